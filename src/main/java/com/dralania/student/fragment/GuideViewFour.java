@@ -1,0 +1,33 @@
+package com.dralania.student.fragment;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.widget.ImageView;
+
+import com.dralania.student.R;
+import com.dralania.student.util.LruCacheUtils;
+import com.dralania.student.view.BaseView;
+
+public class GuideViewFour extends BaseView{
+	
+	private ImageView img1, img2;
+	private LruCacheUtils lruUtil;
+	
+	public GuideViewFour(Context context) {
+		super(context);
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		setContentView(R.layout.fragment_guide_four);
+		img1 = (ImageView)findViewById(R.id.fragment_guide_four_img1);
+		img2 = (ImageView)findViewById(R.id.fragment_guide_four_img2);
+		lruUtil  = new LruCacheUtils();
+		lruUtil.addBitmapToMemoryCache("2130838376", BitmapFactory.decodeResource(getResources(), R.drawable.qi_3_n));
+		lruUtil.addBitmapToMemoryCache("2130838745", BitmapFactory.decodeResource(getResources(), R.drawable.tu_3_n));
+		img1.setImageBitmap(lruUtil.getBitmapFromMemCache("2130838745"));
+		img2.setImageBitmap(lruUtil.getBitmapFromMemCache("2130838376"));
+	}
+
+}

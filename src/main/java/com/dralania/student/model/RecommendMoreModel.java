@@ -1,0 +1,11 @@
+package com.dralania.student.model;
+
+import java.io.Serializable;
+
+/**
+ * Holds the tag and url that RecommendModel.more points to.
+ */
+public class RecommendMoreModel implements Serializable {
+    public String tag;
+    public String url;
+}

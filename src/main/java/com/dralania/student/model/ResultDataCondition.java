@@ -1,0 +1,7 @@
+package com.dralania.student.model;
+
+import java.io.Serializable;
+
+public class ResultDataCondition implements Serializable{
+    public int aaaa;
+}
