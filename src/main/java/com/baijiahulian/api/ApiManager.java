@@ -2,12 +2,12 @@ package com.baijiahulian.api;
 
 import android.content.Context;
 
-import com.baijiahulian.common.network.BJNetworkUtil;
-import com.baijiahulian.common.network.INetRequestListener;
-import com.baijiahulian.common.network.NetResponseError;
-import com.baijiahulian.common.network.RequestCall;
-import com.baijiahulian.common.network.RequestParams;
-import com.baijiahulian.common.network.model.BaseStringModel;
+import com.baijiahulian.network.BJNetworkUtil;
+import com.baijiahulian.network.INetRequestListener;
+import com.baijiahulian.network.NetResponseError;
+import com.baijiahulian.network.RequestCall;
+import com.baijiahulian.network.RequestParams;
+import com.baijiahulian.network.model.BaseStringModel;
 import com.baijiahulian.utils.MyLog;
 
 import java.util.Iterator;
@@ -39,7 +39,7 @@ public class ApiManager {
      */
     private static BJNetworkUtil getBJNetWork(Context mContext) {
         if (mBJNetwork == null) {
-            mBJNetwork = BJNetworkUtil.getInstance(null, mContext);
+            mBJNetwork = new BJNetworkUtil(null, mContext);
             mBJNetwork.setConnectionTimeOut(30);
         }
         return mBJNetwork;

@@ -1,7 +1,7 @@
 package com.baijiahulian.api;
 
 import com.baijiahulian.api.common.Constants;
-import com.baijiahulian.common.network.RequestParams;
+import com.baijiahulian.network.RequestParams;
 import com.baijiahulian.news.NewsManager;
 
 import java.util.List;

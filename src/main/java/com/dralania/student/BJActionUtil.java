@@ -1193,7 +1193,7 @@ public class BJActionUtil {
                 Intent intent = new Intent();
                 intent.setClass(context, OrderActivity.class);
                 if (payload.containsKey("type")) {
-                    intent.putExtra("orderType", "4");
+                    intent.putExtra("orderType", 4);
                 }
                 startActivity(context, intent);
             }

@@ -7,10 +7,12 @@ import com.talrolor.model.BusEvent;
 import com.talrolor.model.reuslt.ResultModel;
 import com.talrolor.utils.AppCacheHolder;
 import com.talrolor.utils.CustomeToast;
-import com.talrolor.utils.LoginUtil;
+import com.talrolor.xxtt.utils.LoginUtil;
 import com.talrolor.utils.MyGson;
 import com.talrolor.utils.MyLog;
 import com.talrolor.xxtt.ToutiaoApplication;
+
+import com.baijiahulian.api.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONException;

@@ -18,6 +18,8 @@ import com.talrolor.utils.MyGson;
 import com.talrolor.utils.MyLog;
 import com.talrolor.xxtt.ToutiaoApplication;
 
+import com.baijiahulian.api.AsyncHttpResponseHandler;
+
 import org.apache.http.Header;
 
 /**

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.dralania.student.util.SharedPreferencesUtil;
 import com.talrolor.xxtt.ToutiaoApplication;
 
 import java.lang.reflect.Type;

@@ -51,7 +51,7 @@ import com.talrolor.xxtt.base.BaseActivity;
 import com.talrolor.xxtt.common.CommonAdapter;
 import com.talrolor.xxtt.common.CommonHolder;
 import com.talrolor.xxtt.sdkclass.XXTTJieGsxUtil;
-import com.talrolor.xxtt.view.CircleImageView;
+import com.dralania.student.view.CircleImageView;
 import com.talrolor.xxtt.view.IMMListenerRelativeLayout;
 import com.talrolor.xxtt.view.PraiseView;
 import com.talrolor.xxtt.view.RefreshLayout;

@@ -20,7 +20,7 @@ import com.talrolor.utils.ImageLoaderUtil;
 import com.talrolor.utils.MyGson;
 import com.talrolor.utils.uTils;
 import com.talrolor.xxtt.base.BaseActivity;
-import com.talrolor.xxtt.view.CircleImageView;
+import com.dralania.student.view.CircleImageView;
 
 /**
  * Drawer侧边栏

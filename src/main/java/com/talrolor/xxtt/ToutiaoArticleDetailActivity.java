@@ -59,7 +59,7 @@ import com.talrolor.utils.uTils;
 import com.talrolor.xxtt.base.BaseActivity;
 import com.talrolor.xxtt.sdkclass.XXTTJieGsxUtil;
 import com.talrolor.xxtt.view.AbcCommentListView;
-import com.talrolor.xxtt.view.CircleImageView;
+import com.dralania.student.view.CircleImageView;
 import com.talrolor.xxtt.view.DragScrollDetailsLayout;
 import com.talrolor.xxtt.view.PraiseView;
 

@@ -33,7 +33,7 @@ import com.talrolor.model.reuslt.ResultModel;
 import com.talrolor.utils.ActivityJumper;
 import com.talrolor.utils.CustomeToast;
 import com.talrolor.utils.InputFilterUtil;
-import com.talrolor.utils.LoginUtil;
+import com.talrolor.xxtt.utils.LoginUtil;
 import com.talrolor.utils.MyLog;
 import com.talrolor.utils.SoftInputUtils;
 import com.talrolor.utils.StringFormatUtils;

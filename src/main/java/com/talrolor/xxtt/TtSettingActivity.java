@@ -326,7 +326,7 @@ public class TtSettingActivity extends BaseActivity implements View.OnClickListe
             Bundle bundle = new Bundle();
             bundle.putString("title", "用户协议");
             bundle.putString("url", com.talrolor.api.common.Constants.AGREEMMENT);
-            startIntent(ToutiaoAgreementANDBriefActivity.class, bundle);
+            startIntent(ToutiaoWebview.class, bundle);
         } else if (id == R.id.font_size) {
             font_size();
         } else if (id == R.id.push_img) {
@@ -346,7 +346,7 @@ public class TtSettingActivity extends BaseActivity implements View.OnClickListe
         Bundle bundle = new Bundle();
         bundle.putString("title", "用户协议");
         bundle.putString("url", Constants.AGREEMMENT);
-        startIntent(ToutiaoAgreementANDBriefActivity.class, bundle);
+        startIntent(ToutiaoWebview.class, bundle);
     }
     private void checkUpdate(){
         new TouTiaoTopicApi().CommonVersion(mContext, new ApiListener() {

@@ -37,7 +37,7 @@ import com.talrolor.model.reuslt.ResultUserDetailModel;
 import com.talrolor.utils.ActivityJumper;
 import com.talrolor.utils.AppCacheHolder;
 import com.talrolor.utils.CustomeToast;
-import com.talrolor.utils.LoginUtil;
+import com.talrolor.xxtt.utils.LoginUtil;
 import com.talrolor.utils.MyLog;
 import com.talrolor.utils.StringUtils;
 import com.talrolor.utils.WXLogin;

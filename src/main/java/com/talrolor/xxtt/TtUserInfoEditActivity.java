@@ -228,7 +228,7 @@ public class TtUserInfoEditActivity extends BaseActivity
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "用户协议");
                 bundle.putString("url", Constants.AGREEMMENT);
-                startIntent(ToutiaoAgreementANDBriefActivity.class, bundle);
+                startIntent(ToutiaoWebview.class, bundle);
                 break;
 
             default:

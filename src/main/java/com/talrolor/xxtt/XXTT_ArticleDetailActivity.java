@@ -44,7 +44,7 @@ import com.talrolor.utils.uTils;
 import com.talrolor.xxtt.base.BaseActivity;
 import com.talrolor.xxtt.contract.XXTTArticleDetailContract;
 import com.talrolor.xxtt.presenter.XXTTArticleDetailPresenter;
-import com.talrolor.xxtt.view.CircleImageView;
+import com.dralania.student.view.CircleImageView;
 import com.talrolor.xxtt.view.CustomeListview;
 import com.talrolor.xxtt.view.DragScrollDetailsLayout;
 import com.talrolor.xxtt.view.PraiseView;

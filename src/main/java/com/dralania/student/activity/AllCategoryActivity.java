@@ -25,6 +25,7 @@ import com.dralania.student.api.ApiListener;
 import com.dralania.student.api.CourseCategoryApi;
 import com.dralania.student.model.ResultModel;
 import com.dralania.student.model.SubjectListModel;
+import com.dralania.student.search.SearchActivity;
 import com.dralania.student.util.AppCacheHolder;
 import com.dralania.student.util.MyGson;
 import com.dralania.student.util.UserHolderUtil;

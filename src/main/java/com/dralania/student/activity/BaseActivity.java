@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
-import com.dralania.student.ActivityControler;
+import com.dralania.student.ActivityController;
 import com.dralania.student.R;
 import com.dralania.student.common.Constants;
 import com.dralania.student.model.QuestionPushModel;
@@ -60,7 +60,7 @@ public class BaseActivity extends Activity {
      * @param info 提示信息
      */
     public void showCustemShortToast(String info) {
-        CustemToast.makeCustomToast(BaseActivity.this, info, Toast.LENGTH_SHORT);
+        CustemToast.makeBottomToast(BaseActivity.this, info, Toast.LENGTH_SHORT);
     }
 
     /**
@@ -69,7 +69,7 @@ public class BaseActivity extends Activity {
      * @param info 提示信息
      */
     public void showCustemLongToast(String info) {
-        CustemToast.makeCustomToast(BaseActivity.this, info, Toast.LENGTH_LONG);
+        CustemToast.makeBottomToast(BaseActivity.this, info, Toast.LENGTH_LONG);
     }
 
     @Override
@@ -146,14 +146,14 @@ public class BaseActivity extends Activity {
                 AppCacheHolder.getAppCacheHolder(BaseActivity.this).getValueForKey(
                         "LATITUDE");
         Constants.UMENG_UDID = AppUtils.getDeviceInfo(BaseActivity.this);
-        // Pairs with remove in onDestroy, so ActivityControler holds only activities that are
+        // Pairs with remove in onDestroy, so ActivityController holds only activities that are
         // still alive.
-        ActivityControler.add(this);
+        ActivityController.add(this);
     }
 
     @Override
     protected void onDestroy() {
-        ActivityControler.remove(this);
+        ActivityController.remove(this);
         super.onDestroy();
     }
 

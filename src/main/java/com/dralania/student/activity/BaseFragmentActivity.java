@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
-import com.dralania.student.ActivityControler;
+import com.dralania.student.ActivityController;
 import com.dralania.student.model.QuestionPushModel;
 import com.dralania.student.util.MyGson;
 import com.dralania.student.util.UserHolderUtil;
 
 /**
- * Fragment-based counterpart of BaseActivity. It has the same logout check and ActivityControler
+ * Fragment-based counterpart of BaseActivity. It has the same logout check and ActivityController
  * registration, but no device-info setup, and its push handler does nothing.
  */
 public class BaseFragmentActivity extends FragmentActivity {
@@ -34,14 +34,14 @@ public class BaseFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityControler.add(this);
+		ActivityController.add(this);
 
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ActivityControler.remove(this);
+		ActivityController.remove(this);
 
 	}
 }

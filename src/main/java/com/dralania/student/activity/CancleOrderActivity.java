@@ -219,7 +219,7 @@ public class CancleOrderActivity extends BaseActivity implements View.OnClickLis
 						CancleOrderActivity.this,
 						UserHolderUtil.getUserHolder(CancleOrderActivity.this)
 								.getAutoAuth(), purchase_id, reasonType,
-						reason, new ApiListener() {
+						reason, null, new ApiListener() {
 
 							@Override
 							public void onSuccess(Object result, String url) {

@@ -622,7 +622,7 @@ public class CommentCourseActivity extends BaseActivity implements View.OnClickL
 					String.valueOf(responseScore),
 					String.valueOf(attributeScore),
 					String.valueOf(totalScore), photo_list.toString(),
-					serial_number, teacher_number, null, isAnony, null,
+					serial_number, teacher_number, null, isAnony, null, null,
 					new ApiListener() {
 
 						@Override

@@ -17,6 +17,7 @@ import com.dralania.student.api.ApiListener;
 import com.dralania.student.api.CourseCategoryApi;
 import com.dralania.student.model.ResultModel;
 import com.dralania.student.model.SubjectListModel;
+import com.dralania.student.search.SearchActivity;
 import com.dralania.student.util.AppCacheHolder;
 import com.dralania.student.util.MyDebug;
 import com.dralania.student.util.MyGson;
@@ -159,8 +160,8 @@ public class DetailedCategoryActivity extends BaseActivity implements View.OnCli
 			for (int i = 0; i < levelOneModel.length; i++) {
 				gradeList.add(levelOneModel[i]);
 				List<SubjectListModel> twoLevelSubject = new ArrayList<SubjectListModel>();
-				for (int m = 0; m < levelOneModel[i].getChild().length; m++) {
-					twoLevelSubject.add(levelOneModel[i].getChild()[m]);
+				for (int m = 0; m < levelOneModel[i].getChild().size(); m++) {
+					twoLevelSubject.add(levelOneModel[i].getChild().get(m));
 				}
 				subjectList.add(twoLevelSubject);
 			}
@@ -195,8 +196,8 @@ public class DetailedCategoryActivity extends BaseActivity implements View.OnCli
 					for (int i = 0; i < levelOneModel.length; i++) {
 						gradeList.add(levelOneModel[i]);
 						List<SubjectListModel> twoLevelSubject = new ArrayList<SubjectListModel>();
-						for (int m = 0; m < levelOneModel[i].getChild().length; m++) {
-							twoLevelSubject.add(levelOneModel[i].getChild()[m]);
+						for (int m = 0; m < levelOneModel[i].getChild().size(); m++) {
+							twoLevelSubject.add(levelOneModel[i].getChild().get(m));
 						}
 						subjectList.add(twoLevelSubject);
 					}

@@ -681,7 +681,7 @@ public class HelpFindTeacherActivity extends BaseActivity {
                         // the text "null".
                         if(status == 0){
                             Intent intent = new Intent(HelpFindTeacherActivity.this, FoundTeacherActivity.class);
-                            intent.putExtra("found_order_status", ""+((ResultDataModel) model.result).status);
+                            intent.putExtra("found_order_status", ((ResultDataModel) model.result).status);
                             intent.putExtra("found_order_number", ""+((ResultDataModel) model.result).order_number);
                             intent.putExtra("found_order_head", ""+((ResultDataModel) model.result).seek_head);
                             intent.putExtra("found_order_content", ""+((ResultDataModel) model.result).seek_content);

@@ -20,7 +20,7 @@ import com.dralania.student.model.ResultDataModel;
 import com.dralania.student.model.ResultModel;
 import com.dralania.student.myevent.MyEventBusType;
 import com.dralania.student.myvideocourse.MyVideoCourseActivity;
-import com.dralania.student.search.NewSearchHistorySuggestionActivity;
+import com.dralania.student.activity.NewSearchHistorySuggestionActivity;
 import com.dralania.student.util.AppCacheHolder;
 import com.dralania.student.util.UmengAgent;
 import com.dralania.student.util.UserHolderUtil;

@@ -21,7 +21,7 @@ import com.dralania.student.api.StudentAppApi;
 import com.dralania.student.common.Constants;
 import com.dralania.student.model.ResultDataModel;
 import com.dralania.student.model.ResultModel;
-import com.dralania.student.search.NewSearchHistorySuggestionActivity;
+import com.dralania.student.activity.NewSearchHistorySuggestionActivity;
 import com.dralania.student.util.UmengAgent;
 import com.dralania.student.util.UserHolderUtil;
 import com.dralania.student.view.NoNetWorkView;

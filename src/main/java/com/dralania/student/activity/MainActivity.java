@@ -33,7 +33,7 @@ import com.dralania.student.dialog.ToCommentAppDialog;
 import com.dralania.student.dialog.VersionUpdateDialog;
 import com.dralania.student.fragment.CategoryFragment;
 import com.dralania.student.fragment.DiscoveryFragment;
-import com.dralania.student.fragment.MineFragment;
+import com.dralania.student.main.MineFragment;
 import com.dralania.student.fragment.index.AskAndAnswerGuideView;
 import com.dralania.student.fragment.index.IndexBFragment;
 import com.dralania.student.fragment.index.MyDownloadAndReplayGuideView;

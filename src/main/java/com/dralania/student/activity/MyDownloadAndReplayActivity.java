@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.dralania.student.BaseActivity;
 import com.dralania.student.R;
 import com.dralania.student.fragment.MyReplayFragment;
-import com.dralania.student.fragment.OfflineCacheFragment;
+import com.dralania.student.mydownloadandreplay.OfflineCacheFragment;
 import com.dralania.student.fragment.StudyRecordFragment;
 import com.dralania.student.manager.PlayHistoryManager;
 import com.dralania.student.myevent.MyEventBusType;

@@ -31,13 +31,14 @@ import com.valravia.hubble.sdk.HubbleStatisticsSDK;
 import com.dralania.student.BaseActivity;
 import com.dralania.student.R;
 import com.dralania.student.adapter.HotWordAdapter;
-import com.dralania.student.adapter.SearchHistoryAdapter;
+import com.dralania.student.search.SearchHistoryAdapter;
 import com.dralania.student.api.ApiListener;
 import com.dralania.student.api.SearchTeacherApi;
 import com.dralania.student.common.Constants;
 import com.dralania.student.model.HotWordModel;
 import com.dralania.student.model.HotWordResultModel;
 import com.dralania.student.model.ResultModel;
+import com.dralania.student.search.SearchActivity;
 import com.dralania.student.util.AppCacheHolder;
 import com.dralania.student.util.MyGson;
 import com.dralania.student.util.StringUtils;
@@ -315,7 +316,8 @@ public class NewSearchHistorySuggestionActivity extends BaseActivity implements 
                         if (historyList.size() > 10){
                             historyList = historyList.subList(0, 9);
                         }
-                        adapter.changeDataList(historyList);
+                        adapter.clearList();
+                        adapter.addDataList(historyList);
                         listView.setVisibility(View.VISIBLE);
                         listTitle.setVisibility(View.VISIBLE);
                         // Puts back the history click handler, which a suggestion response may
@@ -353,7 +355,7 @@ public class NewSearchHistorySuggestionActivity extends BaseActivity implements 
                     // cityId. A failed request changes nothing on screen.
                     SearchTeacherApi.searchSuggestion(
                             NewSearchHistorySuggestionActivity.this, s
-                                    .toString(), cityId, new ApiListener() {
+                                    .toString(), cityId, String.valueOf(searchType), new ApiListener() {
 
                                 @Override
                                 public void onSuccess(Object obj, String ver) {
@@ -361,7 +363,7 @@ public class NewSearchHistorySuggestionActivity extends BaseActivity implements 
                                     adapter.clearList();
                                     // Suggestions replace the list contents. History and its
                                     // footer were already hidden in the branch above.
-                                    adapter.changeDataList(model.getResult().getR());
+                                    adapter.addDataList(model.getResult().getR());
                                     if (model.getResult().getDirect() != null) {
                                         // One NameThroughLinkView is created and then reused
                                         // through setData, so the container never holds more than
@@ -539,7 +541,8 @@ public class NewSearchHistorySuggestionActivity extends BaseActivity implements 
             if (historyList.size() > 10){
                 historyList = historyList.subList(0, 9);
             }
-            adapter.changeDataList(historyList);
+            adapter.clearList();
+            adapter.addDataList(historyList);
             adapter.notifyDataSetChanged();
             onHistoryItemClick();
             listView.setVisibility(View.VISIBLE);

@@ -328,7 +328,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.activity_pay_order_rl_quickpay_container:
                 Intent intent = new Intent();
-                intent.setClass(this, ChooseBankCardActivity.class);
+                intent.setClass(this, ChooseBankCardForBalanceActivity.class);
                 intent.putExtra("card_info", card_info);
                 intent.putExtra("order", orderDetail.result);
                 intent.putExtra("coursetype", ((ResultDataModel) orderDetail.result).course_type);

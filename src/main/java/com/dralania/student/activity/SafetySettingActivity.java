@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dralania.student.R;
+import com.dralania.student.setting.ModifyLoginPasswordActivity;
 import com.umeng.analytics.MobclickAgent;
 
 /**

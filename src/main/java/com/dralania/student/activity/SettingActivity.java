@@ -25,6 +25,8 @@ import com.dralania.student.model.ResultModel;
 import com.dralania.student.model.SnsListModel;
 import com.dralania.student.util.AppCacheHolder;
 import com.dralania.student.util.AppUtils;
+import com.dralania.student.setting.ModifyLoginPasswordActivity;
+import com.dralania.student.setting.MessageSettingActivity;
 import com.dralania.student.util.CleanCache;
 import com.dralania.student.util.ContactSharePref;
 import com.dralania.student.util.UserHolderUtil;

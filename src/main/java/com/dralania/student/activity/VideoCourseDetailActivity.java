@@ -104,6 +104,8 @@ public class VideoCourseDetailActivity extends BaseActivity implements View.OnCl
     private final String TAG = VideoCourseDetailActivity.class.getSimpleName();
 
     public static String EXTRA_VIDEO_COURSE_NUMBER = "video_course_number";
+    // Put by adapter.CourseAdapter; this screen takes the current lesson from the course data instead.
+    public static String EXTRA_VIDEO_COURSE_INDEX = "video_course_index";
 
     private MyBroadReceiver myBroadReceiver;
     // 显示handler线程发送消息
@@ -2341,7 +2343,6 @@ public class VideoCourseDetailActivity extends BaseActivity implements View.OnCl
     private NoNetWorkView nonetView;
     private Button btnNoNetTitleBack;
 
-    private VideoCourseMsgView msgView;
     private LinearLayout msgContaienr;
     /**
      * Requires loaded course data for the chat details. The shared dim background is shown with

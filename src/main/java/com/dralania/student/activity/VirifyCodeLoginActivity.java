@@ -290,7 +290,7 @@ public class VirifyCodeLoginActivity extends BaseActivity implements
 								"BAIDU_PUSH_UID"),
 				AppCacheHolder.getAppCacheHolder(this).getValueForKey(
 						"BAIDU_PUSH_CID"),
-				Constants.BAIDU_PUSH_STATUS, new ApiListener() {
+				Constants.BAIDU_PUSH_STATUS, "1", new ApiListener() {
 
 					@Override
 					public void onSuccess(Object obj, String result) {

@@ -161,7 +161,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 			finish();
 
 			break;
-		case R.id.activity_my_wallet_img_reward:
+		case R.id.activity_wallet_img_reward:
 			Intent rewardIntent = new Intent(this, RewardNoticeActivity.class);
 			startActivity(rewardIntent);
 			break;

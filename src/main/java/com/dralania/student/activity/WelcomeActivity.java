@@ -71,7 +71,7 @@ public class WelcomeActivity extends BaseActivity {
 		}
 
 		//init push
-		BJSPushManager.getInstance().initPush();
+		BJSPushManager.getInstance().initPush(getApplicationContext());
 		initSdk();
 		checkHasCommentUs();
 		handleSpecailUrl();

@@ -88,8 +88,8 @@ public class ChooseCountryAdapter extends BaseAdapter {
 			viewHolder.txtTick.setVisibility(View.GONE);
 		}
 		
-		viewHolder.txtCountry.setText(list.get(position).getText());
-		viewHolder.txtCountrynum.setText(list.get(position).getCode());
+		viewHolder.txtCountry.setText(list.get(position).text);
+		viewHolder.txtCountrynum.setText(list.get(position).code);
 		
 		return convertView;
 	}

@@ -88,12 +88,12 @@ public class CommentChooseTeacherAdapter extends BaseAdapter{
         }
 
         // The avatar URL is requested at 100 x 100 through ImageUtil.handleImageUrl.
-        imgLoader.displayImage(ImageUtil.handleImageUrl(array[position].getUser().getAvatar_url(), 100, 100), holder.imgAvatar, options);
-        holder.txtName.setText(array[position].getUser().getName());
+        imgLoader.displayImage(ImageUtil.handleImageUrl(array[position].user.avatar_url, 100, 100), holder.imgAvatar, options);
+        holder.txtName.setText(array[position].user.name);
 
         // Exactly one of the button and the done label is visible. Both are set on every bind
         // because rows are recycled.
-        if(!array[position].isReviewed()){
+        if(!array[position].reviewed){
             holder.btnComment.setVisibility(View.VISIBLE);
             holder.txtDone.setVisibility(View.GONE);
         }else{
@@ -113,7 +113,7 @@ public class CommentChooseTeacherAdapter extends BaseAdapter{
                 Intent intent = new Intent();
                 intent.setClass(context, CommentCourseActivity.class);
                 intent.putExtra("purchase_id", purchase_id);
-                intent.putExtra("teacher_number", array[position].getUser().getNumber());
+                intent.putExtra("teacher_number", array[position].user.number);
                 intent.putExtra("comment_hint", comment_hint);
                 ((CommentChooseTeacherActivity)context).startActivityForResult(intent, 102);
             }

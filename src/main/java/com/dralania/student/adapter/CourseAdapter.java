@@ -122,28 +122,28 @@ public class CourseAdapter extends BaseAdapter{
 
         // The avatar is requested with 90, 90 and then cropped to a circle by the shared listener.
         displayImage2Circle(viewHolder.imgAvatar,
-                            ImageUtil.handleImageUrl(mList.get(position).getTeacher_avatar(), 90, 90),
+                            ImageUtil.handleImageUrl(mList.get(position).teacher_avatar, 90, 90),
                             options);
 
         // A null tip clears the text explicitly, so a recycled row does not keep the previous
         // course's tips.
-        if (mList.get(position).getTips() != null) {
-            viewHolder.txtDescribe.setText(Html.fromHtml(mList.get(position).getTips()));
+        if (mList.get(position).tips != null) {
+            viewHolder.txtDescribe.setText(Html.fromHtml(mList.get(position).tips));
 
         } else {
             viewHolder.txtDescribe.setText("");
         }
-        viewHolder.txtType.setText(mList.get(position).getTag());
-        viewHolder.txtCourseName.setText(mList.get(position).getCourse_name());
+        viewHolder.txtType.setText(mList.get(position).tag);
+        viewHolder.txtCourseName.setText(mList.get(position).course_name);
 
 
 
         // Progress is learned / total * 100, truncated. For example, 3 of 8 gives 37.5, shown as
         // 37. Both values must be numeric strings, or Float.valueOf throws. A total of "0" is sent
         // to 0 instead of being divided.
-        if (mList.get(position).getLesson_learned() != null && mList.get(position).getLesson_total() != null) {
-            if (!mList.get(position).getLesson_total().equals("0")) {
-                viewHolder.bar.setProgress((int)(Float.valueOf(mList.get(position).getLesson_learned()) / (Float.valueOf(mList.get(position).getLesson_total())) * 100));
+        if (mList.get(position).lesson_learned != null && mList.get(position).lesson_total != null) {
+            if (!mList.get(position).lesson_total.equals("0")) {
+                viewHolder.bar.setProgress((int)(Float.valueOf(mList.get(position).lesson_learned) / (Float.valueOf(mList.get(position).lesson_total)) * 100));
             } else {
                 viewHolder.bar.setProgress(0);
             }
@@ -159,15 +159,15 @@ public class CourseAdapter extends BaseAdapter{
 
             @Override
             public void onClick(View v) {
-                if(mList.get(position).getCourse_type().equals("3")){
-                    BJActionUtil.sendToTarget(mContext, mList.get(position).getDetail_url());
+                if(mList.get(position).course_type.equals("3")){
+                    BJActionUtil.sendToTarget(mContext, mList.get(position).detail_url);
                 }else{
                     Intent detailIntent = new Intent(mContext, MyWebViewActivity.class);
-                    detailIntent.putExtra("URL", mList.get(position).getOrder_url());
-                    detailIntent.putExtra("TEACHER_ID", mList.get(position).getTeacher_user_number());
-                    if(mList.get(position).getCourse_type().equals("2")){
+                    detailIntent.putExtra("URL", mList.get(position).order_url);
+                    detailIntent.putExtra("TEACHER_ID", mList.get(position).teacher_user_number);
+                    if(mList.get(position).course_type.equals("2")){
                         detailIntent.putExtra("TITLE_TYPE", 0);
-                    }else if(mList.get(position).getCourse_type().equals("1")){
+                    }else if(mList.get(position).course_type.equals("1")){
                         detailIntent.putExtra("TITLE_TYPE",2);
                         detailIntent.putExtra("BUYAGAIN_TEAURL", mList.get(position).teacher_detail_url);
                     }
@@ -177,7 +177,7 @@ public class CourseAdapter extends BaseAdapter{
         });
 
         // With no buttons, the button row is hidden and only the fallback button shows.
-        if (mList.get(position).getButtons() == null || mList.get(position).getButtons().length == 0) {
+        if (mList.get(position).buttons == null || mList.get(position).buttons.length == 0) {
             /** 如果按钮的信息为空 */
             viewHolder.llBtnContainer.setVisibility(View.GONE);
             viewHolder.btnNoData.setVisibility(View.VISIBLE);
@@ -187,13 +187,13 @@ public class CourseAdapter extends BaseAdapter{
             // txtSoldOut is hidden before checkType because type 7 may show it again. One button
             // takes the right slot and the left one is hidden. With two or more, the first goes
             // left and the second goes right, and any further buttons are ignored.
-            switch (mList.get(position).getButtons().length) {
+            switch (mList.get(position).buttons.length) {
                 case 1:
                     viewHolder.btnLeft.setVisibility(View.GONE);
                     viewHolder.btnRight.setVisibility(View.VISIBLE);
                     viewHolder.txtSoldOut.setVisibility(View.GONE);
                     // The button type must be a numeric string, or Integer.valueOf throws.
-                    checkType(Integer.valueOf(mList.get(position).getButtons()[0].getType()), mList.get(position).getButtons()[0],
+                    checkType(Integer.valueOf(mList.get(position).buttons[0].type), mList.get(position).buttons[0],
                         viewHolder.btnRight, viewHolder.txtSoldOut, position);
                     break;
 
@@ -201,9 +201,9 @@ public class CourseAdapter extends BaseAdapter{
                     viewHolder.btnRight.setVisibility(View.VISIBLE);
                     viewHolder.btnLeft.setVisibility(View.VISIBLE);
                     viewHolder.txtSoldOut.setVisibility(View.GONE);
-                    checkType(Integer.valueOf(mList.get(position).getButtons()[0].getType()), mList.get(position).getButtons()[0],
+                    checkType(Integer.valueOf(mList.get(position).buttons[0].type), mList.get(position).buttons[0],
                         viewHolder.btnLeft, viewHolder.txtSoldOut, position);
-                    checkType(Integer.valueOf(mList.get(position).getButtons()[1].getType()), mList.get(position).getButtons()[1],
+                    checkType(Integer.valueOf(mList.get(position).buttons[1].type), mList.get(position).buttons[1],
                         viewHolder.btnRight, viewHolder.txtSoldOut, position);
                     break;
             }
@@ -238,8 +238,8 @@ public class CourseAdapter extends BaseAdapter{
                     btn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if(mList.get(position).getCourse_type().equals("3")){
-                                BJActionUtil.sendToTarget(mContext, mList.get(position).getDetail_url());
+                            if(mList.get(position).course_type.equals("3")){
+                                BJActionUtil.sendToTarget(mContext, mList.get(position).detail_url);
                             }else{
                                 final CommonDialog dialog = new CommonDialog(mContext, R.style.MyTheme_Dialog);
                                 dialog.show();
@@ -298,13 +298,13 @@ public class CourseAdapter extends BaseAdapter{
                     public void onClick(View v) {
                         checkLogin();
 
-                        if(mList.get(position).getCourse_type().equals("3")){
-                            BJActionUtil.sendToTarget(mContext, mList.get(position).getDetail_url());
+                        if(mList.get(position).course_type.equals("3")){
+                            BJActionUtil.sendToTarget(mContext, mList.get(position).detail_url);
                         }else{
                             UmengAgent.onEvent(mContext, "commentClick", "课程");
                             Intent commentIntent = new Intent();
                             commentIntent.setClass(mContext, NewCommentCourseActivity.class);
-                            commentIntent.putExtra("purchase_id", mList.get(position).getPurchase_id());
+                            commentIntent.putExtra("purchase_id", mList.get(position).purchase_id);
                             mContext.startActivity(commentIntent);
                         }
                     }
@@ -317,8 +317,8 @@ public class CourseAdapter extends BaseAdapter{
                     @Override
                     public void onClick(View v) {
                         checkLogin();
-                        if(mList.get(position).getCourse_type().equals("3")){
-                            BJActionUtil.sendToTarget(mContext, mList.get(position).getDetail_url());
+                        if(mList.get(position).course_type.equals("3")){
+                            BJActionUtil.sendToTarget(mContext, mList.get(position).detail_url);
                         }else{
                             BJActionUtil.sendToTarget(mContext, Constants.BASE_WEB_URL+mList.get(position).teacher_user_number);//老师主页
                         }
@@ -333,10 +333,10 @@ public class CourseAdapter extends BaseAdapter{
                     @Override
                     public void onClick(View v) {
                         checkLogin();
-                        if(mList.get(position).getCourse_type().equals("3")){
+                        if(mList.get(position).course_type.equals("3")){
                             Intent intent = new Intent(mContext, VideoCourseDetailActivity.class);
-                            intent.putExtra(VideoCourseDetailActivity.EXTRA_VIDEO_COURSE_NUMBER, mList.get(position).getDetail_url());
-                            intent.putExtra(VideoCourseDetailActivity.EXTRA_VIDEO_COURSE_INDEX, mList.get(position).getCurrent_index());
+                            intent.putExtra(VideoCourseDetailActivity.EXTRA_VIDEO_COURSE_NUMBER, mList.get(position).detail_url);
+                            intent.putExtra(VideoCourseDetailActivity.EXTRA_VIDEO_COURSE_INDEX, mList.get(position).current_index);
                             // Only type 5 adds these flags. CLEAR_TOP reuses a detail screen
                             // already in the task and finishes the screens above it, and NEW_TASK
                             // allows starting from a non-activity context. Type 6 starts the same
@@ -357,10 +357,10 @@ public class CourseAdapter extends BaseAdapter{
                     @Override
                     public void onClick(View v) {
                         checkLogin();
-                        if(mList.get(position).getCourse_type().equals("3")){
+                        if(mList.get(position).course_type.equals("3")){
                             Intent intent = new Intent(mContext, VideoCourseDetailActivity.class);
-                            intent.putExtra(VideoCourseDetailActivity.EXTRA_VIDEO_COURSE_NUMBER, mList.get(position).getDetail_url());
-                            intent.putExtra(VideoCourseDetailActivity.EXTRA_VIDEO_COURSE_INDEX, mList.get(position).getCurrent_index());
+                            intent.putExtra(VideoCourseDetailActivity.EXTRA_VIDEO_COURSE_NUMBER, mList.get(position).detail_url);
+                            intent.putExtra(VideoCourseDetailActivity.EXTRA_VIDEO_COURSE_INDEX, mList.get(position).current_index);
                             mContext.startActivity(intent);
                         }else{
                             toWebViewActivity(btnModel);

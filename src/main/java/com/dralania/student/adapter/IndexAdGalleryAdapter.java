@@ -76,11 +76,11 @@ public class IndexAdGalleryAdapter extends BaseAdapter {
     }
 
     public String getUrl(int position){
-        return mList.get(position % mList.size()).getWebUrl();
+        return mList.get(position % mList.size()).webUrl;
     }
 
     public String getName(int position){
-        return mList.get(position % mList.size()).getName();
+        return mList.get(position % mList.size()).name;
     }
 
     /**
@@ -108,12 +108,12 @@ public class IndexAdGalleryAdapter extends BaseAdapter {
 
             // The height is requested at a 6:16 ratio, dividing before multiplying. For example,
             // width 1080 gives 1080/16 = 67, then 67*6 = 402.
-            imageLoader.displayImage(ImageUtil.handleImageUrl(mList.get(position % mList.size()).getAndroid_thumb(), DisplayUtils.getScreenWidthPixels(mContext), DisplayUtils.getScreenWidthPixels(mContext)/16*6), ad, options);
+            imageLoader.displayImage(ImageUtil.handleImageUrl(mList.get(position % mList.size()).android_thumb, DisplayUtils.getScreenWidthPixels(mContext), DisplayUtils.getScreenWidthPixels(mContext)/16*6), ad, options);
 
             // A null type or type "1" opens the banner's web URL. Any other type opens the teacher
             // page with the banner data's teacher number.
-            if(mList.get(position % mList.size()).getType() != null){
-                if(mList.get(position % mList.size()).getType().equals("1")){
+            if(mList.get(position % mList.size()).type != null){
+                if(mList.get(position % mList.size()).type.equals("1")){
                     ad.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v){
@@ -121,8 +121,8 @@ public class IndexAdGalleryAdapter extends BaseAdapter {
                             if(isClickAble){
                                 UmengAgent.onEvent(mContext, "pageIndexBanner");
                                 Intent intent = new Intent(mContext, MyWebViewActivity.class);
-                                intent.putExtra("URL", mList.get(position % mList.size()).getWebUrl());
-                                intent.putExtra("NAME", mList.get(position % mList.size()).getName());
+                                intent.putExtra("URL", mList.get(position % mList.size()).webUrl);
+                                intent.putExtra("NAME", mList.get(position % mList.size()).name);
                                 mContext.startActivity(intent);
                             }
                         }
@@ -135,7 +135,7 @@ public class IndexAdGalleryAdapter extends BaseAdapter {
                             if(isClickAble){
                                 UmengAgent.onEvent(mContext, "pageIndexBanner");
                                 Intent intent = new Intent(mContext, TeacherInfoActivityV2.class);
-                                intent.putExtra("user_id", mList.get(position % mList.size()).getData().getTeacher_number());
+                                intent.putExtra("user_id", mList.get(position % mList.size()).data.getTeacher_number());
                                 mContext.startActivity(intent);
                             }
                         }
@@ -148,8 +148,8 @@ public class IndexAdGalleryAdapter extends BaseAdapter {
                         if(isClickAble){
                             UmengAgent.onEvent(mContext, "pageIndexBanner");
                             Intent intent = new Intent(mContext, MyWebViewActivity.class);
-                            intent.putExtra("URL", mList.get(position % mList.size()).getWebUrl());
-                            intent.putExtra("NAME", mList.get(position % mList.size()).getName());
+                            intent.putExtra("URL", mList.get(position % mList.size()).webUrl);
+                            intent.putExtra("NAME", mList.get(position % mList.size()).name);
                             mContext.startActivity(intent);
                         }
                     }

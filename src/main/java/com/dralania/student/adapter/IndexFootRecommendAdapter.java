@@ -108,19 +108,19 @@ public class IndexFootRecommendAdapter extends BaseAdapter {
 
         // The cover is requested at 100x64 dp converted to pixels for this device. For example, at
         // a density of 2 that is 200x128 px.
-        imageLoader.displayImage(ImageUtil.handleImageUrl(list.get(position).getPhotoUrl(), DipToPx.dip2px(context, 100), DipToPx.dip2px
+        imageLoader.displayImage(ImageUtil.handleImageUrl(list.get(position).photoUrl, DipToPx.dip2px(context, 100), DipToPx.dip2px
                 (context, 64)), custemForYouItemViewHolder.imgPost, options);
-        custemForYouItemViewHolder.txtTitle.setText(list.get(position).getNameInfo());
+        custemForYouItemViewHolder.txtTitle.setText(list.get(position).nameInfo);
 
         // Recycled rows still hold tag views and visibility from an earlier item, so the container
         // is emptied and hidden before this item's tags are added. Blank tags are skipped, so an
         // item whose tags are all blank shows an empty but visible container.
         custemForYouItemViewHolder.llTagContainer.removeAllViews();
         custemForYouItemViewHolder.llTagContainer.setVisibility(View.GONE);
-        if(list.get(position).getTags()!=null && list.get(position).getTags().size()>0){
+        if(list.get(position).tags!=null && list.get(position).tags.size()>0){
             custemForYouItemViewHolder.llTagContainer.setVisibility(View.VISIBLE);
             custemForYouItemViewHolder.llTagContainer.removeAllViews();
-            for (String tagItem : list.get(position).getTags()) {
+            for (String tagItem : list.get(position).tags) {
                 if (!TextUtils.isEmpty(tagItem)) {
                     TeacherCourseItemTagsView tagsView = new TeacherCourseItemTagsView(context, tagItem);
                     custemForYouItemViewHolder.llTagContainer.addView(tagsView);
@@ -135,51 +135,51 @@ public class IndexFootRecommendAdapter extends BaseAdapter {
         custemForYouItemViewHolder.txtLoation.setVisibility(View.GONE);
         // doc_type 0 is a teacher card, and getTeacher() must be non-null here because it is read
         // without a check.
-        if (list.get(position).getDoc_type() == 0) {
+        if (list.get(position).doc_type == 0) {
             // 老师
-            custemForYouItemViewHolder.txtNumber.setText(list.get(position).getTeacher().getName() + " " + list.get(position).getSchool_age());
+            custemForYouItemViewHolder.txtNumber.setText(list.get(position).teacher.name + " " + list.get(position).school_age);
             custemForYouItemViewHolder.imgLocation.setVisibility(View.VISIBLE);
             custemForYouItemViewHolder.txtLoation.setVisibility(View.VISIBLE);
-            custemForYouItemViewHolder.txtLoation.setText(list.get(position).getAreaName());
+            custemForYouItemViewHolder.txtLoation.setText(list.get(position).areaName);
             custemForYouItemViewHolder.imgPersonnal.setVisibility(View.VISIBLE);
             // 老师的头像
-            imageLoader.displayImage(ImageUtil.handleImageUrl(list.get(position).getTeacher().avatar, DipToPx.dip2px(context, 46), DipToPx.dip2px
+            imageLoader.displayImage(ImageUtil.handleImageUrl(list.get(position).teacher.avatar, DipToPx.dip2px(context, 46), DipToPx.dip2px
                     (context, 46)), custemForYouItemViewHolder.imgPersonnal, options);
-        } else if (list.get(position).getDoc_type() == 1) {
+        } else if (list.get(position).doc_type == 1) {
             custemForYouItemViewHolder.imgPersonnal.setVisibility(View.GONE);
             // Lesson way "2" is online. Any other value, including null, is shown as offline, with
             // the enrolment count and the area.
-            if ("2".equals(list.get(position).getLessonWay())) {
+            if ("2".equals(list.get(position).lessonWay)) {
                 // 线上课程
-                custemForYouItemViewHolder.txtNumber.setText(list.get(position).getInfo());
+                custemForYouItemViewHolder.txtNumber.setText(list.get(position).info);
                 custemForYouItemViewHolder.imgLocation.setVisibility(View.GONE);
                 custemForYouItemViewHolder.txtLoation.setVisibility(View.GONE);
             } else {
                 // 线下课程
-                custemForYouItemViewHolder.txtNumber.setText("已报" + list.get(position).getTotalPay() + "人");
+                custemForYouItemViewHolder.txtNumber.setText("已报" + list.get(position).totalPay + "人");
                 custemForYouItemViewHolder.imgLocation.setVisibility(View.VISIBLE);
                 custemForYouItemViewHolder.txtLoation.setVisibility(View.VISIBLE);
-                custemForYouItemViewHolder.txtLoation.setText(list.get(position).getAreaName());
+                custemForYouItemViewHolder.txtLoation.setText(list.get(position).areaName);
             }
-        } else if (list.get(position).getDoc_type() == 2) {
+        } else if (list.get(position).doc_type == 2) {
             // 视频课
             custemForYouItemViewHolder.imgPersonnal.setVisibility(View.GONE);
-            custemForYouItemViewHolder.txtNumber.setText(list.get(position).getTotalPay() + "人在学习");
+            custemForYouItemViewHolder.txtNumber.setText(list.get(position).totalPay + "人在学习");
             custemForYouItemViewHolder.imgLocation.setVisibility(View.GONE);
             custemForYouItemViewHolder.txtLoation.setVisibility(View.GONE);
         }
 
         // These values are captured as finals at bind time, so the click reports this row's data
         // even after the holder is rebound to another item.
-        final String listUrl = list.get(position).getDetailInfo();
-        final String qid = list.get(position).getQid();
+        final String listUrl = list.get(position).detailInfo;
+        final String qid = list.get(position).qid;
         // The rank sent with the click is 1-based, so the first row is sent as "1".
         final int tmp = position+1;
-        final String num =list.get(position).getNumber();
+        final String num =list.get(position).number;
         String tmpNum = "";
         // Items without a teacher send an empty teacher number.
-        if(list.get(position).getTeacher()!=null){
-            tmpNum = list.get(position).getTeacher().getNumber();
+        if(list.get(position).teacher!=null){
+            tmpNum = list.get(position).teacher.number;
         }
         final String teacherNum = tmpNum;
 

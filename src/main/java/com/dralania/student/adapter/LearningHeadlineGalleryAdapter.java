@@ -43,13 +43,13 @@ public class LearningHeadlineGalleryAdapter extends IndexAdGalleryAdapter {
         if(mList.size() > 0){
 
             // The same 6:16 requested size as the parent, so heights match across both galleries.
-            imageLoader.displayImage(ImageUtil.handleImageUrl(mList.get(position % mList.size()).getImgUrl(), DisplayUtils.getScreenWidthPixels(mContext), DisplayUtils.getScreenWidthPixels(mContext)/16*6), ad, options);
+            imageLoader.displayImage(ImageUtil.handleImageUrl(mList.get(position % mList.size()).imgUrl, DisplayUtils.getScreenWidthPixels(mContext), DisplayUtils.getScreenWidthPixels(mContext)/16*6), ad, options);
 
             ad.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v){
                 	if(isClickAble){
-	                	BJActionUtil.sendToTarget(mContext, mList.get(position % mList.size()).getWebUrl());
+	                	BJActionUtil.sendToTarget(mContext, mList.get(position % mList.size()).webUrl);
 	                	// % binds tighter than +, so the position argument is "0." plus the real
 	                	// banner index; the third banner sends "0.2". The parent's listener is
 	                	// replaced.

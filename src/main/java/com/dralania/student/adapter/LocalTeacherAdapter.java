@@ -81,16 +81,16 @@ public class LocalTeacherAdapter extends BaseAdapter
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        viewHolder.txtTeacherName.setText(list.get(position).getTitle());
-        String teachYear = list.get(position).getPrimary_tag();
+        viewHolder.txtTeacherName.setText(list.get(position).title);
+        String teachYear = list.get(position).primary_tag;
         // A primary tag of "-1年" is shown as "30年"; the tag must be non-null or equals throws.
         if(teachYear.equals("-1年")) {
             teachYear = "30年";
         }
         viewHolder.txtTeacherYear.setText(teachYear);
-        viewHolder.txtTeacherField.setText(list.get(position).getSecond_tag());
+        viewHolder.txtTeacherField.setText(list.get(position).second_tag);
         // The thumbnail URL is sized to 60 dp square, converted to pixels for this screen.
-        imageLoader.displayImage(ImageUtil.handleImageUrl(list.get(position).getThumb(),
+        imageLoader.displayImage(ImageUtil.handleImageUrl(list.get(position).thumb,
                 ScreenUnitTranslate.dip2px(context, 60f),ScreenUnitTranslate.dip2px(context, 60f)), viewHolder.imgTeacher,
                 options);
         return convertView;

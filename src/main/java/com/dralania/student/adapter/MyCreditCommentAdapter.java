@@ -93,27 +93,27 @@ public class MyCreditCommentAdapter extends BaseAdapter
         }
         // face_type "1", "2" and "3" select the good, medium and poor text and icon; only these
         // values set them, and face_type must be non-null.
-        if (list.get(position).getFace_type().equals("1"))
+        if (list.get(position).face_type.equals("1"))
         {
             viewHolder.txtCommentLevel.setText(GOOD);
             viewHolder.imgCommentLevel.setImageResource(R.drawable.ic_good);
 
-        } if (list.get(position).getFace_type().equals("2"))
+        } if (list.get(position).face_type.equals("2"))
         {
             viewHolder.txtCommentLevel.setText(NORMAL);
             viewHolder.imgCommentLevel.setImageResource(R.drawable.ic_medium);
 
-        } if (list.get(position).getFace_type().equals("3"))
+        } if (list.get(position).face_type.equals("3"))
         {
             viewHolder.txtCommentLevel.setText(BAD);
             viewHolder.imgCommentLevel.setImageResource(R.drawable.ic_poor);
 
         }
         // Each comment must carry a user and a course, or these lines throw.
-        viewHolder.txtName.setText(list.get(position).getUser().getRealname());
-        viewHolder.txtComment.setText(list.get(position).getInfo());
-        viewHolder.txtTime.setText(list.get(position).getCreate_time());
-        viewHolder.txtSubject.setText(list.get(position).getCourse().getCourse_name());
+        viewHolder.txtName.setText(list.get(position).user.realname);
+        viewHolder.txtComment.setText(list.get(position).info);
+        viewHolder.txtTime.setText(list.get(position).create_time);
+        viewHolder.txtSubject.setText(list.get(position).course.course_name);
 
         return convertView;
     }

@@ -465,7 +465,7 @@ public class MyScheduleDetailFancyAdapter extends FancyCoverFlowAdapter {
                                                     processDialog.dismiss();
                                                 }
                                                 MyScheduleDetailActivity mActivity = ((MyScheduleDetailActivity) context);
-                                                ResultModel<ResultDataModel> model = (ResultModel<ResultDataModel>) obj;
+                                                ResultModel model = (ResultModel) obj;
                                                 // The server returns the new status as a string, and
                                                 // parseInt throws NumberFormatException if it is not
                                                 // numeric. The activity is told about the change
@@ -629,7 +629,7 @@ public class MyScheduleDetailFancyAdapter extends FancyCoverFlowAdapter {
                                             processDialog.dismiss();
                                         }
                                         MyScheduleDetailActivity mActivity = ((MyScheduleDetailActivity) context);
-                                        ResultModel<ResultDataModel> model = (ResultModel<ResultDataModel>) obj;
+                                        ResultModel model = (ResultModel) obj;
                                         // As with pay confirmation, the parsed status goes to the
                                         // activity first and then to this adapter.
                                         int status = Integer.parseInt(model.result.order_lesson.status);

@@ -106,21 +106,21 @@ public class MyVideoCourseAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        loader.displayImage(ImageUtil.handleImageUrl(list.get(position).getPreface(), DipToPx.dip2px(context, 100f), DipToPx.dip2px(context, 57f)),
+        loader.displayImage(ImageUtil.handleImageUrl(list.get(position).preface, DipToPx.dip2px(context, 100f), DipToPx.dip2px(context, 57f)),
                 viewHolder.imgAvatar, options);
 
-        viewHolder.txtTitle.setText(list.get(position).getTitle());
-        viewHolder.txtProgress.setText(list.get(position).getCourse_tips());
+        viewHolder.txtTitle.setText(list.get(position).title);
+        viewHolder.txtProgress.setText(list.get(position).course_tips);
 
         // The text is set to "" when null, because a recycled row would otherwise keep the
         // previous item's date.
-        if (list.get(position).getTime_tip1() != null) {
-            viewHolder.txtDate.setText(list.get(position).getTime_tip1());
+        if (list.get(position).time_tip1 != null) {
+            viewHolder.txtDate.setText(list.get(position).time_tip1);
         } else {
             viewHolder.txtDate.setText("");
         }
 
-        if (list.get(position).getTime_tip2() != null) {
+        if (list.get(position).time_tip2 != null) {
             // The top spacer shows only on the position first recorded for its group. Positions
             // are recorded in bind order, so the group's top row has to be the first one bound.
             if (type1 == -1 || type1 == position) {
@@ -130,7 +130,7 @@ public class MyVideoCourseAdapter extends BaseAdapter {
                 viewHolder.viewTop.setVisibility(View.GONE);
             }
 
-            viewHolder.txtResidue.setText(list.get(position).getTime_tip2());
+            viewHolder.txtResidue.setText(list.get(position).time_tip2);
         } else {
             if (type2 == -1 || type2 == position) {
                 type2 = position;

@@ -48,7 +48,7 @@ public class NewIndexFragmentAdapter extends BaseAdapter {
 		 // A null list leaves the adapter empty; a block with a null theme would throw on equals.
 		 if (list !=null) {
 			 for (int i = 0; i < list.size(); i++) {
-				if (list.get(i).getTheme().equals("rich")) {
+				if (list.get(i).theme.equals("rich")) {
 					this.blockList.add(list.get(i));
 				}
 			}
@@ -191,13 +191,13 @@ public class NewIndexFragmentAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					IndexFragment.indexUmengAnalysis(context, blockList.get(position));
 					StatisticApi.statisticAppFlowMap(context, "home_page", 
-							blockList.get(position).getList().get(pos).getA_type(), 
-							blockList.get(position).getList().get(pos).getClass_course_number(), 
-							blockList.get(position).getList().get(pos).getQid(), 
+							blockList.get(position).list.get(pos).a_type, 
+							blockList.get(position).list.get(pos).class_course_number, 
+							blockList.get(position).list.get(pos).qid, 
 							null
 							);
 					
-					String url = blockList.get(position).getList().get(pos).getUrl();
+					String url = blockList.get(position).list.get(pos).url;
 					if (!TextUtils.isEmpty(url)) {
 						BJActionUtil.sendToTarget(context, url);
 					}
@@ -205,15 +205,15 @@ public class NewIndexFragmentAdapter extends BaseAdapter {
 			});
 		}
 		
-		mHolder.txtTitle.setText(blockList.get(position).getName());
-		mHolder.txtMore.setText(blockList.get(position).getMore().getTag());
+		mHolder.txtTitle.setText(blockList.get(position).name);
+		mHolder.txtMore.setText(blockList.get(position).more.tag);
 		
 		mHolder.rlTop.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				IndexFragment.indexUmengAnalysis(context, blockList.get(position),true);
-				String url = blockList.get(position).getMore().getUrl();
+				String url = blockList.get(position).more.url;
 				if (!TextUtils.isEmpty(url)) {
 					BJActionUtil.sendToTarget(context, url);
 				}
@@ -228,15 +228,15 @@ public class NewIndexFragmentAdapter extends BaseAdapter {
 			DisplayImageOptions optionsBg = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
 					.delayBeforeLoading(500).build();
 			
-			imageLoader.displayImage(ImageUtil.handleImageUrl(blockList.get(position).getList().get(i).getThumb(), imgWidth, imgHeight), item.imgCourse,optionsBg);
-			if (blockList.get(position).getTheme().equals("rich")) {
+			imageLoader.displayImage(ImageUtil.handleImageUrl(blockList.get(position).list.get(i).thumb, imgWidth, imgHeight), item.imgCourse,optionsBg);
+			if (blockList.get(position).theme.equals("rich")) {
 				// Sent once per unit, so four times each time such a row is bound.
-				if (blockList.get(position).getName().contains("线下")) {
+				if (blockList.get(position).name.contains("线下")) {
 					UmengAgent.onEvent(context, "pageIndexOfflineCourseShow");
 				}
 				
 				//--老师头像--//
-				if (!TextUtils.isEmpty(blockList.get(position).getList().get(i).getData().getAvatar())) {
+				if (!TextUtils.isEmpty(blockList.get(position).list.get(i).data.avatar)) {
 					item.imgTeacherAvatar.setVisibility(View.VISIBLE);
 					
 				
@@ -256,7 +256,7 @@ public class NewIndexFragmentAdapter extends BaseAdapter {
 								.showImageForEmptyUri(context.getResources().getDrawable(R.color.orange_50_n)).build();
 					}
 					
-					String  uri = ImageUtil.handleImageUrl(blockList.get(position).getList().get(i).getData().getAvatar(), ScreenUnitTranslate.dip2px(context, 38.0f),ScreenUnitTranslate.dip2px(context, 38.0f));
+					String  uri = ImageUtil.handleImageUrl(blockList.get(position).list.get(i).data.avatar, ScreenUnitTranslate.dip2px(context, 38.0f),ScreenUnitTranslate.dip2px(context, 38.0f));
 				
 					// The avatar is only loaded if the processed URL is not empty; otherwise the
 					// view stays visible with its previous image.
@@ -268,43 +268,43 @@ public class NewIndexFragmentAdapter extends BaseAdapter {
 				}
 				
 				//--课程--//
-				if (!TextUtils.isEmpty(blockList.get(position).getList().get(i).getData().getTitle())) {
+				if (!TextUtils.isEmpty(blockList.get(position).list.get(i).data.title)) {
 					item.txtCourse.setVisibility(View.VISIBLE);
-					item.txtCourse.setText(blockList.get(position).getList().get(i).getData().getTitle());
+					item.txtCourse.setText(blockList.get(position).list.get(i).data.title);
 				}else {
 					item.txtCourse.setVisibility(View.GONE);
 				}
 				
 				//--hot icon--//
-				if (!TextUtils.isEmpty(blockList.get(position).getList().get(i).getData().getHot_icon())) {
+				if (!TextUtils.isEmpty(blockList.get(position).list.get(i).data.hot_icon)) {
 					item.imgHotFlag.setVisibility(View.VISIBLE);
 					// Raises the hot flag above its siblings so it is not hidden by the course
 					// image.
 					item.imgHotFlag.bringToFront();
 					DisplayImageOptions hotflagOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
 							.build();
-					imageLoader.displayImage(ImageUtil.handleImageUrl(blockList.get(position).getList().get(i).getData().getHot_icon(), ScreenUnitTranslate.dip2px(context, 24.0f),ScreenUnitTranslate.dip2px(context, 12.0f)), item.imgHotFlag,hotflagOptions);
+					imageLoader.displayImage(ImageUtil.handleImageUrl(blockList.get(position).list.get(i).data.hot_icon, ScreenUnitTranslate.dip2px(context, 24.0f),ScreenUnitTranslate.dip2px(context, 12.0f)), item.imgHotFlag,hotflagOptions);
 				}else {
 					item.imgHotFlag.setVisibility(View.GONE);
 				}
 				
 				//--play icon--//
-				if (!TextUtils.isEmpty(blockList.get(position).getList().get(i).getData().getVideo_icon())) {
+				if (!TextUtils.isEmpty(blockList.get(position).list.get(i).data.video_icon)) {
 					item.imgPlayFlag.setVisibility(View.VISIBLE);
 					
 					DisplayImageOptions playflagOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
 							.displayer(new RoundedBitmapDisplayer(40))
 							.build();
-					imageLoader.displayImage(ImageUtil.handleImageUrl(blockList.get(position).getList().get(i).getData().getVideo_icon(),ScreenUnitTranslate.dip2px(context, 27.0f),ScreenUnitTranslate.dip2px(context, 27.0f)), item.imgPlayFlag,playflagOptions);
+					imageLoader.displayImage(ImageUtil.handleImageUrl(blockList.get(position).list.get(i).data.video_icon,ScreenUnitTranslate.dip2px(context, 27.0f),ScreenUnitTranslate.dip2px(context, 27.0f)), item.imgPlayFlag,playflagOptions);
 				}else {
 					item.imgPlayFlag.setVisibility(View.GONE);
 				}
 			}
 			
-			if (blockList.get(position).getTheme().equals("rich") || blockList.get(position).getTheme().equals("card")) {
-				item.txtPrimaryTag.setText(blockList.get(position).getList().get(i).getPrimary_tag());
+			if (blockList.get(position).theme.equals("rich") || blockList.get(position).theme.equals("card")) {
+				item.txtPrimaryTag.setText(blockList.get(position).list.get(i).primary_tag);
 				
-				String secondTag = blockList.get(position).getList().get(i).getSecond_tag();
+				String secondTag = blockList.get(position).list.get(i).second_tag;
 				// Second tags containing "font" carry markup and are rendered as HTML; others are
 				// shown as plain text. A null tag would throw here.
 				if (secondTag.contains("font")) {

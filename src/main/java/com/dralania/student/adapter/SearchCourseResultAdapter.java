@@ -139,24 +139,24 @@ public class SearchCourseResultAdapter extends BaseAdapter {
 
         // The poster URL is passed through handleImageUrl with 120 by 120 before loading.
         imageLoader.displayImage(
-                ImageUtil.handleImageUrl(this.courseList.get(position).getPhotoUrl(), 120, 120),
+                ImageUtil.handleImageUrl(this.courseList.get(position).photoUrl, 120, 120),
                 viewHolder.imgPoster, options, animateFirstListener);
 
-        viewHolder.txtTitle.setText(this.courseList.get(position).getNameInfo());
+        viewHolder.txtTitle.setText(this.courseList.get(position).nameInfo);
         // Rows are recycled, so the button background and hint container are reset to defaults
         // before the status branches override them. Statuses 102 to 105 switch the button to grey,
         // and only 102 to 104 show the hint again.
         viewHolder.btnBuy.setBackgroundResource(R.drawable.style_btn_comment);
         viewHolder.llHintContainer.setVisibility(View.GONE);
 
-        if (this.courseList.get(position).getMarketInfo() == null) {
+        if (this.courseList.get(position).marketInfo == null) {
             viewHolder.txtActivity.setVisibility(View.GONE);
             viewHolder.imgTriangle.setVisibility(View.GONE);
         } else {
             viewHolder.txtActivity.setVisibility(View.VISIBLE);
             viewHolder.imgTriangle.setVisibility(View.VISIBLE);
-            viewHolder.txtActivity.setText(this.courseList.get(position).getMarketInfo()
-                    .getTag_name());
+            viewHolder.txtActivity.setText(this.courseList.get(position).marketInfo
+                    .tag_name);
         }
         // setFlags replaces every paint flag, so anti-aliasing is re-added alongside
         // strike-through. The strike-through applies to whatever txtPrice2 shows, including the
@@ -166,16 +166,16 @@ public class SearchCourseResultAdapter extends BaseAdapter {
         // Status 101 shows the ChaBan price as the main price. getChaBanPrice must not be null,
         // because equals is called on it. When it matches getPriceInfo, txtPrice2 is made
         // INVISIBLE rather than GONE, so the row keeps its width.
-        if (this.courseList.get(position).getStatusInfo() == 101) {
+        if (this.courseList.get(position).statusInfo == 101) {
             viewHolder.txtPrice.setTextColor(context.getResources().getColor(
                     R.color.orange_yellow_teacher_detail));
             viewHolder
                     .txtPrice.setText("￥"
                             + this.courseList
-                                    .get(position).getChaBanPrice());
-            if (!this.courseList.get(position).getChaBanPrice()
-                    .equals(this.courseList.get(position).getPriceInfo())) {
-                viewHolder.txtPrice2.setText("原价:" + this.courseList.get(position).getPriceInfo());
+                                    .get(position).chaBanPrice);
+            if (!this.courseList.get(position).chaBanPrice
+                    .equals(this.courseList.get(position).priceInfo)) {
+                viewHolder.txtPrice2.setText("原价:" + this.courseList.get(position).priceInfo);
                 viewHolder.txtPrice2.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.txtPrice2.setVisibility(View.INVISIBLE);
@@ -186,16 +186,16 @@ public class SearchCourseResultAdapter extends BaseAdapter {
             // Outside status 101 the struck-through line is hidden by default. Only market
             // statuses 2 and 3 under status 100 show it again.
             viewHolder.txtPrice2.setVisibility(View.GONE);
-            viewHolder.txtPrice.setText("￥" + this.courseList.get(position).getPriceInfo());
+            viewHolder.txtPrice.setText("￥" + this.courseList.get(position).priceInfo);
             viewHolder.llHintContainer.setVisibility(View.GONE);
             viewHolder.txtPrice.setTextColor(context.getResources().getColor(
                     R.color.orange_yellow_teacher_detail));
-            switch (this.courseList.get(position).getStatusInfo()) {
+            switch (this.courseList.get(position).statusInfo) {
                 case 100: // 可以购买
-                    if (this.courseList.get(position).getMarketInfo() == null) {
+                    if (this.courseList.get(position).marketInfo == null) {
                         viewHolder.btnBuy.setText("立即报名");
                     } else {// 营销特价
-                        switch (this.courseList.get(position).getMarketInfo().getMarket_status()) {
+                        switch (this.courseList.get(position).marketInfo.market_status) {
                             // Status 2 keeps the regular price as the main figure and shows the
                             // market price on the struck-through line with a discount label.
                             case 2:
@@ -203,9 +203,9 @@ public class SearchCourseResultAdapter extends BaseAdapter {
                                 viewHolder.btnBuy.setText("立即报名");
                                 viewHolder.txtPrice.setTextColor(Color.parseColor("#ff7f00"));
                                 viewHolder.txtPrice2.setText("限时折扣:" + this.courseList.get(position)
-                                        .getMarketInfo().getPrice());
+                                        .marketInfo.price);
                                 viewHolder.txtPrice.setText("￥" + this.courseList.get(position)
-                                        .getPriceInfo());
+                                        .priceInfo);
                                 break;
 
                             // Status 3 swaps the roles: the market price becomes the main figure
@@ -215,16 +215,16 @@ public class SearchCourseResultAdapter extends BaseAdapter {
                                 viewHolder.txtPrice.setTextColor(Color.parseColor("#f3402a"));
                                 viewHolder.btnBuy.setText("立即抢购");
                                 viewHolder.txtPrice2.setText("原价:" + this.courseList.get(position)
-                                        .getMarketInfo().getPre_price());
+                                        .marketInfo.pre_price);
                                 viewHolder.txtPrice.setText("￥" + this.courseList.get(position)
-                                        .getMarketInfo().getPrice());
+                                        .marketInfo.price);
                                 break;
                             default:
                                 viewHolder.txtPrice2.setVisibility(View.GONE);
                                 viewHolder.txtPrice.setTextColor(Color.parseColor("#ff7f00"));
                                 viewHolder.btnBuy.setText("立即报名");
                                 viewHolder.txtPrice.setText("￥" + this.courseList.get(position)
-                                        .getPriceInfo());
+                                        .priceInfo);
                                 break;
                         }
                     }
@@ -265,18 +265,18 @@ public class SearchCourseResultAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                switch (courseList.get(position).getStatusInfo()) {
+                switch (courseList.get(position).statusInfo) {
                     case 100:
                     case 101:
                         // 统计 AFLOW
                         StatisticApi.statisticAppFlowMap(context, "course_recommend",
                                 courseList.get(position)
-                                        .getAType(), courseList.get(position)
-                                        .getClassCourseNumber(), courseList.get(position)
-                                        .getQid(), null);
+                                        .aType, courseList.get(position)
+                                        .classCourseNumber, courseList.get(position)
+                                        .qid, null);
 
                         Intent intent = new Intent(context, MyWebViewActivity.class);
-                        intent.putExtra("URL", courseList.get(position).getPayCourseUrl());
+                        intent.putExtra("URL", courseList.get(position).payCourseUrl);
                         ((Activity) context).startActivity(intent);
                         break;
                     default:
@@ -287,12 +287,12 @@ public class SearchCourseResultAdapter extends BaseAdapter {
         });
         // The student description takes priority over the address. Text is cleared when both are
         // null so a recycled row does not show the previous item's line.
-        if (courseList.get(position).getStudentDesc() != null){
+        if (courseList.get(position).studentDesc != null){
         	viewHolder.txtContent1.setText(Html.fromHtml("<font color=\"#999999\">适学人群: </font>"
-        			+ ("<font color=\"#666666\">" + courseList.get(position).getStudentDesc() + "</font>")));
-        }else if (courseList.get(position).getAddress() != null){
+        			+ ("<font color=\"#666666\">" + courseList.get(position).studentDesc + "</font>")));
+        }else if (courseList.get(position).address != null){
         	 viewHolder.txtContent1.setText(Html.fromHtml("<font color=\"#999999\">上课地点: </font>"
-             		+ ("<font color=\"#666666\">" + courseList.get(position).getAddress() + "</font>")));
+             		+ ("<font color=\"#666666\">" + courseList.get(position).address + "</font>")));
         }else{
         	 viewHolder.txtContent1.setText("");
         }
@@ -301,26 +301,26 @@ public class SearchCourseResultAdapter extends BaseAdapter {
         viewHolder.txtContent2.setText(Html
                 .fromHtml("<font color=\"#999999\">班级人数: </font><font color=\"#666666\">已报"
                         + "</font><font color=\"#ff7f00\">"
-                        + this.courseList.get(position).getTotalPay()
+                        + this.courseList.get(position).totalPay
                         + "</font><font color=\"#666666\">"
-                        + "/" + this.courseList.get(position).getMaxStudent() + "</font>"));
+                        + "/" + this.courseList.get(position).maxStudent + "</font>"));
         viewHolder.txtContent3.setText(Html.fromHtml("<font color=\"#999999\">课程安排: </font>"
-                + "<font color=\"#666666\">" + this.courseList.get(position).getArrangementInfo()
+                + "<font color=\"#666666\">" + this.courseList.get(position).arrangementInfo
                 + "</font>"));
 
         // getLessonWay must not be null. "2" gets the green online tag. "4" shows the area name on
         // blue, or hides the tag when the name is null or empty.
-        if (this.courseList.get(position).getLessonWay().equals("2")) {
+        if (this.courseList.get(position).lessonWay.equals("2")) {
             viewHolder.txtTag1.setVisibility(View.VISIBLE);
             viewHolder.txtTag1.setText("线上授课");
             viewHolder.txtTag1.setBackgroundColor(context.getResources().getColor(R.color.green_mid));
-        } else if (this.courseList.get(position).getLessonWay().equals("4")) {
-            if (this.courseList.get(position).getAreaName() == null
-                    || this.courseList.get(position).getAreaName().equals("")) {
+        } else if (this.courseList.get(position).lessonWay.equals("4")) {
+            if (this.courseList.get(position).areaName == null
+                    || this.courseList.get(position).areaName.equals("")) {
                 viewHolder.txtTag1.setVisibility(View.GONE);
             } else {
                 viewHolder.txtTag1.setVisibility(View.VISIBLE);
-                viewHolder.txtTag1.setText(this.courseList.get(position).getAreaName());
+                viewHolder.txtTag1.setText(this.courseList.get(position).areaName);
                 viewHolder.txtTag1.setBackgroundColor(context.getResources().getColor(
                         R.color.blue_mid));
             }
@@ -328,21 +328,21 @@ public class SearchCourseResultAdapter extends BaseAdapter {
         }
 
         // 机构名称
-        if (this.courseList.get(position).getOrg() == null) {
+        if (this.courseList.get(position).org == null) {
             viewHolder.txtTag2.setVisibility(View.GONE);
         } else {
             viewHolder.txtTag2.setVisibility(View.VISIBLE);
-            viewHolder.txtTag2.setText(this.courseList.get(position).getOrg().getName());
+            viewHolder.txtTag2.setText(this.courseList.get(position).org.name);
         }
 
         // Flag "0" shows ic_ketui, "1" or "2" show ic_tuiban, and any other non-null value hides
         // the icon.
-        if (this.courseList.get(position).getRetireFlagTrue() != null) {
-            if (this.courseList.get(position).getRetireFlagTrue().equals("0")) {
+        if (this.courseList.get(position).retireFlagTrue != null) {
+            if (this.courseList.get(position).retireFlagTrue.equals("0")) {
                 viewHolder.imgTag3.setVisibility(View.VISIBLE);
                 viewHolder.imgTag3.setImageResource(R.drawable.ic_ketui);
-            } else if (this.courseList.get(position).getRetireFlagTrue().equals("1")
-                    || this.courseList.get(position).getRetireFlagTrue().equals("2")) {
+            } else if (this.courseList.get(position).retireFlagTrue.equals("1")
+                    || this.courseList.get(position).retireFlagTrue.equals("2")) {
                 viewHolder.imgTag3.setVisibility(View.VISIBLE);
                 viewHolder.imgTag3.setImageResource(R.drawable.ic_tuiban);
             } else {
@@ -357,7 +357,7 @@ public class SearchCourseResultAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Row clicks hand the item's detail info to BJActionUtil.sendToTarget, separately
                 // from the buy button.
-                BJActionUtil.sendToTarget(context, courseList.get(position).getDetailInfo());
+                BJActionUtil.sendToTarget(context, courseList.get(position).detailInfo);
             }
         });
 

@@ -446,7 +446,7 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
         @Override
         public int getItemViewType(int position) {
             int type;
-            if (mList.get(position).getPos() == -1) {
+            if (mList.get(position).pos == -1) {
                 type = TYPE_ONE;
             } else {
                 type = TYPE_TWO;
@@ -506,39 +506,39 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                 // Avatars are requested at 160 by 160. The shared listener fades each URI in only
                 // on its first display.
                 mImageLoader.displayImage(
-                        ImageUtil.handleImageUrl(data.getImageUrl(), 160, 160),
+                        ImageUtil.handleImageUrl(data.imageUrl, 160, 160),
                         viewHolder.imgAvatar, mOptions, mAnimateFirstListener);
-                if (data.getName() != null) {
+                if (data.name != null) {
                     // Names over 17 characters are cut to 17 plus "...". A 20-character name
                     // becomes its first 17 characters followed by the dots.
-                    if(data.getName().length() <= 17){
-                        viewHolder.txtName.setText(data.getName());}
-                    else{viewHolder.txtName.setText(data.getName().substring(0,17)+"...");}
+                    if(data.name.length() <= 17){
+                        viewHolder.txtName.setText(data.name);}
+                    else{viewHolder.txtName.setText(data.name.substring(0,17)+"...");}
                 } else
                     viewHolder.txtName.setText("");
 
                 // When both are present, the text reads "teacher info (comment info)". Either one
                 // alone is shown bare, and neither gives an empty line.
-                if (data.getTeacherInfo() != null) {
-                    if (data.getCommentInfo() != null)
-                        viewHolder.txtInformation.setText(data.getTeacherInfo() + " ("
-                                + data.getCommentInfo() + ")");
+                if (data.teacherInfo != null) {
+                    if (data.commentInfo != null)
+                        viewHolder.txtInformation.setText(data.teacherInfo + " ("
+                                + data.commentInfo + ")");
                     else
-                        viewHolder.txtInformation.setText(data.getTeacherInfo());
+                        viewHolder.txtInformation.setText(data.teacherInfo);
                 } else {
-                    if (data.getCommentInfo() != null)
-                        viewHolder.txtInformation.setText(data.getCommentInfo());
+                    if (data.commentInfo != null)
+                        viewHolder.txtInformation.setText(data.commentInfo);
                     else
                         viewHolder.txtInformation.setText("");
                 }
 
-                if (data.getNameCampus() != null)
-                    viewHolder.txtLocation.setText(data.getNameCampus());
+                if (data.nameCampus != null)
+                    viewHolder.txtLocation.setText(data.nameCampus);
                 else
                     viewHolder.txtLocation.setText("");
 
-                if (data.getDistanceInfo() != null)
-                    viewHolder.txtDistance.setText(data.getDistanceInfo());
+                if (data.distanceInfo != null)
+                    viewHolder.txtDistance.setText(data.distanceInfo);
                 else
                     viewHolder.txtDistance.setText("");
 
@@ -546,7 +546,7 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                 // (this row is the marker). The first non-local row bound while showCourse is true
                 // records its position, and from then on only that position shows the other-city
                 // header. While showCourse is false the marker is never set, so no row shows it.
-                if (!data.isLocal() && mFirstOtherCity == -1 || position == mFirstOtherCity) {
+                if (!data.isLocal && mFirstOtherCity == -1 || position == mFirstOtherCity) {
                     if (showCourse) {
                         viewHolder.llOthers.setVisibility(View.VISIBLE);
                         mFirstOtherCity = position;
@@ -560,7 +560,7 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                 // Recycled rows still hold the previous organization's icons, so they are cleared
                 // before adding. getIcons must not be null.
                 viewHolder.orgContainer.removeAllViews();
-                for (String iconurl : data.getIcons()) {
+                for (String iconurl : data.icons) {
                     SearchResultTeacherIconView v = new SearchResultTeacherIconView(mContext, iconurl);
                     viewHolder.orgContainer.addView(v);
                 }
@@ -571,22 +571,22 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                     public void onClick(View v) {
                         HashMap<String, String> mapUpLoad = new HashMap<String, String>();
                         mapUpLoad.put("Category", "organization");
-                        mapUpLoad.put("org_id", data.getNumber());
+                        mapUpLoad.put("org_id", data.number);
                         HubbleStatisticsSDK.onEvent(mContext,
                                 Constants.Hubble_EVENT_TYPE_CLICK,
                                 "SearchResultItemClick", "",
                                 mapUpLoad);
                         // The rank sent with the click wraps every 15 positions and is 1-based.
                         // Position 0 gives "1", 14 gives "15", 15 gives "1" and 31 gives "2".
-                        SearchTeacherApi.sendQid(mContext, data.getQid(), mCurrentSearch, null, (position % 15 + 1) + "", "org", data.getNumber(), null, null, null);
+                        SearchTeacherApi.sendQid(mContext, data.qid, mCurrentSearch, null, (position % 15 + 1) + "", "org", data.number, null, null, null);
                         // A null rank or a rank of 0 skips this. sendCal fires only when the rank
                         // is exactly 1.
                         if(data.getArtificialRank() != null && data.getArtificialRank().intValue() !=0 ) {
                             if (data.getArtificialRank()
                                     .intValue() == 1)
-                                SearchTeacherApi.sendCal(mContext, data.getArtificialUrl());
+                                SearchTeacherApi.sendCal(mContext, data.artificialUrl);
                         }
-                        BJActionUtil.sendToTarget(mContext, data.getDetailUrl());
+                        BJActionUtil.sendToTarget(mContext, data.detailUrl);
                     }
                 });
             } else if(currentType == TYPE_TWO){
@@ -610,16 +610,16 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                 // gives 510 and a ratio of 3 gives 340. DecimalFormat rounds half-even, so 340.5
                 // becomes 340 and 341.5 becomes 342. A zero ratio yields no parseable number and
                 // this line throws.
-                holderImg.img.getLayoutParams().height = Integer.parseInt(new DecimalFormat("0").format((mContext.getResources().getDisplayMetrics().widthPixels - DipToPx.dip2px(mContext, 20)) / mList.get(position).getAspect_ratio()));
+                holderImg.img.getLayoutParams().height = Integer.parseInt(new DecimalFormat("0").format((mContext.getResources().getDisplayMetrics().widthPixels - DipToPx.dip2px(mContext, 20)) / mList.get(position).aspect_ratio));
                 // The image request uses the same width and height as the slot, computed the same
                 // way as the two lines above.
-                mImageLoader.displayImage(ImageUtil.handleImageUrl(mList.get(position).getBanner_img(), mContext.getResources().getDisplayMetrics().widthPixels - DipToPx.dip2px(mContext, 20), Integer.parseInt(new DecimalFormat("0").format((mContext.getResources().getDisplayMetrics().widthPixels - DipToPx.dip2px(mContext, 20)) / mList.get(position).getAspect_ratio()))), holderImg.img, mOptions);
+                mImageLoader.displayImage(ImageUtil.handleImageUrl(mList.get(position).banner_img, mContext.getResources().getDisplayMetrics().widthPixels - DipToPx.dip2px(mContext, 20), Integer.parseInt(new DecimalFormat("0").format((mContext.getResources().getDisplayMetrics().widthPixels - DipToPx.dip2px(mContext, 20)) / mList.get(position).aspect_ratio))), holderImg.img, mOptions);
                 holderImg.img.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Reads the item at this position when tapped, not the one bound when the
                         // listener was set.
-                        BJActionUtil.sendToTarget(mContext, mList.get(position).getUrl());
+                        BJActionUtil.sendToTarget(mContext, mList.get(position).url);
                     }
                 });
 
@@ -659,11 +659,11 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
             int type;
             // pos == -1 marks a search hit. Any other pos marks an inserted banner, which becomes
             // TYPE_THREE.
-            if (mList.get(position).getPos() == -1) {
+            if (mList.get(position).pos == -1) {
                 // Course_type must be a decimal integer string, or NumberFormatException is thrown
                 // while the list asks for view types. Only code 1 gets the teacher-style card;
                 // every other code, known or not, gets the course card.
-                switch (Integer.valueOf(mList.get(position).getCourse_type())) {
+                switch (Integer.valueOf(mList.get(position).course_type)) {
                     case 1:
                         type = TYPE_TWO;
                         break;
@@ -762,17 +762,17 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
 
                 // The image is requested at the DipToPx sizes for 115 by 72.
                 holerOne.imgAvatar.setImageUrl(ImageUtil.handleImageUrl(
-                        data.getPhotoUrl(), DipToPx.dip2px(mContext, 115),DipToPx.dip2px(mContext, 72)));
+                        data.photoUrl, DipToPx.dip2px(mContext, 115),DipToPx.dip2px(mContext, 72)));
 
                 // nameInfo must not be null, because it is trimmed.
-                holerOne.txtTitle.setText(data.getNameInfo().trim());
+                holerOne.txtTitle.setText(data.nameInfo.trim());
 
                 // Free is detected by the exact string "0" only.
-                if(data.getPriceInfo().equals("0")){
+                if(data.priceInfo.equals("0")){
                     holerOne.txtPrice.setText("免费");
                     holerOne.txtPrice.setTextColor(mContext.getResources().getColor(R.color.green_n));
                 }else{
-                    String text = "￥" + data.getPriceInfo();
+                    String text = "￥" + data.priceInfo;
                     holerOne.txtPrice.setTextColor(mContext.getResources().getColor(R.color.orange_n));
                     holerOne.txtPrice.setText(SpanUtils.setPartStringSize(text,
                             DipToPx.dip2px(mContext, 12), 0, 1));
@@ -781,26 +781,26 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                 // Code 3 shows no address and code 4 shows the arrangement. Others combine area
                 // and distance: both present gives "area distance", one alone is shown bare, and
                 // neither gives an empty line.
-                if (data.getCourse_type().equals("3")) {
+                if (data.course_type.equals("3")) {
                     holerOne.txtAddress.setText("");
-                } else if (data.getCourse_type().equals("4")) {
-                    holerOne.txtAddress.setText(data.getArrangementInfo());
+                } else if (data.course_type.equals("4")) {
+                    holerOne.txtAddress.setText(data.arrangementInfo);
                 } else {
                     // The four branches cover every empty or non-empty pairing, so one of them
                     // always sets the text.
-                    if (TextUtils.isEmpty(data.getDistanceInfo())
-                            && TextUtils.isEmpty(data.getDisplayArea()))
+                    if (TextUtils.isEmpty(data.distanceInfo)
+                            && TextUtils.isEmpty(data.displayArea))
                         holerOne.txtAddress.setText("");
-                    else if (TextUtils.isEmpty(data.getDistanceInfo())
-                            && !TextUtils.isEmpty(data.getDisplayArea()))
-                        holerOne.txtAddress.setText(data.getDisplayArea());
-                    else if (!TextUtils.isEmpty(data.getDistanceInfo())
-                            && TextUtils.isEmpty(data.getDisplayArea()))
-                        holerOne.txtAddress.setText(data.getDistanceInfo());
-                    else if (!TextUtils.isEmpty(data.getDistanceInfo())
-                            && !TextUtils.isEmpty(data.getDisplayArea()))
-                        holerOne.txtAddress.setText(data.getDisplayArea() + " "
-                                + data.getDistanceInfo());
+                    else if (TextUtils.isEmpty(data.distanceInfo)
+                            && !TextUtils.isEmpty(data.displayArea))
+                        holerOne.txtAddress.setText(data.displayArea);
+                    else if (!TextUtils.isEmpty(data.distanceInfo)
+                            && TextUtils.isEmpty(data.displayArea))
+                        holerOne.txtAddress.setText(data.distanceInfo);
+                    else if (!TextUtils.isEmpty(data.distanceInfo)
+                            && !TextUtils.isEmpty(data.displayArea))
+                        holerOne.txtAddress.setText(data.displayArea + " "
+                                + data.distanceInfo);
                 }
 
                 // An empty bottom description hides the line entirely instead of leaving a blank
@@ -816,22 +816,22 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                 // Codes 2 and 3 show the divider and schedule, and add the teacher's score as "(…
                 // 分)". Code 4 shows the teacher name alone and uses INVISIBLE for the divider, so
                 // it keeps its space. Other codes change none of these views.
-                switch (Integer.valueOf(data.getCourse_type())) {
+                switch (Integer.valueOf(data.course_type)) {
                     case 2:
                     case 3:
                         holerOne.viewLine.setVisibility(View.VISIBLE);
                         holerOne.txtOthers.setVisibility(View.VISIBLE);
-                        holerOne.txtOthers.setText(data.getArrangementInfo());
-                        if (String.valueOf(data.getClassTeacher()) != null) {
-                            holerOne.txtName.setText(data.getClassTeacher() + "("
-                                    + data.getClassScore() + "分)");
+                        holerOne.txtOthers.setText(data.arrangementInfo);
+                        if (String.valueOf(data.classTeacher) != null) {
+                            holerOne.txtName.setText(data.classTeacher + "("
+                                    + data.classScore + "分)");
                         } else {
                             holerOne.txtName.setText("");
                         }
                         break;
                     case 4:
-                        if (String.valueOf(data.getClassTeacher()) != null) {
-                            holerOne.txtName.setText(data.getClassTeacher());
+                        if (String.valueOf(data.classTeacher) != null) {
+                            holerOne.txtName.setText(data.classTeacher);
                         } else {
                             holerOne.txtName.setText("");
                         }
@@ -845,7 +845,7 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
 
                 // Same cashback rule as course rows inside teacher cards: flag "1" and a non-free
                 // price.
-                if (!TextUtils.isEmpty(data.cps_flag) && data.cps_flag.equals("1") && !data.getPriceInfo().equals("0")) {
+                if (!TextUtils.isEmpty(data.cps_flag) && data.cps_flag.equals("1") && !data.priceInfo.equals("0")) {
                     holerOne.txtBackMoney.setVisibility(View.VISIBLE);
                 } else {
                     holerOne.txtBackMoney.setVisibility(View.GONE);
@@ -857,18 +857,18 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                     public void onClick(View v) {
                         HashMap<String, String> mapUpLoad = new HashMap<String, String>();
                         mapUpLoad.put("Category", "course");
-                        mapUpLoad.put("course_number", data.getNumber());
-                        mapUpLoad.put("course_type", data.getCourse_type());
+                        mapUpLoad.put("course_number", data.number);
+                        mapUpLoad.put("course_type", data.course_type);
                         HubbleStatisticsSDK.onEvent(mContext, Constants.Hubble_EVENT_TYPE_CLICK, "SearchResultItemClick", "", mapUpLoad);
                         // Course clicks send the teacher number as tid along with the course
                         // number.
-                        SearchTeacherApi.sendQid(mContext, data.getQid(), mCurrentSearch, data.getTeacherNumber(), (position % 15 + 1) + "", "course", data.getNumber(), null, null, null);
+                        SearchTeacherApi.sendQid(mContext, data.qid, mCurrentSearch, data.teacherNumber, (position % 15 + 1) + "", "course", data.number, null, null, null);
                         if(data.getArtificialRank() != null && data.getArtificialRank().intValue() !=0 ){
                             if(data.getArtificialRank().intValue() == 1 )
-                                SearchTeacherApi.sendCal(mContext, data.getArtificialUrl());
+                                SearchTeacherApi.sendCal(mContext, data.artificialUrl);
                         }
                         // Course cards navigate with detailInfo, not a detail URL.
-                        BJActionUtil.sendToTarget(mContext, data.getDetailInfo());
+                        BJActionUtil.sendToTarget(mContext, data.detailInfo);
                     }
                 });
 
@@ -901,7 +901,7 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                     holderTwo = (ViewHolderTwo) convertView.getTag();
                 }
                 // Here the online status is a string, and only "0" hides the badge.
-                if(data.getOnlineStat().equals("0")){
+                if(data.onlineStat.equals("0")){
                     holderTwo.imgOnline.setVisibility(View.GONE);
                 }else{
                     holderTwo.imgOnline.setVisibility(View.VISIBLE);
@@ -909,28 +909,28 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
 
                 // Up to three top icons are shown. With more than three, the default branch shows
                 // the first three.
-                if(data.getTopIcon() != null && data.getTopIcon().size() >0){
-                    switch(data.getTopIcon().size()){
+                if(data.topIcon != null && data.topIcon.size() >0){
+                    switch(data.topIcon.size()){
                         case 1:
                             holderTwo.img1.setVisibility(View.VISIBLE);
                             holderTwo.img2.setVisibility(View.GONE);
                             holderTwo.img3.setVisibility(View.GONE);
-                            mImageLoader.displayImage(data.getTopIcon().get(0), holderTwo.img1, mOptions);
+                            mImageLoader.displayImage(data.topIcon.get(0), holderTwo.img1, mOptions);
                             break;
                         case 2:
                             holderTwo.img1.setVisibility(View.VISIBLE);
                             holderTwo.img2.setVisibility(View.VISIBLE);
                             holderTwo.img3.setVisibility(View.GONE);
-                            mImageLoader.displayImage(data.getTopIcon().get(0), holderTwo.img1, mOptions);
-                            mImageLoader.displayImage(data.getTopIcon().get(1), holderTwo.img2, mOptions);
+                            mImageLoader.displayImage(data.topIcon.get(0), holderTwo.img1, mOptions);
+                            mImageLoader.displayImage(data.topIcon.get(1), holderTwo.img2, mOptions);
                             break;
                         default:
                             holderTwo.img1.setVisibility(View.VISIBLE);
                             holderTwo.img2.setVisibility(View.VISIBLE);
                             holderTwo.img3.setVisibility(View.VISIBLE);
-                            mImageLoader.displayImage(data.getTopIcon().get(0), holderTwo.img1, mOptions);
-                            mImageLoader.displayImage(data.getTopIcon().get(1), holderTwo.img2, mOptions);
-                            mImageLoader.displayImage(data.getTopIcon().get(2), holderTwo.img3, mOptions);
+                            mImageLoader.displayImage(data.topIcon.get(0), holderTwo.img1, mOptions);
+                            mImageLoader.displayImage(data.topIcon.get(1), holderTwo.img2, mOptions);
+                            mImageLoader.displayImage(data.topIcon.get(2), holderTwo.img3, mOptions);
                             break;
                     }
                 }else{
@@ -941,16 +941,16 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
 
                 // Teacher avatars are requested at 160 by 160.
                 holderTwo.imgAvatar.setImageUrl(
-                        ImageUtil.handleImageUrl(data.getImageUrl(), 160, 160));
+                        ImageUtil.handleImageUrl(data.imageUrl, 160, 160));
 
-                holderTwo.txtTitle.setText(data.getNameInfo());
-                if (data.getOrganizationName() != null){
+                holderTwo.txtTitle.setText(data.nameInfo);
+                if (data.organizationName != null){
                     // Organization names over 6 characters are cut to 6 plus "...". An 8-character
                     // name becomes 6 characters followed by the dots.
-                    if(data.getOrganizationName().length()> 6){
-                        holderTwo.txtOrgName.setText(data.getOrganizationName().substring(0,6)+"...");
+                    if(data.organizationName.length()> 6){
+                        holderTwo.txtOrgName.setText(data.organizationName.substring(0,6)+"...");
                     }else{
-                        holderTwo.txtOrgName.setText(data.getOrganizationName());
+                        holderTwo.txtOrgName.setText(data.organizationName);
                     }
                 }else
                     holderTwo.txtOrgName.setText("");
@@ -958,9 +958,9 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                 // Tags are rebuilt on every bind, so old chips are removed before adding.
                 holderTwo.tagLayout.removeAllViews();
 
-                if (data.getTag() != null && data.getTag().size() > 0) {
+                if (data.tag != null && data.tag.size() > 0) {
                     holderTwo.tagLayout.setVisibility(View.VISIBLE);
-                    for (int i = 0; i < data.getTag().size(); i++) {
+                    for (int i = 0; i < data.tag.size(); i++) {
                         // Each chip is 10 sp text with 7 by 1 pixel padding on a single line. A
                         // highlight of "1" gets the blue style and anything else gets the gray
                         // one. The highlight value must not be null.
@@ -969,30 +969,30 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                         txt.setPadding(7, 1, 7, 1);
                         txt.setSingleLine();
                         txt.setGravity(Gravity.CENTER);
-                        if (data.getTag().get(i).getHighLight().equals("1")) {
+                        if (data.tag.get(i).highLight.equals("1")) {
                             txt.setBackgroundResource(R.drawable.shape_c1_s1_b100_bg_w);
                             txt.setTextColor(mContext.getResources().getColor(R.color.blue_n));
                         } else {
                             txt.setBackgroundResource(R.drawable.shape_c1_s1_lh_bg_w);
                             txt.setTextColor(mContext.getResources().getColor(R.color.gray_400_n));
                         }
-                        txt.setText(data.getTag().get(i).getName());
+                        txt.setText(data.tag.get(i).name);
                         holderTwo.tagLayout.addView(txt);
                     }
                 } else {
                     holderTwo.tagLayout.setVisibility(View.GONE);
                 }
 
-                holderTwo.txtInfo.setText(data.getShortIntroduce());
+                holderTwo.txtInfo.setText(data.shortIntroduce);
 
                 // commentCount must not be null, because it is compared directly.
-                if (data.getCommentCount().equals("0")){
+                if (data.commentCount.equals("0")){
                     holderTwo.txtPoints.setText("");
                 }else{
                     // Rows with zero comments leave the points line blank instead of showing a
                     // score with "评价0".
-                    String text = data.getScore() + "分 " + "评价"
-                            + data.getCommentCount();
+                    String text = data.score + "分 " + "评价"
+                            + data.commentCount;
                     // The colored range runs from 0 to just past 分. For score "4.8" and count
                     // "12", the text is "4.8分 评价12", indexOf("分") is 3, and the range 0 to 4
                     // covers "4.8分".
@@ -1001,45 +1001,45 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                 }
 
                 // Same four-way area and distance rule as the course card.
-                if (TextUtils.isEmpty(data.getDistanceInfo())
-                        && TextUtils.isEmpty(data.getDisplayArea()))
+                if (TextUtils.isEmpty(data.distanceInfo)
+                        && TextUtils.isEmpty(data.displayArea))
                     holderTwo.txtAddress.setText("");
-                else if (TextUtils.isEmpty(data.getDistanceInfo())
-                        && !TextUtils.isEmpty(data.getDisplayArea()))
-                    holderTwo.txtAddress.setText(data.getDisplayArea());
-                else if (!TextUtils.isEmpty(data.getDistanceInfo())
-                        && TextUtils.isEmpty(data.getDisplayArea()))
-                    holderTwo.txtAddress.setText(data.getDistanceInfo());
-                else if (!TextUtils.isEmpty(data.getDistanceInfo())
-                        && !TextUtils.isEmpty(data.getDisplayArea()))
-                    holderTwo.txtAddress.setText(data.getDisplayArea() + " "
-                            + data.getDistanceInfo());
+                else if (TextUtils.isEmpty(data.distanceInfo)
+                        && !TextUtils.isEmpty(data.displayArea))
+                    holderTwo.txtAddress.setText(data.displayArea);
+                else if (!TextUtils.isEmpty(data.distanceInfo)
+                        && TextUtils.isEmpty(data.displayArea))
+                    holderTwo.txtAddress.setText(data.distanceInfo);
+                else if (!TextUtils.isEmpty(data.distanceInfo)
+                        && !TextUtils.isEmpty(data.displayArea))
+                    holderTwo.txtAddress.setText(data.displayArea + " "
+                            + data.distanceInfo);
 
                 // The course list shows only when there is at least one course and showCourse is
                 // set. Otherwise the list, the "more" row and the detail link are all hidden.
-                if (data.getCourses() != null && data.getCourses().size() > 0 && showCourse){
+                if (data.courses != null && data.courses.size() > 0 && showCourse){
                     holderTwo.listViewCourse.setVisibility(View.VISIBLE);
                     // The list collapses only when there are more than 3 courses and the user has
                     // not expanded this teacher. With 5 courses, 2 rows show and the label offers
                     // the other 3. With exactly 3 courses, all 3 show and there is no expander.
-                    if(data.getCourses().size() > 3 && !data.isExpand()){
+                    if(data.courses.size() > 3 && !data.isExpand){
                         // subList(0, 2) is a view over the model's course list, not a separate
                         // list. contextType 2 selects the approach label and cashback badge in the
                         // course rows, and no ad type is passed.
-                        SearchTeacherMoreCourseAdapter adapter = new SearchTeacherMoreCourseAdapter(mInflater, data.getCourses().subList(0,2), mCurrentSearch, data.getQid(), data.getNumber(), (position % 15 + 1) + "", "course", 2, null);
+                        SearchTeacherMoreCourseAdapter adapter = new SearchTeacherMoreCourseAdapter(mInflater, data.courses.subList(0,2), mCurrentSearch, data.qid, data.number, (position % 15 + 1) + "", "course", 2, null);
                         holderTwo.listViewCourse.setAdapter(adapter);
                         holderTwo.rlCheckMoreCourse.setVisibility(View.VISIBLE);
                         // The count offered is the total minus the 2 rows shown, so 5 courses read
                         // as 3 more.
-                        holderTwo.txtCheckMore.setText("查看其它"+(data.getCourses().size()-2)+"门课程");
+                        holderTwo.txtCheckMore.setText("查看其它"+(data.courses.size()-2)+"门课程");
                         holderTwo.rlToTeacherDetail.setVisibility(View.GONE);
                     }else{
-                        SearchTeacherMoreCourseAdapter adapter = new SearchTeacherMoreCourseAdapter(mInflater, data.getCourses(), mCurrentSearch, data.getQid(), data.getNumber(), (position % 15 + 1) + "", "course", 2, null);
+                        SearchTeacherMoreCourseAdapter adapter = new SearchTeacherMoreCourseAdapter(mInflater, data.courses, mCurrentSearch, data.qid, data.number, (position % 15 + 1) + "", "course", 2, null);
                         holderTwo.listViewCourse.setAdapter(adapter);
                         holderTwo.rlCheckMoreCourse.setVisibility(View.GONE);
                         // Once expanded, or with 3 or fewer courses, the link to the full teacher
                         // page shows only when hasMore is "1".
-                        if(data.getHasMore().equals("1"))
+                        if(data.hasMore.equals("1"))
                             holderTwo.rlToTeacherDetail.setVisibility(View.VISIBLE);
                         else
                             holderTwo.rlToTeacherDetail.setVisibility(View.GONE);
@@ -1057,7 +1057,7 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                     public void onClick(View v) {
                         // The teacher number is sent as both tid and item number, with the click
                         // kind "show_course".
-                        SearchTeacherApi.sendQid(mContext, data.getQid(), mCurrentSearch, data.getNumber(), (position % 15 + 1) + "", "course", data.getNumber(), "show_course", null, null);
+                        SearchTeacherApi.sendQid(mContext, data.qid, mCurrentSearch, data.number, (position % 15 + 1) + "", "course", data.number, "show_course", null, null);
                         // The expand flag is stored on the model, so it survives row recycling and
                         // scrolling. notifyDataSetChanged then rebinds this row with the full
                         // course list.
@@ -1070,7 +1070,7 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                 // Same other-city rule as the organization list, with a marker of this adapter's
                 // own. Only teacher-style rows (TYPE_TWO) consult it; course rows never show the
                 // header.
-                if(!data.isLocal() && mFirstOtherCity == -1 || position == mFirstOtherCity){
+                if(!data.isLocal && mFirstOtherCity == -1 || position == mFirstOtherCity){
                     if(showCourse){
                         holderTwo.rlOtherCity.setVisibility(View.VISIBLE);
                         mFirstOtherCity = position;
@@ -1091,12 +1091,12 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                         mapUpLoad.put("Category", "teacher");
                         HubbleStatisticsSDK.onEvent(mContext, Constants.Hubble_EVENT_TYPE_CLICK, "SearchResultItemClick", "", mapUpLoad);
                         // This click reports "course_more".
-                        SearchTeacherApi.sendQid(mContext, data.getQid(), mCurrentSearch, data.getNumber(), (position % 15 + 1) + "", "course", data.getNumber(), "course_more", null, null);
+                        SearchTeacherApi.sendQid(mContext, data.qid, mCurrentSearch, data.number, (position % 15 + 1) + "", "course", data.number, "course_more", null, null);
                         if(data.getArtificialRank() != null && data.getArtificialRank().intValue() !=0 ){
                             if(data.getArtificialRank().intValue() == 1 )
-                                SearchTeacherApi.sendCal(mContext, data.getArtificialUrl());
+                                SearchTeacherApi.sendCal(mContext, data.artificialUrl);
                         }
-                        BJActionUtil.sendToTarget(mContext, data.getDetailInfo());
+                        BJActionUtil.sendToTarget(mContext, data.detailInfo);
                     }
 
                 });
@@ -1109,16 +1109,16 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                     public void onClick(View v) {
                         HashMap<String, String> mapUpLoad = new HashMap<String, String>();
                         mapUpLoad.put("Category", "teacher");
-                        mapUpLoad.put("teacher_id", data.getNumber());
+                        mapUpLoad.put("teacher_id", data.number);
                         HubbleStatisticsSDK.onEvent(mContext, Constants.Hubble_EVENT_TYPE_CLICK, "SearchResultItemClick", "", mapUpLoad);
                         // This click reports "teacher".
-                        SearchTeacherApi.sendQid(mContext, data.getQid(), mCurrentSearch, data.getNumber(), (position % 15 + 1) + "", "course", data.getNumber(), "teacher", null, null);
+                        SearchTeacherApi.sendQid(mContext, data.qid, mCurrentSearch, data.number, (position % 15 + 1) + "", "course", data.number, "teacher", null, null);
                         if(data.getArtificialRank() != null && data.getArtificialRank().intValue() !=0 ){
                             if(data.getArtificialRank().intValue() == 1 ) {
-                                SearchTeacherApi.sendCal(mContext, data.getArtificialUrl());
+                                SearchTeacherApi.sendCal(mContext, data.artificialUrl);
                             }
                         }
-                        BJActionUtil.sendToTarget(mContext, data.getDetailInfo());
+                        BJActionUtil.sendToTarget(mContext, data.detailInfo);
                     }
                 });
 
@@ -1138,12 +1138,12 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                 holderImg.img.getLayoutParams().width = mContext.getResources().getDisplayMetrics().widthPixels - DipToPx.dip2px(mContext, 20);
                 // Same height rule as the organization banner: slot width divided by aspect ratio,
                 // rounded half-even. A zero ratio throws here.
-                holderImg.img.getLayoutParams().height = Integer.parseInt(new DecimalFormat("0").format((mContext.getResources().getDisplayMetrics().widthPixels - DipToPx.dip2px(mContext, 20)) / mList.get(position).getAspect_ratio()));
-                mImageLoader.displayImage(ImageUtil.handleImageUrl(mList.get(position).getBanner_img(), mContext.getResources().getDisplayMetrics().widthPixels - DipToPx.dip2px(mContext, 20), Integer.parseInt(new DecimalFormat("0").format((mContext.getResources().getDisplayMetrics().widthPixels - DipToPx.dip2px(mContext, 20)) / mList.get(position).getAspect_ratio()))), holderImg.img, mOptions);
+                holderImg.img.getLayoutParams().height = Integer.parseInt(new DecimalFormat("0").format((mContext.getResources().getDisplayMetrics().widthPixels - DipToPx.dip2px(mContext, 20)) / mList.get(position).aspect_ratio));
+                mImageLoader.displayImage(ImageUtil.handleImageUrl(mList.get(position).banner_img, mContext.getResources().getDisplayMetrics().widthPixels - DipToPx.dip2px(mContext, 20), Integer.parseInt(new DecimalFormat("0").format((mContext.getResources().getDisplayMetrics().widthPixels - DipToPx.dip2px(mContext, 20)) / mList.get(position).aspect_ratio))), holderImg.img, mOptions);
                 holderImg.img.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        BJActionUtil.sendToTarget(mContext, mList.get(position).getUrl());
+                        BJActionUtil.sendToTarget(mContext, mList.get(position).url);
                     }
                 });
 
@@ -1201,7 +1201,7 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                 }else{
                     type = TYPE_FOUR;
                 }
-            }else if(mList.get(position).getPos() == -1){
+            }else if(mList.get(position).pos == -1){
                 type = TYPE_ONE;
             }else{
                 type = TYPE_TWO;
@@ -1327,64 +1327,64 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                     viewHolder = (ViewHolder) convertView.getTag();
                 }
                 // The famous-teacher strip shows only when the ad title is non-empty.
-                if (TextUtils.isEmpty(data.getAd_title())) {
+                if (TextUtils.isEmpty(data.ad_title)) {
                     viewHolder.llFamousTeacher.setVisibility(View.GONE);
                 } else {
                     viewHolder.llFamousTeacher.setVisibility(View.VISIBLE);
-                    viewHolder.txtFamousTeacher.setText(data.getAd_title());
+                    viewHolder.txtFamousTeacher.setText(data.ad_title);
                 }
                 viewHolder.imgAvatar.setImageUrl(
-                        ImageUtil.handleImageUrl(data.getImageUrl(), 160, 160));
-                viewHolder.txtTitle.setText(data.getNameInfo());
-                if (data.getOrganizationName() != null)
-                    viewHolder.txtOrgName.setText(data.getOrganizationName());
+                        ImageUtil.handleImageUrl(data.imageUrl, 160, 160));
+                viewHolder.txtTitle.setText(data.nameInfo);
+                if (data.organizationName != null)
+                    viewHolder.txtOrgName.setText(data.organizationName);
                 else
                     viewHolder.txtOrgName.setText("");
                 viewHolder.tagLayout.removeAllViews();
-                if (data.getTag() != null && data.getTag().size() > 0) {
+                if (data.tag != null && data.tag.size() > 0) {
                     viewHolder.tagLayout.setVisibility(View.VISIBLE);
-                    for (int i = 0; i < data.getTag().size(); i++) {
+                    for (int i = 0; i < data.tag.size(); i++) {
                         TextView txt = new TextView(mContext);
                         txt.setTextSize(10);
                         txt.setPadding(7, 1, 7, 1);
                         txt.setGravity(Gravity.CENTER);
                         txt.setSingleLine();
-                        if (data.getTag().get(i).getHighLight().equals("1")) {
+                        if (data.tag.get(i).highLight.equals("1")) {
                             txt.setBackgroundResource(R.drawable.shape_c1_s1_b100_bg_w);
                             txt.setTextColor(mContext.getResources().getColor(R.color.blue_n));
                         } else {
                             txt.setBackgroundResource(R.drawable.shape_c1_s1_lh_bg_w);
                             txt.setTextColor(mContext.getResources().getColor(R.color.gray_400_n));
                         }
-                        txt.setText(data.getTag().get(i).getName());
+                        txt.setText(data.tag.get(i).name);
                         viewHolder.tagLayout.addView(txt);
                     }
                 } else {
                     viewHolder.tagLayout.setVisibility(View.GONE);
                 }
 
-                if(data.getTopIcon() != null && data.getTopIcon().size() >0){
-                    switch(data.getTopIcon().size()){
+                if(data.topIcon != null && data.topIcon.size() >0){
+                    switch(data.topIcon.size()){
                         case 1:
                             viewHolder.img1.setVisibility(View.VISIBLE);
                             viewHolder.img2.setVisibility(View.GONE);
                             viewHolder.img3.setVisibility(View.GONE);
-                            mImageLoader.displayImage(data.getTopIcon().get(0), viewHolder.img1, mOptions);
+                            mImageLoader.displayImage(data.topIcon.get(0), viewHolder.img1, mOptions);
                             break;
                         case 2:
                             viewHolder.img1.setVisibility(View.VISIBLE);
                             viewHolder.img2.setVisibility(View.VISIBLE);
                             viewHolder.img3.setVisibility(View.GONE);
-                            mImageLoader.displayImage(data.getTopIcon().get(0), viewHolder.img1, mOptions);
-                            mImageLoader.displayImage(data.getTopIcon().get(1), viewHolder.img2, mOptions);
+                            mImageLoader.displayImage(data.topIcon.get(0), viewHolder.img1, mOptions);
+                            mImageLoader.displayImage(data.topIcon.get(1), viewHolder.img2, mOptions);
                             break;
                         default:
                             viewHolder.img1.setVisibility(View.VISIBLE);
                             viewHolder.img2.setVisibility(View.VISIBLE);
                             viewHolder.img3.setVisibility(View.VISIBLE);
-                            mImageLoader.displayImage(data.getTopIcon().get(0), viewHolder.img1, mOptions);
-                            mImageLoader.displayImage(data.getTopIcon().get(1), viewHolder.img2, mOptions);
-                            mImageLoader.displayImage(data.getTopIcon().get(2), viewHolder.img3, mOptions);
+                            mImageLoader.displayImage(data.topIcon.get(0), viewHolder.img1, mOptions);
+                            mImageLoader.displayImage(data.topIcon.get(1), viewHolder.img2, mOptions);
+                            mImageLoader.displayImage(data.topIcon.get(2), viewHolder.img3, mOptions);
                             break;
                     }
                 }else{
@@ -1393,54 +1393,54 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                     viewHolder.img3.setVisibility(View.GONE);
                 }
                 // Here the online status is an int, and 0 hides the badge.
-                if(data.getOnlineStat() == 0){
+                if(data.onlineStat == 0){
                     viewHolder.imgOnline.setVisibility(View.GONE);
                 }else{
                     viewHolder.imgOnline.setVisibility(View.VISIBLE);
                 }
 
-                viewHolder.txtInfo.setText(data.getShortIntroduce());
-                if (data.getCommentCount().equals("0")){
+                viewHolder.txtInfo.setText(data.shortIntroduce);
+                if (data.commentCount.equals("0")){
                     viewHolder.txtPoints.setText("");
                 }else{
-                    String text = data.getScore() + "分 " + "评价"
-                            + data.getCommentCount();
+                    String text = data.score + "分 " + "评价"
+                            + data.commentCount;
                     viewHolder.txtPoints.setText(SpanUtils.setForegroundColorSpan(text,0,text.indexOf("分") + 1,mContext.getResources().getColor(R.color.orange_n)));
                 }
-                if (TextUtils.isEmpty(data.getDistanceInfo())
-                        && TextUtils.isEmpty(data.getDisplayArea()))
+                if (TextUtils.isEmpty(data.distanceInfo)
+                        && TextUtils.isEmpty(data.displayArea))
                     viewHolder.txtAddress.setText("");
-                else if (TextUtils.isEmpty(data.getDistanceInfo())
-                        && !TextUtils.isEmpty(data.getDisplayArea()))
-                    viewHolder.txtAddress.setText(data.getDisplayArea());
-                else if (!TextUtils.isEmpty(data.getDistanceInfo())
-                        && TextUtils.isEmpty(data.getDisplayArea()))
-                    viewHolder.txtAddress.setText(data.getDistanceInfo());
-                else if (!TextUtils.isEmpty(data.getDistanceInfo())
-                        && !TextUtils.isEmpty(data.getDisplayArea()))
-                    viewHolder.txtAddress.setText(data.getDisplayArea() + " "
-                            + data.getDistanceInfo());
-                if(data.getCourses() != null && data.getCourses().size() > 0 && showCourse){
+                else if (TextUtils.isEmpty(data.distanceInfo)
+                        && !TextUtils.isEmpty(data.displayArea))
+                    viewHolder.txtAddress.setText(data.displayArea);
+                else if (!TextUtils.isEmpty(data.distanceInfo)
+                        && TextUtils.isEmpty(data.displayArea))
+                    viewHolder.txtAddress.setText(data.distanceInfo);
+                else if (!TextUtils.isEmpty(data.distanceInfo)
+                        && !TextUtils.isEmpty(data.displayArea))
+                    viewHolder.txtAddress.setText(data.displayArea + " "
+                            + data.distanceInfo);
+                if(data.courses != null && data.courses.size() > 0 && showCourse){
                     viewHolder.listViewCourse.setVisibility(View.VISIBLE);
                     // Same collapse rule as the course search: more than 3 courses and not
                     // expanded shows the first 2 plus a "more" row. contextType 1 makes the course
                     // rows label by course type.
-                    if(data.getCourses().size() > 3 && !data.isExpand()){
+                    if(data.courses.size() > 3 && !data.isExpand){
                         // Normal teacher rows pass no ad type, so course clicks inside them report
                         // none.
                         SearchTeacherMoreCourseAdapter adapter = new SearchTeacherMoreCourseAdapter(
-                                mInflater, data.getCourses().subList(0, 2), mCurrentSearch, data.getQid(), data.getNumber(), (position % 15 + 1) + "", "teacher", 1, null);
+                                mInflater, data.courses.subList(0, 2), mCurrentSearch, data.qid, data.number, (position % 15 + 1) + "", "teacher", 1, null);
                         viewHolder.listViewCourse.setAdapter(adapter);
                         viewHolder.rlCheckMoreCourse.setVisibility(View.VISIBLE);
-                        viewHolder.txtCheckMore.setText("查看其它" + (data.getCourses().size() - 2)
+                        viewHolder.txtCheckMore.setText("查看其它" + (data.courses.size() - 2)
                                 + "门课程");
                         viewHolder.rlToTeacherDetail.setVisibility(View.GONE);
                     }else{
                         SearchTeacherMoreCourseAdapter adapter = new SearchTeacherMoreCourseAdapter(
-                                mInflater, data.getCourses(), mCurrentSearch, data.getQid(), data.getNumber(), (position % 15 + 1) + "", "teacher", 1, null);
+                                mInflater, data.courses, mCurrentSearch, data.qid, data.number, (position % 15 + 1) + "", "teacher", 1, null);
                         viewHolder.listViewCourse.setAdapter(adapter);
                         viewHolder.rlCheckMoreCourse.setVisibility(View.GONE);
-                        if(data.getHasMore().equals("1")){
+                        if(data.hasMore.equals("1")){
                             viewHolder.rlToTeacherDetail.setVisibility(View.VISIBLE);
                         }else{
                             viewHolder.rlToTeacherDetail.setVisibility(View.GONE);
@@ -1460,13 +1460,13 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                         // follows already sees it as expanded.
                         data.setExpand(true);
                         notifyDataSetChanged();
-                        SearchTeacherApi.sendQid(mContext, data.getQid(), mCurrentSearch, data.getNumber(), (position % 15 + 1) + "", "teacher", data.getNumber(), "show_course",null, null);
+                        SearchTeacherApi.sendQid(mContext, data.qid, mCurrentSearch, data.number, (position % 15 + 1) + "", "teacher", data.number, "show_course",null, null);
                     }
                 });
 
                 // Same other-city marker rule. Here only normal teacher rows (TYPE_ONE) read or
                 // set it; nationwide and other-city cards never do.
-                if(!data.isLocal() && mFirstOtherCity == -1 || position == mFirstOtherCity){
+                if(!data.isLocal && mFirstOtherCity == -1 || position == mFirstOtherCity){
                     if(showCourse){
                         viewHolder.rlOtherCity.setVisibility(View.VISIBLE);
                         mFirstOtherCity = position;
@@ -1484,14 +1484,14 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                         HashMap<String, String> mapUpLoad = new HashMap<String, String>();
                         mapUpLoad.put("Category", "teacher");
                         HubbleStatisticsSDK.onEvent(mContext, Constants.Hubble_EVENT_TYPE_CLICK, "SearchResultItemClick", "", mapUpLoad);
-                        SearchTeacherApi.sendQid(mContext, data.getQid(), mCurrentSearch, data.getNumber(), (position % 15 + 1) + "", "teacher", data.getNumber(), "course_more", null, null);
+                        SearchTeacherApi.sendQid(mContext, data.qid, mCurrentSearch, data.number, (position % 15 + 1) + "", "teacher", data.number, "course_more", null, null);
                         if(data.getArtificialRank() != null && data.getArtificialRank().intValue() !=0 ){
                             if(data.getArtificialRank().intValue() == 1 )
-                                SearchTeacherApi.sendCal(mContext, data.getArtificialUrl());
+                                SearchTeacherApi.sendCal(mContext, data.artificialUrl);
                         }
                         // Teacher rows navigate with detailUrl, whereas course search's teacher
                         // cards use detailInfo.
-                        BJActionUtil.sendToTarget(mContext, data.getDetailUrl());
+                        BJActionUtil.sendToTarget(mContext, data.detailUrl);
                     }
                 });
 
@@ -1501,14 +1501,14 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                     public void onClick(View v) {
                         HashMap<String, String> mapUpLoad = new HashMap<String, String>();
                         mapUpLoad.put("Category", "teacher");
-                        mapUpLoad.put("teacher_id", data.getNumber());
+                        mapUpLoad.put("teacher_id", data.number);
                         HubbleStatisticsSDK.onEvent(mContext, Constants.Hubble_EVENT_TYPE_CLICK, "SearchResultItemClick", "", mapUpLoad);
-                        SearchTeacherApi.sendQid(mContext, data.getQid(), mCurrentSearch, data.getNumber(), (position % 15 + 1) + "", "teacher", data.getNumber(), "teacher", null, null);
+                        SearchTeacherApi.sendQid(mContext, data.qid, mCurrentSearch, data.number, (position % 15 + 1) + "", "teacher", data.number, "teacher", null, null);
                         if(data.getArtificialRank() != null && data.getArtificialRank().intValue() !=0 ) {
                             if(data.getArtificialRank().intValue() == 1 )
-                                SearchTeacherApi.sendCal(mContext, data.getArtificialUrl());
+                                SearchTeacherApi.sendCal(mContext, data.artificialUrl);
                         }
-                        BJActionUtil.sendToTarget(mContext, data.getDetailUrl());
+                        BJActionUtil.sendToTarget(mContext, data.detailUrl);
 
                     }
                 });
@@ -1528,12 +1528,12 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                 holderImg.img.getLayoutParams().width = mContext.getResources().getDisplayMetrics().widthPixels - DipToPx.dip2px(mContext, 20);
                 // Same banner height rule as the other adapters: width divided by aspect ratio,
                 // rounded half-even. A zero ratio throws.
-                holderImg.img.getLayoutParams().height = Integer.parseInt(new DecimalFormat("0").format((mContext.getResources().getDisplayMetrics().widthPixels - DipToPx.dip2px(mContext, 20)) / mList.get(position).getAspect_ratio()));
-                mImageLoader.displayImage(ImageUtil.handleImageUrl(mList.get(position).getBanner_img(), mContext.getResources().getDisplayMetrics().widthPixels - DipToPx.dip2px(mContext, 20), Integer.parseInt(new DecimalFormat("0").format((mContext.getResources().getDisplayMetrics().widthPixels - DipToPx.dip2px(mContext, 20)) / mList.get(position).getAspect_ratio()))), holderImg.img, mOptions);
+                holderImg.img.getLayoutParams().height = Integer.parseInt(new DecimalFormat("0").format((mContext.getResources().getDisplayMetrics().widthPixels - DipToPx.dip2px(mContext, 20)) / mList.get(position).aspect_ratio));
+                mImageLoader.displayImage(ImageUtil.handleImageUrl(mList.get(position).banner_img, mContext.getResources().getDisplayMetrics().widthPixels - DipToPx.dip2px(mContext, 20), Integer.parseInt(new DecimalFormat("0").format((mContext.getResources().getDisplayMetrics().widthPixels - DipToPx.dip2px(mContext, 20)) / mList.get(position).aspect_ratio))), holderImg.img, mOptions);
                 holderImg.img.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        BJActionUtil.sendToTarget(mContext, mList.get(position).getUrl());
+                        BJActionUtil.sendToTarget(mContext, mList.get(position).url);
                     }
                 });
             } else if(currentType == TYPE_THREE){
@@ -1582,64 +1582,64 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                     viewHolder = (ViewHolder) convertView.getTag();
                 }
                 // Same ad strip rule as normal teacher rows.
-                if (TextUtils.isEmpty(data.getAd_title())) {
+                if (TextUtils.isEmpty(data.ad_title)) {
                     viewHolder.llFamousTeacher.setVisibility(View.GONE);
                 } else {
                     viewHolder.llFamousTeacher.setVisibility(View.VISIBLE);
-                    viewHolder.txtFamousTeacher.setText(data.getAd_title());
+                    viewHolder.txtFamousTeacher.setText(data.ad_title);
                 }
                 viewHolder.imgAvatar.setImageUrl(
-                        ImageUtil.handleImageUrl(data.getImageUrl(), 160, 160));
-                viewHolder.txtTitle.setText(data.getNameInfo());
-                if (data.getOrganizationName() != null)
-                    viewHolder.txtOrgName.setText(data.getOrganizationName());
+                        ImageUtil.handleImageUrl(data.imageUrl, 160, 160));
+                viewHolder.txtTitle.setText(data.nameInfo);
+                if (data.organizationName != null)
+                    viewHolder.txtOrgName.setText(data.organizationName);
                 else
                     viewHolder.txtOrgName.setText("");
                 viewHolder.tagLayout.removeAllViews();
-                if (data.getTag() != null && data.getTag().size() > 0) {
+                if (data.tag != null && data.tag.size() > 0) {
                     viewHolder.tagLayout.setVisibility(View.VISIBLE);
-                    for (int i = 0; i < data.getTag().size(); i++) {
+                    for (int i = 0; i < data.tag.size(); i++) {
                         TextView txt = new TextView(mContext);
                         txt.setTextSize(10);
                         txt.setPadding(7, 1, 7, 1);
                         txt.setGravity(Gravity.CENTER);
                         txt.setSingleLine();
-                        if (data.getTag().get(i).getHighLight().equals("1")) {
+                        if (data.tag.get(i).highLight.equals("1")) {
                             txt.setBackgroundResource(R.drawable.shape_c1_s1_b100_bg_w);
                             txt.setTextColor(mContext.getResources().getColor(R.color.blue_n));
                         } else {
                             txt.setBackgroundResource(R.drawable.shape_c1_s1_lh_bg_w);
                             txt.setTextColor(mContext.getResources().getColor(R.color.gray_400_n));
                         }
-                        txt.setText(data.getTag().get(i).getName());
+                        txt.setText(data.tag.get(i).name);
                         viewHolder.tagLayout.addView(txt);
                     }
                 } else {
                     viewHolder.tagLayout.setVisibility(View.GONE);
                 }
 
-                if(data.getTopIcon() != null && data.getTopIcon().size() >0){
-                    switch(data.getTopIcon().size()){
+                if(data.topIcon != null && data.topIcon.size() >0){
+                    switch(data.topIcon.size()){
                         case 1:
                             viewHolder.img1.setVisibility(View.VISIBLE);
                             viewHolder.img2.setVisibility(View.GONE);
                             viewHolder.img3.setVisibility(View.GONE);
-                            mImageLoader.displayImage(data.getTopIcon().get(0), viewHolder.img1, mOptions);
+                            mImageLoader.displayImage(data.topIcon.get(0), viewHolder.img1, mOptions);
                             break;
                         case 2:
                             viewHolder.img1.setVisibility(View.VISIBLE);
                             viewHolder.img2.setVisibility(View.VISIBLE);
                             viewHolder.img3.setVisibility(View.GONE);
-                            mImageLoader.displayImage(data.getTopIcon().get(0), viewHolder.img1, mOptions);
-                            mImageLoader.displayImage(data.getTopIcon().get(1), viewHolder.img2, mOptions);
+                            mImageLoader.displayImage(data.topIcon.get(0), viewHolder.img1, mOptions);
+                            mImageLoader.displayImage(data.topIcon.get(1), viewHolder.img2, mOptions);
                             break;
                         default:
                             viewHolder.img1.setVisibility(View.VISIBLE);
                             viewHolder.img2.setVisibility(View.VISIBLE);
                             viewHolder.img3.setVisibility(View.VISIBLE);
-                            mImageLoader.displayImage(data.getTopIcon().get(0), viewHolder.img1, mOptions);
-                            mImageLoader.displayImage(data.getTopIcon().get(1), viewHolder.img2, mOptions);
-                            mImageLoader.displayImage(data.getTopIcon().get(2), viewHolder.img3, mOptions);
+                            mImageLoader.displayImage(data.topIcon.get(0), viewHolder.img1, mOptions);
+                            mImageLoader.displayImage(data.topIcon.get(1), viewHolder.img2, mOptions);
+                            mImageLoader.displayImage(data.topIcon.get(2), viewHolder.img3, mOptions);
                             break;
                     }
                 }else{
@@ -1647,51 +1647,51 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                     viewHolder.img2.setVisibility(View.GONE);
                     viewHolder.img3.setVisibility(View.GONE);
                 }
-                if(data.getOnlineStat() == 0){
+                if(data.onlineStat == 0){
                     viewHolder.imgOnline.setVisibility(View.GONE);
                 }else{
                     viewHolder.imgOnline.setVisibility(View.VISIBLE);
                 }
 
-                viewHolder.txtInfo.setText(data.getShortIntroduce());
-                if (data.getCommentCount().equals("0")){
+                viewHolder.txtInfo.setText(data.shortIntroduce);
+                if (data.commentCount.equals("0")){
                     viewHolder.txtPoints.setText("");
                 }else{
-                    String text = data.getScore() + "分 " + "评价"
-                            + data.getCommentCount();
+                    String text = data.score + "分 " + "评价"
+                            + data.commentCount;
                     viewHolder.txtPoints.setText(SpanUtils.setForegroundColorSpan(text,0,text.indexOf("分") + 1,mContext.getResources().getColor(R.color.orange_n)));
                 }
-                if (TextUtils.isEmpty(data.getDistanceInfo())
-                        && TextUtils.isEmpty(data.getDisplayArea()))
+                if (TextUtils.isEmpty(data.distanceInfo)
+                        && TextUtils.isEmpty(data.displayArea))
                     viewHolder.txtAddress.setText("");
-                else if (TextUtils.isEmpty(data.getDistanceInfo())
-                        && !TextUtils.isEmpty(data.getDisplayArea()))
-                    viewHolder.txtAddress.setText(data.getDisplayArea());
-                else if (!TextUtils.isEmpty(data.getDistanceInfo())
-                        && TextUtils.isEmpty(data.getDisplayArea()))
-                    viewHolder.txtAddress.setText(data.getDistanceInfo());
-                else if (!TextUtils.isEmpty(data.getDistanceInfo())
-                        && !TextUtils.isEmpty(data.getDisplayArea()))
-                    viewHolder.txtAddress.setText(data.getDisplayArea() + " "
-                            + data.getDistanceInfo());
-                if(data.getCourses() != null && data.getCourses().size() > 0 && showCourse){
+                else if (TextUtils.isEmpty(data.distanceInfo)
+                        && !TextUtils.isEmpty(data.displayArea))
+                    viewHolder.txtAddress.setText(data.displayArea);
+                else if (!TextUtils.isEmpty(data.distanceInfo)
+                        && TextUtils.isEmpty(data.displayArea))
+                    viewHolder.txtAddress.setText(data.distanceInfo);
+                else if (!TextUtils.isEmpty(data.distanceInfo)
+                        && !TextUtils.isEmpty(data.displayArea))
+                    viewHolder.txtAddress.setText(data.displayArea + " "
+                            + data.distanceInfo);
+                if(data.courses != null && data.courses.size() > 0 && showCourse){
                     viewHolder.listViewCourse.setVisibility(View.VISIBLE);
-                    if(data.getCourses().size() > 3 && !data.isExpand()){
+                    if(data.courses.size() > 3 && !data.isExpand){
                         // The nationwide card passes ad type "1" into the course rows, so their
                         // clicks report it.
                         SearchTeacherMoreCourseAdapter adapter = new SearchTeacherMoreCourseAdapter(
-                                mInflater, data.getCourses().subList(0, 2), mCurrentSearch, data.getQid(), data.getNumber(), (position % 15 + 1) + "", "teacher", 1, "1");
+                                mInflater, data.courses.subList(0, 2), mCurrentSearch, data.qid, data.number, (position % 15 + 1) + "", "teacher", 1, "1");
                         viewHolder.listViewCourse.setAdapter(adapter);
                         viewHolder.rlCheckMoreCourse.setVisibility(View.VISIBLE);
-                        viewHolder.txtCheckMore.setText("查看其它" + (data.getCourses().size() - 2)
+                        viewHolder.txtCheckMore.setText("查看其它" + (data.courses.size() - 2)
                                 + "门课程");
                         viewHolder.rlToTeacherDetail.setVisibility(View.GONE);
                     }else{
                         SearchTeacherMoreCourseAdapter adapter = new SearchTeacherMoreCourseAdapter(
-                                mInflater, data.getCourses(), mCurrentSearch, data.getQid(), data.getNumber(), (position % 15 + 1) + "", "teacher", 1, "1");
+                                mInflater, data.courses, mCurrentSearch, data.qid, data.number, (position % 15 + 1) + "", "teacher", 1, "1");
                         viewHolder.listViewCourse.setAdapter(adapter);
                         viewHolder.rlCheckMoreCourse.setVisibility(View.GONE);
-                        if(data.getHasMore().equals("1")){
+                        if(data.hasMore.equals("1")){
                             viewHolder.rlToTeacherDetail.setVisibility(View.VISIBLE);
                         }else{
                             viewHolder.rlToTeacherDetail.setVisibility(View.GONE);
@@ -1711,7 +1711,7 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                         notifyDataSetChanged();
                         // Nationwide card clicks send a null rank and ad type "1", unlike normal
                         // rows, which send position % 15 + 1.
-                        SearchTeacherApi.sendQid(mContext, data.getQid(), mCurrentSearch, data.getNumber(), null, "teacher", data.getNumber(), "show_course",null, "1");
+                        SearchTeacherApi.sendQid(mContext, data.qid, mCurrentSearch, data.number, null, "teacher", data.number, "show_course",null, "1");
                     }
                 });
 
@@ -1725,12 +1725,12 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                         mapUpLoad.put("ad_res_type", "1");
                         HubbleStatisticsSDK.onEvent(mContext, Constants.Hubble_EVENT_TYPE_CLICK, "SearchResultItemClick", "", mapUpLoad);
                         // Same null rank and ad type "1" as the expand click.
-                        SearchTeacherApi.sendQid(mContext, data.getQid(), mCurrentSearch, data.getNumber(), null, "teacher", data.getNumber(), "course_more", null, "1");
+                        SearchTeacherApi.sendQid(mContext, data.qid, mCurrentSearch, data.number, null, "teacher", data.number, "course_more", null, "1");
                         if(data.getArtificialRank() != null && data.getArtificialRank().intValue() !=0 ){
                             if(data.getArtificialRank().intValue() == 1 )
-                                SearchTeacherApi.sendCal(mContext, data.getArtificialUrl());
+                                SearchTeacherApi.sendCal(mContext, data.artificialUrl);
                         }
-                        BJActionUtil.sendToTarget(mContext, data.getDetailUrl());
+                        BJActionUtil.sendToTarget(mContext, data.detailUrl);
                     }
                 });
 
@@ -1740,15 +1740,15 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                     public void onClick(View v) {
                         HashMap<String, String> mapUpLoad = new HashMap<String, String>();
                         mapUpLoad.put("Category", "teacher");
-                        mapUpLoad.put("teacher_id", data.getNumber());
+                        mapUpLoad.put("teacher_id", data.number);
                         mapUpLoad.put("ad_res_type", "1");
                         HubbleStatisticsSDK.onEvent(mContext, Constants.Hubble_EVENT_TYPE_CLICK, "SearchResultItemClick", "", mapUpLoad);
-                        SearchTeacherApi.sendQid(mContext, data.getQid(), mCurrentSearch, data.getNumber(), null, "teacher", data.getNumber(), "teacher", null, "1");
+                        SearchTeacherApi.sendQid(mContext, data.qid, mCurrentSearch, data.number, null, "teacher", data.number, "teacher", null, "1");
                         if(data.getArtificialRank() != null && data.getArtificialRank().intValue() !=0 ){
                             if(data.getArtificialRank().intValue() == 1 )
-                                SearchTeacherApi.sendCal(mContext, data.getArtificialUrl());
+                                SearchTeacherApi.sendCal(mContext, data.artificialUrl);
                         }
-                        BJActionUtil.sendToTarget(mContext, data.getDetailUrl());
+                        BJActionUtil.sendToTarget(mContext, data.detailUrl);
                     }
                 });
 
@@ -1835,66 +1835,66 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                     viewHolder.rlFamousTeacherSingleContainer.setVisibility(View.VISIBLE);
                     viewHolder.llDoubleTeacherContainer.setVisibility(View.GONE);
 
-                    if (TextUtils.isEmpty(singTeacher.getAd_title())) {
+                    if (TextUtils.isEmpty(singTeacher.ad_title)) {
                         viewHolder.llFamousTeacher.setVisibility(View.GONE);
                     } else {
                         viewHolder.llFamousTeacher.setVisibility(View.VISIBLE);
-                        viewHolder.txtFamousTeacher.setText(singTeacher.getAd_title());
+                        viewHolder.txtFamousTeacher.setText(singTeacher.ad_title);
                     }
 
                     // The avatar comes from the nested teacher at 160 by 160.
                     viewHolder.imgAvatar.setImageUrl(
-                            ImageUtil.handleImageUrl(singTeacher.getImageUrl(), 160, 160));
-                    viewHolder.txtTitle.setText(singTeacher.getNameInfo());
-                    if (singTeacher.getOrganizationName() != null)
-                        viewHolder.txtOrgName.setText(singTeacher.getOrganizationName());
+                            ImageUtil.handleImageUrl(singTeacher.imageUrl, 160, 160));
+                    viewHolder.txtTitle.setText(singTeacher.nameInfo);
+                    if (singTeacher.organizationName != null)
+                        viewHolder.txtOrgName.setText(singTeacher.organizationName);
                     else
                         viewHolder.txtOrgName.setText("");
                     viewHolder.tagLayout.removeAllViews();
-                    if (singTeacher.getTag() != null && singTeacher.getTag().size() > 0) {
+                    if (singTeacher.tag != null && singTeacher.tag.size() > 0) {
                         viewHolder.tagLayout.setVisibility(View.VISIBLE);
-                        for (int i = 0; i < singTeacher.getTag().size(); i++) {
+                        for (int i = 0; i < singTeacher.tag.size(); i++) {
                             TextView txt = new TextView(mContext);
                             txt.setTextSize(10);
                             txt.setPadding(7, 1, 7, 1);
                             txt.setGravity(Gravity.CENTER);
                             txt.setSingleLine();
-                            if (singTeacher.getTag().get(i).getHighLight().equals("1")) {
+                            if (singTeacher.tag.get(i).highLight.equals("1")) {
                                 txt.setBackgroundResource(R.drawable.shape_c1_s1_b100_bg_w);
                                 txt.setTextColor(mContext.getResources().getColor(R.color.blue_n));
                             } else {
                                 txt.setBackgroundResource(R.drawable.shape_c1_s1_lh_bg_w);
                                 txt.setTextColor(mContext.getResources().getColor(R.color.gray_400_n));
                             }
-                            txt.setText(singTeacher.getTag().get(i).getName());
+                            txt.setText(singTeacher.tag.get(i).name);
                             viewHolder.tagLayout.addView(txt);
                         }
                     } else {
                         viewHolder.tagLayout.setVisibility(View.GONE);
                     }
 
-                    if(singTeacher.getTopIcon() != null && singTeacher.getTopIcon().size() >0){
-                        switch(singTeacher.getTopIcon().size()){
+                    if(singTeacher.topIcon != null && singTeacher.topIcon.size() >0){
+                        switch(singTeacher.topIcon.size()){
                             case 1:
                                 viewHolder.img1.setVisibility(View.VISIBLE);
                                 viewHolder.img2.setVisibility(View.GONE);
                                 viewHolder.img3.setVisibility(View.GONE);
-                                mImageLoader.displayImage(singTeacher.getTopIcon().get(0), viewHolder.img1, mOptions);
+                                mImageLoader.displayImage(singTeacher.topIcon.get(0), viewHolder.img1, mOptions);
                                 break;
                             case 2:
                                 viewHolder.img1.setVisibility(View.VISIBLE);
                                 viewHolder.img2.setVisibility(View.VISIBLE);
                                 viewHolder.img3.setVisibility(View.GONE);
-                                mImageLoader.displayImage(singTeacher.getTopIcon().get(0), viewHolder.img1, mOptions);
-                                mImageLoader.displayImage(singTeacher.getTopIcon().get(1), viewHolder.img2, mOptions);
+                                mImageLoader.displayImage(singTeacher.topIcon.get(0), viewHolder.img1, mOptions);
+                                mImageLoader.displayImage(singTeacher.topIcon.get(1), viewHolder.img2, mOptions);
                                 break;
                             default:
                                 viewHolder.img1.setVisibility(View.VISIBLE);
                                 viewHolder.img2.setVisibility(View.VISIBLE);
                                 viewHolder.img3.setVisibility(View.VISIBLE);
-                                mImageLoader.displayImage(singTeacher.getTopIcon().get(0), viewHolder.img1, mOptions);
-                                mImageLoader.displayImage(singTeacher.getTopIcon().get(1), viewHolder.img2, mOptions);
-                                mImageLoader.displayImage(singTeacher.getTopIcon().get(2), viewHolder.img3, mOptions);
+                                mImageLoader.displayImage(singTeacher.topIcon.get(0), viewHolder.img1, mOptions);
+                                mImageLoader.displayImage(singTeacher.topIcon.get(1), viewHolder.img2, mOptions);
+                                mImageLoader.displayImage(singTeacher.topIcon.get(2), viewHolder.img3, mOptions);
                                 break;
                         }
                     }else{
@@ -1902,49 +1902,49 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                         viewHolder.img2.setVisibility(View.GONE);
                         viewHolder.img3.setVisibility(View.GONE);
                     }
-                    if(singTeacher.getOnlineStat() == 0){
+                    if(singTeacher.onlineStat == 0){
                         viewHolder.imgOnline.setVisibility(View.GONE);
                     }else{
                         viewHolder.imgOnline.setVisibility(View.VISIBLE);
                     }
 
-                    viewHolder.txtInfo.setText(singTeacher.getShortIntroduce());
-                    if (singTeacher.getCommentCount().equals("0")){
+                    viewHolder.txtInfo.setText(singTeacher.shortIntroduce);
+                    if (singTeacher.commentCount.equals("0")){
                         viewHolder.txtPoints.setText("");
                     }else{
-                        String text = singTeacher.getScore() + "分 " + "评价"
-                                + singTeacher.getCommentCount();
+                        String text = singTeacher.score + "分 " + "评价"
+                                + singTeacher.commentCount;
                         viewHolder.txtPoints.setText(SpanUtils.setForegroundColorSpan(text,0,text.indexOf("分") + 1,mContext.getResources().getColor(R.color.orange_n)));
                     }
-                    if (TextUtils.isEmpty(singTeacher.getDistanceInfo())
-                            && TextUtils.isEmpty(singTeacher.getDisplayArea()))
+                    if (TextUtils.isEmpty(singTeacher.distanceInfo)
+                            && TextUtils.isEmpty(singTeacher.displayArea))
                         viewHolder.txtAddress.setText("");
-                    else if (TextUtils.isEmpty(singTeacher.getDistanceInfo())
-                            && !TextUtils.isEmpty(singTeacher.getDisplayArea()))
-                        viewHolder.txtAddress.setText(singTeacher.getDisplayArea());
-                    else if (!TextUtils.isEmpty(singTeacher.getDistanceInfo())
-                            && TextUtils.isEmpty(singTeacher.getDisplayArea()))
-                        viewHolder.txtAddress.setText(singTeacher.getDistanceInfo());
-                    else if (!TextUtils.isEmpty(singTeacher.getDistanceInfo())
-                            && !TextUtils.isEmpty(singTeacher.getDisplayArea()))
-                        viewHolder.txtAddress.setText(singTeacher.getDisplayArea() + " "
-                                + singTeacher.getDistanceInfo());
-                    if(singTeacher.getCourses() != null && singTeacher.getCourses().size() > 0 && showCourse){
+                    else if (TextUtils.isEmpty(singTeacher.distanceInfo)
+                            && !TextUtils.isEmpty(singTeacher.displayArea))
+                        viewHolder.txtAddress.setText(singTeacher.displayArea);
+                    else if (!TextUtils.isEmpty(singTeacher.distanceInfo)
+                            && TextUtils.isEmpty(singTeacher.displayArea))
+                        viewHolder.txtAddress.setText(singTeacher.distanceInfo);
+                    else if (!TextUtils.isEmpty(singTeacher.distanceInfo)
+                            && !TextUtils.isEmpty(singTeacher.displayArea))
+                        viewHolder.txtAddress.setText(singTeacher.displayArea + " "
+                                + singTeacher.distanceInfo);
+                    if(singTeacher.courses != null && singTeacher.courses.size() > 0 && showCourse){
                         viewHolder.listViewCourse.setVisibility(View.VISIBLE);
-                        if(singTeacher.getCourses().size() > 3 && !singTeacher.isExpand()){
+                        if(singTeacher.courses.size() > 3 && !singTeacher.isExpand){
                             SearchTeacherMoreCourseAdapter adapter = new SearchTeacherMoreCourseAdapter(
-                                    mInflater, singTeacher.getCourses().subList(0, 2), mCurrentSearch, singTeacher.getQid(), singTeacher.getNumber(), (position % 15 + 1) + "", "teacher", 1, "2");
+                                    mInflater, singTeacher.courses.subList(0, 2), mCurrentSearch, singTeacher.qid, singTeacher.number, (position % 15 + 1) + "", "teacher", 1, "2");
                             viewHolder.listViewCourse.setAdapter(adapter);
                             viewHolder.rlCheckMoreCourse.setVisibility(View.VISIBLE);
-                            viewHolder.txtCheckMore.setText("查看其它" + (singTeacher.getCourses().size() - 2)
+                            viewHolder.txtCheckMore.setText("查看其它" + (singTeacher.courses.size() - 2)
                                     + "门课程");
                             viewHolder.rlToTeacherDetail.setVisibility(View.GONE);
                         }else{
                             SearchTeacherMoreCourseAdapter adapter = new SearchTeacherMoreCourseAdapter(
-                                    mInflater, singTeacher.getCourses(), mCurrentSearch, singTeacher.getQid(), singTeacher.getNumber(), (position % 15 + 1) + "", "teacher", 1, "2");
+                                    mInflater, singTeacher.courses, mCurrentSearch, singTeacher.qid, singTeacher.number, (position % 15 + 1) + "", "teacher", 1, "2");
                             viewHolder.listViewCourse.setAdapter(adapter);
                             viewHolder.rlCheckMoreCourse.setVisibility(View.GONE);
-                            if(singTeacher.getHasMore().equals("1")){
+                            if(singTeacher.hasMore.equals("1")){
                                 viewHolder.rlToTeacherDetail.setVisibility(View.VISIBLE);
                             }else{
                                 viewHolder.rlToTeacherDetail.setVisibility(View.GONE);
@@ -1964,7 +1964,7 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                             // outer row's model.
                             singTeacher.setExpand(true);
                             notifyDataSetChanged();
-                            SearchTeacherApi.sendQid(mContext, singTeacher.getQid(), mCurrentSearch, singTeacher.getNumber(), null, "teacher", singTeacher.getNumber(), "show_course",null, "2");
+                            SearchTeacherApi.sendQid(mContext, singTeacher.qid, mCurrentSearch, singTeacher.number, null, "teacher", singTeacher.number, "show_course",null, "2");
                         }
                     });
 
@@ -1976,12 +1976,12 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                             mapUpLoad.put("Category", "teacher");
                             mapUpLoad.put("ad_res_type", "2");
                             HubbleStatisticsSDK.onEvent(mContext, Constants.Hubble_EVENT_TYPE_CLICK, "SearchResultItemClick", "", mapUpLoad);
-                            SearchTeacherApi.sendQid(mContext, singTeacher.getQid(), mCurrentSearch, singTeacher.getNumber(), null, "teacher", singTeacher.getNumber(), "course_more", null, "2");
+                            SearchTeacherApi.sendQid(mContext, singTeacher.qid, mCurrentSearch, singTeacher.number, null, "teacher", singTeacher.number, "course_more", null, "2");
                             if(singTeacher.getArtificialRank() != null && singTeacher.getArtificialRank().intValue() !=0 ){
                                 if(singTeacher.getArtificialRank().intValue() == 1)
-                                    SearchTeacherApi.sendCal(mContext, singTeacher.getArtificialUrl());
+                                    SearchTeacherApi.sendCal(mContext, singTeacher.artificialUrl);
                             }
-                            BJActionUtil.sendToTarget(mContext, singTeacher.getDetailUrl());
+                            BJActionUtil.sendToTarget(mContext, singTeacher.detailUrl);
                         }
                     });
 
@@ -1991,15 +1991,15 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                         public void onClick(View v) {
                             HashMap<String, String> mapUpLoad = new HashMap<String, String>();
                             mapUpLoad.put("Category", "teacher");
-                            mapUpLoad.put("teacher_id", singTeacher.getNumber());
+                            mapUpLoad.put("teacher_id", singTeacher.number);
                             mapUpLoad.put("ad_res_type", "2");
                             HubbleStatisticsSDK.onEvent(mContext, Constants.Hubble_EVENT_TYPE_CLICK, "SearchResultItemClick", "", mapUpLoad);
-                            SearchTeacherApi.sendQid(mContext, singTeacher.getQid(), mCurrentSearch, singTeacher.getNumber(), null, "teacher", singTeacher.getNumber(), "teacher", null, "2");
+                            SearchTeacherApi.sendQid(mContext, singTeacher.qid, mCurrentSearch, singTeacher.number, null, "teacher", singTeacher.number, "teacher", null, "2");
                             if(singTeacher.getArtificialRank() != null && singTeacher.getArtificialRank().intValue() !=0 ){
                                 if(singTeacher.getArtificialRank().intValue() == 1 )
-                                    SearchTeacherApi.sendCal(mContext, singTeacher.getArtificialUrl());
+                                    SearchTeacherApi.sendCal(mContext, singTeacher.artificialUrl);
                             }
-                            BJActionUtil.sendToTarget(mContext, singTeacher.getDetailUrl());
+                            BJActionUtil.sendToTarget(mContext, singTeacher.detailUrl);
                         }
                     });
                 }else if(data.countrywide_teacher_othercity_list.size() == 2){
@@ -2010,13 +2010,13 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                     viewHolder.rlFamousTeacherSingleContainer.setVisibility(View.GONE);
                     viewHolder.llDoubleTeacherContainer.setVisibility(View.VISIBLE);
                     // Both compact avatars are requested at 160 by 160.
-                    viewHolder.imgAvatar1.setImageUrl(ImageUtil.handleImageUrl(dataOne.getImageUrl(), 160, 160));
-                    viewHolder.txtName1.setText(dataOne.getNameInfo());
+                    viewHolder.imgAvatar1.setImageUrl(ImageUtil.handleImageUrl(dataOne.imageUrl, 160, 160));
+                    viewHolder.txtName1.setText(dataOne.nameInfo);
                     // Score and comment count go into separate views here, for example "4.9分" and
                     // "评价12", instead of the combined span used on full cards.
-                    viewHolder.txtScore1.setText(dataOne.getScore()+"分");
-                    viewHolder.txtCommentNum1.setText("评价"+dataOne.getCommentCount());
-                    viewHolder.txtCity1.setText(dataOne.getDisplayArea());
+                    viewHolder.txtScore1.setText(dataOne.score+"分");
+                    viewHolder.txtCommentNum1.setText("评价"+dataOne.commentCount);
+                    viewHolder.txtCity1.setText(dataOne.displayArea);
                     // A null vip icon URL hides the badge; otherwise the icon is loaded into it.
                     if(dataOne.vip_icon_url == null){
                         viewHolder.imgVip1.setVisibility(View.GONE);
@@ -2027,12 +2027,12 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                     // keeps a recycled pair from showing the previous teachers' tags.
                     viewHolder.llDoubleTagContainer1.removeAllViews();
 
-                    viewHolder.imgAvatar2.setImageUrl(ImageUtil.handleImageUrl(dataTwo.getImageUrl(), 160, 160));
+                    viewHolder.imgAvatar2.setImageUrl(ImageUtil.handleImageUrl(dataTwo.imageUrl, 160, 160));
 
-                    viewHolder.txtName2.setText(dataTwo.getNameInfo());
-                    viewHolder.txtScore2.setText(dataTwo.getScore()+"分");
-                    viewHolder.txtCommentNum2.setText("评价"+dataTwo.getCommentCount());
-                    viewHolder.txtCity2.setText(dataTwo.getDisplayArea());
+                    viewHolder.txtName2.setText(dataTwo.nameInfo);
+                    viewHolder.txtScore2.setText(dataTwo.score+"分");
+                    viewHolder.txtCommentNum2.setText("评价"+dataTwo.commentCount);
+                    viewHolder.txtCity2.setText(dataTwo.displayArea);
 
                     viewHolder.llDoubleTagContainer2.removeAllViews();
 
@@ -2048,15 +2048,15 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                         public void onClick(View v) {
                             HashMap<String, String> mapUpLoad = new HashMap<String, String>();
                             mapUpLoad.put("Category", "teacher");
-                            mapUpLoad.put("teacher_id", dataOne.getNumber());
+                            mapUpLoad.put("teacher_id", dataOne.number);
                             mapUpLoad.put("ad_res_type", "2");
                             HubbleStatisticsSDK.onEvent(mContext, Constants.Hubble_EVENT_TYPE_CLICK, "SearchResultItemClick", "", mapUpLoad);
-                            SearchTeacherApi.sendQid(mContext, dataOne.getQid(), mCurrentSearch, dataOne.getNumber(), null, "teacher", dataOne.getNumber(), "teacher", null, "2");
+                            SearchTeacherApi.sendQid(mContext, dataOne.qid, mCurrentSearch, dataOne.number, null, "teacher", dataOne.number, "teacher", null, "2");
                             if(dataOne.getArtificialRank() != null && dataOne.getArtificialRank().intValue() !=0 ){
                                 if(dataOne.getArtificialRank().intValue() == 1)
-                                    SearchTeacherApi.sendCal(mContext, dataOne.getArtificialUrl());
+                                    SearchTeacherApi.sendCal(mContext, dataOne.artificialUrl);
                             }
-                            BJActionUtil.sendToTarget(mContext, dataOne.getDetailUrl());
+                            BJActionUtil.sendToTarget(mContext, dataOne.detailUrl);
                         }
                     });
 
@@ -2066,57 +2066,57 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                         public void onClick(View v) {
                             HashMap<String, String> mapUpLoad = new HashMap<String, String>();
                             mapUpLoad.put("Category", "teacher");
-                            mapUpLoad.put("teacher_id", dataTwo.getNumber());
+                            mapUpLoad.put("teacher_id", dataTwo.number);
                             mapUpLoad.put("ad_res_type", "2");
                             HubbleStatisticsSDK.onEvent(mContext, Constants.Hubble_EVENT_TYPE_CLICK, "SearchResultItemClick", "", mapUpLoad);
-                            SearchTeacherApi.sendQid(mContext, dataTwo.getQid(), mCurrentSearch, dataTwo.getNumber(), null, "teacher", dataTwo.getNumber(), "teacher", null, "2");
+                            SearchTeacherApi.sendQid(mContext, dataTwo.qid, mCurrentSearch, dataTwo.number, null, "teacher", dataTwo.number, "teacher", null, "2");
                             if(dataTwo.getArtificialRank() != null && dataTwo.getArtificialRank().intValue() !=0 ){
                                 if(dataTwo.getArtificialRank().intValue() == 1)
-                                    SearchTeacherApi.sendCal(mContext, dataTwo.getArtificialUrl());
+                                    SearchTeacherApi.sendCal(mContext, dataTwo.artificialUrl);
                             }
-                            BJActionUtil.sendToTarget(mContext, dataTwo.getDetailUrl());
+                            BJActionUtil.sendToTarget(mContext, dataTwo.detailUrl);
                         }
                     });
 
                     // Tag chips use the same style and highlight rule as full cards.
-                    if (dataOne.getTag() != null && dataOne.getTag().size() > 0) {
+                    if (dataOne.tag != null && dataOne.tag.size() > 0) {
                         viewHolder.llDoubleTagContainer1.setVisibility(View.VISIBLE);
-                        for (int i = 0; i < dataOne.getTag().size(); i++) {
+                        for (int i = 0; i < dataOne.tag.size(); i++) {
                             TextView txt = new TextView(mContext);
                             txt.setTextSize(10);
                             txt.setPadding(7, 1, 7, 1);
                             txt.setGravity(Gravity.CENTER);
                             txt.setSingleLine();
-                            if (dataOne.getTag().get(i).getHighLight().equals("1")) {
+                            if (dataOne.tag.get(i).highLight.equals("1")) {
                                 txt.setBackgroundResource(R.drawable.shape_c1_s1_b100_bg_w);
                                 txt.setTextColor(mContext.getResources().getColor(R.color.blue_n));
                             } else {
                                 txt.setBackgroundResource(R.drawable.shape_c1_s1_lh_bg_w);
                                 txt.setTextColor(mContext.getResources().getColor(R.color.gray_400_n));
                             }
-                            txt.setText(dataOne.getTag().get(i).getName());
+                            txt.setText(dataOne.tag.get(i).name);
                             viewHolder.llDoubleTagContainer1.addView(txt);
                         }
                     } else {
                         viewHolder.llDoubleTagContainer1.setVisibility(View.GONE);
                     }
 
-                    if (dataTwo.getTag() != null && dataTwo.getTag().size() > 0) {
+                    if (dataTwo.tag != null && dataTwo.tag.size() > 0) {
                         viewHolder.llDoubleTagContainer2.setVisibility(View.VISIBLE);
-                        for (int i = 0; i < dataTwo.getTag().size(); i++) {
+                        for (int i = 0; i < dataTwo.tag.size(); i++) {
                             TextView txt = new TextView(mContext);
                             txt.setTextSize(10);
                             txt.setPadding(7, 1, 7, 1);
                             txt.setGravity(Gravity.CENTER);
                             txt.setSingleLine();
-                            if (dataTwo.getTag().get(i).getHighLight().equals("1")) {
+                            if (dataTwo.tag.get(i).highLight.equals("1")) {
                                 txt.setBackgroundResource(R.drawable.shape_c1_s1_b100_bg_w);
                                 txt.setTextColor(mContext.getResources().getColor(R.color.blue_n));
                             } else {
                                 txt.setBackgroundResource(R.drawable.shape_c1_s1_lh_bg_w);
                                 txt.setTextColor(mContext.getResources().getColor(R.color.gray_400_n));
                             }
-                            txt.setText(dataTwo.getTag().get(i).getName());
+                            txt.setText(dataTwo.tag.get(i).name);
                             viewHolder.llDoubleTagContainer2.addView(txt);
                         }
                     } else {

@@ -77,7 +77,7 @@ public class SearchTeacherResultAdapter extends BaseAdapter{
 	}
 	
 	public String getTeacherNum(int position){
-		return teacherList.get(position).getNumber();
+		return teacherList.get(position).number;
 	}
 	
 	/**
@@ -128,7 +128,7 @@ public class SearchTeacherResultAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		if(teacherList.get(position).isHas_class_course()){
+		if(teacherList.get(position).has_class_course){
 			holder.imgClassLesson.setVisibility(View.VISIBLE);
 			holder.imgClassLesson.setImageResource(R.drawable.ic_podium);
 			holder.imgClassLesson.setOnClickListener(new View.OnClickListener() {
@@ -179,7 +179,7 @@ public class SearchTeacherResultAdapter extends BaseAdapter{
 		
 		// While no row is picked, the first non-local row bound shows the banner. From then on
 		// only that position shows it, and every other row hides it.
-		if((teacherList.get(position).isIs_local() || firstOtherCity != -1) && position != firstOtherCity){
+		if((teacherList.get(position).is_local || firstOtherCity != -1) && position != firstOtherCity){
 			holder.recommendOtherCityContainer.setVisibility(View.GONE);
 		}
 		else{
@@ -187,16 +187,16 @@ public class SearchTeacherResultAdapter extends BaseAdapter{
 			firstOtherCity = position;
 		}
 		
-		if(teacherList.get(position).getOrganization() == null){
+		if(teacherList.get(position).organization == null){
 			holder.imgOrganization.setVisibility(View.GONE);
 			holder.txtOrganization.setVisibility(View.GONE);
 		}else{
 			holder.imgOrganization.setVisibility(View.VISIBLE);
 			holder.txtOrganization.setVisibility(View.VISIBLE);
-			holder.txtOrganization.setText(teacherList.get(position).getOrganization().getName());
+			holder.txtOrganization.setText(teacherList.get(position).organization.name);
 		}
 		
-		if(teacherList.get(position).isHas_activity_auth()){
+		if(teacherList.get(position).has_activity_auth){
 			holder.imgReward.setVisibility(View.VISIBLE);
 			holder.imgReward.setImageResource(R.drawable.jiang);
 		}
@@ -249,32 +249,32 @@ public class SearchTeacherResultAdapter extends BaseAdapter{
 			}
 		});
 		
-		holder.txtAddress.setText(teacherList.get(position).getLocation());
-		holder.txtName.setText(teacherList.get(position).getName());
-		holder.txtPrice.setText(teacherList.get(position).getMin_price());
+		holder.txtAddress.setText(teacherList.get(position).location);
+		holder.txtName.setText(teacherList.get(position).name);
+		holder.txtPrice.setText(teacherList.get(position).min_price);
 		// A school age of "-1" is shown as the over-30-years label; any other value gets the year
 		// suffix. getSchool_age must not be null here.
-		if(teacherList.get(position).getSchool_age().equals("-1")){
+		if(teacherList.get(position).school_age.equals("-1")){
 			holder.txtTeachYear.setText("30年以上");
 		}
 		else{
-			holder.txtTeachYear.setText(teacherList.get(position).getSchool_age() + "年");
+			holder.txtTeachYear.setText(teacherList.get(position).school_age + "年");
 		}
-		imageLoader.displayImage(ImageUtil.handleImageUrl(teacherList.get(position).getAvatar_url(), 120, 120), holder.imgAvatar, options, animateFirstListener);
+		imageLoader.displayImage(ImageUtil.handleImageUrl(teacherList.get(position).avatar_url, 120, 120), holder.imgAvatar, options, animateFirstListener);
 
-		holder.txtInfo.setText(teacherList.get(position).getShort_introduce());
+		holder.txtInfo.setText(teacherList.get(position).short_introduce);
 		// With no comments the score image is INVISIBLE rather than GONE, so the row keeps its
 		// layout. Once the count is nonzero, the stars level must parse as a double or parseDouble
 		// throws.
-		if(teacherList.get(position).getComment_count() == 0){
+		if(teacherList.get(position).comment_count == 0){
 			holder.imgScore.setVisibility(View.INVISIBLE);
 		}
 		else{
 			holder.imgScore.setVisibility(View.VISIBLE);
-			TeacherLeavelUtil.setLeavel(holder.imgScore, Double.parseDouble(teacherList.get(position).getStars_level()));
+			TeacherLeavelUtil.setLeavel(holder.imgScore, Double.parseDouble(teacherList.get(position).stars_level));
 		}
 		
-		if(teacherList.get(position).isHas_video()){
+		if(teacherList.get(position).has_video){
 			holder.imgHasVideo.setVisibility(View.VISIBLE);
 		}
 		else{

@@ -133,18 +133,18 @@ public class TeacherCommentAdapter extends BaseAdapter {
             viewHolder.mFooter.setVisibility(View.GONE);
 
             CommentModel comment = mComments.get(position);
-            CourseModel course = comment.getCourse();
-            UserModel user = comment.getUser();
+            CourseModel course = comment.course;
+            UserModel user = comment.user;
 
             // user name
             String studentName = null;
             if (user != null) {
-                studentName = user.getRealname();
+                studentName = user.realname;
             }
             // Falls back to the course's student name when there is no user or the user's real
             // name is empty.
             if (TextUtils.isEmpty(studentName) && course != null) {
-                studentName = course.getReal_student();
+                studentName = course.real_student;
             }
             if (!TextUtils.isEmpty(studentName)) {
                 // Names longer than 8 characters keep only their first and last character. For
@@ -158,7 +158,7 @@ public class TeacherCommentAdapter extends BaseAdapter {
             }
 
             // type
-            String faceType = comment.getFace_type();
+            String faceType = comment.face_type;
             int faceTypeInt = -1;
             // A null or non-numeric face type leaves -1, which the default branch shows as a
             // normal comment. For example, "1" is good, "3" is bad and "x" is normal.
@@ -189,23 +189,23 @@ public class TeacherCommentAdapter extends BaseAdapter {
             }
 
             // comment
-            if (TextUtils.isEmpty(comment.getInfo())) {
+            if (TextUtils.isEmpty(comment.info)) {
                 viewHolder.mTvComment.setVisibility(View.GONE);
             } else {
                 viewHolder.mTvComment.setVisibility(View.VISIBLE);
-                viewHolder.mTvComment.setText(comment.getInfo());
+                viewHolder.mTvComment.setText(comment.info);
             }
 
             // timestamp
-            viewHolder.mTvTime.setText(comment.getCreate_time());
+            viewHolder.mTvTime.setText(comment.create_time);
 
             // course
             if (course != null) {
-                if (TextUtils.isEmpty(course.getCourse_name())) {
+                if (TextUtils.isEmpty(course.course_name)) {
                     viewHolder.mTvCourse.setText("");
                     viewHolder.mTvCoursePre.setVisibility(View.GONE);
                 } else {
-                    viewHolder.mTvCourse.setText(course.getCourse_name());
+                    viewHolder.mTvCourse.setText(course.course_name);
                     viewHolder.mTvCoursePre.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -214,13 +214,13 @@ public class TeacherCommentAdapter extends BaseAdapter {
             }
             // getFr and getIs_class are used as call receivers, so both must be non-null. A value
             // of "2" shows the invite label.
-            if (comment.getFr().equals("2")) {
+            if (comment.fr.equals("2")) {
                 viewHolder.mTvInviteComment.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.mTvInviteComment.setVisibility(View.GONE);
             }
             // "0" gets the subject prefix; any other value gets the class-course prefix.
-            if (mComments.get(position).getIs_class().equals("0")) {
+            if (mComments.get(position).is_class.equals("0")) {
                 viewHolder.mTvCoursePre.setText("科目:");
             } else {
                 viewHolder.mTvCoursePre.setText("班课:");
@@ -228,7 +228,7 @@ public class TeacherCommentAdapter extends BaseAdapter {
 
             // A new photo adapter is built on every bind because the row may be recycled from
             // another comment. getPhoto_list must be non-null.
-            switch (mComments.get(position).getPhoto_list().size()) {
+            switch (mComments.get(position).photo_list.size()) {
                 case 0:
                     viewHolder.horiList.setVisibility(View.GONE);
                     break;
@@ -236,7 +236,7 @@ public class TeacherCommentAdapter extends BaseAdapter {
                 default:
                     viewHolder.horiList.setVisibility(View.VISIBLE);
                     viewHolder.horiList.setDividerWidth(20);
-                    CommentHoriListAdapter adapter = new CommentHoriListAdapter(mContext, mComments.get(position).getPhoto_list());
+                    CommentHoriListAdapter adapter = new CommentHoriListAdapter(mContext, mComments.get(position).photo_list);
                     viewHolder.horiList.setAdapter(adapter);
                     break;
             }

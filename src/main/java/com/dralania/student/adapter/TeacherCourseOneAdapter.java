@@ -53,8 +53,8 @@ public class TeacherCourseOneAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.tv_title.setText(list.get(position).getName());
-        holder.tv_price.setText(getPriceBlock(list.get(position).getPrice()));
+        holder.tv_title.setText(list.get(position).name);
+        holder.tv_price.setText(getPriceBlock(list.get(position).price));
         return convertView;
     }
 
@@ -64,10 +64,10 @@ public class TeacherCourseOneAdapter extends BaseAdapter {
      * price must be non-null.
      */
     private String getPriceBlock(TeacherInfoLessonModel priceBlock) {
-        String school_price = priceBlock.getDiscuss();
-        String net_price = priceBlock.getOnline();
-        String student_price = priceBlock.getStudent();
-        String teacher_price = priceBlock.getTeacher();
+        String school_price = priceBlock.discuss;
+        String net_price = priceBlock.online;
+        String student_price = priceBlock.student;
+        String teacher_price = priceBlock.teacher;
 
         String mMaxPrice;
         String mMinPrice;

@@ -81,15 +81,15 @@ public class TeacherExperienceAdapter extends BaseAdapter {
 			holder.tv_content.setText(content);
 		} else {
 			TeacherInfoExperiencesModel json = list.get(position);
-			if (json.getStart_date()!=null) {
-				start_date = json.getStart_date().replace("-", ".");
+			if (json.start_date!=null) {
+				start_date = json.start_date.replace("-", ".");
 				holder.tv_time.setText(start_date);
 			}
-			if (json.getEnd_date()!=null) {
-				end_date = json.getEnd_date().replace("-", ".");
+			if (json.end_date!=null) {
+				end_date = json.end_date.replace("-", ".");
 				holder.tv_time.setText(start_date + " - " + end_date);
 			}
-			String content = json.getContent();
+			String content = json.content;
 			holder.tv_content.setText(content);
 			start_date= null;
 			end_date = null;

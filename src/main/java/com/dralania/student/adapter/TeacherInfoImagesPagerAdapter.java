@@ -31,7 +31,7 @@ public class TeacherInfoImagesPagerAdapter extends PagerAdapter {
         this.roundList = roundList;
         
         for(TeacherInfoVideosModel json :roundList){
-        	String img = json.getImg();
+        	String img = json.img;
 			topimageList.add(img);
         }
 
@@ -91,7 +91,7 @@ public class TeacherInfoImagesPagerAdapter extends PagerAdapter {
     			@Override
     			public void onClick(View v) {
     				 Intent intent = new Intent(act,MyWebViewActivity.class);
-    				 intent.putExtra("URL", roundList.get(position).getPlay_url());
+    				 intent.putExtra("URL", roundList.get(position).play_url);
     				 act.startActivity(intent);
     			}
     		});

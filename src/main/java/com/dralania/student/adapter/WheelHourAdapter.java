@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.baijiahulian.utils.ScreenUnitTranslate;
+import com.dralania.student.util.ScreenUnitTranslate;
 import com.dralania.student.view.wheel.TosGallery;
 import com.dralania.student.view.wheel.WheelTextView;
 

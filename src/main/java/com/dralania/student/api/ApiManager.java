@@ -2,14 +2,12 @@ package com.dralania.student.api;
 
 import android.content.Context;
 
-import com.baijiahulian.common.network.BJNetworkUtil;
-import com.baijiahulian.common.network.INetRequestListener;
-import com.baijiahulian.common.network.NetResponseError;
-import com.baijiahulian.common.network.RequestCall;
-import com.baijiahulian.common.network.RequestParams;
-import com.baijiahulian.common.network.model.BaseStringModel;
-import com.baijiahulian.common.networkv2.NetworkHubbleListener;
-import com.valravia.hubble.sdk.HubbleStatisticsSDK;
+import com.baijiahulian.network.BJNetworkUtil;
+import com.baijiahulian.network.INetRequestListener;
+import com.baijiahulian.network.NetResponseError;
+import com.baijiahulian.network.RequestCall;
+import com.baijiahulian.network.RequestParams;
+import com.baijiahulian.network.model.BaseStringModel;
 import com.dralania.student.common.Constants;
 import com.dralania.student.model.ResultDataModel;
 import com.dralania.student.model.ResultModel;
@@ -17,7 +15,6 @@ import com.dralania.student.util.MyDebugParams;
 import com.dralania.student.util.MyLog;
 import com.dralania.student.util.UserHolderUtil;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -48,17 +45,11 @@ public class ApiManager {
     private static BJNetworkUtil mBJNetwork;
 
     /**
-     * Built once on first use; the statistics listener keeps the context of that first caller.
+     * Built once on first use, with the context of that first caller.
      */
     private static BJNetworkUtil getBJNetWork(final Context context) {
         if (null == mBJNetwork) {
-            mBJNetwork = BJNetworkUtil.getInstance(null, context, true,
-                    new NetworkHubbleListener() {
-                        @Override
-                        public void onEvent(String eventName, String countKey, HashMap<String, String> propertyValues) {
-                            HubbleStatisticsSDK.onEvent(context, eventName, countKey, null, propertyValues);
-                        }
-                    });
+            mBJNetwork = new BJNetworkUtil(null, context);
             mBJNetwork.setConnectionTimeOut(30);
         }
         return mBJNetwork;

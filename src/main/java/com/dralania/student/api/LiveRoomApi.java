@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
-import com.baijiahulian.common.network.RequestCall;
+import com.baijiahulian.network.RequestCall;
 import com.dralania.student.common.Constants;
 import com.dralania.student.model.BaseResultModel;
 import com.dralania.student.model.CreateGiftOrderModel;

@@ -2,7 +2,7 @@ package com.dralania.student.api;
 
 import android.content.Context;
 
-import com.baijiahulian.common.network.RequestParams;
+import com.baijiahulian.network.RequestParams;
 import com.dralania.student.common.Constants;
 import com.dralania.student.util.MyDebugParams;
 import com.dralania.student.util.UserHolderUtil;

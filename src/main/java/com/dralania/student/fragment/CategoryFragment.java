@@ -17,7 +17,7 @@ import com.dralania.student.BaseFragment;
 import com.dralania.student.R;
 import com.dralania.student.activity.NewSearchHistorySuggestionActivity;
 import com.dralania.student.adapter.CategoryLevelOneAdapter;
-import com.dralania.student.adapter.CategoryLevelTwoAdapter;
+import com.dralania.student.main.category.CategoryLevelTwoAdapter;
 import com.dralania.student.api.ApiListener;
 import com.dralania.student.api.CourseCategoryApi;
 import com.dralania.student.common.Constants;
@@ -119,7 +119,7 @@ public class CategoryFragment extends BaseFragment implements
                 // Entry 0 never sends its own id; it asks for banner id "0", as the initial load
                 // in setViewValue does.
                 if (position != 0) {
-                    getSubjectBanner(resultModel.getResult().getSubject_list()[position].getId(), position);
+                    getSubjectBanner(resultModel.result.subject_list[position].getId(), position);
                 } else {
                     getSubjectBanner("0", position);
                 }
@@ -144,7 +144,7 @@ public class CategoryFragment extends BaseFragment implements
 
                         // An empty banner list is reported as a failure, so the success branch can
                         // always take get(0).
-                        if (!ListUtils.isEmpty(model.getResult().getBanner_list())) {
+                        if (!ListUtils.isEmpty(model.result.banner_list)) {
                             mess.arg1 = BANNER_SUCCESS;
                             mess.arg2 = position;
                             mess.obj = model;
@@ -189,7 +189,7 @@ public class CategoryFragment extends BaseFragment implements
         if (resultModel != null) {
 
             // pad each second-level child list with empty entries so the grid rows are complete
-            for (SubjectListModel e : resultModel.getResult().getSubject_list()) {
+            for (SubjectListModel e : resultModel.result.subject_list) {
                 if (e != null && e.getChild() != null)
 
                     for (SubjectListModel e1 : e.getChild()) {
@@ -208,7 +208,7 @@ public class CategoryFragment extends BaseFragment implements
             }
 
             getSubjectBanner("0", 0);
-            adapter = new CategoryLevelOneAdapter(getActivity(), resultModel.getResult().getSubject_list());
+            adapter = new CategoryLevelOneAdapter(getActivity(), resultModel.result.subject_list);
             lvLeft.setAdapter(adapter);
         }
     }
@@ -231,7 +231,7 @@ public class CategoryFragment extends BaseFragment implements
                     if (lvRight.getHeaderViewsCount() != 0) {
                         lvRight.removeHeaderView(headView);
                     }
-                    banner = (BannerModel) model.getResult().getBanner_list().get(0);
+                    banner = (BannerModel) model.result.banner_list.get(0);
                     if(selected == msg.arg2) {
                         if (isAdded()) {
                             // On older platforms addHeaderView throws once an adapter is set, so
@@ -244,9 +244,9 @@ public class CategoryFragment extends BaseFragment implements
                     // The child list comes from selected, not from arg2, so the right pane always
                     // follows the current selection.
                     if (twoAdapter == null) {
-                        twoAdapter = new CategoryLevelTwoAdapter(getActivity(), resultModel.getResult().getSubject_list()[selected].getChild());
+                        twoAdapter = new CategoryLevelTwoAdapter(getActivity(), resultModel.result.subject_list[selected].getChild());
                     } else {
-                        twoAdapter.changeData(resultModel.getResult().getSubject_list()[selected].getChild(),selected);
+                        twoAdapter.changeData(resultModel.result.subject_list[selected].getChild(),selected);
                     }
                     lvRight.setAdapter(twoAdapter);
                     break;
@@ -257,13 +257,13 @@ public class CategoryFragment extends BaseFragment implements
                         lvRight.removeHeaderView(headView);
                     }
                     if (twoAdapter == null) {
-                        twoAdapter = new CategoryLevelTwoAdapter(getActivity(), resultModel.getResult().getSubject_list()[selected].getChild());
+                        twoAdapter = new CategoryLevelTwoAdapter(getActivity(), resultModel.result.subject_list[selected].getChild());
                         // setAdapter runs only when the adapter is first created. Later the
                         // existing adapter just receives new data.
                         lvRight.setAdapter(twoAdapter);
                     }
 
-                    twoAdapter.changeData(resultModel.getResult().getSubject_list()[selected].getChild(),selected);
+                    twoAdapter.changeData(resultModel.result.subject_list[selected].getChild(),selected);
                     break;
             }
         }
@@ -326,7 +326,7 @@ public class CategoryFragment extends BaseFragment implements
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), MyWebViewActivity.class);
                     // banner is read at click time, so the link follows the last banner stored.
-                    intent.putExtra("URL", banner.getUrl());
+                    intent.putExtra("URL", banner.url);
                     startActivity(intent);
                 }
             });
@@ -334,7 +334,7 @@ public class CategoryFragment extends BaseFragment implements
 
         // The image is the screen width minus 95dp wide and a third of that tall. At 1080px and
         // density 3, 95dp is 285px, giving 795 x 265.
-        loader.displayImage(ImageUtil.handleImageUrl(banner.getThumb(),
+        loader.displayImage(ImageUtil.handleImageUrl(banner.thumb,
                 getResources().getDisplayMetrics().widthPixels - DipToPx.dip2px(getActivity(), 95), (getResources()
                         .getDisplayMetrics().widthPixels - DipToPx.dip2px(getActivity(), 95)) / 3), img, options);
         return headView;

@@ -81,7 +81,7 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onSuccess(Object obj, String info) {
                 model = (ResultModel) obj;
-                if (model.getResult().isHas_checkin()) {
+                if (model.result.has_checkin) {
                     txtCheckin.setVisibility(View.GONE);
                 } else {
                     txtCheckin.setVisibility(View.VISIBLE);

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baijiahulian.utils.DipToPx;
+import com.dralania.student.util.DipToPx;
 import com.dralania.student.R;
 import com.dralania.student.ShareBaseFragment;
 import com.dralania.student.api.ApiListener;

@@ -37,7 +37,7 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.valravia.hubble.sdk.HubbleStatisticsSDK;
 import com.dralania.student.BaseFragment;
 import com.dralania.student.R;
-import com.dralania.student.activity.SearchActivity;
+import com.dralania.student.search.SearchActivity;
 import com.dralania.student.adapter.SearchResultAdapter;
 import com.dralania.student.model.SearchCourseModel;
 import com.dralania.student.model.SearchCourseResultModel;
@@ -333,22 +333,22 @@ public class LbsFragment extends BaseFragment {
     private void load(int type, SearchTeacherResultModel searchTeacherResultModel, SearchCourseResultModel searchCourseResultModel, SearchOrganizationResultModel searchOrganizationResultModel) {
         switch (type) {
             case 0:
-                bottomMapCount = searchTeacherResultModel.getMapModeBar();
+                bottomMapCount = searchTeacherResultModel.mapModeBar;
                 currentList.setText(bottomMapCount);
-                searchTeacherModels = searchTeacherResultModel.getTeacherModels();
-                searchGroupTeacherModels = searchTeacherResultModel.getGroupTeacherModel();
+                searchTeacherModels = searchTeacherResultModel.teacherModels;
+                searchGroupTeacherModels = searchTeacherResultModel.groupTeacherModel;
                 break;
             case 1:
-                bottomMapCount = searchCourseResultModel.getMapModeBar();
+                bottomMapCount = searchCourseResultModel.mapModeBar;
                 currentList.setText(bottomMapCount);
-                searchCourseModels = searchCourseResultModel.getCourseModels();
-                searchGroupCourseModels = searchCourseResultModel.getGroupCourseModel();
+                searchCourseModels = searchCourseResultModel.courseModels;
+                searchGroupCourseModels = searchCourseResultModel.groupCourseModel;
                 break;
             case 2:
-                bottomMapCount = searchOrganizationResultModel.getMapModeBar();
+                bottomMapCount = searchOrganizationResultModel.mapModeBar;
                 currentList.setText(bottomMapCount);
-                searchOrganizationModels = searchOrganizationResultModel.getOrganizationModels();
-                searchGroupOrganizationModels = searchOrganizationResultModel.getGroupOrganizationModel();
+                searchOrganizationModels = searchOrganizationResultModel.organizationModels;
+                searchGroupOrganizationModels = searchOrganizationResultModel.groupOrganizationModel;
                 break;
 
         }
@@ -377,8 +377,8 @@ public class LbsFragment extends BaseFragment {
 
                     BitmapDescriptor bdCacheBitmapDescriptor = BitmapDescriptorFactory.fromBitmap(mapSearchLabelOne.viewToBitmap());
                     locBitmapCache.add(bdCacheBitmapDescriptor);
-                    LatLng cacheLatlng = new LatLng(DoubleUtils.parseDouble(searchTeacherModels.get(i).getLat()),
-                            DoubleUtils.parseDouble(searchTeacherModels.get(i).getLng()));
+                    LatLng cacheLatlng = new LatLng(DoubleUtils.parseDouble(searchTeacherModels.get(i).lat),
+                            DoubleUtils.parseDouble(searchTeacherModels.get(i).lng));
                     MarkerOptions ooA = new MarkerOptions().position(cacheLatlng).icon(bdCacheBitmapDescriptor);
                     // The z-index is the position in searchTeacherModels, not a running count.
                     // onMarkerClick uses it directly as the index into the same list, so the list
@@ -418,8 +418,8 @@ public class LbsFragment extends BaseFragment {
                     // than a count of markers added. Later markers therefore still map to the
                     // right list entry on click. The bitmap above is cached even when skipped, so
                     // clearOverlay still recycles it.
-                    if ((searchCourseModels.get(i).getLat() != null) && (searchCourseModels.get(i).getLng() != null)) {
-                        LatLng cacheLatlng = new LatLng(DoubleUtils.parseDouble(searchCourseModels.get(i).getLat()), DoubleUtils.parseDouble(searchCourseModels.get(i).getLng()));
+                    if ((searchCourseModels.get(i).lat != null) && (searchCourseModels.get(i).lng != null)) {
+                        LatLng cacheLatlng = new LatLng(DoubleUtils.parseDouble(searchCourseModels.get(i).lat), DoubleUtils.parseDouble(searchCourseModels.get(i).lng));
                         MarkerOptions ooA = new MarkerOptions().position(cacheLatlng).icon(bdCacheBitmapDescriptor);
                         ooA.zIndex(i);
                         locOverlayOptions.add(ooA);
@@ -454,8 +454,8 @@ public class LbsFragment extends BaseFragment {
                     BitmapDescriptor bdCacheBitmapDescriptor = BitmapDescriptorFactory.fromBitmap(mapSearchLabelOne.viewToBitmap());
                     locBitmapCache.add(bdCacheBitmapDescriptor);
 
-                    if ((searchOrganizationModels.get(i).getLat() != null) && (searchOrganizationModels.get(i).getLng() != null)) {
-                        LatLng cacheLatlng = new LatLng(DoubleUtils.parseDouble(searchOrganizationModels.get(i).getLat()), DoubleUtils.parseDouble(searchOrganizationModels.get(i).getLng()));
+                    if ((searchOrganizationModels.get(i).lat != null) && (searchOrganizationModels.get(i).lng != null)) {
+                        LatLng cacheLatlng = new LatLng(DoubleUtils.parseDouble(searchOrganizationModels.get(i).lat), DoubleUtils.parseDouble(searchOrganizationModels.get(i).lng));
                         MarkerOptions ooA = new MarkerOptions().position(cacheLatlng).icon(bdCacheBitmapDescriptor);
                         ooA.zIndex(i);
                         locOverlayOptions.add(ooA);
@@ -548,17 +548,17 @@ public class LbsFragment extends BaseFragment {
 
             if (type == 0) {
                 // A hasMore of 0 greys out next. Only the pre button makes it clickable again.
-                if (searchTeacherResultModel.getHasMore() == 0) {
+                if (searchTeacherResultModel.hasMore == 0) {
                     nextList.setClickable(false);
                     nextList.setTextColor(getResources().getColor(R.color.gray_400_n));
                 }
             } else if (type == 1) {
-                if (searchCourseResultModel.getHasMore() == 0) {
+                if (searchCourseResultModel.hasMore == 0) {
                     nextList.setClickable(false);
                     nextList.setTextColor(getResources().getColor(R.color.gray_400_n));
                 }
             } else if (type == 2) {
-                if (searchOrganizationResultModel.getHasMore() == 0) {
+                if (searchOrganizationResultModel.hasMore == 0) {
                     nextList.setClickable(false);
                     nextList.setTextColor(getResources().getColor(R.color.gray_400_n));
                 }
@@ -740,8 +740,8 @@ public class LbsFragment extends BaseFragment {
 
                 if (type == 0) {
 
-                    LatLng ll = new LatLng(DoubleUtils.parseDouble(searchTeacherModels.get(positionCache).getLat()),
-                            DoubleUtils.parseDouble(searchTeacherModels.get(positionCache).getLng()));
+                    LatLng ll = new LatLng(DoubleUtils.parseDouble(searchTeacherModels.get(positionCache).lat),
+                            DoubleUtils.parseDouble(searchTeacherModels.get(positionCache).lng));
                     MapStatusUpdate u = MapStatusUpdateFactory
                             .newLatLng(ll);
                     mBaiduMap.animateMapStatus(u);
@@ -755,8 +755,8 @@ public class LbsFragment extends BaseFragment {
                 } else if (type == 1) {
 
                     LatLng ll = new LatLng(DoubleUtils.parseDouble(searchCourseModels.get
-                            (positionCache).getLat()), DoubleUtils.parseDouble(searchCourseModels.get
-                            (positionCache).getLng()));
+                            (positionCache).lat), DoubleUtils.parseDouble(searchCourseModels.get
+                            (positionCache).lng));
                     MapStatusUpdate u = MapStatusUpdateFactory
                             .newLatLng(ll);
                     mBaiduMap.animateMapStatus(u);
@@ -767,8 +767,8 @@ public class LbsFragment extends BaseFragment {
                 } else if (type == 2) {
 
                     LatLng ll = new LatLng(DoubleUtils.parseDouble(searchOrganizationModels.get
-                            (positionCache).getLat()), DoubleUtils.parseDouble(searchOrganizationModels.get
-                            (positionCache).getLng()));
+                            (positionCache).lat), DoubleUtils.parseDouble(searchOrganizationModels.get
+                            (positionCache).lng));
                     MapStatusUpdate u = MapStatusUpdateFactory
                             .newLatLng(ll);
                     mBaiduMap.animateMapStatus(u);

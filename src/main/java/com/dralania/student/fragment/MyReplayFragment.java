@@ -92,25 +92,25 @@ public class MyReplayFragment extends BaseView {
                 ResultModel resultModel = (ResultModel) obj;
                 // An empty first page leaves the adapter, the cursor and the visibility states
                 // untouched; only classPbCount is updated.
-                if (!resultModel.getResult().playback_list.isEmpty()) {
+                if (!resultModel.result.playback_list.isEmpty()) {
                     hasVideo();
                     if (adapter == null) {
-                        adapter = new MyVideoCourseAdapter(mContext, resultModel.getResult().playback_list);
+                        adapter = new MyVideoCourseAdapter(mContext, resultModel.result.playback_list);
                         mListView.setAdapter(adapter);
                     } else {
                         adapter.clearList();
-                        adapter.addVideoList(resultModel.getResult().playback_list);
+                        adapter.addVideoList(resultModel.result.playback_list);
                     }
-                    nextCursor = resultModel.getResult().getNext_cursor();
+                    nextCursor = resultModel.result.next_cursor;
                     // has_more equal to 1 keeps paging enabled. Any other value ends it with the
                     // footer message.
-                    if (resultModel.getResult().getHas_more() == 1) {
+                    if (resultModel.result.has_more == 1) {
                         mListView.onBottomLoadMoreComplete();
                     } else {
                         mListView.onBottomLoadMoreFailed("没有更多了");
                     }
                 }
-                classPbCount = resultModel.getResult().class_pb_count;
+                classPbCount = resultModel.result.class_pb_count;
             }
 
             @Override
@@ -158,15 +158,15 @@ public class MyReplayFragment extends BaseView {
             @Override
             public void onSuccess(Object obj, String info) {
                 ResultModel resultModel = (ResultModel) obj;
-                adapter.addVideoList(resultModel.getResult().playback_list);
-                nextCursor = resultModel.getResult().getNext_cursor();
-                if (resultModel.getResult().getHas_more() == 1) {
+                adapter.addVideoList(resultModel.result.playback_list);
+                nextCursor = resultModel.result.next_cursor;
+                if (resultModel.result.has_more == 1) {
                     mListView.onBottomLoadMoreComplete();
                 } else {
                     mListView.onBottomLoadMoreFailed("没有更多了");
                 }
 
-                classPbCount = resultModel.getResult().class_pb_count;
+                classPbCount = resultModel.result.class_pb_count;
             }
 
             @Override

@@ -113,7 +113,7 @@ public class MyVideoCourseFragment extends BaseView implements View.OnClickListe
                     @Override
                     public void onSuccess(Object obj, String info) {
                         ResultModel resultModel = (ResultModel) obj;
-                        if (resultModel.getResult().getVideo_course_list().isEmpty()) {
+                        if (resultModel.result.video_course_list.isEmpty()) {
                             noVideo();
                         } else {
 
@@ -124,20 +124,20 @@ public class MyVideoCourseFragment extends BaseView implements View.OnClickListe
                             // refresh does not duplicate rows.
                             if (adapter == null) {
                                 adapter = new MyVideoCourseAdapter(mContext,
-                                        resultModel.getResult().getVideo_course_list());
+                                        resultModel.result.video_course_list);
 
                                 listView.setAdapter(adapter);
                             } else {
                                 adapter.clearList();
-                                adapter.addVideoList(resultModel.getResult().getVideo_course_list());
+                                adapter.addVideoList(resultModel.result.video_course_list);
                             }
 
                             // Taken from this response so the next loadMore continues after this
                             // page.
-                            nextCursor = resultModel.getResult().getNext_cursor();
+                            nextCursor = resultModel.result.next_cursor;
                             // has_more == 1 re-arms bottom loading. Any other value shows the
                             // end-of-list text, so no further pages are requested.
-                            if (resultModel.getResult().getHas_more() == 1) {
+                            if (resultModel.result.has_more == 1) {
                                 listView.onBottomLoadMoreComplete();
                             } else {
                                 listView.onBottomLoadMoreFailed("没有更多了");
@@ -179,9 +179,9 @@ public class MyVideoCourseFragment extends BaseView implements View.OnClickListe
                     @Override
                     public void onSuccess(Object obj, String info) {
                         ResultModel resultModel = (ResultModel) obj;
-                        adapter.addVideoList(resultModel.getResult().getVideo_course_list());
-                        nextCursor = resultModel.getResult().getNext_cursor();
-                        if (resultModel.getResult().getHas_more() == 1) {
+                        adapter.addVideoList(resultModel.result.video_course_list);
+                        nextCursor = resultModel.result.next_cursor;
+                        if (resultModel.result.has_more == 1) {
                             listView.onBottomLoadMoreComplete();
                         } else {
                             listView.onBottomLoadMoreFailed("没有更多了");

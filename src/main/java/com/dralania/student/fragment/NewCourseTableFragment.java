@@ -434,7 +434,7 @@ public class NewCourseTableFragment extends BaseFragment {
                             @Override
                             public void onSuccess(Object object, String msg) {
                                 ResultModel result = (ResultModel) object;
-                                handleData(result.getResult());
+                                handleData(result.result);
                             }
 
                             @Override

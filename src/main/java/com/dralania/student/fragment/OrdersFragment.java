@@ -150,7 +150,7 @@ public class OrdersFragment extends Fragment {
 						processDialog.dismissProcessDialog();
 					}
 					
-					if (model.getResult().getOrder_list().size() == 0) {
+					if (model.result.order_list.size() == 0) {
 						ordersView.noOrders();
 						ordersView.setAdapter(model);
 					}else{
@@ -234,7 +234,7 @@ public class OrdersFragment extends Fragment {
 				
 				// An empty list switches to the empty state but still gets the adapter, so the
 				// view holds the empty result.
-				if (model.getResult().getOrder_list().size() == 0) {
+				if (model.result.order_list.size() == 0) {
 					ordersView.noOrders();
 					ordersView.setAdapter(model);
 				}else{

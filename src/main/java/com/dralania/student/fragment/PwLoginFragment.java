@@ -20,7 +20,7 @@ import com.valravia.social.model.UserAccount;
 import com.dralania.student.BaseFragment;
 import com.dralania.student.MyApplication;
 import com.dralania.student.R;
-import com.dralania.student.activity.ForgetPassOneActivity;
+import com.dralania.student.login.ForgetPassOneActivity;
 import com.dralania.student.activity.NewChooseCountryActivity;
 import com.dralania.student.activity.NewLoginActivity;
 import com.dralania.student.api.ApiListener;
@@ -235,15 +235,15 @@ public class PwLoginFragment extends BaseFragment implements View.OnClickListene
 
 	private void hasLoginActivity(ResultModel m) {
 		Intent intent = new Intent(getActivity(), MyWebViewActivity.class);
-		intent.putExtra("URL", m.getResult().getLogin_activity().getUrl());
+		intent.putExtra("URL", m.result.login_activity.url);
 		startActivity(intent);
 	}
 
 	private void loginSuccess(ResultModel m) {
-		UserHolderUtil.getUserHolder(getActivity()).saveUser(m.getResult().getUser(),
-				m.getResult().getAuth_token(), m.getResult().im_token);
+		UserHolderUtil.getUserHolder(getActivity()).saveUser(m.result.user,
+				m.result.auth_token, m.result.im_token);
 
-		if (null != m.getResult().getLogin_activity()) {
+		if (null != m.result.login_activity) {
 			hasLoginActivity(m);
 		}
 		CookieManagerUtils.setCookie(getActivity(), "AUTH_TOKEN="
@@ -289,17 +289,17 @@ public class PwLoginFragment extends BaseFragment implements View.OnClickListene
 								editPw.getText().toString());
 						loginSuccess(m);
 						UserAccount userAccount = new UserAccount();
-						UserModel user = m.getResult().getUser();
-						userAccount.setName(user.getDisplay_name());
-						userAccount.setUserRole(user.getUsertype());
-						userAccount.setSex(Integer.parseInt(user.getSex()));
-						userAccount.setNickname(user.getNickname());
-						userAccount.setNumber(Long.parseLong(user.getNumber()));
-						userAccount.setAvatarUrl(user.getAvatar_url());
+						UserModel user = m.result.user;
+						userAccount.setName(user.display_name);
+						userAccount.setUserRole(user.usertype);
+						userAccount.setSex(Integer.parseInt(user.sex));
+						userAccount.setNickname(user.nickname);
+						userAccount.setNumber(Long.parseLong(user.number));
+						userAccount.setAvatarUrl(user.avatar_url);
 						EventBus.getDefault().post(userAccount);
-						HubbleStatisticsSDK.setUserId(m.getResult().getUser().getNumber());
+						HubbleStatisticsSDK.setUserId(m.result.user.number);
 						BJPay.registerUserId(
-								Long.parseLong(UserHolderUtil.getUserHolder(getActivity()).getUser().getNumber()), 2,
+								Long.parseLong(UserHolderUtil.getUserHolder(getActivity()).getUser().number), 2,
 								UserHolderUtil.getUserHolder(getActivity()).getAutoAuth());
 						NewLoginActivity activity = (NewLoginActivity) getActivity();
 						NewLoginActivity.onNativeLoginSuccess();
@@ -316,7 +316,7 @@ public class PwLoginFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	private void XXTTLogin(ResultModel m){
-		XXTTProvideMethod.login(getContext(), m.getResult().getAuth_token(), new XXTT_ApiListenerImp<LoginDataModel>(){
+		XXTTProvideMethod.login(getContext(), m.result.auth_token, new XXTT_ApiListenerImp<LoginDataModel>(){
 			@Override
 			public void onSuccess(LoginDataModel receivedata, String method) {
 			}

@@ -26,7 +26,7 @@ import android.widget.WrapperListAdapter;
 
 import com.dralania.student.R;
 import com.dralania.student.adapter.SearchConditionAdapter;
-import com.dralania.student.adapter.SearchExpandableConditionAdapter;
+import com.dralania.student.search.SearchExpandableConditionAdapter;
 import com.dralania.student.model.SearchCondition;
 import com.dralania.student.model.SearchCondition.Check;
 import com.dralania.student.model.SearchCondition.CheckBox;

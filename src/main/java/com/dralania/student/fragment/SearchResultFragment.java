@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dralania.student.R;
-import com.dralania.student.activity.SearchActivity;
+import com.dralania.student.search.SearchActivity;
 import com.dralania.student.adapter.SearchResultAdapter;
 import com.dralania.student.model.SearchCourseModel;
 import com.dralania.student.model.SearchCourseResultModel;
@@ -338,20 +338,20 @@ public class SearchResultFragment extends Fragment {
             }
 
             // Same query beyond the first page: append to the existing adapter
-            if (mQuery != null && mQuery.equals(mLastQuery) && searchResultModel.getNextPageIndex() > 2) {
+            if (mQuery != null && mQuery.equals(mLastQuery) && searchResultModel.nextPageIndex > 2) {
                 // The cast assumes the result model subtype matches the query subtype. A mismatch
                 // throws ClassCastException.
                 if (mQuery instanceof SearchQuery.TeacherSearchQuery) {
                     SearchTeacherResultModel resultModel = (SearchTeacherResultModel) searchResultModel;
                     List<SearchTeacherModel> teacherList = new ArrayList<SearchTeacherModel>();
                     int pos;
-                    if (resultModel.getTeacherModels() != null && resultModel.getTeacherModels().size() > 0) {
-                        teacherList.addAll(resultModel.getTeacherModels());
+                    if (resultModel.teacherModels != null && resultModel.teacherModels.size() > 0) {
+                        teacherList.addAll(resultModel.teacherModels);
                     }
 
-                    if (resultModel.getSearch_banner_list() != null && resultModel.getSearch_banner_list().size() > 0) {
-                        for (SearchTeacherModel searchTeacherModel : resultModel.getSearch_banner_list()) {
-                            pos = searchTeacherModel.getPos();
+                    if (resultModel.search_banner_list != null && resultModel.search_banner_list.size() > 0) {
+                        for (SearchTeacherModel searchTeacherModel : resultModel.search_banner_list) {
+                            pos = searchTeacherModel.pos;
                             teacherList.add(pos, searchTeacherModel);
                         }
                     }
@@ -360,13 +360,13 @@ public class SearchResultFragment extends Fragment {
                     SearchOrganizationResultModel resultModel = (SearchOrganizationResultModel) searchResultModel;
                     List<SearchOrganizationModel> organizationList = new ArrayList<SearchOrganizationModel>();
                     int pos;
-                    if (resultModel.getOrganizationModels() != null && resultModel.getOrganizationModels().size() > 0) {
-                        organizationList.addAll(resultModel.getOrganizationModels());
+                    if (resultModel.organizationModels != null && resultModel.organizationModels.size() > 0) {
+                        organizationList.addAll(resultModel.organizationModels);
                     }
 
-                    if (resultModel.getSearch_banner_list() != null && resultModel.getSearch_banner_list().size() > 0) {
-                        for (SearchOrganizationModel searchOrganizationModel : resultModel.getSearch_banner_list()) {
-                            pos = searchOrganizationModel.getPos();
+                    if (resultModel.search_banner_list != null && resultModel.search_banner_list.size() > 0) {
+                        for (SearchOrganizationModel searchOrganizationModel : resultModel.search_banner_list) {
+                            pos = searchOrganizationModel.pos;
                             organizationList.add(pos, searchOrganizationModel);
                         }
                     }
@@ -375,13 +375,13 @@ public class SearchResultFragment extends Fragment {
                     SearchCourseResultModel resultModel = (SearchCourseResultModel) searchResultModel;
                     List<SearchCourseModel> courseList = new ArrayList<SearchCourseModel>();
                     int pos;
-                    if (resultModel.getCourseModels() != null && resultModel.getCourseModels().size() > 0) {
-                        courseList.addAll(resultModel.getCourseModels());
+                    if (resultModel.courseModels != null && resultModel.courseModels.size() > 0) {
+                        courseList.addAll(resultModel.courseModels);
                     }
 
-                    if (resultModel.getSearch_banner_list() != null && resultModel.getSearch_banner_list().size() > 0) {
-                        for (SearchCourseModel searchCourseModel : resultModel.getSearch_banner_list()) {
-                            pos = searchCourseModel.getPos();
+                    if (resultModel.search_banner_list != null && resultModel.search_banner_list.size() > 0) {
+                        for (SearchCourseModel searchCourseModel : resultModel.search_banner_list) {
+                            pos = searchCourseModel.pos;
                             courseList.add(pos, searchCourseModel);
                         }
                     }
@@ -395,13 +395,13 @@ public class SearchResultFragment extends Fragment {
                     SearchTeacherResultModel resultModel = (SearchTeacherResultModel) searchResultModel;
                     List<SearchTeacherModel> teacherList = new ArrayList<SearchTeacherModel>();
                     int pos;
-                    if (resultModel.getTeacherModels() != null && resultModel.getTeacherModels().size() > 0) {
-                        teacherList.addAll(resultModel.getTeacherModels());
+                    if (resultModel.teacherModels != null && resultModel.teacherModels.size() > 0) {
+                        teacherList.addAll(resultModel.teacherModels);
                     }
 
-                    if (resultModel.getSearch_banner_list() != null && resultModel.getSearch_banner_list().size() > 0) {
-                        for (SearchTeacherModel searchTeacherModel : resultModel.getSearch_banner_list()) {
-                            pos = searchTeacherModel.getPos();
+                    if (resultModel.search_banner_list != null && resultModel.search_banner_list.size() > 0) {
+                        for (SearchTeacherModel searchTeacherModel : resultModel.search_banner_list) {
+                            pos = searchTeacherModel.pos;
                             teacherList.add(pos, searchTeacherModel);
                         }
                     }
@@ -480,13 +480,13 @@ public class SearchResultFragment extends Fragment {
                     SearchOrganizationResultModel resultModel = (SearchOrganizationResultModel) searchResultModel;
                     List<SearchOrganizationModel> organizationList = new ArrayList<SearchOrganizationModel>();
                     int pos;
-                    if (resultModel.getOrganizationModels() != null && resultModel.getOrganizationModels().size() > 0) {
-                        organizationList.addAll(resultModel.getOrganizationModels());
+                    if (resultModel.organizationModels != null && resultModel.organizationModels.size() > 0) {
+                        organizationList.addAll(resultModel.organizationModels);
                     }
 
-                    if (resultModel.getSearch_banner_list() != null && resultModel.getSearch_banner_list().size() > 0) {
-                        for (SearchOrganizationModel searchOrganizationModel : resultModel.getSearch_banner_list()) {
-                            pos = searchOrganizationModel.getPos();
+                    if (resultModel.search_banner_list != null && resultModel.search_banner_list.size() > 0) {
+                        for (SearchOrganizationModel searchOrganizationModel : resultModel.search_banner_list) {
+                            pos = searchOrganizationModel.pos;
                             organizationList.add(pos, searchOrganizationModel);
                         }
                     }
@@ -526,13 +526,13 @@ public class SearchResultFragment extends Fragment {
                     SearchCourseResultModel resultModel = (SearchCourseResultModel) searchResultModel;
                     List<SearchCourseModel> courseList = new ArrayList<SearchCourseModel>();
                     int pos;
-                    if (resultModel.getCourseModels() != null && resultModel.getCourseModels().size() > 0) {
-                        courseList.addAll(resultModel.getCourseModels());
+                    if (resultModel.courseModels != null && resultModel.courseModels.size() > 0) {
+                        courseList.addAll(resultModel.courseModels);
                     }
 
-                    if (resultModel.getSearch_banner_list() != null && resultModel.getSearch_banner_list().size() > 0) {
-                        for (SearchCourseModel searchCourseModel : resultModel.getSearch_banner_list()) {
-                            pos = searchCourseModel.getPos();
+                    if (resultModel.search_banner_list != null && resultModel.search_banner_list.size() > 0) {
+                        for (SearchCourseModel searchCourseModel : resultModel.search_banner_list) {
+                            pos = searchCourseModel.pos;
                             courseList.add(pos, searchCourseModel);
                         }
                     }
@@ -587,7 +587,7 @@ public class SearchResultFragment extends Fragment {
 
             // Only the value 1 allows more loading. Any other value ends paging with a fixed
             // message.
-            if (searchResultModel.getHasMore() == 1) {
+            if (searchResultModel.hasMore == 1) {
                 mListView.onBottomLoadMoreComplete();
             } else {
                 mListView.onBottomLoadMoreFailed("暂无更多内容");

@@ -295,7 +295,7 @@ public class ShortMessLoginFragment extends BaseFragment implements View.OnClick
      */
     private void XXTTLogin(ResultModel model) {
         // The session token saved by loginSuccess is passed on, and the result is ignored.
-        XXTTProvideMethod.login(getContext(),model.getResult().getAuth_token(), new XXTT_ApiListenerImp<LoginDataModel>() {
+        XXTTProvideMethod.login(getContext(),model.result.auth_token, new XXTT_ApiListenerImp<LoginDataModel>() {
             @Override
             public void onSuccess(LoginDataModel loginDataModel, String s) {
 
@@ -341,13 +341,13 @@ public class ShortMessLoginFragment extends BaseFragment implements View.OnClick
                         // Being static, it is shared by every instance and outlives this fragment.
                         // Until a code request succeeds it stays false, so the register path is
                         // taken.
-                        isMember = model.getResult().isRegisterd();
+                        isMember = model.result.registerd;
                         // Any voice flag other than null or "0" is treated as a phone call, so a
                         // fixed message replaces the server's.
                         if (voice != null && !voice.equals("0")) {
                             showToast("电话拨打中,请注意接听哦!");
                         } else {
-                            showToast(model.getMessage());
+                            showToast(model.message);
                         }
                     }
 
@@ -437,26 +437,26 @@ public class ShortMessLoginFragment extends BaseFragment implements View.OnClick
     private void loginSuccess(ResultModel model) {
         // The user and token must be saved first, because the cookie and BJPay.registerUserId
         // below read the auth token back from the user holder.
-        UserHolderUtil.getUserHolder(getActivity()).saveUser(model.getResult().getUser(),
-                model.getResult().getAuth_token(), model.getResult().im_token);
+        UserHolderUtil.getUserHolder(getActivity()).saveUser(model.result.user,
+                model.result.auth_token, model.result.im_token);
         // A login_activity in the result opens its URL in a web page before the rest of the login
         // finishes.
-        if (model.getResult().getLogin_activity()!=null) {
+        if (model.result.login_activity!=null) {
             hasLoginActivity(model);
         }
-        HubbleStatisticsSDK.setUserId(model.getResult().getUser().getNumber());
+        HubbleStatisticsSDK.setUserId(model.result.user.number);
         CookieManagerUtils.setCookie(getActivity(), "AUTH_TOKEN="
                 + UserHolderUtil.getUserHolder(getActivity()).getAutoAuth());
         UserAccount event = new UserAccount();
-        UserModel userModel = model.getResult().getUser();
-        event.setName(userModel.getDisplay_name());
-        event.setUserRole(userModel.getUsertype());
+        UserModel userModel = model.result.user;
+        event.setName(userModel.display_name);
+        event.setUserRole(userModel.usertype);
         // parseInt and parseLong throw NumberFormatException if sex or number is not numeric, and
         // then the rest of the login bookkeeping is skipped.
-        event.setSex(Integer.parseInt(userModel.getSex()));
-        event.setNickname(userModel.getNickname());
-        event.setNumber(Long.parseLong(userModel.getNumber()));
-        event.setAvatarUrl(userModel.getAvatar_url());
+        event.setSex(Integer.parseInt(userModel.sex));
+        event.setNickname(userModel.nickname);
+        event.setNumber(Long.parseLong(userModel.number));
+        event.setAvatarUrl(userModel.avatar_url);
         EventBus.getDefault().post(new MyEventBusType(10019));
         EventBus.getDefault().post(event);
         // RESULT_OK tells the caller of the hosting activity that login succeeded.
@@ -466,13 +466,13 @@ public class ShortMessLoginFragment extends BaseFragment implements View.OnClick
         // This only opens the target screen when setIntentClassName supplied a class name.
         intentToOthers();
         BJPay.registerUserId(Long.parseLong(UserHolderUtil.getUserHolder(getActivity()).getUser()
-                .getNumber()), 2, UserHolderUtil.getUserHolder(getActivity())
+                .number), 2, UserHolderUtil.getUserHolder(getActivity())
                 .getAutoAuth());
     }
 
     private void hasLoginActivity(ResultModel model) {
         Intent webIntent = new Intent(getActivity(), MyWebViewActivity.class);
-        webIntent.putExtra("URL", model.getResult().getLogin_activity().getUrl());
+        webIntent.putExtra("URL", model.result.login_activity.url);
         startActivity(webIntent);
     }
     private void LoginBySms() {

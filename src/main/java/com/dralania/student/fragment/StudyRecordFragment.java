@@ -16,7 +16,7 @@ import com.dralania.student.R;
 import com.dralania.student.activity.HomeVideoActivity;
 import com.dralania.student.activity.NewLoginActivity;
 import com.dralania.student.activity.VideoCourseDetailActivity;
-import com.dralania.student.adapter.StudyRecordAdapter;
+import com.dralania.student.myvideocourse.StudyRecordAdapter;
 import com.dralania.student.dialog.DialogUtils;
 import com.dralania.student.manager.PlayHistoryManager;
 import com.dralania.student.model.PlayHistory;

@@ -138,9 +138,9 @@ public abstract class ViewPagerFragment extends Fragment  implements  ViewPager.
 	{
 
 		public SampleFragmentPagerAdapter() {
-			// Uses the activity's fragment manager, so the adapter can be built only while the
-			// fragment is attached.
-			super(getActivity().getSupportFragmentManager());
+			// Pages are children of this fragment: the activity's manager is still executing the
+			// transaction that adds this fragment when the pager first populates.
+			super(getChildFragmentManager());
 		}
 
 		@Override

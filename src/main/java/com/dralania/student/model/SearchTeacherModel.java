@@ -217,4 +217,16 @@ public class SearchTeacherModel implements Serializable {
     public IndexClassifyModel ad_banner_list;
 
     public List<SearchTopChannelMoel> recommend_query_list;
+
+    @Expose
+    @SerializedName("organization_name")
+    public String organizationName;
+
+    @Expose
+    @SerializedName("online_stat")
+    public int onlineStat;
+
+    @Expose
+    @SerializedName("short_introduce")
+    public String shortIntroduce;
 }

@@ -27,6 +27,46 @@ public class ShareInfoModel implements Serializable {
 
     public String brief;
 
+    public String getImg() {
+        return img;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public ShareInfoModel getShare_weibo() {
+        return share_weibo;
+    }
+
+    public ShareInfoModel getShare_weixin() {
+        return share_weixin;
+    }
+
+    public ShareInfoModel getShare_pyq() {
+        return share_pyq;
+    }
+
+    public ShareInfoModel getShare_qq() {
+        return share_qq;
+    }
+
+    public ShareInfoModel getShare_qzone() {
+        return share_qzone;
+    }
+
+    public ShareInfoModel getShare_sms() {
+        return share_sms;
+    }
+
     public void setImg(String img) {
         this.img = img;
     }

@@ -8,6 +8,7 @@ public class UserModel implements Serializable {
     public String name;
     public String nickname; //昵称和真实姓名区别开，免得有的地方接口只返回昵称时显示不出名字
     public String realname; //真实姓名，类型无的地方仍用name字段
+    public String display_name; //显示名
     public String mobile; //手机号码
     public String sex;
     /**

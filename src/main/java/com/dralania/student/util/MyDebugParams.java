@@ -1,6 +1,6 @@
 package com.dralania.student.util;
 
-import com.baijiahulian.common.network.RequestParams;
+import com.baijiahulian.network.RequestParams;
 import com.baijiahulian.common.utils.StringUtils;
 import com.dralania.student.api.GetSignatrueApi;
 import com.dralania.student.common.Constants;

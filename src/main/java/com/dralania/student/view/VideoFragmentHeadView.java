@@ -30,7 +30,7 @@ import com.dralania.student.R;
 import com.dralania.student.adapter.VideoFragmentHeadGridAdapter;
 import com.dralania.student.common.Constants;
 import com.dralania.student.model.ResultDataModel;
-import com.dralania.student.search.NewSearchHistorySuggestionActivity;
+import com.dralania.student.activity.NewSearchHistorySuggestionActivity;
 import com.dralania.student.util.DipToPx;
 import com.dralania.student.util.ImageUtil;
 import com.dralania.student.util.UmengAgent;

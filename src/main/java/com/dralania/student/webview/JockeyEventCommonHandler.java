@@ -33,7 +33,7 @@ import com.dralania.student.activity.EnterRoomActivity;
 import com.dralania.student.activity.HelpFindTeacherHistoryActivity;
 import com.dralania.student.activity.HisFollowsActivity;
 import com.dralania.student.activity.ModifyPayPasswordActivity;
-import com.dralania.student.activity.NewCancleOrderActivity;
+import com.dralania.student.activity.CancleOrderActivity;
 import com.dralania.student.activity.NewCommentCourseActivity;
 import com.dralania.student.activity.NewPayResultActivity;
 import com.dralania.student.activity.OrderActivity;
@@ -1041,7 +1041,7 @@ public class JockeyEventCommonHandler {
             protected void doPerform(Map<Object, Object> payload) {
                 if (checkTimeRequire("OrderControlCancel")) {
                     String id = convertLongIdToString(payload.get("purchase_id"));
-                    Intent cancelOrderIntent = new Intent(viewWeb.getContext(), NewCancleOrderActivity.class);
+                    Intent cancelOrderIntent = new Intent(viewWeb.getContext(), CancleOrderActivity.class);
                     cancelOrderIntent.putExtra("purchase_id", id);
                     if (payload.get("type") != null) {
                         if (String.valueOf(payload.get("type")).equals("0") || String.valueOf(payload.get("type")).equals("0.0")) {

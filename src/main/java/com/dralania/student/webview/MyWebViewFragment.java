@@ -69,7 +69,7 @@ import com.dralania.student.model.ResultModel;
 import com.dralania.student.model.ShareInfoModel;
 import com.dralania.student.model.UserModel;
 import com.dralania.student.myevent.MyEventBusType;
-import com.dralania.student.search.NewSearchHistorySuggestionActivity;
+import com.dralania.student.activity.NewSearchHistorySuggestionActivity;
 import com.dralania.student.util.BJUrl;
 import com.dralania.student.util.CheckAppLaunchUtil;
 import com.dralania.student.util.CookieManagerUtils;

@@ -51,7 +51,7 @@ import com.talrolor.utils.TimeUtil;
 import com.talrolor.xxtt.R;
 import com.talrolor.xxtt.ToutiaoApplication;
 import com.talrolor.xxtt.view.AbcArticleListviewItemTag;
-import com.talrolor.xxtt.view.CircleImageView;
+import com.dralania.student.view.CircleImageView;
 import com.talrolor.xxtt.view.PraiseView;
 import com.talrolor.xxtt.view.ScaleScreenImageView;
 import com.talrolor.xxtt.view.ShieldListener;

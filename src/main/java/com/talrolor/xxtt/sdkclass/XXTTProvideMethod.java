@@ -9,7 +9,7 @@ import com.talrolor.api.common.Constants;
 import com.talrolor.model.reuslt.data.LoginDataModel;
 import com.talrolor.utils.ActivityJumper;
 import com.talrolor.utils.AppCacheHolder;
-import com.talrolor.utils.LoginUtil;
+import com.talrolor.xxtt.utils.LoginUtil;
 import com.talrolor.xxtt.ToutiaoApplication;
 
 /**

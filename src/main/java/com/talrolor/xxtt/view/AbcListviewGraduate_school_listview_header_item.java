@@ -1,5 +1,6 @@
 package com.talrolor.xxtt.view;
 
+import com.dralania.student.view.CircleImageView;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;

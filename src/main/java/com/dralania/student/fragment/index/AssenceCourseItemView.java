@@ -75,18 +75,18 @@ public class AssenceCourseItemView extends BaseView{
 		if(model != null){
 			// Only course type "4" shows the video badge. It is set to GONE otherwise so earlier
 			// data never leaves it showing.
-			if(!TextUtils.isEmpty(model.getCourse_type())&& model.getCourse_type().equals("4")){
+			if(!TextUtils.isEmpty(model.course_type)&& model.course_type.equals("4")){
 				imgVideo.setVisibility(View.VISIBLE);
 			}else{
 				imgVideo.setVisibility(View.GONE);
 			}
 			// Requests the image at 172x97dp in pixels, e.g. 516x291 at 3x density.
-			mImageLoader.displayImage(ImageUtil.handleImageUrl(model.getPhoto_url(), DipToPx.dip2px(getContext(), 172) , DipToPx.dip2px(getContext(), 97)), imgPost , mOptions);
-			txtTitle.setText(model.getCourse_name());
-			txtNum.setText(model.getTotal_pay());
-			txtPirce.setText("¥"+model.getPrice());
+			mImageLoader.displayImage(ImageUtil.handleImageUrl(model.photo_url, DipToPx.dip2px(getContext(), 172) , DipToPx.dip2px(getContext(), 97)), imgPost , mOptions);
+			txtTitle.setText(model.course_name);
+			txtNum.setText(model.total_pay);
+			txtPirce.setText("¥"+model.price);
 			// Compared as a number, so "0" and "0.00" both show 免费 in green instead of ¥0.
-			if(Double.valueOf(model.getPrice()) == 0){
+			if(Double.valueOf(model.price) == 0){
 				txtPirce.setText("免费");
 				txtPirce.setTextColor(getResources().getColor(R.color.green_n));
 			}
@@ -96,7 +96,7 @@ public class AssenceCourseItemView extends BaseView{
 				public void onClick(View v) {
 					// The search attribution is sent first, before the stats events and
 					// navigation.
-					SearchTeacherApi.sendQid(MyApplication.getInstance(), model.getQid(), "", model.user_number, position+"", "jingxuan", model.getCourse_number(), null, null, null);
+					SearchTeacherApi.sendQid(MyApplication.getInstance(), model.qid, "", model.user_number, position+"", "jingxuan", model.course_number, null, null, null);
 					if("kaoyan".equals(tag)){
 						UmengAgent.onEvent(MyApplication.getInstance(), "BpageIndex_Kaoyan", position+"");
 					}else{
@@ -107,7 +107,7 @@ public class AssenceCourseItemView extends BaseView{
 
 						AdhocTracker.incrementStat(MyApplication.getInstance(), "card_video", 1);
 					}
-					BJActionUtil.sendToTarget(getContext(), model.getDetail_url());
+					BJActionUtil.sendToTarget(getContext(), model.detail_url);
 				}
 			});
 		}

@@ -97,7 +97,7 @@ public class IndexActionBAdapter extends BaseAdapter{
                 // The event label is 1-based: the first cell reports "1".
                 UmengAgent.onEvent(context, "ApageIndex_Speciall", String.valueOf(position+1));
                 if(blockList != null && blockList.size() > 0){
-                    BJActionUtil.sendToTarget(context , blockList.get(position).getUrl());
+                    BJActionUtil.sendToTarget(context , blockList.get(position).url);
                 }
             }
         });

@@ -299,15 +299,15 @@ public class IndexBFragment extends BaseFragment implements View.OnClickListener
         // 首页广告栏，recommend，选课学习第一部分，选课学习第二部分
         if (mActivity != null) {
             // 显示城市
-            txtCity.setText(resultModel.getResult().getCity().getName());
+            txtCity.setText(resultModel.result.city.name);
             // 搜索框
-            hint = resultModel.getResult().getSearch_bar().getPlaceholder();
+            hint = resultModel.result.search_bar.placeholder;
             editSearch.setText(hint);
             // 头部广告栏 + recommend
-            headView.setDada(resultModel.getResult());
+            headView.setDada(resultModel.result);
             // 推荐课程
             adapter = new IndexBItemAdapter(mActivity);
-            adapter.setData(resultModel.getResult());
+            adapter.setData(resultModel.result);
             listView.setAdapter(adapter);
             cursor_recommed = 1;
             getRecommendList();
@@ -329,11 +329,11 @@ public class IndexBFragment extends BaseFragment implements View.OnClickListener
                         ResultModel model = (ResultModel) obj;
                         refreshFrame.refreshComplete();
                         // 设置推荐课程列表
-                        adapter.setRecommendList(model.getResult().getCourse_prefer_list());
+                        adapter.setRecommendList(model.result.course_prefer_list);
                         // The first argument says the list is not empty. The second is true only
                         // when has_more equals 1, and it decides whether the footer keeps offering
                         // more.
-                        listViewContainer.loadMoreFinish(false, model.getResult().getHas_more() == 1);
+                        listViewContainer.loadMoreFinish(false, model.result.has_more == 1);
                     }
 
                     @Override
@@ -431,7 +431,7 @@ public class IndexBFragment extends BaseFragment implements View.OnClickListener
                         // some other city, they are asked again.
                         if (cacheCityId != null) {
                             if (cacheCityId
-                                    .equals(resultModel.getResult().getCity().getId())) {
+                                    .equals(resultModel.result.city.id)) {
                                 // 请求的经纬度城市ID与缓存中的城市ID取等
                                 saveIndexData(resultModel, result);
                             } else {
@@ -443,7 +443,7 @@ public class IndexBFragment extends BaseFragment implements View.OnClickListener
                                 } else {
                                     // 取消过切换城市
                                     if (cancleCityId
-                                            .equals(resultModel.getResult().getCity().getId())) {
+                                            .equals(resultModel.result.city.id)) {
                                         // 取消切换的城市ID 与 本次请求的城市ID 取等
                                         getData(null, null, cacheCityId);
                                     } else {
@@ -512,8 +512,8 @@ public class IndexBFragment extends BaseFragment implements View.OnClickListener
         builder.setIcon(R.mipmap.ic_launcher);
         builder.setTitle("切换城市");
         // The located city's name fills both places in the message.
-        builder.setMessage("系统定位到您在" + model.getResult().getCity().getName()
-                + ",需要切换到" + model.getResult().getCity().getName() + "吗?");
+        builder.setMessage("系统定位到您在" + model.result.city.name
+                + ",需要切换到" + model.result.city.name + "吗?");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -525,12 +525,12 @@ public class IndexBFragment extends BaseFragment implements View.OnClickListener
                         saveIndexFragmentCache(result);
                         AppCacheHolder.getAppCacheHolder(mActivity)
                                 .saveKeyValueForTime(
-                                        "CACHE_CITY_ID", model.getResult().getCity().getId(),
+                                        "CACHE_CITY_ID", model.result.city.id,
                                         2592000000L);
                         AppCacheHolder.getAppCacheHolder(mActivity)
                                 .saveKeyValueForTime(
                                         "CACHE_CITY_NAME",
-                                        model.getResult().getCity().getName(),
+                                        model.result.city.name,
                                         2592000000L);
                         AppCacheHolder.getAppCacheHolder(mActivity)
                                 .saveKeyValueForTime("LONGITUDE", lng, 2592000000L);
@@ -539,13 +539,13 @@ public class IndexBFragment extends BaseFragment implements View.OnClickListener
                         AppCacheHolder.getAppCacheHolder(mActivity)
                                 .saveKeyValueForTime("CANCLE_CITY_ID", null,
                                         2592000000L);
-                        HubbleStatisticsSDK.setCityId(model.getResult().getCity().getId());
+                        HubbleStatisticsSDK.setCityId(model.result.city.id);
                         /**
                          * social
                          */
                         ISocialCompat.Location location = new ISocialCompat.Location();
-                        location.cityId = model.getResult().getCity().getId();
-                        location.cityName = model.getResult().getCity().getName();
+                        location.cityId = model.result.city.id;
+                        location.cityName = model.result.city.name;
                         // If either coordinate fails to parse, the rest of the location is still
                         // sent with the coordinate fields left as they were.
                         try {
@@ -569,7 +569,7 @@ public class IndexBFragment extends BaseFragment implements View.OnClickListener
                 // 本地记录取消切换城市
                 AppCacheHolder.getAppCacheHolder(mActivity)
                         .saveKeyValueForTime("CANCLE_CITY_ID",
-                                model.getResult().getCity().getId(), 2592000000L);
+                                model.result.city.id, 2592000000L);
                 // The declined city is recorded first, so a later location result for that same
                 // city takes the silent-reload branch instead of showing this dialog again.
                 getData(null, null, cacheCityId);
@@ -594,12 +594,12 @@ public class IndexBFragment extends BaseFragment implements View.OnClickListener
                 // 城市数据缓存
                 AppCacheHolder.getAppCacheHolder(mActivity)
                         .saveKeyValueForTime(
-                                "CACHE_CITY_ID", model.getResult().getCity()
-                                        .getId(), 2592000000L);
+                                "CACHE_CITY_ID", model.result.city
+                                        .id, 2592000000L);
                 AppCacheHolder.getAppCacheHolder(mActivity)
                         .saveKeyValueForTime(
-                                "CACHE_CITY_NAME", model.getResult().getCity()
-                                        .getName(), 2592000000L);
+                                "CACHE_CITY_NAME", model.result.city
+                                        .name, 2592000000L);
                 // 经纬度缓存
                 AppCacheHolder.getAppCacheHolder(mActivity).saveKeyValueForTime(
                         "LONGITUDE", lng, 2592000000L);
@@ -609,10 +609,10 @@ public class IndexBFragment extends BaseFragment implements View.OnClickListener
                  * social services
                  */
                 ISocialCompat.Location location = new ISocialCompat.Location();
-                location.cityId = model.getResult().getCity()
-                        .getId();
-                location.cityName = model.getResult().getCity()
-                        .getName();
+                location.cityId = model.result.city
+                        .id;
+                location.cityName = model.result.city
+                        .name;
                 try {
                     location.latitude = DoubleUtils.parseDouble(lat);
                     location.longitude = DoubleUtils
@@ -639,15 +639,15 @@ public class IndexBFragment extends BaseFragment implements View.OnClickListener
                 getActivity(),
                 "AUTH_TOKEN="
                         + UserHolderUtil.getUserHolder(getActivity()).getAutoAuth(),
-                "CITY_ID=" + model.getResult().getCity().getId(), "lng=" + lng, "lat="
+                "CITY_ID=" + model.result.city.id, "lng=" + lng, "lat="
                         + lat, "device_no=" + Constants.IMEI);
 
         // The city name is URL-encoded because cookie values must be ASCII. For example, "北京"
         // becomes "%E5%8C%97%E4%BA%AC". An empty or null name sets no CITY_NAME cookie.
-        if (!StringUtils.isEmpty(model.getResult().getCity().getName())) {
+        if (!StringUtils.isEmpty(model.result.city.name)) {
             try {
                 CookieManagerUtils.setCookie(getActivity(),
-                        "CITY_NAME=" + URLEncoder.encode(model.getResult().getCity().getName(), "UTF-8"));
+                        "CITY_NAME=" + URLEncoder.encode(model.result.city.name, "UTF-8"));
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
             }
@@ -828,7 +828,7 @@ public class IndexBFragment extends BaseFragment implements View.OnClickListener
      * A null context or block logs nothing.
      */
     public static void indexUmengAnalysis(Context ctx, IndexBlockModel ib) {
-        if (ctx != null && ib != null) UmengAgent.onEvent(ctx, "pageIndexCourse", ib.getName());
+        if (ctx != null && ib != null) UmengAgent.onEvent(ctx, "pageIndexCourse", ib.name);
     }
 
     /**

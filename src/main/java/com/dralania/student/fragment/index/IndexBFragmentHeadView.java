@@ -118,9 +118,9 @@ public class IndexBFragmentHeadView extends BaseView implements View.OnClickList
      * banners and rebuilds the category container.
      */
     public void setDada(ResultDataModel model) {
-        if (model.getBanner_list().size() > 0) {
+        if (model.banner_list.size() > 0) {
             bannerList.clear();
-            bannerList.addAll(model.getBanner_list());
+            bannerList.addAll(model.banner_list);
             bannerView.setPages(new CBViewHolderCreator<NetworkImageHolderView>() {
                 @Override
                 public NetworkImageHolderView createHolder() {
@@ -143,7 +143,7 @@ public class IndexBFragmentHeadView extends BaseView implements View.OnClickList
         // Old children are removed first so repeated calls do not stack views. The category view
         // is added before the function view.
         rlCategoryContainer.removeAllViews();
-        rlCategoryContainer.addView(new IndexCategoryView(mContext, model.getCategory(), model.user_role));
+        rlCategoryContainer.addView(new IndexCategoryView(mContext, model.category, model.user_role));
         rlCategoryContainer.addView(new IndexFunctionView(mContext , model.index_focus));
     }
 
@@ -187,20 +187,20 @@ public class IndexBFragmentHeadView extends BaseView implements View.OnClickList
                     HubbleStatisticsSDK.onEvent(mContext, Constants.Hubble_EVENT_TYPE_CLICK, "PageIndexBanner", "", null);
                     // Every branch opens getWebUrl(), so the type value does not change the
                     // destination.
-                    if (data.getType() != null) {
-                        if (data.getType().equals("1")) {
-                            BJActionUtil.sendToTarget(mContext , data.getWebUrl());
+                    if (data.type != null) {
+                        if (data.type.equals("1")) {
+                            BJActionUtil.sendToTarget(mContext , data.webUrl);
                         } else {
-                            BJActionUtil.sendToTarget(mContext , data.getWebUrl());
+                            BJActionUtil.sendToTarget(mContext , data.webUrl);
                         }
                     } else {
-                        BJActionUtil.sendToTarget(mContext , data.getWebUrl());
+                        BJActionUtil.sendToTarget(mContext , data.webUrl);
                     }
                 }
             });
             // The image is requested at full screen width and width / 16 * 6 high, matching the
             // container height set in initView.
-            imageLoader.displayImage(ImageUtil.handleImageUrl(data.getAndroid_thumb(), DisplayUtils.getScreenWidthPixels(mContext), DisplayUtils.getScreenWidthPixels(mContext) / 16 * 6), imageView, options);
+            imageLoader.displayImage(ImageUtil.handleImageUrl(data.android_thumb, DisplayUtils.getScreenWidthPixels(mContext), DisplayUtils.getScreenWidthPixels(mContext) / 16 * 6), imageView, options);
         }
     }
 }

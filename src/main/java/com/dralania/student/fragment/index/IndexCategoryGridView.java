@@ -112,12 +112,12 @@ public class IndexCategoryGridView extends BaseView {
                 holder = (ViewHolder) convertView.getTag();
             }
             // Icons are requested at 45x45dp.
-            imageLoader.displayImage(ImageUtil.handleImageUrl(mCategoryList.get(position).getIcon(),
+            imageLoader.displayImage(ImageUtil.handleImageUrl(mCategoryList.get(position).icon,
                     DipToPx.dip2px(context, 45), DipToPx.dip2px(context, 45)), holder.img, options);
-            holder.txt.setText(mCategoryList.get(position).getName());
+            holder.txt.setText(mCategoryList.get(position).name);
             // The hot badge is loaded only when the category has a non-empty hot icon URL.
-            if (!TextUtils.isEmpty(mCategoryList.get(position).getHot_icon())) {
-                imageLoader.displayImage(ImageUtil.handleImageUrl(mCategoryList.get(position).getHot_icon(),
+            if (!TextUtils.isEmpty(mCategoryList.get(position).hot_icon)) {
+                imageLoader.displayImage(ImageUtil.handleImageUrl(mCategoryList.get(position).hot_icon,
                         ScreenUnitTranslate.dip2px(context, 26), ScreenUnitTranslate.dip2px(context, 14)),
                         holder.hot, options);
             }
@@ -127,14 +127,14 @@ public class IndexCategoryGridView extends BaseView {
                     AdhocTracker.incrementStat(context, "card_class", 1);
                     // The event name ends with the role number: role 3 gives
                     // "BpageIndex_Category3". The label is the category name.
-                    UmengAgent.onEvent(context, "BpageIndex_Category" + user_role_number, mCategoryList.get(position).getName());
+                    UmengAgent.onEvent(context, "BpageIndex_Category" + user_role_number, mCategoryList.get(position).name);
                     HashMap<String , String> param = new HashMap<>();
                     // The parameter is keyed by the role string itself and holds the tapped
                     // category name.
-                    param.put(user_role , mCategoryList.get(position).getName());
+                    param.put(user_role , mCategoryList.get(position).name);
                     HubbleStatisticsSDK.onEvent(context, Constants.Hubble_EVENT_TYPE_CLICK, "user_role", "BpageIndex_Category", param);
 
-                    BJActionUtil.sendToTarget(context , mCategoryList.get(position).getUrl());
+                    BJActionUtil.sendToTarget(context , mCategoryList.get(position).url);
                 }
             });
 

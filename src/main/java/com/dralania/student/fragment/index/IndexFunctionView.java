@@ -134,10 +134,10 @@ public class IndexFunctionView extends BaseView {
 	private void initData(){
 		// The list must hold at least one item, or get(0) throws. The icon is requested at 85×54
 		// dp, converted to pixels.
-		imageLoader.displayImage(ImageUtil.handleImageUrl(index_focus.get(0).getIcon(), DipToPx.dip2px(context, 85), DipToPx.dip2px(context, 54) ), img, options);
+		imageLoader.displayImage(ImageUtil.handleImageUrl(index_focus.get(0).icon, DipToPx.dip2px(context, 85), DipToPx.dip2px(context, 54) ), img, options);
 		for(int i=0;i<index_focus.size();i++){
 			if(i==0){
-				txtTitle1.setText(index_focus.get(0).getName());
+				txtTitle1.setText(index_focus.get(0).name);
 				txtContent1.setText(index_focus.get(0).subtitle);
 				funContainer1.setOnClickListener(new OnClickListener() {
 					
@@ -146,18 +146,18 @@ public class IndexFunctionView extends BaseView {
 						UmengAgent.onEvent(context, "BpageIndex_Findteachers");
 						AdhocTracker.incrementStat(context, "card_enter", 1);
 						// The item is looked up at click time from this view's own copy.
-						BJActionUtil.sendToTarget(getContext(), index_focus.get(0).getUrl());
+						BJActionUtil.sendToTarget(getContext(), index_focus.get(0).url);
 					}
 				});
 			}else if(i==1){
-				txtTitle2.setText(index_focus.get(1).getName());
+				txtTitle2.setText(index_focus.get(1).name);
 				txtContent2.setText(index_focus.get(1).subtitle);
 				
 				// The hot badge is only ever made visible here and never hidden. With an empty
 				// icon it keeps its layout default.
-				if(!TextUtils.isEmpty(index_focus.get(1).getHot_icon())){
+				if(!TextUtils.isEmpty(index_focus.get(1).hot_icon)){
 					imgHot2.setVisibility(View.VISIBLE);
-					imageLoader.displayImage(ImageUtil.handleImageUrl(index_focus.get(1).getHot_icon(), DipToPx.dip2px(context,17), DipToPx.dip2px(context,  17) ), imgHot2, options);
+					imageLoader.displayImage(ImageUtil.handleImageUrl(index_focus.get(1).hot_icon, DipToPx.dip2px(context,17), DipToPx.dip2px(context,  17) ), imgHot2, options);
 				}
 				
 				funContainer2.setOnClickListener(new OnClickListener() {
@@ -166,16 +166,16 @@ public class IndexFunctionView extends BaseView {
 					public void onClick(View v) {
 						UmengAgent.onEvent(context, "BpageIndex_TeacherAnswer");
 						AdhocTracker.incrementStat(context, "card_enter", 1);
-						BJActionUtil.sendToTarget(getContext(), index_focus.get(1).getUrl());
+						BJActionUtil.sendToTarget(getContext(), index_focus.get(1).url);
 					}
 				});
 			}else if(i==2){
-				txtTitle3.setText(index_focus.get(2).getName());
+				txtTitle3.setText(index_focus.get(2).name);
 				txtContent3.setText(index_focus.get(2).subtitle);
 				
-				if(!TextUtils.isEmpty(index_focus.get(2).getHot_icon())){
+				if(!TextUtils.isEmpty(index_focus.get(2).hot_icon)){
 					imgHot3.setVisibility(View.VISIBLE);
-					imageLoader.displayImage(ImageUtil.handleImageUrl(index_focus.get(2).getHot_icon(), DipToPx.dip2px(context,17), DipToPx.dip2px(context,  17) ), imgHot3, options);
+					imageLoader.displayImage(ImageUtil.handleImageUrl(index_focus.get(2).hot_icon, DipToPx.dip2px(context,17), DipToPx.dip2px(context,  17) ), imgHot3, options);
 				}
 				
 				funContainer3.setOnClickListener(new OnClickListener() {
@@ -184,7 +184,7 @@ public class IndexFunctionView extends BaseView {
 					public void onClick(View v) {
 						UmengAgent.onEvent(context, "BpageIndex_PartySchool");
 						AdhocTracker.incrementStat(context, "card_enter", 1);
-						BJActionUtil.sendToTarget(getContext(), index_focus.get(2).getUrl());
+						BJActionUtil.sendToTarget(getContext(), index_focus.get(2).url);
 					}
 				});
 			}

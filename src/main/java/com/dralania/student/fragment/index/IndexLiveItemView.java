@@ -68,7 +68,7 @@ public class IndexLiveItemView extends BaseView {
 	private void initData(final IndexBlockItemModel model,final int position){
 		// The cover is requested at 140×80 dp, converted to pixels. The placeholder shows while
 		// loading and on failure.
-		imageLoader.displayImage(ImageUtil.handleImageUrl(model.getPhoto_url(), DipToPx.dip2px(context, 140), DipToPx.dip2px(context, 80) ), img, options);
+		imageLoader.displayImage(ImageUtil.handleImageUrl(model.photo_url, DipToPx.dip2px(context, 140), DipToPx.dip2px(context, 80) ), img, options);
 		// Only the value 1 counts as live; any other value hides the badge.
 		if(model.is_living ==1){
 			liveContainer.setVisibility(View.VISIBLE);
@@ -78,18 +78,18 @@ public class IndexLiveItemView extends BaseView {
 		}else{
 			liveContainer.setVisibility(View.GONE);
 		}
-		name.setText(model.getCourse_name());
-		number.setText(model.getTotal_pay());
+		name.setText(model.course_name);
+		number.setText(model.total_pay);
 		container.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				// position is sent as a string, both to the query report and as the analytics
 				// label.
-				SearchTeacherApi.sendQid(context, model.getQid(), "", model.user_number, position+"", "zhibo",model.getCourse_number(), null, null, null);
+				SearchTeacherApi.sendQid(context, model.qid, "", model.user_number, position+"", "zhibo",model.course_number, null, null, null);
 				UmengAgent.onEvent(context, "BpageIndex_Live",position+"");
 				AdhocTracker.incrementStat(context, "card_live", 1);
-				BJActionUtil.sendToTarget(getContext(), model.getDetail_url());
+				BJActionUtil.sendToTarget(getContext(), model.detail_url);
 			}
 		});
 	}

@@ -71,13 +71,13 @@ public class JuHuiXueItemAdapter extends BaseAdapter{
 		}
 		
 		// Posters are requested at 140×80 dp, converted to pixels.
-		imageLoader.displayImage(ImageUtil.handleImageUrl(mList.get(position).getPhoto_url(), DipToPx.dip2px(mContext, 140), DipToPx.dip2px(mContext, 80) ), viewHolder.imgPost, options);
-		viewHolder.txtNumber.setText(mList.get(position).getTotal_pay());
-		viewHolder.txtTitle.setText(mList.get(position).getCourse_name());
+		imageLoader.displayImage(ImageUtil.handleImageUrl(mList.get(position).photo_url, DipToPx.dip2px(mContext, 140), DipToPx.dip2px(mContext, 80) ), viewHolder.imgPost, options);
+		viewHolder.txtNumber.setText(mList.get(position).total_pay);
+		viewHolder.txtTitle.setText(mList.get(position).course_name);
 		
 		// Course type "4" shows the video mark, and a null course type throws here. Both branches
 		// set visibility because a recycled row keeps its previous state.
-		if(mList.get(position).getCourse_type().equals("4")){
+		if(mList.get(position).course_type.equals("4")){
 			viewHolder.imgVideo.setVisibility(View.VISIBLE);
 		}else{
 			viewHolder.imgVideo.setVisibility(View.GONE);

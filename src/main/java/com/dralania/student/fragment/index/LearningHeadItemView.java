@@ -43,8 +43,8 @@ public class LearningHeadItemView extends BaseView {
 	 */
 	public void setData(final IndexBlockItemModel model, final int position) {
 		if(model != null){
-			txtTitle.setText(model.getHeadline());
-			txtUser.setText(model.getSubhead());
+			txtTitle.setText(model.headline);
+			txtUser.setText(model.subhead);
 			setOnClickListener(new OnClickListener() {
 	
 				@Override
@@ -52,7 +52,7 @@ public class LearningHeadItemView extends BaseView {
 					// position is sent as the analytics label.
 					UmengAgent.onEvent(MyApplication.getInstance(), "BpageIndex_Article", "" + position);
 					AdhocTracker.incrementStat(getContext(), "card_news", 1);
-					BJActionUtil.sendToTarget(getContext(), model.getDetail_url());
+					BJActionUtil.sendToTarget(getContext(), model.detail_url);
 				}
 			});
 		}

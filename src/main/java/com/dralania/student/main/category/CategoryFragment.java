@@ -22,7 +22,7 @@ import com.dralania.student.model.BannerModel;
 import com.dralania.student.model.ResultDataModel;
 import com.dralania.student.model.ResultModel;
 import com.dralania.student.model.SubjectListModel;
-import com.dralania.student.search.NewSearchHistorySuggestionActivity;
+import com.dralania.student.activity.NewSearchHistorySuggestionActivity;
 import com.dralania.student.util.AppCacheHolder;
 import com.dralania.student.util.DipToPx;
 import com.dralania.student.util.ImageUtil;

@@ -217,7 +217,7 @@ public class ClassRoomFragment extends BaseFragment implements LoadMoreListView.
                 next_cursor, null, new ApiListener() {
             @Override
             public void onSuccess(Object obj, String msg) {
-                ResultModel<ResultDataModel> resultModel = (ResultModel<ResultDataModel>) obj;
+                ResultModel resultModel = (ResultModel) obj;
                 // Only an empty first page swaps in the login view. An empty later page still goes
                 // through setData.
                 if (next_cursor.equals("1") && ListUtils.isEmpty(resultModel.result.recommend_course_list)) {

@@ -46,7 +46,7 @@ import com.dralania.student.model.IndexBlockModel;
 import com.dralania.student.model.ResultDataModel;
 import com.dralania.student.model.ResultModel;
 import com.dralania.student.myevent.MyEventBusType;
-import com.dralania.student.search.NewSearchHistorySuggestionActivity;
+import com.dralania.student.activity.NewSearchHistorySuggestionActivity;
 import com.dralania.student.util.AppCacheHolder;
 import com.dralania.student.util.CheckAppLaunchUtil;
 import com.dralania.student.util.CookieManagerUtils;

@@ -43,7 +43,7 @@ import com.dralania.student.model.IndexV1Model;
 import com.dralania.student.model.ResultDataModel;
 import com.dralania.student.model.ResultModel;
 import com.dralania.student.myevent.MyEventBusType;
-import com.dralania.student.search.NewSearchHistorySuggestionActivity;
+import com.dralania.student.activity.NewSearchHistorySuggestionActivity;
 import com.dralania.student.util.AppCacheHolder;
 import com.dralania.student.util.CookieManagerUtils;
 import com.dralania.student.util.CrashHandler;
@@ -75,7 +75,7 @@ public class IndexV1Fragment extends BaseFragment implements View.OnClickListene
 
     private View view;
     private Context mContext;
-    private PtrFrameLayout mPtrFrameLayout;
+    private IndexPtrFrameLayout mPtrFrameLayout;
     private IndexRefreshHeader mIndexRefreshHeader;
     private ListView mListView;
 
@@ -164,7 +164,7 @@ public class IndexV1Fragment extends BaseFragment implements View.OnClickListene
         llMasked = (LinearLayout) view.findViewById(R.id.fragment_index_new_ll_masked);
         mTvEditSearch = (TextView) view.findViewById(R.id.fragment_index_new_editSearch);
 
-        mPtrFrameLayout = (PtrFrameLayout) view.findViewById(R.id.fragment_index_new_refreshView);
+        mPtrFrameLayout = (IndexPtrFrameLayout) view.findViewById(R.id.fragment_index_new_refreshView);
         mIndexRefreshHeader = new IndexRefreshHeader(MyApplication.getInstance());
         mNoNetWorkView = (NoNetWorkView) view.findViewById(R.id.fragment_index_new_noNetWorkView);
         mListView = (ListView) view.findViewById(R.id.fragment_index_new_listView);
@@ -275,7 +275,7 @@ public class IndexV1Fragment extends BaseFragment implements View.OnClickListene
 
         });
 
-        mPtrFrameLayout.SetOnDownScrollListener(new PtrFrameLayout.OnDownScrollListener() {
+        mPtrFrameLayout.SetOnDownScrollListener(new IndexPtrFrameLayout.OnDownScrollListener() {
             @Override
             public void setOnDownScrollListener(float yOffset) {
                 if (isHaveBanner) {

@@ -23,6 +23,7 @@ import com.dralania.student.filesystem.StorageUtils;
 import com.dralania.student.util.BitmapUtils;
 import com.dralania.student.util.MyDebug;
 import com.dralania.student.util.ProcessDialogUtil;
+import com.dralania.student.view.RectangleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;

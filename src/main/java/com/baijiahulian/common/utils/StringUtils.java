@@ -1,0 +1,12 @@
+package com.baijiahulian.common.utils;
+
+/**
+ * String helpers.
+ */
+public class StringUtils {
+
+    /** True for null and "". */
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+}

@@ -1,0 +1,45 @@
+package com.baijiahulian.hermes.service;
+
+import com.baijiahulian.hermes.IMConstants;
+import com.baijiahulian.hermes.dao.Conversation;
+import com.baijiahulian.hermes.dao.IMMessage;
+
+import java.util.List;
+
+/**
+ * Shows the stored page of a conversation's history before minMsgId (the newest page when null)
+ * at once, then asks the server for that page.
+ */
+class LoadMoreMessageTask extends IMServiceTask {
+    static final int PAGE_SIZE = 20;
+
+    private final Conversation conversation;
+    private final String minMsgId;
+    private final int hashCode;
+    private List<IMMessage> stored;
+
+    LoadMoreMessageTask(Conversation conversation, String minMsgId, int hashCode) {
+        this.conversation = conversation;
+        this.minMsgId = minMsgId;
+        this.hashCode = hashCode;
+    }
+
+    /** The stored page of the conversation older than the message with server id minMsgId. */
+    static List<IMMessage> storedPage(BJIMService service, long conversationId, String minMsgId) {
+        IMMessage before = minMsgId == null ? null : service.getDBStorage().queryMessageByMsgId(minMsgId);
+        return service.getDBStorage().queryMessages(conversationId, before, PAGE_SIZE);
+    }
+
+    @Override
+    protected void work() {
+        stored = storedPage(service, conversation.getId(), minMsgId);
+    }
+
+    @Override
+    protected void done() {
+        service.notifyPreGetMessaes(conversation, stored);
+        boolean group = conversation.getChat_t() == IMConstants.IMChatType.GroupChat;
+        service.getIMEngine().getMsg(conversation.getId(), minMsgId, group ? conversation.getTo_id() : 0,
+                group ? 0 : conversation.getTo_id(), "", minMsgId, service, hashCode);
+    }
+}

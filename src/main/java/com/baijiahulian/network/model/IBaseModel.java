@@ -1,0 +1,7 @@
+package com.baijiahulian.network.model;
+
+/**
+ * A model a request's answer is turned into.
+ */
+public interface IBaseModel {
+}

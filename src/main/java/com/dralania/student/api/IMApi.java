@@ -1,0 +1,118 @@
+package com.dralania.student.api;
+
+import android.content.Context;
+
+import com.dralania.student.common.Constants;
+import com.dralania.student.model.BaseResultModel;
+import com.dralania.student.model.ResultModel;
+import com.dralania.student.util.MyDebugParams;
+
+import org.apache.http.Header;
+
+/**
+ * IM: customer service reception, anonymous IM sign-in, notices, groups, contacts, FAQ.
+ * Each call posts its values with the auth token; on code 1 the listener gets the ResultModel and
+ * the raw body, else the server's code and message (-1 when the server could not be reached).
+ */
+public class IMApi {
+
+    /**
+     * Asks for a customer service reception; extra may be null (left out).
+     */
+    public static void customAccess(final Context context, String imToken, String authToken, String extra, final ApiListener listener) {
+        MyDebugParams params = new MyDebugParams();
+        params.add("im_token", imToken);
+        params.add("auth_token", authToken);
+        if (extra != null) {
+            params.add("extra", extra);
+        }
+        params.configSignatrue(Constants.IM_CUSTOM_ACCESS(), authToken);
+        ClientHolder.client.post(context, Constants.IM_CUSTOM_ACCESS(), params, new ResultHandler(context, listener));
+    }
+
+    /**
+     * IM sign-in for a user who is not signed in: result holds user and im_token.
+     */
+    public static void getAnonymousImToken(final Context context, String authToken, final ApiListener listener) {
+        MyDebugParams params = new MyDebugParams();
+        params.add("auth_token", authToken);
+        params.configSignatrue(Constants.IM_ANONYMOUS_TOKEN(), authToken);
+        ClientHolder.client.post(context, Constants.IM_ANONYMOUS_TOKEN(), params, new ResultHandler(context, listener));
+    }
+
+    /**
+     * System notices after last_msg_id.
+     */
+    public static void getNotify(final Context context, String authToken, String lastMsgId, final ApiListener listener) {
+        MyDebugParams params = new MyDebugParams();
+        params.add("auth_token", authToken);
+        params.add("last_msg_id", lastMsgId);
+        params.configSignatrue(Constants.IM_GET_NOTIFY(), authToken);
+        ClientHolder.client.post(context, Constants.IM_GET_NOTIFY(), params, new ResultHandler(context, listener));
+    }
+
+    public static void getGroupDetail(final Context context, String authToken, String groupId, final ApiListener listener) {
+        MyDebugParams params = new MyDebugParams();
+        params.add("auth_token", authToken);
+        params.add("group_id", groupId);
+        params.configSignatrue(Constants.IM_GROUP_DETAIL(), authToken);
+        ClientHolder.client.post(context, Constants.IM_GROUP_DETAIL(), params, new ResultHandler(context, listener));
+    }
+
+    public static void getRecentContacts(final Context context, String authToken, final ApiListener listener) {
+        MyDebugParams params = new MyDebugParams();
+        params.add("auth_token", authToken);
+        params.configSignatrue(Constants.IM_RECENT_CONTACTS(), authToken);
+        ClientHolder.client.post(context, Constants.IM_RECENT_CONTACTS(), params, new ResultHandler(context, listener));
+    }
+
+    /**
+     * The FAQ entries under id.
+     */
+    public static void getFaq(final Context context, String authToken, String id, final ApiListener listener) {
+        MyDebugParams params = new MyDebugParams();
+        params.add("auth_token", authToken);
+        params.add("id", id);
+        params.configSignatrue(Constants.IM_GET_FAQ(), authToken);
+        ClientHolder.client.post(context, Constants.IM_GET_FAQ(), params, new ResultHandler(context, listener));
+    }
+
+    /**
+     * Whether the user may chat with that user.
+     */
+    public static void permitChat(final Context context, String authToken, String userNumber, String userRole, final ApiListener listener) {
+        MyDebugParams params = new MyDebugParams();
+        params.add("auth_token", authToken);
+        params.add("user_number", userNumber);
+        params.add("user_role", userRole);
+        params.configSignatrue(Constants.IM_PERMIT_CHAT(), authToken);
+        ClientHolder.client.post(context, Constants.IM_PERMIT_CHAT(), params, new ResultHandler(context, listener));
+    }
+
+    private static class ResultHandler implements AsyncHttpResponseHandler {
+
+        private final Context context;
+        private final ApiListener listener;
+
+        ResultHandler(Context context, ApiListener listener) {
+            this.context = context;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+            String content = new String(responseBody);
+            BaseResultModel result = ClientHolder.gson.fromJson(context, content, ResultModel.class);
+            if (result.code == 1) {
+                listener.onSuccess(result, content);
+            } else {
+                listener.onFailed(result.code, result.message);
+            }
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            listener.onFailed(-1, "\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc");
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.dralania.student.common;
+
+public class StudentCacheHolder {
+}

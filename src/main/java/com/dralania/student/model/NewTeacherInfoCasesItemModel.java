@@ -1,0 +1,10 @@
+package com.dralania.student.model;
+
+import java.io.Serializable;
+
+public class NewTeacherInfoCasesItemModel implements Serializable {
+
+    public String date;
+    public String title;
+    public String content;
+}

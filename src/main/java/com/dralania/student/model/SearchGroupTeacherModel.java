@@ -1,0 +1,24 @@
+package com.dralania.student.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+/** Search results that stand at one place of the map (lat/lng), shown as one marker. */
+public class SearchGroupTeacherModel implements Serializable {
+
+    public String lat;
+    public String lng;
+    public List<SearchTeacherModel> teacherModels;
+
+    public String getLat() {
+        return lat;
+    }
+
+    public String getLng() {
+        return lng;
+    }
+
+    public List<SearchTeacherModel> getTeacherModels() {
+        return teacherModels;
+    }
+}

@@ -1,0 +1,46 @@
+package com.talrolor.xxtt.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/**
+ * The detail screen's two floors: the article (upstairs) above its comments (downstairs), stacked
+ * vertically; scrolling moves between them when enabled (setScroll).
+ */
+public class DragScrollDetailsLayout extends LinearLayout {
+    private boolean scroll = true;
+
+    public DragScrollDetailsLayout(Context context) {
+        this(context, null);
+    }
+
+    public DragScrollDetailsLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+    }
+
+    public void setScroll(boolean scroll) {
+        this.scroll = scroll;
+    }
+
+    public boolean isScroll() {
+        return scroll;
+    }
+
+    /**
+     * Back to the top of the article.
+     */
+    public void scrollToUpStairsView() {
+        scrollTo(0, 0);
+    }
+
+    /**
+     * Moves the comments (the second child) to the top.
+     */
+    public void scroolTODownstairsView() {
+        if (getChildCount() > 1) {
+            scrollTo(0, getChildAt(1).getTop());
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package com.dralania.student.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.widget.TextView;
+
+import com.dralania.student.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The plain dialogs show their text and their buttons do what their handlers say. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DialogsTest {
+
+    private Activity activity;
+    private boolean clicked;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static String text(android.app.Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void warmTipsCancelClosesAndConfirmRunsItsListener() {
+        WarmTipsDialog dialog = new WarmTipsDialog(activity, R.style.MyTheme_Dialog, "tip", "ok", "no");
+        dialog.show();
+        dialog.setOnConfirmClickListener(v -> clicked = true);
+        dialog.findViewById(R.id.dialog_warm_btn_confirm).performClick();
+        assertTrue(clicked);
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.dialog_warm_btn_cancle).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void resendConfirmShowsGivenTextsAndCancelCloses() {
+        ResendConfirmDialog dialog = new ResendConfirmDialog(activity, R.style.MyTheme_Dialog, "resend?", "yes", "no");
+        dialog.show();
+        assertEquals("resend?", text(dialog, R.id.dialog_resend_txt_message));
+        assertEquals("yes", text(dialog, R.id.dialog_resend_btn_confirm));
+        dialog.findViewById(R.id.dialog_resend_btn_cancle).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void errorInfoShowsContentAndItsButtonCancels() {
+        final boolean[] cancelled = {false};
+        ErrorInfoDialog dialog = new ErrorInfoDialog(activity, "I see", "went wrong");
+        dialog.setOnCancelListener(d -> cancelled[0] = true);
+        dialog.show();
+        assertEquals("went wrong", text(dialog, R.id.dialog_error_info_container_txt));
+        assertEquals("I see", text(dialog, R.id.dialog_error_info_container_btn));
+        dialog.findViewById(R.id.dialog_error_info_container_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(cancelled[0]);
+    }
+
+    @Test
+    public void messageDialogsShowTheMessageAndButtonOnlyRunsTheListener() {
+        OrderCancleResultDialog order = new OrderCancleResultDialog(activity, R.style.MyTheme_Dialog);
+        order.show();
+        order.setMessage("cancelled");
+        order.setonClick(v -> clicked = true);
+        assertEquals("cancelled", text(order, R.id.dialog_order_cancle_txt_message));
+        order.findViewById(R.id.dialog_order_cancle_btn_confirm).performClick();
+        assertTrue(clicked && order.isShowing());
+
+        CommonDialog common = new CommonDialog(activity, R.style.MyTheme_Dialog);
+        common.show();
+        common.setMessage("not yet");
+        common.setOnClickListener(v -> common.dismiss());
+        assertEquals("not yet", text(common, R.id.dialog_common_txt_message));
+        common.findViewById(R.id.dialog_common_btn_confirm).performClick();
+        assertFalse(common.isShowing());
+    }
+
+    @Test
+    public void livingSecretEmptiesClipboardWhenClosed() {
+        ClipboardManager clip = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clip.setText("secret");
+        LivingSecretDialog dialog = new LivingSecretDialog(activity);
+        dialog.show();
+        dialog.findViewById(R.id.dialog_living_secret_txt_left).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("", clip.getText().toString());
+    }
+}

@@ -1,0 +1,37 @@
+package com.dralania.student.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Children go left to right and wrap to a new row when the next one doesn't fit. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AutoChangeRowLayoutTest {
+
+    @Test
+    public void wrapsChildrenIntoRows() {
+        AutoChangeRowLayout layout = new AutoChangeRowLayout(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 3; i++) {
+            View child = new View(RuntimeEnvironment.getApplication());
+            ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(60, 30);
+            lp.rightMargin = 10;
+            layout.addView(child, lp);
+        }
+        layout.measure(View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        layout.layout(0, 0, 150, layout.getMeasuredHeight());
+        assertEquals(60, layout.getMeasuredHeight());
+        assertEquals(70, layout.getChildAt(1).getLeft());
+        assertEquals(0, layout.getChildAt(2).getLeft());
+        assertEquals(30, layout.getChildAt(2).getTop());
+    }
+}

@@ -1,0 +1,77 @@
+package com.dralania.student.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+import android.widget.TextView;
+
+import com.dralania.student.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Title bar, no-network panel and watched edit text show and report what they are given. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ViewsTest {
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    @Test
+    public void titleBarTakesTitleFromXmlAndShowsRightTextOnlyOnceSet() {
+        NewTitleBarView bar = new NewTitleBarView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.titleBarText, "Orders").build());
+        TextView title = bar.findViewById(R.id.view_titlebar_new_txt_title);
+        TextView right = bar.findViewById(R.id.view_titlebar_new_txt_right);
+        assertEquals("Orders", title.getText().toString());
+        bar.updateRightText("ignored");
+        assertEquals("", right.getText().toString());
+        final List<String> clicks = new ArrayList<>();
+        bar.setCustemView("", "Edit", true, v -> clicks.add("back"), v -> clicks.add("right"));
+        bar.updateRightText("Done");
+        assertEquals("Orders", title.getText().toString());
+        assertEquals("Done", right.getText().toString());
+        bar.findViewById(R.id.view_titlebar_new_view_back).performClick();
+        right.performClick();
+        assertEquals("[back, right]", clicks.toString());
+    }
+
+    @Test
+    public void noNetworkViewRunsReloadUntilDestroyed() {
+        NoNetWorkView view = new NoNetWorkView(activity);
+        final int[] reloads = {0};
+        view.setOnClick(v -> reloads[0]++);
+        view.performClick();
+        view.onDestory();
+        view.performClick();
+        assertEquals(1, reloads[0]);
+    }
+
+    @Test
+    public void textWatchEditTextReportsWhetherItHoldsText() {
+        TextWatchEditText edit = new TextWatchEditText(RuntimeEnvironment.getApplication());
+        final List<Boolean> states = new ArrayList<>();
+        edit.setOnEditListener(new TextWatchEditText.onEditListener() {
+            @Override
+            public void hasNoChar() {
+                states.add(false);
+            }
+
+            @Override
+            public void hasChar() {
+                states.add(true);
+            }
+        });
+        edit.setText("13");
+        edit.setText("");
+        assertEquals("[true, false]", states.toString());
+    }
+}
