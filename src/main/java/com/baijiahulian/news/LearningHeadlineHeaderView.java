@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.baijiahulian.model.BannerModel;
 import com.baijiahulian.utils.MyLog;
 import com.baijiahulian.utils.ScreenUnitTranslate;
+import com.dralania.student.view.MyGallery;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.baijiahulian.common.tools.actionmanager.BJAction;
-import com.baijiahulian.common.tools.url.BJUrl;
+import com.dralania.student.util.BJUrl;
 import com.baijiahulian.hermes.BJIMManager;
 import com.baijiahulian.hermes.dao.User;
 import com.valravia.common.utils.ToastUtils;

@@ -18,7 +18,7 @@ public class UmengAgent
 		ApplicationInfo appInfo = null;
 		try
 		{
-			Context context = MyApplication.getStaticAppContext();
+			Context context = MyApplication.getInstance();
 			appInfo = context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);
 		}

@@ -1,44 +1,27 @@
-// Stand-in for com.baijiahulian.live.ui.base.BaseDialogFragment of the BJ live-room SDK UI
-// (LiveSDKWithUI), which no public registry serves. Only the members the app calls.
+// Stand-in for the live-class UI SDK's dialog base (com.baijiahulian.live.ui), which no registry
+// serves: a support DialogFragment showing the layout of getLayoutId() under a title.
 package com.baijiahulian.live.ui.base;
 
 import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
-/**
- * A dialog of the live room: a title bar above the content that getLayoutId() names. The content
- * view is kept in contentView before init() runs.
- */
 public abstract class BaseDialogFragment extends DialogFragment {
-
     protected View contentView;
-    private TextView titleView;
+    private String title;
     private boolean editable;
 
     protected abstract int getLayoutId();
 
     protected abstract void init(Bundle savedInstanceState, Bundle arguments);
 
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(getActivity());
-        root.setOrientation(LinearLayout.VERTICAL);
-        titleView = new TextView(getActivity());
-        root.addView(titleView);
-        contentView = inflater.inflate(getLayoutId(), root, false);
-        root.addView(contentView);
-        init(savedInstanceState, getArguments());
-        return root;
-    }
-
     public BaseDialogFragment title(String title) {
-        titleView.setText(title);
+        this.title = title;
+        if (getDialog() != null) getDialog().setTitle(title);
         return this;
     }
 
@@ -47,13 +30,20 @@ public abstract class BaseDialogFragment extends DialogFragment {
         return this;
     }
 
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        contentView = inflater.inflate(getLayoutId(), container, false);
+        init(savedInstanceState, getArguments());
+        if (getDialog() != null && title != null) getDialog().setTitle(title);
+        return contentView;
+    }
+
     protected void hideTitleBar() {
-        titleView.setVisibility(View.GONE);
+        title = null;
+        if (getDialog() != null) getDialog().setTitle(null);
     }
 
     protected void showToast(String message) {
-        if (getActivity() != null) {
-            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
-        }
+        if (getActivity() != null) Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -27,4 +27,11 @@ public class BJCommonImageCropHelper {
             callback.onHandlerFailure("相册不可用");
         }
     }
+
+    /** Like the album: no camera screen is part of this build, so the callback gets a failure. */
+    public static void openImageSingleCamera(Context context, PhotoCropType cropType, ThemeConfig themeConfig, OnHandlerResultCallback callback) {
+        if (callback != null) {
+            callback.onHandlerFailure("相机不可用");
+        }
+    }
 }

@@ -5,10 +5,14 @@ package com.baijiahulian.common.push;
  */
 public class BJPushMessage {
     public enum MessageType {
-        Notification, PassThrough
+        Notification, PassThrough, NotificationMessageArrived, NotificationClick
     }
 
     public MessageType type;
+    /** The channel that delivered it. */
+    public BJPlatformType platform;
+    /** The message body as the channel delivered it (the app's push JSON). */
+    public String message;
     public String title;
     public String content;
     public String customContent;

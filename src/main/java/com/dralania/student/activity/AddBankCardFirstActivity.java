@@ -56,7 +56,7 @@ public class AddBankCardFirstActivity extends BaseActivity implements OnClickLis
         editBankCardNum = (EditText) findViewById(R.id.activity_drawcash_add_bankcard_userinfo_edit_banknum);
         txtTitle.setText("提现");
 
-        editUserName.setText(UserHolderUtil.getUserHolder(this).getUser().getRealname());
+        editUserName.setText(UserHolderUtil.getUserHolder(this).getUser().realname);
     }
 
     private void registerListener()

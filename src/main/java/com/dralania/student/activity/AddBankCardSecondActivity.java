@@ -99,7 +99,7 @@ public class AddBankCardSecondActivity extends BaseActivity implements OnClickLi
                                 intent.putExtra("from", "ADD_BANK");
                                 intent.putExtra("bankName", txtBankName.getText().toString());
                                 intent.putExtra("bankCardNum", bankCardNum);
-                                intent.putExtra("bankId", result.getResult().getBank_card().getId());
+                                intent.putExtra("bankId", result.getResult().bank_card.id);
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("account", account);
                                 intent.putExtras(bundle);

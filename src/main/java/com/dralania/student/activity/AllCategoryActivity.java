@@ -110,8 +110,8 @@ public class AllCategoryActivity extends BaseActivity implements View.OnClickLis
 		if(getIntent().getStringExtra("CATEGORY-ID") != null && model != null) {
 			categoryName = getIntent().getStringExtra("CATEGORY-NAME");
 			categoryId = getIntent().getStringExtra("CATEGORY-ID");
-			for(int i=0; i<model.getResult().getSubject_list().length; i++) {
-				if(categoryId.equals(model.getResult().getSubject_list()[i].getId())) {
+			for(int i=0; i<model.getResult().subject_list.length; i++) {
+				if(categoryId.equals(model.getResult().subject_list[i].getId())) {
 					position1 = i;
 				}
 
@@ -119,8 +119,8 @@ public class AllCategoryActivity extends BaseActivity implements View.OnClickLis
 					break;
 				}
 
-				for(int j=0; j<model.getResult().getSubject_list()[i].getChild().size(); j++) {
-					if(categoryId.equals(model.getResult().getSubject_list()[i].getChild().get(j).getId())) {
+				for(int j=0; j<model.getResult().subject_list[i].getChild().size(); j++) {
+					if(categoryId.equals(model.getResult().subject_list[i].getChild().get(j).getId())) {
 						position1 = i;
 						position2 = j;
 					}
@@ -129,8 +129,8 @@ public class AllCategoryActivity extends BaseActivity implements View.OnClickLis
 						break;
 					}
 
-					for(int z=0; z<model.getResult().getSubject_list()[i].getChild().get(j).getChild().size(); z++) {
-						if(categoryId.equals(model.getResult().getSubject_list()[i].getChild().get(j).getChild().get(z).getId())) {
+					for(int z=0; z<model.getResult().subject_list[i].getChild().get(j).getChild().size(); z++) {
+						if(categoryId.equals(model.getResult().subject_list[i].getChild().get(j).getChild().get(z).getId())) {
 							position1 = i;
 							position2 = j;
 							position3 = z;
@@ -212,7 +212,7 @@ public class AllCategoryActivity extends BaseActivity implements View.OnClickLis
 		if(AppCacheHolder.getAppCacheHolder(this).compareTime("categoryString")) {
 			String categoryString = AppCacheHolder.getAppCacheHolder(this).getValueForKey("categoryString");
 			model = MyGson.gson.fromJson(categoryString, ResultModel.class);
-			SubjectListModel[] levelOneModel = model.getResult().getSubject_list();
+			SubjectListModel[] levelOneModel = model.getResult().subject_list;
 			categoryList = new ArrayList<SubjectListModel>();
 			gradeList = new ArrayList<List<SubjectListModel>>();
 			subjectList = new ArrayList<List<List<SubjectListModel>>>();
@@ -252,7 +252,7 @@ public class AllCategoryActivity extends BaseActivity implements View.OnClickLis
 							// The raw JSON is cached for 86400000 ms, which is 24 hours. The
 							// cached path parses it again with MyGson.
 							AppCacheHolder.getAppCacheHolder(AllCategoryActivity.this).saveKeyValueForTime("categoryString", result, 86400000L);
-							SubjectListModel[] levelOneModel = model.getResult().getSubject_list();
+							SubjectListModel[] levelOneModel = model.getResult().subject_list;
 							categoryList = new ArrayList<SubjectListModel>();
 							gradeList = new ArrayList<List<SubjectListModel>>();
 							subjectList = new ArrayList<List<List<SubjectListModel>>>();

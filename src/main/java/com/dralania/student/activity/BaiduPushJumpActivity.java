@@ -17,7 +17,7 @@ public class BaiduPushJumpActivity extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		StatisticApi.statisticBaiduPush(this, "open", getIntent().getStringExtra("cc"));
+		StatisticApi.statisticPush(this, "open", null, getIntent().getStringExtra("cc"));
 		if (CheckAppLaunchUtil.isRunningForeground(this))
 		{
 			BJActionUtil.sendToTarget(this, getIntent().getStringExtra("url"), true);

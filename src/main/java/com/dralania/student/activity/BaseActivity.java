@@ -108,8 +108,8 @@ public class BaseActivity extends Activity {
         // custom_content.t is both the request code and the notification id. A message with the
         // same t replaces the earlier notification, and FLAG_UPDATE_CURRENT overwrites the earlier
         // extras. Distinct t values give separate notifications.
-        PendingIntent resultPendingIntent3 = PendingIntent.getBroadcast(BaseActivity.this,
-                questionmessage.custom_content.t, receiverIntent3, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resultPendingIntent3 = PendingIntent.getActivity(BaseActivity.this,
+                questionmessage.custom_content.t, receiverIntent3, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mBuilder3.setContentIntent(resultPendingIntent3);
         NotificationManager mNotificationManager3 = (NotificationManager) BaseActivity.this
                 .getSystemService(Activity.NOTIFICATION_SERVICE);

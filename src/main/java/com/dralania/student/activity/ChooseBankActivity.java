@@ -92,7 +92,7 @@ public class ChooseBankActivity extends BaseActivity implements View.OnClickList
 					public void onSuccess(Object result, String url) {
 						ResultModel resultModel = (ResultModel) result;
 						adapter = new BankListAdapter(ChooseBankActivity.this,
-								resultModel.getResult().getBank_list());
+								resultModel.getResult().bank_list);
 						listView.setAdapter(adapter);
 						if (processDialog != null) {
 							processDialog.dismissProcessDialog();
@@ -119,9 +119,9 @@ public class ChooseBankActivity extends BaseActivity implements View.OnClickList
 				BankListModel bankModel = (BankListModel) parent
 						.getItemAtPosition(position);
 				Intent bankInfoIntent = new Intent();
-				bankInfoIntent.putExtra("bankName", bankModel.getName());
+				bankInfoIntent.putExtra("bankName", bankModel.name);
 				// "bankNo" carries the model's id, not an account number.
-				bankInfoIntent.putExtra("bankNo", bankModel.getId());
+				bankInfoIntent.putExtra("bankNo", bankModel.id);
 				setResult(RESULT_OK, bankInfoIntent);
 				finish();
 			}

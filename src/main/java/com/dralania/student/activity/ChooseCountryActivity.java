@@ -69,7 +69,7 @@ public class ChooseCountryActivity extends BaseActivity implements
 			public void onSuccess(Object obj, String info) {
 				processDialog.dismissProcessDialog();
 				final ResultModel model = (ResultModel) obj;
-				adapter = new ChooseCountryAdapter(model.getResult().getList(),
+				adapter = new ChooseCountryAdapter(model.getResult().list,
 						ChooseCountryActivity.this);
 				listView.setAdapter(adapter);
 				adapter.isSelected(position);
@@ -85,7 +85,7 @@ public class ChooseCountryActivity extends BaseActivity implements
 						Bundle bundle = new Bundle();
 						// The chosen list element is returned under "countryCode", so it must be
 						// Serializable for this cast to hold.
-						bundle.putSerializable("countryCode", (Serializable) model.getResult().getList().get(position));
+						bundle.putSerializable("countryCode", (Serializable) model.getResult().list.get(position));
 						dataIntent.putExtras(bundle);
 						dataIntent.putExtra("position", String.valueOf(position));
 						setResult(RESULT_OK, dataIntent);

@@ -136,18 +136,18 @@ public class ChooseYourInterestingActivity extends BaseActivity implements View.
                             listView.setVisibility(View.VISIBLE);
                         }
                         resultModel = (ResultModel) obj;
-                        moreModel = resultModel.getResult().getMore();
+                        moreModel = resultModel.getResult().more;
 
                         // The adapter is created once and keeps the common list from the first
                         // successful load.
                         if (adapter == null) {
                             adapter = new ChooseInterestingAdapter(ChooseYourInterestingActivity.this, resultModel
-                                    .getResult().getCommon(), "2", ChooseYourInterestingActivity.this);
+                                    .getResult().common, "2", ChooseYourInterestingActivity.this);
                         }
 
                         // allList and originCheckList start with the same CityModel objects: the
                         // selected common items plus every item in the "more" list.
-                        for (CityModel city : resultModel.getResult().getCommon()) {
+                        for (CityModel city : resultModel.getResult().common) {
                             for (CityModel item : city.getList()) {
                                 if (item.isSelected()) {
                                     allList.add(item);
@@ -155,14 +155,14 @@ public class ChooseYourInterestingActivity extends BaseActivity implements View.
                                 }
                             }
                         }
-                        if (resultModel.getResult().getMore() != null) {
-                            for (CityModel city : resultModel.getResult().getMore().getList()) {
+                        if (resultModel.getResult().more != null) {
+                            for (CityModel city : resultModel.getResult().more.getList()) {
                                 allList.add(city);
                                 originCheckList.add(city);
                             }
                             // The footer is attached only when the server returned a "more"
                             // section.
-                            listView.addFooterView(initFooterView(resultModel.getResult().getMore()));
+                            listView.addFooterView(initFooterView(resultModel.getResult().more));
                         }
 
                         // The header is created only when something is selected and only once,
@@ -268,7 +268,7 @@ public class ChooseYourInterestingActivity extends BaseActivity implements View.
             moreBuffer.deleteCharAt(moreBuffer.length() - 1);
         }
 
-        for (CityModel city : resultModel.getResult().getCommon()) {
+        for (CityModel city : resultModel.getResult().common) {
             for (CityModel item : city.getList()) {
                 if (item.selected) {
                     commentBuffer.append(item.getId() + ",");
@@ -443,7 +443,7 @@ public class ChooseYourInterestingActivity extends BaseActivity implements View.
         }
 
         // Marks every common item that has this id, across all groups.
-        for (CityModel city : resultModel.getResult().getCommon()) {
+        for (CityModel city : resultModel.getResult().common) {
             for (CityModel item : city.getList()) {
                 if (id.equals(item.getId())) {
                     item.selected = true;
@@ -471,7 +471,7 @@ public class ChooseYourInterestingActivity extends BaseActivity implements View.
             return;
         }
 
-        for (CityModel city : resultModel.getResult().getCommon()) {
+        for (CityModel city : resultModel.getResult().common) {
             for (CityModel item : city.getList()) {
                 if (id.equals(item.getId())) {
                     item.selected = false;
@@ -609,7 +609,7 @@ public class ChooseYourInterestingActivity extends BaseActivity implements View.
             }
         }
 
-        for (CityModel city : resultModel.getResult().getCommon()) {
+        for (CityModel city : resultModel.getResult().common) {
             for (CityModel item : city.getList()) {
                 if (model2.getId().equals(item.getId())) {
                     item.selected = false;

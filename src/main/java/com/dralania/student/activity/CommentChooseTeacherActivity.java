@@ -74,7 +74,7 @@ public class CommentChooseTeacherActivity extends BaseActivity implements
 				}
 				teachAdapter = new CommentChooseTeacherAdapter(
 						CommentChooseTeacherActivity.this, purchase_id, model
-								.getResult().getComment_teacher_list(),comment_hint);
+								.getResult().comment_teacher_list,comment_hint);
 				lv.setAdapter(teachAdapter);
 
 			}

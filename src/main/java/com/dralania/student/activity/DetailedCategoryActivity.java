@@ -154,7 +154,7 @@ public class DetailedCategoryActivity extends BaseActivity implements View.OnCli
 			// the same ResultModel.
 			model = MyGson.gson.fromJson(categoryString, ResultModel.class);
 			SubjectListModel[] levelOneModel = model.getResult()
-					.getSubject_list();
+					.subject_list;
 			// gradeList and subjectList stay parallel: subjectList.get(i) holds the children of
 			// gradeList.get(i). Both branches must fill them the same way.
 			for (int i = 0; i < levelOneModel.length; i++) {
@@ -192,7 +192,7 @@ public class DetailedCategoryActivity extends BaseActivity implements View.OnCli
 							"categoryString" + id, info,
 							86400000L);
 					SubjectListModel[] levelOneModel = model.getResult()
-							.getSubject_list();
+							.subject_list;
 					for (int i = 0; i < levelOneModel.length; i++) {
 						gradeList.add(levelOneModel[i]);
 						List<SubjectListModel> twoLevelSubject = new ArrayList<SubjectListModel>();

@@ -134,7 +134,7 @@ public class FilterCategoryActivity extends BaseActivity implements View.OnClick
 		if (AppCacheHolder.getAppCacheHolder(this).compareTime("FiltercategoryString")) {
 			String categoryString = AppCacheHolder.getAppCacheHolder(this).getValueForKey("FiltercategoryString");
 			model = MyGson.gson.fromJson(categoryString, ResultModel.class);
-			SubjectListModel[] levelOneModel = model.getResult().getSubject_list();
+			SubjectListModel[] levelOneModel = model.getResult().subject_list;
 			categoryList = new ArrayList<SubjectListModel>();
 			for (int i=0; i<levelOneModel.length; i++) {
 				categoryList.add(levelOneModel[i]);
@@ -155,7 +155,7 @@ public class FilterCategoryActivity extends BaseActivity implements View.OnClick
 					// 24L * 60 * 60 * 1000 = 86,400,000 ms, which is one day. The raw response
 					// string is stored so the cache branch can parse it back into a ResultModel.
 					AppCacheHolder.getAppCacheHolder(FilterCategoryActivity.this).saveKeyValueForTime("FiltercategoryString", result, 24L * 60 * 60 *1000);
-					SubjectListModel[] levelOneModel = model.getResult().getSubject_list();
+					SubjectListModel[] levelOneModel = model.getResult().subject_list;
 					categoryList = new ArrayList<SubjectListModel>();
 					for (int i=0; i<levelOneModel.length; i++) {
 						categoryList.add(levelOneModel[i]);

@@ -215,12 +215,12 @@ public class GuessYourCourseActivity extends BaseActivity implements View.OnClic
         txt.setText(format.format(new Date()) + "已更新");
 
         // The avatar is requested at 74dp square, matching the circular view.
-        imageLoader.displayImage(ImageUtil.handleImageUrl(model.getUser_role_prefer().getUser_role_icon(), DipToPx.dip2px(this, 74), DipToPx.dip2px(this, 74)), imgAvatar, options);
+        imageLoader.displayImage(ImageUtil.handleImageUrl(model.user_role_prefer.user_role_icon, DipToPx.dip2px(this, 74), DipToPx.dip2px(this, 74)), imgAvatar, options);
 
         // An empty role string makes both texts prompt the user to choose an identity.
-        if(!StringUtils.isEmpty(model.getUser_role_prefer().getUser_role())) {
+        if(!StringUtils.isEmpty(model.user_role_prefer.user_role)) {
 
-            txtRole.setText(model.getUser_role_prefer().getUser_role());
+            txtRole.setText(model.user_role_prefer.user_role);
             txtIdentity.setText("切换身份");
 
         }else {
@@ -229,11 +229,11 @@ public class GuessYourCourseActivity extends BaseActivity implements View.OnClic
             txtIdentity.setText("选择身份");
         }
 
-        imageLoader.displayImage(ImageUtil.handleImageUrl(model.getStu_role_bg(),
+        imageLoader.displayImage(ImageUtil.handleImageUrl(model.stu_role_bg,
                 getResources().getDisplayMetrics().widthPixels, DipToPx.dip2px(this, 180)), imgBg, options);
 
         //　未设置兴趣标签
-        if(model.getUser_role_prefer().getPrefer() == null || model.getUser_role_prefer().getPrefer().length == 0) {
+        if(model.user_role_prefer.prefer == null || model.user_role_prefer.prefer.length == 0) {
 
             autoLayout.setVisibility(View.GONE);
             txtEditLable.setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class GuessYourCourseActivity extends BaseActivity implements View.OnClic
             autoLayout.setVisibility(View.VISIBLE);
 
             // Each interest tag becomes one chip, labelled with the model's name.
-            for(CityModel city : model.getUser_role_prefer().getPrefer()) {
+            for(CityModel city : model.user_role_prefer.prefer) {
                 TextView txtA = new TextView(this);
                 txtA.setPadding(DipToPx.dip2px(MyApplication.getInstance(), 10), DipToPx.dip2px(MyApplication.getInstance(), 2), DipToPx.dip2px(MyApplication.getInstance(), 10), DipToPx.dip2px(MyApplication.getInstance(), 2));
                 txtA.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_c15_bg_o));
@@ -322,13 +322,13 @@ public class GuessYourCourseActivity extends BaseActivity implements View.OnClic
                 ResultModel model = (ResultModel) obj;
                 // A null or empty page leaves the current items alone. The adapter is created
                 // lazily from the first non-empty page.
-                if (model.getResult().getCourse_prefer_list() != null && model.getResult().getCourse_prefer_list().size() != 0){
+                if (model.getResult().course_prefer_list != null && model.getResult().course_prefer_list.size() != 0){
 
                     if(adapter == null) {
-                        adapter = new IndexFootRecommendAdapter(GuessYourCourseActivity.this, model.getResult().getCourse_prefer_list());
+                        adapter = new IndexFootRecommendAdapter(GuessYourCourseActivity.this, model.getResult().course_prefer_list);
                         moreListView.setAdapter(adapter);
                     }else {
-                        adapter.addData(model.getResult().getCourse_prefer_list());
+                        adapter.addData(model.getResult().course_prefer_list);
                     }
 
                 }
@@ -336,8 +336,8 @@ public class GuessYourCourseActivity extends BaseActivity implements View.OnClic
 
                 // Cursor and flag are updated even for an empty page, so the next load uses the
                 // server's cursor.
-                has_more = model.getResult().getHas_more();
-                next_cursor = model.getResult().getNext_cursor();
+                has_more = model.getResult().has_more;
+                next_cursor = model.getResult().next_cursor;
 
                 // When no pages are left, the add-more prompt shows only while the user has 4 or
                 // fewer interest tags. It appears again after being closed.
@@ -410,8 +410,8 @@ public class GuessYourCourseActivity extends BaseActivity implements View.OnClic
 
                 // interestNum is set after the page request is issued. loadMoreData's callback
                 // reads it when the page arrives.
-                if(model.getResult().getUser_role_prefer().getPrefer() != null) {
-                    interestNum = model.getResult().getUser_role_prefer().getPrefer().length;
+                if(model.getResult().user_role_prefer.prefer != null) {
+                    interestNum = model.getResult().user_role_prefer.prefer.length;
                 }else {
                     interestNum = 0 ;
                 }

@@ -253,7 +253,7 @@ public class InterestSelectionAnimActivity extends BaseActivity {
                 public void onSuccess(Object object, String message) {
                     ResultModel resultModel = (ResultModel) object;
                     if (resultModel != null) {
-                        model = resultModel.getResult().getUser_role_prefer();
+                        model = resultModel.getResult().user_role_prefer;
                     }
                 }
 

@@ -529,7 +529,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                                 AppCacheHolder
                                         .getAppCacheHolder(MainActivity.this).saveKeyValueForTime(
                                         "SYNC_CONFIG_ORG_URL",
-                                        url.getResult().getOrg().getBase_detail_url(),
+                                        url.getResult().org.base_detail_url,
                                         86400000L
                                 );
 
@@ -537,20 +537,20 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                                 AppCacheHolder
                                         .getAppCacheHolder(MainActivity.this).saveKeyValueForTime(
                                         "SYNC_CONFIG_SHARE",
-                                        MyGson.gson.toJson(url.getResult().getShare_dict()),
+                                        MyGson.gson.toJson(url.getResult().share_dict),
                                         8553600000L
                                 );
                                 Constants.BASE_ORG_URL = url.getResult()
-                                        .getOrg().getBase_detail_url();
+                                        .org.base_detail_url;
 
 
                                 AppCacheHolder.getAppCacheHolder(MainActivity.this).saveKeyValueForTime("SYNC_HOT_WORD", MyGson.gson.toJson(url.getResult().getHotwords()),86400000L);
 
-                                if( url.getResult().getStart_page_list() != null){
+                                if( url.getResult().start_page_list != null){
                                     AppCacheHolder.getAppCacheHolder(MainActivity.this).
                                             saveKeyValueForTime("SYNC_CONFING_START_LIST",
-                                            (new Gson()).toJson(url.getResult().getStart_page_list()),8553600000L);
-                                    for ( StartPageModel e :url.getResult().getStart_page_list()) {
+                                            (new Gson()).toJson(url.getResult().start_page_list),8553600000L);
+                                    for ( StartPageModel e :url.getResult().start_page_list) {
                                         if (System.currentTimeMillis() > Long.valueOf(e.getStart_time()) * 1000 && System.currentTimeMillis() < Long.valueOf(e.getEnd_time()) * 1000){
                                             Message message = handler.obtainMessage();
                                             message.arg1 = 1;
@@ -652,7 +652,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                         public void onSuccess(Object obj, String result) {
                             ResultModel resultModel = (ResultModel) obj;
 
-                            if (resultModel.getResult().getInterval() == 0) {
+                            if (resultModel.getResult().interval == 0) {
                                 PollingUtils.stopPollingService(
                                         getApplicationContext(),
                                         PollingService.class,
@@ -662,7 +662,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                             } else {
                                 PollingUtils.startPollingService(
                                         getApplicationContext(),
-                                        resultModel.getResult().getInterval(),
+                                        resultModel.getResult().interval,
                                         PollingService.class,
                                         "com.valravia.service.PollingService"
                                 );

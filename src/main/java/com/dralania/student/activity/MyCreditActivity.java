@@ -163,9 +163,9 @@ public class MyCreditActivity extends BaseActivity implements View.OnClickListen
                 // reused after that. Later responses append through addList, and a type switch
                 // empties it with clearList.
                 if (adapter != null) {
-                    if (model.getResult().getComment_list() != null && !model.getResult().getComment_list().isEmpty()) {
+                    if (model.getResult().comment_list != null && !model.getResult().comment_list.isEmpty()) {
                         listView.onBottomLoadMoreComplete();
-                        adapter.addList(model.getResult().getComment_list());
+                        adapter.addList(model.getResult().comment_list);
                         noCommentsView.setVisibility(View.GONE);
                         listView.setVisibility(View.VISIBLE);
                     } else {
@@ -176,8 +176,8 @@ public class MyCreditActivity extends BaseActivity implements View.OnClickListen
                         listView.setVisibility(View.GONE);
                     }
                 } else {
-                    if (model.getResult().getComment_list() != null && !model.getResult().getComment_list().isEmpty()) {
-                        adapter = new MyCreditCommentAdapter(MyCreditActivity.this, model.getResult().getComment_list());
+                    if (model.getResult().comment_list != null && !model.getResult().comment_list.isEmpty()) {
+                        adapter = new MyCreditCommentAdapter(MyCreditActivity.this, model.getResult().comment_list);
                         listView.setAdapter(adapter);
                         noCommentsView.setVisibility(View.GONE);
                         listView.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class MyCreditActivity extends BaseActivity implements View.OnClickListen
                 // This runs after the branch above and has the last word on the footer. A page
                 // with comments still ends loading when has_more is not 1, and an empty page still
                 // allows it when has_more is 1.
-                if (model.getResult().getHas_more() == 1) {
+                if (model.getResult().has_more == 1) {
                     listView.onBottomLoadMoreComplete();
                 } else {
                     listView.onBottomLoadMoreFailed("");
@@ -200,9 +200,9 @@ public class MyCreditActivity extends BaseActivity implements View.OnClickListen
                 // The three totals come from additional.face_type on every response, not from the
                 // rows loaded so far. The result and additional objects must therefore be present
                 // even when the list is empty.
-                txtGoodNum.setText(model.getResult().getAdditional().getFace_type().great + "");
-                txtMiddleNum.setText(model.getResult().getAdditional().getFace_type().middle + "");
-                txtLowNum.setText(model.getResult().getAdditional().getFace_type().lower + "");
+                txtGoodNum.setText(model.getResult().additional.face_type.great + "");
+                txtMiddleNum.setText(model.getResult().additional.face_type.middle + "");
+                txtLowNum.setText(model.getResult().additional.face_type.lower + "");
 
                 // The page number only moves on after a response has been fully applied. For
                 // example, the first load asks for page 1, and the first scroll to the bottom then
@@ -251,30 +251,30 @@ public class MyCreditActivity extends BaseActivity implements View.OnClickListen
                 // Unlike the first load, an empty later page never hides the list or shows the
                 // no-comments view. Comments already shown stay visible.
                 if (adapter != null) {
-                    if (model.getResult().getComment_list() != null && !model.getResult().getComment_list().isEmpty()) {
+                    if (model.getResult().comment_list != null && !model.getResult().comment_list.isEmpty()) {
                         listView.onBottomLoadMoreComplete();
-                        adapter.addList(model.getResult().getComment_list());
+                        adapter.addList(model.getResult().comment_list);
                     } else {
                         listView.onBottomLoadMoreFailed("");
                     }
                 } else {
-                    if (model.getResult().getComment_list() != null && !model.getResult().getComment_list().isEmpty()) {
-                        adapter = new MyCreditCommentAdapter(MyCreditActivity.this, model.getResult().getComment_list());
+                    if (model.getResult().comment_list != null && !model.getResult().comment_list.isEmpty()) {
+                        adapter = new MyCreditCommentAdapter(MyCreditActivity.this, model.getResult().comment_list);
                         listView.setAdapter(adapter);
                     } else {
                         listView.onBottomLoadMoreFailed("");
                     }
                 }
 
-                if (model.getResult().getHas_more() == 1) {
+                if (model.getResult().has_more == 1) {
                     listView.onBottomLoadMoreComplete();
                 } else {
                     listView.onBottomLoadMoreFailed("");
                 }
 
-                txtGoodNum.setText(model.getResult().getAdditional().getFace_type().great + "");
-                txtMiddleNum.setText(model.getResult().getAdditional().getFace_type().middle + "");
-                txtLowNum.setText(model.getResult().getAdditional().getFace_type().lower + "");
+                txtGoodNum.setText(model.getResult().additional.face_type.great + "");
+                txtMiddleNum.setText(model.getResult().additional.face_type.middle + "");
+                txtLowNum.setText(model.getResult().additional.face_type.lower + "");
 
                 pageNum++;
 

@@ -259,7 +259,7 @@ public class NewBoundAccountActivity extends BaseActivity implements View.OnClic
                 ResultModel model = (ResultModel) obj;
                 // This flag decides later whether the bind button calls thirdBinding or
                 // thirdRegister.
-                isRegisted = model.getResult().isRegisterd();
+                isRegisted = model.getResult().registerd;
 
                 // A voice request ("1") gets a fixed call notice. SMS requests, or voice "0", show
                 // the server's message.
@@ -286,17 +286,17 @@ public class NewBoundAccountActivity extends BaseActivity implements View.OnClic
                 dismissProgressDialog();
                 showToast(model.getMessage());
                 UserAccount event = new UserAccount();
-                UserModel userModel = model.getResult().getUser();
-                event.setName(userModel.getDisplay_name());
-                event.setUserRole(userModel.getUsertype());
+                UserModel userModel = model.getResult().user;
+                event.setName(userModel.display_name);
+                event.setUserRole(userModel.usertype);
                 // Sex and number must be numeric strings, or parsing throws and the screen does
                 // not finish.
-                event.setSex(Integer.parseInt(userModel.getSex()));
-                event.setNickname(userModel.getNickname());
-                event.setNumber(Long.parseLong(userModel.getNumber()));
-                event.setAvatarUrl(userModel.getAvatar_url());
+                event.setSex(Integer.parseInt(userModel.sex));
+                event.setNickname(userModel.nickname);
+                event.setNumber(Long.parseLong(userModel.number));
+                event.setAvatarUrl(userModel.avatar_url);
                 EventBus.getDefault().post(event);
-                HubbleStatisticsSDK.setUserId(model.getResult().getUser().getNumber());
+                HubbleStatisticsSDK.setUserId(model.getResult().user.number);
                 UmengAgent.onEvent(NewBoundAccountActivity.this, "smsSuccess");
                 finish();
             }
@@ -323,15 +323,15 @@ public class NewBoundAccountActivity extends BaseActivity implements View.OnClic
                 showToast(model.getMessage());
                 onLoginSuccess(model);
                 UserAccount event = new UserAccount();
-                UserModel userModel = model.getResult().getUser();
-                event.setName(userModel.getDisplay_name());
-                event.setUserRole(userModel.getUsertype());
-                event.setSex(Integer.parseInt(userModel.getSex()));
-                event.setNickname(userModel.getNickname());
-                event.setNumber(Long.parseLong(userModel.getNumber()));
-                event.setAvatarUrl(userModel.getAvatar_url());
+                UserModel userModel = model.getResult().user;
+                event.setName(userModel.display_name);
+                event.setUserRole(userModel.usertype);
+                event.setSex(Integer.parseInt(userModel.sex));
+                event.setNickname(userModel.nickname);
+                event.setNumber(Long.parseLong(userModel.number));
+                event.setAvatarUrl(userModel.avatar_url);
                 EventBus.getDefault().post(event);
-                HubbleStatisticsSDK.setUserId(model.getResult().getUser().getNumber());
+                HubbleStatisticsSDK.setUserId(model.getResult().user.number);
                 dismissProgressDialog();
                 finish();
             }
@@ -347,14 +347,14 @@ public class NewBoundAccountActivity extends BaseActivity implements View.OnClic
     private void onLoginSuccess(ResultModel resultModel) {
         // An optional login activity page is opened in a web view before the user is saved. This
         // screen still finishes afterwards.
-        if (resultModel.getResult().getLogin_activity() != null) {
+        if (resultModel.getResult().login_activity != null) {
             Intent it = new Intent(this, MyWebViewActivity.class);
-            it.putExtra("URL", resultModel.getResult().getLogin_activity().getUrl());
+            it.putExtra("URL", resultModel.getResult().login_activity.url);
             startActivity(it);
         }
         // Saving must come before the cookie line, which reads the auth token back from the same
         // holder.
-        UserHolderUtil.getUserHolder(this).saveUser(resultModel.getResult().getUser(), resultModel.getResult().getAuth_token(),resultModel.getResult().im_token);
+        UserHolderUtil.getUserHolder(this).saveUser(resultModel.getResult().user, resultModel.getResult().auth_token,resultModel.getResult().im_token);
         //推送
         BJSPushManager.getInstance().sendPushInfos(this);
         //设置Cookie
@@ -366,7 +366,7 @@ public class NewBoundAccountActivity extends BaseActivity implements View.OnClic
     private void XXTTLogin(ResultModel model){
         // Logs into the XXTT service with the same auth token. The result is ignored, and no
         // failure handler is set.
-        XXTTProvideMethod.login(this, model.getResult().getAuth_token(), new XXTT_ApiListenerImp<LoginDataModel>() {
+        XXTTProvideMethod.login(this, model.getResult().auth_token, new XXTT_ApiListenerImp<LoginDataModel>() {
             @Override
             public void onSuccess(LoginDataModel loginDataModel, String s) {
             }

@@ -363,19 +363,19 @@ public class NewSearchHistorySuggestionActivity extends BaseActivity implements 
                                     adapter.clearList();
                                     // Suggestions replace the list contents. History and its
                                     // footer were already hidden in the branch above.
-                                    adapter.addDataList(model.getResult().getR());
-                                    if (model.getResult().getDirect() != null) {
+                                    adapter.addDataList(model.getResult().r);
+                                    if (model.getResult().direct != null) {
                                         // One NameThroughLinkView is created and then reused
                                         // through setData, so the container never holds more than
                                         // one.
                                         if (ntlView == null) {
                                             ntlView = new NameThroughLinkView(
                                                     NewSearchHistorySuggestionActivity.this,
-                                                    model.getResult().getDirect());
+                                                    model.getResult().direct);
                                             llDirectContainer.addView(ntlView);
                                         } else {
                                             ntlView.setData(model.getResult()
-                                                    .getDirect());
+                                                    .direct);
                                         }
                                         llDirectContainer.setVisibility(View.VISIBLE);
                                     } else {
@@ -411,12 +411,12 @@ public class NewSearchHistorySuggestionActivity extends BaseActivity implements 
                                             HubbleStatisticsSDK.onEvent(NewSearchHistorySuggestionActivity.this, Constants.Hubble_EVENT_TYPE_CLICK, "SearchSugItemClick", "", typeAttr);
                                             if (keyWord == null) {
                                                 if (noKey == null) {
-                                                    listToSearch(model.getResult().getR(), position, "sug");
+                                                    listToSearch(model.getResult().r, position, "sug");
                                                 } else {
-                                                    listBackToSearch(model.getResult().getR(), position, "sug");
+                                                    listBackToSearch(model.getResult().r, position, "sug");
                                                 }
                                             } else {
-                                                listBackToSearch(model.getResult().getR(), position, "sug");
+                                                listBackToSearch(model.getResult().r, position, "sug");
                                             }
 
                                         }
@@ -576,8 +576,8 @@ public class NewSearchHistorySuggestionActivity extends BaseActivity implements 
                 "SYNC_HOT_WORD");
         if (!TextUtils.isEmpty(jsonStr)) {
             HotWordResultModel hotWordResultModel = MyGson.gson.fromJson(jsonStr, HotWordResultModel.class);
-            if ((hotWordResultModel != null) && (hotWordResultModel.getList() != null
-                    && hotWordResultModel.getList().size() != 0)) {
+            if ((hotWordResultModel != null) && (hotWordResultModel.list != null
+                    && hotWordResultModel.list.size() != 0)) {
                 HashMap<String, String> typeAttr = new HashMap<String, String>();
                 switch (searchType) {
                     case NewSearchHistorySuggestionActivity.SEARCH_TEACHER:
@@ -648,9 +648,9 @@ public class NewSearchHistorySuggestionActivity extends BaseActivity implements 
      */
     private List<HotWordModel> getHotWordRandom(HotWordResultModel hotWordResultModel) {
         List<HotWordModel> list = null;
-        if (hotWordResultModel != null && hotWordResultModel.getList() != null) {
-            list = new ArrayList<HotWordModel>(hotWordResultModel.getList().size());
-            List<HotWordModel> srcList = hotWordResultModel.getList();
+        if (hotWordResultModel != null && hotWordResultModel.list != null) {
+            list = new ArrayList<HotWordModel>(hotWordResultModel.list.size());
+            List<HotWordModel> srcList = hotWordResultModel.list;
             int i;
             int index;
             while (srcList.size() > 0) {

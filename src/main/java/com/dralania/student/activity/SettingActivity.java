@@ -27,6 +27,7 @@ import com.dralania.student.util.AppCacheHolder;
 import com.dralania.student.util.AppUtils;
 import com.dralania.student.setting.ModifyLoginPasswordActivity;
 import com.dralania.student.setting.MessageSettingActivity;
+import com.dralania.student.setting.CacheSettingActivity;
 import com.dralania.student.util.CleanCache;
 import com.dralania.student.util.ContactSharePref;
 import com.dralania.student.util.UserHolderUtil;
@@ -310,8 +311,8 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                 rlMessageSetting.setVisibility(View.GONE);
                 AppCacheHolder.getAppCacheHolder(SettingActivity.this).saveKeyValueForTime(
                     "mineInfo", "", 1l);
-                MyApplication.getInstance().getSocialHandler()
-                    .notifyUserAccountChanged(MyApplication.getInstance().getSocialHandler().getUserAccount());
+                MyApplication.getInstance().getSocailHandler()
+                    .notifyUserAccountChanged(MyApplication.getInstance().getSocailHandler().getUserAccount());
                 XXTTProvideMethod.logout();
                 finish();
             }
@@ -327,8 +328,8 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                 rlMessageSetting.setVisibility(View.GONE);
                 AppCacheHolder.getAppCacheHolder(SettingActivity.this).saveKeyValueForTime(
                     "mineInfo", "", 1l);
-                MyApplication.getInstance().getSocialHandler()
-                    .notifyUserAccountChanged(MyApplication.getInstance().getSocialHandler().getUserAccount());
+                MyApplication.getInstance().getSocailHandler()
+                    .notifyUserAccountChanged(MyApplication.getInstance().getSocailHandler().getUserAccount());
                 XXTTProvideMethod.logout();
                 finish();
             }

@@ -104,17 +104,17 @@ public class ThirdApproveActivity extends BaseActivity implements View.OnClickLi
      */
     private void refreshState() {
         if (snsList != null) {
-            if (snsList.isQq()) {
+            if (snsList.qq) {
                 qqApproved();
             } else {
                 qqUnApproved();
             }
-            if (snsList.isSina()) {
+            if (snsList.sina) {
                 wbApproved();
             } else {
                 wbUnApproved();
             }
-            if (snsList.isWechat()) {
+            if (snsList.wechat) {
                 wxApproved();
             } else {
                 wxUnApproved();

@@ -341,8 +341,8 @@ public class VirifyCodeLoginActivity extends BaseActivity implements
 				// Needs a result Intent carrying a serializable "countryCode" extra.
 				CommentModel model = (CommentModel) data.getExtras()
 						.getSerializable("countryCode");
-				txtInter.setText((model.getCode().toString()));
-				value = model.getValue();
+				txtInter.setText((model.code.toString()));
+				value = model.value;
 				position = data.getStringExtra("position");
 
 				// Voice codes are offered only for "+86" or when no prefix is known.
@@ -437,7 +437,7 @@ public class VirifyCodeLoginActivity extends BaseActivity implements
 
 						// The code-send reply says whether the number is already registered. The
 						// last successful send decides which call the login button makes.
-						isMember = model.getResult().isRegisterd();
+						isMember = model.getResult().registerd;
 
 						// newGetCode is only called with null (text code) or "1" (voice). Any
 						// value other than null or "0" gets the call-incoming toast instead of the
@@ -491,11 +491,11 @@ public class VirifyCodeLoginActivity extends BaseActivity implements
 		// The user must be saved first, because the cookie and push-token calls below read the
 		// auth token back through getAutoAuth.
 		UserHolderUtil.getUserHolder(this).saveUser(
-				model.getResult().getUser(), model.getResult().getAuth_token(),
+				model.getResult().user, model.getResult().auth_token,
 				model.getResult().im_token);
 
 		// The activity page is started before the caller finishes this screen, so it opens on top.
-		if (model.getResult().getLogin_activity() != null) {
+		if (model.getResult().login_activity != null) {
 			hasLoginActivity(model);
 		}
 
@@ -520,7 +520,7 @@ public class VirifyCodeLoginActivity extends BaseActivity implements
 	private void hasLoginActivity(ResultModel model) {
 		Intent intent = new Intent(this, MyWebViewActivity.class);
 		intent.putExtra("URL", model.getResult()
-				.getLogin_activity().getUrl());
+				.login_activity.url);
 		startActivity(intent);
 	}
 

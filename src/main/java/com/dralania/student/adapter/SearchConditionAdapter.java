@@ -145,12 +145,12 @@ public class SearchConditionAdapter extends BaseAdapter {
             holder.check = (android.widget.CheckBox)convertView.findViewById(android.R.id.icon);
             convertView.setTag(holder);
          }
-        holder.title.setText(check.getName());
+        holder.title.setText(check.name);
         
                 //全部
-            if (check.getId()==null) {
-                if (mSelectedMap.containsKey(check.getKey())) {
-                   if (mSelectedMap.get(check.getKey()).getId()==null) {
+            if (check.id==null) {
+                if (mSelectedMap.containsKey(check.key)) {
+                   if (mSelectedMap.get(check.key).getId()==null) {
                       holder.check.setChecked(true);
                       holder.title.setSelected(true);
                    }else {
@@ -162,7 +162,7 @@ public class SearchConditionAdapter extends BaseAdapter {
                holder.title.setSelected(false);
            }
            }else {      //非全部
-               if(mSelectedMap.containsKey(check.getKey()) && check.getId().equals(mSelectedMap.get(check.getKey()).getId())){
+               if(mSelectedMap.containsKey(check.key) && check.id.equals(mSelectedMap.get(check.key).id)){
                   holder.check.setChecked(true);
                   holder.title.setSelected(true);
                }else {
@@ -189,12 +189,12 @@ public class SearchConditionAdapter extends BaseAdapter {
              holder.check = (android.widget.CheckBox)convertView.findViewById(R.id.item_search_condition_checkbox_map_check);
              convertView.setTag(holder);
           }
-         holder.title.setText(check.getName());
+         holder.title.setText(check.name);
          
                  //全部
-             if (check.getId()==null) {
-                 if (mSelectedMap.containsKey(check.getKey())) {
-                    if (mSelectedMap.get(check.getKey()).getId()==null) {
+             if (check.id==null) {
+                 if (mSelectedMap.containsKey(check.key)) {
+                    if (mSelectedMap.get(check.key).getId()==null) {
                        holder.check.setChecked(true);
                        holder.title.setSelected(true);
                     }else {
@@ -206,7 +206,7 @@ public class SearchConditionAdapter extends BaseAdapter {
                 holder.title.setSelected(false);
             }
             }else {      //非全部
-                if(mSelectedMap.containsKey(check.getKey()) && check.getId().equals(mSelectedMap.get(check.getKey()).getId())){
+                if(mSelectedMap.containsKey(check.key) && check.id.equals(mSelectedMap.get(check.key).id)){
                    holder.check.setChecked(true);
                    holder.title.setSelected(true);
                 }else {
@@ -237,12 +237,12 @@ private View getCheckView(LayoutInflater inflater,View convertView,SearchConditi
         holder.check = (android.widget.CheckBox)convertView.findViewById(android.R.id.icon);
         convertView.setTag(holder);
      }
-    holder.title.setText(check.getName());
+    holder.title.setText(check.name);
     
             //全部
-        if (check.getId()==null) {
-            if (mSelectedMap.containsKey(check.getKey())) {
-               if (mSelectedMap.get(check.getKey()).getId()==null) {
+        if (check.id==null) {
+            if (mSelectedMap.containsKey(check.key)) {
+               if (mSelectedMap.get(check.key).getId()==null) {
                   holder.check.setChecked(true);
                   holder.title.setSelected(true);
                }else {
@@ -254,7 +254,7 @@ private View getCheckView(LayoutInflater inflater,View convertView,SearchConditi
            holder.title.setSelected(false);
        }
        }else {      //非全部
-           if(mSelectedMap.containsKey(check.getKey()) && check.getId().equals(mSelectedMap.get(check.getKey()).getId())){
+           if(mSelectedMap.containsKey(check.key) && check.id.equals(mSelectedMap.get(check.key).id)){
               holder.check.setChecked(true);
               holder.title.setSelected(true);
            }else {
@@ -282,15 +282,15 @@ private View getCheckView(LayoutInflater inflater,View convertView,SearchConditi
 			convertView.setTag(holder);
 		}
 
-		holder.title.setText(custom.getName());
+		holder.title.setText(custom.name);
 		// When the key is selected, the stored entry is shown instead of this row's own content.
 		// That entry must be a SearchCondition.Custom, or the cast throws. Empty content falls
 		// back to the hint.
-		if (mSelectedMap.containsKey(custom.getKey())) {
-			SearchCondition.Custom condition = (SearchCondition.Custom) mSelectedMap.get(custom.getKey());
-			holder.message.setText(TextUtils.isEmpty(condition.getContent()) ? condition.getHint() : condition.getContent());
+		if (mSelectedMap.containsKey(custom.key)) {
+			SearchCondition.Custom condition = (SearchCondition.Custom) mSelectedMap.get(custom.key);
+			holder.message.setText(TextUtils.isEmpty(condition.content) ? condition.hint : condition.content);
 		} else {
-			holder.message.setText(TextUtils.isEmpty(custom.getContent()) ? custom.getHint() : custom.getContent());
+			holder.message.setText(TextUtils.isEmpty(custom.content) ? custom.hint : custom.content);
 		}
 		return convertView;
 	}
@@ -312,9 +312,9 @@ private View getCheckView(LayoutInflater inflater,View convertView,SearchConditi
 			convertView.setTag(holder);
 		}
 
-		holder.title.setText(options.getName());
+		holder.title.setText(options.name);
 		// Setting null text when the key is unselected clears any name left on a recycled row.
-		holder.message.setText(mSelectedMap.containsKey(options.getKey()) ? mSelectedMap.get(options.getKey()).getName() : null);
+		holder.message.setText(mSelectedMap.containsKey(options.key) ? mSelectedMap.get(options.key).getName() : null);
 		return convertView;
 	}
 
@@ -336,7 +336,7 @@ private View getCheckView(LayoutInflater inflater,View convertView,SearchConditi
 
 		// A new adapter and click listener are set on every call, so a recycled grid always shows
 		// this selector's own items.
-		final ConditionValueAdapter adapter = new ConditionValueAdapter(inflater, selector.getItems());
+		final ConditionValueAdapter adapter = new ConditionValueAdapter(inflater, selector.items);
 		holder.gridView.setAdapter(adapter);
 		holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -344,10 +344,10 @@ private View getCheckView(LayoutInflater inflater,View convertView,SearchConditi
 				SearchCondition condition = adapter.getItem(position);
 
 				//已选则取消，未选则选中
-				if(mSelectedMap.containsKey(condition.getKey())) {
-					mSelectedMap.remove(condition.getKey());
+				if(mSelectedMap.containsKey(condition.key)) {
+					mSelectedMap.remove(condition.key);
 				} else {
-					mSelectedMap.put(condition.getKey(), condition);
+					mSelectedMap.put(condition.key, condition);
 				}
 
 				adapter.notifyDataSetChanged();
@@ -375,13 +375,13 @@ private View getCheckView(LayoutInflater inflater,View convertView,SearchConditi
 	            viewOne.setTag(holderOne);
 	            convertView = viewOne;
 	         } 
-	        holderOne.txtFilterName.setText(selector.getName());
+	        holderOne.txtFilterName.setText(selector.name);
 	        
 	        //添加checkbox
-	        for (int i = 0; i < selector.getItems().size(); i++) {
+	        for (int i = 0; i < selector.items.size(); i++) {
 	            // Every item of a FilterSelector must be a SearchCondition.Check, or this cast
 	            // throws ClassCastException.
-	            final SearchCondition.Check conditions = (SearchCondition.Check)selector.getItems().get(i);
+	            final SearchCondition.Check conditions = (SearchCondition.Check)selector.items.get(i);
 	            final android.widget.CheckBox cb = new android.widget.CheckBox(mContext);//动态生成一个checkbox
 	            cb.setButtonDrawable(null);//清除贴的图片       
 	            cb.setBackgroundResource(R.drawable.checkbox_search_filter);//设置背景
@@ -390,14 +390,14 @@ private View getCheckView(LayoutInflater inflater,View convertView,SearchConditi
 	            cb.setPadding(DipToPx.dip2px(mContext,7), DipToPx.dip2px(mContext, 5), DipToPx.dip2px(mContext,7), DipToPx.dip2px(mContext, 5));//设置内边距
 	            cb.setMinWidth(DipToPx.dip2px(mContext, 60));//设置最小宽度
 	            cb.setSingleLine();//不换行
-	            cb.setText(((SearchCondition)selector.getItems().get(i)).getName());//设置内容
+	            cb.setText(((SearchCondition)selector.items.get(i)).name);//设置内容
 	            cb.setGravity(Gravity.CENTER);//设置内容居中
 	            
 	            //初始化选中状态
-	            if (mSelectedMap.containsKey(((SearchCondition)selector.getItems().get(i)).getKey())) {
-	                if (mSelectedMap.get(((SearchCondition)selector.getItems().get(i)).getKey()).getId()!=null
-	                        && mSelectedMap.get(((SearchCondition)selector.getItems().get(i)).getKey()).getId()
-	                             .equals(((SearchCondition)selector.getItems().get(i)).getId())) {
+	            if (mSelectedMap.containsKey(((SearchCondition)selector.items.get(i)).key)) {
+	                if (mSelectedMap.get(((SearchCondition)selector.items.get(i)).key).getId()!=null
+	                        && mSelectedMap.get(((SearchCondition)selector.items.get(i)).key).getId()
+	                             .equals(((SearchCondition)selector.items.get(i)).id)) {
 	                    cb.setChecked(true);
 	                }else {
 	                    cb.setChecked(false);
@@ -414,10 +414,10 @@ private View getCheckView(LayoutInflater inflater,View convertView,SearchConditi
 	                            // The map is changed through the WithoutNotice variants; this
 	                            // adapter is refreshed once by the notifyDataSetChanged further
 	                            // down.
-	                            mSelectedMap.putWithoutNotice(conditions.getKey(), conditions);
+	                            mSelectedMap.putWithoutNotice(conditions.key, conditions);
 	                        } else {
-	                            if (mSelectedMap.containsKey(conditions.getKey())) {
-	                                mSelectedMap.removeWithoutNotice(conditions.getKey());
+	                            if (mSelectedMap.containsKey(conditions.key)) {
+	                                mSelectedMap.removeWithoutNotice(conditions.key);
 	                            }
 	                           
 	                        }
@@ -463,7 +463,7 @@ private View getCheckView(LayoutInflater inflater,View convertView,SearchConditi
 	            // reaches this branch. Items must be non-empty with a non-null first id, or get(0)
 	            // or equals throws. Calling setChecked(false) on a box that is already unchecked
 	            // fires nothing.
-	            if (selector.getItems().get(0).getId().equals("-1")) {
+	            if (selector.items.get(0).getId().equals("-1")) {
 	                ((android.widget.CheckBox)holderOne.autoChangeRowLayout.getChildAt(0)).setChecked(true);
 	            }else {
 	                ((android.widget.CheckBox)holderOne.autoChangeRowLayout.getChildAt(0)).setChecked(false);
@@ -486,12 +486,12 @@ private View getCheckView(LayoutInflater inflater,View convertView,SearchConditi
 			convertView.setTag(holder);
 		}
 		
-		holder.title.setText(groupSelector.getName());
+		holder.title.setText(groupSelector.name);
 		
 		// The title is highlighted only when the stored id is non-null and equals this group's id;
 		// a group with a null id is never highlighted.
-		if (mSelectedMap.containsKey(groupSelector.getKey())&& mSelectedMap.get(groupSelector.getKey()).getId()!=null
-		                                && mSelectedMap.get(groupSelector.getKey()).getId().equals(groupSelector.getId())) {
+		if (mSelectedMap.containsKey(groupSelector.key)&& mSelectedMap.get(groupSelector.key).getId()!=null
+		                                && mSelectedMap.get(groupSelector.key).id.equals(groupSelector.id)) {
             holder.title.setSelected(true);
 		                                }else {
 	        holder.title.setSelected(false);
@@ -590,14 +590,14 @@ private View getCheckView(LayoutInflater inflater,View convertView,SearchConditi
             SearchCondition conditionValue = getItem(position);
             // Same rule as the checkbox rows, read from the outer adapter's mSelectedMap: a null
             // id matches only a stored null id, and a missing key means unchecked.
-            if(mSelectedMap.containsKey(conditionValue.getKey())) {
-                if(conditionValue.getId() == null) {
-                    if(mSelectedMap.get(conditionValue.getKey()).getId() == null) {
+            if(mSelectedMap.containsKey(conditionValue.key)) {
+                if(conditionValue.id == null) {
+                    if(mSelectedMap.get(conditionValue.key).getId() == null) {
                         viewHolder.checkBox.setChecked(true);
                     } else {
                         viewHolder.checkBox.setChecked(false);
                     }
-                } else if(conditionValue.getId().equals(mSelectedMap.get(conditionValue.getKey()).getId())) {
+                } else if(conditionValue.id.equals(mSelectedMap.get(conditionValue.key).id)) {
                     viewHolder.checkBox.setChecked(true);
                 } else {
                     viewHolder.checkBox.setChecked(false);
@@ -607,7 +607,7 @@ private View getCheckView(LayoutInflater inflater,View convertView,SearchConditi
             }
             
             
-            viewHolder.title.setText(conditionValue.getName());
+            viewHolder.title.setText(conditionValue.name);
             return convertView;
         }
         

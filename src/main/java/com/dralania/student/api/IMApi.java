@@ -89,6 +89,33 @@ public class IMApi {
         ClientHolder.client.post(context, Constants.IM_PERMIT_CHAT(), params, new ResultHandler(context, listener));
     }
 
+    /** The greeting of the customer service user user_number. */
+    public static void getKefuGreet(final Context context, String authToken, long userNumber, final ApiListener listener) {
+        MyDebugParams params = new MyDebugParams();
+        params.add("auth_token", authToken);
+        params.add("user_number", String.valueOf(userNumber));
+        params.configSignatrue(Constants.IM_KEFU_GREET(), authToken);
+        ClientHolder.client.post(context, Constants.IM_KEFU_GREET(), params, new ResultHandler(context, listener));
+    }
+
+    /** Whether a call back to the number may be asked for; the message says what will happen. */
+    public static void callMeBackCheck(final Context context, String authToken, String mobile, final ApiListener listener) {
+        MyDebugParams params = new MyDebugParams();
+        params.add("auth_token", authToken);
+        params.add("mobile", mobile);
+        params.configSignatrue(Constants.IM_CALL_ME_BACK_CHECK(), authToken);
+        ClientHolder.client.post(context, Constants.IM_CALL_ME_BACK_CHECK(), params, new ResultHandler(context, listener));
+    }
+
+    /** Asks for a call back that joins the user and the number. */
+    public static void callMeBack(final Context context, String authToken, String mobile, final ApiListener listener) {
+        MyDebugParams params = new MyDebugParams();
+        params.add("auth_token", authToken);
+        params.add("mobile", mobile);
+        params.configSignatrue(Constants.IM_CALL_ME_BACK(), authToken);
+        ClientHolder.client.post(context, Constants.IM_CALL_ME_BACK(), params, new ResultHandler(context, listener));
+    }
+
     private static class ResultHandler implements AsyncHttpResponseHandler {
 
         private final Context context;

@@ -3,14 +3,13 @@ package com.dralania.student.api;
 import android.content.Context;
 import android.os.Build;
 
-import com.hk.sdk.common.constant.UrlConstant;
-import com.hk.sdk.common.model.BaseResultModel;
-import com.hk.sdk.common.model.ResultModel;
-import com.hk.sdk.common.network.ApiListener;
-import com.hk.sdk.common.network.AsyncHttpResponseHandler;
-import com.hk.sdk.common.network.ClientHolder;
-import com.hk.sdk.common.network.HttpParams;
-import com.hk.sdk.common.util.MyGson;
+import com.dralania.student.common.Constants;
+import com.dralania.student.model.BaseResultModel;
+import com.dralania.student.model.ResultModel;
+import com.dralania.student.util.MyDebugParams;
+import com.dralania.student.util.MyGson;
+
+import org.apache.http.Header;
 
 public class PushApi {
     private static final String SET_PUSH_INFO = "user/setPushInfo";
@@ -18,11 +17,11 @@ public class PushApi {
      * Full endpoint URL; the same value is used for signing and posting.
      */
     public static String SET_PUSH_INFO(){
-        return UrlConstant.BASE_URL+SET_PUSH_INFO;
+        return Constants.BASE_URL+SET_PUSH_INFO;
     }
     public static void setPushInfo(final Context context, String authToken, String pushUid, String pushCid, String pushChannel, String develop_status, final ApiListener listener){
 
-        HttpParams params = new HttpParams();
+        MyDebugParams params = new MyDebugParams();
         params.add("auth_token", authToken);
         params.add("push_uid", pushUid);
         params.add("push_cid", pushCid);
@@ -35,20 +34,20 @@ public class PushApi {
         params.configSignatrue(SET_PUSH_INFO(), authToken);
         ClientHolder.client.post(context, SET_PUSH_INFO(), params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String result = new String(responseBody);
                 BaseResultModel model = (BaseResultModel) MyGson.fromJson(context, result, ResultModel.class);
                 // Only code 1 counts as success; any other code goes to onFailed with the server
                 // message.
                 if(model.code == 1){
-                    listener.onSuccess(model, result, "");
+                    listener.onSuccess(model, result);
                 }else{
                     listener.onFailed(model.code, model.message);
                 }
             }
 
             @Override
-            public void onFailure(int statusCode, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 // With no response body, the caller gets a fixed network error message; otherwise
                 // it gets the raw body text.
                 listener.onFailed(-1, (responseBody == null ? "连接失败，请检查网络" : new String(responseBody)));

@@ -11,7 +11,7 @@ import com.dralania.student.util.MyGson;
 
 import java.io.File;
 
-import okhttp3.MediaType;
+import com.squareup.okhttp.MediaType;
 
 import org.apache.http.Header;
 

@@ -33,14 +33,14 @@ import com.baijiahulian.hermes.IMEnvironment;
 import com.baijiahulian.hermes.dao.IMMessage;
 import com.baijiahulian.hermes.dao.User;
 import com.baijiahulian.hermes.engine.models.UserInfoModel;
-import com.baijiahulian.hermes.kit.activity.ChatActivity;
-import com.baijiahulian.hermes.kit.activity.GroupDetailActivity;
+import com.baijiahulian.hermes.kit.ChatActivity;
 import com.baijiahulian.hermes.models.IMCardMessageBody;
 import com.baijiahulian.live.ui.LiveSDKWithUI;
 import com.dralania.student.ActivityController;
 import com.dralania.student.BJActionUtil;
 import com.dralania.student.MyApplication;
 import com.dralania.student.R;
+import com.dralania.student.activity.ImGroupDetailActivity;
 import com.dralania.student.activity.ImUserSettingActivity;
 import com.dralania.student.activity.TeacherInfoActivityV2;
 import com.dralania.student.adapter.NewChatAppAdapter;
@@ -487,9 +487,9 @@ public class NewChatActivity extends ChatActivity {
                 // The group may have been dissolved since the chat opened, so membership is
                 // checked on each tap instead of once.
                 if (BJIMManager.getInstance().isMyGroup(mGroupId)) {
-                    // The group id is narrowed to int here, so ids beyond the int range would
-                    // wrap.
-                    GroupDetailActivity.launch(NewChatActivity.this, (int) mGroupId);
+                    Intent groupIntent = new Intent(NewChatActivity.this, ImGroupDetailActivity.class);
+                    groupIntent.putExtra("im_group_id", mGroupId);
+                    startActivity(groupIntent);
                 } else {
                     CustemToast.makeBottomToast(NewChatActivity.this, "该群已解散", Toast.LENGTH_SHORT);
                 }

@@ -289,7 +289,7 @@ public class Constants {
     public static String SEND_RESET_PAY_PWD_SMS_CODE() { return BASE_URL + "api/send_reset_pay_pwd_sms_code"; }
     public static String SEND_SMS_CODE() { return BASE_URL + "api/send_sms_code"; }
     public static String SET_FENQI_CHOICE() { return BASE_URL + "api/set_fenqi_choice"; }
-    public static String SET_PUSH_INFO() { return BASE_URL + "api/set_push_info"; }
+    public static String SET_PUSH_INFO() { return BASE_URL + "user/setPushInfo"; }
     public static String SET_STUDENT_CONFIRM_RESERVE() { return BASE_URL + "api/set_student_confirm_reserve"; }
     public static String SET_STUDENT_RESERVE_LESSON() { return BASE_URL + "api/set_student_reserve_lesson"; }
     public static String SHARE_STATISTICS() { return BASE_URL + "api/share_statistics"; }
@@ -351,4 +351,34 @@ public class Constants {
     public static String PAY_CARD_VERIFY() { return BASE_URL + "api/pay_card_verify"; }
     public static String PAY_MOTO_PAY() { return BASE_URL + "api/pay_moto_pay"; }
     public static String PAY_RECHARGE_MOTO_PAY() { return BASE_URL + "api/pay_recharge_moto_pay"; }
+    public static String SYNC_CONFIG() { return BASE_URL + "api/sync_config"; }
+    public static String FUTURE_AND_PROCESSING_COURSES() { return BASE_URL + "api/future_and_processing_courses"; }
+    public static String FUTURE_AND_PROCESSING_COURSES_LIST() { return BASE_URL + "api/future_and_processing_courses_list"; }
+    public static String RECOMMEND_COURSE_PREFER() { return BASE_URL + "api/recommend_course_prefer"; }
+    public static String COURSE_PREFER() { return BASE_URL + "api/course_prefer"; }
+    public static String GET_PREFER() { return BASE_URL + "api/get_prefer"; }
+    public static String SET_PREFER() { return BASE_URL + "api/set_prefer"; }
+    public static String SET_CONFIG() { return BASE_URL + "api/set_config"; }
+    public static String DISCOVER() { return BASE_URL + "api/discover"; }
+    public static String DISCOVER_RANK() { return BASE_URL + "api/discover_rank"; }
+    public static String STUDENT_INDEX_DATA() { return BASE_URL + "api/student_index_data"; }
+    public static String STUDENT_INDEX_DATA_B() { return BASE_URL + "api/student_index_data_b"; }
+    public static String STUDENT_INDEX_CLASSIFY_DATA() { return BASE_URL + "api/student_index_classify_data"; }
+    public static String STUDENT_INDEX_JINGXUAN() { return BASE_URL + "api/student_index_jingxuan"; }
+    public static String FAVORITE_LIST() { return BASE_URL + "api/favorite_list"; }
+    public static String ADD_FAVOURITE() { return BASE_URL + "api/add_favourite"; }
+    public static String DEL_FAVOURITE() { return BASE_URL + "api/del_favourite"; }
+    public static String USE_INVITE_CODE() { return BASE_URL + "api/use_invite_code"; }
+    public static String ONLINE_LEARNING() { return BASE_URL + "api/online_learning"; }
+    public static String LIVE_HALL() { return BASE_URL + "api/live_hall"; }
+    public static String LIVE_TODAY() { return BASE_URL + "api/live_today"; }
+    public static String TOPIC_LIST() { return BASE_URL + "api/topic_list"; }
+    public static String UPDATE_STUDENT_INFO() { return BASE_URL + "api/update_student_info"; }
+    public static String SPECIAL_START_PAGE() { return BASE_URL + "api/special_start_page"; }
+    public static String VIDEO_RANK() { return BASE_URL + "api/video_rank"; }
+    public static String STUDENT_INDEX_V1_CLASSIFY_DATA() { return BASE_URL + "api/student_index_v1_classify_data"; }
+    public static String COURSE_MATERIAL_INFO() { return BASE_URL + "api/course_material_info"; }
+    public static String IM_KEFU_GREET() { return BASE_URL + "api/im_kefu_greet"; }
+    public static String IM_CALL_ME_BACK_CHECK() { return BASE_URL + "api/im_call_me_back_check"; }
+    public static String IM_CALL_ME_BACK() { return BASE_URL + "api/im_call_me_back"; }
 }

@@ -252,9 +252,9 @@ public class PwLoginFragment extends BaseFragment implements View.OnClickListene
 		getActivity().setResult(Activity.RESULT_OK);
 
 		dismissProgressDialog();
-		if (MyApplication.getInstance().getSocialHandler().getLoginRunnable() != null) {
-			MyApplication.getInstance().getSocialHandler().getLoginRunnable().run();
-			MyApplication.getInstance().getSocialHandler().cleanLoginRunnable();
+		if (MyApplication.getInstance().getSocailHandler().getLoginRunnable() != null) {
+			MyApplication.getInstance().getSocailHandler().getLoginRunnable().run();
+			MyApplication.getInstance().getSocailHandler().cleanLoginRunnable();
 
 		}
 		EventBus.getDefault().post(new MyEventBusType(10019));

@@ -251,11 +251,11 @@ public class SearchConditionFragment extends Fragment implements OnItemClickList
                     index++;
                     // Stored entries may carry a null id (the map switch stores one), so the id is
                     // checked before equals.
-                    if (selectMap.containsKey(item.getKey())
-                            && selectMap.get(item.getKey())
-                            .getId() != null && selectMap.get(item.getKey())
+                    if (selectMap.containsKey(item.key)
+                            && selectMap.get(item.key)
+                            .getId() != null && selectMap.get(item.key)
                             .getId()
-                            .equals(item.getId())) {
+                            .equals(item.id)) {
                         break;
                     }
                 }
@@ -396,7 +396,7 @@ public class SearchConditionFragment extends Fragment implements OnItemClickList
                 // replace it.
                 SearchExpandableConditionAdapter adapter = (SearchExpandableConditionAdapter) mExpandListView.getExpandableListAdapter();
                 SearchCondition item = adapter.getGroup(groupPosition);
-                mSelectedMap.put(item.getKey(), item);
+                mSelectedMap.put(item.key, item);
                 adapter.notifyDataSetChanged();
                 // Returning false lets the list do its default expand or collapse after the group
                 // is stored as selected.
@@ -463,10 +463,10 @@ public class SearchConditionFragment extends Fragment implements OnItemClickList
                 break;
             }
             GroupSelector groupSelector = (GroupSelector) condition;
-            if (groupSelector.getItems() == null || groupSelector.getItems().size() == 0) {
+            if (groupSelector.items == null || groupSelector.items.size() == 0) {
                 continue;
             }
-            isMulti = groupSelector.getItems().get(0) instanceof Selector;
+            isMulti = groupSelector.items.get(0) instanceof Selector;
             break;
         }
         return isMulti;
@@ -568,34 +568,34 @@ public class SearchConditionFragment extends Fragment implements OnItemClickList
             CheckBox checkBox = (CheckBox) item;
             // Presence is tested by key, not by item. A tap removes whatever entry holds that key,
             // and adds this item only when the key is free.
-            if (mSelectedMap.containsKey(checkBox.getKey())) {
-                mSelectedMap.remove(item.getKey());
+            if (mSelectedMap.containsKey(checkBox.key)) {
+                mSelectedMap.remove(item.key);
             } else {
-                mSelectedMap.put(item.getKey(), item);
+                mSelectedMap.put(item.key, item);
             }
             adapter.notifyDataSetChanged();
         } else if (item instanceof Check) {
             // Options of one group share a key, so put replaces the earlier choice and the group
             // stays single choice.
-            mSelectedMap.put(item.getKey(), item);
+            mSelectedMap.put(item.key, item);
             adapter.notifyDataSetChanged();
         } else if (item instanceof GroupSelector) {
             GroupSelector groupSelector = (GroupSelector) item;
-            mSelectedMap.put(item.getKey(), item);
+            mSelectedMap.put(item.key, item);
             adapter.notifyDataSetChanged();
             // A category without items is still stored as selected. The detail list is left as it
             // was, and the listener below is not called.
-            if (groupSelector.getItems() == null || groupSelector.getItems().size() == 0) {
+            if (groupSelector.items == null || groupSelector.items.size() == 0) {
                 return;
             }
             // The first child decides the kind. Selector children go to the expandable list,
             // anything else to the flat list.
-            if (groupSelector.getItems().get(0) instanceof Selector) {
+            if (groupSelector.items.get(0) instanceof Selector) {
                 mExpandableAdapter = new SearchExpandableConditionAdapter(view.getContext(),
-                        groupSelector.getItems(), mSelectedMap);
+                        groupSelector.items, mSelectedMap);
                 mExpandListView.setAdapter(mExpandableAdapter);
             } else {
-                mItemAdapter = new SearchConditionAdapter(view.getContext(), groupSelector.getItems(),
+                mItemAdapter = new SearchConditionAdapter(view.getContext(), groupSelector.items,
                         mSelectedMap);
                 mListView.setAdapter(mItemAdapter);
             }
@@ -757,10 +757,10 @@ public class SearchConditionFragment extends Fragment implements OnItemClickList
      */
     private void resetConditionArray(Check[] array) {
         for (Check condition : array) {
-            if (condition.getId().equals("-1")) {
-                condition.setChecked(true);
+            if (condition.id.equals("-1")) {
+                condition.isChecked = true;
             } else {
-                condition.setChecked(false);
+                condition.isChecked = false;
             }
         }
     }
@@ -772,19 +772,19 @@ public class SearchConditionFragment extends Fragment implements OnItemClickList
      * orgQualityArray stores key 4677 with id "2" and clears 不限, 工作室 and 学校.
      */
     private void handleClickEvent(final Check condition,Check[] temp){
-        condition.setChecked(!condition.isChecked());
-        if (condition.isChecked()) {
-            mSelectedMap.put(condition.getKey(), condition);
+        condition.isChecked = !condition.isChecked;
+        if (condition.isChecked) {
+            mSelectedMap.put(condition.key, condition);
 
             for (int k = 0; k < temp.length; k++) {
-                if (!temp[k].getId().equals(condition.getId())) {
-                    temp[k].setChecked(false);
+                if (!temp[k].id.equals(condition.id)) {
+                    temp[k].isChecked = false;
                 }
             }
 
         } else {
-            if (mSelectedMap.containsKey(condition.getKey())) {
-                mSelectedMap.remove(condition.getKey());
+            if (mSelectedMap.containsKey(condition.key)) {
+                mSelectedMap.remove(condition.key);
             }
         }
 
@@ -798,12 +798,12 @@ public class SearchConditionFragment extends Fragment implements OnItemClickList
     private void makeDefaultChoice(Check[] temp){
         boolean has = false;
         for (int k = 0; k < temp.length; k++) {
-            if (temp[k].isChecked()) {
+            if (temp[k].isChecked) {
                 has = true;
             }
         }
         if (!has) {
-            temp[0].setChecked(true);
+            temp[0].isChecked = true;
         }
     }
 
@@ -828,14 +828,14 @@ public class SearchConditionFragment extends Fragment implements OnItemClickList
                     DipToPx.dip2px(view.getContext(), 5));
             cb.setMinWidth(DipToPx.dip2px(view.getContext(), 60));
             cb.setSingleLine();
-            cb.setText(priceArray[i].getName());
+            cb.setText(priceArray[i].name);
             cb.setGravity(Gravity.CENTER);
             priceLayout.addView(cb);
             // The listener captures this Check and changes it. The array entry therefore holds the
             // state from one rebuild to the next.
             final Check condition = priceArray[i];
 
-            if (condition.isChecked()) {
+            if (condition.isChecked) {
                 cb.setTextColor(view.getContext()
                         .getResources()
                         .getColor(R.color.orange_n));
@@ -1073,12 +1073,12 @@ public class SearchConditionFragment extends Fragment implements OnItemClickList
                     DipToPx.dip2px(view.getContext(), 5));
             cb.setMinWidth(DipToPx.dip2px(view.getContext(), 60));
             cb.setSingleLine();
-            cb.setText(weekArray[i].getName());
+            cb.setText(weekArray[i].name);
             cb.setGravity(Gravity.CENTER);
             weekLayout.addView(cb);
             final Check condition = weekArray[i];
 
-            if (condition.isChecked()) {
+            if (condition.isChecked) {
                 cb.setBackgroundResource(R.drawable.shape_c3_s2_o_bg_w_n);
                 cb.setTextColor(view.getContext()
                         .getResources()
@@ -1094,12 +1094,12 @@ public class SearchConditionFragment extends Fragment implements OnItemClickList
                 public void onClick(View v) {
                     // Each weekday has its own key, 4705 to 4711, so days are chosen
                     // independently. That is why handleClickEvent is not used here.
-                    condition.setChecked(!condition.isChecked());
-                    if (condition.isChecked()) {
-                        mSelectedMap.put(condition.getKey(), condition);
+                    condition.isChecked = !condition.isChecked;
+                    if (condition.isChecked) {
+                        mSelectedMap.put(condition.key, condition);
                     } else {
-                        if (mSelectedMap.containsKey(condition.getKey())) {
-                            mSelectedMap.remove(condition.getKey());
+                        if (mSelectedMap.containsKey(condition.key)) {
+                            mSelectedMap.remove(condition.key);
                         }
                     }
                     weekLayout.removeAllViews();
@@ -1126,12 +1126,12 @@ public class SearchConditionFragment extends Fragment implements OnItemClickList
                     DipToPx.dip2px(view.getContext(), 5));
             cb.setMinWidth(DipToPx.dip2px(view.getContext(), 60));
             cb.setSingleLine();
-            cb.setText(teachMethodArray[i].getName());
+            cb.setText(teachMethodArray[i].name);
             cb.setGravity(Gravity.CENTER);
             teachMethodLayout.addView(cb);
             final Check condition = teachMethodArray[i];
 
-            if (condition.isChecked()) {
+            if (condition.isChecked) {
                 cb.setBackgroundResource(R.drawable.shape_c3_s2_o_bg_w_n);
                 cb.setTextColor(view.getContext()
                         .getResources()
@@ -1305,27 +1305,27 @@ public class SearchConditionFragment extends Fragment implements OnItemClickList
                     DipToPx.dip2px(view.getContext(), 5));
             cb.setMinWidth(DipToPx.dip2px(view.getContext(), 60));
             cb.setSingleLine();
-            cb.setText(teachPartArray[i].getName());
+            cb.setText(teachPartArray[i].name);
             cb.setGravity(Gravity.CENTER);
             teachPartLayout.addView(cb);
             final Check condition = teachPartArray[i];
 
             // Every option in teachPartArray starts unchecked. The first draw therefore runs no
             // teachPart helper, and the rows keep the visibility set by setBuildConditionType.
-            if (condition.isChecked()) {
+            if (condition.isChecked) {
                 // Runs only while the subject row is shown. In teacher and 1v1 modes that row is
                 // hidden, so a checked subject option never hides the teacher rows or strips their
                 // keys there.
                 if (teachPartLayout.getVisibility() == View.VISIBLE) {
-                    if (condition.getId().equals("-1")) {
+                    if (condition.id.equals("-1")) {
                         // Drawing a checked subject chip has side effects. It sets row visibility,
                         // removes selections from mSelectedMap and rebuilds the dependent rows.
                         // Every redraw of this row repeats them, including the one from
                         // resetAllValues.
                         teachPartNoLimit();
-                    } else if (condition.getId().equals("1")) {
+                    } else if (condition.id.equals("1")) {
                         teachPartIsOrg();
-                    } else if (condition.getId().equals("2")) {
+                    } else if (condition.id.equals("2")) {
                         teachParIsPersonnalTeacher();
                     }
                 }
@@ -1371,12 +1371,12 @@ public class SearchConditionFragment extends Fragment implements OnItemClickList
                     DipToPx.dip2px(view.getContext(), 5));
             cb.setMinWidth(DipToPx.dip2px(view.getContext(), 60));
             cb.setSingleLine();
-            cb.setText(orgQualityArray[i].getName());
+            cb.setText(orgQualityArray[i].name);
             cb.setGravity(Gravity.CENTER);
             orgQualityLayout.addView(cb);
             final Check condition = orgQualityArray[i];
 
-            if (condition.isChecked()) {
+            if (condition.isChecked) {
                 cb.setBackgroundResource(R.drawable.shape_c3_s2_o_bg_w_n);
                 cb.setTextColor(view.getContext()
                         .getResources()
@@ -1417,12 +1417,12 @@ public class SearchConditionFragment extends Fragment implements OnItemClickList
                     DipToPx.dip2px(view.getContext(), 5));
             cb.setMinWidth(DipToPx.dip2px(view.getContext(), 60));
             cb.setSingleLine();
-            cb.setText(teacherQualityArray[i].getName());
+            cb.setText(teacherQualityArray[i].name);
             cb.setGravity(Gravity.CENTER);
             teacherQualityLayout.addView(cb);
             final Check condition = teacherQualityArray[i];
 
-            if (condition.isChecked()) {
+            if (condition.isChecked) {
                 cb.setBackgroundResource(R.drawable.shape_c3_s2_o_bg_w_n);
                 cb.setTextColor(view.getContext()
                         .getResources()
@@ -1439,12 +1439,12 @@ public class SearchConditionFragment extends Fragment implements OnItemClickList
                     // The two qualification options use different keys, 4685 and 4684, so both can
                     // be selected at once. This row therefore toggles on its own instead of going
                     // through handleClickEvent.
-                    condition.setChecked(!condition.isChecked());
-                    if (condition.isChecked()) {
-                        mSelectedMap.put(condition.getKey(), condition);
+                    condition.isChecked = !condition.isChecked;
+                    if (condition.isChecked) {
+                        mSelectedMap.put(condition.key, condition);
                     } else {
-                        if (mSelectedMap.containsKey(condition.getKey())) {
-                            mSelectedMap.remove(condition.getKey());
+                        if (mSelectedMap.containsKey(condition.key)) {
+                            mSelectedMap.remove(condition.key);
                         }
                     }
                     teacherQualityLayout.removeAllViews();
@@ -1470,12 +1470,12 @@ public class SearchConditionFragment extends Fragment implements OnItemClickList
                     DipToPx.dip2px(view.getContext(), 5));
             cb.setMinWidth(DipToPx.dip2px(view.getContext(), 60));
             cb.setSingleLine();
-            cb.setText(schoolAgeArray[i].getName());
+            cb.setText(schoolAgeArray[i].name);
             cb.setGravity(Gravity.CENTER);
             schoolageLayout.addView(cb);
             final Check condition = schoolAgeArray[i];
 
-            if (condition.isChecked()) {
+            if (condition.isChecked) {
                 cb.setBackgroundResource(R.drawable.shape_c3_s2_o_bg_w_n);
                 cb.setTextColor(view.getContext()
                         .getResources()
@@ -1516,12 +1516,12 @@ public class SearchConditionFragment extends Fragment implements OnItemClickList
                     DipToPx.dip2px(view.getContext(), 5));
             cb.setMinWidth(DipToPx.dip2px(view.getContext(), 60));
             cb.setSingleLine();
-            cb.setText(teacherTypeArray[i].getName());
+            cb.setText(teacherTypeArray[i].name);
             cb.setGravity(Gravity.CENTER);
             teacherTypeLayout.addView(cb);
             final Check condition = teacherTypeArray[i];
 
-            if (condition.isChecked()) {
+            if (condition.isChecked) {
                 cb.setBackgroundResource(R.drawable.shape_c3_s2_o_bg_w_n);
                 cb.setTextColor(view.getContext()
                         .getResources()
@@ -1562,12 +1562,12 @@ public class SearchConditionFragment extends Fragment implements OnItemClickList
                     DipToPx.dip2px(view.getContext(), 5));
             cb.setMinWidth(DipToPx.dip2px(view.getContext(), 60));
             cb.setSingleLine();
-            cb.setText(teacherSexArray[i].getName());
+            cb.setText(teacherSexArray[i].name);
             cb.setGravity(Gravity.CENTER);
             teacherSexLayout.addView(cb);
             final Check condition = teacherSexArray[i];
 
-            if (condition.isChecked()) {
+            if (condition.isChecked) {
                 cb.setBackgroundResource(R.drawable.shape_c3_s2_o_bg_w_n);
                 cb.setTextColor(view.getContext()
                         .getResources()
@@ -1609,12 +1609,12 @@ public class SearchConditionFragment extends Fragment implements OnItemClickList
                     DipToPx.dip2px(view.getContext(), 5));
             cb.setMinWidth(DipToPx.dip2px(view.getContext(), 60));
             cb.setSingleLine();
-            cb.setText(teacherStartTimeArray[i].getName());
+            cb.setText(teacherStartTimeArray[i].name);
             cb.setGravity(Gravity.CENTER);
             teacherStartTimeLayout.addView(cb);
             final Check condition = teacherStartTimeArray[i];
 
-            if (condition.isChecked()) {
+            if (condition.isChecked) {
                 cb.setBackgroundResource(R.drawable.shape_c3_s2_o_bg_w_n);
                 cb.setTextColor(view.getContext()
                         .getResources()

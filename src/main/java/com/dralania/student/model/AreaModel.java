@@ -9,4 +9,12 @@ public class AreaModel implements Serializable {
 
     public String id;
     public String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

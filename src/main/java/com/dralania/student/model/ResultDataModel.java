@@ -529,4 +529,112 @@ public class ResultDataModel implements Serializable {
     public List<QuestionSubjectModel> wenda_subject_list;
     public WithDrawModle withdraw;
     public boolean within_expire;
+
+    public String getAuth_token() {
+        return auth_token;
+    }
+
+    public AreaModel getCity() {
+        return city;
+    }
+
+    public List<NewCourseListModel> getCourse_list() {
+        return course_list;
+    }
+
+    public int getHas_more() {
+        return has_more;
+    }
+
+    public MineActivitiyModel getLogin_activity() {
+        return login_activity;
+    }
+
+    public String getNext_cursor() {
+        return next_cursor;
+    }
+
+    public OrderTabsModel getOrder_tab() {
+        return order_tab;
+    }
+
+    public SnsListModel getSns_list() {
+        return sns_list;
+    }
+
+    public NewCourseListBannerModel getTop_banner() {
+        return top_banner;
+    }
+
+    public UserModel getUser() {
+        return user;
+    }
+
+    public SubjectListModel[] getSubject_list() {
+        return subject_list;
+    }
+
+    public List<CommentModel> getComment_list() {
+        return comment_list;
+    }
+
+    public List<CityModel> getCommon() {
+        return common;
+    }
+
+    public AddtionalModel getAdditional() {
+        return additional;
+    }
+
+    public List<SearchCourseModel> getCourse_prefer_list() {
+        return course_prefer_list;
+    }
+
+    public List<VideoCourseModel> getVideo_course_list() {
+        return video_course_list;
+    }
+
+    public List<String> getR() {
+        return r;
+    }
+
+    public CityModel getMore() {
+        return more;
+    }
+
+    public UserPreferModel getUser_role_prefer() {
+        return user_role_prefer;
+    }
+
+    public StartPageModel[] getStart_page_list() {
+        return start_page_list;
+    }
+
+    public List<PurchaseModel> getOrder_list() {
+        return order_list;
+    }
+
+    public List<CommentModel> getList() {
+        return list;
+    }
+
+    public int getInterval() {
+        return interval;
+    }
+
+    public NameThroughLinkModel getDirect() {
+        return direct;
+    }
+
+    public List<BannerModel> getBanner_list() {
+        return banner_list;
+    }
+
+    public String getStu_role_bg() {
+        return stu_role_bg;
+    }
+
+    public boolean isRegisterd() {
+        return registerd;
+    }
 }

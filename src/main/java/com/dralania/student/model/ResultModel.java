@@ -10,6 +10,15 @@ public class ResultModel extends BaseResultModel<ResultDataModel> implements Ser
 
     public CommonModel common;
 
+    /** Success flag of the geocoder replies (0 is success), which carry no code 1. */
+    public int status;
+
+    /**
+     * The result under the name "data": the JS bridge moves the result here before it hands a
+     * local (offline) class reply to a page.
+     */
+    public ResultDataModel data;
+
     public ResultDataModel getResult() {
         return result;
     }

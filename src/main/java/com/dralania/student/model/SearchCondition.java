@@ -23,6 +23,18 @@ public class SearchCondition implements Serializable {
         this.name = name;
     }
 
+    public int getKey() {
+        return key;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
     /** A value of a single-choice filter: picking it replaces the value under its key. */
     public static class Check extends SearchCondition {
         /** Whether the filter screen shows it picked; the "any" entries start picked. */

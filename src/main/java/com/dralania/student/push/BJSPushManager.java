@@ -1,23 +1,33 @@
 package com.dralania.student.push;
 
+import android.app.Activity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
+import android.text.TextUtils;
 import android.util.Log;
 
-import com.valravia.xg.push.BJPlatformType;
-import com.valravia.xg.push.BJPushManager;
-import com.valravia.xg.push.callback.BJPushCallback;
-import com.valravia.xg.push.model.BJPushMessage;
-import com.dralania.student.StudentApplication;
+import com.baijiahulian.common.push.BJPlatformType;
+import com.baijiahulian.common.push.BJPushManager;
+import com.baijiahulian.common.push.BJPushMessage;
+import com.baijiahulian.common.push.BJPushOptions;
+import com.dralania.student.ActivityController;
+import com.dralania.student.BaseActivity;
+import com.dralania.student.BaseFragmentActivity;
+import com.dralania.student.MyApplication;
+import com.dralania.student.R;
+import com.dralania.student.api.ApiListener;
 import com.dralania.student.api.PushApi;
+import com.dralania.student.common.Constants;
+import com.dralania.student.model.BJPushModel;
 import com.dralania.student.push.old.PushCacheHolder;
-import com.hk.sdk.common.constant.UrlConstant;
-import com.hk.sdk.common.network.ApiListener;
-import com.hk.sdk.common.util.MyLog;
-import com.hk.sdk.common.util.UserHolderUtil;
-import com.hk.sdk.common.util.log.BJRemoteLog;
+import com.dralania.student.util.MyGson;
+import com.dralania.student.util.MyLog;
+import com.dralania.student.util.UserHolderUtil;
 
 public class BJSPushManager {
 
@@ -30,6 +40,9 @@ public class BJSPushManager {
 
     private static final String CHANNEL = "CHANNEL";
 
+    /** Id of the notification channel the push notifications are shown in. */
+    private static final String NOTIFICATION_CHANNEL = "defaultChannel";
+
     /**
      * Double-checked lazy singleton; instance is volatile so another thread never sees a
      * half-built object.
@@ -39,7 +52,7 @@ public class BJSPushManager {
             synchronized (BJSPushManager.class) {
                 if (instance == null) {
                     instance = new BJSPushManager();
-                    appContext = StudentApplication.getInstance();
+                    appContext = MyApplication.getInstance();
                 }
             }
         }
@@ -51,36 +64,26 @@ public class BJSPushManager {
 
         // Push starts only for a logged-in user; when nobody is logged in this call does nothing,
         // so it has to run again after login.
-        if (!UserHolderUtil.getUserHolder().checkLogin()) {
+        if (!UserHolderUtil.getUserHolder(context).checkLogin()) {
             return;
         }
 
+        createChannel(context);
+        BJPushOptions options = new BJPushOptions();
+        options.setDebugMode(false);
+        BJPushManager.getInstance(context).init(BJPlatformType.Baidu, options);
+        BJPushManager.getInstance(context).start(BJPlatformType.Baidu);
+        Log.e("xp_tag", "push init finish : typeName = " + BJPlatformType.Baidu.getName());
+    }
+
+    private void createChannel(Context context) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
         // Notification channels exist only from API 26; creating one with an existing id does not
         // add a duplicate, so repeated calls are harmless.
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel channel = new NotificationChannel("defaultChannel", "系统通知", NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL, "系统通知", NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(channel);
         }
-        BJPushManager.getInstance().init(context);
-        BJPushManager.getInstance().enableDebug(false);
-        BJPushManager.getInstance().start(new BJPushCallback() {
-            @Override
-            public void onReceiveMessage(Context context, BJPushMessage pushMessage) {
-                if (pushMessage != null){
-                    MyLog.e("xp_tag", pushMessage.toString());
-                    BJRemoteLog.handlePushMessage(pushMessage);
-                }
-            }
-
-            @Override
-            public void onStarted(Context context, final BJPlatformType type, final String pushId) {
-                Log.e("xp_tag", "push init finish : s = " + pushId + " / typeName = " + type.getName());
-                // The token is reported to the server first and cached locally only after the
-                // server accepts it.
-                sendPushInfo(context, type, pushId);
-            }
-        });
     }
 
     public void savePushId(String typeName, String pushId) {
@@ -89,16 +92,21 @@ public class BJSPushManager {
         PushCacheHolder.getInstance().saveKeyValueForTime(CHANNEL + "_" + typeName, pushId, 999 * 86400000L);
     }
 
+    /** True when the channel registered an id other than the one last reported to the server. */
+    public boolean isPushIdChanged(String typeName, String pushId) {
+        return !TextUtils.equals(pushId, PushCacheHolder.getInstance().getValueForKey(CHANNEL + "_" + typeName));
+    }
+
     public void sendPushInfo(final Context context, final BJPlatformType type , final String pushId){
         PushApi.setPushInfo(
-                context, UserHolderUtil.getUserHolder().getAutoAuth(),
+                context, UserHolderUtil.getUserHolder(context).getAutoAuth(),
                 "",
                 pushId,
                 type.getId() + "",
-                UrlConstant.BAIDU_PUSH_STATUS,
+                Constants.BAIDU_PUSH_STATUS,
                 new ApiListener() {
                     @Override
-                    public void onSuccess(Object object, String url, String raw) {
+                    public void onSuccess(Object object, String raw) {
                         savePushId(type.getName(), pushId);
                     }
 
@@ -108,6 +116,80 @@ public class BJSPushManager {
                     }
                 }
         );
+    }
+
+    /** Reports the id the channel registered with. */
+    public void sendPushInfo(Context context, BJPlatformType type) {
+        sendPushInfo(context, type, BJPushManager.getInstance(context).getPushId(type));
+    }
+
+    /** After sign-in: reports the id of the channel in use, so pushes reach this user. */
+    public void sendPushInfos(Context context) {
+        BJPlatformType type = BJPushManager.getInstance(context).getCurrentType();
+        if (type == null) {
+            initPush(context);
+            type = BJPushManager.getInstance(context).getCurrentType();
+        }
+        if (type != null) {
+            sendPushInfo(context, type);
+        }
+    }
+
+    private static BJPushModel parse(BJPushMessage pushMessage) {
+        try {
+            return MyGson.gson.fromJson(pushMessage.message, BJPushModel.class);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * A pass-through message: the screen in front decides (BaseActivity/BaseFragmentActivity
+     * onPushReceive, which shows it unless the screen filters its action); with no such screen it
+     * is shown as a notification.
+     */
+    public void handleMessage(Context context, BJPushMessage pushMessage) {
+        MyLog.e("xp_tag", "" + pushMessage.message);
+        BJPushModel model = parse(pushMessage);
+        if (model == null) {
+            return;
+        }
+        Activity top = ActivityController.getTop();
+        if (top instanceof BaseActivity) {
+            ((BaseActivity) top).onPushReceive(model, pushMessage);
+        } else if (top instanceof BaseFragmentActivity) {
+            ((BaseFragmentActivity) top).onPushReceive(model, pushMessage);
+        } else {
+            showNotification(context, pushMessage);
+        }
+    }
+
+    /**
+     * Shows the message in the notification bar; a tap goes to MyPushOnClickReceiver with the
+     * address the message names (custom_content.s), its channel and statistics codes.
+     */
+    public void showNotification(Context context, BJPushMessage pushMessage) {
+        BJPushModel model = parse(pushMessage);
+        if (model == null || model.custom_content == null) {
+            return;
+        }
+        createChannel(context);
+        Intent click = new Intent(context, MyPushOnClickReceiver.class);
+        click.putExtra("url", model.custom_content.s);
+        click.putExtra("cc", model.custom_content.cc);
+        click.putExtra("trace_code", model.custom_content.trace_code);
+        click.putExtra("platform", pushMessage.platform == null ? "" : pushMessage.platform.getId() + "");
+        int id = (int) System.currentTimeMillis();
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, click,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(TextUtils.isEmpty(model.title) ? context.getString(R.string.app_name) : model.title)
+                .setContentText(model.description)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.notify(id, builder.build());
     }
 
 }

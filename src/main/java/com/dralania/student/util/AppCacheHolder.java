@@ -411,6 +411,15 @@ public class AppCacheHolder {
         share.save("main_download_replay3.3.1", "GUIDE_DOWNLOAD_REPLAY");
     }
 
+    //问答引导: true until the guide was shown
+    public boolean readWendaGuideFlag() {
+        return share.read("main_wenda_guide") == null;
+    }
+
+    public void saveWendaGuideFlag() {
+        share.save("main_wenda_guide", "GUIDE_WENDA");
+    }
+
     //是否客服电话
     public boolean readServicePhoneFlag() {
         return share.read("service_phone_flag") == null;

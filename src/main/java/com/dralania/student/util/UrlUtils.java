@@ -1,6 +1,5 @@
 package com.dralania.student.util;
 
-import com.baijiahulian.common.tools.url.BJUrl;
 
 /**
  * URL相关的逻辑的封装类

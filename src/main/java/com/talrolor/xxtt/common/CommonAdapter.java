@@ -1,21 +1,17 @@
 package com.talrolor.xxtt.common;
 
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.talrolor.xxtt.R;
-
 import java.util.List;
 
 /**
- * List adapter over a list: getCommentView makes a row view (getDefaultView gives a plain row with
- * a text view tv_text), setDate fills it through its CommonHolder.
+ * List adapter over a list: getCommentView makes a row view, setDate fills it through its
+ * CommonHolder.
  */
 public abstract class CommonAdapter<T> extends BaseAdapter {
     protected List<T> data;
-    private ViewGroup currentParent;
 
     public CommonAdapter(List<T> data) {
         this.data = data;
@@ -24,13 +20,6 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
     public abstract View getCommentView(int position, View convertView, ViewGroup parent);
 
     public abstract void setDate(CommonHolder commonHolder, T t, int position, View convertView, ViewGroup parent);
-
-    /**
-     * A new row of the layout xxtt_common_text_item (a TextView tv_text).
-     */
-    protected View getDefaultView() {
-        return LayoutInflater.from(currentParent.getContext()).inflate(R.layout.xxtt_common_text_item, currentParent, false);
-    }
 
     @Override
     public int getCount() {
@@ -51,7 +40,6 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         CommonHolder holder;
         if (convertView == null) {
-            currentParent = parent;
             convertView = getCommentView(position, null, parent);
             holder = new CommonHolder(convertView);
         } else {

@@ -19,6 +19,10 @@ public class AbcListviewSearchHeaderItem extends BaseView {
 	public void onCreate() {
 		super.onCreate();
 		setOrientation(VERTICAL);
+		searchTv = new TextView(getContext());
+		searchTv.setText("搜索");
+		searchTv.setOnClickListener(new SearchHeaderClickListener(this));
+		addView(searchTv);
 	}
 
 	/**

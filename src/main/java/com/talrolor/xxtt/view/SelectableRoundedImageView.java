@@ -5,8 +5,9 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * Image view of the subscription and activity rows; setCornerRadiiDP keeps the corner radii
- * (top-left, top-right, bottom-left, bottom-right, in dp), which the picture is drawn with.
+ * Image view of the subscription and activity rows. setCornerRadiiDP records the corner radii
+ * (top-left, top-right, bottom-left, bottom-right, in dp); the picture is drawn with square
+ * corners.
  */
 public class SelectableRoundedImageView extends ImageView {
     public SelectableRoundedImageView(Context context) {

@@ -5,13 +5,13 @@ package com.valravia.plugins.model;
  */
 public abstract class DBEntity {
 
-    private int id;
+    private long id;
 
-    public int getId() {
+    public long getId() {
         return id;
     }
 
-    public void setId(int id) {
+    public void setId(long id) {
         this.id = id;
     }
 }

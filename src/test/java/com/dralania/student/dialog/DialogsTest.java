@@ -101,4 +101,21 @@ public class DialogsTest {
         assertFalse(dialog.isShowing());
         assertEquals("", clip.getText().toString());
     }
+
+    @Test
+    public void dialogUtilsShowsOneButtonOrThePairAndHidesANullTitle() {
+        DialogUtils dialog = new DialogUtils(activity, R.style.MyTheme_Dialog);
+        dialog.show();
+        dialog.initCustemView(null, "sure?", "OK", v -> clicked = true, null, null, null, null);
+        assertEquals(android.view.View.GONE, dialog.findViewById(R.id.dialog_utils_txt_title).getVisibility());
+        assertEquals("sure?", text(dialog, R.id.dialog_utils_txt_message));
+        assertFalse(dialog.findViewById(R.id.dialog_utils_txt_left).isShown());
+        dialog.findViewById(R.id.dialog_utils_txt_one).performClick();
+        assertTrue(clicked);
+        dialog.initCustemView("Title", null, "OK", null, "No", v -> dialog.dismiss(), "Yes", null);
+        assertFalse(dialog.findViewById(R.id.dialog_utils_txt_one).isShown());
+        assertEquals("Yes", text(dialog, R.id.dialog_utils_txt_right));
+        dialog.findViewById(R.id.dialog_utils_txt_left).performClick();
+        assertFalse(dialog.isShowing());
+    }
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.Gravity;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dralania.student.R;
 
@@ -17,8 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-/** Title bar, no-network panel and watched edit text show and report what they are given. */
+/** Title bar, no-network panel, watched edit text and toasts show and report what they are given. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ViewsTest {
@@ -73,5 +76,16 @@ public class ViewsTest {
         edit.setText("13");
         edit.setText("");
         assertEquals("[true, false]", states.toString());
+    }
+
+    @Test
+    public void custemToastShowsMessageInTheMiddleOrAtTheBottom() {
+        CustemToast.makeMiddleToast(activity, "saved", Toast.LENGTH_SHORT);
+        Toast toast = ShadowToast.getLatestToast();
+        assertEquals(Gravity.CENTER, toast.getGravity());
+        assertEquals("saved", ((TextView) toast.getView().findViewById(R.id.view_toast_txt)).getText().toString());
+        CustemToast.makeBottomToast(activity, "sent", Toast.LENGTH_SHORT);
+        assertEquals(Gravity.BOTTOM, ShadowToast.getLatestToast().getGravity());
+        assertEquals("sent", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.view_bottom_toast_txt)).getText().toString());
     }
 }

@@ -556,7 +556,7 @@ public class IndexBFragment extends BaseFragment implements View.OnClickListener
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        MyApplication.getInstance().getSocialHandler()
+                        MyApplication.getInstance().getSocailHandler()
                                 .notifyLocationChanged(location);
                     }
                 });
@@ -620,7 +620,7 @@ public class IndexBFragment extends BaseFragment implements View.OnClickListener
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                MyApplication.getInstance().getSocialHandler()
+                MyApplication.getInstance().getSocailHandler()
                         .notifyLocationChanged(location);
                 /**
                  * baidu

@@ -1,8 +1,8 @@
 package com.dralania.student.push.old;
 
 import com.baijiahulian.common.utils.StringUtils;
-import com.dralania.student.StudentApplication;
-import com.hk.sdk.common.util.sp.SharedPreferencesUtil;
+import com.dralania.student.MyApplication;
+import com.dralania.student.util.SharedPreferencesUtil;
 
 public class PushCacheHolder {
 
@@ -22,7 +22,7 @@ public class PushCacheHolder {
                 }
                 if (share == null) {
                     share = SharedPreferencesUtil.cerateShare(
-                            StudentApplication.getInstance());
+                            MyApplication.getInstance());
                 }
             }
         }

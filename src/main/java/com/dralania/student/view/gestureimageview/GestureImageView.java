@@ -28,7 +28,6 @@ public class GestureImageView extends ImageView {
 	private final FlingAnimation flingAnimation = new FlingAnimation();
 	private Animation animation;
 	private long lastFrame;
-	private GestureImageViewListener gestureImageViewListener;
 
 	public GestureImageView(Context context) {
 		this(context, null);
@@ -95,14 +94,6 @@ public class GestureImageView extends ImageView {
 		});
 	}
 
-	public void setGestureImageViewListener(GestureImageViewListener listener) {
-		gestureImageViewListener = listener;
-	}
-
-	public float getScale() {
-		return scale;
-	}
-
 	@Override
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
@@ -135,9 +126,6 @@ public class GestureImageView extends ImageView {
 		offsetY = focusY - (focusY - offsetY) * factor;
 		scale = newScale;
 		applyMatrix();
-		if (gestureImageViewListener != null) {
-			gestureImageViewListener.onScale(scale);
-		}
 	}
 
 	private void moveBy(float dx, float dy) {
@@ -147,9 +135,6 @@ public class GestureImageView extends ImageView {
 		offsetX += dx;
 		offsetY += dy;
 		applyMatrix();
-		if (gestureImageViewListener != null) {
-			gestureImageViewListener.onPosition(offsetX, offsetY);
-		}
 	}
 
 	/**
@@ -187,9 +172,6 @@ public class GestureImageView extends ImageView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (gestureImageViewListener != null) {
-			gestureImageViewListener.onTouch(event.getX(), event.getY());
-		}
 		scaleDetector.onTouchEvent(event);
 		if (!scaleDetector.isInProgress()) {
 			gestureDetector.onTouchEvent(event);

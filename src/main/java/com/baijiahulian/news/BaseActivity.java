@@ -1,0 +1,9 @@
+package com.baijiahulian.news;
+
+import android.support.v4.app.FragmentActivity;
+
+/**
+ * Base of the news screens.
+ */
+public class BaseActivity extends FragmentActivity {
+}

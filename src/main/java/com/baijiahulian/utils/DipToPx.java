@@ -1,0 +1,10 @@
+package com.baijiahulian.utils;
+
+import android.content.Context;
+
+public class DipToPx {
+
+    public static int dip2px(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

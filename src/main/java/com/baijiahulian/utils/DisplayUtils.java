@@ -1,0 +1,10 @@
+package com.baijiahulian.utils;
+
+import android.content.Context;
+
+public class DisplayUtils {
+
+    public static int getScreenWidthPixels(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}

@@ -1,4 +1,0 @@
-package com.dralania.student.common;
-
-public class StudentCacheHolder {
-}

@@ -1,0 +1,142 @@
+package com.baijiahulian.hermes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+
+import com.baijiahulian.hermes.dao.Conversation;
+import com.baijiahulian.hermes.dao.IMMessage;
+import com.baijiahulian.hermes.dao.User;
+import com.baijiahulian.hermes.exceptions.AuthErrorException;
+import com.baijiahulian.hermes.models.IMMessageFactory;
+import com.baijiahulian.hermes.models.IMTxtMessageBody;
+
+import fi.iki.elonen.NanoHTTPD;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The IM engine against a local hermes server: sending, polling and the unread counts. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BJIMManagerTest {
+    private static final long ME = 1, TEACHER = 7, GROUP = 55;
+
+    private final Map<String, String> sendParams = new HashMap<>();
+    private final AtomicInteger polls = new AtomicInteger();
+    private NanoHTTPD server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new NanoHTTPD("localhost", 0) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                Map<String, String> files = new HashMap<>();
+                try {
+                    session.parseBody(files);
+                } catch (Exception e) {
+                    return newFixedLengthResponse(Response.Status.BAD_REQUEST, "text/plain", "");
+                }
+                String uri = session.getUri();
+                String json = "{\"code\":0,\"data\":{}}";
+                if (uri.endsWith("/syncConfig")) {
+                    json = "{\"code\":0,\"data\":{\"polling_delta\":[1,2],\"close_polling\":0}}";
+                } else if (uri.endsWith("/sendMsg")) {
+                    synchronized (sendParams) {
+                        sendParams.putAll(session.getParms());
+                    }
+                    json = "{\"code\":0,\"data\":{\"msg_id\":\"101\",\"create_at\":1700000000}}";
+                } else if (uri.endsWith("/polling") && polls.getAndIncrement() == 0) {
+                    // The same teacher message twice, then a group message.
+                    String teacherMsg = "{\"msg_id\":\"201\",\"sender\":7,\"sender_r\":0,\"sender_name\":\"T\",\"receiver\":1,"
+                            + "\"receiver_r\":2,\"chat_t\":0,\"msg_t\":0,\"body\":\"{\\\"content\\\":\\\"hello\\\"}\",\"create_at\":1700000100}";
+                    String groupMsg = "{\"msg_id\":\"202\",\"sender\":8,\"sender_r\":0,\"receiver\":55,\"chat_t\":1,\"msg_t\":0,"
+                            + "\"body\":\"{\\\"content\\\":\\\"all\\\"}\",\"create_at\":1700000200}";
+                    json = "{\"code\":0,\"data\":{\"msgs\":[" + teacherMsg + "," + teacherMsg + "," + groupMsg + "]}}";
+                }
+                return newFixedLengthResponse(Response.Status.OK, "application/json", json);
+            }
+        };
+        server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+        IMEnvironment.getInstance().setServerUrl("http://localhost:" + server.getListeningPort());
+        BJIMManager.getInstance().initialize(RuntimeEnvironment.getApplication());
+        BJIMManager.getInstance().loginWithUser("token", ME, "me", null, IMConstants.IMMessageUserRole.STUDENT);
+    }
+
+    @After
+    public void tearDown() {
+        BJIMManager.getInstance().logout();
+        server.stop();
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            ShadowLooper.idleMainLooper();
+            if (done.call()) return;
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    @Test
+    public void sentMessageIsStoredAndShownInItsConversation() throws Exception {
+        User teacher = new User();
+        teacher.setUser_id(TEACHER);
+        teacher.setRole(IMConstants.IMMessageUserRole.TEACHER);
+        IMMessage msg = IMMessageFactory.createTxtMessage("hi");
+        msg.setReceiveUser(teacher);
+        final int[] code = {-99};
+        BJIMManager.getInstance().sendMessage(msg, (c, error) -> code[0] = c);
+        await(() -> code[0] != -99);
+
+        assertEquals(0, code[0]);
+        synchronized (sendParams) {
+            assertEquals("7", sendParams.get("receiver"));
+            assertEquals("token", sendParams.get("auth_token"));
+        }
+        Conversation conversation = BJIMManager.getInstance().getUserConversation(TEACHER, IMConstants.IMMessageUserRole.TEACHER);
+        assertSame(msg, conversation.getLastMessage());
+        assertEquals("101", msg.getMsg_id());
+        assertEquals(IMConstants.IMMessageStatus.SEND_SUCC, msg.getStatus());
+        assertTrue(BJIMManager.getInstance().getAllConversation().contains(conversation));
+        assertEquals(0, (int) conversation.getUnread_num());
+    }
+
+    @Test
+    public void polledMessagesLandOnceInTheirConversations() throws Exception {
+        await(() -> {
+            Conversation g = BJIMManager.getInstance().getGroupConversation(GROUP);
+            return g.getLastMessage() != null;
+        });
+        Conversation chat = BJIMManager.getInstance().getUserConversation(TEACHER, IMConstants.IMMessageUserRole.TEACHER);
+        assertEquals("201", chat.getLastMessage().getMsg_id());
+        assertEquals("hello", ((IMTxtMessageBody) chat.getLastMessage().getMessageBody()).getContent());
+        assertEquals(1, (int) chat.getUnread_num());
+        assertEquals("T", chat.getChatToUser().getName());
+        assertEquals("202", BJIMManager.getInstance().getGroupConversation(GROUP).getLastMessage().getMsg_id());
+        assertEquals(2, BJIMManager.getInstance().getUnreadNumInfo()[0]);
+
+        BJIMManager.getInstance().resetConversationUnreadnum(chat);
+        assertEquals(1, BJIMManager.getInstance().getUnreadNumInfo()[0]);
+    }
+
+    @Test(expected = AuthErrorException.class)
+    public void unreadCountsNeedALoggedInUser() throws Exception {
+        BJIMManager.getInstance().logout();
+        BJIMManager.getInstance().getUnreadNumInfo();
+    }
+}

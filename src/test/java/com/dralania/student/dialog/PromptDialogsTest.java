@@ -1,0 +1,73 @@
+package com.dralania.student.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.dralania.student.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Invite code, version update and push prompts pass on what was typed or chosen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PromptDialogsTest {
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    @Test
+    public void inviteCodeSubmitsTrimmedCodeAndRightButtonOnlyCloses() {
+        final List<String> codes = new ArrayList<>();
+        FillOutInviteCode dialog = new FillOutInviteCode(activity, R.style.MyTheme_Dialog, codes::add);
+        dialog.show();
+        dialog.editCode.setText(" AB12 ");
+        dialog.findViewById(R.id.dialog_fillout_invitecode_txt_left).performClick();
+        assertEquals("[AB12]", codes.toString());
+        assertFalse(dialog.isShowing());
+        dialog.show();
+        dialog.findViewById(R.id.dialog_fillout_invitecode_txt_right).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(1, codes.size());
+    }
+
+    @Test
+    public void versionUpdateShowsVersionAndNotesKeepsLayoutTextForBlanks() {
+        VersionUpdateDialog dialog = new VersionUpdateDialog(activity, R.style.MyTheme_Dialog);
+        dialog.show();
+        final boolean[] updated = {false};
+        dialog.initData("3.2.0", "fixes", v -> updated[0] = true);
+        TextView version = dialog.findViewById(R.id.dialog_update_txt_version);
+        assertEquals("版本号:3.2.0", version.getText().toString());
+        dialog.initData(" ", "", null);
+        assertEquals("版本号:3.2.0", version.getText().toString());
+        assertEquals("fixes", ((TextView) dialog.findViewById(R.id.dialog_update_txt_content)).getText().toString());
+        dialog.findViewById(R.id.dialog_update_btn_ok).performClick();
+        assertTrue(updated[0]);
+        dialog.findViewById(R.id.dialog_update_btn_close).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void checkPushOpensSettingsAndCloses() {
+        CheckPushDialog dialog = new CheckPushDialog(activity, R.style.MyTheme_Dialog);
+        dialog.show();
+        dialog.findViewById(R.id.dialog_check_push_btn).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("android.settings.SETTINGS", started.getAction());
+        assertFalse(dialog.isShowing());
+    }
+}

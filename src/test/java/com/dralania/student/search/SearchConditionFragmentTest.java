@@ -1,0 +1,71 @@
+package com.dralania.student.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+
+import com.dralania.student.model.SearchCondition;
+import com.dralania.student.model.SearchConditionMap;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The search filter list: a choice replaces the value under its key, a check box toggles. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SearchConditionFragmentTest {
+
+    @Test
+    public void pickingConditionsFillsTheMap() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SearchConditionMap selected = new SearchConditionMap();
+        final List<String> changes = new ArrayList<>();
+        selected.setListener(new SearchConditionMap.OnConditionChangeListener() {
+            @Override
+            public void onConditionChanged(SearchConditionMap map, int key, SearchCondition condition) {
+                changes.add(key + "=" + (condition == null ? null : condition.name));
+            }
+        });
+        List<SearchCondition> conditions = Arrays.<SearchCondition>asList(
+                new SearchCondition.Check(1, "-1", "不限", true),
+                new SearchCondition.Check(1, "2", "距离最近"),
+                new SearchCondition.CheckBox(2, "1", "可试听"));
+        SearchConditionFragment fragment = SearchConditionFragment.newInstance(activity, selected, conditions,
+                SearchConditionFragment.TYPE_SINGLE);
+        final List<String> clicked = new ArrayList<>();
+        fragment.setOnConditionItemClickListener(new SearchConditionFragment.OnConditionItemClickListener() {
+            @Override
+            public void onConditionClick(SearchCondition item) {
+                clicked.add(item.name);
+            }
+        });
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ListView list = (ListView) fragment.getView().findViewById(android.R.id.list);
+        // Three rows and the submit footer.
+        assertEquals(4, list.getAdapter().getCount());
+
+        list.performItemClick(null, 1, 1);
+        assertEquals("2", selected.get(1).id);
+        list.performItemClick(null, 0, 0);
+        assertEquals("-1", selected.get(1).id);
+
+        list.performItemClick(null, 2, 2);
+        assertTrue(selected.containsKey(2));
+        list.performItemClick(null, 2, 2);
+        assertFalse(selected.containsKey(2));
+
+        assertEquals("[1=距离最近, 1=不限, 2=可试听, 2=null]", changes.toString());
+        assertEquals("[距离最近, 不限, 可试听, 可试听]", clicked.toString());
+    }
+}

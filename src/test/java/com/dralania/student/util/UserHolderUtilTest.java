@@ -1,0 +1,42 @@
+package com.dralania.student.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.dralania.student.model.UserModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Requests carry the user's token while signed in, else the anonymous one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UserHolderUtilTest {
+
+    @Test
+    public void signedInTokenWinsAndSignOutFallsBackToAnonymous() {
+        UserHolderUtil holder = UserHolderUtil.getUserHolder(RuntimeEnvironment.getApplication());
+        holder.saveAnonymousAuth("anon");
+        assertFalse(holder.checkLogin());
+        assertEquals("anon", holder.getAutoAuth());
+
+        UserModel user = new UserModel();
+        user.id = "7";
+        user.number = "1001";
+        holder.saveUser(user, "user-token", "im-token");
+        assertTrue(holder.checkLogin());
+        assertEquals("user-token", holder.getAutoAuth());
+        assertEquals("1001", CommonUtils.getUserNumber());
+
+        holder.cancelUser();
+        assertFalse(holder.checkLogin());
+        assertEquals("anon", holder.getAutoAuth());
+        assertEquals(null, holder.getImToken());
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the maker's video player SDK (com.valravia.player), a video engine and renderer that no registry serves.
+package com.valravia.player.sdk.entity;
+
+import java.io.Serializable;
+
+public class VideoUrlResults implements Serializable {
+    public VideoUrlBean low;
+    public VideoUrlBean high;
+    public VideoUrlBean superHD;
+}

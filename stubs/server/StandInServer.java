@@ -1,0 +1,271 @@
+/*
+ * Stands in for the app's servers on this machine (issue 13): the student API (common.Constants,
+ * environment 5 TEST), the hermes IM API (IMEnvironment, debug mode TEST, under /hermes/) and the
+ * news module's API (com.talrolor.api.common.Constants). One JDK HTTP server per port, all ports
+ * sharing one in-memory Store seeded from the class-path resource /server/seed.json.
+ * Payment answers unpaid; only a test's own call (setOrderPaid) marks an order paid.
+ */
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class StandInServer {
+
+    /** Answers one call: the request's fields in, the whole JSON reply out. */
+    interface Route {
+        JsonObject handle(Request request);
+    }
+
+    /** One request: its path without the leading '/', and its query, form and multipart text fields. */
+    static class Request {
+        final String path;
+        final Map<String, String> params;
+
+        Request(String path, Map<String, String> params) {
+            this.path = path;
+            this.params = params;
+        }
+
+        String get(String key) {
+            return params.get(key);
+        }
+
+        String get(String key, String fallback) {
+            String v = params.get(key);
+            return v == null || v.isEmpty() ? fallback : v;
+        }
+
+        int getInt(String key, int fallback) {
+            try {
+                return Integer.parseInt(get(key, String.valueOf(fallback)).trim());
+            } catch (NumberFormatException e) {
+                return fallback;
+            }
+        }
+
+        long getLong(String key, long fallback) {
+            try {
+                return Long.parseLong(get(key, String.valueOf(fallback)).trim());
+            } catch (NumberFormatException e) {
+                return fallback;
+            }
+        }
+    }
+
+    private static final Charset UTF8 = Charset.forName("UTF-8");
+    private static final Gson GSON = new Gson();
+
+    private final Store store;
+    private final Map<String, Route> routes = new HashMap<String, Route>();
+    private final List<HttpServer> servers = new ArrayList<HttpServer>();
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+
+    StandInServer(Store store) {
+        this.store = store;
+        StudentApi.register(this, store);
+        HermesApi.register(this, store);
+        NewsApi.register(this, store);
+    }
+
+    void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    /** Starts a server on 127.0.0.1:port (0: a free port) with the seeded data. */
+    public static StandInServer start(int port) throws IOException {
+        StandInServer server = new StandInServer(Store.seeded());
+        server.listen(port);
+        return server;
+    }
+
+    /**
+     * Starts a server on a free port and points the app's settings at it: student.server.port
+     * (read by common.Constants.initConfig(5) and IMEnvironment) and xxtt.server.port (read by the
+     * news module's Constants.switchNetEnvi).
+     */
+    public static StandInServer startForApp() throws IOException {
+        StandInServer server = start(0);
+        System.setProperty("student.server.port", String.valueOf(server.getPort()));
+        System.setProperty("xxtt.server.host", "127.0.0.1");
+        System.setProperty("xxtt.server.port", String.valueOf(server.getPort()));
+        return server;
+    }
+
+    /** Serves the same data on one more port; returns the port bound. */
+    public synchronized int listen(int port) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        http.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                serve(exchange);
+            }
+        });
+        http.setExecutor(executor);
+        http.start();
+        servers.add(http);
+        return http.getAddress().getPort();
+    }
+
+    /** The first port bound. */
+    public int getPort() {
+        return servers.get(0).getAddress().getPort();
+    }
+
+    public synchronized void stop() {
+        for (HttpServer http : servers) {
+            http.stop(0);
+        }
+        servers.clear();
+        executor.shutdownNow();
+    }
+
+    /** For tests only (no HTTP call can do this): marks an order paid as a payment would. */
+    public boolean setOrderPaid(String purchaseId) {
+        return store.markPaid(purchaseId);
+    }
+
+    Store getStore() {
+        return store;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        int status = 200;
+        String body;
+        try {
+            String path = exchange.getRequestURI().getPath();
+            while (path.startsWith("/")) {
+                path = path.substring(1);
+            }
+            Map<String, String> params = new HashMap<String, String>();
+            parseForm(exchange.getRequestURI().getRawQuery(), params);
+            byte[] raw = readAll(exchange.getRequestBody());
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("multipart/form-data")) {
+                parseMultipart(raw, type, params);
+            } else if (raw.length > 0) {
+                parseForm(new String(raw, UTF8), params);
+            }
+            Route route = routes.get(path);
+            if (route == null) {
+                status = 404;
+                body = "{\"code\":404,\"message\":\"no such call: " + path.replace("\"", "") + "\"}";
+            } else {
+                JsonObject reply;
+                synchronized (store) {
+                    reply = route.handle(new Request(path, params));
+                }
+                body = GSON.toJson(reply);
+            }
+        } catch (RuntimeException e) {
+            status = 500;
+            body = "{\"code\":500,\"message\":\"" + String.valueOf(e).replace("\"", "'") + "\"}";
+        }
+        byte[] bytes = body.getBytes(UTF8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+
+    static void parseForm(String form, Map<String, String> into) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            try {
+                into.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+            } catch (Exception e) {
+                into.put(key, value);
+            }
+        }
+    }
+
+    /** Text fields of a multipart/form-data body; a file field keeps its file name as value. */
+    static void parseMultipart(byte[] raw, String contentType, Map<String, String> into) {
+        int b = contentType.indexOf("boundary=");
+        if (b < 0) {
+            return;
+        }
+        String boundary = "--" + contentType.substring(b + 9).replace("\"", "").trim();
+        Charset latin = Charset.forName("ISO-8859-1");
+        String text = new String(raw, latin);
+        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            if (headEnd < 0) {
+                continue;
+            }
+            String head = part.substring(0, headEnd);
+            String value = part.substring(headEnd + 4);
+            if (value.endsWith("\r\n")) {
+                value = value.substring(0, value.length() - 2);
+            }
+            String name = attribute(head, "name");
+            if (name == null) {
+                continue;
+            }
+            String fileName = attribute(head, "filename");
+            into.put(name, fileName != null ? fileName : new String(value.getBytes(latin), UTF8));
+        }
+    }
+
+    private static String attribute(String head, String name) {
+        int i = head.indexOf(" " + name + "=\"");
+        if (i < 0) {
+            i = head.indexOf(";" + name + "=\"");
+        }
+        if (i < 0) {
+            return null;
+        }
+        int start = i + name.length() + 3;
+        int end = head.indexOf('"', start);
+        return end < 0 ? null : head.substring(start, end);
+    }
+
+    /**
+     * Starts the stand-in by hand: the student API and IM on student.server.port (8787), the news
+     * module on xxtt.server.port (8090), until the process is stopped.
+     */
+    public static void main(String[] args) throws IOException {
+        int studentPort = Integer.parseInt(System.getProperty("student.server.port", "8787"));
+        int newsPort = Integer.parseInt(System.getProperty("xxtt.server.port", "8090"));
+        StandInServer server = start(studentPort);
+        if (newsPort != studentPort) {
+            server.listen(newsPort);
+        }
+        System.out.println("Server stand-in on http://127.0.0.1:" + studentPort + "/ and http://127.0.0.1:" + newsPort + "/");
+    }
+}
