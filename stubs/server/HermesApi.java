@@ -28,6 +28,9 @@ class HermesApi {
     }
 
     private final Store store;
+    /** "number/role" of an owner -> remark names it gave ("number/role" -> name), people it blocked. */
+    private final Map<String, Map<String, String>> remarks = new java.util.HashMap<String, Map<String, String>>();
+    private final Map<String, Set<String>> blocked = new java.util.HashMap<String, Set<String>>();
 
     private HermesApi(Store store) {
         this.store = store;
@@ -42,6 +45,9 @@ class HermesApi {
         api.add(server, "syncContacts", new Call() { public JsonObject data(long[] me, StandInServer.Request r) { return api.contacts(me); } });
         api.add(server, "getUserInfo", new Call() { public JsonObject data(long[] me, StandInServer.Request r) { return api.userInfo(r); } });
         api.add(server, "addRecentContact", new Call() { public JsonObject data(long[] me, StandInServer.Request r) { return api.userInfo(r); } });
+        api.add(server, "setRemarkName", new Call() { public JsonObject data(long[] me, StandInServer.Request r) { return api.remark(me, r); } });
+        api.add(server, "addBlack", new Call() { public JsonObject data(long[] me, StandInServer.Request r) { return api.block(me, r, true); } });
+        api.add(server, "removeBlack", new Call() { public JsonObject data(long[] me, StandInServer.Request r) { return api.block(me, r, false); } });
     }
 
     private void add(StandInServer server, String name, final Call call) {
@@ -124,6 +130,10 @@ class HermesApi {
         int receiverRole = r.getInt("receiver_r", -2);
         if (profile(receiver, receiverRole) == null) {
             throw new StudentApi.ApiError(404, "接收者不存在");
+        }
+        Set<String> theirBlocks = blocked.get(receiver + "/" + receiverRole);
+        if (theirBlocks != null && theirBlocks.contains(key(me))) {
+            throw new StudentApi.ApiError(405, "对方拒收你的消息");
         }
         String body = r.get("body", "");
         if (body.isEmpty()) {
@@ -239,7 +249,10 @@ class HermesApi {
             c.addProperty("user_role", (int) o[1]);
             c.addProperty("user_name", p == null ? null : p[0]);
             c.addProperty("avatar", p == null ? null : p[1]);
-            c.addProperty("relation", 0);
+            Map<String, String> mine = remarks.get(key(me));
+            c.addProperty("remark_name", mine == null ? null : mine.get(o[0] + "/" + o[1]));
+            Set<String> blocks = blocked.get(key(me));
+            c.addProperty("relation", blocks != null && blocks.contains(o[0] + "/" + o[1]) ? 1 : 0);
             (o[1] == ROLE_TEACHER ? teachers : students).add(c);
         }
         JsonObject data = new JsonObject();
@@ -263,5 +276,55 @@ class HermesApi {
         data.addProperty("user_name", p[0]);
         data.addProperty("avatar", p[1]);
         return data;
+    }
+
+    private static String key(long[] who) {
+        return who[0] + "/" + who[1];
+    }
+
+    /** The user_number/user_role of the request, which must be someone of the seed. */
+    private String other(StandInServer.Request r) {
+        long number = r.getLong("user_number", -1);
+        int role = r.getInt("user_role", -2);
+        if (profile(number, role) == null) {
+            throw new StudentApi.ApiError(404, "用户不存在");
+        }
+        return number + "/" + role;
+    }
+
+    /** The owner's name for someone; shown back in syncContacts. */
+    JsonObject remark(long[] me, StandInServer.Request r) {
+        String other = other(r);
+        String name = r.get("remark_name", "").trim();
+        Map<String, String> mine = remarks.get(key(me));
+        if (mine == null) {
+            mine = new java.util.HashMap<String, String>();
+            remarks.put(key(me), mine);
+        }
+        if (name.isEmpty()) {
+            mine.remove(other);
+        } else {
+            mine.put(other, name);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("remark_name", name);
+        data.addProperty("remark_header", name.isEmpty() ? "" : name.substring(0, 1));
+        return data;
+    }
+
+    /** Blocks someone (their sendMsg to the owner is refused) or lets them through again. */
+    JsonObject block(long[] me, StandInServer.Request r, boolean add) {
+        String other = other(r);
+        Set<String> mine = blocked.get(key(me));
+        if (mine == null) {
+            mine = new HashSet<String>();
+            blocked.put(key(me), mine);
+        }
+        if (add) {
+            mine.add(other);
+        } else {
+            mine.remove(other);
+        }
+        return null;
     }
 }

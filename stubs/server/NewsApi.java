@@ -32,6 +32,8 @@ class NewsApi {
     private final Store store;
     /** news session key -> {student user number, secret key}. */
     private final Map<String, String[]> newsSessions = new HashMap<String, String[]>();
+    /** news session key -> item ids collected, latest first. */
+    private final Map<String, List<Long>> collected = new HashMap<String, List<Long>>();
 
     private NewsApi(Store store) {
         this.store = store;
@@ -49,6 +51,9 @@ class NewsApi {
         api.add(server, "feed/rec", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.feed(s, r, 0); } });
         api.add(server, "feed/detail", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.detail(r); } });
         api.add(server, "feed/unlike", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.unlike(s, r); } });
+        api.add(server, "search", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.search(s, r); } });
+        api.add(server, "log/collect", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.collect(s, r); } });
+        api.add(server, "collect/list", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.collections(s, r); } });
         api.add(server, "comment/add", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.addComment(s, r); } });
         api.add(server, "comment/list", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.comments(s, r); } });
     }
@@ -408,6 +413,74 @@ class NewsApi {
         data.addProperty("count", list.size());
         data.addProperty("hasMore", to < list.size() ? 1 : 0);
         data.add("comments", page);
+        return data;
+    }
+
+    /** search: items whose title or summary holds keyWord, newest first; page from 0 (size). */
+    JsonElement search(String session, StandInServer.Request r) {
+        String word = r.get("keyWord", "").trim().toLowerCase(java.util.Locale.ROOT);
+        List<JsonObject> hits = new ArrayList<JsonObject>();
+        for (JsonObject item : store.newsItems) {
+            JsonObject article = item.has("article") ? item.getAsJsonObject("article") : new JsonObject();
+            String text = (Store.str(article, "title") + " " + Store.str(article, "summary")).toLowerCase(java.util.Locale.ROOT);
+            if (!word.isEmpty() && text.contains(word) && !unliked(session).contains(item.get("itemId").getAsLong())) {
+                hits.add(item);
+            }
+        }
+        int size = Math.max(1, r.getInt("size", 20));
+        int from = Math.min(Math.max(0, r.getInt("page", 0)) * size, hits.size());
+        int to = Math.min(from + size, hits.size());
+        JsonArray results = new JsonArray();
+        for (JsonObject item : hits.subList(from, to)) {
+            results.add(itemView(item));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("hasMore", to < hits.size() ? 1 : 0);
+        data.addProperty("numHits", hits.size());
+        data.addProperty("totalDocs", store.newsItems.size());
+        data.addProperty("uNum", results.size());
+        data.add("results", results);
+        return data;
+    }
+
+    private List<Long> collectedBy(String session) {
+        List<Long> ids = collected.get(session);
+        if (ids == null) {
+            ids = new ArrayList<Long>();
+            collected.put(session, ids);
+        }
+        return ids;
+    }
+
+    /** log/collect: a signed-in reader collects the item, or uncollects it when it is collected already. */
+    JsonElement collect(String session, StandInServer.Request r) {
+        user(session);
+        Long id = item(r.getLong("itemId", -1)).get("itemId").getAsLong();
+        List<Long> ids = collectedBy(session);
+        boolean had = ids.remove(id);
+        if (!had) {
+            ids.add(0, id);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("isCollect", !had);
+        return data;
+    }
+
+    /** collect/list: the reader's collected items, latest first, page (from 0, as XXTT_MyCollectionActivity counts) of 20. */
+    JsonElement collections(String session, StandInServer.Request r) {
+        user(session);
+        List<Long> ids = collectedBy(session);
+        int from = Math.min(Math.max(0, r.getInt("page", 0)) * 20, ids.size());
+        int to = Math.min(from + 20, ids.size());
+        JsonArray items = new JsonArray();
+        for (Long id : ids.subList(from, to)) {
+            JsonObject v = itemView(item(id));
+            v.addProperty("isCollect", true);
+            items.add(v);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("hasMore", to < ids.size() ? 1 : 0);
+        data.add("items", items);
         return data;
     }
 }

@@ -39,10 +39,13 @@ public class StandInServer {
     static class Request {
         final String path;
         final Map<String, String> params;
+        /** host:port the client called. */
+        final String host;
 
-        Request(String path, Map<String, String> params) {
+        Request(String path, Map<String, String> params, String host) {
             this.path = path;
             this.params = params;
+            this.host = host;
         }
 
         String get(String key) {
@@ -143,6 +146,13 @@ public class StandInServer {
         return store.markPaid(purchaseId);
     }
 
+    /** For tests only (there is no SMS service): the last verification code "sent" to a mobile, or null. */
+    public String smsCode(String mobile) {
+        synchronized (store) {
+            return store.smsCodes.get(mobile);
+        }
+    }
+
     Store getStore() {
         return store;
     }
@@ -171,11 +181,13 @@ public class StandInServer {
             } else {
                 JsonObject reply;
                 synchronized (store) {
-                    reply = route.handle(new Request(path, params));
+                    String host = exchange.getRequestHeaders().getFirst("Host");
+                    reply = route.handle(new Request(path, params, host != null ? host : "127.0.0.1:" + exchange.getLocalAddress().getPort()));
                 }
                 body = GSON.toJson(reply);
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | Error e) {
+            // Every request gets an answer, so the app never waits for its time-out.
             status = 500;
             body = "{\"code\":500,\"message\":\"" + String.valueOf(e).replace("\"", "'") + "\"}";
         }

@@ -49,6 +49,9 @@ class Store {
     final Map<String, Set<Long>> newsUnliked = new HashMap<String, Set<Long>>();
     final Map<String, Integer> newsCursors = new HashMap<String, Integer>();
 
+    /** mobile -> the last SMS code "sent" to it (there is no SMS service: tests read it with StandInServer.smsCode). */
+    final Map<String, String> smsCodes = new HashMap<String, String>();
+
     private long nextId = 900000;
 
     private Store(JsonObject seed) {
@@ -79,7 +82,7 @@ class Store {
             throw new IllegalStateException("class-path resource " + SEED + " missing");
         }
         try {
-            JsonObject seed = new JsonParser().parse(new InputStreamReader(in, "UTF-8")).getAsJsonObject();
+            JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, "UTF-8")).getAsJsonObject();
             return new Store(seed);
         } catch (IOException e) {
             throw new IllegalStateException(e);

@@ -47,6 +47,14 @@ class StudentApi {
         api.add(server, "auth/anonymous", new Call() { public JsonObject result(StandInServer.Request r) { return api.anonymousLogin(r); } });
         api.add(server, "api/auth_login_url", new Call() { public JsonObject result(StandInServer.Request r) { return api.passwordLogin(r); } });
         api.add(server, "api/login_out", new Call() { public JsonObject result(StandInServer.Request r) { return api.logout(r); } });
+        Call sms = new Call() { public JsonObject result(StandInServer.Request r) { return api.sendSmsCode(r); } };
+        api.add(server, "api/send_sms_code", sms);
+        api.add(server, "api/get_login_smscode_url", sms);
+        api.add(server, "api/get_register_smscode_url", sms);
+        api.add(server, "api/login_by_sms_url", new Call() { public JsonObject result(StandInServer.Request r) { return api.smsLogin(r); } });
+        api.add(server, "api/student_register_url", new Call() { public JsonObject result(StandInServer.Request r) { return api.register(r); } });
+        api.add(server, "api/forget_password_sms", sms);
+        api.add(server, "api/forget_password", new Call() { public JsonObject result(StandInServer.Request r) { return api.resetPassword(r); } });
         api.add(server, "api/teacher_search", new Call() { public JsonObject result(StandInServer.Request r) { return api.searchTeachers(r); } });
         api.add(server, "api/class_course_search", new Call() { public JsonObject result(StandInServer.Request r) { return api.searchCourses(r); } });
         api.add(server, "api/get_order_list", new Call() { public JsonObject result(StandInServer.Request r) { return api.orderList(r); } });
@@ -76,6 +84,16 @@ class StudentApi {
         api.add(server, "api/del_favourite", new Call() { public JsonObject result(StandInServer.Request r) { return api.favour(api.user(r), r.get("type", ""), r.get("number"), false); } });
         api.add(server, "api/addfavouritecourse", new Call() { public JsonObject result(StandInServer.Request r) { return api.favour(api.user(r), "course", r.get("course_number"), true); } });
         api.add(server, "api/delfavouritecourse", new Call() { public JsonObject result(StandInServer.Request r) { return api.favour(api.user(r), "course", r.get("course_number"), false); } });
+        api.add(server, "student_center/info", new Call() { public JsonObject result(StandInServer.Request r) { return api.studentCenter(r); } });
+        api.add(server, "api/sync_config", new Call() { public JsonObject result(StandInServer.Request r) { return api.syncConfig(r); } });
+        api.add(server, "api/future_and_processing_courses", new Call() { public JsonObject result(StandInServer.Request r) { return api.futureCourses(r); } });
+        api.add(server, "api/get_course_list", new Call() { public JsonObject result(StandInServer.Request r) { return api.classroom(r); } });
+        api.add(server, "api/im_recent_contacts", new Call() { public JsonObject result(StandInServer.Request r) { return api.recentContacts(r); } });
+        api.add(server, "api/im_permit_chat", new Call() { public JsonObject result(StandInServer.Request r) { return api.permitChat(r); } });
+        api.add(server, "api/student_index_v1_classify_data", new Call() { public JsonObject result(StandInServer.Request r) { return api.homePage(r); } });
+        api.add(server, "api/get_good_course", new Call() { public JsonObject result(StandInServer.Request r) { return api.goodCourses(r); } });
+        api.add(server, "api/teacher_detail3", new Call() { public JsonObject result(StandInServer.Request r) { return api.teacherDetail(r); } });
+        api.add(server, "api/classcoursedetail", new Call() { public JsonObject result(StandInServer.Request r) { return api.courseDetail(r); } });
         api.add(server, "api/focus_add_focus", new Call() { public JsonObject result(StandInServer.Request r) { return api.follow(r, true); } });
         api.add(server, "api/focus_remove_focus", new Call() { public JsonObject result(StandInServer.Request r) { return api.follow(r, false); } });
         api.add(server, "api/get_focus_list", new Call() { public JsonObject result(StandInServer.Request r) { return api.focusList(r, false); } });
@@ -191,14 +209,106 @@ class StudentApi {
                 if (!password.equals(Store.str(u, "password"))) {
                     break;
                 }
-                JsonObject result = new JsonObject();
-                result.addProperty("auth_token", store.newToken(Store.str(u, "number")));
-                result.addProperty("im_token", Store.str(u, "im_token"));
-                result.add("user", publicUser(u));
-                return result;
+                return loginResult(u);
             }
         }
         throw new ApiError(2001, "账号或密码错误");
+    }
+
+    /** What a login answers: a new token of the user, the IM token, the user. */
+    private JsonObject loginResult(JsonObject u) {
+        JsonObject result = new JsonObject();
+        result.addProperty("auth_token", store.newToken(Store.str(u, "number")));
+        result.addProperty("im_token", Store.str(u, "im_token"));
+        result.add("user", publicUser(u));
+        return result;
+    }
+
+    private JsonObject userByMobile(String mobile) {
+        return Store.find(store.users, "mobile", mobile);
+    }
+
+    /** Makes a 6-digit code for the mobile (kept, not sent: no SMS service); registerd tells whether the mobile has an account. */
+    JsonObject sendSmsCode(StandInServer.Request r) {
+        session(r);
+        String mobile = r.get("mobile", "");
+        if (!mobile.matches("\\+?[0-9]{5,15}")) {
+            throw new ApiError(2004, "手机号格式不正确");
+        }
+        store.smsCodes.put(mobile, String.format(Locale.US, "%06d", new java.util.Random().nextInt(1000000)));
+        JsonObject result = new JsonObject();
+        result.addProperty("registerd", userByMobile(mobile) != null);
+        return result;
+    }
+
+    private void checkSmsCode(String mobile, String code) {
+        if (code == null || !code.equals(store.smsCodes.get(mobile))) {
+            throw new ApiError(2002, "验证码错误");
+        }
+        store.smsCodes.remove(mobile);
+    }
+
+    JsonObject smsLogin(StandInServer.Request r) {
+        session(r);
+        String mobile = r.get("mobile", "");
+        JsonObject u = userByMobile(mobile);
+        if (u == null) {
+            throw new ApiError(2005, "该手机号尚未注册");
+        }
+        checkSmsCode(mobile, r.get("code"));
+        return loginResult(u);
+    }
+
+    /** A new student account for a mobile confirmed by its SMS code; auto_gen_pwd 1 makes up the password. */
+    JsonObject register(StandInServer.Request r) {
+        session(r);
+        String mobile = r.get("mobile", "");
+        if (userByMobile(mobile) != null) {
+            throw new ApiError(2003, "该手机号已注册");
+        }
+        String password = r.get("password", "");
+        if (password.length() < 6 && !"1".equals(r.get("auto_gen_pwd"))) {
+            throw new ApiError(2006, "密码至少6位");
+        }
+        checkSmsCode(mobile, r.get("verifycode"));
+        JsonObject u = new JsonObject();
+        String number = store.newId();
+        u.addProperty("number", number);
+        u.addProperty("id", number);
+        u.addProperty("mobile", mobile);
+        if (r.get("email") != null) {
+            u.addProperty("email", r.get("email"));
+        }
+        u.addProperty("password", password.length() >= 6 ? password : java.util.UUID.randomUUID().toString());
+        String name = "学生" + mobile.substring(Math.max(0, mobile.length() - 4));
+        u.addProperty("name", name);
+        u.addProperty("nickname", name);
+        u.addProperty("display_name", name);
+        u.addProperty("sex", "0");
+        u.addProperty("usertype", "2");
+        u.addProperty("user_role", "2");
+        u.addProperty("avatar_url", "");
+        u.addProperty("im_token", "im-" + number);
+        u.addProperty("balance", "0.00");
+        store.users.add(u);
+        return loginResult(u);
+    }
+
+    /** A forgotten password: a new one for the mobile confirmed by its SMS code. */
+    JsonObject resetPassword(StandInServer.Request r) {
+        session(r);
+        String mobile = r.get("mobile", "");
+        JsonObject u = userByMobile(mobile);
+        if (u == null) {
+            throw new ApiError(2005, "该手机号尚未注册");
+        }
+        String password = r.get("password", "");
+        if (password.length() < 6) {
+            throw new ApiError(2006, "密码至少6位");
+        }
+        checkSmsCode(mobile, r.get("verify_code"));
+        u.addProperty("password", password);
+        return null;
     }
 
     static JsonObject publicUser(JsonObject u) {
@@ -354,10 +464,37 @@ class StudentApi {
         v.addProperty("status_name", name);
         v.addProperty("pay_succ", "paid".equals(state) || "done".equals(state));
         v.add("button", button);
+        String courseType = Store.str(o, "course_type") == null ? "0" : Store.str(o, "course_type");
+        v.addProperty("course_type", courseType);
+        v.addProperty("course_type_name", "2".equals(courseType) ? "班课" : "3".equals(courseType) ? "视频课" : "充值");
+        v.addProperty("total_prices", Store.str(o, "pay_money"));
+        if (!v.has("price")) {
+            v.addProperty("price", Store.str(o, "pay_money"));
+        }
+        if (!v.has("hours")) {
+            v.addProperty("hours", "0");
+        }
+        JsonObject course = store.course(Store.str(o, "course_number"));
+        int left = 0;
+        if (course != null && course.has("lessons") && !"unpaid".equals(state) && !"cancelled".equals(state)) {
+            for (com.google.gson.JsonElement e : course.getAsJsonArray("lessons")) {
+                left += Store.str(e.getAsJsonObject(), "end").compareTo(Store.now()) > 0 ? 1 : 0;
+            }
+        }
+        v.addProperty("available_hours", String.valueOf(left));
         JsonObject teacher = store.teacher(Store.str(o, "teacher_number"));
+        JsonObject user = new JsonObject();
         if (teacher != null) {
             v.addProperty("teacher_user_name", Store.str(teacher, "name"));
+            user.addProperty("number", Store.str(teacher, "number"));
+            user.addProperty("name", Store.str(teacher, "name"));
+            user.addProperty("avatar_url", Store.str(teacher, "avatar"));
+        } else {
+            JsonObject payer = store.userByNumber(Store.str(o, "user"));
+            user.addProperty("number", Store.str(o, "user"));
+            user.addProperty("name", payer == null ? null : Store.str(payer, "display_name"));
         }
+        v.add("user", user);
         return v;
     }
 
@@ -473,6 +610,7 @@ class StudentApi {
         return result;
     }
 
+    /** PayOrderActivity: what is due for an unpaid order; no bank card is bound here. */
     JsonObject orderToPay(StandInServer.Request r) {
         JsonObject o = ownOrder(r);
         if (!"unpaid".equals(Store.str(o, "state"))) {
@@ -481,6 +619,9 @@ class StudentApi {
         JsonObject result = new JsonObject();
         result.addProperty("purchase_id", Store.str(o, "purchase_id"));
         result.addProperty("need_pay_money", Store.str(o, "pay_money"));
+        result.addProperty("course_type", Store.str(o, "course_type") == null ? "0" : Store.str(o, "course_type"));
+        result.addProperty("purchase_pay_info", Store.str(o, "course_name") + " ¥" + Store.str(o, "pay_money"));
+        result.add("card_info", new JsonArray());
         result.add("purchase_info", orderView(o));
         return result;
     }
@@ -525,7 +666,17 @@ class StudentApi {
             user.addProperty("avatar_url", Store.str(author, "avatar_url"));
             v.add("user", user);
         }
-        v.addProperty("is_my_comment", viewer.equals(Store.str(c, "user_id")));
+        boolean mine = viewer.equals(Store.str(c, "user_id"));
+        v.addProperty("is_my_comment", mine);
+        v.addProperty("can_addition", mine && !(c.has("additional") && c.getAsJsonObject("additional").has("student")) ? 1 : 0);
+        boolean thumbed = false;
+        if (c.has("thumb_up_by")) {
+            for (com.google.gson.JsonElement by : c.getAsJsonArray("thumb_up_by")) {
+                thumbed |= viewer.equals(by.getAsString());
+            }
+        }
+        v.addProperty("has_thumb_up", thumbed);
+        v.remove("thumb_up_by");
         v.addProperty("comment_id", Store.str(c, "id"));
         return v;
     }
@@ -623,7 +774,6 @@ class StudentApi {
         by.add(user);
         c.add("thumb_up_by", by);
         c.addProperty("thumb_up", String.valueOf(by.size()));
-        c.addProperty("has_thumb_up", true);
         return null;
     }
 
@@ -640,8 +790,12 @@ class StudentApi {
         JsonObject addition = new JsonObject();
         addition.addProperty("info", info);
         addition.addProperty("create_time", Store.now());
-        c.add("additional", addition);
-        c.addProperty("can_addition", false);
+        JsonObject additional = c.has("additional") ? c.getAsJsonObject("additional") : new JsonObject();
+        if (additional.has("student")) {
+            throw new ApiError(4007, "已经追加过评价");
+        }
+        additional.add("student", addition);
+        c.add("additional", additional);
         return null;
     }
 
@@ -847,6 +1001,443 @@ class StudentApi {
         result.addProperty("has_more", to < list.size() ? 1 : 0);
         result.addProperty("my_focus_type", "3");
         result.addProperty("fans_count", String.valueOf(fans ? list.size() : 0));
+        return result;
+    }
+
+    // ---- start of the app: the user's centre, the configuration, the lessons to come
+
+    /** MineFragment's data: the user, the order tabs' counts and the bound outside accounts (none here). */
+    JsonObject studentCenter(StandInServer.Request r) {
+        String number = user(r);
+        JsonObject user = publicUser(store.userByNumber(number));
+        JsonObject config = new JsonObject();
+        config.addProperty("nodisturb", "0");
+        config.addProperty("traj_open", "0");
+        user.add("config", config);
+        user.addProperty("wd_read_status", "0");
+        user.addProperty("profile_integrity", Store.str(user, "mobile") == null ? 50 : 80);
+        JsonObject tabs = new JsonObject();
+        for (int t = 1; t <= 4; t++) {
+            int n = 0;
+            for (JsonObject o : ordersOf(number)) {
+                if (t > 1 && inTab(o, String.valueOf(t))) {
+                    n++;
+                }
+            }
+            JsonObject tab = new JsonObject();
+            tab.addProperty("count", n);
+            tabs.add("t" + t, tab);
+        }
+        JsonObject sns = new JsonObject();
+        sns.addProperty("qq", false);
+        sns.addProperty("sina", false);
+        sns.addProperty("wechat", false);
+        JsonObject result = new JsonObject();
+        result.add("user", user);
+        result.add("order_tab", tabs);
+        result.add("sns_list", sns);
+        return result;
+    }
+
+    /** MainActivity's configuration: web addresses under the stand-in (as Constants' TEST has them), hot words from the catalogue. */
+    JsonObject syncConfig(StandInServer.Request r) {
+        session(r);
+        JsonObject org = new JsonObject();
+        org.addProperty("base_detail_url", "http://" + r.host + "/m/org");
+        JsonObject words = new JsonObject();
+        JsonArray list = new JsonArray();
+        for (JsonObject c : store.courses) {
+            JsonObject word = new JsonObject();
+            word.addProperty("name", Store.str(c, "name"));
+            word.addProperty("source", "course");
+            list.add(word);
+        }
+        words.addProperty("name", "热门搜索");
+        words.add("list", list);
+        JsonObject result = new JsonObject();
+        result.addProperty("im_update", false);
+        result.add("org", org);
+        result.add("share_dict", new JsonObject());
+        result.add("hot_words", words);
+        result.add("start_page_list", new JsonArray());
+        return result;
+    }
+
+    /** Whether lessons are near: the app polls (interval, seconds) only while the user has paid courses. */
+    JsonObject futureCourses(StandInServer.Request r) {
+        String user = session(r);
+        int paid = 0;
+        for (JsonObject o : user.isEmpty() ? new ArrayList<JsonObject>() : ordersOf(user)) {
+            paid += "paid".equals(Store.str(o, "state")) && !"recharge".equals(Store.str(o, "kind")) ? 1 : 0;
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("interval", paid > 0 ? 600 : 0);
+        return result;
+    }
+
+    /**
+     * The classroom tab (CourseTimeTableApi.getCourseList): the user's paid courses with their
+     * lessons (seed "lessons", begin/end yyyy-MM-dd HH:mm:ss), those with lessons to come first
+     * (status 0), then the finished ones (status 1); page (from 1) of PAGE_SIZE. "type" filters by
+     * course_type when it names one of the catalogue's course types.
+     */
+    JsonObject classroom(StandInServer.Request r) {
+        String user = user(r);
+        String type = r.get("type", "");
+        boolean known = false;
+        for (JsonObject c : store.courses) {
+            known |= type.equals(Store.str(c, "course_type"));
+        }
+        String now = Store.now();
+        List<JsonObject> coming = new ArrayList<JsonObject>();
+        List<JsonObject> finished = new ArrayList<JsonObject>();
+        for (JsonObject o : ordersOf(user)) {
+            String state = Store.str(o, "state");
+            JsonObject course = store.course(Store.str(o, "course_number"));
+            if (course == null || !("paid".equals(state) || "done".equals(state))
+                    || known && !type.equals(Store.str(course, "course_type"))) {
+                continue;
+            }
+            JsonObject next = null;
+            JsonObject last = null;
+            if (course.has("lessons")) {
+                for (com.google.gson.JsonElement e : course.getAsJsonArray("lessons")) {
+                    JsonObject lesson = e.getAsJsonObject();
+                    if (Store.str(lesson, "end").compareTo(now) > 0) {
+                        next = next == null ? lesson : next;
+                    } else {
+                        last = lesson;
+                    }
+                }
+            }
+            JsonObject lesson = next != null ? next : last;
+            JsonObject teacher = store.teacher(Store.str(course, "teacher_number"));
+            JsonObject item = new JsonObject();
+            item.addProperty("is_finish", next == null ? 1 : 0);
+            item.addProperty("timetable_id", lesson == null ? 0 : Long.parseLong(Store.str(lesson, "id")));
+            item.addProperty("purchase_id", Long.parseLong(Store.str(o, "purchase_id")));
+            JsonObject left = new JsonObject();
+            left.addProperty("name", teacher == null ? null : Store.str(teacher, "name"));
+            left.addProperty("avatar", teacher == null ? null : Store.str(teacher, "avatar"));
+            item.add("left_button", left);
+            JsonObject right = new JsonObject();
+            right.addProperty("name", Store.str(course, "name"));
+            JsonObject tip = new JsonObject();
+            tip.addProperty("course_tip", next != null ? "下节课 " + Store.str(next, "begin").substring(0, 16)
+                    : "已结课");
+            tip.add("time_tip", new JsonArray());
+            right.add("tip", tip);
+            item.add("right_button", right);
+            (next != null ? coming : finished).add(item);
+        }
+        coming.addAll(finished);
+        int page = Math.max(1, r.getInt("page", 1));
+        int from = Math.min((page - 1) * PAGE_SIZE, coming.size());
+        int to = Math.min(from + PAGE_SIZE, coming.size());
+        JsonObject pager = new JsonObject();
+        pager.addProperty("cursor", to);
+        pager.addProperty("status", to < coming.size() ? coming.get(to).get("is_finish").getAsInt() : 1);
+        pager.addProperty("next_page", page + 1);
+        pager.addProperty("has_more", to < coming.size());
+        JsonObject result = new JsonObject();
+        result.add("pager", pager);
+        result.add("items", Store.array(coming.subList(from, to)));
+        return result;
+    }
+
+    // ---- chat
+
+    /** RecentContactsActivity: whom the user has exchanged IM messages with, the latest first. */
+    JsonObject recentContacts(StandInServer.Request r) {
+        long me = Long.parseLong(user(r));
+        List<String> seen = new ArrayList<String>();
+        JsonArray data = new JsonArray();
+        for (int i = store.messages.size() - 1; i >= 0; i--) {
+            JsonObject m = store.messages.get(i);
+            boolean sent = m.get("sender").getAsLong() == me && m.get("sender_r").getAsInt() == HermesApi.ROLE_STUDENT;
+            boolean got = m.get("receiver").getAsLong() == me && m.get("receiver_r").getAsInt() == HermesApi.ROLE_STUDENT;
+            if (!sent && !got) {
+                continue;
+            }
+            String number = Store.str(m, sent ? "receiver" : "sender");
+            String role = Store.str(m, sent ? "receiver_r" : "sender_r");
+            if (seen.contains(number + "/" + role)) {
+                continue;
+            }
+            seen.add(number + "/" + role);
+            String[] p = person(number);
+            JsonObject c = new JsonObject();
+            c.addProperty("user_number", Long.parseLong(number));
+            c.addProperty("user_role", role);
+            c.addProperty("user_name", p == null ? null : p[0]);
+            c.addProperty("avatar", p == null ? null : p[2]);
+            c.addProperty("update_time", Store.str(m, "create_at"));
+            c.addProperty("focus_status", Store.setOf(store.follows, String.valueOf(me)).contains(number) ? "1" : "0");
+            data.add(c);
+        }
+        JsonObject result = new JsonObject();
+        result.add("data", data);
+        return result;
+    }
+
+    /** NewChatActivity's check before a chat: the person must exist; no teacher here belongs to an organisation. */
+    JsonObject permitChat(StandInServer.Request r) {
+        session(r);
+        if (person(r.get("user_number")) == null) {
+            throw new ApiError(5003, "用户不存在");
+        }
+        return null;
+    }
+
+    // ---- home page
+
+    static final int HOME_COURSES = 4;
+
+    /** The catalogue's courses as GoodCourseModel.Course cards, best score first. */
+    private List<JsonObject> courseCards(String subjectIds, String courseType) {
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        List<String> subjects = subjectIds == null || subjectIds.isEmpty() ? null : java.util.Arrays.asList(subjectIds.split(","));
+        for (JsonObject c : store.courses) {
+            if ((subjects == null || subjects.contains(Store.str(c, "subject_id"))) && matches(c, "course_type", courseType)) {
+                list.add(c);
+            }
+        }
+        sort(list, null, "price");
+        List<JsonObject> cards = new ArrayList<JsonObject>();
+        for (JsonObject c : list) {
+            JsonObject card = new JsonObject();
+            card.addProperty("name", Store.str(c, "name"));
+            card.addProperty("number", Store.str(c, "number"));
+            card.addProperty("price", Store.str(c, "price"));
+            card.addProperty("course_type", Store.str(c, "course_type"));
+            card.addProperty("user_number", Store.str(c, "teacher_number"));
+            card.addProperty("sub_id", Store.str(c, "subject_id"));
+            card.addProperty("arrangement", Store.str(c, "info"));
+            card.addProperty("session_count", c.has("lessons") ? c.getAsJsonArray("lessons").size() : 0);
+            int sold = 0;
+            for (JsonObject o : store.orders) {
+                sold += Store.str(c, "number").equals(Store.str(o, "course_number")) && !"cancelled".equals(Store.str(o, "state")) && !"unpaid".equals(Store.str(o, "state")) ? 1 : 0;
+            }
+            card.addProperty("total_pay", sold);
+            card.addProperty("is_trial", Store.num(c, "price") == 0 ? "1" : "0");
+            cards.add(card);
+        }
+        return cards;
+    }
+
+    /** IndexV1Fragment: the search bar, the subjects as categories and the first courses. */
+    JsonObject homePage(StandInServer.Request r) {
+        session(r);
+        List<JsonObject> cards = courseCards(null, null);
+        JsonObject bar = new JsonObject();
+        bar.addProperty("placeholder", "搜索老师、课程");
+        bar.addProperty("placeholder_suggest", cards.isEmpty() ? null : Store.str(cards.get(0), "name"));
+        JsonArray categories = new JsonArray();
+        if (store.subjects.has("list")) {
+            for (com.google.gson.JsonElement e : store.subjects.getAsJsonArray("list")) {
+                JsonObject category = new JsonObject();
+                category.addProperty("name", Store.str(e.getAsJsonObject(), "name"));
+                category.addProperty("url", "http://" + r.host + "/m/subject/" + Store.str(e.getAsJsonObject(), "id"));
+                categories.add(category);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("search_bar", bar);
+        result.add("categories", categories);
+        result.add("good_classes", Store.array(cards.subList(0, Math.min(HOME_COURSES, cards.size()))));
+        result.addProperty("good_classes_record", String.valueOf(Math.min(HOME_COURSES, cards.size())));
+        return result;
+    }
+
+    /** GoodCourseApi: the next "limit" course cards after "records" (the count already shown). */
+    JsonObject goodCourses(StandInServer.Request r) {
+        session(r);
+        List<JsonObject> cards = courseCards(r.get("subject_ids"), r.get("course_type"));
+        int from = Math.min(Math.max(0, r.getInt("records", 0)), cards.size());
+        int to = Math.min(from + Math.max(1, r.getInt("limit", 10)), cards.size());
+        JsonObject result = new JsonObject();
+        result.add("courses", Store.array(cards.subList(from, to)));
+        result.addProperty("record", String.valueOf(to));
+        return result;
+    }
+
+    // ---- teacher page
+
+    /** TeacherInfoActivityV2 (TeacherApi.teacherDetail3): profile, comments, courses, followers, what the viewer may comment on. */
+    JsonObject teacherDetail(StandInServer.Request r) {
+        String viewer = session(r);
+        String number = r.get("user_id");
+        JsonObject t = store.teacher(number);
+        if (t == null) {
+            throw new ApiError(5001, "老师不存在");
+        }
+        JsonObject profile = new JsonObject();
+        profile.addProperty("name", Store.str(t, "name"));
+        profile.addProperty("avatar", Store.str(t, "avatar"));
+        profile.addProperty("number", number);
+        profile.addProperty("sex", Store.str(t, "sex"));
+        profile.addProperty("slogan", Store.str(t, "short_introduce"));
+        profile.addProperty("background", "");
+        List<String> students = new ArrayList<String>();
+        JsonArray canComment = new JsonArray();
+        for (JsonObject o : store.orders) {
+            String state = Store.str(o, "state");
+            if (!number.equals(Store.str(o, "teacher_number")) || !("paid".equals(state) || "done".equals(state))) {
+                continue;
+            }
+            if (!students.contains(Store.str(o, "user"))) {
+                students.add(Store.str(o, "user"));
+            }
+            if (viewer.equals(Store.str(o, "user")) && commentsOf("purchase_id", Store.str(o, "purchase_id")).isEmpty()) {
+                JsonObject c = new JsonObject();
+                c.addProperty("course_id", Store.str(o, "course_number"));
+                c.addProperty("course_name", Store.str(o, "course_name"));
+                c.addProperty("purchase_id", Store.str(o, "purchase_id"));
+                canComment.add(c);
+            }
+        }
+        profile.addProperty("student_count", String.valueOf(students.size()));
+        JsonObject im = new JsonObject();
+        im.addProperty("imUserName", number);
+        im.addProperty("imUserRole", String.valueOf(HermesApi.ROLE_TEACHER));
+        profile.add("im", im);
+
+        JsonObject comments = commentPage(commentsOf("teacher_number", number), r, viewer);
+        JsonObject block = new JsonObject();
+        block.addProperty("total_number", comments.get("total_number").getAsInt());
+        block.addProperty("total_score", comments.getAsJsonObject("additional").get("average").getAsString());
+        block.addProperty("invite_number", 0);
+        block.add("comment_list", comments.get("comment_list"));
+
+        JsonArray courses = new JsonArray();
+        for (JsonObject c : store.courses) {
+            if (number.equals(Store.str(c, "teacher_number"))) {
+                JsonObject item = new JsonObject();
+                item.addProperty("course_number", Store.str(c, "number"));
+                item.addProperty("name", Store.str(c, "name"));
+                item.addProperty("course_type", Store.str(c, "course_type"));
+                item.addProperty("subject_id", Store.str(c, "subject_id"));
+                item.addProperty("now_price", Store.str(c, "price"));
+                courses.add(item);
+            }
+        }
+        JsonObject courseBlock = new JsonObject();
+        courseBlock.addProperty("total_course_count", String.valueOf(courses.size()));
+        courseBlock.add("courses", courses);
+
+        JsonObject album = new JsonObject();
+        album.addProperty("photo_count", "0");
+        album.addProperty("video_count", "0");
+        album.add("media_list", new JsonArray());
+
+        int fans = 0;
+        for (java.util.Set<String> followed : store.follows.values()) {
+            fans += followed.contains(number) ? 1 : 0;
+        }
+        JsonObject result = new JsonObject();
+        result.add("profile", profile);
+        result.add("comments", block);
+        result.add("courses", courseBlock);
+        result.add("album", album);
+        result.addProperty("fans_count", String.valueOf(fans));
+        result.addProperty("focus_type", !viewer.isEmpty() && Store.setOf(store.follows, viewer).contains(number) ? 1 : 0);
+        result.add("can_comment_list", canComment);
+        return result;
+    }
+
+    // ---- course page
+
+    /** CourseDetailActivity (CourseDetailApi.getClassCourseDetail): the course, its state for the viewer, comments, the teacher's other courses. */
+    JsonObject courseDetail(StandInServer.Request r) {
+        String viewer = session(r);
+        JsonObject c = store.course(r.get("course_id"));
+        if (c == null) {
+            throw new ApiError(5002, "课程不存在");
+        }
+        String number = Store.str(c, "number");
+        boolean bought = false;
+        for (JsonObject o : viewer.isEmpty() ? new ArrayList<JsonObject>() : ordersOf(viewer)) {
+            String state = Store.str(o, "state");
+            bought |= number.equals(Store.str(o, "course_number")) && ("paid".equals(state) || "done".equals(state));
+        }
+        boolean over = true;
+        if (c.has("lessons")) {
+            for (com.google.gson.JsonElement e : c.getAsJsonArray("lessons")) {
+                over &= Store.str(e.getAsJsonObject(), "end").compareTo(Store.now()) <= 0;
+            }
+        }
+        String web = "http://" + r.host + "/m/";
+        JsonObject info = new JsonObject();
+        info.addProperty("number", number);
+        info.addProperty("name", Store.str(c, "name"));
+        info.addProperty("price", Store.str(c, "price"));
+        info.addProperty("original_price", Store.str(c, "price"));
+        info.addProperty("course_type", Store.str(c, "course_type"));
+        info.addProperty("intro", Store.str(c, "info"));
+        info.addProperty("arrangement", Store.str(c, "start_date"));
+        info.add("photos", new JsonArray());
+        info.addProperty("show_chaban", false);
+        JsonObject status = new JsonObject();
+        status.addProperty("status_name", over ? "已结课" : "报名中");
+        status.addProperty("status_color", over ? "gray" : "blue");
+        info.add("course_status", status);
+        JsonObject plan = new JsonObject();
+        plan.addProperty("is_other", false);
+        JsonObject button = new JsonObject();
+        button.addProperty("button_name", bought ? "已购买" : over ? "已结课" : "立即报名");
+        button.addProperty("button_color", bought || over ? "gray" : "red");
+        button.addProperty("button_url", web + "course/buy?number=" + number);
+        button.addProperty("need_login", true);
+        button.addProperty("is_full", over);
+        JsonObject trial = new JsonObject();
+        trial.addProperty("mode", false);
+        trial.addProperty("button_name", "咨询老师");
+        JsonObject tel = new JsonObject();
+        tel.addProperty("main", "4000000000");
+        tel.addProperty("extension", "");
+        tel.addProperty("content", "客服电话");
+        JsonObject im = new JsonObject();
+        im.addProperty("c_id", Store.str(c, "teacher_number"));
+        im.addProperty("c_role", String.valueOf(HermesApi.ROLE_TEACHER));
+        JsonObject way = new JsonObject();
+        way.addProperty("way", 2);
+        JsonObject comments = commentPage(commentsOf("course_number", number), r, viewer);
+        JsonObject block = new JsonObject();
+        block.addProperty("total_number", comments.get("total_number").getAsInt());
+        block.addProperty("total_score", comments.getAsJsonObject("additional").get("average").getAsString());
+        block.add("comment_list", comments.get("comment_list"));
+        JsonArray others = new JsonArray();
+        for (JsonObject o : store.courses) {
+            if (!number.equals(Store.str(o, "number")) && Store.str(c, "teacher_number").equals(Store.str(o, "teacher_number"))) {
+                JsonObject item = new JsonObject();
+                item.addProperty("course_number", Store.str(o, "number"));
+                item.addProperty("name", Store.str(o, "name"));
+                item.addProperty("now_price", Store.str(o, "price"));
+                others.add(item);
+            }
+        }
+        boolean favoured = false;
+        List<JsonObject> favourites = store.favourites.get(viewer);
+        if (favourites != null) {
+            for (JsonObject f : favourites) {
+                favoured |= "course".equals(Store.str(f, "type")) && number.equals(Store.str(f, "number"));
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("course_info", info);
+        result.add("course_plan", plan);
+        result.add("button_status", button);
+        result.add("trial_button", trial);
+        result.add("tel", tel);
+        result.add("im_data", im);
+        result.add("lesson_way", way);
+        result.add("comments", block);
+        result.add("other_courses", others);
+        result.add("share", new JsonObject());
+        result.addProperty("favorite_status", favoured);
+        result.addProperty("flag", bought);
+        result.addProperty("introduction", Store.str(c, "info"));
+        result.addProperty("course_detail_url", web + "course/detail?number=" + number);
         return result;
     }
 }

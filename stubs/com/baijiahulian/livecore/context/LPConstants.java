@@ -31,4 +31,8 @@ public class LPConstants {
     public enum MessageType {
         Text, Emoji, Image
     }
+
+    public enum LPEndType {
+        PC_Client, Android, iOS, PC_H5, PC_HTML, Unknown
+    }
 }

@@ -59,6 +59,9 @@ public abstract class PlayerMonitor {
     public void onPausedAdvertShown() {
     }
 
+    public void onDismissPauseAdvert() {
+    }
+
     public void onDecodeChanged(boolean softStatus, int number, int plumping) {
     }
 

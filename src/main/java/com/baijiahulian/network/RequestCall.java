@@ -26,11 +26,4 @@ public class RequestCall {
             task.setCancel();
         }
     }
-
-    public boolean isCanceled() {
-        if (call != null) {
-            return call.isCanceled();
-        }
-        return task != null && task.isCancelled();
-    }
 }

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.baijiahulian.hermes.dao.Conversation;
 import com.baijiahulian.hermes.dao.IMMessage;
 import com.baijiahulian.hermes.dao.User;
 import com.baijiahulian.hermes.exceptions.AuthErrorException;
+import com.baijiahulian.hermes.kit.activity.GroupMemberActivity;
 import com.baijiahulian.hermes.models.IMMessageFactory;
 import com.baijiahulian.hermes.models.IMTxtMessageBody;
 
@@ -25,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -55,6 +60,8 @@ public class BJIMManagerTest {
                 String json = "{\"code\":0,\"data\":{}}";
                 if (uri.endsWith("/syncConfig")) {
                     json = "{\"code\":0,\"data\":{\"polling_delta\":[1,2],\"close_polling\":0}}";
+                } else if (uri.endsWith("/getGroupMembers")) {
+                    json = "{\"code\":0,\"data\":{\"has_more\":0,\"list\":[{\"user_number\":7,\"user_role\":0,\"user_name\":\"Teacher A\"}]}}";
                 } else if (uri.endsWith("/sendMsg")) {
                     synchronized (sendParams) {
                         sendParams.putAll(session.getParms());
@@ -73,6 +80,7 @@ public class BJIMManagerTest {
         };
         server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
         IMEnvironment.getInstance().setServerUrl("http://localhost:" + server.getListeningPort());
+        RuntimeEnvironment.getApplication().deleteDatabase("hermes.db");
         BJIMManager.getInstance().initialize(RuntimeEnvironment.getApplication());
         BJIMManager.getInstance().loginWithUser("token", ME, "me", null, IMConstants.IMMessageUserRole.STUDENT);
     }
@@ -132,6 +140,16 @@ public class BJIMManagerTest {
 
         BJIMManager.getInstance().resetConversationUnreadnum(chat);
         assertEquals(1, BJIMManager.getInstance().getUnreadNumInfo()[0]);
+    }
+
+    @Test
+    public void groupMemberScreenListsTheMembers() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupMemberActivity.class);
+        intent.putExtra(GroupMemberActivity.EXTRA_GROUP_ID, GROUP);
+        GroupMemberActivity activity = Robolectric.buildActivity(GroupMemberActivity.class, intent).setup().get();
+        final ListView list = (ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        await(() -> list.getAdapter().getCount() == 1);
+        assertEquals("Teacher A", list.getAdapter().getItem(0));
     }
 
     @Test(expected = AuthErrorException.class)

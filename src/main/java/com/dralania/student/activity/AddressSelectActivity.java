@@ -73,9 +73,9 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import util.geo.GPSCoordinate;
-import util.geo.GPSListener;
-import util.geo.GPSService;
+import com.baijiahulian.gps.GPSCoordinate;
+import com.baijiahulian.gps.GPSListener;
+import com.baijiahulian.gps.GPSService;
 
 /**
  * @Description: 选择地址

@@ -908,4 +908,23 @@ public class AuthApi {
 		});
 	}
 
+	/**
+	 * Reports the push token the app registered with (the answer is not needed).
+	 */
+	public static void sendPushToken(final Context context, String auth_token, String push_token) {
+		MyDebugParams params = new MyDebugParams();
+		params.add("auth_token", auth_token);
+		params.add("push_token", push_token);
+		params.configSignatrue(Constants.SEND_PUSH_TOKEN(), auth_token);
+		ClientHolder.client.post(context, Constants.SEND_PUSH_TOKEN(), params, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				MyDebug.print(new String(responseBody));
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+			}
+		});
+	}
 }

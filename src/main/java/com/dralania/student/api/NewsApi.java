@@ -143,5 +143,32 @@ public class NewsApi {
         });
     }
 
-
+    /**
+     * 获取新闻列表: one page of a channel; query names the articles the page already shows (null
+     * for the first page). Null values are left out.
+     */
+    public static void getNews(final Context context, String auth_token, String query, String channel_id,
+                               final ApiListener listener) {
+        MyDebugParams params = new MyDebugParams();
+        params.add("auth_token", auth_token);
+        params.add("query", query);
+        params.add("channel_id", channel_id);
+        params.configSignatrue(Constants.GET_NEWS(), auth_token);
+        ClientHolder.client.post(context, Constants.GET_NEWS(), params, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                String result = new String(bytes);
+                BaseResultModel resultModel = ClientHolder.gson.fromJson(context, result, ResultModel.class);
+                if (resultModel.code == 1) {
+                    listener.onSuccess(resultModel, result);
+                } else {
+                    listener.onFailed(resultModel.code, resultModel.message);
+                }
+            }
+            @Override
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                listener.onFailed(-1, "连接失败，请检查网络");
+            }
+        });
+    }
 }

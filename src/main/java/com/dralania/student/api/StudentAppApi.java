@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dralania.student.common.Constants;
 import com.dralania.student.common.StudentUrlConstant;
 import com.dralania.student.model.BaseResultModel;
+import com.dralania.student.model.ResultDataModel;
 import com.dralania.student.model.ResultModel;
 import com.dralania.student.util.MyDebugParams;
 import com.dralania.student.util.MyGson;
@@ -140,7 +141,25 @@ public class StudentAppApi {
         params.add("main_type", mainType);
         params.add("sub_type", subType);
         params.configSignatrue(Constants.DISCOVER_RANK(), authToken);
-        ClientHolder.client.post(context, Constants.DISCOVER_RANK(), params, new ResultHandler(context, listener));
+        // The caller gets the ranking itself (result.explore_rank_info), not the envelope.
+        ClientHolder.client.post(context, Constants.DISCOVER_RANK(), params, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                String result = new String(responseBody);
+                BaseResultModel model = (BaseResultModel) MyGson.fromJson(context, result, ResultModel.class);
+                if (model.code == 1) {
+                    ResultDataModel data = ((ResultModel) model).result;
+                    listener.onSuccess(data == null ? null : data.explore_rank_info, result);
+                } else {
+                    listener.onFailed(model.code, model.message);
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                listener.onFailed(-1, "\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc");
+            }
+        });
     }
 
     /**

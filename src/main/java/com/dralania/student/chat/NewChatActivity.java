@@ -107,6 +107,8 @@ public class NewChatActivity extends ChatActivity {
         super.onCreate(savedInstanceState);
         courseUrl = getIntent().getStringExtra(COURSE_URL);
         ActivityController.add(this);
+        // The kit's onCreate sets no layout: this sets it and builds the list and keyboard bar.
+        setDefaultView();
         initNewChatView();
     }
 

@@ -58,7 +58,6 @@ public class Constants {
 
     public static String GROUP_ID;
 
-    public static String Hubble_EVENT_TYPE_PAGE = "1";
     public static String Hubble_EVENT_TYPE_CLICK = "2";
     public static String Hubble_EVENT_TYPE_SHOW = "3";
 
@@ -381,4 +380,6 @@ public class Constants {
     public static String IM_KEFU_GREET() { return BASE_URL + "api/im_kefu_greet"; }
     public static String IM_CALL_ME_BACK_CHECK() { return BASE_URL + "api/im_call_me_back_check"; }
     public static String IM_CALL_ME_BACK() { return BASE_URL + "api/im_call_me_back"; }
+    public static String GET_NEWS() { return BASE_URL + "api/get_news"; }
+    public static String SEND_PUSH_TOKEN() { return BASE_URL + "api/send_push_token"; }
 }

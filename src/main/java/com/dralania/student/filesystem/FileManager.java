@@ -26,10 +26,6 @@ public class FileManager {
         this.sdMount = sdMount;
     }
 
-    public boolean isSdMount() {
-        return sdMount;
-    }
-
     public DiscCacheAware getImageDiscCacheAware() {
         return imageDiscCacheAware;
     }
@@ -45,7 +41,7 @@ public class FileManager {
             this.folder = folder;
         }
 
-        public File getDirectory() {
+        private File getDirectory() {
             File dir = new File(StorageUtils.getCachePath() + File.separator + ".education" + File.separator + folder);
             if (!dir.exists()) {
                 dir.mkdirs();

@@ -31,4 +31,20 @@ public class CategoryModel implements Serializable {
                 ", url='" + url + '\'' +
                 '}';
     }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getSubject_ids() {
+        return subject_ids;
+    }
+
+    public String getUrl() {
+        return url;
+    }
 }

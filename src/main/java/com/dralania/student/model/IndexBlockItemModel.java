@@ -66,4 +66,8 @@ public class IndexBlockItemModel implements Serializable
                 ", qid='" + qid + '\'' +
                 '}';
     }
+
+    public String getUrl() {
+        return url;
+    }
 }

@@ -29,4 +29,19 @@ public class IndexBlockModel implements Serializable
                 + ", more=" + more + ", list=" + list + "]";
     }
 
+    public List<IndexBlockItemModel> getList() {
+        return list;
+    }
+
+    public MoreModel getMore() {
+        return more;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getTheme() {
+        return theme;
+    }
 }

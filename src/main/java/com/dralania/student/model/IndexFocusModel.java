@@ -18,4 +18,12 @@ public class IndexFocusModel implements Serializable{
      * Single-item fields sit beside the list.
      */
     public String image;
+
+    public String getImage() {
+        return image;
+    }
+
+    public List<IndexfocusItemModel> getList() {
+        return list;
+    }
 }

@@ -9,4 +9,7 @@ public class MineActivitiyModel  implements Serializable{
 	public String title;
 	public String url;
 
+    public String getUrl() {
+        return url;
+    }
 }

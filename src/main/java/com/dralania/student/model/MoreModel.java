@@ -7,4 +7,12 @@ public class MoreModel implements Serializable {
 
     public String tag;
     public String url;
+
+    public String getTag() {
+        return tag;
+    }
+
+    public String getUrl() {
+        return url;
+    }
 }

@@ -81,4 +81,36 @@ public class NameThroughLinkModel implements Serializable {
                ", vip_url='" + vip_url + '\'' +
                '}';
     }
+
+    public String getVip_url() {
+        return vip_url;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSlogan() {
+        return slogan;
+    }
+
+    public String getOrg_count_info() {
+        return org_count_info;
+    }
+
+    public String getOrg_url() {
+        return org_url;
+    }
+
+    public String getTag() {
+        return tag;
+    }
 }

@@ -32,6 +32,12 @@ public class NewCourseListBannerModel implements Serializable{
 		return "NewCourseListBannerModel [has_comment=" + has_comment
 				+ ", text=" + text + "]";
 	}
-  
-    
+
+    public String getHas_comment() {
+        return has_comment;
+    }
+
+    public String getText() {
+        return text;
+    }
 }

@@ -133,4 +133,20 @@ public class NewCourseListModel implements Serializable {
                ", course_number='" + course_number + '\'' +
                '}';
     }
+
+    public String getCourse_type() {
+        return course_type;
+    }
+
+    public String getDetail_url() {
+        return detail_url;
+    }
+
+    public String getOrder_url() {
+        return order_url;
+    }
+
+    public String getTeacher_user_number() {
+        return teacher_user_number;
+    }
 }

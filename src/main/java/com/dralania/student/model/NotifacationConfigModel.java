@@ -16,4 +16,7 @@ public class NotifacationConfigModel implements Serializable {
      */
     public String traj_open;
 
+    public String getNodisturb() {
+        return nodisturb;
+    }
 }

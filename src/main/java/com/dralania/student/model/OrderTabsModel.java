@@ -20,6 +20,8 @@ public class OrderTabsModel implements Serializable {
 	   public String icon_url;
       
     }
- 
-	
+
+    public OrderTabModel getT3() {
+        return t3;
+    }
 }

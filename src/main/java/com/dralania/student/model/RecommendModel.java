@@ -13,4 +13,8 @@ public class RecommendModel implements Serializable {
     public String content;
     public RecommendMoreModel more;
     public List<SearchCourseModel> list;
+
+    public RecommendMoreModel getMore() {
+        return more;
+    }
 }

@@ -8,4 +8,12 @@ import java.io.Serializable;
 public class RecommendMoreModel implements Serializable {
     public String tag;
     public String url;
+
+    public String getTag() {
+        return tag;
+    }
+
+    public String getUrl() {
+        return url;
+    }
 }

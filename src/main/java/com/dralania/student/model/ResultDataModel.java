@@ -637,4 +637,8 @@ public class ResultDataModel implements Serializable {
     public boolean isRegisterd() {
         return registerd;
     }
+
+    public HotWordResultModel getHotwords() {
+        return hot_words;
+    }
 }

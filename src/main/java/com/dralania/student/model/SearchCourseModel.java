@@ -308,4 +308,12 @@ public class SearchCourseModel implements Serializable{
     public Integer getArtificialRank(){
         return artificialRank != null && !artificialRank.isEmpty() ? Integer.parseInt(artificialRank) : 0;
     }
+
+    public String getBottomDesc() {
+        return bottom_desc;
+    }
+
+    public void setExpand(boolean isExpand) {
+        this.isExpand = isExpand;
+    }
 }

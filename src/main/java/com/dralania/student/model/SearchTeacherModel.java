@@ -229,4 +229,8 @@ public class SearchTeacherModel implements Serializable {
     @Expose
     @SerializedName("short_introduce")
     public String shortIntroduce;
+
+    public void setExpand(boolean isExpand) {
+        this.isExpand = isExpand;
+    }
 }

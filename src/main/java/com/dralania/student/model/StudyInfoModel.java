@@ -16,4 +16,7 @@ public class StudyInfoModel implements Serializable {
                 + study_subject + ", integral=" + integral + "]";
     }
 
+    public String getIntegral() {
+        return integral;
+    }
 }

@@ -36,4 +36,20 @@ public class TabsModel implements Serializable {
                 ", name='" + name + '\'' +
                 '}';
     }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public String getSub_title() {
+        return sub_title;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
 }

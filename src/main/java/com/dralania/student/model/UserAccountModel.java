@@ -34,4 +34,8 @@ public class UserAccountModel implements Serializable {
                 + ", max_money=" + max_money
                 + ", detail_info=" + detail_info + "]";
     }
+
+    public boolean isHas_password() {
+        return has_password;
+    }
 }

@@ -78,4 +78,47 @@ public class UserModel implements Serializable {
                 + ", qreserve_sign=" + qreserve_sign + "]";
     }
 
+    public String getAvatar_url() {
+        return avatar_url;
+    }
+
+    public NotifacationConfigModel getConfig() {
+        return config;
+    }
+
+    public String getDisplay_name() {
+        return display_name;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public String getSex() {
+        return sex;
+    }
+
+    public StudyInfoModel getStudy_info() {
+        return study_info;
+    }
+
+    public UserAccountModel getUser_account() {
+        return user_account;
+    }
+
+    public String getUsertype() {
+        return usertype;
+    }
 }

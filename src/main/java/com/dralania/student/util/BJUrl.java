@@ -7,14 +7,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A URL split into protocol, host, path and query parameters (decoded). parseQuery reads a
+ * A URL split into protocol, host and query parameters (decoded). parseQuery reads a
  * query alone ("a=1&b=2", with or without a leading address and "?").
  */
 public class BJUrl {
 
     private String protocol;
     private String host;
-    private String path;
     private final Map<String, String> parameters = new LinkedHashMap<String, String>();
 
     public static BJUrl parse(String url) {
@@ -25,7 +24,6 @@ public class BJUrl {
         Uri uri = Uri.parse(url);
         bjUrl.protocol = uri.getScheme();
         bjUrl.host = uri.getHost();
-        bjUrl.path = uri.getPath();
         int q = url.indexOf('?');
         if (q >= 0) {
             bjUrl.readQuery(url.substring(q + 1));
@@ -97,10 +95,6 @@ public class BJUrl {
 
     public String getHost() {
         return host;
-    }
-
-    public String getPath() {
-        return path;
     }
 
     public Map<String, String> getParameters() {

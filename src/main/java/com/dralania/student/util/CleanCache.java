@@ -6,7 +6,7 @@ import android.os.Environment;
 import java.io.File;
 
 /**
- * The app's cache folders (internal, and external when mounted).
+ * The size of the app's cache folders (internal, and external when mounted).
  */
 public class CleanCache {
 
@@ -17,14 +17,6 @@ public class CleanCache {
             size += folderSize(context.getExternalCacheDir());
         }
         return StorageUtil.formatFileSizeUnit(size);
-    }
-
-    /** Empties them. */
-    public static void clearAllCache(Context context) {
-        deleteChildren(context.getCacheDir());
-        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            deleteChildren(context.getExternalCacheDir());
-        }
     }
 
     private static long folderSize(File file) {
@@ -42,15 +34,5 @@ public class CleanCache {
             }
         }
         return size;
-    }
-
-    private static void deleteChildren(File dir) {
-        File[] children = dir == null ? null : dir.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteChildren(child);
-                child.delete();
-            }
-        }
     }
 }

@@ -52,6 +52,13 @@ public class ObservableScrollView extends ScrollView {
 		}
 	}
 
+	/**
+	 * The "t" property that open and close animate: the vertical scroll position.
+	 */
+	public void setT(int t) {
+		scrollTo(0, t);
+	}
+
 	public void open() {
 		// A call made while an animation is running is ignored, so open and close never overlap.
 		if (oa == null || !oa.isRunning()) {

@@ -82,6 +82,23 @@ public class DialogsTest {
         order.findViewById(R.id.dialog_order_cancle_btn_confirm).performClick();
         assertTrue(clicked && order.isShowing());
 
+        AppealResultDialog appeal = new AppealResultDialog(activity, R.style.MyTheme_Dialog);
+        appeal.show();
+        appeal.setMessage("appeal sent");
+        assertEquals("appeal sent", text(appeal, R.id.dialog_appeal_success_txt_message));
+        AppointSuccessDialog appoint = new AppointSuccessDialog(activity, R.style.MyTheme_Dialog);
+        appoint.show();
+        appoint.setMessage("booked");
+        appoint.setOnClickListener(v -> appoint.dismiss());
+        assertEquals("booked", text(appoint, R.id.dialog_appoint_success_txt_message));
+        appoint.findViewById(R.id.dialog_appoint_success_btn_confirm).performClick();
+        assertFalse(appoint.isShowing());
+
+        FindTeacherInstructionDialog instruction = new FindTeacherInstructionDialog(activity);
+        instruction.show();
+        instruction.findViewById(R.id.dialog_find_teacher_instruction_ok).performClick();
+        assertFalse(instruction.isShowing());
+
         CommonDialog common = new CommonDialog(activity, R.style.MyTheme_Dialog);
         common.show();
         common.setMessage("not yet");

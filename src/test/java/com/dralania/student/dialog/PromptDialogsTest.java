@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dralania.student.R;
+import com.dralania.student.model.MedalModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Invite code, version update and push prompts pass on what was typed or chosen. */
+/** Invite code, version update, push and medal dialogs show what they are given and pass on what was chosen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PromptDialogsTest {
@@ -68,6 +70,23 @@ public class PromptDialogsTest {
         dialog.findViewById(R.id.dialog_check_push_btn).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("android.settings.SETTINGS", started.getAction());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void tagsDialogListsEachLabelWithItsDescriptionAndCloses() {
+        MedalModel medal = new MedalModel();
+        medal.label = "金牌";
+        medal.desc = "top teacher";
+        medal.border_color = "#FF6C00";
+        medal.text_color = "#333333";
+        TagsDialog dialog = new TagsDialog(activity, new MedalModel[] {medal});
+        dialog.show();
+        LinearLayout container = dialog.findViewById(R.id.dialog_tags_container);
+        assertEquals(2, container.getChildCount());
+        assertEquals("金牌", ((TextView) container.getChildAt(0)).getText().toString());
+        assertEquals("top teacher", ((TextView) container.getChildAt(1)).getText().toString());
+        dialog.findViewById(R.id.dialog_tags_close).performClick();
         assertFalse(dialog.isShowing());
     }
 }

@@ -12,12 +12,14 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Lists inside scroll views show every row; containers report resizes, scrolls and page changes; a pager can be held. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +93,25 @@ public class ContainersTest {
         container.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 60, 0));
         container.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 60, 0));
         assertEquals("[true]", shown.toString());
+    }
+
+    @Test
+    public void observableScrollViewAnimatesToTheScrollItIsSentTo() {
+        ObservableScrollView scroll = new ObservableScrollView(RuntimeEnvironment.getApplication());
+        View content = new View(RuntimeEnvironment.getApplication());
+        content.setMinimumHeight(1000);
+        scroll.addView(content);
+        scroll.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        scroll.layout(0, 0, 100, 200);
+        final List<Integer> scrolled = new ArrayList<>();
+        scroll.setScrollViewListener((view, x, y, oldx, oldy) -> scrolled.add(y));
+        scroll.close(300);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(300, scroll.getScrollY());
+        scroll.open();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, scroll.getScrollY());
+        assertEquals(Integer.valueOf(0), scrolled.get(scrolled.size() - 1));
     }
 }

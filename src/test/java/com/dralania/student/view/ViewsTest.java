@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,5 +88,14 @@ public class ViewsTest {
         CustemToast.makeBottomToast(activity, "sent", Toast.LENGTH_SHORT);
         assertEquals(Gravity.BOTTOM, ShadowToast.getLatestToast().getGravity());
         assertEquals("sent", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.view_bottom_toast_txt)).getText().toString());
+    }
+
+    @Test
+    public void searchTabShowsTheDownArrowGivenSecondInItsAttributes() {
+        SearchTabTextView tab = new SearchTabTextView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.tabArrowUp, "@drawable/ic_small_arrow_up_gary")
+                .addAttribute(R.attr.tabArrowDown, "@drawable/ic_small_arrow_down_gary").build());
+        assertEquals(R.drawable.ic_small_arrow_down_gary,
+                Shadows.shadowOf(tab.getCompoundDrawables()[2]).getCreatedFromResId());
     }
 }

@@ -12,10 +12,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Children go left to right and wrap to a new row when the next one doesn't fit. */
+/** Row layouts: one wraps children into new rows, the other keeps the ones that fit in one centred row. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class AutoChangeRowLayoutTest {
+public class RowLayoutsTest {
 
     @Test
     public void wrapsChildrenIntoRows() {
@@ -33,5 +33,22 @@ public class AutoChangeRowLayoutTest {
         assertEquals(70, layout.getChildAt(1).getLeft());
         assertEquals(0, layout.getChildAt(2).getLeft());
         assertEquals(30, layout.getChildAt(2).getTop());
+    }
+
+    @Test
+    public void singleLineKeepsChildrenThatFitAndCentresThem() {
+        AutoSingLineTextView row = new AutoSingLineTextView(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 3; i++) {
+            View child = new View(RuntimeEnvironment.getApplication());
+            child.setMinimumWidth(80);
+            child.setMinimumHeight(20);
+            row.addView(child);
+        }
+        row.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, 300, row.getMeasuredHeight());
+        assertEquals(65, row.getChildAt(0).getLeft());
+        assertEquals(155, row.getChildAt(1).getLeft());
+        assertEquals(0, row.getChildAt(2).getRight());
     }
 }

@@ -1,0 +1,122 @@
+package com.dralania.student.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.dralania.student.model.CommentModel;
+import com.dralania.student.model.PurchaseModel;
+import com.dralania.student.model.ResultDataModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import server.StandInServer;
+
+/** Orders and comments of a signed-in student on the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class OrderApiStandInTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private StandInServer server;
+    private String token;
+
+    @Before
+    public void signIn() throws Exception {
+        server = AuthApiStandInTest.StandIn.start(context);
+        token = AuthApiStandInTest.StandIn.signIn(context);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private String orders(String tab) throws Exception {
+        AuthApiStandInTest.StandIn.Answer a = new AuthApiStandInTest.StandIn.Answer();
+        OrderApi.getOrderList(context, token, tab, null, a);
+        StringBuilder sb = new StringBuilder();
+        for (PurchaseModel p : a.ok().order_list) sb.append(p.purchase_id).append(':').append(p.status_name).append(' ');
+        return sb.toString().trim();
+    }
+
+    @Test
+    public void orderMadeIsListedStaysUnpaidAndMovesAsCalled() throws Exception {
+        AuthApiStandInTest.StandIn.Answer made = new AuthApiStandInTest.StandIn.Answer();
+        PayForApi.createRecharge(context, token, "50", made);
+        String id = made.ok().recharge_info.purchase_id;
+        assertEquals(id + ":待支付 400001:待支付", orders("2"));
+        AuthApiStandInTest.StandIn.Answer toPay = new AuthApiStandInTest.StandIn.Answer();
+        PayForApi.getPayProductPurchase(context, token, id, toPay);
+        assertEquals("50.00", toPay.ok().need_pay_money);
+
+        AuthApiStandInTest.StandIn.Answer pay = new AuthApiStandInTest.StandIn.Answer();
+        PayForApi.thirdPartPay(context, token, id, "50", "weixin", pay);
+        assertEquals(3100, pay.failure());
+
+        AuthApiStandInTest.StandIn.Answer cancel = new AuthApiStandInTest.StandIn.Answer();
+        OrderApi.cancelOrder(context, token, "400001", "1", "不想买了", null, cancel);
+        cancel.ok();
+        assertEquals(id + ":待支付", orders("2"));
+        AuthApiStandInTest.StandIn.Answer delete = new AuthApiStandInTest.StandIn.Answer();
+        OrderApi.deleteOrder(context, "400001", delete);
+        delete.ok();
+
+        assertTrue(server.setOrderPaid(id));
+        assertEquals(id + ":已支付 400002:已支付", orders("3"));
+        AuthApiStandInTest.StandIn.Answer detail = new AuthApiStandInTest.StandIn.Answer();
+        OrderApi.getOrderDetails(context, token, id, null, detail);
+        assertTrue(detail.ok().purchase_info.pay_succ);
+        AuthApiStandInTest.StandIn.Answer result = new AuthApiStandInTest.StandIn.Answer();
+        PayForApi.getPayResult1(context, token, id, result);
+        assertTrue(result.ok().success);
+        assertEquals(id + ":已支付 400002:已支付 400003:已完成", orders("1"));
+    }
+
+    @Test
+    public void commentOnAPaidOrderIsShownOnce() throws Exception {
+        AuthApiStandInTest.StandIn.Answer teacher = new AuthApiStandInTest.StandIn.Answer();
+        TeacherApi.teacherDetail3(context, token, "200001", "1080", null, teacher);
+        ResultDataModel page = teacher.ok();
+        assertEquals("王建国", page.profile.name);
+        assertEquals("1", page.courses.total_course_count);
+        assertEquals("400002", page.can_comment_list[0].purchase_id);
+
+        AuthApiStandInTest.StandIn.Answer post = new AuthApiStandInTest.StandIn.Answer();
+        CommentApi.commentTeacher(context, token, "400002", " 讲得很好 ", null, null, null, null, null, null, null, "5", "0", null, null, post);
+        post.ok();
+
+        AuthApiStandInTest.StandIn.Answer list = new AuthApiStandInTest.StandIn.Answer();
+        CommentApi.getTeacherComment(context, token, "200001", null, null, null, list);
+        CommentModel shown = list.ok().comment_list.get(0);
+        assertEquals("讲得很好", shown.info);
+        assertEquals("林小雨", shown.user.display_name);
+
+        AuthApiStandInTest.StandIn.Answer again = new AuthApiStandInTest.StandIn.Answer();
+        CommentApi.commentTeacher(context, token, "400002", "再评", null, null, null, null, null, null, null, "4", "0", null, null, again);
+        assertEquals(4002, again.failure());
+
+        AuthApiStandInTest.StandIn.Answer mine = new AuthApiStandInTest.StandIn.Answer();
+        CommentApi.getComment(context, token, null, null, mine);
+        assertEquals(2, mine.ok().comment_list.size());
+
+        String id = shown.comment_id;
+        AuthApiStandInTest.StandIn.Answer thumb = new AuthApiStandInTest.StandIn.Answer();
+        CommentApi.supportComment(context, token, id, thumb);
+        thumb.ok();
+        AuthApiStandInTest.StandIn.Answer addition = new AuthApiStandInTest.StandIn.Answer();
+        CommentApi.addCommentAddition(context, token, id, "补充：作业批改很细", addition);
+        addition.ok();
+        AuthApiStandInTest.StandIn.Answer history = new AuthApiStandInTest.StandIn.Answer();
+        CommentApi.getMyTeacherCommentList(context, token, "200001", null, history);
+        CommentModel again2 = history.ok().comment_list.get(0);
+        assertEquals("1", again2.thumb_up);
+        assertEquals("补充：作业批改很细", again2.additional.student.info);
+    }
+}
