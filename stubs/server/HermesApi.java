@@ -45,6 +45,11 @@ class HermesApi {
         api.add(server, "syncContacts", new Call() { public JsonObject data(long[] me, StandInServer.Request r) { return api.contacts(me); } });
         api.add(server, "getUserInfo", new Call() { public JsonObject data(long[] me, StandInServer.Request r) { return api.userInfo(r); } });
         api.add(server, "addRecentContact", new Call() { public JsonObject data(long[] me, StandInServer.Request r) { return api.userInfo(r); } });
+        api.add(server, "getGroupProfile", new Call() { public JsonObject data(long[] me, StandInServer.Request r) { return api.groupProfile(me, r); } });
+        api.add(server, "getGroupMembers", new Call() { public JsonObject data(long[] me, StandInServer.Request r) { return api.groupMembers(me, r); } });
+        api.add(server, "quitGroup", new Call() { public JsonObject data(long[] me, StandInServer.Request r) { return api.quitGroup(me, r); } });
+        api.add(server, "setMsgStatus", new Call() { public JsonObject data(long[] me, StandInServer.Request r) { return api.groupSetting(me, r, "msg_status"); } });
+        api.add(server, "setPushStatus", new Call() { public JsonObject data(long[] me, StandInServer.Request r) { return api.groupSetting(me, r, "push_status"); } });
         api.add(server, "setRemarkName", new Call() { public JsonObject data(long[] me, StandInServer.Request r) { return api.remark(me, r); } });
         api.add(server, "addBlack", new Call() { public JsonObject data(long[] me, StandInServer.Request r) { return api.block(me, r, true); } });
         api.add(server, "removeBlack", new Call() { public JsonObject data(long[] me, StandInServer.Request r) { return api.block(me, r, false); } });
@@ -123,17 +128,21 @@ class HermesApi {
         if (r.getLong("sender", -1) != me[0] || r.getInt("sender_r", -2) != (int) me[1]) {
             throw new StudentApi.ApiError(403, "发送者与登录身份不符");
         }
-        if (r.getInt("chat_t", 0) != 0) {
-            throw new StudentApi.ApiError(404, "群聊不可用");
-        }
+        int chat = r.getInt("chat_t", 0);
         long receiver = r.getLong("receiver", -1);
         int receiverRole = r.getInt("receiver_r", -2);
-        if (profile(receiver, receiverRole) == null) {
+        if (chat == 1) {
+            JsonObject group = group(receiver);
+            if (group == null || !isMember(group, me)) {
+                throw new StudentApi.ApiError(404, "你不在这个群里");
+            }
+        } else if (profile(receiver, receiverRole) == null) {
             throw new StudentApi.ApiError(404, "接收者不存在");
-        }
-        Set<String> theirBlocks = blocked.get(receiver + "/" + receiverRole);
-        if (theirBlocks != null && theirBlocks.contains(key(me))) {
-            throw new StudentApi.ApiError(405, "对方拒收你的消息");
+        } else {
+            Set<String> theirBlocks = blocked.get(receiver + "/" + receiverRole);
+            if (theirBlocks != null && theirBlocks.contains(key(me))) {
+                throw new StudentApi.ApiError(405, "对方拒收你的消息");
+            }
         }
         String body = r.get("body", "");
         if (body.isEmpty()) {
@@ -149,7 +158,7 @@ class HermesApi {
         msg.addProperty("sender_r", (int) me[1]);
         msg.addProperty("receiver", receiver);
         msg.addProperty("receiver_r", receiverRole);
-        msg.addProperty("chat_t", 0);
+        msg.addProperty("chat_t", chat == 1 ? 1 : 0);
         msg.addProperty("msg_t", r.getInt("msg_t", 0));
         msg.addProperty("body", body);
         msg.addProperty("sign", r.get("sign", ""));
@@ -161,9 +170,57 @@ class HermesApi {
         return data;
     }
 
+    /** A one-to-one message the owner sent or got. */
     private boolean mine(JsonObject m, long[] me) {
-        return (m.get("sender").getAsLong() == me[0] && m.get("sender_r").getAsInt() == me[1])
-                || (m.get("receiver").getAsLong() == me[0] && m.get("receiver_r").getAsInt() == me[1]);
+        return m.get("chat_t").getAsInt() == 0
+                && ((m.get("sender").getAsLong() == me[0] && m.get("sender_r").getAsInt() == me[1])
+                || (m.get("receiver").getAsLong() == me[0] && m.get("receiver_r").getAsInt() == me[1]));
+    }
+
+    private JsonObject group(long id) {
+        for (JsonObject g : store.imGroups) {
+            if (g.get("group_id").getAsLong() == id) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    private static boolean isMember(JsonObject group, long[] me) {
+        for (com.google.gson.JsonElement e : group.getAsJsonArray("members")) {
+            if (e.getAsString().equals(key(me))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A group the owner belongs to, or a refusal. */
+    private JsonObject myGroup(long[] me, StandInServer.Request r) {
+        return myGroup(me, r.getLong("group_id", -1));
+    }
+
+    private JsonObject myGroup(long[] me, long id) {
+        JsonObject group = group(id);
+        if (group == null || !isMember(group, me)) {
+            throw new StudentApi.ApiError(404, "你不在这个群里");
+        }
+        return group;
+    }
+
+    /** groups_last_msg_id "gid_lastId,..." -> last id per group. */
+    private static Map<Long, Long> groupMarks(String marks) {
+        Map<Long, Long> map = new java.util.HashMap<Long, Long>();
+        for (String mark : marks.split(",")) {
+            int u = mark.indexOf('_');
+            if (u > 0) {
+                try {
+                    map.put(Long.valueOf(mark.substring(0, u).trim()), Long.valueOf(mark.substring(u + 1).trim()));
+                } catch (NumberFormatException ignored) {
+                }
+            }
+        }
+        return map;
     }
 
     private JsonObject view(JsonObject m) {
@@ -181,14 +238,28 @@ class HermesApi {
         return new HashSet<String>(Arrays.asList(r.get("exclude_msg_ids", "").split(",")));
     }
 
-    /** The owner's messages newer than user_last_msg_id, oldest first, POLL_LIMIT at a time. */
+    /**
+     * The owner's one-to-one messages newer than user_last_msg_id and its groups' messages newer than
+     * their mark in groups_last_msg_id ("gid_lastId,..."; a group not named: all), oldest first,
+     * POLL_LIMIT at a time.
+     */
     JsonObject poll(long[] me, StandInServer.Request r) {
         long last = r.getLong("user_last_msg_id", 0);
         Set<String> exclude = excluded(r);
         JsonArray msgs = new JsonArray();
         int more = 0;
+        Map<Long, Long> marks = groupMarks(r.get("groups_last_msg_id", ""));
         for (JsonObject m : store.messages) {
-            if (mine(m, me) && Long.parseLong(Store.str(m, "msg_id")) > last && !exclude.contains(Store.str(m, "msg_id"))) {
+            long id = Long.parseLong(Store.str(m, "msg_id"));
+            boolean wanted;
+            if (m.get("chat_t").getAsInt() == 1) {
+                JsonObject group = group(m.get("receiver").getAsLong());
+                Long mark = marks.get(m.get("receiver").getAsLong());
+                wanted = group != null && isMember(group, me) && id > (mark == null ? 0 : mark);
+            } else {
+                wanted = mine(m, me) && id > last;
+            }
+            if (wanted && !exclude.contains(Store.str(m, "msg_id"))) {
                 if (msgs.size() == POLL_LIMIT) {
                     more = 1;
                     break;
@@ -203,16 +274,22 @@ class HermesApi {
         return data;
     }
 
-    /** History with user uid before message eid (0: the newest), newest POLL_LIMIT, oldest first. */
+    /** History with user uid, or of group gid, before message eid (0: the newest), newest POLL_LIMIT, oldest first. */
     JsonObject history(long[] me, StandInServer.Request r) {
         long before = r.getLong("eid", 0);
         long other = r.getLong("uid", -1);
+        long gid = r.getLong("gid", 0);
+        if (gid != 0) {
+            myGroup(me, gid);
+        }
         Set<String> exclude = excluded(r);
         List<JsonObject> found = new ArrayList<JsonObject>();
         for (JsonObject m : store.messages) {
             long id = Long.parseLong(Store.str(m, "msg_id"));
-            boolean withOther = m.get("sender").getAsLong() == other || m.get("receiver").getAsLong() == other;
-            if (mine(m, me) && withOther && (before == 0 || id < before) && !exclude.contains(Store.str(m, "msg_id"))) {
+            boolean wanted = gid != 0
+                    ? m.get("chat_t").getAsInt() == 1 && m.get("receiver").getAsLong() == gid
+                    : mine(m, me) && (m.get("sender").getAsLong() == other || m.get("receiver").getAsLong() == other);
+            if (wanted && (before == 0 || id < before) && !exclude.contains(Store.str(m, "msg_id"))) {
                 found.add(m);
             }
         }
@@ -228,7 +305,7 @@ class HermesApi {
         return data;
     }
 
-    /** Everyone the owner has exchanged messages with, teachers and students apart. */
+    /** Everyone the owner has exchanged messages with, teachers and students apart, and its groups. */
     JsonObject contacts(long[] me) {
         Map<String, long[]> others = new LinkedHashMap<String, long[]>();
         for (JsonObject m : store.messages) {
@@ -259,7 +336,19 @@ class HermesApi {
         data.add("teacher_list", teachers);
         data.add("student_list", students);
         data.add("institution_list", new JsonArray());
-        data.add("group_list", new JsonArray());
+        JsonArray groups = new JsonArray();
+        for (JsonObject g : store.imGroups) {
+            if (isMember(g, me)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("group_id", g.get("group_id").getAsLong());
+                item.addProperty("group_name", Store.str(g, "group_name"));
+                item.addProperty("member_count", g.getAsJsonArray("members").size());
+                item.addProperty("msg_status", setting(g, me, "msg_status"));
+                item.addProperty("push_status", setting(g, me, "push_status"));
+                groups.add(item);
+            }
+        }
+        data.add("group_list", groups);
         return data;
     }
 
@@ -325,6 +414,90 @@ class HermesApi {
         } else {
             mine.remove(other);
         }
+        return null;
+    }
+
+    /** A member's setting of a group (msg_status, push_status; 0 by default). */
+    private static int setting(JsonObject group, long[] me, String name) {
+        JsonObject settings = group.has("settings") ? group.getAsJsonObject("settings") : null;
+        JsonObject mine = settings == null ? null : settings.getAsJsonObject(key(me));
+        return mine == null || !mine.has(name) ? 0 : mine.get(name).getAsInt();
+    }
+
+    JsonObject groupProfile(long[] me, StandInServer.Request r) {
+        JsonObject g = myGroup(me, r);
+        boolean owner = g.getAsJsonArray("members").get(0).getAsString().equals(key(me));
+        JsonObject data = new JsonObject();
+        data.addProperty("group_id", g.get("group_id").getAsLong());
+        data.addProperty("group_name", Store.str(g, "group_name"));
+        data.addProperty("description", Store.str(g, "description"));
+        data.addProperty("status", 0);
+        data.addProperty("create_time", g.get("create_time").getAsLong());
+        data.addProperty("member_count", g.getAsJsonArray("members").size());
+        data.addProperty("msg_status", setting(g, me, "msg_status"));
+        data.addProperty("push_status", setting(g, me, "push_status"));
+        data.addProperty("can_leave", owner ? 0 : 1);
+        data.addProperty("can_dismiss", owner ? 1 : 0);
+        return data;
+    }
+
+    /** Members of a group, of user_role (-1: every role), page (from 1) of POLL_LIMIT. */
+    JsonObject groupMembers(long[] me, StandInServer.Request r) {
+        JsonObject g = myGroup(me, r);
+        int role = r.getInt("user_role", -1);
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        for (com.google.gson.JsonElement e : g.getAsJsonArray("members")) {
+            String[] who = e.getAsString().split("/");
+            String[] p = profile(Long.parseLong(who[0]), Integer.parseInt(who[1]));
+            if (p != null && (role == -1 || role == Integer.parseInt(who[1]))) {
+                JsonObject m = new JsonObject();
+                m.addProperty("user_number", Long.parseLong(who[0]));
+                m.addProperty("user_role", Integer.parseInt(who[1]));
+                m.addProperty("user_name", p[0]);
+                m.addProperty("avatar", p[1]);
+                list.add(m);
+            }
+        }
+        int page = Math.max(1, r.getInt("page", 1));
+        int from = Math.min((page - 1) * POLL_LIMIT, list.size());
+        int to = Math.min(from + POLL_LIMIT, list.size());
+        JsonArray members = new JsonArray();
+        for (JsonObject m : list.subList(from, to)) {
+            members.add(m);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", members);
+        data.addProperty("has_more", to < list.size() ? 1 : 0);
+        return data;
+    }
+
+    /** A member leaves; the owner (the first member) cannot. */
+    JsonObject quitGroup(long[] me, StandInServer.Request r) {
+        JsonObject g = myGroup(me, r);
+        JsonArray members = g.getAsJsonArray("members");
+        if (members.get(0).getAsString().equals(key(me))) {
+            throw new StudentApi.ApiError(406, "群主不能退群");
+        }
+        for (int i = 0; i < members.size(); i++) {
+            if (members.get(i).getAsString().equals(key(me))) {
+                members.remove(i);
+                break;
+            }
+        }
+        return null;
+    }
+
+    /** msg_status / push_status of the owner in a group. */
+    JsonObject groupSetting(long[] me, StandInServer.Request r, String name) {
+        JsonObject g = myGroup(me, r);
+        if (!g.has("settings")) {
+            g.add("settings", new JsonObject());
+        }
+        JsonObject settings = g.getAsJsonObject("settings");
+        if (!settings.has(key(me))) {
+            settings.add(key(me), new JsonObject());
+        }
+        settings.getAsJsonObject(key(me)).addProperty(name, r.getInt(name, 0));
         return null;
     }
 }

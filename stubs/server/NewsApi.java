@@ -32,6 +32,15 @@ class NewsApi {
     private final Store store;
     /** news session key -> {student user number, secret key}. */
     private final Map<String, String[]> newsSessions = new HashMap<String, String[]>();
+    /** student user number -> the reader's name and picture in the news module, once changed there. */
+    private final Map<String, JsonObject> profiles = new HashMap<String, JsonObject>();
+    private final List<JsonObject> feedback = new ArrayList<JsonObject>();
+    /** student user number -> system notices it has read / deleted, whether it wants pushes. */
+    private final Map<String, Set<Long>> systemRead = new HashMap<String, Set<Long>>();
+    private final Map<String, Set<Long>> systemDeleted = new HashMap<String, Set<Long>>();
+    private final Map<String, Boolean> pushOn = new HashMap<String, Boolean>();
+    /** news session key -> subscribed source id -> time (ms) up to which its items count as read. */
+    private final Map<String, Map<Long, Long>> sourcesSeen = new HashMap<String, Map<Long, Long>>();
     /** news session key -> item ids collected, latest first. */
     private final Map<String, List<Long>> collected = new HashMap<String, List<Long>>();
 
@@ -47,18 +56,43 @@ class NewsApi {
         api.add(server, "channel/myAdd", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.subscribe(s, r, true); } });
         api.add(server, "channel/myDel", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.subscribe(s, r, false); } });
         api.add(server, "channel/myReorder", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.reorder(s, r); } });
+        api.add(server, "channel/children", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.children(s, r); } });
+        api.add(server, "classify/customization/list", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.customization(s); } });
+        api.add(server, "classify/customization/add", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.customize(s, r); } });
+        api.add(server, "feed/stick", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.stick(r); } });
+        api.add(server, "feed/stickBlock", new Call() { public JsonElement data(String s, StandInServer.Request r) { throw new Refusal(300006, "专题不存在"); } });
         api.add(server, "feed/list", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.feed(s, r, r.getLong("channelId", 0)); } });
         api.add(server, "feed/rec", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.feed(s, r, 0); } });
         api.add(server, "feed/detail", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.detail(r); } });
         api.add(server, "feed/unlike", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.unlike(s, r); } });
         api.add(server, "search", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.search(s, r); } });
+        api.add(server, "log/share", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.share(r); } });
         api.add(server, "log/collect", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.collect(s, r); } });
         api.add(server, "collect/list", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.collections(s, r); } });
+        api.add(server, "report/list", new Call() { public JsonElement data(String s, StandInServer.Request r) { return Store.array(api.store.newsReportReasons); } });
+        api.add(server, "report/add", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.report(s, r); } });
+        api.add(server, "user/detail", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.userDetail(s, r); } });
+        api.add(server, "user/edit", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.editUser(s, r); } });
+        api.add(server, "user/feedback", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.feedback(s, r); } });
+        api.add(server, "message/unRead", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.unread(s); } });
+        api.add(server, "message/list", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.messages(s, r); } });
+        api.add(server, "message/sysDel", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.deleteNotice(s, r); } });
+        api.add(server, "message/switch", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.pushSwitch(s, r); } });
+        api.add(server, "comment/detail", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.commentDetail(s, r); } });
+        api.add(server, "comment/delete", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.deleteComment(s, r); } });
+        api.add(server, "xxh/channels", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.sourceChannels(); } });
+        api.add(server, "xxh/list", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.sources(s, r); } });
+        api.add(server, "xxh/subscribeList", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.subscribedSources(s, r); } });
+        api.add(server, "xxh/subscribeDetail", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.sourceDetail(s, r); } });
+        api.add(server, "xxh/subscribeUpdate", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.sourceRead(s, r); } });
+        api.add(server, "xxh/subscribe", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.subscribeSource(s, r, true); } });
+        api.add(server, "xxh/unSubscribe", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.subscribeSource(s, r, false); } });
         api.add(server, "comment/add", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.addComment(s, r); } });
         api.add(server, "comment/list", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.comments(s, r); } });
     }
 
     static class Refusal extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int code;
 
         Refusal(int code, String message) {
@@ -153,11 +187,7 @@ class NewsApi {
         String sessionKey = UUID.randomUUID().toString().replace("-", "");
         String secretKey = UUID.randomUUID().toString().replace("-", "");
         newsSessions.put(sessionKey, new String[]{number, secretKey});
-        JsonObject user = new JsonObject();
-        user.addProperty("userId", Integer.parseInt(number));
-        user.addProperty("name", Store.str(u, "display_name"));
-        user.addProperty("phoneNo", Store.str(u, "mobile"));
-        user.addProperty("headUrl", Store.str(u, "avatar_url"));
+        JsonObject user = profile(number, true);
         user.addProperty("gsxUserId", token);
         JsonObject data = new JsonObject();
         data.add("user", user);
@@ -190,13 +220,23 @@ class NewsApi {
         return null;
     }
 
+    /** A channel as ChannelsBean, its child channels (parent: its id) as subChannels. */
     private JsonObject channelView(JsonObject c, boolean chosen) {
         JsonObject v = c.deepCopy();
         v.remove("subscribed");
         v.addProperty("choose", chosen);
-        if (!v.has("subChannels")) {
-            v.add("subChannels", new JsonArray());
+        JsonArray subs = new JsonArray();
+        for (JsonObject child : store.newsChannels) {
+            if (child.get("parent").getAsLong() == c.get("id").getAsLong()) {
+                JsonObject sub = new JsonObject();
+                sub.addProperty("id", child.get("id").getAsLong());
+                sub.addProperty("name", Store.str(child, "name"));
+                sub.addProperty("parent", child.get("parent").getAsLong());
+                subs.add(sub);
+            }
         }
+        v.add("subChannels", subs);
+        v.addProperty("hasMoreSubChannels", subs.size() > 0);
         return v;
     }
 
@@ -213,7 +253,7 @@ class NewsApi {
             }
         } else {
             for (JsonObject c : store.newsChannels) {
-                if (!ids.contains(c.get("id").getAsLong())) {
+                if (!ids.contains(c.get("id").getAsLong()) && c.get("parent").getAsLong() == 0) {
                     list.add(channelView(c, false));
                 }
             }
@@ -325,6 +365,7 @@ class NewsApi {
     private JsonObject itemView(JsonObject item) {
         JsonObject v = item.deepCopy();
         v.remove("channelId");
+        v.remove("stick");
         if (v.has("article")) {
             JsonObject article = v.getAsJsonObject("article");
             int count = commentCount(article.get("id").getAsLong());
@@ -355,7 +396,10 @@ class NewsApi {
         return null;
     }
 
-    /** comment/add: a signed-in reader's comment on an article (topicId: the article's id). */
+    /**
+     * comment/add: a signed-in reader's comment on an article (topicId: the article's id); with
+     * commentId, a reply to that comment, which its author finds in message/list (type 11).
+     */
     JsonElement addComment(String session, StandInServer.Request r) {
         String number = user(session);
         long topicId = r.getLong("topicId", -1);
@@ -372,7 +416,6 @@ class NewsApi {
         if (text.isEmpty()) {
             throw new Refusal(300002, "评论不能为空");
         }
-        JsonObject u = store.userByNumber(number);
         JsonObject c = new JsonObject();
         c.addProperty("id", Integer.parseInt(store.newId()));
         c.addProperty("topicId", topicId);
@@ -380,23 +423,49 @@ class NewsApi {
         c.addProperty("createTime", System.currentTimeMillis());
         c.addProperty("ding", 0);
         c.addProperty("replyCount", 0);
-        JsonObject user = new JsonObject();
-        user.addProperty("userId", Integer.parseInt(number));
-        user.addProperty("name", Store.str(u, "display_name"));
-        user.addProperty("headUrl", Store.str(u, "avatar_url"));
-        c.add("user", user);
+        c.addProperty("userId", Integer.parseInt(number));
+        c.add("user", profile(number, false));
+        long replyTo = r.getLong("commentId", 0);
+        if (replyTo != 0) {
+            JsonObject to = null;
+            for (JsonObject other : store.newsComments) {
+                to = other.get("id").getAsLong() == replyTo ? other : to;
+            }
+            if (to == null || to.get("topicId").getAsLong() != topicId) {
+                throw new Refusal(300004, "回复的评论不存在");
+            }
+            to.addProperty("replyCount", to.get("replyCount").getAsInt() + 1);
+            long root = r.getLong("commentRootId", replyTo);
+            c.addProperty("rootId", to.has("rootId") ? to.get("rootId").getAsLong() : root);
+            c.add("toUser", to.get("user"));
+            String toUser = to.getAsJsonObject("user").get("userId").getAsString();
+            if (!toUser.equals(number)) {
+                JsonObject message = new JsonObject();
+                message.addProperty("id", Long.parseLong(store.newId()));
+                message.addProperty("toUser", toUser);
+                message.addProperty("messageType", 11);
+                message.addProperty("content", text);
+                message.addProperty("createTime", System.currentTimeMillis());
+                message.addProperty("relatedId", topicId);
+                message.addProperty("relatedType", r.getInt("topicType", 1));
+                message.addProperty("relatedContent", Store.str(to, "content"));
+                message.add("user", profile(number, false));
+                message.addProperty("read", false);
+                store.newsMessages.add(0, message);
+            }
+        }
         store.newsComments.add(0, c);
         JsonObject data = new JsonObject();
         data.add("comment", c);
         return data;
     }
 
-    /** comment/list: an article's comments, newest first, page (from 0) of size. */
+    /** comment/list: an article's comments (not the replies: comment/detail has them), newest first, page (from 0) of size. */
     JsonElement comments(String session, StandInServer.Request r) {
         long topicId = r.getLong("topicId", -1);
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (JsonObject c : store.newsComments) {
-            if (c.get("topicId").getAsLong() == topicId) {
+            if (c.get("topicId").getAsLong() == topicId && !c.has("rootId")) {
                 list.add(c);
             }
         }
@@ -481,6 +550,433 @@ class NewsApi {
         JsonObject data = new JsonObject();
         data.addProperty("hasMore", to < ids.size() ? 1 : 0);
         data.add("items", items);
+        return data;
+    }
+
+    /** report/add: a report on an article (topicType 1) or a comment (other types) for reasons of report/list. */
+    JsonElement report(String session, StandInServer.Request r) {
+        long topic = r.getLong("topicId", -1);
+        boolean known = false;
+        if (r.getInt("topicType", 1) == 1) {
+            for (JsonObject item : store.newsItems) {
+                known |= item.has("article") && item.getAsJsonObject("article").get("id").getAsLong() == topic;
+            }
+        } else {
+            for (JsonObject c : store.newsComments) {
+                known |= c.get("id").getAsLong() == topic;
+            }
+        }
+        if (!known) {
+            throw new Refusal(300001, "内容不存在");
+        }
+        JsonArray reasons = new JsonArray();
+        for (String id : r.get("reportIds", "").split(",")) {
+            boolean valid = false;
+            for (JsonObject reason : store.newsReportReasons) {
+                valid |= Store.str(reason, "id").equals(id.trim());
+            }
+            if (!valid) {
+                throw new Refusal(300003, "请选择举报原因");
+            }
+            reasons.add(Integer.parseInt(id.trim()));
+        }
+        JsonObject report = new JsonObject();
+        report.addProperty("session", session);
+        report.addProperty("topicId", topic);
+        report.addProperty("topicType", r.getInt("topicType", 1));
+        report.add("reasons", reasons);
+        store.newsReports.add(report);
+        return null;
+    }
+
+    /** A reader as the module's UserModel: its own name and picture if changed here, else the student's. */
+    private JsonObject profile(String number, boolean withPhone) {
+        JsonObject u = store.userByNumber(number);
+        JsonObject own = profiles.get(number);
+        JsonObject user = new JsonObject();
+        user.addProperty("userId", Integer.parseInt(number));
+        user.addProperty("name", own != null && own.has("name") ? Store.str(own, "name") : Store.str(u, "display_name"));
+        user.addProperty("headUrl", own != null && own.has("headUrl") ? Store.str(own, "headUrl") : Store.str(u, "avatar_url"));
+        if (withPhone) {
+            user.addProperty("phoneNo", Store.str(u, "mobile"));
+        }
+        return user;
+    }
+
+    /** user/detail: a reader's profile (the phone number only for the session's own). */
+    JsonElement userDetail(String session, StandInServer.Request r) {
+        String number = r.get("userId", "");
+        if (store.userByNumber(number) == null) {
+            throw new Refusal(400001, "用户不存在");
+        }
+        String[] s = newsSessions.get(session);
+        return profile(number, s != null && s[0].equals(number));
+    }
+
+    /** user/edit: the signed-in reader changes its name (1-20 characters) or headUrl. */
+    JsonElement editUser(String session, StandInServer.Request r) {
+        String number = user(session);
+        JsonObject own = profiles.get(number);
+        if (own == null) {
+            own = new JsonObject();
+            profiles.put(number, own);
+        }
+        String name = r.get("name");
+        if (name != null) {
+            name = name.trim();
+            if (name.isEmpty() || name.length() > 20) {
+                throw new Refusal(400002, "昵称应为1到20个字");
+            }
+            own.addProperty("name", name);
+        } else if (r.get("headUrl") != null) {
+            own.addProperty("headUrl", r.get("headUrl"));
+        } else {
+            throw new Refusal(400003, "没有可修改的内容");
+        }
+        return null;
+    }
+
+    /** user/feedback: kept with the reader's session (visitors too). */
+    JsonElement feedback(String session, StandInServer.Request r) {
+        String content = r.get("content", "").trim();
+        if (content.isEmpty()) {
+            throw new Refusal(400004, "反馈内容不能为空");
+        }
+        JsonObject f = new JsonObject();
+        f.addProperty("session", session);
+        f.addProperty("content", content);
+        f.addProperty("contact", r.get("contact"));
+        feedback.add(f);
+        return null;
+    }
+
+    private static Set<Long> setFor(Map<String, Set<Long>> map, String user) {
+        Set<Long> set = map.get(user);
+        if (set == null) {
+            set = new HashSet<Long>();
+            map.put(user, set);
+        }
+        return set;
+    }
+
+    /** message/unRead: unread replies/praise (user) and system notices (system) of the signed-in reader. */
+    JsonElement unread(String session) {
+        String number = user(session);
+        int user = 0;
+        for (JsonObject m : store.newsMessages) {
+            user += number.equals(Store.str(m, "toUser")) && !m.get("read").getAsBoolean() ? 1 : 0;
+        }
+        int system = 0;
+        for (JsonObject m : store.newsSystemMessages) {
+            long id = m.get("id").getAsLong();
+            system += setFor(systemRead, number).contains(id) || setFor(systemDeleted, number).contains(id) ? 0 : 1;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("system", system);
+        data.addProperty("user", user);
+        data.addProperty("activity", 0);
+        return data;
+    }
+
+    /** message/list: type 51 the system notices, else the replies and praise; page from 0, 20 a page; listed ones are read. */
+    JsonElement messages(String session, StandInServer.Request r) {
+        String number = user(session);
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        boolean system = r.getInt("type", 11) == 51;
+        if (system) {
+            for (JsonObject m : store.newsSystemMessages) {
+                if (!setFor(systemDeleted, number).contains(m.get("id").getAsLong())) {
+                    JsonObject v = m.deepCopy();
+                    v.addProperty("messageType", 51);
+                    list.add(v);
+                }
+            }
+        } else {
+            for (JsonObject m : store.newsMessages) {
+                if (number.equals(Store.str(m, "toUser"))) {
+                    list.add(m);
+                }
+            }
+        }
+        int from = Math.min(Math.max(0, r.getInt("page", 0)) * 20, list.size());
+        int to = Math.min(from + 20, list.size());
+        JsonArray page = new JsonArray();
+        for (JsonObject m : list.subList(from, to)) {
+            if (system) {
+                setFor(systemRead, number).add(m.get("id").getAsLong());
+            } else {
+                m.addProperty("read", true);
+            }
+            JsonObject v = m.deepCopy();
+            v.remove("toUser");
+            v.remove("read");
+            page.add(v);
+        }
+        JsonObject data = new JsonObject();
+        data.add("messages", page);
+        data.addProperty("hasMore", to < list.size() ? 1 : 0);
+        data.addProperty("hasZan", 0);
+        return data;
+    }
+
+    /** message/sysDel: the reader no longer sees that system notice. */
+    JsonElement deleteNotice(String session, StandInServer.Request r) {
+        String number = user(session);
+        long id = r.getLong("messageId", -1);
+        boolean known = false;
+        for (JsonObject m : store.newsSystemMessages) {
+            known |= m.get("id").getAsLong() == id;
+        }
+        if (!known) {
+            throw new Refusal(500001, "消息不存在");
+        }
+        setFor(systemDeleted, number).add(id);
+        return null;
+    }
+
+    /** message/switch: whether the reader wants message pushes (kept; there is no push service here). */
+    JsonElement pushSwitch(String session, StandInServer.Request r) {
+        String number = user(session);
+        pushOn.put(number, r.getInt("isOn", 1) == 1);
+        JsonObject data = new JsonObject();
+        data.addProperty("isOn", pushOn.get(number) ? 1 : 0);
+        return data;
+    }
+
+    /** log/share: counts a share of an item (snsType: where to; the sharing itself is the platforms' and not done here). */
+    JsonElement share(StandInServer.Request r) {
+        JsonObject item = item(r.getLong("itemId", -1));
+        item.addProperty("shareCount", (item.has("shareCount") ? item.get("shareCount").getAsInt() : 0) + 1);
+        JsonObject data = new JsonObject();
+        data.addProperty("shareCount", item.get("shareCount").getAsInt());
+        return data;
+    }
+
+    private JsonObject comment(long id) {
+        for (JsonObject c : store.newsComments) {
+            if (c.get("id").getAsLong() == id) {
+                return c;
+            }
+        }
+        throw new Refusal(300004, "评论不存在");
+    }
+
+    /** comment/detail: a comment with its replies, oldest first, page (from 0) of size; and its article. */
+    JsonElement commentDetail(String session, StandInServer.Request r) {
+        JsonObject root = comment(r.getLong("commentId", -1));
+        List<JsonObject> replies = new ArrayList<JsonObject>();
+        for (JsonObject c : store.newsComments) {
+            if (c.has("rootId") && c.get("rootId").getAsLong() == root.get("id").getAsLong()) {
+                replies.add(0, c);
+            }
+        }
+        int size = Math.max(1, r.getInt("size", 20));
+        int from = Math.min(Math.max(0, r.getInt("page", 0)) * size, replies.size());
+        int to = Math.min(from + size, replies.size());
+        JsonArray page = new JsonArray();
+        for (JsonObject c : replies.subList(from, to)) {
+            page.add(c);
+        }
+        JsonObject data = new JsonObject();
+        data.add("comment", root);
+        data.add("subComments", page);
+        data.addProperty("hasMore", to < replies.size() ? 1 : 0);
+        for (JsonObject item : store.newsItems) {
+            if (item.has("article") && item.getAsJsonObject("article").get("id").getAsLong() == root.get("topicId").getAsLong()) {
+                data.add("article", item.get("article"));
+            }
+        }
+        return data;
+    }
+
+    /** comment/delete: the signed-in reader deletes its own comment, and the replies to it go with it. */
+    JsonElement deleteComment(String session, StandInServer.Request r) {
+        String number = user(session);
+        JsonObject c = comment(r.getLong("id", -1));
+        if (!number.equals(c.get("userId").getAsString())) {
+            throw new Refusal(300005, "只能删除自己的评论");
+        }
+        long id = c.get("id").getAsLong();
+        for (java.util.Iterator<JsonObject> it = store.newsComments.iterator(); it.hasNext(); ) {
+            JsonObject other = it.next();
+            if (other.get("id").getAsLong() == id || other.has("rootId") && other.get("rootId").getAsLong() == id) {
+                it.remove();
+            }
+        }
+        return null;
+    }
+
+    // ---- sources (学习号): XXTTStudyMartPresenter, XXTTStudyMarkTabPagePreseter, XXTTStudyMarkDetailPresenter ...
+
+    private Map<Long, Long> seen(String session) {
+        Map<Long, Long> map = sourcesSeen.get(session);
+        if (map == null) {
+            map = new java.util.LinkedHashMap<Long, Long>();
+            sourcesSeen.put(session, map);
+        }
+        return map;
+    }
+
+    private JsonObject source(long id) {
+        for (JsonObject s : store.newsSources) {
+            if (s.get("sourceId").getAsLong() == id) {
+                return s;
+            }
+        }
+        throw new Refusal(600001, "学习号不存在");
+    }
+
+    /** A source as XxhIntosBean: subscribed or not, and its items not yet read by the session. */
+    private JsonObject sourceView(String session, JsonObject source) {
+        Long read = seen(session).get(source.get("sourceId").getAsLong());
+        int unread = 0;
+        long latest = 0;
+        for (JsonObject item : store.newsItems) {
+            if (Store.str(source, "name").equals(Store.str(item, "source"))) {
+                long time = item.get("publishTime").getAsLong();
+                latest = Math.max(latest, time);
+                unread += read != null && time > read ? 1 : 0;
+            }
+        }
+        JsonObject v = source.deepCopy();
+        v.remove("channelId");
+        v.addProperty("subscribe", read != null);
+        v.addProperty("unRead", unread);
+        v.addProperty("changeTime", latest);
+        return v;
+    }
+
+    JsonElement sourceChannels() {
+        JsonObject data = new JsonObject();
+        data.add("channels", Store.array(store.newsSourceChannels));
+        return data;
+    }
+
+    /** xxh/list: a channel's sources, page (from 1) of size. */
+    JsonElement sources(String session, StandInServer.Request r) {
+        long channel = r.getLong("channelId", -1);
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        for (JsonObject s : store.newsSources) {
+            if (s.get("channelId").getAsLong() == channel) {
+                list.add(sourceView(session, s));
+            }
+        }
+        int size = Math.max(1, r.getInt("size", 20));
+        int from = Math.min((Math.max(1, r.getInt("page", 1)) - 1) * size, list.size());
+        int to = Math.min(from + size, list.size());
+        JsonObject data = new JsonObject();
+        data.add("xxhIntos", Store.array(list.subList(from, to)));
+        data.addProperty("hasMore", to < list.size() ? 1 : 0);
+        return data;
+    }
+
+    /** xxh/subscribeList: the session's sources (of channelId, unless all is 1 or the channel is 0). */
+    JsonElement subscribedSources(String session, StandInServer.Request r) {
+        long channel = r.getLong("channelId", 0);
+        boolean all = r.getInt("all", 0) == 1 || channel == 0;
+        JsonArray list = new JsonArray();
+        for (Long id : seen(session).keySet()) {
+            JsonObject s = source(id);
+            if (all || s.get("channelId").getAsLong() == channel) {
+                list.add(sourceView(session, s));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("xxhIntos", list);
+        data.addProperty("hasMore", 0);
+        return data;
+    }
+
+    JsonElement sourceDetail(String session, StandInServer.Request r) {
+        JsonObject data = new JsonObject();
+        data.add("xxhInto", sourceView(session, source(r.getLong("sourceId", -1))));
+        return data;
+    }
+
+    /** xxh/subscribeUpdate: the session has read a subscribed source's items so far. */
+    JsonElement sourceRead(String session, StandInServer.Request r) {
+        long id = source(r.getLong("sourceId", -1)).get("sourceId").getAsLong();
+        if (!seen(session).containsKey(id)) {
+            throw new Refusal(600002, "未订阅该学习号");
+        }
+        seen(session).put(id, System.currentTimeMillis());
+        return null;
+    }
+
+    /** xxh/subscribe, xxh/unSubscribe: a new subscription starts with every item of the source unread. */
+    JsonElement subscribeSource(String session, StandInServer.Request r, boolean add) {
+        long id = source(r.getLong("sourceId", -1)).get("sourceId").getAsLong();
+        if (add) {
+            if (!seen(session).containsKey(id)) {
+                seen(session).put(id, 0L);
+            }
+        } else {
+            seen(session).remove(id);
+        }
+        return null;
+    }
+
+    /** channel/children: the child channels of parentId, chosen where the session subscribed them. */
+    JsonElement children(String session, StandInServer.Request r) {
+        long parent = r.getLong("parentId", -1);
+        List<Long> ids = subscribed(session);
+        JsonArray list = new JsonArray();
+        for (JsonObject c : store.newsChannels) {
+            if (c.get("parent").getAsLong() == parent) {
+                list.add(channelView(c, ids.contains(c.get("id").getAsLong())));
+            }
+        }
+        return list;
+    }
+
+    /** classify/customization/list: every top-level channel, chosen where the session subscribed it. */
+    JsonElement customization(String session) {
+        List<Long> ids = subscribed(session);
+        JsonArray list = new JsonArray();
+        for (JsonObject c : store.newsChannels) {
+            if (c.get("parent").getAsLong() == 0) {
+                list.add(channelView(c, ids.contains(c.get("id").getAsLong())));
+            }
+        }
+        return list;
+    }
+
+    /** classify/customization/add: channelIds ("1,2,...", known ones) become the session's channels, in that order. */
+    JsonElement customize(String session, StandInServer.Request r) {
+        List<Long> chosen = new ArrayList<Long>();
+        for (String s : r.get("channelIds", "").split(",")) {
+            try {
+                Long id = Long.valueOf(s.trim());
+                if (channel(id) != null && !chosen.contains(id)) {
+                    chosen.add(id);
+                }
+            } catch (NumberFormatException ignored) {
+            }
+        }
+        if (chosen.isEmpty()) {
+            throw new Refusal(200002, "至少选择一个频道");
+        }
+        List<Long> ids = subscribed(session);
+        ids.clear();
+        ids.addAll(chosen);
+        return customization(session);
+    }
+
+    /** feed/stick: the channel's pinned item (seed "stick"), newest first; no modules or blocks here. */
+    JsonElement stick(StandInServer.Request r) {
+        long channelId = r.getLong("channelId", -1);
+        JsonObject pinned = null;
+        for (JsonObject item : store.newsItems) {
+            if (item.has("stick") && item.get("stick").getAsBoolean() && item.get("channelId").getAsLong() == channelId
+                    && (pinned == null || item.get("publishTime").getAsLong() > pinned.get("publishTime").getAsLong())) {
+                pinned = item;
+            }
+        }
+        JsonObject data = new JsonObject();
+        if (pinned != null) {
+            data.add("item", itemView(pinned));
+        }
+        data.add("module", new JsonArray());
         return data;
     }
 }

@@ -3,7 +3,8 @@
  * environment 5 TEST), the hermes IM API (IMEnvironment, debug mode TEST, under /hermes/) and the
  * news module's API (com.talrolor.api.common.Constants). One JDK HTTP server per port, all ports
  * sharing one in-memory Store seeded from the class-path resource /server/seed.json.
- * Payment answers unpaid; only a test's own call (setOrderPaid) marks an order paid.
+ * Payment answers unpaid; only a test's own call (setOrderPaid) marks an order paid. No SMS is sent:
+ * a test reads the code "sent" with smsCode. Outside platforms' sign-in is refused.
  */
 package server;
 
@@ -80,7 +81,17 @@ public class StandInServer {
     private final Store store;
     private final Map<String, Route> routes = new HashMap<String, Route>();
     private final List<HttpServer> servers = new ArrayList<HttpServer>();
-    private final ExecutorService executor = Executors.newCachedThreadPool();
+    /** Handler threads are daemons; the JDK server's own dispatcher thread is not, so call stop() when done. */
+    private final ExecutorService executor = Executors.newCachedThreadPool(new java.util.concurrent.ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "stand-in-server");
+            t.setDaemon(true);
+            return t;
+        }
+    });
+    /** Settings startForApp changed, with the values they had before (null: unset); stop() puts them back. */
+    private final Map<String, String> settings = new HashMap<String, String>();
 
     StandInServer(Store store) {
         this.store = store;
@@ -103,13 +114,16 @@ public class StandInServer {
     /**
      * Starts a server on a free port and points the app's settings at it: student.server.port
      * (read by common.Constants.initConfig(5) and IMEnvironment) and xxtt.server.port (read by the
-     * news module's Constants.switchNetEnvi).
+     * news module's Constants.switchNetEnvi); stop() puts the settings back as they were.
      */
     public static StandInServer startForApp() throws IOException {
         StandInServer server = start(0);
-        System.setProperty("student.server.port", String.valueOf(server.getPort()));
-        System.setProperty("xxtt.server.host", "127.0.0.1");
-        System.setProperty("xxtt.server.port", String.valueOf(server.getPort()));
+        String port = String.valueOf(server.getPort());
+        for (String[] setting : new String[][]{{"student.server.port", port}, {"xxtt.server.host", "127.0.0.1"},
+                {"xxtt.server.port", port}}) {
+            server.settings.put(setting[0], System.getProperty(setting[0]));
+            System.setProperty(setting[0], setting[1]);
+        }
         return server;
     }
 
@@ -139,6 +153,14 @@ public class StandInServer {
         }
         servers.clear();
         executor.shutdownNow();
+        for (Map.Entry<String, String> setting : settings.entrySet()) {
+            if (setting.getValue() == null) {
+                System.clearProperty(setting.getKey());
+            } else {
+                System.setProperty(setting.getKey(), setting.getValue());
+            }
+        }
+        settings.clear();
     }
 
     /** For tests only (no HTTP call can do this): marks an order paid as a payment would. */
@@ -268,16 +290,24 @@ public class StandInServer {
     }
 
     /**
-     * Starts the stand-in by hand: the student API and IM on student.server.port (8787), the news
-     * module on xxtt.server.port (8090), until the process is stopped.
+     * Starts the stand-in on the ports the app reads: the student API and IM on student.server.port
+     * (8787 by default), the news module on xxtt.server.port (8090 by default). The app's settings
+     * need not be set before it (the start runner can call this after the application is made).
      */
-    public static void main(String[] args) throws IOException {
+    public static StandInServer startOnSettings() throws IOException {
         int studentPort = Integer.parseInt(System.getProperty("student.server.port", "8787"));
         int newsPort = Integer.parseInt(System.getProperty("xxtt.server.port", "8090"));
         StandInServer server = start(studentPort);
         if (newsPort != studentPort) {
             server.listen(newsPort);
         }
-        System.out.println("Server stand-in on http://127.0.0.1:" + studentPort + "/ and http://127.0.0.1:" + newsPort + "/");
+        return server;
+    }
+
+    /** Starts the stand-in by hand (startOnSettings) and serves until the process is stopped. */
+    public static void main(String[] args) throws IOException {
+        startOnSettings();
+        System.out.println("Server stand-in on http://127.0.0.1:" + System.getProperty("student.server.port", "8787")
+                + "/ and http://127.0.0.1:" + System.getProperty("xxtt.server.port", "8090") + "/");
     }
 }

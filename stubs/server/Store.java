@@ -1,5 +1,6 @@
 /*
- * In-memory data of the server stand-in (issue 13): users and their tokens, teachers, courses,
+ * In-memory data of the server stand-in (issue 13): users and their tokens, teachers (sex "1" male,
+ * "0" female, as HelpFindTeacherActivity sends it), courses,
  * orders, coupons, wallet records, comments, favourites, follows, IM messages and the news
  * module's channels and items. Seeded from the class-path resource /server/seed.json; every
  * record is kept as the JSON object the app parses. Callers hold the Store's lock.
@@ -34,9 +35,22 @@ class Store {
     final List<JsonObject> walletRecords = new ArrayList<JsonObject>();
     final List<JsonObject> comments = new ArrayList<JsonObject>();
     final List<JsonObject> messages = new ArrayList<JsonObject>();
+    /** IM groups: group_id, group_name, description, members ("number/role", the first one the owner). */
+    final List<JsonObject> imGroups = new ArrayList<JsonObject>();
     final List<JsonObject> newsChannels = new ArrayList<JsonObject>();
     final List<JsonObject> newsItems = new ArrayList<JsonObject>();
     final List<JsonObject> newsComments = new ArrayList<JsonObject>();
+    final List<JsonObject> cities = new ArrayList<JsonObject>();
+    final List<JsonObject> newsReportReasons = new ArrayList<JsonObject>();
+    final List<JsonObject> newsReports = new ArrayList<JsonObject>();
+    /** The news sources readers subscribe to (学习号; an item's "source" names its source) and their channels. */
+    final List<JsonObject> newsSources = new ArrayList<JsonObject>();
+    final List<JsonObject> newsSourceChannels = new ArrayList<JsonObject>();
+    /** System notices to every reader (messageType 51), and the messages to one reader (toUser; 11 reply, 12 praise). */
+    final List<JsonObject> newsSystemMessages = new ArrayList<JsonObject>();
+    final List<JsonObject> newsMessages = new ArrayList<JsonObject>();
+    /** Find-teacher requests ("seek orders") the users made. */
+    final List<JsonObject> seekOrders = new ArrayList<JsonObject>();
     final JsonObject subjects;
 
     /** auth token -> user number ("" for an anonymous session). */
@@ -63,8 +77,14 @@ class Store {
         addAll(seed, "wallet_records", walletRecords);
         addAll(seed, "comments", comments);
         addAll(seed, "messages", messages);
+        addAll(seed, "im_groups", imGroups);
         addAll(seed, "news_channels", newsChannels);
         addAll(seed, "news_items", newsItems);
+        addAll(seed, "cities", cities);
+        addAll(seed, "news_report_reasons", newsReportReasons);
+        addAll(seed, "news_sources", newsSources);
+        addAll(seed, "news_source_channels", newsSourceChannels);
+        addAll(seed, "news_system_messages", newsSystemMessages);
         subjects = seed.has("subjects") ? seed.getAsJsonObject("subjects") : new JsonObject();
         if (seed.has("favourites")) {
             for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("favourites").entrySet()) {

@@ -24,6 +24,7 @@ class StudentApi {
 
     /** A refusal: the code and message the app shows. */
     static class ApiError extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int code;
 
         ApiError(int code, String message) {
@@ -32,11 +33,14 @@ class StudentApi {
         }
     }
 
+    /** One call's "result": an object, or an array where the app parses a list (ArrayResultModel). */
     interface Call {
-        JsonObject result(StandInServer.Request r);
+        com.google.gson.JsonElement result(StandInServer.Request r);
     }
 
     private final Store store;
+    /** "url channel" -> shares counted. */
+    private final java.util.Map<String, Integer> shares = new java.util.HashMap<String, Integer>();
 
     private StudentApi(Store store) {
         this.store = store;
@@ -55,6 +59,10 @@ class StudentApi {
         api.add(server, "api/student_register_url", new Call() { public JsonObject result(StandInServer.Request r) { return api.register(r); } });
         api.add(server, "api/forget_password_sms", sms);
         api.add(server, "api/forget_password", new Call() { public JsonObject result(StandInServer.Request r) { return api.resetPassword(r); } });
+        Call noOutsideSignIn = new Call() { public JsonObject result(StandInServer.Request r) { throw new ApiError(2100, "此环境不提供第三方平台登录"); } };
+        for (String third : new String[]{"api/token_check", "api/sign_up", "api/binding", "api/get_code", "api/add_bind", "api/destroy_bind"}) {
+            api.add(server, third, noOutsideSignIn);
+        }
         api.add(server, "api/teacher_search", new Call() { public JsonObject result(StandInServer.Request r) { return api.searchTeachers(r); } });
         api.add(server, "api/class_course_search", new Call() { public JsonObject result(StandInServer.Request r) { return api.searchCourses(r); } });
         api.add(server, "api/get_order_list", new Call() { public JsonObject result(StandInServer.Request r) { return api.orderList(r); } });
@@ -94,6 +102,24 @@ class StudentApi {
         api.add(server, "api/get_good_course", new Call() { public JsonObject result(StandInServer.Request r) { return api.goodCourses(r); } });
         api.add(server, "api/teacher_detail3", new Call() { public JsonObject result(StandInServer.Request r) { return api.teacherDetail(r); } });
         api.add(server, "api/classcoursedetail", new Call() { public JsonObject result(StandInServer.Request r) { return api.courseDetail(r); } });
+        api.add(server, "api/get_can_comment_order_list", new Call() { public JsonObject result(StandInServer.Request r) { return api.canCommentList(r); } });
+        api.add(server, "api/get_city_list", new Call() { public JsonObject result(StandInServer.Request r) { return api.cityList(r); } });
+        api.add(server, "api/get_current_city", new Call() { public JsonObject result(StandInServer.Request r) { return api.currentCity(r); } });
+        api.add(server, "api/get_my_teacher_detail_order_list", new Call() { public JsonObject result(StandInServer.Request r) { return api.ordersWithTeacher(r); } });
+        api.add(server, "api/student_video_course", new Call() { public JsonObject result(StandInServer.Request r) { return api.videoCourses(r); } });
+        api.add(server, "api/find_teacher_neworder", new Call() { public JsonObject result(StandInServer.Request r) { return api.seekTeacher(r); } });
+        api.add(server, "api/find_teacher_teacherlist", new Call() { public JsonObject result(StandInServer.Request r) { return api.seekTeachers(r); } });
+        api.add(server, "api/find_teacher_orderlist", new Call() { public JsonObject result(StandInServer.Request r) { return api.seekOrders(r); } });
+        api.add(server, "api/class_time_table", new Call() { public JsonArray result(StandInServer.Request r) { return api.timetable(r); } });
+        api.add(server, "api/im_group_detail", new Call() { public JsonObject result(StandInServer.Request r) { return api.groupDetail(r); } });
+        api.add(server, "api/get_student_course", new Call() { public JsonObject result(StandInServer.Request r) { return api.weekCourses(r); } });
+        api.add(server, "api/get_news", new Call() { public JsonObject result(StandInServer.Request r) { return api.news(r); } });
+        api.add(server, "api/teacher_week_work", new Call() { public JsonObject result(StandInServer.Request r) { return api.teacherWeek(r); } });
+        api.add(server, "api/my_v1_comment_save", new Call() { public JsonObject result(StandInServer.Request r) { return api.postComment(r); } });
+        api.add(server, "api/organization_search", new Call() { public JsonObject result(StandInServer.Request r) { return api.searchOrganizations(r); } });
+        api.add(server, "api/share_statistics", new Call() { public JsonObject result(StandInServer.Request r) { return api.shareCount(r); } });
+        api.add(server, "api/get_course_share", new Call() { public JsonObject result(StandInServer.Request r) { return api.courseShare(r); } });
+        api.add(server, "api/get_comment_share", new Call() { public JsonObject result(StandInServer.Request r) { return api.commentShare(r); } });
         api.add(server, "api/focus_add_focus", new Call() { public JsonObject result(StandInServer.Request r) { return api.follow(r, true); } });
         api.add(server, "api/focus_remove_focus", new Call() { public JsonObject result(StandInServer.Request r) { return api.follow(r, false); } });
         api.add(server, "api/get_focus_list", new Call() { public JsonObject result(StandInServer.Request r) { return api.focusList(r, false); } });
@@ -106,7 +132,7 @@ class StudentApi {
             public JsonObject handle(StandInServer.Request r) {
                 JsonObject reply = new JsonObject();
                 try {
-                    JsonObject result = call.result(r);
+                    com.google.gson.JsonElement result = call.result(r);
                     reply.addProperty("code", 1);
                     reply.addProperty("message", "");
                     reply.add("result", result == null ? new JsonObject() : result);
@@ -699,7 +725,7 @@ class StudentApi {
         return result;
     }
 
-    /** CommentApi.commentTeacher / commentVideoCourse: one comment per paid order of the user. */
+    /** CommentApi.commentTeacher / commentVideoCourse, LiveRoomApi.commitComment (score as total_score): one comment per paid order of the user. */
     JsonObject postComment(StandInServer.Request r) {
         JsonObject o = ownOrder(r);
         String state = Store.str(o, "state");
@@ -713,7 +739,7 @@ class StudentApi {
         if (info.isEmpty()) {
             throw new ApiError(4003, "评价内容不能为空");
         }
-        int score = r.getInt("score", 0);
+        int score = r.getInt("score", r.getInt("total_score", 0));
         if (score < 1 || score > 5) {
             throw new ApiError(4004, "评分应为1到5");
         }
@@ -1225,7 +1251,7 @@ class StudentApi {
         return cards;
     }
 
-    /** IndexV1Fragment: the search bar, the subjects as categories and the first courses. */
+    /** IndexV1Fragment: the search bar, the city (the app's a_city_id, else the first), the subjects as categories and the first courses. */
     JsonObject homePage(StandInServer.Request r) {
         session(r);
         List<JsonObject> cards = courseCards(null, null);
@@ -1243,6 +1269,11 @@ class StudentApi {
         }
         JsonObject result = new JsonObject();
         result.add("search_bar", bar);
+        JsonObject city = Store.find(store.cities, "id", r.get("a_city_id"));
+        if (city == null && !store.cities.isEmpty()) {
+            city = store.cities.get(0);
+        }
+        result.add("city", cityView(city));
         result.add("categories", categories);
         result.add("good_classes", Store.array(cards.subList(0, Math.min(HOME_COURSES, cards.size()))));
         result.addProperty("good_classes_record", String.valueOf(Math.min(HOME_COURSES, cards.size())));
@@ -1279,21 +1310,11 @@ class StudentApi {
         profile.addProperty("slogan", Store.str(t, "short_introduce"));
         profile.addProperty("background", "");
         List<String> students = new ArrayList<String>();
-        JsonArray canComment = new JsonArray();
         for (JsonObject o : store.orders) {
             String state = Store.str(o, "state");
-            if (!number.equals(Store.str(o, "teacher_number")) || !("paid".equals(state) || "done".equals(state))) {
-                continue;
-            }
-            if (!students.contains(Store.str(o, "user"))) {
+            if (number.equals(Store.str(o, "teacher_number")) && ("paid".equals(state) || "done".equals(state))
+                    && !students.contains(Store.str(o, "user"))) {
                 students.add(Store.str(o, "user"));
-            }
-            if (viewer.equals(Store.str(o, "user")) && commentsOf("purchase_id", Store.str(o, "purchase_id")).isEmpty()) {
-                JsonObject c = new JsonObject();
-                c.addProperty("course_id", Store.str(o, "course_number"));
-                c.addProperty("course_name", Store.str(o, "course_name"));
-                c.addProperty("purchase_id", Store.str(o, "purchase_id"));
-                canComment.add(c);
             }
         }
         profile.addProperty("student_count", String.valueOf(students.size()));
@@ -1341,7 +1362,32 @@ class StudentApi {
         result.add("album", album);
         result.addProperty("fans_count", String.valueOf(fans));
         result.addProperty("focus_type", !viewer.isEmpty() && Store.setOf(store.follows, viewer).contains(number) ? 1 : 0);
-        result.add("can_comment_list", canComment);
+        result.add("can_comment_list", canComment(viewer, number));
+        return result;
+    }
+
+    /** The viewer's paid orders with the teacher that have no comment yet. */
+    private JsonArray canComment(String viewer, String teacherNumber) {
+        JsonArray list = new JsonArray();
+        for (JsonObject o : store.orders) {
+            String state = Store.str(o, "state");
+            if (viewer.equals(Store.str(o, "user")) && teacherNumber != null && teacherNumber.equals(Store.str(o, "teacher_number"))
+                    && ("paid".equals(state) || "done".equals(state))
+                    && commentsOf("purchase_id", Store.str(o, "purchase_id")).isEmpty()) {
+                JsonObject c = new JsonObject();
+                c.addProperty("course_id", Store.str(o, "course_number"));
+                c.addProperty("course_name", Store.str(o, "course_name"));
+                c.addProperty("purchase_id", Store.str(o, "purchase_id"));
+                list.add(c);
+            }
+        }
+        return list;
+    }
+
+    /** TeacherCommentsActivity / TeacherInfoActivityV2: what the signed-in user may still comment on with this teacher. */
+    JsonObject canCommentList(StandInServer.Request r) {
+        JsonObject result = new JsonObject();
+        result.add("can_comment_list", canComment(user(r), r.get("teacher_number")));
         return result;
     }
 
@@ -1438,6 +1484,600 @@ class StudentApi {
         result.addProperty("flag", bought);
         result.addProperty("introduction", Store.str(c, "info"));
         result.addProperty("course_detail_url", web + "course/detail?number=" + number);
+        return result;
+    }
+
+    // ---- cities
+
+    private static JsonObject cityView(JsonObject city) {
+        if (city == null) {
+            return null;
+        }
+        JsonObject v = new JsonObject();
+        v.addProperty("id", Store.str(city, "id"));
+        v.addProperty("name", Store.str(city, "name"));
+        return v;
+    }
+
+    /** NewChangeCityActivity: the cities grouped by initial (cityList.A..Z) and the hot ones. */
+    JsonObject cityList(StandInServer.Request r) {
+        session(r);
+        JsonObject byLetter = new JsonObject();
+        JsonArray hot = new JsonArray();
+        for (JsonObject c : store.cities) {
+            String letter = Store.str(c, "initial");
+            if (!byLetter.has(letter)) {
+                byLetter.add(letter, new JsonArray());
+            }
+            byLetter.getAsJsonArray(letter).add(cityView(c));
+            if (c.has("hot") && c.get("hot").getAsBoolean()) {
+                hot.add(cityView(c));
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("cityList", byLetter);
+        result.add("hotCityList", hot);
+        return result;
+    }
+
+    /** The city nearest to lat/lng. */
+    JsonObject currentCity(StandInServer.Request r) {
+        session(r);
+        if (!isNumber(r.get("lat")) || !isNumber(r.get("lng"))) {
+            throw new ApiError(1002, "经纬度无效");
+        }
+        double lat = Double.parseDouble(r.get("lat"));
+        double lng = Double.parseDouble(r.get("lng"));
+        JsonObject nearest = null;
+        double best = Double.MAX_VALUE;
+        for (JsonObject c : store.cities) {
+            double d = Math.pow(Store.num(c, "lat") - lat, 2) + Math.pow(Store.num(c, "lng") - lng, 2);
+            if (d < best) {
+                best = d;
+                nearest = c;
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("current_city", cityView(nearest));
+        return result;
+    }
+
+    // ---- my teachers, my video courses
+
+    /** MyTeacherDetailActivity: the teacher and the user's orders with them. */
+    JsonObject ordersWithTeacher(StandInServer.Request r) {
+        String user = user(r);
+        String number = r.get("teacher_number", r.get("teacher_id"));
+        JsonObject t = store.teacher(number);
+        if (t == null) {
+            throw new ApiError(5001, "老师不存在");
+        }
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        for (JsonObject o : ordersOf(user)) {
+            if (number.equals(Store.str(o, "teacher_number"))) {
+                list.add(orderView(o));
+            }
+        }
+        JsonObject result = page(list, r.getInt("next_cursor", 1), "order_detail_list");
+        JsonObject teacher = new JsonObject();
+        teacher.addProperty("number", number);
+        teacher.addProperty("name", Store.str(t, "name"));
+        teacher.addProperty("avatar_url", Store.str(t, "avatar"));
+        result.add("user", teacher);
+        return result;
+    }
+
+    /** MyVideoCourseFragment: the video courses (course_type 3) the user has paid for. */
+    JsonObject videoCourses(StandInServer.Request r) {
+        String user = user(r);
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        for (JsonObject o : ordersOf(user)) {
+            JsonObject c = store.course(Store.str(o, "course_number"));
+            String state = Store.str(o, "state");
+            if (c != null && "3".equals(Store.str(c, "course_type")) && ("paid".equals(state) || "done".equals(state))) {
+                JsonObject v = new JsonObject();
+                v.addProperty("number", Store.str(c, "number"));
+                v.addProperty("title", Store.str(c, "name"));
+                v.addProperty("preface", Store.str(c, "info"));
+                v.addProperty("price", Store.str(c, "price"));
+                v.addProperty("purchase_id", Store.str(o, "purchase_id"));
+                v.addProperty("course_items_count", String.valueOf(c.has("lessons") ? c.getAsJsonArray("lessons").size() : 0));
+                v.addProperty("course_tips", "已购买");
+                list.add(v);
+            }
+        }
+        return page(list, r.getInt("next_cursor", 1), "video_course_list");
+    }
+
+    // ---- find a teacher (HelpFindTeacherActivity, FoundTeacherActivity, HelpFindTeacherHistoryActivity)
+
+    private String subjectName(String id) {
+        if (store.subjects.has("list")) {
+            for (com.google.gson.JsonElement e : store.subjects.getAsJsonArray("list")) {
+                if (Store.str(e.getAsJsonObject(), "id").equals(id)) {
+                    return Store.str(e.getAsJsonObject(), "name");
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A request for a teacher: matched at once against the catalogue by subject, teacher_sex (0 female,
+     * 1 male, 2 either) and the price bounds (pay_low_bound/pay_up_bound, when given); status 0 when
+     * some teacher matches, 1 (waiting) when none does.
+     */
+    JsonObject seekTeacher(StandInServer.Request r) {
+        String user = user(r);
+        String subject = r.get("subject_id");
+        String subjectName = subjectName(subject);
+        if (subjectName == null) {
+            throw new ApiError(6001, "请选择科目");
+        }
+        int sex = r.getInt("teacher_sex", 2);
+        int low = r.getInt("pay_low_bound", 0);
+        int high = r.getInt("pay_up_bound", 0);
+        JsonArray matched = new JsonArray();
+        for (JsonObject t : store.teachers) {
+            double price = Store.num(t, "min_price");
+            if (subject.equals(Store.str(t, "subject_id")) && (sex == 2 || String.valueOf(sex).equals(Store.str(t, "sex")))
+                    && (low <= 0 || price >= low) && (high <= 0 || price <= high)) {
+                matched.add(Store.str(t, "number"));
+            }
+        }
+        JsonObject seek = new JsonObject();
+        seek.addProperty("order_number", store.newId());
+        seek.addProperty("user", user);
+        seek.addProperty("status", matched.size() > 0 ? 0 : 1);
+        seek.addProperty("subject_name", subjectName);
+        seek.addProperty("sex", sex == 0 ? "女老师" : sex == 1 ? "男老师" : "不限");
+        seek.addProperty("lesson_type", r.get("lesson_type"));
+        seek.addProperty("location", r.get("location"));
+        seek.addProperty("message_txt", r.get("message_txt"));
+        seek.addProperty("audition", "1".equals(r.get("audition")) || "true".equals(r.get("audition")));
+        seek.addProperty("pay_low_bound", low);
+        seek.addProperty("pay_up_bound", high);
+        seek.addProperty("teacher_count", matched.size());
+        seek.addProperty("create_time_str", Store.now().substring(0, 16));
+        seek.add("teachers", matched);
+        store.seekOrders.add(0, seek);
+        JsonObject result = new JsonObject();
+        result.addProperty("status", matched.size() > 0 ? 0 : 1);
+        result.addProperty("order_number", Store.str(seek, "order_number"));
+        result.addProperty("seek_head", "为你找到" + matched.size() + "位" + subjectName + "老师");
+        result.addProperty("seek_content", Store.str(seek, "sex") + (low > 0 || high > 0 ? " · " + low + "-" + high + "元/课时" : ""));
+        return result;
+    }
+
+    private JsonObject ownSeek(StandInServer.Request r, String user) {
+        JsonObject seek = Store.find(store.seekOrders, "order_number", r.get("order_number"));
+        if (seek == null || !user.equals(Store.str(seek, "user"))) {
+            throw new ApiError(6002, "找老师需求不存在");
+        }
+        return seek;
+    }
+
+    private JsonArray seekTeacherList(JsonObject seek, String only) {
+        List<String> wanted = only == null || only.isEmpty() ? null : java.util.Arrays.asList(only.split(","));
+        JsonArray list = new JsonArray();
+        for (com.google.gson.JsonElement e : seek.getAsJsonArray("teachers")) {
+            JsonObject t = store.teacher(e.getAsString());
+            if (t != null && (wanted == null || wanted.contains(e.getAsString()))) {
+                JsonObject v = new JsonObject();
+                v.addProperty("number", Store.str(t, "number"));
+                v.addProperty("name", Store.str(t, "name"));
+                v.addProperty("sex", Store.str(t, "sex"));
+                v.addProperty("avatar_url", Store.str(t, "avatar"));
+                v.addProperty("short_introduce", Store.str(t, "short_introduce"));
+                v.addProperty("school_age", Store.str(t, "school_age"));
+                v.addProperty("price_range", Store.str(t, "min_price"));
+                v.addProperty("comment_count", commentsOf("teacher_number", Store.str(t, "number")).size());
+                list.add(v);
+            }
+        }
+        return list;
+    }
+
+    /** FoundTeacherActivity: the teachers matched for a request (teacher_numbers, when given, picks some). */
+    JsonObject seekTeachers(StandInServer.Request r) {
+        JsonObject seek = ownSeek(r, user(r));
+        JsonObject result = new JsonObject();
+        result.add("teacher_list", seekTeacherList(seek, r.get("teacher_numbers")));
+        return result;
+    }
+
+    /** HelpFindTeacherHistoryActivity: the user's requests, newest first (order_number, when given, picks one). */
+    JsonObject seekOrders(StandInServer.Request r) {
+        String user = user(r);
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        for (JsonObject seek : store.seekOrders) {
+            if (user.equals(Store.str(seek, "user"))
+                    && (r.get("order_number", "").isEmpty() || r.get("order_number").equals(Store.str(seek, "order_number")))) {
+                JsonObject v = seek.deepCopy();
+                v.remove("user");
+                v.remove("teachers");
+                v.add("teacher_list", seekTeacherList(seek, null));
+                list.add(v);
+            }
+        }
+        JsonObject result = page(list, r.getInt("page", 1), "seek_order_list");
+        return result;
+    }
+
+    /**
+     * NewCourseTableFragment (CourseTimeTableApi.getStudentSchedule2): the user's lessons from
+     * start_time to end_time (yyyy-MM-dd, both included), one entry per day that has lessons.
+     */
+    JsonArray timetable(StandInServer.Request r) {
+        String user = user(r);
+        String from = r.get("start_time", "");
+        String to = r.get("end_time", "");
+        if (!from.matches("\\d{4}-\\d{2}-\\d{2}") || !to.matches("\\d{4}-\\d{2}-\\d{2}")) {
+            throw new ApiError(7001, "日期格式应为yyyy-MM-dd");
+        }
+        java.util.TreeMap<String, JsonArray> days = new java.util.TreeMap<String, JsonArray>();
+        String now = Store.now();
+        for (JsonObject o : ordersOf(user)) {
+            String state = Store.str(o, "state");
+            JsonObject course = store.course(Store.str(o, "course_number"));
+            if (course == null || !course.has("lessons") || !("paid".equals(state) || "done".equals(state))) {
+                continue;
+            }
+            JsonObject teacher = store.teacher(Store.str(course, "teacher_number"));
+            int n = 0;
+            for (com.google.gson.JsonElement e : course.getAsJsonArray("lessons")) {
+                JsonObject lesson = e.getAsJsonObject();
+                n++;
+                String day = Store.str(lesson, "begin").substring(0, 10);
+                if (day.compareTo(from) < 0 || day.compareTo(to) > 0) {
+                    continue;
+                }
+                JsonObject left = new JsonObject();
+                left.addProperty("str_schedule", n + "/" + course.getAsJsonArray("lessons").size());
+                left.addProperty("str_begin_time", Store.str(lesson, "begin").substring(11, 16));
+                boolean done = Store.str(lesson, "end").compareTo(now) <= 0;
+                left.addProperty("str_progress", done ? "已结束" : "未开始");
+                left.addProperty("progress_status", done ? 2 : 0);
+                JsonObject right = new JsonObject();
+                right.addProperty("course_name", Store.str(course, "name"));
+                right.addProperty("teacher_name", teacher == null ? null : Store.str(teacher, "name"));
+                right.addProperty("teacher_avatar", teacher == null ? null : Store.str(teacher, "avatar"));
+                right.add("buttons", new JsonArray());
+                JsonObject detail = new JsonObject();
+                detail.add("left_button", left);
+                detail.add("right_button", right);
+                if (!days.containsKey(day)) {
+                    days.put(day, new JsonArray());
+                }
+                days.get(day).add(detail);
+            }
+        }
+        JsonArray result = new JsonArray();
+        for (java.util.Map.Entry<String, JsonArray> day : days.entrySet()) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("date", day.getKey());
+            entry.add("schdules", day.getValue());
+            result.add(entry);
+        }
+        return result;
+    }
+
+    /** ImGroupDetailActivity: a group the user belongs to, its teachers and its students. */
+    JsonObject groupDetail(StandInServer.Request r) {
+        String me = user(r) + "/" + HermesApi.ROLE_STUDENT;
+        JsonObject group = null;
+        for (JsonObject g : store.imGroups) {
+            if (Store.str(g, "group_id").equals(r.get("group_id"))) {
+                group = g;
+            }
+        }
+        boolean member = false;
+        JsonArray teachers = new JsonArray();
+        JsonArray students = new JsonArray();
+        if (group != null) {
+            for (com.google.gson.JsonElement e : group.getAsJsonArray("members")) {
+                member |= e.getAsString().equals(me);
+                String[] who = e.getAsString().split("/");
+                String[] p = person(who[0]);
+                if (p == null) {
+                    continue;
+                }
+                JsonObject c = new JsonObject();
+                c.addProperty("user_number", who[0]);
+                c.addProperty("user_role", Integer.parseInt(who[1]));
+                c.addProperty("user_name", p[0]);
+                c.addProperty("avatar_url", p[2]);
+                (String.valueOf(HermesApi.ROLE_TEACHER).equals(who[1]) ? teachers : students).add(c);
+            }
+        }
+        if (!member) {
+            throw new ApiError(8001, "你不在这个群里");
+        }
+        JsonObject detail = new JsonObject();
+        detail.addProperty("im_group_id", group.get("group_id").getAsLong());
+        detail.addProperty("groupname", Store.str(group, "group_name"));
+        detail.addProperty("desc", Store.str(group, "description"));
+        detail.addProperty("member_count", String.valueOf(group.getAsJsonArray("members").size()));
+        detail.addProperty("status", "0");
+        detail.addProperty("str_ctime", new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US)
+                .format(new java.util.Date(group.get("create_time").getAsLong() * 1000)));
+        if (group.has("course_number")) {
+            detail.addProperty("class_course_detail_url", "http://" + r.host + "/m/course/detail?number=" + Store.str(group, "course_number"));
+        }
+        JsonObject result = new JsonObject();
+        result.add("im_group_detail", detail);
+        result.add("im_group_teacher", teachers);
+        result.add("im_group_members", students);
+        result.add("im_group_org", new JsonArray());
+        return result;
+    }
+
+    /**
+     * MyCourseTimeTableFragment / CourseCalWeekFragment (CourseTimeTableApi.getStudentCourseInfo): the
+     * user's lessons from start_time to end_time (yyyy-MM-dd) by day, split into morning, afternoon and
+     * night; has_teacher / has_lesson tell whether the user has bought any course and has lessons.
+     */
+    JsonObject weekCourses(StandInServer.Request r) {
+        String user = user(r);
+        String from = r.get("start_time", "0000-00-00");
+        String to = r.get("end_time", "9999-99-99");
+        java.util.TreeMap<String, JsonObject> days = new java.util.TreeMap<String, JsonObject>();
+        boolean hasTeacher = false;
+        boolean hasLesson = false;
+        for (JsonObject o : ordersOf(user)) {
+            String state = Store.str(o, "state");
+            JsonObject course = store.course(Store.str(o, "course_number"));
+            if (course == null || !("paid".equals(state) || "done".equals(state))) {
+                continue;
+            }
+            hasTeacher = true;
+            JsonObject teacher = store.teacher(Store.str(course, "teacher_number"));
+            for (com.google.gson.JsonElement e : course.has("lessons") ? course.getAsJsonArray("lessons") : new JsonArray()) {
+                JsonObject lesson = e.getAsJsonObject();
+                hasLesson = true;
+                String day = Store.str(lesson, "begin").substring(0, 10);
+                if (day.compareTo(from) < 0 || day.compareTo(to) > 0) {
+                    continue;
+                }
+                if (!days.containsKey(day)) {
+                    JsonObject d = new JsonObject();
+                    d.addProperty("date", day);
+                    d.add("morning", new JsonArray());
+                    d.add("afternoon", new JsonArray());
+                    d.add("night", new JsonArray());
+                    days.put(day, d);
+                }
+                JsonObject info = new JsonObject();
+                info.addProperty("id", Store.str(lesson, "id"));
+                info.addProperty("course_name", Store.str(course, "name"));
+                info.addProperty("course_type", Store.str(course, "course_type"));
+                info.addProperty("purchase_id", Store.str(o, "purchase_id"));
+                info.addProperty("start_time", Store.str(lesson, "begin"));
+                info.addProperty("end_time", Store.str(lesson, "end"));
+                info.addProperty("teacher_number", Store.str(course, "teacher_number"));
+                info.addProperty("teacher_display_name", teacher == null ? null : Store.str(teacher, "name"));
+                info.addProperty("is_expired", Store.str(lesson, "end").compareTo(Store.now()) <= 0);
+                int hour = Integer.parseInt(Store.str(lesson, "begin").substring(11, 13));
+                days.get(day).getAsJsonArray(hour < 12 ? "morning" : hour < 18 ? "afternoon" : "night").add(info);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("schedule_list", Store.array(new ArrayList<JsonObject>(days.values())));
+        result.addProperty("has_teacher", hasTeacher ? "1" : "0");
+        result.addProperty("has_lesson", hasLesson ? "1" : "0");
+        return result;
+    }
+
+    // ---- learning headlines (LearningHeadlineActivity / LearningHeadlineView), from the news module's data
+
+    /**
+     * The news channels, and a page (PAGE_SIZE) of a channel's articles (channel_id; none: every
+     * channel), newest first, without the article numbers listed in query (those shown already).
+     */
+    JsonObject news(StandInServer.Request r) {
+        session(r);
+        JsonArray channels = new JsonArray();
+        for (JsonObject c : store.newsChannels) {
+            JsonObject v = new JsonObject();
+            v.addProperty("channel_id", Store.str(c, "id"));
+            v.addProperty("name", Store.str(c, "name"));
+            v.addProperty("visible", c.has("subscribed") && c.get("subscribed").getAsBoolean());
+            channels.add(v);
+        }
+        List<String> shown = java.util.Arrays.asList(r.get("query", "").split(","));
+        String channel = r.get("channel_id", "");
+        List<JsonObject> items = new ArrayList<JsonObject>();
+        for (JsonObject item : store.newsItems) {
+            if ((channel.isEmpty() || channel.equals(Store.str(item, "channelId"))) && !shown.contains(Store.str(item, "itemId"))) {
+                items.add(item);
+            }
+        }
+        Collections.sort(items, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return Long.compare(b.get("publishTime").getAsLong(), a.get("publishTime").getAsLong());
+            }
+        });
+        JsonArray articles = new JsonArray();
+        for (JsonObject item : items.subList(0, Math.min(PAGE_SIZE, items.size()))) {
+            JsonObject article = item.getAsJsonObject("article");
+            JsonObject v = new JsonObject();
+            v.addProperty("article_number", Store.str(item, "itemId"));
+            v.addProperty("channel_id", Store.str(item, "channelId"));
+            v.addProperty("headline", Store.str(article, "title"));
+            v.addProperty("subhead", Store.str(article, "summary"));
+            v.addProperty("create_at", new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US)
+                    .format(new java.util.Date(item.get("publishTime").getAsLong())));
+            v.add("covers", article.has("pictures") ? article.get("pictures") : new JsonArray());
+            v.addProperty("url", "http://" + r.host + "/m/news/" + Store.str(item, "itemId"));
+            articles.add(v);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("title", "学习头条");
+        result.add("channel_list", channels);
+        result.add("article_list", articles);
+        result.add("banner_list", new JsonArray());
+        result.addProperty("has_more", items.size() > PAGE_SIZE ? 1 : 0);
+        return result;
+    }
+
+    static final int WEEKS_AHEAD = 3;
+
+    /**
+     * TeacherLessonTimeActivity (SearchTeacherApi.getTeacherWeekWork): week "week" from this one (0) to
+     * WEEKS_AHEAD; usabletime holds 21 slots (Monday to Sunday, each morning / afternoon / evening),
+     * flags true where none of the teacher's lessons starts, else the lessons there in reserve_info.
+     */
+    JsonObject teacherWeek(StandInServer.Request r) {
+        session(r);
+        String number = r.get("teacher_id");
+        if (store.teacher(number) == null) {
+            throw new ApiError(5001, "老师不存在");
+        }
+        int week = Math.max(0, Math.min(WEEKS_AHEAD, r.getInt("week", 0)));
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.setFirstDayOfWeek(java.util.Calendar.MONDAY);
+        day.set(java.util.Calendar.DAY_OF_WEEK, java.util.Calendar.MONDAY);
+        day.add(java.util.Calendar.DAY_OF_MONTH, 7 * week);
+        java.text.SimpleDateFormat ymd = new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        String start = ymd.format(day.getTime());
+        JsonArray slots = new JsonArray();
+        for (int d = 0; d < 7; d++) {
+            String date = ymd.format(day.getTime());
+            for (int part = 0; part < 3; part++) {
+                JsonArray reserved = new JsonArray();
+                for (JsonObject c : store.courses) {
+                    if (!number.equals(Store.str(c, "teacher_number")) || !c.has("lessons")) {
+                        continue;
+                    }
+                    for (com.google.gson.JsonElement e : c.getAsJsonArray("lessons")) {
+                        String begin = Store.str(e.getAsJsonObject(), "begin");
+                        int hour = Integer.parseInt(begin.substring(11, 13));
+                        if (begin.startsWith(date) && (hour < 12 ? 0 : hour < 18 ? 1 : 2) == part) {
+                            JsonObject info = new JsonObject();
+                            info.addProperty("start_time", begin.substring(11, 16));
+                            info.addProperty("end_time", Store.str(e.getAsJsonObject(), "end").substring(11, 16));
+                            info.addProperty("course_name", Store.str(c, "name"));
+                            reserved.add(info);
+                        }
+                    }
+                }
+                JsonObject slot = new JsonObject();
+                slot.addProperty("index", d * 3 + part);
+                slot.addProperty("flags", reserved.size() == 0);
+                slot.add("reserve_info", reserved);
+                slots.add(slot);
+            }
+            if (d < 6) {
+                day.add(java.util.Calendar.DAY_OF_MONTH, 1);
+            }
+        }
+        String end = ymd.format(day.getTime());
+        JsonObject info = new JsonObject();
+        info.addProperty("title", start + " ~ " + end);
+        info.addProperty("start_day", start);
+        info.addProperty("end_day", end);
+        JsonObject result = new JsonObject();
+        result.addProperty("previous_cursor", String.valueOf(Math.max(0, week - 1)));
+        result.addProperty("next_cursor", String.valueOf(Math.min(WEEKS_AHEAD, week + 1)));
+        result.addProperty("has_more", week < WEEKS_AHEAD ? 1 : 0);
+        result.add("week_info", info);
+        result.add("usabletime", slots);
+        return result;
+    }
+
+    /** SearchActivity's organisation tab: the catalogue has no organisations, so every search finds none. */
+    JsonObject searchOrganizations(StandInServer.Request r) {
+        session(r);
+        JsonObject result = page(new ArrayList<JsonObject>(), r.getInt("next_cursor", 1), "organization_list");
+        result.add("sort_list", sortList());
+        return result;
+    }
+
+    /** ShareStatisticsApi: counts a share of a page (url) to a channel (the sharing itself is the platforms'). */
+    JsonObject shareCount(StandInServer.Request r) {
+        session(r);
+        String url = r.get("url", "");
+        if (url.isEmpty()) {
+            throw new ApiError(9001, "缺少分享地址");
+        }
+        String key = url + " " + r.get("share_channel", "");
+        Integer n = shares.get(key);
+        shares.put(key, n == null ? 1 : n + 1);
+        JsonObject result = new JsonObject();
+        result.addProperty("total_number", shares.get(key));
+        return result;
+    }
+
+    // ---- share cards (InviteCardFragment, JudgeShareCardFragment ...)
+
+    private JsonObject courseCard(JsonObject c, StandInServer.Request r) {
+        JsonObject course = new JsonObject();
+        course.addProperty("number", Store.str(c, "number"));
+        course.addProperty("name", Store.str(c, "name"));
+        course.addProperty("full_subject_name", subjectName(Store.str(c, "subject_id")));
+        course.addProperty("subject_id", Store.str(c, "subject_id"));
+        course.addProperty("type", Integer.parseInt(Store.str(c, "course_type")));
+        course.addProperty("type_cn", "3".equals(Store.str(c, "course_type")) ? "视频课" : "班课");
+        course.addProperty("arrangement", Store.str(c, "info"));
+        course.addProperty("is_free", Store.num(c, "price") == 0);
+        course.addProperty("is_live", false);
+        course.addProperty("detail_url", "http://" + r.host + "/m/course/detail?number=" + Store.str(c, "number"));
+        return course;
+    }
+
+    private JsonObject teacherCard(String number) {
+        JsonObject t = store.teacher(number);
+        JsonObject teacher = new JsonObject();
+        teacher.addProperty("name", t == null ? null : Store.str(t, "name"));
+        teacher.addProperty("avatar", t == null ? null : Store.str(t, "avatar"));
+        teacher.addProperty("short_introduce", t == null ? null : Store.str(t, "short_introduce"));
+        JsonArray tags = new JsonArray();
+        if (t != null) {
+            tags.add(Store.str(t, "show_subject"));
+            tags.add("教龄" + Store.str(t, "school_age") + "年");
+        }
+        teacher.add("tags", tags);
+        return teacher;
+    }
+
+    /** A course's share card: the course and its teacher. */
+    JsonObject courseShare(StandInServer.Request r) {
+        session(r);
+        JsonObject c = store.course(r.get("course_number"));
+        if (c == null) {
+            throw new ApiError(5002, "课程不存在");
+        }
+        JsonObject result = new JsonObject();
+        result.add("course", courseCard(c, r));
+        result.add("teacher", teacherCard(Store.str(c, "teacher_number")));
+        return result;
+    }
+
+    /** A comment's share card: the comment, its author (anonymous ones unnamed), the course and the teacher. */
+    JsonObject commentShare(StandInServer.Request r) {
+        session(r);
+        JsonObject comment = Store.find(store.comments, "id", r.get("id"));
+        if (comment == null) {
+            throw new ApiError(4005, "评价不存在");
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("id", Store.str(comment, "id"));
+        info.addProperty("content", Store.str(comment, "info"));
+        info.addProperty("total_score", Store.num(comment, "comprehensive_score"));
+        JsonObject author = store.userByNumber(Store.str(comment, "user_id"));
+        JsonObject student = new JsonObject();
+        boolean anonymous = "1".equals(Store.str(comment, "anonymous"));
+        student.addProperty("name", anonymous || author == null ? "匿名用户" : Store.str(author, "display_name"));
+        student.addProperty("avatar", anonymous || author == null ? "" : Store.str(author, "avatar_url"));
+        JsonObject result = new JsonObject();
+        result.add("comment", info);
+        result.add("student", student);
+        JsonObject c = store.course(Store.str(comment, "course_number"));
+        if (c != null) {
+            result.add("course", courseCard(c, r));
+        }
+        result.add("teacher", teacherCard(Store.str(comment, "teacher_number")));
         return result;
     }
 }

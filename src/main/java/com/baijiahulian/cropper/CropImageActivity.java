@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.baijiahulian.commonutils.commonutils.IOUtils;
+import com.dralania.student.R;
 import com.baijiahulian.commonutils.commonutils.ImageUtils;
 import com.baijiahulian.commonutils.filemanager.BJFileManager;
 

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.baijiahulian.commonutils.viewsupport.MultiTouchViewPager;
+import com.dralania.student.R;
 import com.baijiahulian.commonutils.viewsupport.SlideDotView;
 import com.baijiahulian.imagebrowser.photodraweeview.OnPhotoTapListener;
 import com.baijiahulian.imagebrowser.photodraweeview.PhotoDraweeView;

@@ -14,13 +14,17 @@ import com.baijiahulian.hermes.dao.Conversation;
 import com.baijiahulian.hermes.dao.IMMessage;
 import com.baijiahulian.hermes.dao.User;
 import com.baijiahulian.hermes.exceptions.AuthErrorException;
+import com.baijiahulian.hermes.kit.ChatActivity;
 import com.baijiahulian.hermes.kit.activity.GroupMemberActivity;
+import com.dralania.student.R;
 import com.baijiahulian.hermes.models.IMMessageFactory;
 import com.baijiahulian.hermes.models.IMTxtMessageBody;
 
 import fi.iki.elonen.NanoHTTPD;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -61,7 +65,13 @@ public class BJIMManagerTest {
                 if (uri.endsWith("/syncConfig")) {
                     json = "{\"code\":0,\"data\":{\"polling_delta\":[1,2],\"close_polling\":0}}";
                 } else if (uri.endsWith("/getGroupMembers")) {
-                    json = "{\"code\":0,\"data\":{\"has_more\":0,\"list\":[{\"user_number\":7,\"user_role\":0,\"user_name\":\"Teacher A\"}]}}";
+                    json = "{\"code\":0,\"data\":{\"has_more\":0,\"list\":[{\"user_number\":9,\"user_role\":0,\"user_name\":\"Teacher A\"}]}}";
+                } else if (uri.endsWith("/getMsg") && "12".equals(session.getParms().get("uid"))) {
+                    // History of user 12: one older message, and no more before it.
+                    json = "{\"code\":0,\"data\":{\"has_more\":0,\"msgs\":[{\"msg_id\":\"150\",\"sender\":12,\"sender_r\":0,"
+                            + "\"receiver\":1,\"receiver_r\":2,\"chat_t\":0,\"msg_t\":0,\"body\":\"{\\\"content\\\":\\\"old\\\"}\",\"create_at\":1600000000}]}}";
+                } else if (uri.endsWith("/sendMsg") && "66".equals(session.getParms().get("receiver"))) {
+                    json = "{\"code\":510001,\"msg\":\"blocked\"}";
                 } else if (uri.endsWith("/sendMsg")) {
                     synchronized (sendParams) {
                         sendParams.putAll(session.getParms());
@@ -103,7 +113,7 @@ public class BJIMManagerTest {
     @Test
     public void sentMessageIsStoredAndShownInItsConversation() throws Exception {
         User teacher = new User();
-        teacher.setUser_id(TEACHER);
+        teacher.setUser_id(10);
         teacher.setRole(IMConstants.IMMessageUserRole.TEACHER);
         IMMessage msg = IMMessageFactory.createTxtMessage("hi");
         msg.setReceiveUser(teacher);
@@ -113,15 +123,51 @@ public class BJIMManagerTest {
 
         assertEquals(0, code[0]);
         synchronized (sendParams) {
-            assertEquals("7", sendParams.get("receiver"));
+            assertEquals("10", sendParams.get("receiver"));
             assertEquals("token", sendParams.get("auth_token"));
         }
-        Conversation conversation = BJIMManager.getInstance().getUserConversation(TEACHER, IMConstants.IMMessageUserRole.TEACHER);
+        Conversation conversation = BJIMManager.getInstance().getUserConversation(10, IMConstants.IMMessageUserRole.TEACHER);
         assertSame(msg, conversation.getLastMessage());
         assertEquals("101", msg.getMsg_id());
         assertEquals(IMConstants.IMMessageStatus.SEND_SUCC, msg.getStatus());
         assertTrue(BJIMManager.getInstance().getAllConversation().contains(conversation));
         assertEquals(0, (int) conversation.getUnread_num());
+    }
+
+    @Test
+    public void historyPageIsStoredAndHandedBack() throws Exception {
+        Conversation conversation = BJIMManager.getInstance().getUserConversation(12, IMConstants.IMMessageUserRole.TEACHER);
+        final List<IMMessage> page = new ArrayList<>();
+        final boolean[] more = {true};
+        BJIMManager.getInstance().loadMoreMessages(conversation, null, new BJIMManager.LoadMoreMessagesListener() {
+            @Override
+            public void onPreLoadMessages(Conversation c, List<IMMessage> messages) {
+            }
+
+            @Override
+            public void onLoadMoreMessages(Conversation c, List<IMMessage> messages, boolean hasMore) {
+                assertSame(conversation, c);
+                page.addAll(messages);
+                more[0] = hasMore;
+            }
+        });
+        await(() -> !page.isEmpty());
+        assertEquals("150", page.get(0).getMsg_id());
+        assertEquals(false, more[0]);
+    }
+
+    @Test
+    public void refusedMessageIsMarkedFailed() throws Exception {
+        User other = new User();
+        other.setUser_id(66);
+        other.setRole(IMConstants.IMMessageUserRole.TEACHER);
+        IMMessage msg = IMMessageFactory.createTxtMessage("hi");
+        msg.setReceiveUser(other);
+        final int[] code = {-99};
+        BJIMManager.getInstance().sendMessage(msg, (c, error) -> code[0] = c);
+        await(() -> code[0] != -99);
+        assertTrue(code[0] != 0);
+        assertEquals(IMConstants.IMMessageStatus.SEND_FAIL, msg.getStatus());
     }
 
     @Test
@@ -150,6 +196,34 @@ public class BJIMManagerTest {
         final ListView list = (ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         await(() -> list.getAdapter().getCount() == 1);
         assertEquals("Teacher A", list.getAdapter().getItem(0));
+    }
+
+    /** The kit's chat screen as an app screen uses it. */
+    public static class TestChatActivity extends ChatActivity {
+        @Override
+        protected void onCreate(android.os.Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setDefaultView();
+        }
+    }
+
+    @Test
+    public void chatScreenListsAndStoresTheSentText() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestChatActivity.class);
+        intent.putExtra(ChatActivity.USER_ID, 8L);
+        intent.putExtra(ChatActivity.USER_ROLE, IMConstants.IMMessageUserRole.TEACHER.value());
+        TestChatActivity activity = Robolectric.buildActivity(TestChatActivity.class, intent).create().get();
+        activity.OnSendBtnClick("hello teacher");
+
+        final ListView list = (ListView) activity.findViewById(R.id.listView);
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount());
+        await(() -> {
+            IMMessage last = BJIMManager.getInstance().getUserConversation(8, IMConstants.IMMessageUserRole.TEACHER).getLastMessage();
+            return last != null && last.getStatus() == IMConstants.IMMessageStatus.SEND_SUCC;
+        });
+        IMMessage last = BJIMManager.getInstance().getUserConversation(8, IMConstants.IMMessageUserRole.TEACHER).getLastMessage();
+        assertEquals("hello teacher", ((IMTxtMessageBody) last.getMessageBody()).getContent());
+        assertSame(last, list.getAdapter().getItem(list.getHeaderViewsCount()));
     }
 
     @Test(expected = AuthErrorException.class)

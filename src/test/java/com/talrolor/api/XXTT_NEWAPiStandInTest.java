@@ -7,11 +7,16 @@ import android.content.Context;
 import com.talrolor.api.common.ConstantEnums;
 import com.talrolor.api.common.Constants;
 import com.talrolor.model.FeedCommentBean;
+import com.talrolor.model.ReportBean;
+import com.talrolor.model.StickModel;
 import com.talrolor.model.XXTT_ArticleDetailMoreModel;
 import com.talrolor.model.XXTT_ChannelModel;
 import com.talrolor.model.XXTT_FeedListModel;
 import com.talrolor.model.XXTT_ItemArticleModel;
 import com.talrolor.model.XXTT_SearchModel;
+import com.talrolor.model.XxhChannelsModel;
+import com.talrolor.model.XxhSubscribeDetailModel;
+import com.talrolor.model.XxhSubscribeList;
 import com.talrolor.model.reuslt.ResultModel;
 import com.talrolor.model.reuslt.data.LoginDataModel;
 import com.talrolor.utils.MyGson;
@@ -49,7 +54,7 @@ public class XXTT_NEWAPiStandInTest {
 
         public void onSuccess(ResultModel resultModel, String jsonStr) { box[0] = jsonStr == null ? "" : jsonStr; }
 
-        public void onSuccess(Object result, String info) { box[0] = info; }
+        public void onSuccess(Object result, String info) { box[0] = info != null ? info : result; }
 
         public void onFailed(int code, String result) { box[0] = code; }
 
@@ -74,6 +79,10 @@ public class XXTT_NEWAPiStandInTest {
     @After
     public void stop() {
         server.stop();
+        Constants.switchNetEnvi(ConstantEnums.NetEnvironment.LOCAL);
+        ToutiaoApplication.session_key = "";
+        ToutiaoApplication.secret_key = "";
+        ToutiaoApplication.user = null;
     }
 
     private String channels(boolean mine) throws Exception {
@@ -116,24 +125,121 @@ public class XXTT_NEWAPiStandInTest {
         unlike.await(Object.class);
         assertEquals("7001 7003 7004 7005 7006 7007 1", feed(2, true));
 
+        Reply reasons = new Reply();
+        api.commonReportList(8001, 1, context, reasons);
+        assertEquals("广告营销", reasons.await(ReportBean[].class)[1].getName());
+        Reply report = new Reply();
+        api.commonReport(8001, 1, "2,4", context, report);
+        report.await(Object.class);
+        Reply wrong = new Reply();
+        api.commonReport(8001, 1, "9", context, wrong);
+        XXTT_NEWAPiStandInTest.await(wrong.box);
+        assertEquals(300003, wrong.box[0]);
+
+        Reply share = new Reply();
+        api.logShare(context, 7004, 1, "weixin", share);
+        share.await(Object.class);
+        Reply gone = new Reply();
+        api.logShare(context, 1, 1, "weixin", gone);
+        await(gone.box);
+        assertEquals(300001, gone.box[0]);
         Reply detail = new Reply();
         api.GetFeedDetail(7004, 1, context, detail);
         assertEquals("雅思口语备考时间表", detail.await(XXTT_ArticleDetailMoreModel.class).getItem().getArticle().getTitle());
+
+        Reply stick = new Reply();
+        api.GetFeedStick(2, 0, context, stick);
+        assertEquals(7005, stick.await(StickModel.class).getItem().getItemId());
+        Reply block = new Reply();
+        api.FeedStickBlock(2, 0, 1, context, block);
+        await(block.box);
+        assertEquals(300006, block.box[0]);
+        Reply children = new Reply();
+        api.channelChildren(2, context, children);
+        assertEquals("高考", children.await(XXTT_ChannelModel.ChannelsBean[].class)[0].getName());
+        Reply custom = new Reply();
+        api.ClassifyCustomizationAdd("3,1", context, custom);
+        assertEquals(5, custom.await(XXTT_ChannelModel.ChannelsBean[].class).length);
+        assertEquals("31", channels(true));
+        Reply customList = new Reply();
+        api.ClassifyCustomizationList(context, customList);
+        assertEquals(true, customList.await(XXTT_ChannelModel.ChannelsBean[].class)[0].isChoose());
     }
 
-    @Test
-    public void signedInReaderCommentsCollectsAndSearches() throws Exception {
+    /** Signs a student in (the student API), then into the news module with that token, as the login screen does. */
+    private void signIn(String mobile, String password) throws Exception {
         System.setProperty("http.agent", "Dalvik/2.1.0");
         com.dralania.student.common.Constants.initConfig(5);
         com.dralania.student.util.UserHolderUtil.getUserHolder(context).saveAnonymousAuth(null);
         Reply student = new Reply();
-        com.dralania.student.api.AuthApi.loginAuth(context, null, "13800000001", "lin123456", null, null, "0", student);
+        com.dralania.student.api.AuthApi.loginAuth(context, null, mobile, password, null, null, "0", student);
         String token = student.await(com.dralania.student.model.ResultModel.class).result.auth_token;
         final Object[] login = new Object[1];
         XXTTProvideMethod.login(context, token, new XXTT_ApiListenerImp<LoginDataModel>() {
             public void onSuccess(LoginDataModel data, String info) { login[0] = data; }
         });
         await(login);
+    }
+
+    @Test
+    public void replyReachesTheCommentersMessages() throws Exception {
+        signIn("13800000001", "lin123456");
+        Reply mine = new Reply();
+        new TouTiaoTopicApi().AddComment(8002, "讲得清楚", 1, 0, 0, -1, context, mine);
+        mine.await(Object.class);
+        Reply list = new Reply();
+        new TouTiaoTopicApi().GetCommentList(8002, 1, 0, 20, context, list);
+        int commentId = list.await(FeedCommentBean.class).getComments().get(0).getId();
+
+        signIn("13800000002", "zhou123456");
+        Reply reply = new Reply();
+        new TouTiaoTopicApi().AddComment(8002, "同意", 1, commentId, 0, commentId, context, reply);
+        reply.await(Object.class);
+
+        Reply replies = new Reply();
+        new TouTiaoTopicApi().GetCommentDetail(commentId, 0, 20, context, replies);
+        assertEquals("同意", replies.await(com.talrolor.model.XXTT_FeedCommentBean.class).getSubComments().get(0).getContent());
+        Reply notMine = new Reply();
+        new TouTiaoTopicApi().CommentDelete(commentId, context, notMine);
+        XXTT_NEWAPiStandInTest.await(notMine.box);
+        assertEquals(300005, ((ResultModel) notMine.box[0]).getStatus().getCode());
+
+        signIn("13800000001", "lin123456");
+        Reply unread = new Reply();
+        TouTiaoApi.getMsgUnR(unread);
+        await(unread.box);
+        assertEquals(1, ((com.talrolor.model.reuslt.ResultMsgUReadModel) unread.box[0]).getData().getUser());
+        Reply messages = new Reply();
+        TouTiaoApi.getMyMsgList(11, 0, messages);
+        await(messages.box);
+        com.talrolor.model.my.MyMessageModel got = ((com.talrolor.model.reuslt.ResultMyMessageModel) messages.box[0]).getData().getMessages().get(0);
+        assertEquals("同意", got.getContent());
+        assertEquals("讲得清楚", got.getRelatedContent());
+        Reply notices = new Reply();
+        TouTiaoApi.getMyMsgList(51, 0, notices);
+        await(notices.box);
+        Reply delete = new Reply();
+        api.delSysMessage(context, 9001, delete);
+        delete.await(Object.class);
+        Reply off = new Reply();
+        TouTiaoApi.switchMsg(0, off);
+        await(off.box);
+        Reply after = new Reply();
+        TouTiaoApi.getMsgUnR(after);
+        await(after.box);
+        assertEquals(0, ((com.talrolor.model.reuslt.ResultMsgUReadModel) after.box[0]).getData().getSystem());
+        assertEquals(0, ((com.talrolor.model.reuslt.ResultMsgUReadModel) after.box[0]).getData().getUser());
+        Reply delete2 = new Reply();
+        new TouTiaoTopicApi().CommentDelete(commentId, context, delete2);
+        delete2.await(Object.class);
+        Reply none = new Reply();
+        new TouTiaoTopicApi().GetCommentList(8002, 1, 0, 20, context, none);
+        assertEquals(0, none.await(FeedCommentBean.class).getCount());
+    }
+
+    @Test
+    public void signedInReaderCommentsCollectsAndSearches() throws Exception {
+        signIn("13800000001", "lin123456");
 
         Reply add = new Reply();
         new TouTiaoTopicApi().AddComment(8001, " 好文章 ", 1, 0, 0, -1, context, add);
@@ -144,6 +250,18 @@ public class XXTT_NEWAPiStandInTest {
         assertEquals(1, comments.getCount());
         assertEquals("好文章", comments.getComments().get(0).getContent());
 
+        Reply edit = new Reply();
+        TouTiaoApi.editUser("name", "小雨读报", edit);
+        XXTT_NEWAPiStandInTest.await(edit.box);
+        Reply detail = new Reply();
+        TouTiaoApi.getUserDetail(detail);
+        XXTT_NEWAPiStandInTest.await(detail.box);
+        assertEquals("小雨读报", ((com.talrolor.model.reuslt.ResultUserDetailModel) detail.box[0]).getData().getName());
+        Reply feedback = new Reply();
+        TouTiaoApi.userFeedback("  ", "13800000001", feedback);
+        XXTT_NEWAPiStandInTest.await(feedback.box);
+        assertEquals(400004, feedback.box[0]);
+
         Reply collect = new Reply();
         api.logCollect(context, 7004, 1, collect);
         collect.await(Object.class);
@@ -153,5 +271,34 @@ public class XXTT_NEWAPiStandInTest {
         Reply search = new Reply();
         api.Search("雅思", 0, 0, 20, context, search);
         assertEquals(7004, search.await(XXTT_SearchModel.class).getItems().get(0).getItemId());
+    }
+
+    @Test
+    public void sourcesAreSubscribedAndTheirUnreadItemsCounted() throws Exception {
+        Reply channels = new Reply();
+        api.xxhChannels(context, channels);
+        assertEquals(2, channels.await(XxhChannelsModel.class).getChannels().size());
+        Reply list = new Reply();
+        api.xxhList(context, 1, 1, 20, list);
+        XxhSubscribeList.XxhIntosBean weekly = list.await(XxhSubscribeList.class).getXxhIntos().get(0);
+        Reply subscribe = new Reply();
+        api.xxhSubscribe(context, weekly, subscribe);
+        subscribe.await(Object.class);
+
+        Reply mine = new Reply();
+        api.xxhSubscribeList(context, 0, 1, mine);
+        assertEquals(4, mine.await(XxhSubscribeList.class).getXxhIntos().get(0).getUnRead());
+        Reply read = new Reply();
+        api.xxhSubscribeUpdate(context, weekly.getSourceId(), read);
+        read.await(Object.class);
+        Reply detail = new Reply();
+        api.xxhSubscribeDetail(context, weekly.getSourceId(), detail);
+        assertEquals(0, detail.await(XxhSubscribeDetailModel.class).getXxhInto().getUnRead());
+        Reply unsubscribe = new Reply();
+        api.xxhUnSubscribe(context, weekly, unsubscribe);
+        unsubscribe.await(Object.class);
+        Reply none = new Reply();
+        api.xxhSubscribeList(context, 0, 1, none);
+        assertEquals(0, none.await(XxhSubscribeList.class).getXxhIntos().size());
     }
 }

@@ -34,24 +34,20 @@ public class BJFileManager {
         return getFile(path, true);
     }
 
-    /** The file at path; with makeDirs its parent directory is made. */
-    public File getFile(String path, boolean makeDirs) {
+    /** The file at path; with makeDirs its parent directory is made (IOException when it cannot be). */
+    public File getFile(String path, boolean makeDirs) throws IOException {
         File file = new File(root, path);
         if (makeDirs) {
             File parent = file.getParentFile();
-            if (parent != null && !parent.exists()) parent.mkdirs();
+            if (parent != null && !parent.exists() && !parent.mkdirs()) throw new IOException("cannot make " + parent);
         }
         return file;
     }
 
     /** Creates an empty file at path (and its directory); an existing file is kept. */
-    public File createNewFile(String path) {
+    public File createNewFile(String path) throws IOException {
         File file = getFile(path, true);
-        try {
-            file.createNewFile();
-        } catch (IOException e) {
-            // The caller sees a file that does not exist.
-        }
+        file.createNewFile();
         return file;
     }
 
@@ -67,10 +63,10 @@ public class BJFileManager {
      * when it cannot be copied.
      */
     public String copyFile(String srcPath, String name, String dir) {
-        File target = getFile(dir + name, true);
         InputStream in = null;
         OutputStream out = null;
         try {
+            File target = getFile(dir + name, true);
             in = new FileInputStream(srcPath);
             out = new FileOutputStream(target);
             byte[] buf = new byte[8192];

@@ -19,7 +19,7 @@ public class Conversation {
     private long last_message_id;
     private int status;
 
-    public long getId() {
+    public Long getId() {
         return id;
     }
 

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baijiahulian.hermes.BJIMManager;
+import com.dralania.student.R;
 import com.baijiahulian.hermes.IMConstants;
 import com.baijiahulian.hermes.IMEnvironment;
 import com.baijiahulian.hermes.dao.Conversation;
@@ -292,37 +293,9 @@ public class ChatActivity extends Activity implements View.OnTouchListener, XhsE
 		BJIMManager.getInstance().stopChatTo();
 	}
 
-	/**
-	 * Shows the group's newest announcement in a dialog, or a toast when it has none or it can't
-	 * be fetched.
-	 */
+	/** Opens the list of the group's announcements. */
 	protected void showGroupAnnouncement() {
-		BJIMManager.getInstance().getGroupNotice(mGroupId, 1, 1, new BJIMManager.GetGroupNoticeListener() {
-			@Override
-			public void OnGetGroupNoticeSuccess(com.baijiahulian.hermes.engine.models.GetGroupNoticeModel model) {
-				if (isFinishing()) {
-					return;
-				}
-				if (model == null || model.data == null || model.data.notice_list == null
-						|| model.data.notice_list.length == 0) {
-					Toast.makeText(ChatActivity.this, "暂无群公告", Toast.LENGTH_SHORT).show();
-					return;
-				}
-				com.baijiahulian.hermes.engine.models.GetGroupNoticeModel.Notice notice = model.data.notice_list[0];
-				new android.app.AlertDialog.Builder(ChatActivity.this)
-						.setTitle("群公告")
-						.setMessage(notice.content)
-						.setPositiveButton("知道了", null)
-						.show();
-			}
-
-			@Override
-			public void OnGetGroupNoticeFailed(int code, String msg) {
-				if (!isFinishing()) {
-					Toast.makeText(ChatActivity.this, msg, Toast.LENGTH_SHORT).show();
-				}
-			}
-		});
+		com.baijiahulian.hermes.kit.activity.GroupAnnouncementListActivity.launch(this, (int) mGroupId);
 	}
 
 	@Override

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.baijiahulian.commonutils.filemanager.BJFileManager;
 import com.baijiahulian.hermes.BJIMManager;
+import com.dralania.student.R;
 import com.baijiahulian.hermes.IMConstants;
 import com.baijiahulian.hermes.IMEnvironment;
 import com.baijiahulian.hermes.dao.IMMessage;

@@ -231,6 +231,7 @@ public class ArticleDetailActivity extends BaseActivity implements OnClickListen
         referer = getIntent().getStringExtra("REFERER");
         if (StringUtils.isEmpty(url)) {
             finish();
+            return;
         }
         initView();
         registerListener();

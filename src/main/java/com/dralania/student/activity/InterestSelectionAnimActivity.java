@@ -144,7 +144,7 @@ public class InterestSelectionAnimActivity extends BaseActivity {
             // 86313600000 ms is 999 days. The flag is written before the request, so it is stored
             // even when the request fails.
             AppCacheHolder.getAppCacheHolder(InterestSelectionAnimActivity.this).saveKeyValueForTime("IS_INTEREST_CHOOSE", "whatever", 86313600000L);
-            BootApi.setPrefer(InterestSelectionAnimActivity.this, UserHolderUtil.getUserHolder(InterestSelectionAnimActivity.this).getAutoAuth(), user_role, null, null, new ApiListener() {
+            BootApi.setPrefer(InterestSelectionAnimActivity.this, UserHolderUtil.getUserHolder(InterestSelectionAnimActivity.this).getAutoAuth(), user_role, new ApiListener() {
                 @Override
                 public void onSuccess(Object object, String message) {
                     pb.dismissProcessDialog();
@@ -441,9 +441,10 @@ public class InterestSelectionAnimActivity extends BaseActivity {
                 }
                 UmengAgent.onEvent(InterestSelectionAnimActivity.this,"interestSelectionRole",user_role);
                 UmengAgent.onEvent(InterestSelectionAnimActivity.this,"interestSelectionJump","进入跟谁学");
-                // Either id list is null when nothing of that type was chosen. updateEnterStatus
-                // only restyles the button, so this request also runs with an empty selection.
-                BootApi.setPrefer(InterestSelectionAnimActivity.this, UserHolderUtil.getUserHolder(InterestSelectionAnimActivity.this).getAutoAuth(), user_role, getChosenIds(true), getChosenIds(false), new ApiListener() {
+                // BootApi.setPrefer sends the role only; the chosen interests (getChosenIds) are not
+                // part of the request. updateEnterStatus only restyles the button, so this request
+                // also runs with an empty selection.
+                BootApi.setPrefer(InterestSelectionAnimActivity.this, UserHolderUtil.getUserHolder(InterestSelectionAnimActivity.this).getAutoAuth(), user_role, new ApiListener() {
                     @Override
                     public void onSuccess(Object object, String message) {
                         if (pb != null && pb.isShowingProgressDialog()) {

@@ -18,7 +18,10 @@ public class OrderTabsModel implements Serializable {
    public class OrderTabModel implements Serializable{
 	   public int count;
 	   public String icon_url;
-      
+
+	   public int getCount() {
+		   return count;
+	   }
     }
 
     public OrderTabModel getT3() {

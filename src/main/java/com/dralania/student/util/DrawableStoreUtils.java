@@ -18,7 +18,7 @@ public class DrawableStoreUtils {
 	        // If decoding fails, bm is null and compress throws, which the generic catch absorbs.
 	        Bitmap bm = BitmapFactory.decodeResource(context.getResources(), drawable);
 	        try {
-	            fosSina = context.openFileOutput(fileName + ".png", Context.MODE_WORLD_READABLE);
+	            fosSina = context.openFileOutput(fileName + ".png", Context.MODE_PRIVATE);
 	            // PNG is lossless, so the quality value 100 has no effect.
 	            bm.compress(Bitmap.CompressFormat.PNG, 100, fosSina);
 	        } catch (FileNotFoundException e) {

@@ -123,8 +123,13 @@ public class UserHolderUtil {
         return share.read(KEY_LAST_COUNTRY_CODE);
     }
 
+    /**
+     * "" when none was saved: the login screens put this prefix straight before the typed phone
+     * number.
+     */
     public String readLastCountryValue() {
-        return share.read(KEY_LAST_COUNTRY_VALUE);
+        String value = share.read(KEY_LAST_COUNTRY_VALUE);
+        return value == null ? "" : value;
     }
 
     /** The last person info (the body of the "mine" reply) kept for when the request fails. */

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.ixtavan.player.playback.PBRoom;
 import com.baijiahulian.common.image.CommonImageView;
 import com.baijiahulian.common.image.ImageOptions;
-import com.baijiahulian.common.imagebrowser.BJPicturesBrowserActivity;
+import com.baijiahulian.imagebrowser.BJPicturesBrowserActivity;
 import com.baijiahulian.hermes.kit.utils.Utils;
 import com.baijiahulian.livecore.context.LPConstants;
 import com.baijiahulian.livecore.models.imodels.IMessageModel;

@@ -210,7 +210,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		fillList(dx);
 		positionItems(dx);
 		mCurrentX = mNextX;
-		if (!mScroller.isFinished()) {
+		// Past the end found in this pass (e.g. after the data shrank): lay out again to come back.
+		if (!mScroller.isFinished() || mCurrentX > mMaxX) {
 			post(new Runnable() {
 				@Override
 				public void run() {

@@ -7,6 +7,8 @@ import com.baijiahulian.hermes.IMEnvironment;
 import com.baijiahulian.hermes.dao.IMMessage;
 import com.baijiahulian.hermes.engine.models.BaseResultModel;
 import com.baijiahulian.hermes.engine.models.ChangeRemarkNameModel;
+import com.baijiahulian.hermes.engine.models.GroupMembersModel;
+import com.baijiahulian.hermes.engine.models.GroupProfileModel;
 import com.baijiahulian.hermes.engine.models.MyContactsModel;
 import com.baijiahulian.hermes.engine.models.PollingResultModel;
 import com.baijiahulian.hermes.engine.models.SendMsgModel;
@@ -54,6 +56,8 @@ public class NetworkUtilStandInTest {
     @After
     public void stop() {
         server.stop();
+        IMEnvironment.getInstance().setDebugMode(IMConstants.IMSERVER_ENVIRONMENT.MASTER);
+        IMEnvironment.getInstance().setAuthToken(null);
     }
 
     @Test
@@ -110,5 +114,51 @@ public class NetworkUtilStandInTest {
         Reply<SyncConfigModel> config = new Reply<>();
         NetworkUtil.hermesSyncConfig(config);
         assertEquals(0, config.await().data.close_polling);
+    }
+
+    @Test
+    public void groupMessagesReachTheMembersAndALeaverNoMore() throws Exception {
+        server = StandInServer.startForApp();
+        IMEnvironment env = IMEnvironment.getInstance();
+        env.setContext(RuntimeEnvironment.getApplication());
+        env.setDebugMode(IMConstants.IMSERVER_ENVIRONMENT.TEST);
+        env.setAuthToken("im-200001");
+        IMMessage message = new IMMessage();
+        message.setSender(200001);
+        message.setSender_r(IMConstants.IMMessageUserRole.TEACHER);
+        message.setReceiver(500100);
+        message.setChat_t(IMConstants.IMChatType.GroupChat);
+        message.setMsg_t(IMConstants.IMMessageType.TXT);
+        message.setBody("{\"content\":\"今晚作业：第三章\"}");
+        Reply<SendMsgModel> sent = new Reply<>();
+        NetworkUtil.hermesSendMsg(sent, message);
+        assertEquals(0, sent.await().code);
+
+        env.setAuthToken("im-100002");
+        Reply<MyContactsModel> contacts = new Reply<>();
+        NetworkUtil.hermesSyncContacts(contacts);
+        assertEquals("高中数学函数专题群", contacts.await().data.group_list[0].group_name);
+        Reply<PollingResultModel> polled = new Reply<>();
+        NetworkUtil.hermesPolling(polled, 1, "500100_0", null, 500100);
+        assertEquals(sent.model.data.msg_id, polled.await().data.msgs[0].msg_id);
+        Reply<GroupMembersModel> members = new Reply<>();
+        NetworkUtil.hermesGetGroupMembers(500100, 1, -1, members);
+        assertEquals(3, members.await().data.list.length);
+        Reply<BaseResultModel> recv = new Reply<>();
+        NetworkUtil.hermesSetMsgStatus(500100, IMConstants.IMReceiveGroupMessagePolicy.RECV_TEACHER, recv);
+        recv.await();
+        Reply<BaseResultModel> quiet = new Reply<>();
+        NetworkUtil.hermesSetPushStatus(500100, IMConstants.IMMessageNoDisturbPolicy.OPEN_NO_DISTURB, quiet);
+        quiet.await();
+        Reply<GroupProfileModel> settings = new Reply<>();
+        NetworkUtil.hermesGetGroupProfile(500100, false, settings);
+        assertEquals(1, settings.await().data.msg_status);
+        assertEquals(1, settings.model.data.push_status);
+        Reply<BaseResultModel> quit = new Reply<>();
+        NetworkUtil.hermesLeaveGroup(500100, quit);
+        quit.await();
+        Reply<GroupProfileModel> profile = new Reply<>();
+        NetworkUtil.hermesGetGroupProfile(500100, false, profile);
+        assertEquals(404, profile.await().code);
     }
 }

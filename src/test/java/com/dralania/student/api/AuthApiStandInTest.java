@@ -55,6 +55,10 @@ public class AuthApiStandInTest {
         assertEquals("100001", user.user.number);
         assertEquals("im-100001", user.im_token);
 
+        StandIn.Answer wechat = new StandIn.Answer();
+        ThirdApproveApi.login(context, token, "openid", "access", "7200", "weixin", "2", null, null, null, "0", wechat);
+        assertEquals(2100, wechat.failure());
+
         StandIn.Answer out = new StandIn.Answer();
         AuthApi.loginOut(context, user.auth_token, out);
         out.ok();
@@ -110,8 +114,12 @@ public class AuthApiStandInTest {
          * the anonymous token like every other.
          */
         static String signIn(Context context) throws Exception {
+            return signIn(context, "13800000001", "lin123456");
+        }
+
+        static String signIn(Context context, String mobile, String password) throws Exception {
             Answer login = new Answer();
-            AuthApi.loginAuth(context, null, "13800000001", "lin123456", null, null, "0", login);
+            AuthApi.loginAuth(context, null, mobile, password, null, null, "0", login);
             ResultDataModel user = login.ok();
             UserHolderUtil.getUserHolder(context).saveUser(user.user, user.auth_token, user.im_token);
             return user.auth_token;

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.dralania.student.model.CommentModel;
+import com.dralania.student.model.CommentShareModel;
+import com.dralania.student.model.CourseShareModel;
 import com.dralania.student.model.PurchaseModel;
 import com.dralania.student.model.ResultDataModel;
+import com.dralania.student.model.SingleResultModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,6 +83,7 @@ public class OrderApiStandInTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void commentOnAPaidOrderIsShownOnce() throws Exception {
         AuthApiStandInTest.StandIn.Answer teacher = new AuthApiStandInTest.StandIn.Answer();
         TeacherApi.teacherDetail3(context, token, "200001", "1080", null, teacher);
@@ -101,6 +105,25 @@ public class OrderApiStandInTest {
         AuthApiStandInTest.StandIn.Answer again = new AuthApiStandInTest.StandIn.Answer();
         CommentApi.commentTeacher(context, token, "400002", "再评", null, null, null, null, null, null, null, "4", "0", null, null, again);
         assertEquals(4002, again.failure());
+        AuthApiStandInTest.StandIn.Answer card = new AuthApiStandInTest.StandIn.Answer();
+        CourseShareCardApi.getCommentShare(context, shown.comment_id, "2", card);
+        card.await();
+        CommentShareModel shared = ((SingleResultModel<CommentShareModel>) card.result).result;
+        assertEquals("林小雨", shared.student.name);
+        assertEquals("高中数学函数专题", shared.course.name);
+        AuthApiStandInTest.StandIn.Answer courseCard = new AuthApiStandInTest.StandIn.Answer();
+        CourseShareCardApi.getCourseShare(context, "300001", "2", courseCard);
+        courseCard.await();
+        assertEquals("王建国", ((SingleResultModel<CourseShareModel>) courseCard.result).result.teacher.name);
+        AuthApiStandInTest.StandIn.Answer live = new AuthApiStandInTest.StandIn.Answer();
+        LiveRoomApi.commitComment(context, 400003, 5, "再来一次", null, false, live);
+        assertEquals(4002, live.failure());
+        AuthApiStandInTest.StandIn.Answer share = new AuthApiStandInTest.StandIn.Answer();
+        ShareStatisticsApi.statisticsShareCount(context, token, "m/course/detail?number=300001", "weixin", share);
+        assertEquals(1, share.ok().total_number);
+        AuthApiStandInTest.StandIn.Answer left = new AuthApiStandInTest.StandIn.Answer();
+        CommentApi.getCanCommentOrderList(context, token, "200001", left);
+        assertEquals(0, left.ok().can_comment_list.length);
 
         AuthApiStandInTest.StandIn.Answer mine = new AuthApiStandInTest.StandIn.Answer();
         CommentApi.getComment(context, token, null, null, mine);
@@ -118,5 +141,35 @@ public class OrderApiStandInTest {
         CommentModel again2 = history.ok().comment_list.get(0);
         assertEquals("1", again2.thumb_up);
         assertEquals("补充：作业批改很细", again2.additional.student.info);
+    }
+
+    @Test
+    public void ordersWithATeacherAndBoughtVideoCourses() throws Exception {
+        AuthApiStandInTest.StandIn.Answer withTeacher = new AuthApiStandInTest.StandIn.Answer();
+        OrderApi.myTeacherOrderDetail(context, token, null, "200001", null, withTeacher);
+        ResultDataModel orders = withTeacher.ok();
+        assertEquals("王建国", orders.user.name);
+        assertEquals("400002", orders.order_detail_list.get(0).purchase_id);
+
+        String other = AuthApiStandInTest.StandIn.signIn(context, "13800000002", "zhou123456");
+        AuthApiStandInTest.StandIn.Answer videos = new AuthApiStandInTest.StandIn.Answer();
+        OrderApi.studentVideoCourse(context, other, null, videos);
+        assertEquals("钢琴考级视频课", videos.ok().video_course_list.get(0).title);
+    }
+
+    @Test
+    public void findTeacherRequestIsMatchedAndKept() throws Exception {
+        AuthApiStandInTest.StandIn.Answer request = new AuthApiStandInTest.StandIn.Answer();
+        FindTeacherApi.newOrder(context, token, "1", 1, 2, "海淀", 116.3f, 40.0f, "初三数学", null, 0, 100, 200, true, request);
+        ResultDataModel made = request.ok();
+        assertEquals(0, made.status);
+
+        AuthApiStandInTest.StandIn.Answer found = new AuthApiStandInTest.StandIn.Answer();
+        FindTeacherApi.teacherList(context, token, made.order_number, null, found);
+        assertEquals("200001", found.ok().teacher_list.get(0).number);
+        assertEquals(2, found.ok().teacher_list.size());
+        AuthApiStandInTest.StandIn.Answer history = new AuthApiStandInTest.StandIn.Answer();
+        FindTeacherApi.getOrderList(context, token, null, "1", history);
+        assertEquals(made.order_number, history.ok().seek_order_list.get(0).order_number);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.dralania.student.model.ApiResultModel;
 import com.dralania.student.model.SearchCourseModel;
 import com.dralania.student.model.SearchCourseResultModel;
+import com.dralania.student.model.SearchOrganizationResultModel;
 import com.dralania.student.model.SearchQuery;
 import com.dralania.student.model.SearchTeacherModel;
 import com.dralania.student.model.SearchTeacherResultModel;
@@ -77,7 +78,7 @@ public class SearchTeacherApiStandInTest {
     }
 
     @Test
-    public void coursesAreFilteredByPrice() throws Exception {
+    public void coursesAreFilteredByPriceAndNoOrganisationIsFound() throws Exception {
         Got<SearchCourseResultModel> got = new Got<>();
         SearchTeacherApi.searchCourse(RuntimeEnvironment.getApplication(),
                 new SearchQuery.CourseSearchQuery.Builder().subjectId("1").max_price("300").sort("price_desc").build(),
@@ -85,5 +86,22 @@ public class SearchTeacherApiStandInTest {
         StringBuilder sb = new StringBuilder();
         for (SearchCourseModel c : got.await().courseModels) sb.append(c.number).append(' ');
         assertEquals("300001 300003", sb.toString().trim());
+
+        Got<SearchOrganizationResultModel> orgs = new Got<>();
+        SearchTeacherApi.searchOrganization(RuntimeEnvironment.getApplication(), new SearchQuery.OrganizationSearchQuery.Builder().build(),
+                null, "数学", null, null, 1, null, false, orgs);
+        assertEquals(0, orgs.await().organizationModels.size());
+    }
+
+    @Test
+    public void teachersWeeksAreOfferedFourWeeksAhead() throws Exception {
+        AuthApiStandInTest.StandIn.Answer now = new AuthApiStandInTest.StandIn.Answer();
+        SearchTeacherApi.getTeacherWeekWork(RuntimeEnvironment.getApplication(), "200001", 0, null, now);
+        assertEquals(21, now.ok().usabletime.length);
+        assertEquals(1, now.ok().has_more);
+        AuthApiStandInTest.StandIn.Answer last = new AuthApiStandInTest.StandIn.Answer();
+        SearchTeacherApi.getTeacherWeekWork(RuntimeEnvironment.getApplication(), "200001", 3, null, last);
+        assertEquals(0, last.ok().has_more);
+        assertEquals("2", last.ok().previous_cursor);
     }
 }

@@ -1,10 +1,12 @@
 package com.dralania.student.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.app.Application;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dralania.student.R;
@@ -20,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Two teachers fill the two-column table; missing distances and counts show "-" and "0". */
+/** Comparing teachers: two fill the two-column table (missing distances and counts show "-" and "0"); the list dialog needs two or more. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CompareTeacherDialogTest {
@@ -52,5 +54,20 @@ public class CompareTeacherDialogTest {
         assertEquals("-", text(dialog, R.id.view_compare_teacher_two_row_distance_t2));
         assertEquals("12名", text(dialog, R.id.view_compare_teacher_two_row_studentnum_t1));
         assertEquals("0", text(dialog, R.id.view_compare_teacher_two_row_studentnum_t2));
+    }
+
+    @Test
+    public void newCompareListsTheTeachersOnlyWhenThereAreTwoOrMore() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(activity));
+        }
+        NewCompareTeacherDialog dialog = new NewCompareTeacherDialog(activity,
+                Arrays.asList(teacher("Wang", "1", "2"), teacher("Li", "2", "3"), teacher("Zhao", "3", "4")));
+        dialog.show();
+        assertEquals(3, ((ListView) dialog.findViewById(R.id.dialog_new_compare_teacher_listview)).getAdapter().getCount());
+        NewCompareTeacherDialog single = new NewCompareTeacherDialog(activity, Arrays.asList(teacher("Wang", "1", "2")));
+        single.show();
+        assertNull(single.findViewById(R.id.dialog_new_compare_teacher_listview));
     }
 }

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.dralania.student.R;
+import com.dralania.student.util.UserHolderUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,7 @@ public class HelpDialogFragmentTest {
     @Test
     public void signedOutStudentCannotRequestTheCall() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UserHolderUtil.getUserHolder(activity).cancelUser();
         HelpDialogFragment fragment = new HelpDialogFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         assertEquals("请先登录后，再次尝试求助！", ShadowToast.getTextOfLatestToast());

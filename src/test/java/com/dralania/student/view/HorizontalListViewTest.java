@@ -29,11 +29,13 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(application = Application.class)
 public class HorizontalListViewTest {
 
+    private ArrayAdapter<String> adapter;
+
     private HorizontalListView list(int count) {
         List<String> items = new ArrayList<>();
         for (int i = 0; i < count; i++) items.add("item" + i);
         HorizontalListView view = new HorizontalListView(RuntimeEnvironment.getApplication());
-        view.setAdapter(new ArrayAdapter<String>(RuntimeEnvironment.getApplication(), 0, items) {
+        view.setAdapter(adapter = new ArrayAdapter<String>(RuntimeEnvironment.getApplication(), 0, items) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView t = convertView == null ? new TextView(getContext()) : (TextView) convertView;
@@ -70,7 +72,7 @@ public class HorizontalListViewTest {
     }
 
     @Test
-    public void scrollToMovesItemsAndStopsAtTheEnd() {
+    public void scrollToMovesItemsAndStopsAtTheEndAlsoWhenTheDataShrinks() {
         HorizontalListView view = list(10);
         view.scrollTo(220);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -80,5 +82,11 @@ public class HorizontalListViewTest {
         View last = view.getChildAt(view.getChildCount() - 1);
         assertEquals(250, last.getRight());
         assertEquals("item9", ((TextView) last).getText().toString());
+        adapter.clear();
+        adapter.addAll("a", "b", "c");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        last = view.getChildAt(view.getChildCount() - 1);
+        assertEquals(250, last.getRight());
+        assertEquals("c", ((TextView) last).getText().toString());
     }
 }

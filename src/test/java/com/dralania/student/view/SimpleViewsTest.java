@@ -8,6 +8,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dralania.student.R;
+import com.dralania.student.model.CityModel;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Small rows and footers show the text they are given and appear only when asked. */
+/** Small rows, cells and footers show the text they are given, appear only when asked and report taps. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SimpleViewsTest {
@@ -44,5 +49,20 @@ public class SimpleViewsTest {
         assertEquals(View.GONE, foot.getVisibility());
         foot.showFootView();
         assertEquals(View.VISIBLE, foot.getVisibility());
+    }
+
+    @Test
+    public void interestCellTapReportsItsCityForDeletion() {
+        ChooseYourInterestingHeadView head = new ChooseYourInterestingHeadView(RuntimeEnvironment.getApplication());
+        CityModel beijing = new CityModel();
+        beijing.name = "北京";
+        CityModel shanghai = new CityModel();
+        shanghai.name = "上海";
+        final List<Object> deleted = new ArrayList<>();
+        head.initData(Arrays.asList(beijing, shanghai), deleted::add);
+        AutoChangeRowLayout cells = head.findViewById(R.id.headview_your_interesting_authLayout);
+        assertEquals("上海", text(cells.getChildAt(1), R.id.item_adapter_your_interesting_headview_txt));
+        cells.getChildAt(1).findViewById(R.id.item_adapter_your_inteserting_headview_ll).performClick();
+        assertEquals(Arrays.<Object>asList(shanghai), deleted);
     }
 }

@@ -20,10 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Comment filter tags: one per tag of the result; a tap reports the tag's value and turns the rest off. */
+/** Comment filter tags (teacher and course comments): one per tag of the result; a tap reports the tag's value and turns the rest off. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class TeacherCommentsHeadViewTest {
+public class CommentHeadViewsTest {
 
     private static CityModel tag(String name, String value, boolean selected) {
         CityModel m = new CityModel();
@@ -34,17 +34,16 @@ public class TeacherCommentsHeadViewTest {
         return m;
     }
 
-    @Test
-    public void tagTapReportsValueAndResetsTheOthers() {
-        TeacherCommentsHeadView head = new TeacherCommentsHeadView(RuntimeEnvironment.getApplication());
+    private static ResultModel tags() {
         ResultModel model = new ResultModel();
         ResultDataModel data = new ResultDataModel();
         data.additional = new AddtionalModel();
         data.additional.comment_tag = new CityModel[] {tag("all", "0", true), tag("good", "7", false)};
         model.result = data;
-        final List<String> values = new ArrayList<>();
-        head.refreshTagData(model, values::add);
-        AutoChangeRowLayout tags = head.findViewById(R.id.headview_teacher_comments_authLayout);
+        return model;
+    }
+
+    private static void checkTapOnSecondTag(AutoChangeRowLayout tags, List<String> values) {
         assertEquals(2, tags.getChildCount());
         TextView all = (TextView) tags.getChildAt(0);
         TextView good = (TextView) tags.getChildAt(1);
@@ -55,5 +54,21 @@ public class TeacherCommentsHeadViewTest {
         assertEquals("[7]", values.toString());
         assertEquals(white, good.getCurrentTextColor());
         assertEquals(RuntimeEnvironment.getApplication().getResources().getColor(R.color.gray_600_n), all.getCurrentTextColor());
+    }
+
+    @Test
+    public void teacherCommentsTagTapReportsValueAndResetsTheOthers() {
+        TeacherCommentsHeadView head = new TeacherCommentsHeadView(RuntimeEnvironment.getApplication());
+        final List<String> values = new ArrayList<>();
+        head.refreshTagData(tags(), values::add);
+        checkTapOnSecondTag(head.findViewById(R.id.headview_teacher_comments_authLayout), values);
+    }
+
+    @Test
+    public void courseCommentsTagTapReportsValueAndResetsTheOthers() {
+        CommentsHeadView head = new CommentsHeadView(RuntimeEnvironment.getApplication());
+        final List<String> values = new ArrayList<>();
+        head.refreshTagData(tags(), values::add);
+        checkTapOnSecondTag(head.findViewById(R.id.headview_new_comments_authLayout), values);
     }
 }

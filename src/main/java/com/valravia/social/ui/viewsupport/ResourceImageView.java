@@ -1,0 +1,53 @@
+package com.valravia.social.ui.viewsupport;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * An image view showing a local picture by its Uri, decoded at about the view's size (200 px
+ * before it is laid out).
+ */
+public class ResourceImageView extends ImageView {
+
+    public ResourceImageView(Context context) {
+        super(context);
+    }
+
+    public ResourceImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setImageUri(Uri uri) {
+        if (uri == null) {
+            setImageBitmap(null);
+            return;
+        }
+        int target = Math.max(getWidth(), 200);
+        try {
+            BitmapFactory.Options o = new BitmapFactory.Options();
+            o.inJustDecodeBounds = true;
+            InputStream in = getContext().getContentResolver().openInputStream(uri);
+            if (in == null) return;
+            BitmapFactory.decodeStream(in, null, o);
+            in.close();
+            int sample = 1;
+            while (o.outWidth / (sample * 2) >= target) sample *= 2;
+            o.inSampleSize = sample;
+            o.inJustDecodeBounds = false;
+            in = getContext().getContentResolver().openInputStream(uri);
+            if (in == null) return;
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, o);
+            in.close();
+            setImageBitmap(bitmap);
+        } catch (IOException | SecurityException e) {
+            setImageBitmap(null);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.dralania.student.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.dralania.student.R;
+import com.dralania.student.model.UserModel;
+import com.dralania.student.util.UserHolderUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Wallet records: a first page that fails (the pay service is not here) shows the no-network view. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class WalletDetailFragmentTest {
+
+    @Test
+    public void failedFirstPageShowsNoNetworkInsteadOfTheList() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UserModel user = new UserModel();
+        user.number = "880001";
+        UserHolderUtil.getUserHolder(activity).saveUser(user, "token", "im");
+        WalletDetailFragment fragment = new WalletDetailFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ShadowLooper.idleMainLooper();
+        View view = fragment.getView();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.fragment_wallet_detail_noNetWorkView).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.fragment_wallet_detail_list).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.fragment_wallet_detail_no_data).getVisibility());
+        assertEquals("支付服务不可用", ShadowToast.getTextOfLatestToast());
+    }
+}
