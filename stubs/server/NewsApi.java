@@ -50,6 +50,14 @@ class NewsApi {
 
     static void register(StandInServer server, Store store) {
         final NewsApi api = new NewsApi(store);
+        api.add(server, "register/visitor", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.visitor(r); } });
+        api.add(server, "login", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.phoneLogin(r); } });
+        api.add(server, "logout", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.logout(s); } });
+        Call noOutsideSignIn = new Call() { public JsonElement data(String s, StandInServer.Request r) { throw new Refusal(100004, "此环境不提供第三方平台登录"); } };
+        for (String third : new String[]{"third/qq/login", "third/wx/login", "third/weibo/login", "third/qq/bind", "third/wx/bind",
+                "third/qq/unBind", "third/wx/unBind", "third/bindInfo"}) {
+            api.add(server, third, noOutsideSignIn);
+        }
         api.add(server, "login/gsx", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.login(r); } });
         api.add(server, "channel/mySubscribed", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.channels(s, true); } });
         api.add(server, "channel/myRec", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.channels(s, false); } });
@@ -168,12 +176,35 @@ class NewsApi {
         return sessionKey;
     }
 
+    /** The signed-in reader's student number; visitors and sessionless requests are asked to sign in. */
     private String user(String session) {
         String[] s = newsSessions.get(session);
-        if (s == null) {
+        if (s == null || s[0].isEmpty()) {
             throw new Refusal(NEED_LOGIN, "需要登录");
         }
         return s[0];
+    }
+
+    /**
+     * register/visitor: a visitor session (no reader) for gsxUserId, the student app's token of an
+     * anonymous or signed-in session; it reads and subscribes channels but cannot comment or collect.
+     */
+    JsonElement visitor(StandInServer.Request r) {
+        String token = r.get("gsxUserId");
+        if (token == null || !store.sessions.containsKey(token)) {
+            throw new Refusal(100003, "学生端会话无效");
+        }
+        String sessionKey = UUID.randomUUID().toString().replace("-", "");
+        String secretKey = UUID.randomUUID().toString().replace("-", "");
+        newsSessions.put(sessionKey, new String[]{"", secretKey});
+        JsonObject user = new JsonObject();
+        user.addProperty("userId", 0);
+        user.addProperty("name", "游客");
+        JsonObject data = new JsonObject();
+        data.add("user", user);
+        data.addProperty("sessionKey", sessionKey);
+        data.addProperty("secretKey", secretKey);
+        return data;
     }
 
     /** login/gsx: gsxUserId is the student app's auth token of a signed-in user. */
@@ -183,12 +214,33 @@ class NewsApi {
         if (number == null || number.isEmpty()) {
             throw new Refusal(100003, "学生账号未登录");
         }
-        JsonObject u = store.userByNumber(number);
+        JsonObject data = newSession(number);
+        data.getAsJsonObject("user").addProperty("gsxUserId", token);
+        return data;
+    }
+
+    /** login: the news module's own login, with a student's mobile and password. */
+    JsonElement phoneLogin(StandInServer.Request r) {
+        JsonObject u = Store.find(store.users, "mobile", r.get("phoneNo", ""));
+        if (u == null || !r.get("password", "").equals(Store.str(u, "password"))) {
+            throw new Refusal(100005, "手机号或密码错误");
+        }
+        return newSession(Store.str(u, "number"));
+    }
+
+    /** logout: the session ends. */
+    JsonElement logout(String session) {
+        user(session);
+        newsSessions.remove(session);
+        return null;
+    }
+
+    /** A reader session: its keys and the reader. */
+    private JsonObject newSession(String number) {
         String sessionKey = UUID.randomUUID().toString().replace("-", "");
         String secretKey = UUID.randomUUID().toString().replace("-", "");
         newsSessions.put(sessionKey, new String[]{number, secretKey});
         JsonObject user = profile(number, true);
-        user.addProperty("gsxUserId", token);
         JsonObject data = new JsonObject();
         data.add("user", user);
         data.addProperty("sessionKey", sessionKey);

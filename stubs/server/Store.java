@@ -65,6 +65,9 @@ class Store {
 
     /** mobile -> the last SMS code "sent" to it (there is no SMS service: tests read it with StandInServer.smsCode). */
     final Map<String, String> smsCodes = new HashMap<String, String>();
+    /** What users told the server: push ids (there is no push service to use them) and feedback. */
+    final Map<String, JsonObject> pushInfo = new HashMap<String, JsonObject>();
+    final List<JsonObject> feedback = new ArrayList<JsonObject>();
 
     private long nextId = 900000;
 

@@ -63,6 +63,12 @@ class StudentApi {
         for (String third : new String[]{"api/token_check", "api/sign_up", "api/binding", "api/get_code", "api/add_bind", "api/destroy_bind"}) {
             api.add(server, third, noOutsideSignIn);
         }
+        api.add(server, "user/setPushInfo", new Call() { public JsonObject result(StandInServer.Request r) { return api.pushInfo(r); } });
+        api.add(server, "api/send_feedback", new Call() { public JsonObject result(StandInServer.Request r) { return api.feedback(r); } });
+        api.add(server, "api/send_modify_login_password_sms", new Call() { public JsonObject result(StandInServer.Request r) { return api.ownSmsCode(r); } });
+        api.add(server, "api/modify_login_password", new Call() { public JsonObject result(StandInServer.Request r) { return api.changePassword(r); } });
+        api.add(server, "api/modify_mobile", new Call() { public JsonObject result(StandInServer.Request r) { return api.changeMobile(r); } });
+        api.add(server, "api/upload_image", new Call() { public JsonObject result(StandInServer.Request r) { return api.uploadAvatar(r); } });
         api.add(server, "api/teacher_search", new Call() { public JsonObject result(StandInServer.Request r) { return api.searchTeachers(r); } });
         api.add(server, "api/class_course_search", new Call() { public JsonObject result(StandInServer.Request r) { return api.searchCourses(r); } });
         api.add(server, "api/get_order_list", new Call() { public JsonObject result(StandInServer.Request r) { return api.orderList(r); } });
@@ -335,6 +341,86 @@ class StudentApi {
         checkSmsCode(mobile, r.get("verify_code"));
         u.addProperty("password", password);
         return null;
+    }
+
+    /** user/setPushInfo (BJSPushManager after a login): the device's push ids, kept; nothing pushes here. */
+    JsonObject pushInfo(StandInServer.Request r) {
+        String user = session(r);
+        JsonObject info = new JsonObject();
+        info.addProperty("push_uid", r.get("push_uid"));
+        info.addProperty("push_cid", r.get("push_cid"));
+        info.addProperty("push_channel", r.get("push_channel"));
+        info.addProperty("phone_model", r.get("phone_model"));
+        store.pushInfo.put(user.isEmpty() ? r.get("auth_token", "") : user, info);
+        return null;
+    }
+
+    /** api/send_feedback: kept with the user (or the anonymous session); empty content refused. */
+    JsonObject feedback(StandInServer.Request r) {
+        String user = session(r);
+        String content = r.get("content", "").trim();
+        if (content.isEmpty()) {
+            throw new ApiError(9002, "反馈内容不能为空");
+        }
+        JsonObject f = new JsonObject();
+        f.addProperty("user", user);
+        f.addProperty("content", content);
+        f.addProperty("contact_info", r.get("contact_info"));
+        f.addProperty("create_time", Store.now());
+        store.feedback.add(f);
+        return null;
+    }
+
+    /** A code for the signed-in user's own mobile (to change the password), kept like the other SMS codes. */
+    JsonObject ownSmsCode(StandInServer.Request r) {
+        JsonObject u = store.userByNumber(user(r));
+        store.smsCodes.put(Store.str(u, "mobile"), String.format(Locale.US, "%06d", new java.util.Random().nextInt(1000000)));
+        return null;
+    }
+
+    /** The signed-in user's new password, confirmed by the code sent to its mobile. */
+    JsonObject changePassword(StandInServer.Request r) {
+        JsonObject u = store.userByNumber(user(r));
+        String password = r.get("password", "");
+        if (password.length() < 6) {
+            throw new ApiError(2006, "密码至少6位");
+        }
+        checkSmsCode(Store.str(u, "mobile"), r.get("verify_code"));
+        u.addProperty("password", password);
+        return null;
+    }
+
+    /** The signed-in user's new mobile, confirmed by a code sent to it (send_sms_code) and not taken by another account. */
+    JsonObject changeMobile(StandInServer.Request r) {
+        JsonObject u = store.userByNumber(user(r));
+        String mobile = r.get("mobile", "");
+        if (userByMobile(mobile) != null) {
+            throw new ApiError(2003, "该手机号已注册");
+        }
+        checkSmsCode(mobile, r.get("verify_code"));
+        u.addProperty("mobile", mobile);
+        JsonObject result = new JsonObject();
+        result.addProperty("mobile", mobile);
+        return result;
+    }
+
+    /**
+     * AuthApi.updateAvatar: the signed-in user's picture (multipart "attachment"); the file itself is not
+     * kept, the user's avatar_url becomes the address it would have.
+     */
+    JsonObject uploadAvatar(StandInServer.Request r) {
+        JsonObject u = store.userByNumber(user(r));
+        String file = r.get("attachment");
+        if (file == null || file.isEmpty()) {
+            throw new ApiError(9003, "没有上传图片");
+        }
+        String id = store.newId();
+        String url = "http://" + r.host + "/m/upload/" + id + "/" + file;
+        u.addProperty("avatar_url", url);
+        JsonObject result = new JsonObject();
+        result.addProperty("id", id);
+        result.addProperty("url", url);
+        return result;
     }
 
     static JsonObject publicUser(JsonObject u) {

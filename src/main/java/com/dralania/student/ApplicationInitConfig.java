@@ -6,11 +6,16 @@ import android.os.Looper;
 import com.baijiahulian.hermes.BJIMManager;
 import com.baijiahulian.hermes.IMConstants;
 import com.baijiahulian.hermes.IMEnvironment;
+import com.baijiahulian.news.NewsManager;
 import com.dralania.student.common.Constants;
+import com.dralania.student.model.UserModel;
+import com.dralania.student.util.UserHolderUtil;
 import com.dralania.student.myevent.MyEventBusType;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.talrolor.xxtt.sdkclass.XXTTInitManageClass;
 import com.valravia.plugins.database.DbUtils;
+import com.valravia.plugins.share.application.ShareAppContext;
 import com.valravia.social.compat.ISocialCompat;
 import com.valravia.social.model.UserAccount;
 
@@ -18,7 +23,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * The start-up work the launcher leaves to after its first frame: image loader, database, IM and
- * the social module's handler. Runs off the main thread; when done, the app counts as initialised
+ * the handlers of the social, news and share modules. Runs off the main thread; when done, the app counts as initialised
  * and event 111 tells the launcher to go on.
  */
 public class ApplicationInitConfig {
@@ -43,9 +48,17 @@ public class ApplicationInitConfig {
                 if (app.getSocailHandler() == null) {
                     app.setSocialHandler(new SocialHandler());
                 }
+                // The embedded modules' hooks into the app: news (talrolor.xxtt and baijiahulian.news), share.
+                XXTTInitManageClass.init(app, new XXTTNeedImpl());
+                UserModel user = UserHolderUtil.getUserHolder(app).getUser();
+                NewsManager.getInstance().init(Constants.APP_CONFIG_STATUS, user == null ? null : user.number,
+                        Constants.BASE_URL, "news/header", "news/body", "news/customChannel");
+                NewsManager.getInstance().setNewsInterface(new NewsInterfaceImpl());
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        ShareAppContext.initialize(app);
+                        ShareAppContext.getInstance().setShareHandler(new ShareCompatImpl());
                         app.setHasInit(true);
                         EventBus.getDefault().post(new MyEventBusType(EVENT_INIT_DONE));
                     }

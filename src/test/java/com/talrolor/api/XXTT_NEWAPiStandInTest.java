@@ -235,6 +235,22 @@ public class XXTT_NEWAPiStandInTest {
         Reply none = new Reply();
         new TouTiaoTopicApi().GetCommentList(8002, 1, 0, 20, context, none);
         assertEquals(0, none.await(FeedCommentBean.class).getCount());
+
+        Reply wrong = new Reply();
+        TouTiaoApi.login(wrong, "13800000002", "nope");
+        await(wrong.box);
+        assertEquals(100005, wrong.box[0]);
+        Reply login = new Reply();
+        TouTiaoApi.login(login, "13800000002", "zhou123456");
+        await(login.box);
+        assertEquals(32, ((com.talrolor.model.reuslt.ResultLoginModel) login.box[0]).getData().getSessionKey().length());
+        Reply wx = new Reply();
+        new ThirdLoginAPI().WXLogin("code", context, wx);
+        await(wx.box);
+        assertEquals(100004, ((ResultModel) wx.box[0]).getStatus().getCode());
+        Reply logout = new Reply();
+        TouTiaoApi.logout(logout);
+        await(logout.box);
     }
 
     @Test
@@ -274,7 +290,19 @@ public class XXTT_NEWAPiStandInTest {
     }
 
     @Test
-    public void sourcesAreSubscribedAndTheirUnreadItemsCounted() throws Exception {
+    public void visitorSubscribesSourcesAndTheirUnreadItemsAreCounted() throws Exception {
+        System.setProperty("http.agent", "Dalvik/2.1.0");
+        com.dralania.student.common.Constants.initConfig(5);
+        Reply anonymous = new Reply();
+        com.dralania.student.api.AuthApi.anonyMouseLoginAuth(context, null, null, null, null, anonymous);
+        String token = anonymous.await(com.dralania.student.model.ResultModel.class).result.auth_token;
+        final Object[] visitor = new Object[1];
+        XXTTProvideMethod.niMingLogin(context, token, new ToutiaoApplication.GetVisitorIdSuccess() {
+            public void onSuccess() { visitor[0] = ToutiaoApplication.session_key; }
+        });
+        await(visitor);
+        assertEquals(32, ToutiaoApplication.session_key.length());
+
         Reply channels = new Reply();
         api.xxhChannels(context, channels);
         assertEquals(2, channels.await(XxhChannelsModel.class).getChannels().size());

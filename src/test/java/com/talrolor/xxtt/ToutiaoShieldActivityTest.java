@@ -57,6 +57,7 @@ public class ToutiaoShieldActivityTest {
             }
         };
         server.start();
+        ToutiaoApplication.setContext(RuntimeEnvironment.getApplication());
         System.setProperty(Constants.SERVER_HOST_KEY, "localhost");
         System.setProperty(Constants.SERVER_PORT_KEY, String.valueOf(server.getListeningPort()));
         Constants.switchNetEnvi(ConstantEnums.NetEnvironment.LOCAL);

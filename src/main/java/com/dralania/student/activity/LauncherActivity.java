@@ -103,6 +103,8 @@ public class LauncherActivity extends BaseActivity {
                     }
                     , 500);
         }
+        // The anonymous login sends the position that the location listener has reported by then.
+        startLocation();
     }
 
     @Override

@@ -75,6 +75,11 @@ public class MyWebViewActivity extends BaseFragmentActivity {
         }
     }
 
+    /** A live stream of com.dralania.liveplayer.LivePlayer failed to play: the page hears avPlayFail for it. */
+    public void onPlayMediaErrorHandler(String userId) {
+        webViewFragment.onAvPlayFailHandler(userId);
+    }
+
     @Override
     protected boolean isAutoSend() {
         return false;

@@ -29,7 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
  * Starts the program the way the phone's launcher would, with Robolectric as the host: the manifest's launcher
  * activity, or the screen named by -Dscreen=<class> with intent extras from -Dextras=key=value,... It lets the main
  * looper and background work run for a few seconds, follows the activities that the app starts, and writes a PNG
- * and a text dump of the view tree of each screen reached to target/screens/. Run: mvn -B -Pstart test
+ * and a text dump of the view tree of each screen reached to target/screens/. The server stand-in (stubs/server)
+ * starts first. Run: mvn -B -Pstart test
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +40,16 @@ public class StartRunner {
 
     @Test
     public void start() throws Exception {
+        // the app's servers can't be had here: the server stand-in answers on this machine
+        server.StandInServer stand = server.StandInServer.startOnSettings();
+        try {
+            run();
+        } finally {
+            stand.stop();
+        }
+    }
+
+    private void run() throws Exception {
         File out = new File("target/screens");
         out.mkdirs();
         Intent intent = firstIntent();

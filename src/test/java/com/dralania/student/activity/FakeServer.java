@@ -17,8 +17,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The app's API for screen tests: a local server on a free port that answers each path ("api/x") with the JSON
- * given for it ({"code":1} when none was), and keeps the form parameters of the last call to each path. The app is
- * pointed at it as at the server stand-in (test environment), with an anonymous token already held.
+ * given for it ({"code":1,"result":{}} when none was), and keeps the form parameters of the last call to each path.
+ * The app is pointed at it as at the server stand-in (test environment), with an anonymous token already held.
  * A helper, not a test: @Ignore keeps JUnit from running it when runtests.sh is given this file.
  */
 @Ignore
@@ -52,7 +52,7 @@ class FakeServer extends NanoHTTPD {
         String reply;
         synchronized (this) {
             calls.put(path, params);
-            reply = replies.containsKey(path) ? replies.get(path) : "{\"code\":1,\"message\":\"ok\"}";
+            reply = replies.containsKey(path) ? replies.get(path) : "{\"code\":1,\"message\":\"ok\",\"result\":{}}";
         }
         return newFixedLengthResponse(Response.Status.OK, "application/json", reply);
     }

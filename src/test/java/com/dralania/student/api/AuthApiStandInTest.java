@@ -98,6 +98,41 @@ public class AuthApiStandInTest {
         assertEquals(number, withNew.ok().user.number);
     }
 
+    @Test
+    public void signedInStudentChangesPasswordAndMobile() throws Exception {
+        String token = StandIn.signIn(context);
+        StandIn.Answer push = new StandIn.Answer();
+        AuthApi.setPushInfo(context, token, "uid1", "cid1", "baidu", "0", push);
+        push.ok();
+        StandIn.Answer feedback = new StandIn.Answer();
+        AuthApi.feedback(context, token, "很好用", "13800000001", null, "wifi", feedback);
+        feedback.ok();
+
+        java.io.File picture = java.io.File.createTempFile("avatar", ".jpg");
+        java.nio.file.Files.write(picture.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+        StandIn.Answer avatar = new StandIn.Answer();
+        AuthApi.updateAvatar(context, token, picture, avatar);
+        assertEquals(true, avatar.ok().url.endsWith(picture.getName()));
+        picture.delete();
+
+        StandIn.Answer code = new StandIn.Answer();
+        AuthApi.getModifyLoginPasswordSMS(context, token, null, code);
+        code.ok();
+        StandIn.Answer password = new StandIn.Answer();
+        AuthApi.modifyLoginPassword(context, token, "lin654321", server.smsCode("13800000001"), password);
+        password.ok();
+        StandIn.Answer newCode = new StandIn.Answer();
+        AuthApi.sendSmsCode(context, token, "13900000001", "bind", null, null, newCode);
+        newCode.ok();
+        StandIn.Answer mobile = new StandIn.Answer();
+        AuthApi.modifyPhoneNum(context, token, "13900000001", server.smsCode("13900000001"), mobile);
+        mobile.ok();
+
+        StandIn.Answer again = new StandIn.Answer();
+        AuthApi.loginAuth(context, token, "13900000001", "lin654321", null, null, "0", again);
+        assertEquals("100001", again.ok().user.number);
+    }
+
     /** For the Api tests: the server stand-in started for the app, and a signed-in student of its seed. */
     static class StandIn {
         static StandInServer start(Context context) throws Exception {

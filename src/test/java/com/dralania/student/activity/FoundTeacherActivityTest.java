@@ -1,0 +1,54 @@
+package com.dralania.student.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.dralania.student.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+
+/** The teachers found for a help-find order (router, find-teacher history): asks for that order's list. */
+@RunWith(RobolectricTestRunner.class)
+public class FoundTeacherActivityTest {
+
+    private FakeServer server;
+    /** Destroyed after each test: the screen registers on the app-wide EventBus. */
+    private ActivityController<FoundTeacherActivity> controller;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new FakeServer();
+    }
+
+    @After
+    public void stopServer() {
+        if (controller != null) {
+            controller.destroy();
+        }
+        server.shutdown();
+    }
+
+    @Test
+    public void asksForTheOrderAndShowsNoNetworkOnFailure() throws Exception {
+        server.replies.put("api/find_teacher_teacherlist", "{\"code\":0,\"message\":\"busy\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FoundTeacherActivity.class);
+        intent.putExtra(FoundTeacherActivity.EXTRA_FOUND_TEACHER_NEW_ORDER_NUMBER, "O-1");
+        intent.putExtra("if_open", true);
+        FoundTeacherActivity activity = (controller = Robolectric.buildActivity(FoundTeacherActivity.class, intent).setup()).get();
+
+        final View noNet = activity.findViewById(R.id.activity_found_teacher_noNetWorkView);
+        FakeServer.await(() -> noNet.getVisibility() == View.VISIBLE);
+        assertEquals("O-1", server.call("api/find_teacher_teacherlist").get("order_number"));
+        assertEquals(View.GONE, activity.findViewById(R.id.activity_found_teacher_waiting_container).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.activity_found_teacher_success_container).getVisibility());
+    }
+}

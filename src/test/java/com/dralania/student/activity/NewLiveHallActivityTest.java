@@ -1,0 +1,59 @@
+package com.dralania.student.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.dralania.student.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.Shadows;
+
+/** The live hall (router): its tabs come from the server; search opens the course search; without them, no-network. */
+@RunWith(RobolectricTestRunner.class)
+public class NewLiveHallActivityTest {
+
+    private FakeServer server;
+    /** Destroyed after each test: the screen registers on the app-wide EventBus. */
+    private ActivityController<NewLiveHallActivity> controller;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new FakeServer();
+    }
+
+    @After
+    public void stopServer() {
+        if (controller != null) {
+            controller.destroy();
+        }
+        server.shutdown();
+    }
+
+    @Test
+    public void failedTabsShowNoNetworkAndSearchOpensCourseSearch() throws Exception {
+        server.replies.put("api/get_live_navigate", "{\"code\":0,\"message\":\"busy\"}");
+        NewLiveHallActivity activity = (controller = Robolectric.buildActivity(NewLiveHallActivity.class).setup()).get();
+        final View noNet = activity.findViewById(R.id.activity_new_livehall_noNetWorkView);
+        FakeServer.await(() -> noNet.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.activity_new_livehall_viewpager).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.activity_new_livehall_tabstrip).getVisibility());
+
+        activity.findViewById(R.id.activity_new_livehall_search).performClick();
+        Intent search = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewSearchHistorySuggestionActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(1, search.getIntExtra("SEARCH_TYPE", -1));
+        assertEquals("3", search.getStringExtra("SEARCH_LESSON_WAY"));
+
+        activity.findViewById(R.id.activity_new_livehall_back).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,93 @@
+package com.dralania.student.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.baijiahulian.network.RequestCall;
+import com.dralania.student.R;
+import com.dralania.student.api.ApiManager;
+import com.dralania.student.api.AsyncHttpResponseHandler;
+import com.dralania.student.api.ClientHolder;
+import com.dralania.student.util.MyDebugParams;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Search by condition: the conditions go with the request and the teachers found are listed. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    private final ApiManager realClient = ClientHolder.client;
+    private final List<String> sent = new ArrayList<>();
+
+    /** Answers every search with one page holding the given reply. */
+    private void serverAnswers(final String reply) {
+        // The launcher sets the image loader up before any screen; this test opens the screen directly.
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        }
+        ClientHolder.client = new ApiManager() {
+            @Override
+            public RequestCall post(Context context, String url, MyDebugParams params, AsyncHttpResponseHandler handler) {
+                for (BasicNameValuePair pair : params.getParamsList()) {
+                    sent.add(pair.getName() + "=" + pair.getValue());
+                }
+                handler.onSuccess(0, null, reply.getBytes());
+                return null;
+            }
+        };
+    }
+
+    @After
+    public void restore() {
+        ClientHolder.client = realClient;
+    }
+
+    @Test
+    public void teachersFoundAreListed() {
+        serverAnswers("{\"code\":1,\"message\":\"\",\"result\":{\"next_cursor\":2,\"has_more\":0,\"teacher_list\":["
+                + "{\"number\":\"1\",\"name\":\"Wang\",\"comment_count\":\"0\",\"pos\":-1},"
+                + "{\"number\":\"2\",\"name\":\"Li\",\"comment_count\":\"3\",\"pos\":-1}]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        intent.putExtra("SEARCH_TYPE", SearchActivity.TYPE_TEACHER);
+        intent.putExtra("SEARCH", "math ");
+        intent.putExtra("SEARCH_SORT", "price_asc");
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(sent.toString(), sent.contains("q=math"));
+        assertTrue(sent.toString(), sent.contains("sort=price_asc"));
+        ListView list = (ListView) activity.findViewById(R.id.activity_search_list_result);
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    @Test
+    public void failedSearchShowsNoNetworkView() {
+        ClientHolder.client = new ApiManager() {
+            @Override
+            public RequestCall post(Context context, String url, MyDebugParams params, AsyncHttpResponseHandler handler) {
+                handler.onFailure(0, null, null, new java.io.IOException("down"));
+                return null;
+            }
+        };
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.fragment_search_result_noNet).getVisibility());
+    }
+}
