@@ -9,6 +9,7 @@ import com.baijiahulian.hermes.IMEnvironment;
 import com.baijiahulian.news.NewsManager;
 import com.dralania.student.common.Constants;
 import com.dralania.student.model.UserModel;
+import com.dralania.student.util.HubbleUtils;
 import com.dralania.student.util.UserHolderUtil;
 import com.dralania.student.myevent.MyEventBusType;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -41,6 +42,8 @@ public class ApplicationInitConfig {
                     ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(app).build());
                 }
                 app.setDBUtils(DbUtils.create(app, DB_NAME, DB_VERSION, null));
+                // The statistics SDK, with the app's channel, version, user and place.
+                HubbleUtils.initHubbleStatistic(app, Constants.APP_CONFIG_STATUS);
                 // The IM server follows the app's environment: the formal one, the local server
                 // stand-in for TEST (5), the beta one otherwise.
                 IMEnvironment.getInstance().setDebugMode(imEnvironment(Constants.APP_CONFIG_STATUS));

@@ -36,8 +36,8 @@ public class MyApplication extends MultiDexApplication implements Thread.Uncaugh
     private int environmentCode = 1;
     private int httpcode = 12;
     private boolean hasInit = false;
-    // sdk初始化
-    private ApplicationInitConfig.SocialHandler mSocialHandler;
+    // sdk初始化 (made with the app: screens reach it also when the process comes back without the launcher)
+    private ApplicationInitConfig.SocialHandler mSocialHandler = new ApplicationInitConfig.SocialHandler();
 
     private static DbUtils mDb;
     private LiveSDKWithUI.LPAppNotify lpAppNotify;

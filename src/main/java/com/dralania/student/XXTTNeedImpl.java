@@ -31,6 +31,9 @@ import java.util.HashMap;
  */
 public class XXTTNeedImpl implements XXTTNeedI {
 
+    /** util.ShareUtil's channel names for the share statistics, in the order of ShareUtile.ShareType. */
+    private static final String[] CHANNELS = {"weixiSessin", "weixiTimeline", "QQ", "Qzone", "weibo"};
+
     @Override
     public void jumperLoginActivity(Activity activity) {
         NewLoginActivity.start(activity);
@@ -73,7 +76,7 @@ public class XXTTNeedImpl implements XXTTNeedI {
             return;
         }
         ShareConstants.initShareSdk(context);
-        final PlatformActionListener toasts = ShareUtil.getListener(context, info.getURL(), shareType.name());
+        final PlatformActionListener toasts = ShareUtil.getListener(context, info.getURL(), CHANNELS[shareType.ordinal()]);
         PlatformActionListener listener = new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {

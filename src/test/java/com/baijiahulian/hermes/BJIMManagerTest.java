@@ -99,6 +99,7 @@ public class BJIMManagerTest {
     public void tearDown() {
         BJIMManager.getInstance().logout();
         server.stop();
+        IMEnvironment.getInstance().setServerUrl(null);
     }
 
     private static void await(Callable<Boolean> done) throws Exception {

@@ -14,7 +14,6 @@ import com.dralania.student.common.Constants;
 import com.dralania.student.fragment.NewGuideThreeV1Fragment;
 import com.dralania.student.main.MainActivity;
 import com.dralania.student.util.AppCacheHolder;
-import com.dralania.student.util.MyGson;
 
 import java.util.concurrent.TimeUnit;
 
@@ -40,15 +39,18 @@ public class StartTest {
     public void startServer() throws Exception {
         server = StandInServer.startForApp();
         Constants.initConfig(Constants.APP_CONFIG_STATUS_TEST);
-        // An earlier test's sign-off (reply 1003-1005) is not this start's.
-        MyGson.CANCEL_LOGIN = 0;
-        // A first start: the cache (a static store) may hold an earlier test's start.
-        AppCacheHolder.getAppCacheHolder(RuntimeEnvironment.getApplication()).saveUserProperties(null);
+        firstStart();
     }
 
     @After
     public void stopServer() {
         server.stop();
+        firstStart();
+    }
+
+    /** The cache is a static store that outlives each test's application: a start leaves its mark for the next test. */
+    private static void firstStart() {
+        AppCacheHolder.getAppCacheHolder(RuntimeEnvironment.getApplication()).saveUserProperties(null);
     }
 
     /** The next screen the app opens, while its delays pass and its requests are answered. */

@@ -30,7 +30,8 @@ import org.robolectric.shadows.ShadowLooper;
  * activity, or the screen named by -Dscreen=<class> with intent extras from -Dextras=key=value,... It lets the main
  * looper and background work run for a few seconds, follows the activities that the app starts, and writes a PNG
  * and a text dump of the view tree of each screen reached to target/screens/. The server stand-in (stubs/server)
- * starts first. Run: mvn -B -Pstart test
+ * starts first. A screen that waits for the user is tapped on the view named by -Dtaps=<id>,... (default: the first
+ * start guide's enter button). Run: mvn -B -Pstart test
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,7 +64,39 @@ public class StartRunner {
             write(out, n + "-" + cls.getSimpleName(), activity);
             System.out.println("screen " + n + ": " + cls.getName() + (activity.isFinishing() ? " (finishing)" : ""));
             intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent == null && tap(activity)) {
+                settle(Long.getLong("settleSeconds", 3));
+                intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
         }
+    }
+
+    /**
+     * A screen that waits for the user (the first start's guide) is tapped as a person would: the first view named in
+     * -Dtaps=<id>,... (default: the guide's enter button) that the screen or one of its pages holds.
+     */
+    private static boolean tap(Activity activity) {
+        List<View> roots = new ArrayList<>();
+        roots.add(activity.getWindow().getDecorView());
+        if (activity instanceof android.support.v4.app.FragmentActivity) {
+            for (android.support.v4.app.Fragment page
+                    : ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (page.getView() != null) {
+                    roots.add(page.getView());
+                }
+            }
+        }
+        for (String name : System.getProperty("taps", "fragment_guide_v1_btn_enter").split(",")) {
+            int id = activity.getResources().getIdentifier(name.trim(), "id", activity.getPackageName());
+            for (View root : roots) {
+                View view = id == 0 ? null : root.findViewById(id);
+                if (view != null && view.performClick()) {
+                    System.out.println("tapped " + name.trim() + " on " + activity.getClass().getSimpleName());
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static Intent firstIntent() {

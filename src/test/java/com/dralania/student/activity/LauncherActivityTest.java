@@ -10,7 +10,6 @@ import android.view.View;
 import com.dralania.student.R;
 import com.dralania.student.main.MainActivity;
 import com.dralania.student.util.AppCacheHolder;
-import com.dralania.student.util.MyGson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,8 +33,6 @@ public class LauncherActivityTest {
     @Before
     public void startServer() throws Exception {
         server = new FakeServer();
-        // An earlier test's sign-off (reply 1003-1005) is not this start's.
-        MyGson.CANCEL_LOGIN = 0;
     }
 
     @After

@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.baijiahulian.common.push.BJPlatformType;
 import com.baijiahulian.common.push.BJPushMessage;
+import com.dralania.student.ActivityController;
 import com.dralania.student.activity.HotVideoCourseActivity;
 import com.dralania.student.webview.MyWebViewActivity;
 
@@ -58,6 +59,10 @@ public class PushRoutingTest {
         message.type = BJPushMessage.MessageType.PassThrough;
         message.platform = BJPlatformType.Baidu;
         message.message = "{\"title\":\"t\",\"description\":\"d\",\"custom_content\":{\"s\":\"bjhlstudent://o.c?a=video\",\"cc\":\"c\"}}";
+        // Screens of earlier tests that were never closed stay in the app's static list.
+        while (ActivityController.getTop() != null) {
+            ActivityController.remove(ActivityController.getTop());
+        }
         BJSPushManager.getInstance().handleMessage(app, message);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
