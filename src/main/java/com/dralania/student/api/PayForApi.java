@@ -3,11 +3,9 @@ package com.dralania.student.api;
 import android.content.Context;
 
 import com.dralania.student.common.Constants;
-import com.dralania.student.model.BaseResultModel;
 import com.dralania.student.model.ResultModel;
 import com.dralania.student.util.MyDebugParams;
 
-import org.apache.http.Header;
 
 /**
  * Payment of orders and balance recharge: bank card (moto) payment, third party payment and their results.
@@ -176,32 +174,5 @@ public class PayForApi {
         params.add("is_bind", isBind);
         params.configSignatrue(Constants.PAY_RECHARGE_MOTO_PAY(), authToken);
         ClientHolder.client.post(context, Constants.PAY_RECHARGE_MOTO_PAY(), params, new ResultHandler(context, listener));
-    }
-
-    private static class ResultHandler implements AsyncHttpResponseHandler {
-
-        private final Context context;
-        private final ApiListener listener;
-
-        ResultHandler(Context context, ApiListener listener) {
-            this.context = context;
-            this.listener = listener;
-        }
-
-        @Override
-        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-            String content = new String(responseBody);
-            BaseResultModel result = ClientHolder.gson.fromJson(context, content, ResultModel.class);
-            if (result.code == 1) {
-                listener.onSuccess(result, content);
-            } else {
-                listener.onFailed(result.code, result.message);
-            }
-        }
-
-        @Override
-        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-            listener.onFailed(-1, "\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc");
-        }
     }
 }
