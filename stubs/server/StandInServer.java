@@ -95,7 +95,7 @@ public class StandInServer {
 
     StandInServer(Store store) {
         this.store = store;
-        StudentApi.register(this, store);
+        StudentApi studentApi = StudentApi.register(this, store);
         HermesApi.register(this, store);
         NewsApi.register(this, store);
     }

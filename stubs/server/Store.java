@@ -52,6 +52,8 @@ class Store {
     /** Find-teacher requests ("seek orders") the users made. */
     final List<JsonObject> seekOrders = new ArrayList<JsonObject>();
     final JsonObject subjects;
+    /** The whole seed, for the parts of the API that keep their own records (each under its own key). */
+    final JsonObject seed;
 
     /** auth token -> user number ("" for an anonymous session). */
     final Map<String, String> sessions = new HashMap<String, String>();
@@ -72,6 +74,7 @@ class Store {
     private long nextId = 900000;
 
     private Store(JsonObject seed) {
+        this.seed = seed;
         addAll(seed, "users", users);
         addAll(seed, "teachers", teachers);
         addAll(seed, "courses", courses);

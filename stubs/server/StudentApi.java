@@ -46,7 +46,7 @@ class StudentApi {
         this.store = store;
     }
 
-    static void register(StandInServer server, Store store) {
+    static StudentApi register(StandInServer server, Store store) {
         final StudentApi api = new StudentApi(store);
         api.add(server, "auth/anonymous", new Call() { public JsonObject result(StandInServer.Request r) { return api.anonymousLogin(r); } });
         api.add(server, "api/auth_login_url", new Call() { public JsonObject result(StandInServer.Request r) { return api.passwordLogin(r); } });
@@ -130,9 +130,10 @@ class StudentApi {
         api.add(server, "api/focus_remove_focus", new Call() { public JsonObject result(StandInServer.Request r) { return api.follow(r, false); } });
         api.add(server, "api/get_focus_list", new Call() { public JsonObject result(StandInServer.Request r) { return api.focusList(r, false); } });
         api.add(server, "api/get_fans_list", new Call() { public JsonObject result(StandInServer.Request r) { return api.focusList(r, true); } });
+        return api;
     }
 
-    private void add(StandInServer server, String path, final Call call) {
+    void add(StandInServer server, String path, final Call call) {
         server.route(path, new StandInServer.Route() {
             @Override
             public JsonObject handle(StandInServer.Request r) {
@@ -158,7 +159,7 @@ class StudentApi {
      * requests queued before the anonymous login with the token they were built without); refuses
      * unknown tokens.
      */
-    private String session(StandInServer.Request r) {
+    String session(StandInServer.Request r) {
         String token = r.get("auth_token");
         if (token == null || token.isEmpty()) {
             return "";
@@ -171,7 +172,7 @@ class StudentApi {
     }
 
     /** The signed-in user's number; anonymous sessions are asked to sign in. */
-    private String user(StandInServer.Request r) {
+    String user(StandInServer.Request r) {
         String user = session(r);
         if (user.isEmpty()) {
             throw new ApiError(1003, "请先登录");
