@@ -96,12 +96,18 @@ public class StandInServer {
     StandInServer(Store store) {
         this.store = store;
         StudentApi studentApi = StudentApi.register(this, store);
+        TimetableApi.register(this, store, studentApi);
         HermesApi.register(this, store);
         NewsApi.register(this, store);
     }
 
     void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** The call served at the path, or null (a part may wrap a call it registered). */
+    Route routeOf(String path) {
+        return routes.get(path);
     }
 
     /** Starts a server on 127.0.0.1:port (0: a free port) with the seeded data. */
