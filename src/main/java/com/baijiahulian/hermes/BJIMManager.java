@@ -10,6 +10,7 @@ import com.baijiahulian.hermes.dao.IMMessage;
 import com.baijiahulian.hermes.dao.IMStorageHelper;
 import com.baijiahulian.hermes.dao.User;
 import com.baijiahulian.hermes.engine.NetworkUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.baijiahulian.hermes.engine.models.BaseResultModel;
 import com.baijiahulian.hermes.engine.models.GetGroupNoticeModel;
 import com.baijiahulian.hermes.engine.models.GroupFilesModel;
@@ -46,6 +47,8 @@ public class BJIMManager {
 
     public void initialize(Context context) {
         IMEnvironment.getInstance().setContext(context);
+        // The kit's chat items and picture browser draw with Fresco.
+        Fresco.initialize(context);
     }
 
     // ---------------------------------------------------------------- login

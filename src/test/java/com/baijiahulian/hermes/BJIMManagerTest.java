@@ -1,6 +1,7 @@
 package com.baijiahulian.hermes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -225,6 +226,7 @@ public class BJIMManagerTest {
         IMMessage last = BJIMManager.getInstance().getUserConversation(8, IMConstants.IMMessageUserRole.TEACHER).getLastMessage();
         assertEquals("hello teacher", ((IMTxtMessageBody) last.getMessageBody()).getContent());
         assertSame(last, list.getAdapter().getItem(list.getHeaderViewsCount()));
+        assertNotNull(list.getAdapter().getView(list.getHeaderViewsCount(), null, list));
     }
 
     @Test(expected = AuthErrorException.class)

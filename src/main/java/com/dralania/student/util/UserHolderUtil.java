@@ -3,6 +3,7 @@ package com.dralania.student.util;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.baijiahulian.news.NewsManager;
 import com.dralania.student.model.UserModel;
 
 /**
@@ -50,6 +51,7 @@ public class UserHolderUtil {
         share.save(KEY_USER, user == null ? null : MyGson.gson.toJson(user));
         share.save(KEY_AUTH, authToken);
         share.save(KEY_IM_TOKEN, imToken);
+        NewsManager.getInstance().notifyUserChanged(user == null ? null : user.number);
     }
 
     public UserModel getUser() {
@@ -73,6 +75,7 @@ public class UserHolderUtil {
         share.clean(KEY_USER);
         share.clean(KEY_AUTH);
         share.clean(KEY_IM_TOKEN);
+        NewsManager.getInstance().notifyUserChanged(null);
     }
 
     public void saveAnonymousAuth(String authToken) {

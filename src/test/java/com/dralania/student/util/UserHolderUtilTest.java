@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Requests carry the user's token while signed in, else the anonymous one. */
+/** Requests carry the user's token while signed in, else the anonymous one; the news module follows the user. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UserHolderUtilTest {
@@ -33,10 +33,12 @@ public class UserHolderUtilTest {
         assertTrue(holder.checkLogin());
         assertEquals("user-token", holder.getAutoAuth());
         assertEquals("1001", CommonUtils.getUserNumber());
+        assertEquals("1001", com.baijiahulian.api.common.Constants.USER_NUMBER);
 
         holder.cancelUser();
         assertFalse(holder.checkLogin());
         assertEquals("anon", holder.getAutoAuth());
         assertEquals(null, holder.getImToken());
+        assertEquals(null, com.baijiahulian.api.common.Constants.USER_NUMBER);
     }
 }
