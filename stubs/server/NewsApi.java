@@ -48,7 +48,8 @@ class NewsApi {
         this.store = store;
     }
 
-    static void register(StandInServer server, Store store) {
+    /** Serves the calls; NewsOlderApi serves the module's older paths with this object's sessions. */
+    static NewsApi register(StandInServer server, Store store) {
         final NewsApi api = new NewsApi(store);
         api.add(server, "register/visitor", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.visitor(r); } });
         api.add(server, "login", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.phoneLogin(r); } });
@@ -97,6 +98,7 @@ class NewsApi {
         api.add(server, "xxh/unSubscribe", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.subscribeSource(s, r, false); } });
         api.add(server, "comment/add", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.addComment(s, r); } });
         api.add(server, "comment/list", new Call() { public JsonElement data(String s, StandInServer.Request r) { return api.comments(s, r); } });
+        return api;
     }
 
     static class Refusal extends RuntimeException {
@@ -109,8 +111,13 @@ class NewsApi {
         }
     }
 
-    private void add(StandInServer server, String path, final Call call) {
-        server.route(path, new StandInServer.Route() {
+    void add(StandInServer server, String path, Call call) {
+        server.route(path, route(call));
+    }
+
+    /** The call in the module's envelope, after the signature check. */
+    StandInServer.Route route(final Call call) {
+        return new StandInServer.Route() {
             @Override
             public JsonObject handle(StandInServer.Request r) {
                 JsonObject reply = new JsonObject();
@@ -129,7 +136,7 @@ class NewsApi {
                 }
                 return reply;
             }
-        });
+        };
     }
 
     static String md5(String s) {
@@ -177,7 +184,7 @@ class NewsApi {
     }
 
     /** The signed-in reader's student number; visitors and sessionless requests are asked to sign in. */
-    private String user(String session) {
+    String user(String session) {
         String[] s = newsSessions.get(session);
         if (s == null || s[0].isEmpty()) {
             throw new Refusal(NEED_LOGIN, "需要登录");
@@ -236,7 +243,7 @@ class NewsApi {
     }
 
     /** A reader session: its keys and the reader. */
-    private JsonObject newSession(String number) {
+    JsonObject newSession(String number) {
         String sessionKey = UUID.randomUUID().toString().replace("-", "");
         String secretKey = UUID.randomUUID().toString().replace("-", "");
         newsSessions.put(sessionKey, new String[]{number, secretKey});
@@ -350,7 +357,7 @@ class NewsApi {
         return null;
     }
 
-    private Set<Long> unliked(String session) {
+    Set<Long> unliked(String session) {
         Set<Long> set = store.newsUnliked.get(session);
         if (set == null) {
             set = new HashSet<Long>();
@@ -414,7 +421,7 @@ class NewsApi {
         return n;
     }
 
-    private JsonObject itemView(JsonObject item) {
+    JsonObject itemView(JsonObject item) {
         JsonObject v = item.deepCopy();
         v.remove("channelId");
         v.remove("stick");
@@ -427,7 +434,7 @@ class NewsApi {
         return v;
     }
 
-    private JsonObject item(long itemId) {
+    JsonObject item(long itemId) {
         for (JsonObject item : store.newsItems) {
             if (item.get("itemId").getAsLong() == itemId) {
                 return item;
@@ -564,7 +571,7 @@ class NewsApi {
         return data;
     }
 
-    private List<Long> collectedBy(String session) {
+    List<Long> collectedBy(String session) {
         List<Long> ids = collected.get(session);
         if (ids == null) {
             ids = new ArrayList<Long>();
@@ -642,7 +649,7 @@ class NewsApi {
     }
 
     /** A reader as the module's UserModel: its own name and picture if changed here, else the student's. */
-    private JsonObject profile(String number, boolean withPhone) {
+    JsonObject profile(String number, boolean withPhone) {
         JsonObject u = store.userByNumber(number);
         JsonObject own = profiles.get(number);
         JsonObject user = new JsonObject();
@@ -804,7 +811,7 @@ class NewsApi {
         return data;
     }
 
-    private JsonObject comment(long id) {
+    JsonObject comment(long id) {
         for (JsonObject c : store.newsComments) {
             if (c.get("id").getAsLong() == id) {
                 return c;

@@ -97,7 +97,8 @@ public class StandInServer {
         this.store = store;
         StudentApi studentApi = StudentApi.register(this, store);
         HermesApi.register(this, store);
-        NewsApi.register(this, store);
+        NewsApi newsApi = NewsApi.register(this, store);
+        NewsOlderApi.register(this, store, newsApi);
     }
 
     void route(String path, Route route) {

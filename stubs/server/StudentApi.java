@@ -304,15 +304,21 @@ class StudentApi {
             throw new ApiError(2006, "密码至少6位");
         }
         checkSmsCode(mobile, r.get("verifycode"));
+        JsonObject u = newUser(store, mobile, password.length() >= 6 ? password : java.util.UUID.randomUUID().toString());
+        if (r.get("email") != null) {
+            u.addProperty("email", r.get("email"));
+        }
+        return loginResult(u);
+    }
+
+    /** A new student account (kept in store.users) for a mobile and password already checked. */
+    static JsonObject newUser(Store store, String mobile, String password) {
         JsonObject u = new JsonObject();
         String number = store.newId();
         u.addProperty("number", number);
         u.addProperty("id", number);
         u.addProperty("mobile", mobile);
-        if (r.get("email") != null) {
-            u.addProperty("email", r.get("email"));
-        }
-        u.addProperty("password", password.length() >= 6 ? password : java.util.UUID.randomUUID().toString());
+        u.addProperty("password", password);
         String name = "学生" + mobile.substring(Math.max(0, mobile.length() - 4));
         u.addProperty("name", name);
         u.addProperty("nickname", name);
@@ -324,7 +330,7 @@ class StudentApi {
         u.addProperty("im_token", "im-" + number);
         u.addProperty("balance", "0.00");
         store.users.add(u);
-        return loginResult(u);
+        return u;
     }
 
     /** A forgotten password: a new one for the mobile confirmed by its SMS code. */
