@@ -98,7 +98,8 @@ public class StandInServer {
         StudentApi studentApi = StudentApi.register(this, store);
         ImExtraApi.register(this, store, studentApi);
         HermesApi.register(this, store);
-        NewsApi.register(this, store);
+        NewsApi newsApi = NewsApi.register(this, store);
+        NewsOlderApi.register(this, store, newsApi);
     }
 
     void route(String path, Route route) {
