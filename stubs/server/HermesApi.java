@@ -60,7 +60,7 @@ class HermesApi {
             @Override
             public JsonObject handle(StandInServer.Request r) {
                 JsonObject reply = new JsonObject();
-                long[] me = identity(r.get("auth_token"));
+                long[] me = identity(store, r.get("auth_token"));
                 if (me == null) {
                     reply.addProperty("code", 401);
                     reply.addProperty("msg", "IM token 无效");
@@ -80,8 +80,8 @@ class HermesApi {
         });
     }
 
-    /** {number, role} of the IM token's owner: a user (student) or a teacher of the seed. */
-    private long[] identity(String token) {
+    /** {number, role} of the IM token's owner: a user (student), a teacher of the seed or a visitor given one. */
+    static long[] identity(Store store, String token) {
         if (token == null || token.isEmpty()) {
             return null;
         }
@@ -93,7 +93,8 @@ class HermesApi {
         if (t != null) {
             return new long[]{Long.parseLong(Store.str(t, "number")), ROLE_TEACHER};
         }
-        return null;
+        JsonObject v = Store.find(new java.util.ArrayList<JsonObject>(store.imVisitors.values()), "im_token", token);
+        return v == null ? null : new long[]{Long.parseLong(Store.str(v, "number")), ImExtraApi.ROLE_ANONYMOUS};
     }
 
     /** Name and avatar of a user of the given role, or null when there is none. */

@@ -50,8 +50,6 @@ class ImExtraApi {
     private final Set<String> noticed = new HashSet<String>();
     private final List<JsonObject> groupNotices = new ArrayList<JsonObject>();
     private final List<JsonObject> groupFiles = new ArrayList<JsonObject>();
-    /** Anonymous session token -> the visitor's IM identity (number, name, avatar_url, im_token). */
-    private final Map<String, JsonObject> visitors = new HashMap<String, JsonObject>();
     /** Receptions by the service: who ("number/role"), im_token, extra, greeted (msg_id of the greeting). */
     private final List<JsonObject> receptions = new ArrayList<JsonObject>();
     private final List<JsonObject> callBacks = new ArrayList<JsonObject>();
@@ -120,7 +118,7 @@ class ImExtraApi {
     /** The session's IM identity: the signed-in user's (role 2), the visitor's given to it (role -1), or null. */
     private JsonObject imOwner(StandInServer.Request r) {
         String user = api.session(r);
-        JsonObject u = user.isEmpty() ? visitors.get(r.get("auth_token", "")) : store.userByNumber(user);
+        JsonObject u = user.isEmpty() ? store.imVisitors.get(r.get("auth_token", "")) : store.userByNumber(user);
         if (u == null) {
             return null;
         }
@@ -135,18 +133,11 @@ class ImExtraApi {
 
     /** "number/role" of the hermes caller (its IM token): a user, a teacher or a visitor; else refused. */
     private String imCaller(StandInServer.Request r) {
-        String token = r.get("auth_token", "");
-        JsonObject u = Store.find(store.users, "im_token", token);
-        JsonObject t = Store.find(store.teachers, "im_token", token);
-        for (JsonObject v : visitors.values()) {
-            if (token.equals(Store.str(v, "im_token"))) {
-                return Store.str(v, "number") + "/" + ROLE_ANONYMOUS;
-            }
-        }
-        if (u == null && t == null) {
+        long[] who = HermesApi.identity(store, r.get("auth_token", ""));
+        if (who == null) {
             throw new StudentApi.ApiError(401, "IM token 无效");
         }
-        return u != null ? Store.str(u, "number") + "/" + HermesApi.ROLE_STUDENT : Store.str(t, "number") + "/" + HermesApi.ROLE_TEACHER;
+        return who[0] + "/" + who[1];
     }
 
     /** IM for a visitor: one identity per anonymous session (a signed-in user gets its own). */
@@ -163,7 +154,7 @@ class ImExtraApi {
             visitor.addProperty("name", "访客" + number.substring(number.length() - 4));
             visitor.addProperty("avatar_url", "");
             visitor.addProperty("im_token", "im-visitor-" + java.util.UUID.randomUUID().toString().replace("-", ""));
-            visitors.put(token, visitor);
+            store.imVisitors.put(token, visitor);
             owner = imOwner(r);
         }
         result.addProperty("im_token", Store.str(owner, "im_token"));

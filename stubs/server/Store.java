@@ -65,6 +65,9 @@ class Store {
     final Map<String, Set<Long>> newsUnliked = new HashMap<String, Set<Long>>();
     final Map<String, Integer> newsCursors = new HashMap<String, Integer>();
 
+    /** anonymous session token -> the visitor's IM identity (number, name, avatar_url, im_token). */
+    final Map<String, JsonObject> imVisitors = new HashMap<String, JsonObject>();
+
     /** mobile -> the last SMS code "sent" to it (there is no SMS service: tests read it with StandInServer.smsCode). */
     final Map<String, String> smsCodes = new HashMap<String, String>();
     /** What users told the server: push ids (there is no push service to use them) and feedback. */

@@ -129,6 +129,7 @@ public class IMApiStandInTest {
         IMApi.getAnonymousImToken(context, token, again);
         assertEquals(visitor.user.number, again.ok().user.number);
         assertEquals(visitor.im_token, again.ok().im_token);
+        assertNotNull(polled(visitor.im_token));
     }
 
     @Test
