@@ -134,6 +134,11 @@ class StudentApi {
     }
 
     void add(StandInServer server, String path, final Call call) {
+        add(server, path, "", call);
+    }
+
+    /** Like add(server, path, call), with the message a success answers (the screens show it). */
+    void add(StandInServer server, String path, final String okMessage, final Call call) {
         server.route(path, new StandInServer.Route() {
             @Override
             public JsonObject handle(StandInServer.Request r) {
@@ -141,7 +146,7 @@ class StudentApi {
                 try {
                     com.google.gson.JsonElement result = call.result(r);
                     reply.addProperty("code", 1);
-                    reply.addProperty("message", "");
+                    reply.addProperty("message", okMessage);
                     reply.add("result", result == null ? new JsonObject() : result);
                 } catch (ApiError e) {
                     reply.addProperty("code", e.code);
@@ -546,11 +551,12 @@ class StudentApi {
     // ---- orders and payment
 
     /** state -> status_name and the button the order list shows. */
-    private JsonObject orderView(JsonObject o) {
+    JsonObject orderView(JsonObject o) {
         JsonObject v = o.deepCopy();
         v.remove("user");
         v.remove("state");
         v.remove("kind");
+        v.remove("video_deleted");
         String state = Store.str(o, "state");
         String name;
         JsonObject button = new JsonObject();
@@ -611,7 +617,7 @@ class StudentApi {
         return v;
     }
 
-    private List<JsonObject> ordersOf(String user) {
+    List<JsonObject> ordersOf(String user) {
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (JsonObject o : store.orders) {
             if (user.equals(Store.str(o, "user"))) {
@@ -660,7 +666,7 @@ class StudentApi {
         return result;
     }
 
-    private JsonObject ownOrder(StandInServer.Request r) {
+    JsonObject ownOrder(StandInServer.Request r) {
         String user = user(r);
         JsonObject o = store.order(r.get("purchase_id"));
         if (o == null || !user.equals(Store.str(o, "user"))) {
@@ -1661,7 +1667,8 @@ class StudentApi {
         for (JsonObject o : ordersOf(user)) {
             JsonObject c = store.course(Store.str(o, "course_number"));
             String state = Store.str(o, "state");
-            if (c != null && "3".equals(Store.str(c, "course_type")) && ("paid".equals(state) || "done".equals(state))) {
+            if (c != null && "3".equals(Store.str(c, "course_type")) && ("paid".equals(state) || "done".equals(state))
+                    && !o.has("video_deleted")) {
                 JsonObject v = new JsonObject();
                 v.addProperty("number", Store.str(c, "number"));
                 v.addProperty("title", Store.str(c, "name"));
