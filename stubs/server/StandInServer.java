@@ -97,6 +97,7 @@ public class StandInServer {
         this.store = store;
         StudentApi studentApi = StudentApi.register(this, store);
         ImExtraApi.register(this, store, studentApi);
+        FundApi.register(this, store, studentApi);
         TimetableApi.register(this, store, studentApi);
         HermesApi.register(this, store);
         NewsApi newsApi = NewsApi.register(this, store);
