@@ -97,6 +97,7 @@ public class StandInServer {
         this.store = store;
         StudentApi studentApi = StudentApi.register(this, store);
         ImExtraApi.register(this, store, studentApi);
+        AppHomeApi.register(this, store, studentApi);
         HermesApi.register(this, store);
         NewsApi newsApi = NewsApi.register(this, store);
         NewsOlderApi.register(this, store, newsApi);

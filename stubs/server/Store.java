@@ -69,6 +69,8 @@ class Store {
     final Map<String, String> smsCodes = new HashMap<String, String>();
     /** What users told the server: push ids (there is no push service to use them) and feedback. */
     final Map<String, JsonObject> pushInfo = new HashMap<String, JsonObject>();
+    /** "cc type" -> pushes the devices reported received / opened (StatisticApi.statisticPush). */
+    final Map<String, Integer> pushStatistics = new HashMap<String, Integer>();
     final List<JsonObject> feedback = new ArrayList<JsonObject>();
 
     private long nextId = 900000;

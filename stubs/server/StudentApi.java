@@ -1130,8 +1130,8 @@ class StudentApi {
         String number = user(r);
         JsonObject user = publicUser(store.userByNumber(number));
         JsonObject config = new JsonObject();
-        config.addProperty("nodisturb", "0");
-        config.addProperty("traj_open", "0");
+        config.addProperty("nodisturb", user.has("nodisturb") ? Store.str(user, "nodisturb") : "0");
+        config.addProperty("traj_open", user.has("traj_open") ? Store.str(user, "traj_open") : "0");
         user.add("config", config);
         user.addProperty("wd_read_status", "0");
         user.addProperty("profile_integrity", Store.str(user, "mobile") == null ? 50 : 80);
