@@ -55,12 +55,11 @@ class AppHomeApi {
     private AppHomeApi(Store store, StudentApi api) {
         this.store = store;
         this.api = api;
-        seed("app_prefer_groups", preferGroups);
-        seed("app_prefer_more", preferMore);
-        seed("app_invite_codes", inviteCodes);
-        seed("app_topics", topics);
-        seed("app_start_pages", startPages);
-        seed("app_teacher_articles", articles);
+        String[] keys = {"app_prefer_groups", "app_prefer_more", "app_invite_codes", "app_topics", "app_start_pages", "app_teacher_articles"};
+        List<List<JsonObject>> lists = Arrays.asList(preferGroups, preferMore, inviteCodes, topics, startPages, articles);
+        for (int i = 0; i < keys.length; i++) {
+            seed(keys[i], lists.get(i));
+        }
         if (store.seed.has("app_prefers")) {
             for (Map.Entry<String, JsonElement> e : store.seed.getAsJsonObject("app_prefers").entrySet()) {
                 prefers.put(e.getKey(), new LinkedHashSet<String>(strings(e.getValue().getAsJsonArray())));
