@@ -98,6 +98,7 @@ public class StandInServer {
         StudentApi studentApi = StudentApi.register(this, store);
         ImExtraApi.register(this, store, studentApi);
         FundApi.register(this, store, studentApi);
+        AppHomeApi.register(this, store, studentApi);
         HermesApi.register(this, store);
         NewsApi newsApi = NewsApi.register(this, store);
         NewsOlderApi.register(this, store, newsApi);
