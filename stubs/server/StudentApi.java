@@ -660,7 +660,7 @@ class StudentApi {
         return result;
     }
 
-    private JsonObject ownOrder(StandInServer.Request r) {
+    JsonObject ownOrder(StandInServer.Request r) {
         String user = user(r);
         JsonObject o = store.order(r.get("purchase_id"));
         if (o == null || !user.equals(Store.str(o, "user"))) {
@@ -758,7 +758,7 @@ class StudentApi {
 
     // ---- comments
 
-    private List<JsonObject> commentsOf(String key, String value) {
+    List<JsonObject> commentsOf(String key, String value) {
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (JsonObject c : store.comments) {
             if (value != null && value.equals(Store.str(c, key))) {
@@ -768,7 +768,7 @@ class StudentApi {
         return list;
     }
 
-    private JsonObject commentView(JsonObject c, String viewer) {
+    JsonObject commentView(JsonObject c, String viewer) {
         JsonObject v = c.deepCopy();
         JsonObject author = store.userByNumber(Store.str(c, "user_id"));
         if (author != null) {
@@ -794,7 +794,7 @@ class StudentApi {
         return v;
     }
 
-    private JsonObject commentPage(List<JsonObject> list, StandInServer.Request r, String viewer) {
+    JsonObject commentPage(List<JsonObject> list, StandInServer.Request r, String viewer) {
         List<JsonObject> views = new ArrayList<JsonObject>();
         for (JsonObject c : list) {
             views.add(commentView(c, viewer));
@@ -1454,7 +1454,7 @@ class StudentApi {
     }
 
     /** The viewer's paid orders with the teacher that have no comment yet. */
-    private JsonArray canComment(String viewer, String teacherNumber) {
+    JsonArray canComment(String viewer, String teacherNumber) {
         JsonArray list = new JsonArray();
         for (JsonObject o : store.orders) {
             String state = Store.str(o, "state");
