@@ -96,9 +96,11 @@ public class StandInServer {
     StandInServer(Store store) {
         this.store = store;
         StudentApi studentApi = StudentApi.register(this, store);
+        ImExtraApi.register(this, store, studentApi);
         CommentQuestionApi.register(this, store, studentApi);
         HermesApi.register(this, store);
-        NewsApi.register(this, store);
+        NewsApi newsApi = NewsApi.register(this, store);
+        NewsOlderApi.register(this, store, newsApi);
     }
 
     void route(String path, Route route) {
