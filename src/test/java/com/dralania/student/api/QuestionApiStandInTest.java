@@ -52,6 +52,9 @@ public class QuestionApiStandInTest {
         AuthApiStandInTest.StandIn.Answer tooMuch = app.answer();
         QuestionApi.submitQuestion(app.context, app.token, 201, "再问一个", null, 150, "100001", "2", tooMuch);
         assertEquals(6005, tooMuch.failure());
+        AuthApiStandInTest.StandIn.Answer anonymous = app.answer();
+        QuestionApi.getQuestionCredit(app.context, "", anonymous);
+        assertEquals(1003, anonymous.failure());
     }
 
     @Test
