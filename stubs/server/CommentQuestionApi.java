@@ -32,13 +32,7 @@ class CommentQuestionApi {
     private final Store store;
     private final StudentApi api;
     private final JsonObject seed;
-    private final List<JsonObject> tree;
-    private final List<JsonObject> banners;
-    private final List<JsonObject> areas;
-    private final List<JsonObject> subways;
-    private final List<JsonObject> places;
-    private final List<JsonObject> roles;
-    private final List<JsonObject> labels;
+    /** The questions asked (seeded ones first); the other seed lists are read where used. */
     private final List<JsonObject> questions;
     private final List<JsonObject> audios = new ArrayList<JsonObject>();
     /** user number -> 学分 (question credit); user number -> the day of the last sign-in. */
@@ -51,13 +45,6 @@ class CommentQuestionApi {
         this.store = store;
         this.api = api;
         seed = store.seed.has("comment_question") ? store.seed.getAsJsonObject("comment_question") : new JsonObject();
-        tree = list("category_tree");
-        banners = list("category_banners");
-        areas = list("areas");
-        subways = list("subways");
-        places = list("places");
-        roles = list("roles");
-        labels = list("interest_labels");
         questions = list("questions");
         if (seed.has("question_credits")) {
             for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("question_credits").entrySet()) {
@@ -596,7 +583,7 @@ class CommentQuestionApi {
         api.session(r);
         final String city = r.get("city_id", r.get("city", ""));
         CourseFilter inCity = c -> (city.isEmpty() || city.equals(str(c, "city_id"))) && (filter == null || filter.keep(c));
-        return with("subject_list", nodes(tree, inCity));
+        return with("subject_list", nodes(list("category_tree"), inCity));
     }
 
     /** AllCategoryActivity (whole tree) / DetailedCategoryActivity (p_id: that node's children). */
@@ -604,9 +591,9 @@ class CommentQuestionApi {
         api.session(r);
         String parent = r.get("p_id", "");
         if (parent.isEmpty()) {
-            return with("subject_list", nodes(tree, null));
+            return with("subject_list", nodes(list("category_tree"), null));
         }
-        JsonObject n = findNode(tree, parent);
+        JsonObject n = findNode(list("category_tree"), parent);
         if (n == null) {
             throw new ApiError(5101, "类目不存在");
         }
@@ -658,12 +645,12 @@ class CommentQuestionApi {
     JsonObject banners(StandInServer.Request r) {
         api.session(r);
         String subject = r.get("subjectid", "");
-        if (findNode(tree, subject) == null) {
+        if (findNode(list("category_tree"), subject) == null) {
             throw new ApiError(5101, "类目不存在");
         }
         String city = r.get("city_id", "");
         JsonArray list = new JsonArray();
-        for (JsonObject b : banners) {
+        for (JsonObject b : list("category_banners")) {
             if (subject.equals(str(b, "subject")) && (str(b, "city_id").isEmpty() || str(b, "city_id").equals(city))) {
                 String base = "http://" + r.host;
                 list.add(obj("name", str(b, "name"), "thumb", base + str(b, "thumb"), "android_thumb", base + str(b, "thumb"),
@@ -693,7 +680,7 @@ class CommentQuestionApi {
 
     /** A sub role by id, or by "身份-子身份" (InterestSelectionAnimActivity's names), with its parent: {parent, sub}. */
     private JsonObject[] role(String wanted) {
-        for (JsonObject parent : roles) {
+        for (JsonObject parent : list("roles")) {
             for (JsonElement e : parent.getAsJsonArray("sub_roles")) {
                 JsonObject sub = e.getAsJsonObject();
                 if (wanted.equals(str(sub, "id")) || wanted.equals(str(parent, "name") + "-" + str(sub, "name"))) {
@@ -708,7 +695,7 @@ class CommentQuestionApi {
     JsonArray roles(StandInServer.Request r) {
         String chosen = str(prefer(r), "role");
         JsonArray list = new JsonArray();
-        for (JsonObject parent : roles) {
+        for (JsonObject parent : list("roles")) {
             JsonObject p = obj("id", str(parent, "id"), "name", str(parent, "name"), "parent_id", "0", "level", "1");
             JsonArray subs = new JsonArray();
             for (JsonElement e : parent.getAsJsonArray("sub_roles")) {
@@ -738,7 +725,7 @@ class CommentQuestionApi {
     private List<JsonObject> savedLabels(JsonObject p) {
         List<JsonObject> saved = new ArrayList<JsonObject>();
         for (JsonElement id : p.getAsJsonArray("labels")) {
-            saved.add(Store.find(labels, "id", id.getAsString()));
+            saved.add(Store.find(list("interest_labels"), "id", id.getAsString()));
         }
         return saved;
     }
@@ -755,7 +742,7 @@ class CommentQuestionApi {
     /** InterestLabelSelectV1Activity: the labels (an array result), those saved first. */
     JsonArray labels(StandInServer.Request r) {
         List<JsonObject> list = savedLabels(prefer(r));
-        for (JsonObject l : labels) {
+        for (JsonObject l : list("interest_labels")) {
             if (!list.contains(l)) {
                 list.add(l);
             }
@@ -767,7 +754,7 @@ class CommentQuestionApi {
         JsonObject p = prefer(r);
         JsonArray ids = new JsonArray();
         for (String id : required(r, "ids", 5203, "请选择兴趣标签").split(",")) {
-            if (Store.find(labels, "id", id.trim()) == null) {
+            if (Store.find(list("interest_labels"), "id", id.trim()) == null) {
                 throw new ApiError(5202, "兴趣标签不存在");
             }
             ids.add(id.trim());
@@ -779,7 +766,7 @@ class CommentQuestionApi {
     // ---- areas and maps
 
     private JsonObject area(String id) {
-        JsonObject a = Store.find(areas, "id", id);
+        JsonObject a = Store.find(list("areas"), "id", id);
         if (a == null) {
             throw new ApiError(5302, "区域不存在");
         }
@@ -795,7 +782,7 @@ class CommentQuestionApi {
             throw new ApiError(5301, "区域层级不正确");
         }
         JsonArray list = new JsonArray();
-        for (JsonObject a : areas) {
+        for (JsonObject a : list("areas")) {
             if (parent.equals(str(a, "p_id"))) {
                 JsonObject v = obj("id", str(a, "id"), "name", str(a, "name"), "level", str(a, "level"),
                         "display_order", String.valueOf(list.size() + 1), "hidden", "0");
@@ -804,7 +791,7 @@ class CommentQuestionApi {
             }
         }
         JsonArray lines = new JsonArray();
-        for (JsonObject s : subways) {
+        for (JsonObject s : list("subways")) {
             if (parent.equals(str(s, "city_id"))) {
                 lines.add(obj("id", str(s, "id"), "name", str(s, "name"), "level", "3"));
             }
@@ -823,14 +810,14 @@ class CommentQuestionApi {
         String address = required(r, "address", 5303, "无法解析该地址");
         JsonObject found = null;
         int confidence = 0;
-        for (JsonObject p : places) {
+        for (JsonObject p : list("places")) {
             if (found == null && address.contains(str(p, "street"))) {
                 found = p;
                 confidence = address.contains(str(p, "street") + str(p, "street_number")) ? 1 : 0;
             }
         }
         for (int level = 3; found == null && level >= 2; level--) {
-            for (JsonObject a : areas) {
+            for (JsonObject a : list("areas")) {
                 if (found == null && String.valueOf(level).equals(str(a, "level")) && address.contains(str(a, "name"))) {
                     found = a;
                 }
@@ -863,7 +850,7 @@ class CommentQuestionApi {
             throw new ApiError(5304, "经纬度无效");
         }
         JsonObject district = null;
-        for (JsonObject a : areas) {
+        for (JsonObject a : list("areas")) {
             if ("3".equals(str(a, "level")) && (district == null || distance(a, lat, lng) < distance(district, lat, lng))) {
                 district = a;
             }
@@ -872,7 +859,7 @@ class CommentQuestionApi {
             throw new ApiError(5305, "该位置不在服务范围内");
         }
         JsonObject street = null;
-        for (JsonObject p : places) {
+        for (JsonObject p : list("places")) {
             if (str(district, "id").equals(str(p, "district")) && (street == null || distance(p, lat, lng) < distance(street, lat, lng))) {
                 street = p;
             }

@@ -27,8 +27,12 @@ public class CommentApiStandInTest {
     /** The stand-in started, and 林小雨 (user 100001) signed in, around each test of this part's stand-in test classes. */
     public static class SignedIn extends ExternalResource {
         final Context context = RuntimeEnvironment.getApplication();
-        StandInServer server;
         String token;
+        private StandInServer server;
+
+        AuthApiStandInTest.StandIn.Answer answer() {
+            return new AuthApiStandInTest.StandIn.Answer();
+        }
 
         @Override
         protected void before() throws Exception {
@@ -39,10 +43,6 @@ public class CommentApiStandInTest {
         @Override
         protected void after() {
             server.stop();
-        }
-
-        AuthApiStandInTest.StandIn.Answer answer() {
-            return new AuthApiStandInTest.StandIn.Answer();
         }
     }
 
