@@ -620,23 +620,18 @@ class CommentQuestionApi {
     /** FilterCategoryActivity: the subjects named by filter_id (comma separated; none: all), each with its course count. */
     JsonObject filterSubjects(StandInServer.Request r) {
         api.session(r);
-        JsonArray all = store.subjects.has("list") ? store.subjects.getAsJsonArray("list") : new JsonArray();
+        List<JsonObject> all = new ArrayList<JsonObject>();
+        for (JsonElement e : store.subjects.has("list") ? store.subjects.getAsJsonArray("list") : new JsonArray()) {
+            all.add(e.getAsJsonObject());
+        }
         String ids = r.get("filter_id", "");
-        List<JsonObject> chosen = new ArrayList<JsonObject>();
+        List<JsonObject> chosen = ids.isEmpty() ? all : new ArrayList<JsonObject>();
         for (String id : ids.isEmpty() ? new String[0] : ids.split(",")) {
-            JsonObject s = null;
-            for (JsonElement e : all) {
-                s = id.trim().equals(str(e.getAsJsonObject(), "id")) ? e.getAsJsonObject() : s;
-            }
-            if (s == null) {
+            JsonObject subject = Store.find(all, "id", id.trim());
+            if (subject == null) {
                 throw new ApiError(5101, "类目不存在");
             }
-            chosen.add(s);
-        }
-        if (ids.isEmpty()) {
-            for (JsonElement e : all) {
-                chosen.add(e.getAsJsonObject());
-            }
+            chosen.add(subject);
         }
         return with("subject_list", nodes(chosen, null));
     }
@@ -649,15 +644,15 @@ class CommentQuestionApi {
             throw new ApiError(5101, "类目不存在");
         }
         String city = r.get("city_id", "");
-        JsonArray list = new JsonArray();
+        JsonArray found = new JsonArray();
         for (JsonObject b : list("category_banners")) {
             if (subject.equals(str(b, "subject")) && (str(b, "city_id").isEmpty() || str(b, "city_id").equals(city))) {
                 String base = "http://" + r.host;
-                list.add(obj("name", str(b, "name"), "thumb", base + str(b, "thumb"), "android_thumb", base + str(b, "thumb"),
+                found.add(obj("name", str(b, "name"), "thumb", base + str(b, "thumb"), "android_thumb", base + str(b, "thumb"),
                         "url", base + str(b, "url"), "type", "url"));
             }
         }
-        return with("banner_list", list);
+        return with("banner_list", found);
     }
 
     // ---- first start: role and interests
@@ -694,7 +689,7 @@ class CommentQuestionApi {
     /** NewInterestSelectionActivity: the roles and their sub roles as CircleModel, the chosen one isCurrent. */
     JsonArray roles(StandInServer.Request r) {
         String chosen = str(prefer(r), "role");
-        JsonArray list = new JsonArray();
+        JsonArray views = new JsonArray();
         for (JsonObject parent : list("roles")) {
             JsonObject p = obj("id", str(parent, "id"), "name", str(parent, "name"), "parent_id", "0", "level", "1");
             JsonArray subs = new JsonArray();
@@ -706,9 +701,9 @@ class CommentQuestionApi {
                 subs.add(s);
             }
             p.add("sub_roles", subs);
-            list.add(p);
+            views.add(p);
         }
-        return list;
+        return views;
     }
 
     /** The role chosen on either interest screen (a sub role id or "身份-子身份"). */
@@ -741,13 +736,13 @@ class CommentQuestionApi {
 
     /** InterestLabelSelectV1Activity: the labels (an array result), those saved first. */
     JsonArray labels(StandInServer.Request r) {
-        List<JsonObject> list = savedLabels(prefer(r));
+        List<JsonObject> ordered = savedLabels(prefer(r));
         for (JsonObject l : list("interest_labels")) {
-            if (!list.contains(l)) {
-                list.add(l);
+            if (!ordered.contains(l)) {
+                ordered.add(l);
             }
         }
-        return Store.array(list);
+        return Store.array(ordered);
     }
 
     JsonObject saveLabels(StandInServer.Request r) {
@@ -781,13 +776,13 @@ class CommentQuestionApi {
         if (!String.valueOf(level).equals(r.get("level"))) {
             throw new ApiError(5301, "区域层级不正确");
         }
-        JsonArray list = new JsonArray();
+        JsonArray children = new JsonArray();
         for (JsonObject a : list("areas")) {
             if (parent.equals(str(a, "p_id"))) {
                 JsonObject v = obj("id", str(a, "id"), "name", str(a, "name"), "level", str(a, "level"),
-                        "display_order", String.valueOf(list.size() + 1), "hidden", "0");
+                        "display_order", String.valueOf(children.size() + 1), "hidden", "0");
                 v.add("childs", new JsonArray());
-                list.add(v);
+                children.add(v);
             }
         }
         JsonArray lines = new JsonArray();
@@ -796,7 +791,7 @@ class CommentQuestionApi {
                 lines.add(obj("id", str(s, "id"), "name", str(s, "name"), "level", "3"));
             }
         }
-        JsonObject result = with("area_list", list);
+        JsonObject result = with("area_list", children);
         result.add("subway_list", lines);
         return result;
     }
