@@ -327,20 +327,20 @@ class VideoApi {
         return result;
     }
 
-    /** The room as LiveRoomInfoModel reads it, for this viewer. */
+    /** The room as LiveRoomInfoModel reads it, for this viewer (anonymous ones are visitors that EnterRoomActivity sends to sign in). */
     JsonObject roomInfo(StandInServer.Request r) {
-        String user = api.user(r);
+        String user = api.session(r);
         JsonObject room = room(r);
         JsonObject c = roomCourse(room);
         String number = Store.str(c, "number");
         String role = role(user, room);
         JsonObject u = store.userByNumber(user);
         JsonObject result = new JsonObject();
-        JsonObject o = order(user, number);
+        JsonObject o = user.isEmpty() ? null : order(user, number);
         result.addProperty("purchase_id", o == null || "unpaid".equals(Store.str(o, "state")) ? 0 : Long.parseLong(Store.str(o, "purchase_id")));
-        JsonObject params = obj("user_name", Store.str(u, "display_name"), "user_avatar", Store.str(u, "avatar_url"),
+        JsonObject params = obj("user_name", u == null ? "游客" : Store.str(u, "display_name"), "user_avatar", u == null ? "" : Store.str(u, "avatar_url"),
                 "sign", sign(Store.str(room, "room_no"), user, role));
-        params.addProperty("user_number", Long.parseLong(user));
+        params.addProperty("user_number", user.isEmpty() ? 0 : Long.parseLong(user));
         params.addProperty("user_role", Integer.parseInt(role));
         params.addProperty("partner_id", Long.parseLong(Store.str(room, "partner_id")));
         params.addProperty("room_id", Long.parseLong(Store.str(room, "room_no")));
@@ -371,7 +371,7 @@ class VideoApi {
             result.add("comment", comment);
         }
         result.add("share_info", roomShare(r).get("live_share_info"));
-        if (trialMinutes(room) > 0 && !"0".equals(role)) {
+        if (trialMinutes(room) > 0) {
             JsonObject trial = obj("trial_feedback_url", url(r, "/m/live/trial_feedback?room_no=" + Store.str(room, "room_no")));
             trial.addProperty("total_minutes", trialMinutes(room));
             trial.addProperty("left_minutes", trialMinutes(room) - used(user, room));

@@ -78,6 +78,7 @@ public class LiveRoomApiStandInTest {
 
     @Test
     public void signUpMakesAStudentOfTheRoomAndCommentsAreSeen() throws Exception {
+        assertEquals("游客", room(5100003).liveParam.userName);
         token = AuthApiStandInTest.StandIn.signIn(context, "13800000002", "zhou123456");
         assertEquals(1, room(5100003).liveParam.userRole);
         VideoApiStandInTest.Reply signUp = new VideoApiStandInTest.Reply();
