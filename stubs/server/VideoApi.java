@@ -45,7 +45,7 @@ class VideoApi {
     /** "user room" -> trial minutes used; trial feedback given. */
     private final Map<String, Integer> trialUsed = new HashMap<String, Integer>();
     private final List<JsonObject> trialFeedback = new ArrayList<JsonObject>();
-    /** lesson/section id -> plays counted. */
+    /** class course number -> replays played (dummy_play 0). */
     private final Map<String, Integer> plays = new HashMap<String, Integer>();
     /** user -> cloud play history, newest first, one record per course. */
     private final Map<String, List<JsonObject>> history = new HashMap<String, List<JsonObject>>();
@@ -145,15 +145,19 @@ class VideoApi {
         return Store.str(lesson, "end").compareTo(Store.now()) < 0;
     }
 
-    /** The user's latest order of a course that is not cancelled, or null. */
+    /** The user's course order of a course that is paid (or done), else the latest that is not cancelled, or null. */
     private JsonObject order(String user, String courseNumber) {
+        JsonObject latest = null;
         for (JsonObject o : store.orders) {
-            if (user.equals(Store.str(o, "user")) && courseNumber.equals(Store.str(o, "course_number"))
-                    && !"cancelled".equals(Store.str(o, "state"))) {
-                return o;
+            String state = Store.str(o, "state");
+            if (user.equals(Store.str(o, "user")) && courseNumber.equals(Store.str(o, "course_number")) && "course".equals(Store.str(o, "kind"))) {
+                if ("paid".equals(state) || "done".equals(state)) {
+                    return o;
+                }
+                latest = latest == null && !"cancelled".equals(state) ? o : latest;
             }
         }
-        return null;
+        return latest;
     }
 
     private boolean paid(String user, String courseNumber) {
@@ -211,14 +215,13 @@ class VideoApi {
         return null;
     }
 
-    /** Sign-up from the player: free or micro-live courses take the user in; paid ones must be bought first. */
+    /** Sign-up from the player: free courses and micro lives (the room's, not the caller's say) take the user in; paid ones must be bought first. */
     JsonObject signUp(StandInServer.Request r) {
         String user = api.user(r);
         JsonObject room = room(r);
         JsonObject c = roomCourse(room);
-        boolean micro = "1".equals(r.get("is_micro_live")) || "1".equals(Store.str(room, "is_micro_live"));
         if (!enrolled(user, Store.str(c, "number"))) {
-            if (Store.num(c, "price") > 0 && !micro) {
+            if (Store.num(c, "price") > 0 && !"1".equals(Store.str(room, "is_micro_live"))) {
                 throw new StudentApi.ApiError(5102, "该课程需购买后才能进入");
             }
             joined.add(user + " " + Store.str(c, "number"));
@@ -268,7 +271,7 @@ class VideoApi {
         }
         JsonObject c = roomCourse(room);
         JsonObject o = obj("purchase_id", store.newId(), "user", user, "kind", "gift", "state", "unpaid",
-                "course_number", Store.str(c, "number"), "course_name", Store.str(c, "name") + " 打赏",
+                "course_name", Store.str(c, "name") + " 打赏",
                 "teacher_number", Store.str(c, "teacher_number"), "room_no", Store.str(room, "room_no"),
                 "gift_type", gift, "pay_type", payType, "pay_money", money(money), "create_time", Store.now());
         store.orders.add(0, o);
@@ -518,10 +521,10 @@ class VideoApi {
         JsonArray cards = new JsonArray();
         for (JsonObject c : allVideoCourses()) {
             String number = Store.str(c, "number");
-            if ((subjects == null || subjects.contains(Store.str(c, "subject_id"))) && !enrolled(user, number)) {
+            if ((subjects == null || subjects.contains(Store.str(c, "subject_id"))) && !enrolled(user, number) && owned(user, c) == null) {
                 int sold = 0;
                 for (JsonObject o : store.orders) {
-                    sold += number.equals(Store.str(o, "course_number")) && "paid done".contains(Store.str(o, "state")) ? 1 : 0;
+                    sold += number.equals(Store.str(o, "course_number")) && ("paid".equals(Store.str(o, "state")) || "done".equals(Store.str(o, "state"))) ? 1 : 0;
                 }
                 JsonObject t = store.teacher(Store.str(c, "teacher_number"));
                 cards.add(obj("course_number", number, "course_name", Store.str(c, "name"), "course_type", "3",
@@ -557,10 +560,20 @@ class VideoApi {
         return items;
     }
 
-    /** Paid and not yet past video.expire_days, or free and added. */
+    /** The paid order that opens a video course: its own, or for a replay course that of its class course. */
+    private JsonObject owned(String user, JsonObject c) {
+        for (String number : new String[]{Store.str(c, "number"), Store.str(c, "playback_of")}) {
+            if (number != null && paid(user, number)) {
+                return order(user, number);
+            }
+        }
+        return null;
+    }
+
+    /** When the paid course stops playing (seconds): video.expire_days after the order; 0 if not bought. */
     private long expireTime(String user, JsonObject c) {
-        JsonObject o = user.isEmpty() ? null : order(user, Store.str(c, "number"));
-        if (o == null || "unpaid".equals(Store.str(o, "state"))) {
+        JsonObject o = owned(user, c);
+        if (o == null) {
             return 0;
         }
         try {
@@ -573,8 +586,7 @@ class VideoApi {
 
     private boolean canWatch(String user, JsonObject c) {
         boolean free = Store.num(c, "price") == 0;
-        return free ? joined.contains(user + " " + Store.str(c, "number")) : expireTime(user, c) * 1000 > System.currentTimeMillis()
-                || c.has("playback_of") && paid(user, Store.str(c, "playback_of"));
+        return free ? joined.contains(user + " " + Store.str(c, "number")) : expireTime(user, c) * 1000 > System.currentTimeMillis();
     }
 
     private JsonObject lastPlayed(String user, String courseNumber) {
@@ -631,7 +643,7 @@ class VideoApi {
         JsonObject o = user.isEmpty() ? null : order(user, number);
         result.addProperty("purchase_id_video", o == null ? null : Store.str(o, "purchase_id"));
         result.addProperty("has_add_course", free && joined.contains(user + " " + number));
-        result.addProperty("has_buy_course", !free && paid(user, number));
+        result.addProperty("has_buy_course", !free && owned(user, c) != null);
         result.addProperty("within_expire", expireTime(user, c) * 1000 > System.currentTimeMillis());
         result.addProperty("expire_time", expireTime(user, c));
         result.addProperty("pay_url", payUrl(r, number));
@@ -743,8 +755,18 @@ class VideoApi {
         return time.substring(0, 10);
     }
 
+    /** The day a replay stops playing: video.expire_days after its lesson. */
+    private String expireDay(String end) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        try {
+            return f.format(new java.util.Date(f.parse(day(end)).getTime() + DAY * (seed.has("expire_days") ? seed.get("expire_days").getAsInt() : 365)));
+        } catch (java.text.ParseException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** A course as course_detail and its lessons as lesson_list (ended ones can be replayed and downloaded). */
-    private JsonObject cloudInfo(JsonObject c, JsonObject live, String user) {
+    private JsonObject cloudInfo(JsonObject c, JsonObject live) {
         JsonObject detail = obj("number", Store.str(c, "number"), "name", Store.str(c, "name"), "portrait", "",
                 "play_count", String.valueOf(plays.containsKey(Store.str(live, "number")) ? plays.get(Store.str(live, "number")) : 0));
         JsonArray lessons = new JsonArray();
@@ -777,7 +799,7 @@ class VideoApi {
         if (!canWatch(user, c)) {
             throw new StudentApi.ApiError(5402, "购买课程后才能观看回放");
         }
-        return cloudInfo(c, live, user);
+        return cloudInfo(c, live);
     }
 
     /** One lesson's replay (classid): its course and lessons; dummy_play 0 counts a play. */
@@ -789,7 +811,7 @@ class VideoApi {
             String number = Store.str(found[0], "number");
             plays.put(number, (plays.containsKey(number) ? plays.get(number) : 0) + 1);
         }
-        JsonObject result = cloudInfo(found[0], found[0], user);
+        JsonObject result = cloudInfo(found[0], found[0]);
         result.add("play_info", playInfo(user, found[0], found[1], r));
         return result;
     }
@@ -834,7 +856,7 @@ class VideoApi {
             if (n > 0 && enrolled(user, Store.str(c, "number"))) {
                 list.add(obj("number", Store.str(c, "number"), "title", Store.str(c, "name"), "preface", Store.str(c, "info"),
                         "course_tips", "共" + n + "节回放", "course_items_count", String.valueOf(n), "time_tip1", Store.str(c, "class_teacher"),
-                        "time_tip2", "", "detail_url", "bjhlstudent://o.c?a=live_playback&number=" + Store.str(c, "number")));
+                        "time_tip2", "", "detail_url", "bjhlstudent://o.c?a=playback_course&number=" + Store.str(c, "number")));
             }
         }
         JsonObject result = StudentApi.page(list, r.getInt("next_cursor", 1), "playback_list");
@@ -847,11 +869,12 @@ class VideoApi {
         String user = api.user(r);
         for (JsonObject c : allVideoCourses()) {
             for (JsonObject item : items(c)) {
-                if (Store.str(item, "section_id").equals(section) && !c.has("playback_of")) {
-                    if (!canWatch(user, c) && !(item.has("free") && item.get("free").getAsBoolean())) {
+                if (Store.str(item, "section_id").equals(section)) {
+                    if (canWatch(user, c) || item.has("free") && item.get("free").getAsBoolean()) {
+                        return mediaOf(r, section, Integer.parseInt(Store.str(item, "total_length")));
+                    } else if (!c.has("playback_of")) {
                         throw new StudentApi.ApiError(5306, "购买课程后才能观看");
                     }
-                    return mediaOf(r, section, Integer.parseInt(Store.str(item, "total_length")));
                 }
             }
         }
@@ -890,13 +913,17 @@ class VideoApi {
             index++;
             if (ended(l)) {
                 list.add(obj("media_id", Store.str(l, "id"), "video_index", String.valueOf(index), "description", Store.str(c, "name") + " 第" + index + "课",
-                        "schedule_time", Store.str(l, "begin"), "expire_date", day(Store.str(l, "begin")).replaceFirst("^\\d{4}", "2099")));
+                        "schedule_time", Store.str(l, "begin"), "expire_date", expireDay(Store.str(l, "end"))));
             }
         }
         return list;
     }
 
+    /** ReplayManager: one replay (video_type 2, recorded) of the course. */
     JsonObject replayInfo(StandInServer.Request r) {
+        if (!"2".equals(r.get("video_type"))) {
+            throw new StudentApi.ApiError(5405, "视频类型无效");
+        }
         JsonObject[] found = lesson(r.get("media_id"));
         if (!Store.str(found[0], "number").equals(r.get("course_number"))) {
             throw new StudentApi.ApiError(5401, "课节不存在");
@@ -938,7 +965,19 @@ class VideoApi {
         return result;
     }
 
-    /** Keeps the newest play of each course (data: a JSON array of PlayHistoryModel); answers the records kept. */
+    /** The lesson ids of a video course (its items) or of a class course (its lessons). */
+    private List<String> sections(JsonObject c) {
+        List<String> ids = new ArrayList<String>();
+        for (JsonObject item : items(c)) {
+            ids.add(Store.str(item, "section_id"));
+        }
+        for (JsonElement e : "3".equals(Store.str(c, "course_type")) ? new JsonArray() : list(c, "lessons")) {
+            ids.add(Store.str(e.getAsJsonObject(), "id"));
+        }
+        return ids;
+    }
+
+    /** Keeps the newest play of each course (data: a JSON array of PlayHistoryModel; plays of unknown lessons are left out); answers the plays taken. */
     JsonArray uploadHistory(StandInServer.Request r) {
         List<JsonObject> mine = historyOf(api.user(r));
         JsonArray data;
@@ -951,17 +990,18 @@ class VideoApi {
         for (JsonElement e : data) {
             JsonObject h = e.getAsJsonObject();
             JsonObject c = course(Store.str(h, "course_number"));
-            if (c == null || Store.str(h, "section_number") == null) {
+            if (c == null || !h.has("update_time") || !sections(c).contains(Store.str(h, "section_number"))) {
                 continue;
             }
             JsonObject old = Store.find(mine, "course_number", Store.str(c, "number"));
             if (old != null && old.get("update_time").getAsLong() > h.get("update_time").getAsLong()) {
+                kept.add(h);
                 continue;
             }
             mine.remove(old);
             JsonObject record = h.deepCopy();
             record.addProperty("course_name", Store.str(c, "name"));
-            record.addProperty("section_count", "3".equals(Store.str(c, "course_type")) ? items(c).size() : list(c, "lessons").size());
+            record.addProperty("section_count", sections(c).size());
             record.addProperty("is_playback_video_course", c.has("playback_of") ? 1 : 0);
             int at = 0;
             while (at < mine.size() && mine.get(at).get("update_time").getAsLong() > record.get("update_time").getAsLong()) {
