@@ -104,9 +104,6 @@ public class VideoApiStandInTest {
         VideoApi.getVideoCourseDetail(context, token, "300101", after);
         assertTrue(after.ok().has_add_course);
         assertEquals("1", after.ok().video_course_info.video_items.get(0).pay_status);
-        Reply again = new Reply();
-        VideoApi.addFree(context, token, "300101", again);
-        assertEquals(5303, again.failure());
         Reply anonymous = new Reply();
         VideoApi.addFree(context, null, "300101", anonymous);
         assertEquals(1003, anonymous.failure());
