@@ -99,6 +99,8 @@ public class StandInServer {
         ImExtraApi.register(this, store, studentApi);
         FundApi.register(this, store, studentApi);
         AppHomeApi.register(this, store, studentApi);
+        VideoApi.register(this, store, studentApi);
+        CommentQuestionApi.register(this, store, studentApi);
         TimetableApi.register(this, store, studentApi);
         HermesApi.register(this, store);
         NewsApi newsApi = NewsApi.register(this, store);
