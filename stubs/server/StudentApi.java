@@ -834,6 +834,11 @@ class StudentApi {
         if (!commentsOf("purchase_id", Store.str(o, "purchase_id")).isEmpty()) {
             throw new ApiError(4002, "该订单已评价");
         }
+        return addComment(r, Store.str(o, "user"), Store.str(o, "purchase_id"), Store.str(o, "teacher_number"), Store.str(o, "course_number"));
+    }
+
+    /** Stores the user's comment (info, score or total_score, anonymous of the request) on a course; also VideoApi's from a live room. */
+    JsonObject addComment(StandInServer.Request r, String user, String purchaseId, String teacher, String course) {
         String info = r.get("info", "").trim();
         if (info.isEmpty()) {
             throw new ApiError(4003, "评价内容不能为空");
@@ -845,10 +850,10 @@ class StudentApi {
         JsonObject c = new JsonObject();
         String id = store.newId();
         c.addProperty("id", id);
-        c.addProperty("user_id", Store.str(o, "user"));
-        c.addProperty("purchase_id", Store.str(o, "purchase_id"));
-        c.addProperty("teacher_number", Store.str(o, "teacher_number"));
-        c.addProperty("course_number", Store.str(o, "course_number"));
+        c.addProperty("user_id", user);
+        c.addProperty("purchase_id", purchaseId);
+        c.addProperty("teacher_number", teacher);
+        c.addProperty("course_number", course);
         c.addProperty("info", info);
         c.addProperty("comprehensive_score", String.valueOf(score));
         c.addProperty("anonymous", r.get("anonymous", "0"));

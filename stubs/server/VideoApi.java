@@ -5,7 +5,8 @@
  * of a class course: playback_of); their lessons are video.items. Live rooms (video.rooms) each
  * show one lesson of a catalogue course; a class lesson that has ended has its replay. Sign-ups,
  * trial minutes, trial feedback, plays and the users' cloud play history are kept here; gift and
- * reward orders are Store orders and stay unpaid (only StandInServer.setOrderPaid pays).
+ * reward orders are Store orders and stay unpaid (only StandInServer.setOrderPaid pays). A comment sent
+ * from a live room (room_no, no purchase_id) is taken here; other comments go on to StudentApi.postComment.
  */
 package server;
 
@@ -72,6 +73,7 @@ class VideoApi {
         for (String path : PATHS) {
             api.add(server, path, call);
         }
+        api.add(server, "api/comment_your_teacher", r -> r.get("purchase_id", "").isEmpty() && !r.get("room_no", "").isEmpty() ? video.roomComment(r) : api.postComment(r));
     }
 
     private JsonElement answer(StandInServer.Request r) {
@@ -204,6 +206,21 @@ class VideoApi {
         JsonObject result = new JsonObject();
         result.addProperty("has_comment", myComment(user, room) != null);
         return result;
+    }
+
+    /** NativeLivingManager's comment from the room (room_no, no purchase_id): once per user and course, by those enrolled in the room's course. */
+    JsonObject roomComment(StandInServer.Request r) {
+        String user = api.user(r);
+        JsonObject room = room(r);
+        String number = Store.str(room, "course_number");
+        if (!enrolled(user, number)) {
+            throw new StudentApi.ApiError(5113, "报名或购买课程后才能评价");
+        }
+        if (myComment(user, room) != null) {
+            throw new StudentApi.ApiError(5114, "您已评价过该课程");
+        }
+        String purchase = paid(user, number) ? Store.str(order(user, number), "purchase_id") : "";
+        return api.addComment(r, user, purchase, Store.str(roomCourse(room), "teacher_number"), number);
     }
 
     private JsonObject myComment(String user, JsonObject room) {

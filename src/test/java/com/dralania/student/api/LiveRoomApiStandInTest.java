@@ -103,6 +103,28 @@ public class LiveRoomApiStandInTest {
         assertEquals("函数讲得很清楚", room(5100001).comment.content);
     }
 
+    private VideoApiStandInTest.Reply roomComment() throws Exception {
+        VideoApiStandInTest.Reply reply = new VideoApiStandInTest.Reply();
+        CommentApi.commentTeacher(context, token, null, "板书清楚", null, null, null, null, null, null, null, "5", "0", "5100001", null, reply);
+        return reply.await();
+    }
+
+    /** NativeLivingManager's comment: the room number and no purchase id. */
+    @Test
+    public void theRoomsStudentCommentsFromTheRoomOnceOthersAreRefused() throws Exception {
+        token = AuthApiStandInTest.StandIn.signIn(context, "13800000002", "zhou123456");
+        assertEquals(5113, roomComment().failure());
+        token = AuthApiStandInTest.StandIn.signIn(context);
+        roomComment().model();
+        VideoApiStandInTest.Reply has = new VideoApiStandInTest.Reply();
+        NativePlayerApi.checkHasComment(context, token, "5100001", has);
+        assertTrue(has.ok().has_comment);
+        VideoApiStandInTest.Reply list = new VideoApiStandInTest.Reply();
+        CommentApi.getTeacherComment(context, token, "200001", null, null, null, list);
+        assertTrue(list.await().source.contains("板书清楚"));
+        assertEquals(5114, roomComment().failure());
+    }
+
     @Test
     public void giftsAndRewardsAreUnpaidOrdersToTheRoomsTeacher() throws Exception {
         token = AuthApiStandInTest.StandIn.signIn(context);
