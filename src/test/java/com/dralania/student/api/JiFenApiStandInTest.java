@@ -7,7 +7,7 @@ import com.dralania.student.model.ResultDataModel;
 import org.junit.Test;
 
 /** Learning credits of tasks and a trial's coupon, claimed by a signed-in student on the server stand-in. */
-public class JiFenApiStandInTest extends FundStandIn {
+public class JiFenApiStandInTest extends SignedInStandIn {
     @Test
     public void finishedTasksAreClaimedOnceIntoTheCreditHistory() throws Exception {
         ResultDataModel mine = call(l -> JiFenApi.getMyJifen(context, token, l)).ok();

@@ -8,7 +8,7 @@ import com.dralania.student.model.UserModel;
 import org.junit.Test;
 
 /** Order search, appeal, cancel details, deleting bought video courses and the payer on the server stand-in. */
-public class OrderApiFundStandInTest extends FundStandIn {
+public class OrderApiFundStandInTest extends SignedInStandIn {
     @Test
     public void ordersAreFoundAppealedAndTheirCancellationShown() throws Exception {
         OrderSearchModel found = (OrderSearchModel) call(l -> OrderApi.getOrderSearchList(context, "数学", "1", l)).await().result;

@@ -33,4 +33,15 @@ abstract class SignedInStandIn {
     static AuthApiStandInTest.StandIn.Answer answer() {
         return new AuthApiStandInTest.StandIn.Answer();
     }
+
+    /** One request of an Api class, sent to the listener it is given. */
+    interface Request {
+        void send(ApiListener listener);
+    }
+
+    static AuthApiStandInTest.StandIn.Answer call(Request request) {
+        AuthApiStandInTest.StandIn.Answer answer = answer();
+        request.send(answer);
+        return answer;
+    }
 }

@@ -10,7 +10,7 @@ import com.dralania.student.model.ResultDataModel;
 import org.junit.Test;
 
 /** Pay password, bank cards and withdrawals of a signed-in student on the server stand-in. */
-public class StudentFundCenterApiCardStandInTest extends FundStandIn {
+public class StudentFundCenterApiCardStandInTest extends SignedInStandIn {
     @Test
     public void payPasswordIsSetThenACardIsBoundForAWithdrawal() throws Exception {
         call(l -> StudentFundCenterApi.sendResetPayPwdSMSCode(context, token, null, l)).ok();
