@@ -96,6 +96,7 @@ public class StandInServer {
     StandInServer(Store store) {
         this.store = store;
         StudentApi studentApi = StudentApi.register(this, store);
+        SearchApi.register(this, store, studentApi);
         HermesApi.register(this, store);
         NewsApi.register(this, store);
     }

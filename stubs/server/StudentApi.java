@@ -477,11 +477,16 @@ class StudentApi {
 
     /** Page n (1-based, next_cursor) of the list: the items, has_more, next_cursor, total_number. */
     static JsonObject page(List<JsonObject> list, int page, String key) {
+        return page(list, page, key, PAGE_SIZE);
+    }
+
+    /** The same with size items a page (map and nearby lists page by 20). */
+    static JsonObject page(List<JsonObject> list, int page, String key, int size) {
         if (page < 1) {
             page = 1;
         }
-        int from = Math.min((page - 1) * PAGE_SIZE, list.size());
-        int to = Math.min(from + PAGE_SIZE, list.size());
+        int from = Math.min((page - 1) * size, list.size());
+        int to = Math.min(from + size, list.size());
         JsonObject result = new JsonObject();
         result.add(key, Store.array(list.subList(from, to)));
         result.addProperty("has_more", to < list.size() ? 1 : 0);
@@ -490,7 +495,7 @@ class StudentApi {
         return result;
     }
 
-    private JsonArray sortList() {
+    JsonArray sortList() {
         JsonArray sorts = new JsonArray();
         String[][] names = {{"", "综合排序"}, {"price_asc", "价格从低到高"}, {"price_desc", "价格从高到低"}, {"comment", "评价最多"}};
         for (String[] n : names) {
@@ -1752,6 +1757,7 @@ class StudentApi {
             if (t != null && (wanted == null || wanted.contains(e.getAsString()))) {
                 JsonObject v = new JsonObject();
                 v.addProperty("number", Store.str(t, "number"));
+                v.addProperty("apply_id", Store.str(t, "number"));
                 v.addProperty("name", Store.str(t, "name"));
                 v.addProperty("sex", Store.str(t, "sex"));
                 v.addProperty("avatar_url", Store.str(t, "avatar"));
