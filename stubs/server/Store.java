@@ -65,10 +65,15 @@ class Store {
     final Map<String, Set<Long>> newsUnliked = new HashMap<String, Set<Long>>();
     final Map<String, Integer> newsCursors = new HashMap<String, Integer>();
 
+    /** anonymous session token -> the visitor's IM identity (number, name, avatar_url, im_token). */
+    final Map<String, JsonObject> imVisitors = new HashMap<String, JsonObject>();
+
     /** mobile -> the last SMS code "sent" to it (there is no SMS service: tests read it with StandInServer.smsCode). */
     final Map<String, String> smsCodes = new HashMap<String, String>();
     /** What users told the server: push ids (there is no push service to use them) and feedback. */
     final Map<String, JsonObject> pushInfo = new HashMap<String, JsonObject>();
+    /** "cc type" -> pushes the devices reported received / opened (StatisticApi.statisticPush). */
+    final Map<String, Integer> pushStatistics = new HashMap<String, Integer>();
     final List<JsonObject> feedback = new ArrayList<JsonObject>();
 
     private long nextId = 900000;
