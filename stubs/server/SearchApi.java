@@ -219,6 +219,16 @@ class SearchApi {
         return where(store.comments, "teacher_number", teacher, true);
     }
 
+    /** A new object with the fields named ("to=from" renames, "key" keeps), as strings. */
+    private static JsonObject pick(JsonObject from, String... fields) {
+        JsonObject o = new JsonObject();
+        for (String f : fields) {
+            int eq = f.indexOf('=');
+            o.addProperty(eq < 0 ? f : f.substring(0, eq), Store.str(from, eq < 0 ? f : f.substring(eq + 1)));
+        }
+        return o;
+    }
+
     private static JsonObject with(String key, JsonElement value) {
         JsonObject o = new JsonObject();
         o.add(key, value);
@@ -568,13 +578,8 @@ class SearchApi {
         for (JsonObject o : items) {
             words.add(Store.str(o, "name"));
             if (type == 0 && key.equals(Store.str(o, "name"))) {
-                direct = new JsonObject();
+                direct = pick(o, "number", "title=name", "avatar", "slogan=short_introduce", "tag=show_subject");
                 direct.addProperty("type", "teacher");
-                direct.addProperty("number", Store.str(o, "number"));
-                direct.addProperty("title", Store.str(o, "name"));
-                direct.addProperty("avatar", Store.str(o, "avatar"));
-                direct.addProperty("slogan", Store.str(o, "short_introduce"));
-                direct.addProperty("tag", Store.str(o, "show_subject"));
                 direct.addProperty("url", url(r, "teacher", Store.str(o, "number")));
             }
         }
@@ -666,17 +671,9 @@ class SearchApi {
     private JsonObject courseItem(JsonObject c, StandInServer.Request r) {
         String number = Store.str(c, "number");
         boolean ended = ended(c);
-        JsonObject v = new JsonObject();
-        v.addProperty("id", number);
-        v.addProperty("course_number", number);
-        v.addProperty("name", Store.str(c, "name"));
-        v.addProperty("headline", Store.str(c, "name"));
-        v.addProperty("subhead", Store.str(c, "info"));
-        v.addProperty("course_type", Store.str(c, "course_type"));
-        v.addProperty("subject_id", Store.str(c, "subject_id"));
+        JsonObject v = pick(c, "id=number", "course_number=number", "name", "headline=name", "subhead=info", "course_type",
+                "subject_id", "now_price=price", "original_price=price");
         v.addProperty("subject_all_name", subjectName(Store.str(c, "subject_id")));
-        v.addProperty("now_price", Store.str(c, "price"));
-        v.addProperty("original_price", Store.str(c, "price"));
         JsonArray tags = new JsonArray();
         tags.add(subjectName(Store.str(c, "subject_id")));
         tags.add("3".equals(Store.str(c, "course_type")) ? "视频课" : "班课");
@@ -700,10 +697,7 @@ class SearchApi {
     }
 
     private JsonObject commentCard(JsonObject c) {
-        JsonObject v = new JsonObject();
-        v.addProperty("id", Store.str(c, "id"));
-        v.addProperty("info", Store.str(c, "info"));
-        v.addProperty("create_time", Store.str(c, "create_time"));
+        JsonObject v = pick(c, "id", "info", "create_time");
         double score = Store.num(c, "comprehensive_score");
         v.addProperty("face_type", score >= 4 ? "1" : score >= 3 ? "2" : "3");
         v.addProperty("has_photo", "0");
@@ -890,15 +884,10 @@ class SearchApi {
             throw new StudentApi.ApiError(8003, "优惠券已领完");
         }
         c.addProperty("stock", (int) Store.num(c, "stock") - 1);
-        JsonObject mine = new JsonObject();
+        JsonObject mine = pick(c, "serial_num", "balance=value", "threshold_name=cond_str", "effect_time", "expire_time");
         mine.addProperty("user", user);
-        mine.addProperty("serial_num", Store.str(c, "serial_num"));
         mine.addProperty("coupon_name", Store.str(store.teacher(Store.str(c, "teacher_number")), "name") + "老师优惠券");
-        mine.addProperty("balance", Store.str(c, "value"));
-        mine.addProperty("threshold_name", Store.str(c, "cond_str"));
         mine.addProperty("used", false);
-        mine.addProperty("effect_time", Store.str(c, "effect_time"));
-        mine.addProperty("expire_time", Store.str(c, "expire_time"));
         store.coupons.add(0, mine);
         JsonObject info = c.deepCopy();
         info.remove("stock");
@@ -987,11 +976,7 @@ class SearchApi {
         JsonArray all = new JsonArray();
         JsonArray hot = new JsonArray();
         for (JsonObject c : countries) {
-            JsonObject v = new JsonObject();
-            v.addProperty("name", Store.str(c, "name"));
-            v.addProperty("code", Store.str(c, "code"));
-            v.addProperty("value", Store.str(c, "code"));
-            v.addProperty("nameTag", Store.str(c, "initial"));
+            JsonObject v = pick(c, "name", "code", "value=code", "nameTag=initial");
             all.add(v);
             if (c.has("hot") && c.get("hot").getAsBoolean()) {
                 hot.add(v);

@@ -2,40 +2,13 @@ package com.dralania.student.api;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
-
 import com.dralania.student.model.ResultDataModel;
 import com.dralania.student.model.SubjectListModel;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-
-import server.StandInServer;
 
 /** Finding a teacher on the server stand-in: the subject tree, then choosing one of the teachers recommended. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class FindTeacherApiStandInTest {
-    private final Context context = RuntimeEnvironment.getApplication();
-    private StandInServer server;
-    private String token;
-
-    @Before
-    public void signIn() throws Exception {
-        server = AuthApiStandInTest.StandIn.start(context);
-        token = AuthApiStandInTest.StandIn.signIn(context);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class FindTeacherApiStandInTest extends SignedInStandIn {
     @Test
     public void aSubjectIsPickedAndOneRecommendedTeacherChosen() throws Exception {
         AuthApiStandInTest.StandIn.Answer tree = new AuthApiStandInTest.StandIn.Answer();

@@ -3,48 +3,20 @@ package com.dralania.student.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import com.dralania.student.model.LocationModel;
 import com.dralania.student.model.ResultDataModel;
 import com.dralania.student.model.ResultModel;
 import com.dralania.student.model.SearchResultModel;
 import com.dralania.student.model.TeacherInfoModel;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-import server.StandInServer;
-
 /** Map and nearby search, suggestions, clicks and quick recommendation on the server stand-in (near 天安门 in 北京). */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class SearchTeacherApiNearbyStandInTest {
+public class SearchTeacherApiNearbyStandInTest extends SignedInStandIn {
     private static final String LAT = "39.9042";
     private static final String LNG = "116.4074";
-    private final Context context = RuntimeEnvironment.getApplication();
-    private StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = AuthApiStandInTest.StandIn.start(context);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
-    private static AuthApiStandInTest.StandIn.Answer answer() {
-        return new AuthApiStandInTest.StandIn.Answer();
-    }
 
     private static String numbers(List<TeacherInfoModel> teachers) {
         StringBuilder sb = new StringBuilder();

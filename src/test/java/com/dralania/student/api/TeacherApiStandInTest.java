@@ -3,39 +3,12 @@ package com.dralania.student.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import com.dralania.student.model.ResultDataModel;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-
-import server.StandInServer;
 
 /** A teacher's page on the server stand-in: courses and classes, media, free time, coupons and favourites. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class TeacherApiStandInTest {
-    private final Context context = RuntimeEnvironment.getApplication();
-    private StandInServer server;
-    private String token;
-
-    @Before
-    public void signIn() throws Exception {
-        server = AuthApiStandInTest.StandIn.start(context);
-        token = AuthApiStandInTest.StandIn.signIn(context);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class TeacherApiStandInTest extends SignedInStandIn {
     /** One call of the app's Api, given the listener. */
     interface Call {
         void send(ApiListener listener);

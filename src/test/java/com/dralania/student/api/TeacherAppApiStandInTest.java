@@ -2,37 +2,12 @@ package com.dralania.student.api;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
-
 import com.dralania.student.model.ResultDataModel;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-
-import server.StandInServer;
 
 /** The countries' mobile codes the sign-up screens offer, from the server stand-in. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class TeacherAppApiStandInTest {
-    private final Context context = RuntimeEnvironment.getApplication();
-    private StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = AuthApiStandInTest.StandIn.start(context);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class TeacherAppApiStandInTest extends SignedInStandIn {
     @Test
     public void countriesAreGroupedByInitialWithTheHotOnesFirst() throws Exception {
         AuthApiStandInTest.StandIn.Answer countries = new AuthApiStandInTest.StandIn.Answer();
