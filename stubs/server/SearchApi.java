@@ -497,14 +497,14 @@ class SearchApi {
             }
         }
         JsonArray options = new JsonArray();
-        for (int km : from == null ? new int[0] : new int[]{1, 3, 5, 10}) {
+        for (int limit : from == null ? new int[0] : new int[]{1, 3, 5, 10}) {
             int n = 0;
             for (double d : distances) {
-                n += d <= km ? 1 : 0;
+                n += d <= limit ? 1 : 0;
             }
             JsonObject o = new JsonObject();
-            o.addProperty("value", String.valueOf(km));
-            o.addProperty("name", km + "公里内");
+            o.addProperty("value", String.valueOf(limit));
+            o.addProperty("name", limit + "公里内");
             o.addProperty("count", n);
             options.add(o);
         }
