@@ -11,23 +11,14 @@ import com.dralania.student.model.UserPreferModel;
 
 import java.util.List;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The role and interest labels chosen at first start on the server stand-in, through BootApi and InterestLabelApi. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class BootApiStandInTest {
-    @Rule
-    public final CommentApiStandInTest.SignedIn app = new CommentApiStandInTest.SignedIn();
-
+public class BootApiStandInTest extends SignedInStandIn {
     @SuppressWarnings("unchecked")
     private List<CircleModel> roles() throws Exception {
-        AuthApiStandInTest.StandIn.Answer roles = app.answer();
-        BootApi.getRole(app.context, app.token, roles);
+        AuthApiStandInTest.StandIn.Answer roles = answer();
+        BootApi.getRole(context, token, roles);
         return (List<CircleModel>) roles.await().result;
     }
 
@@ -35,22 +26,22 @@ public class BootApiStandInTest {
     @SuppressWarnings("unchecked")
     public void theChosenRoleAndLabelsComeBack() throws Exception {
         assertEquals("学生", roles().get(0).name);
-        AuthApiStandInTest.StandIn.Answer set = app.answer();
-        BootApi.setPrefer(app.context, app.token, "13", set);
+        AuthApiStandInTest.StandIn.Answer set = answer();
+        BootApi.setPrefer(context, token, "13", set);
         SetPreferResultModel role = (SetPreferResultModel) set.await().result;
         assertEquals("高中生", role.display_role);
         assertEquals("学生", role.role_level1);
         assertTrue(roles().get(0).sub_roles.get(2).isCurrent);
 
-        AuthApiStandInTest.StandIn.Answer save = app.answer();
-        InterestLabelApi.saveInterestLabel(app.context, "4,2", save);
+        AuthApiStandInTest.StandIn.Answer save = answer();
+        InterestLabelApi.saveInterestLabel(context, "4,2", save);
         save.await();
         assertEquals(null, save.code);
-        AuthApiStandInTest.StandIn.Answer labels = app.answer();
-        InterestLabelApi.requestInterestLabel(app.context, labels);
+        AuthApiStandInTest.StandIn.Answer labels = answer();
+        InterestLabelApi.requestInterestLabel(context, labels);
         assertEquals("编程", ((ArrayResultModel<LabelModel>) labels.await().result).result.get(0).name);
-        AuthApiStandInTest.StandIn.Answer prefer = app.answer();
-        BootApi.getPrefer(app.context, app.token, prefer);
+        AuthApiStandInTest.StandIn.Answer prefer = answer();
+        BootApi.getPrefer(context, token, prefer);
         UserPreferModel chosen = prefer.ok().user_role_prefer;
         assertEquals("学生-高中生", chosen.user_role);
         assertEquals("英语", chosen.prefer[1].name);
@@ -58,11 +49,11 @@ public class BootApiStandInTest {
 
     @Test
     public void theAnimatedScreenChoosesByNameAndUnknownRolesAreRefused() throws Exception {
-        AuthApiStandInTest.StandIn.Answer named = app.answer();
-        BootApi.setPrefer(app.context, app.token, "家长-小学家长", named);
+        AuthApiStandInTest.StandIn.Answer named = answer();
+        BootApi.setPrefer(context, token, "家长-小学家长", named);
         assertEquals("小学家长", ((SetPreferResultModel) named.await().result).display_role);
-        AuthApiStandInTest.StandIn.Answer unknown = app.answer();
-        BootApi.setPrefer(app.context, app.token, "99", unknown);
+        AuthApiStandInTest.StandIn.Answer unknown = answer();
+        BootApi.setPrefer(context, token, "99", unknown);
         assertEquals(5201, unknown.failure());
     }
 }

@@ -4,87 +4,50 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import com.dralania.student.model.CommentV1Model;
 import com.dralania.student.model.ResultDataModel;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-
-import server.StandInServer;
 
 /** Commenting a paid order and the comment lists of the server stand-in, through CommentApi. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class CommentApiStandInTest {
-
-    /** The stand-in started, and 林小雨 (user 100001) signed in, around each test of this part's stand-in test classes. */
-    public static class SignedIn extends ExternalResource {
-        final Context context = RuntimeEnvironment.getApplication();
-        String token;
-        private StandInServer server;
-
-        AuthApiStandInTest.StandIn.Answer answer() {
-            return new AuthApiStandInTest.StandIn.Answer();
-        }
-
-        @Override
-        protected void before() throws Exception {
-            server = AuthApiStandInTest.StandIn.start(context);
-            token = AuthApiStandInTest.StandIn.signIn(context);
-        }
-
-        @Override
-        protected void after() {
-            server.stop();
-        }
-    }
-
-    @Rule
-    public final SignedIn app = new SignedIn();
+public class CommentApiStandInTest extends SignedInStandIn {
 
     private CommentV1Model myComments() throws Exception {
-        AuthApiStandInTest.StandIn.Answer list = app.answer();
-        CommentApi.getV1CommentList(app.context, "1", list);
+        AuthApiStandInTest.StandIn.Answer list = answer();
+        CommentApi.getV1CommentList(context, "1", list);
         return (CommentV1Model) list.await().result;
     }
 
     @Test
     public void aPaidOrderIsCommentedOnceThenAddedToAndChanged() throws Exception {
-        AuthApiStandInTest.StandIn.Answer info = app.answer();
-        CommentApi.getPurchasedInfo(app.context, app.token, "400002", info);
+        AuthApiStandInTest.StandIn.Answer info = answer();
+        CommentApi.getPurchasedInfo(context, token, "400002", info);
         ResultDataModel order = info.ok();
         assertEquals("高中数学函数专题", order.purchase_info.course_name);
         assertEquals("王建国", order.teacher_list.get(0).display_name);
         assertTrue(order.lesson_list.get(0).can_comment);
         assertFalse(order.lesson_list.get(1).can_comment);
-        AuthApiStandInTest.StandIn.Answer before = app.answer();
-        CommentApi.addTeacherCommentList(app.context, app.token, "400002", before);
+        AuthApiStandInTest.StandIn.Answer before = answer();
+        CommentApi.addTeacherCommentList(context, token, "400002", before);
         assertFalse(before.ok().comment_teacher_list[0].reviewed);
 
-        AuthApiStandInTest.StandIn.Answer post = app.answer();
-        CommentApi.commentTeacher(app.context, app.token, "400002", "讲得很细，例题很有代表性。", "5", "5", "5", null, "", "1",
+        AuthApiStandInTest.StandIn.Answer post = answer();
+        CommentApi.commentTeacher(context, token, "400002", "讲得很细，例题很有代表性。", "5", "5", "5", null, "", "1",
                 "200001", "5", "0", null, null, post);
         String id = post.ok().comment_id;
-        AuthApiStandInTest.StandIn.Answer after = app.answer();
-        CommentApi.addTeacherCommentList(app.context, app.token, "400002", after);
+        AuthApiStandInTest.StandIn.Answer after = answer();
+        CommentApi.addTeacherCommentList(context, token, "400002", after);
         assertTrue(after.ok().comment_teacher_list[0].reviewed);
         CommentV1Model mine = myComments();
         assertEquals(id, mine.items.get(0).id);
         assertEquals(1, mine.items.get(0).can_addition);
         assertEquals("共2条评价", mine.head.notice);
 
-        AuthApiStandInTest.StandIn.Answer added = app.answer();
-        CommentApi.commentAdditional(app.context, id, "补充：课后答疑也很及时，推荐给大家。", added);
+        AuthApiStandInTest.StandIn.Answer added = answer();
+        CommentApi.commentAdditional(context, id, "补充：课后答疑也很及时，推荐给大家。", added);
         assertTrue(added.ok().additional_comment.id != null);
-        AuthApiStandInTest.StandIn.Answer changed = app.answer();
-        CommentApi.commentModify(app.context, id, "改一下：整体不错，节奏稍快。", "4", "", "1", changed);
+        AuthApiStandInTest.StandIn.Answer changed = answer();
+        CommentApi.commentModify(context, id, "改一下：整体不错，节奏稍快。", "4", "", "1", changed);
         changed.ok();
         CommentV1Model.CommentV1 now = myComments().items.get(0);
         assertEquals("改一下：整体不错，节奏稍快。", now.content);
@@ -93,60 +56,60 @@ public class CommentApiStandInTest {
         assertEquals(0, now.can_addition);
         assertEquals("补充：课后答疑也很及时，推荐给大家。", now.addition_comments.get(0).content);
 
-        AuthApiStandInTest.StandIn.Answer unpaid = app.answer();
-        CommentApi.getPurchasedInfo(app.context, app.token, "400001", unpaid);
+        AuthApiStandInTest.StandIn.Answer unpaid = answer();
+        CommentApi.getPurchasedInfo(context, token, "400001", unpaid);
         assertEquals(4001, unpaid.failure());
     }
 
     @Test
     public void courseAndTeacherListsShowThumbsAndWhoMayComment() throws Exception {
-        AuthApiStandInTest.StandIn.Answer teacher = app.answer();
-        CommentApi.teacherComment2(app.context, app.token, null, "0", "200003", "1", null, "300003", teacher);
+        AuthApiStandInTest.StandIn.Answer teacher = answer();
+        CommentApi.teacherComment2(context, token, null, "0", "200003", "1", null, "300003", teacher);
         ResultDataModel page = teacher.ok();
         assertEquals("讲解清楚，节奏合适。", page.comment_list.get(0).info);
         assertEquals("5.0", page.additional.average);
         assertEquals("1", page.additional.total_score.five);
         assertEquals("200003", page.teacher_list.get(0).number);
 
-        AuthApiStandInTest.StandIn.Answer thumb = app.answer();
-        CommentApi.getThumbOperate(app.context, "500001", thumb);
+        AuthApiStandInTest.StandIn.Answer thumb = answer();
+        CommentApi.getThumbOperate(context, "500001", thumb);
         assertTrue(thumb.await().result != null);
-        AuthApiStandInTest.StandIn.Answer again = app.answer();
-        CommentApi.getThumbOperate(app.context, "500001", again);
+        AuthApiStandInTest.StandIn.Answer again = answer();
+        CommentApi.getThumbOperate(context, "500001", again);
         assertEquals(4006, again.failure());
 
-        AuthApiStandInTest.StandIn.Answer video = app.answer();
-        CommentApi.getVideoCommentList(app.context, "VIDEO_COURSE", "300003", "1", video);
+        AuthApiStandInTest.StandIn.Answer video = answer();
+        CommentApi.getVideoCommentList(context, "VIDEO_COURSE", "300003", "1", video);
         CommentV1Model course = (CommentV1Model) video.await().result;
         assertEquals("1", course.items.get(0).thumb_count);
         assertTrue(course.items.get(0).has_thumb_up);
         assertEquals("3", course.comment_summary.comment_status);
-        AuthApiStandInTest.StandIn.Answer more = app.answer();
-        CommentApi.getMoreComment(app.context, app.token, "100001", "300003", "0", "1", more);
+        AuthApiStandInTest.StandIn.Answer more = answer();
+        CommentApi.getMoreComment(context, token, "100001", "300003", "0", "1", more);
         assertEquals("林小雨", more.ok().comment_list.get(0).user.display_name);
     }
 
     @Test
     public void theOlderCommentCallsPostListAndModify() throws Exception {
-        AuthApiStandInTest.StandIn.Answer post = app.answer();
-        CommentApi.postComment(app.context, app.token, "200001", "300001", "2", "1", "5", "4", "5", "1", "老师很耐心。", "", post);
+        AuthApiStandInTest.StandIn.Answer post = answer();
+        CommentApi.postComment(context, token, "200001", "300001", "2", "1", "5", "4", "5", "1", "老师很耐心。", "", post);
         String id = post.ok().comment_id;
-        AuthApiStandInTest.StandIn.Answer good = app.answer();
-        CommentApi.getTeacherCommentByCourse(app.context, app.token, "300001", "1", "good", good);
+        AuthApiStandInTest.StandIn.Answer good = answer();
+        CommentApi.getTeacherCommentByCourse(context, token, "300001", "1", "good", good);
         assertEquals(id, good.ok().comment_list.get(0).comment_id);
 
-        AuthApiStandInTest.StandIn.Answer modify = app.answer();
-        CommentApi.modifyComment(app.context, app.token, id, "", "0", "一般，作业偏多。", "3", modify);
+        AuthApiStandInTest.StandIn.Answer modify = answer();
+        CommentApi.modifyComment(context, token, id, "", "0", "一般，作业偏多。", "3", modify);
         modify.ok();
-        AuthApiStandInTest.StandIn.Answer middle = app.answer();
-        CommentApi.getTeacherCommentByCourse(app.context, app.token, "300001", "1", "middle", middle);
+        AuthApiStandInTest.StandIn.Answer middle = answer();
+        CommentApi.getTeacherCommentByCourse(context, token, "300001", "1", "middle", middle);
         assertEquals("一般，作业偏多。", middle.ok().comment_list.get(0).info);
-        AuthApiStandInTest.StandIn.Answer mine = app.answer();
-        CommentApi.myCommentList(app.context, app.token, "1", mine);
+        AuthApiStandInTest.StandIn.Answer mine = answer();
+        CommentApi.myCommentList(context, token, "1", mine);
         assertEquals(2, mine.ok().my_comment_list.size());
 
-        AuthApiStandInTest.StandIn.Answer twice = app.answer();
-        CommentApi.postComment(app.context, app.token, "200001", "300001", "2", "1", "5", "4", "5", "1", "再评一次。", "", twice);
+        AuthApiStandInTest.StandIn.Answer twice = answer();
+        CommentApi.postComment(context, token, "200001", "300001", "2", "1", "5", "4", "5", "1", "再评一次。", "", twice);
         assertEquals(4012, twice.failure());
     }
 }

@@ -3,8 +3,6 @@ package com.dralania.student.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import com.dralania.student.model.CommentModel;
 import com.dralania.student.model.CommentShareModel;
 import com.dralania.student.model.CourseShareModel;
@@ -12,34 +10,10 @@ import com.dralania.student.model.PurchaseModel;
 import com.dralania.student.model.ResultDataModel;
 import com.dralania.student.model.SingleResultModel;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-
-import server.StandInServer;
 
 /** Orders and comments of a signed-in student on the server stand-in. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class OrderApiStandInTest {
-    private final Context context = RuntimeEnvironment.getApplication();
-    private StandInServer server;
-    private String token;
-
-    @Before
-    public void signIn() throws Exception {
-        server = AuthApiStandInTest.StandIn.start(context);
-        token = AuthApiStandInTest.StandIn.signIn(context);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+public class OrderApiStandInTest extends SignedInStandIn {
 
     private String orders(String tab) throws Exception {
         AuthApiStandInTest.StandIn.Answer a = new AuthApiStandInTest.StandIn.Answer();

@@ -2,43 +2,13 @@ package com.dralania.student.api;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
-
 import com.dralania.student.model.AccountRecordModel;
 import com.dralania.student.model.ResultDataModel;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-
-import server.StandInServer;
 
 /** Wallet, coupons, favourites and follows of a signed-in student on the server stand-in. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class StudentFundCenterApiStandInTest {
-    private final Context context = RuntimeEnvironment.getApplication();
-    private StandInServer server;
-    private String token;
-
-    @Before
-    public void signIn() throws Exception {
-        server = AuthApiStandInTest.StandIn.start(context);
-        token = AuthApiStandInTest.StandIn.signIn(context);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
-    private AuthApiStandInTest.StandIn.Answer answer() {
-        return new AuthApiStandInTest.StandIn.Answer();
-    }
+public class StudentFundCenterApiStandInTest extends SignedInStandIn {
 
     @Test
     public void paidRechargeRaisesTheBalanceAndIsRecorded() throws Exception {

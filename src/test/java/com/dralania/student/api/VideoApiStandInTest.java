@@ -4,35 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import com.alibaba.fastjson.JSONObject;
 import com.dralania.student.model.CloudPlayHistoryModel;
 import com.dralania.student.model.PlayHistoryModel;
 import com.dralania.student.model.ResultDataModel;
 import com.dralania.student.model.ResultModel;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.List;
 
-import server.StandInServer;
-
 /** Video courses, replays of ended lessons and the cloud play history of 林小雨 on the server stand-in. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class VideoApiStandInTest {
-    private final Context context = RuntimeEnvironment.getApplication();
-    private StandInServer server;
-    private String token;
+public class VideoApiStandInTest extends SignedInStandIn {
 
     /** Any call's answer: the model handed on (null for the raw replies) and the raw text, or the failure code. */
     static class Reply implements ApiListener {
@@ -77,17 +62,6 @@ public class VideoApiStandInTest {
         int failure() throws InterruptedException {
             return await().code;
         }
-    }
-
-    @Before
-    public void signIn() throws Exception {
-        server = AuthApiStandInTest.StandIn.start(context);
-        token = AuthApiStandInTest.StandIn.signIn(context);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     @Test
