@@ -101,6 +101,7 @@ public class StandInServer {
         AppHomeApi.register(this, store, studentApi);
         VideoApi.register(this, store, studentApi);
         CommentQuestionApi.register(this, store, studentApi);
+        SearchApi.register(this, store, studentApi);
         TimetableApi.register(this, store, studentApi);
         HermesApi.register(this, store);
         NewsApi newsApi = NewsApi.register(this, store);

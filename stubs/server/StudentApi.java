@@ -488,11 +488,16 @@ class StudentApi {
 
     /** Page n (1-based, next_cursor) of the list: the items, has_more, next_cursor, total_number. */
     static JsonObject page(List<JsonObject> list, int page, String key) {
+        return page(list, page, key, PAGE_SIZE);
+    }
+
+    /** The same with size items a page (map and nearby lists page by 20). */
+    static JsonObject page(List<JsonObject> list, int page, String key, int size) {
         if (page < 1) {
             page = 1;
         }
-        int from = Math.min((page - 1) * PAGE_SIZE, list.size());
-        int to = Math.min(from + PAGE_SIZE, list.size());
+        int from = Math.min((page - 1) * size, list.size());
+        int to = Math.min(from + size, list.size());
         JsonObject result = new JsonObject();
         result.add(key, Store.array(list.subList(from, to)));
         result.addProperty("has_more", to < list.size() ? 1 : 0);
@@ -501,7 +506,7 @@ class StudentApi {
         return result;
     }
 
-    private JsonArray sortList() {
+    JsonArray sortList() {
         JsonArray sorts = new JsonArray();
         String[][] names = {{"", "综合排序"}, {"price_asc", "价格从低到高"}, {"price_desc", "价格从高到低"}, {"comment", "评价最多"}};
         for (String[] n : names) {
@@ -834,6 +839,11 @@ class StudentApi {
         if (!commentsOf("purchase_id", Store.str(o, "purchase_id")).isEmpty()) {
             throw new ApiError(4002, "该订单已评价");
         }
+        return addComment(r, Store.str(o, "user"), Store.str(o, "purchase_id"), Store.str(o, "teacher_number"), Store.str(o, "course_number"));
+    }
+
+    /** Stores the user's comment (info, score or total_score, anonymous of the request) on a course; also VideoApi's from a live room. */
+    JsonObject addComment(StandInServer.Request r, String user, String purchaseId, String teacher, String course) {
         String info = r.get("info", "").trim();
         if (info.isEmpty()) {
             throw new ApiError(4003, "评价内容不能为空");
@@ -845,10 +855,10 @@ class StudentApi {
         JsonObject c = new JsonObject();
         String id = store.newId();
         c.addProperty("id", id);
-        c.addProperty("user_id", Store.str(o, "user"));
-        c.addProperty("purchase_id", Store.str(o, "purchase_id"));
-        c.addProperty("teacher_number", Store.str(o, "teacher_number"));
-        c.addProperty("course_number", Store.str(o, "course_number"));
+        c.addProperty("user_id", user);
+        c.addProperty("purchase_id", purchaseId);
+        c.addProperty("teacher_number", teacher);
+        c.addProperty("course_number", course);
         c.addProperty("info", info);
         c.addProperty("comprehensive_score", String.valueOf(score));
         c.addProperty("anonymous", r.get("anonymous", "0"));
@@ -1765,6 +1775,7 @@ class StudentApi {
             if (t != null && (wanted == null || wanted.contains(e.getAsString()))) {
                 JsonObject v = new JsonObject();
                 v.addProperty("number", Store.str(t, "number"));
+                v.addProperty("apply_id", Store.str(t, "number"));
                 v.addProperty("name", Store.str(t, "name"));
                 v.addProperty("sex", Store.str(t, "sex"));
                 v.addProperty("avatar_url", Store.str(t, "avatar"));
