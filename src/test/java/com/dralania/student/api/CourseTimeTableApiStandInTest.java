@@ -2,8 +2,6 @@ package com.dralania.student.api;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
-
 import com.alibaba.fastjson.JSONObject;
 import com.dralania.student.model.ArrayResultModel;
 import com.dralania.student.model.CourseMaterialInfo;
@@ -15,49 +13,22 @@ import com.dralania.student.model.ResultDataModel;
 import com.dralania.student.model.ResultModel;
 import com.dralania.student.model.TopBanner;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
-
-import server.StandInServer;
 
 /**
  * The timetable part of the server stand-in: one-to-one lessons (周明's order 400101 of 10 hours), the
  * classroom tab, the course centre, trial requests and course materials.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class CourseTimeTableApiStandInTest {
-    private final Context context = RuntimeEnvironment.getApplication();
-    private StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = AuthApiStandInTest.StandIn.start(context);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
-    private static AuthApiStandInTest.StandIn.Answer answer() {
-        return new AuthApiStandInTest.StandIn.Answer();
-    }
-
+public class CourseTimeTableApiStandInTest extends SignedInStandIn {
     private static String status(AuthApiStandInTest.StandIn.Answer a) throws Exception {
         return a.ok().order_lesson.status;
     }
 
     @Test
     public void reservedLessonsAreRescheduledCancelledAndListed() throws Exception {
-        String token = AuthApiStandInTest.StandIn.signIn(context, "13800000002", "zhou123456");
+        token = AuthApiStandInTest.StandIn.signIn(context, "13800000002", "zhou123456");
         AuthApiStandInTest.StandIn.Answer made = answer();
         CourseTimeTableApi.setStudentReserveLesson(context, token, "400101", "2099-02-01 19:00:00", "2099-02-01 21:00:00", "7", "2", "", made);
         List<LessonInfoModel> booked = made.ok().lesson_list;
@@ -99,7 +70,7 @@ public class CourseTimeTableApiStandInTest {
 
     @Test
     public void lessonsWaitingForTheStudentAreConfirmedAppealedAndTheTeacherReminded() throws Exception {
-        String token = AuthApiStandInTest.StandIn.signIn(context, "13800000002", "zhou123456");
+        token = AuthApiStandInTest.StandIn.signIn(context, "13800000002", "zhou123456");
         AuthApiStandInTest.StandIn.Answer banner = answer();
         CourseTimeTableApi.getTopBanner(context, "1", banner);
         assertEquals("你有2节课等你确认", ((TopBanner) banner.await().result).text);
@@ -145,7 +116,6 @@ public class CourseTimeTableApiStandInTest {
 
     @Test
     public void classroomShowsTheCourseCentreItsScheduleAndRecommendations() throws Exception {
-        String token = AuthApiStandInTest.StandIn.signIn(context);
         AuthApiStandInTest.StandIn.Answer centre = answer();
         CourseTimeTableApi.getClassCourseCenter(context, token, "300001", null, centre);
         ResultDataModel page = centre.ok();
@@ -182,7 +152,6 @@ public class CourseTimeTableApiStandInTest {
 
     @Test
     public void aTrialIsAskedOnceAndThenShownAsAsked() throws Exception {
-        String token = AuthApiStandInTest.StandIn.signIn(context);
         String type = "cdb.teacher_class_course";
         AuthApiStandInTest.StandIn.Answer before = answer();
         CourseDetailApi.checkTrialCourse(context, token, "300005", type, before);
@@ -217,7 +186,6 @@ public class CourseTimeTableApiStandInTest {
 
     @Test
     public void buyerListsPreviewsAndDownloadsWhileOthersGetTheOpenOnes() throws Exception {
-        String token = AuthApiStandInTest.StandIn.signIn(context);
         AuthApiStandInTest.StandIn.Answer list = answer();
         MaterialApi.getMaterialList(context, token, "300001", "2", MaterialListBaseModel.class, list);
         MaterialListBaseModel.MaterialBaseResultModel centre = materials(list);
