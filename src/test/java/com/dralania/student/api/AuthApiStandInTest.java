@@ -134,8 +134,8 @@ public class AuthApiStandInTest {
     }
 
     /** For the Api tests: the server stand-in started for the app, and a signed-in student of its seed. */
-    static class StandIn {
-        static StandInServer start(Context context) throws Exception {
+    public static class StandIn {
+        public static StandInServer start(Context context) throws Exception {
             StandInServer server = StandInServer.startForApp();
             System.setProperty("http.agent", "Dalvik/2.1.0");
             Constants.initConfig(Constants.APP_CONFIG_STATUS_TEST);
@@ -148,11 +148,11 @@ public class AuthApiStandInTest {
          * Signs in 林小雨 (user 100001) and keeps her as the login screen does; the request waits for
          * the anonymous token like every other.
          */
-        static String signIn(Context context) throws Exception {
+        public static String signIn(Context context) throws Exception {
             return signIn(context, "13800000001", "lin123456");
         }
 
-        static String signIn(Context context, String mobile, String password) throws Exception {
+        public static String signIn(Context context, String mobile, String password) throws Exception {
             Answer login = new Answer();
             AuthApi.loginAuth(context, null, mobile, password, null, null, "0", login);
             ResultDataModel user = login.ok();
@@ -160,15 +160,15 @@ public class AuthApiStandInTest {
             return user.auth_token;
         }
 
-        static class Answer implements ApiListener {
-            Object result;
-            Integer code;
+        public static class Answer implements ApiListener {
+            public Object result;
+            public Integer code;
 
             public void onSuccess(Object result, String source) { this.result = result; }
 
             public void onFailed(int code, String message) { this.code = code; }
 
-            Answer await() throws InterruptedException {
+            public Answer await() throws InterruptedException {
                 for (int i = 0; i < 500 && result == null && code == null; i++) {
                     Thread.sleep(10);
                     ShadowLooper.idleMainLooper();
@@ -176,13 +176,13 @@ public class AuthApiStandInTest {
                 return this;
             }
 
-            ResultDataModel ok() throws InterruptedException {
+            public ResultDataModel ok() throws InterruptedException {
                 await();
                 if (code != null) throw new AssertionError("failed: " + code);
                 return ((ResultModel) result).result;
             }
 
-            int failure() throws InterruptedException {
+            public int failure() throws InterruptedException {
                 return await().code;
             }
         }
