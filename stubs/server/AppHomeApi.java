@@ -314,7 +314,9 @@ class AppHomeApi {
                         "url", url(r, "/m/news/" + Store.str(item, "itemId")), "type", "news"));
             }
         }
-        return obj("channel_list", Store.array(channels), "banner_list", banners);
+        List<JsonObject> others = new ArrayList<JsonObject>(channels);
+        others.removeIf(c -> c.get("visible").getAsBoolean());
+        return obj("channel_list", Store.array(channels), "banner_list", banners, "other_channels", Store.array(others));
     }
 
     /** A channel's news (channel type 0: every channel), newest first. */

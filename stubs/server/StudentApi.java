@@ -41,6 +41,8 @@ class StudentApi {
     private final Store store;
     /** "url channel" -> shares counted. */
     private final java.util.Map<String, Integer> shares = new java.util.HashMap<String, Integer>();
+    /** A one-to-one order's hours its lessons do not hold yet (TimetableApi counts them). */
+    java.util.function.ToDoubleFunction<JsonObject> hoursLeft = o -> Store.num(o, "hours");
 
     private StudentApi(Store store) {
         this.store = store;
@@ -611,7 +613,7 @@ class StudentApi {
                 left += Store.str(e.getAsJsonObject(), "end").compareTo(Store.now()) > 0 ? 1 : 0;
             }
         }
-        v.addProperty("available_hours", String.valueOf(left));
+        v.addProperty("available_hours", "1".equals(courseType) ? java.math.BigDecimal.valueOf(hoursLeft.applyAsDouble(o)).stripTrailingZeros().toPlainString() : String.valueOf(left));
         JsonObject teacher = store.teacher(Store.str(o, "teacher_number"));
         JsonObject user = new JsonObject();
         if (teacher != null) {
@@ -691,6 +693,7 @@ class StudentApi {
         JsonObject result = new JsonObject();
         JsonObject view = orderView(o);
         result.add("purchase_info", view);
+        result.add("purchase_detail", view);
         result.addProperty("purchase_id", Store.str(o, "purchase_id"));
         result.addProperty("need_pay_money", "unpaid".equals(Store.str(o, "state")) ? Store.str(o, "pay_money") : "0");
         JsonArray list = new JsonArray();

@@ -62,6 +62,7 @@ class TimetableApi {
     private TimetableApi(Store store, StudentApi api) {
         this.store = store;
         this.api = api;
+        api.hoursLeft = this::hoursLeft;
         JsonObject seed = store.seed.has("timetable") ? store.seed.getAsJsonObject("timetable") : new JsonObject();
         seedInto(seed, "orders", store.orders);
         seedInto(seed, "lessons", lessons);

@@ -1,0 +1,30 @@
+package com.baijiahulian.cropper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dralania.student.activity.S1StandInScreens;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+
+/** CropImageActivity.crop(activity, album, square): the album is asked for a picture; backing out of it cancels the crop. */
+public class CropImageActivityTest extends S1StandInScreens {
+
+    @Test
+    public void asksTheAlbumForAPictureAndCancelsWhenNoneIsPicked() throws Exception {
+        Activity caller = open(Activity.class);
+        CropImageActivity.crop(caller, CropImageActivity.ChooseImageType.TYPE_CHOOSE_FROM_ALBUM,
+                CropImageActivity.CropImageType.TYPE_CROP_IMAGE_SQUARE);
+        CropImageActivity crop = open(CropImageActivity.class, started(caller));
+        Intent album = started(crop);
+        assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+        assertEquals("image/jpeg", album.getType());
+        Shadows.shadowOf(crop).receiveResult(album, Activity.RESULT_CANCELED, null);
+        assertTrue(crop.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(crop).getResultCode());
+    }
+}

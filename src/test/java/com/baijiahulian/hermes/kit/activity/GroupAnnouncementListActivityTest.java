@@ -1,0 +1,29 @@
+package com.baijiahulian.hermes.kit.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.baijiahulian.hermes.IMEnvironment;
+import com.dralania.student.activity.S1StandInScreens;
+
+import org.junit.Test;
+
+/** The group chat's / course centre's "群公告": the notices of 林小雨's course group 500100, newest first. */
+public class GroupAnnouncementListActivityTest extends S1StandInScreens {
+
+    @Test
+    public void listsTheGroupsNoticesNewestFirst() throws Exception {
+        IMEnvironment.getInstance().setAuthToken("im-100001");
+        Activity chat = open(Activity.class);
+        GroupAnnouncementListActivity.launch(chat, 500100);
+        GroupAnnouncementListActivity notices = open(GroupAnnouncementListActivity.class, started(chat));
+        await(() -> listOf(notices).getCount() == 2);
+        assertEquals("本周五晚加一节答疑课。\n2026-12-09 — 王建国", listOf(notices).getItem(0));
+    }
+
+    private static android.widget.ListAdapter listOf(Activity screen) {
+        return ((ListView) ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getAdapter();
+    }
+}

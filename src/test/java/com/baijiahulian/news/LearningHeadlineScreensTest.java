@@ -1,0 +1,34 @@
+package com.baijiahulian.news;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListAdapter;
+
+import com.baijiahulian.model.NewsChannelModel;
+
+import com.dralania.student.R;
+import com.dralania.student.activity.S1StandInScreens;
+
+import org.junit.Test;
+
+/** 学习头条 (NewsManager.toNews, TeacherArticleActivity) and its channel settings, on the stand-in's news channels. */
+public class LearningHeadlineScreensTest extends S1StandInScreens {
+
+    @Test
+    public void headlineShowsTheChannelsAndOpensTheirSettings() throws Exception {
+        LearningHeadlineActivity headline = open(LearningHeadlineActivity.class);
+        MyHorizontalListView bar = (MyHorizontalListView) headline.findViewById(R.id.activity_learnling_headline_horizontal_list);
+        await(() -> bar.getAdapter() != null);
+        ListAdapter channels = bar.getAdapter();
+        assertEquals("推荐", ((NewsChannelModel) channels.getItem(0)).name);
+        headline.findViewById(R.id.activity_learnling_headline_set_channel).performClick();
+        Intent next = started(headline);
+        assertEquals(LearningHeadlineSetChannelActivity.class.getName(), next.getComponent().getClassName());
+
+        LearningHeadlineSetChannelActivity settings = open(LearningHeadlineSetChannelActivity.class,
+                LearningHeadlineActivity.PAGE_POSITION, next.getIntExtra(LearningHeadlineActivity.PAGE_POSITION, -1));
+        assertEquals(channels.getCount(), ((android.widget.GridView) settings.findViewById(R.id.activity_lh_set_channel_grid_top))
+                .getAdapter().getCount());
+    }
+}

@@ -1,0 +1,37 @@
+package com.dralania.student.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.dralania.student.R;
+
+import org.junit.Test;
+
+/** Picking a place: AddressSelectActivity's "所在地区" opens AddressLocationSelectActivity, which walks the stand-in's areas. */
+public class AddressScreensTest extends S1StandInScreens {
+
+    private static void tapRow(final AddressLocationSelectActivity screen, int row, final int levelShown) throws Exception {
+        final ListView list = (ListView) screen.findViewById(R.id.activity_address_location_select_listview);
+        await(() -> list.getAdapter().getCount() > 0);
+        list.performItemClick(null, row, row);
+        if (levelShown != 0) {
+            await(() -> screen.findViewById(levelShown).getVisibility() == View.VISIBLE);
+        }
+    }
+
+    @Test
+    public void addressLocationSelectGivesProvinceCityAndDistrict() throws Exception {
+        AddressLocationSelectActivity screen = open(AddressLocationSelectActivity.class);
+        tapRow(screen, 0, R.id.activity_address_location_select_tv_level1);
+        assertEquals("北京市", text(screen, R.id.activity_address_location_select_tv_level1));
+        tapRow(screen, 0, R.id.activity_address_location_select_tv_level2);
+        tapRow(screen, 1, 0);
+        Intent picked = resultOf(screen);
+        assertEquals("北京市", picked.getStringExtra("location_province"));
+        assertEquals("朝阳区", picked.getStringExtra("location_district"));
+        assertEquals(text(screen, R.id.activity_address_location_select_tv_level2), picked.getStringExtra("location_city"));
+    }
+}

@@ -1,0 +1,62 @@
+package com.dralania.student.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dralania.student.R;
+import com.dralania.student.api.AuthApiStandInTest;
+import com.dralania.student.api.CourseTimeTableApi;
+import com.dralania.student.model.LessonInfoModel;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** The one-to-one lesson screens of 周 (user 100002, order 400101: 10 hours, lessons 810001 over and 810002 to come). */
+public class LessonScreensTest extends S1StandInScreens {
+
+    @Before
+    public void signInZhou() throws Exception {
+        token = AuthApiStandInTest.StandIn.signIn(context, "13800000002", "zhou123456");
+    }
+
+    private LessonInfoModel lesson(String serial) throws Exception {
+        return ok(l -> CourseTimeTableApi.getLessonDetail(context, token, serial, l)).content;
+    }
+
+    /** Router "reserve_lesson": the order's hours left (10 less the 3 its two lessons hold) and the teacher's week. */
+    @Test
+    public void appointmentDateShowsHoursLeftAndTheTeachersWeeks() throws Exception {
+        final AppointmentDateActivity date = open(AppointmentDateActivity.class, "ORDER_ID", "400101");
+        await(() -> text(date, R.id.activity_appointment_tv_week_day).length() > 0);
+        assertEquals("7", text(date, R.id.activity_appointment_date_txt_usertime));
+        String thisWeek = text(date, R.id.activity_appointment_tv_week_day);
+        date.findViewById(R.id.activity_appointment_tv_next_week).performClick();
+        await(() -> !thisWeek.equals(text(date, R.id.activity_appointment_tv_week_day)));
+        assertEquals(date.getString(R.string.back_to_this_week), text(date, R.id.activity_appointment_tv_this_week));
+        assertTrue(date.findViewById(R.id.activity_appointment_tv_last_week).isEnabled());
+    }
+
+    /**
+     * The schedule card's cancel / appeal (MyScheduleDetailFancyAdapter): a reason picked and sent, the card's lesson
+     * gets the new status, which the screen hands back and a later lesson detail reads.
+     */
+    private void sendsReason(Class<? extends android.app.Activity> screen, String serial, int reason, int confirm, int status)
+            throws Exception {
+        android.app.Activity form = open(screen, "serial_number", serial, "position", 1, "type", 2);
+        form.findViewById(reason).performClick();
+        form.findViewById(confirm).performClick();
+        assertEquals(String.valueOf(status), resultOf(form).getStringExtra("status"));
+        assertEquals(status, lesson(serial).status);
+    }
+
+    @Test
+    public void cancelCourseCancelsTheLessonToCome() throws Exception {
+        sendsReason(CancleCourseActivity.class, "810002", R.id.activity_cancle_course_reasonOne,
+                R.id.activity_cancle_course_btn_confirmCancle, 80);
+    }
+
+    @Test
+    public void appealAppealsTheLessonHeld() throws Exception {
+        sendsReason(AppealActivity.class, "810001", R.id.activity_appeal_reasonTwo, R.id.activity_appeal_btn_confirmAppeal, 90);
+    }
+}
