@@ -10,7 +10,7 @@ import com.dralania.student.R;
 
 import org.junit.Test;
 
-/** Picking a place: AddressSelectActivity's "所在地区" opens AddressLocationSelectActivity, which walks the stand-in's areas. */
+/** Picking a place on the stand-in's areas: AddressSelectActivity, whose "所在地区" opens AddressLocationSelectActivity. */
 public class AddressScreensTest extends S1StandInScreens {
 
     private static void tapRow(final AddressLocationSelectActivity screen, int row, final int levelShown) throws Exception {
@@ -33,5 +33,16 @@ public class AddressScreensTest extends S1StandInScreens {
         assertEquals("北京市", picked.getStringExtra("location_province"));
         assertEquals("朝阳区", picked.getStringExtra("location_district"));
         assertEquals(text(screen, R.id.activity_address_location_select_tv_level2), picked.getStringExtra("location_city"));
+    }
+
+    /** The web page's "getAddress" with the address it holds: the screen places it and names its area; the area opens the picker. */
+    @Test
+    public void addressSelectPlacesTheGivenAddressAndOpensTheAreaPicker() throws Exception {
+        final AddressSelectActivity screen = open(AddressSelectActivity.class, AddressSelectActivity.INTENT_ADDRESS_SELECT_FROM_WEB,
+                "北京市海淀区中关村大街27号");
+        await(() -> text(screen, R.id.activity_address_select_tv_city).endsWith("海淀区"));
+        assertEquals("北京市 > 北京 > 海淀区", text(screen, R.id.activity_address_select_tv_city));
+        screen.findViewById(R.id.activity_address_select_tv_city).performClick();
+        assertEquals(AddressLocationSelectActivity.class.getName(), started(screen).getComponent().getClassName());
     }
 }
