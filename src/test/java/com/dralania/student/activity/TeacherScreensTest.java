@@ -1,0 +1,113 @@
+package com.dralania.student.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dralania.student.R;
+import com.dralania.student.api.AuthApiStandInTest;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import server.StandInServer;
+
+/** A teacher's sub-pages (history courses, photos, free time, video courses), signed in on the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherScreensTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private StandInServer server;
+    private ActivityController<? extends Activity> controller;
+
+    @Before
+    public void start() throws Exception {
+        server = AuthApiStandInTest.StandIn.start(context);
+        AuthApiStandInTest.StandIn.signIn(context);
+        // The launcher sets the image loader up before any screen; these are opened directly.
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
+        }
+    }
+
+    @After
+    public void stop() {
+        if (controller != null) {
+            controller.destroy();
+        }
+        server.stop();
+    }
+
+    private <T extends Activity> T open(Class<T> screen, String extra, String value) {
+        Intent intent = new Intent(context, screen).putExtra(extra, value);
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+        controller = c;
+        return c.get();
+    }
+
+    static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.call());
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The first row of the list once the list has its rows. */
+    private static View firstRow(ListView list) throws Exception {
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return list.getAdapter().getView(0, null, list);
+    }
+
+    @Test
+    public void historyCoursesListTheTeachersCoursesThatAreOver() throws Exception {
+        TeacherHistoryCourseActivity activity = open(TeacherHistoryCourseActivity.class, "userid", "200003");
+        View row = firstRow((ListView) activity.findViewById(R.id.activity_teacher_history_course_listview));
+        assertEquals("初中数学免费试听课", text(row, R.id.item_adapter_teacher_course_title));
+    }
+
+    @Test
+    public void photosCountTheTeachersPictures() throws Exception {
+        TeacherPhotosActivity activity = open(TeacherPhotosActivity.class, TeacherPhotosActivity.INTENT_IN_PHOTO_LIST, "200001");
+        await(() -> text(activity.getWindow().getDecorView(), R.id.activity_teacher_photos_tv_num).equals("(2/60)"));
+        assertEquals(2, ((android.widget.GridView) activity.findViewById(R.id.activity_teacher_photos_gv)).getAdapter().getCount());
+    }
+
+    @Test
+    public void usableTimeShowsTheTeachersWordsAndFreeHalfDays() throws Exception {
+        TeacherUsableTimeActivity activity = open(TeacherUsableTimeActivity.class,
+                TeacherUsableTimeActivity.TEACHER_USABLE_TIME_EXTRA_TEACHER_NUM, "200001");
+        await(() -> "工作日晚上和周末可约".equals(text(activity.getWindow().getDecorView(), R.id.activity_teacher_usable_time_teacher_message)));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_teacher_usable_time_teacher_message_container).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_teacher_usable_time_row_morning_satursday).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.activity_teacher_usable_time_row_morning_monday).getVisibility());
+    }
+
+    @Test
+    public void videoCoursesOfferTheTeachersVideoCourseForSale() throws Exception {
+        TeacherVideoCourseActivity activity = open(TeacherVideoCourseActivity.class, "number", "200004");
+        View row = firstRow((ListView) activity.findViewById(R.id.activity_teacher_videocourse_listview));
+        assertEquals("钢琴考级视频课", text(row, R.id.item_adapter_teacher_class_course_txt_className));
+        assertEquals("购买", text(row, R.id.item_adapter_teacher_class_course_btn_right));
+    }
+}
