@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dralania.student.R;
 import com.dralania.student.api.AuthApiStandInTest;
+import com.dralania.student.util.AppCacheHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -73,16 +76,16 @@ public class TeacherScreensTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** The first row of the list once the list has its rows. */
-    private static View firstRow(ListView list) throws Exception {
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        return list.getAdapter().getView(0, null, list);
+    /** A row of the list once the list has it. */
+    private static View row(ListView list, int position) throws Exception {
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+        return list.getAdapter().getView(position, null, list);
     }
 
     @Test
     public void historyCoursesListTheTeachersCoursesThatAreOver() throws Exception {
         TeacherHistoryCourseActivity activity = open(TeacherHistoryCourseActivity.class, "userid", "200003");
-        View row = firstRow((ListView) activity.findViewById(R.id.activity_teacher_history_course_listview));
+        View row = row((ListView) activity.findViewById(R.id.activity_teacher_history_course_listview), 0);
         assertEquals("初中数学免费试听课", text(row, R.id.item_adapter_teacher_course_title));
     }
 
@@ -106,8 +109,37 @@ public class TeacherScreensTest {
     @Test
     public void videoCoursesOfferTheTeachersVideoCourseForSale() throws Exception {
         TeacherVideoCourseActivity activity = open(TeacherVideoCourseActivity.class, "number", "200004");
-        View row = firstRow((ListView) activity.findViewById(R.id.activity_teacher_videocourse_listview));
+        View row = row((ListView) activity.findViewById(R.id.activity_teacher_videocourse_listview), 0);
         assertEquals("钢琴考级视频课", text(row, R.id.item_adapter_teacher_class_course_txt_className));
         assertEquals("购买", text(row, R.id.item_adapter_teacher_class_course_btn_right));
+    }
+
+    /** The search filter's area choice: the districts of the city kept in the cache, a tap hands one back. */
+    @Test
+    public void rangeListsTheCitysDistrictsAndHandsTheTappedOneBack() throws Exception {
+        AppCacheHolder.getAppCacheHolder(context).saveKeyValueForTime("CACHE_CITY_ID", "1", 2592000000L);
+        TeacherRangeActivity activity = open(TeacherRangeActivity.class, "unused", null);
+        ListView areas = (ListView) activity.findViewById(R.id.activity_teach_range_listView);
+        assertEquals("朝阳区", text(row(areas, 1), R.id.item_teach_range_txt));
+        areas.performItemClick(null, 1, 1);
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals("朝阳区", shadow.getResultIntent().getStringExtra("RANG-NAME"));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The search filter's teacher choice, opened with the current one: a male in-school student is handed back by name. */
+    @Test
+    public void sexAndIdentityChoiceIsHandedBackByName() throws Exception {
+        Intent intent = new Intent(context, TeacherSexActivity.class).putExtra("SEX", -1).putExtra("TEACHER_TYPE", -1);
+        TeacherSexActivity activity = (TeacherSexActivity) (controller = Robolectric.buildActivity(TeacherSexActivity.class, intent).setup()).get();
+        activity.findViewById(R.id.activity_teacher_sex_male_container).performClick();
+        activity.findViewById(R.id.activity_teacher_identity_pos_student_container).performClick();
+        activity.findViewById(R.id.activity_teacher_sex_and_identity_btn_confirm).performClick();
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals("在校男学生", shadow.getResultIntent().getStringExtra("NAME"));
+        assertEquals(1, shadow.getResultIntent().getIntExtra("SEX", -1));
+        assertEquals(2, shadow.getResultIntent().getIntExtra("TEACHER_TYPE", -1));
     }
 }
