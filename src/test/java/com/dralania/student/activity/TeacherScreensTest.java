@@ -4,84 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dralania.student.R;
-import com.dralania.student.api.AuthApiStandInTest;
 import com.dralania.student.util.AppCacheHolder;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.Callable;
-
-import server.StandInServer;
-
-/** A teacher's sub-pages (history courses, photos, free time, video courses), signed in on the server stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class TeacherScreensTest {
-    private final Context context = RuntimeEnvironment.getApplication();
-    private StandInServer server;
-    private ActivityController<? extends Activity> controller;
-
-    @Before
-    public void start() throws Exception {
-        server = AuthApiStandInTest.StandIn.start(context);
-        AuthApiStandInTest.StandIn.signIn(context);
-        // The launcher sets the image loader up before any screen; these are opened directly.
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
-        }
-    }
-
-    @After
-    public void stop() {
-        if (controller != null) {
-            controller.destroy();
-        }
-        server.stop();
-    }
-
-    private <T extends Activity> T open(Class<T> screen, String extra, String value) {
-        Intent intent = new Intent(context, screen).putExtra(extra, value);
-        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
-        controller = c;
-        return c.get();
-    }
-
-    static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.call());
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** A row of the list once the list has it. */
-    private static View row(ListView list, int position) throws Exception {
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
-        return list.getAdapter().getView(position, null, list);
-    }
-
+/** A teacher's sub-pages (history courses, photos, free time, video courses) and the search's teacher filters. */
+public class TeacherScreensTest extends StandInScreenTest {
     @Test
     public void historyCoursesListTheTeachersCoursesThatAreOver() throws Exception {
         TeacherHistoryCourseActivity activity = open(TeacherHistoryCourseActivity.class, "userid", "200003");
@@ -92,15 +28,15 @@ public class TeacherScreensTest {
     @Test
     public void photosCountTheTeachersPictures() throws Exception {
         TeacherPhotosActivity activity = open(TeacherPhotosActivity.class, TeacherPhotosActivity.INTENT_IN_PHOTO_LIST, "200001");
-        await(() -> text(activity.getWindow().getDecorView(), R.id.activity_teacher_photos_tv_num).equals("(2/60)"));
-        assertEquals(2, ((android.widget.GridView) activity.findViewById(R.id.activity_teacher_photos_gv)).getAdapter().getCount());
+        await(() -> text(activity, R.id.activity_teacher_photos_tv_num).equals("(2/60)"));
+        assertEquals(2, ((GridView) activity.findViewById(R.id.activity_teacher_photos_gv)).getAdapter().getCount());
     }
 
     @Test
     public void usableTimeShowsTheTeachersWordsAndFreeHalfDays() throws Exception {
         TeacherUsableTimeActivity activity = open(TeacherUsableTimeActivity.class,
                 TeacherUsableTimeActivity.TEACHER_USABLE_TIME_EXTRA_TEACHER_NUM, "200001");
-        await(() -> "工作日晚上和周末可约".equals(text(activity.getWindow().getDecorView(), R.id.activity_teacher_usable_time_teacher_message)));
+        await(() -> "工作日晚上和周末可约".equals(text(activity, R.id.activity_teacher_usable_time_teacher_message)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_teacher_usable_time_teacher_message_container).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_teacher_usable_time_row_morning_satursday).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.activity_teacher_usable_time_row_morning_monday).getVisibility());
@@ -118,7 +54,7 @@ public class TeacherScreensTest {
     @Test
     public void rangeListsTheCitysDistrictsAndHandsTheTappedOneBack() throws Exception {
         AppCacheHolder.getAppCacheHolder(context).saveKeyValueForTime("CACHE_CITY_ID", "1", 2592000000L);
-        TeacherRangeActivity activity = open(TeacherRangeActivity.class, "unused", null);
+        TeacherRangeActivity activity = open(TeacherRangeActivity.class, new Intent());
         ListView areas = (ListView) activity.findViewById(R.id.activity_teach_range_listView);
         assertEquals("朝阳区", text(row(areas, 1), R.id.item_teach_range_txt));
         areas.performItemClick(null, 1, 1);
@@ -131,8 +67,7 @@ public class TeacherScreensTest {
     /** The search filter's teacher choice, opened with the current one: a male in-school student is handed back by name. */
     @Test
     public void sexAndIdentityChoiceIsHandedBackByName() throws Exception {
-        Intent intent = new Intent(context, TeacherSexActivity.class).putExtra("SEX", -1).putExtra("TEACHER_TYPE", -1);
-        TeacherSexActivity activity = (TeacherSexActivity) (controller = Robolectric.buildActivity(TeacherSexActivity.class, intent).setup()).get();
+        TeacherSexActivity activity = open(TeacherSexActivity.class, new Intent().putExtra("SEX", -1).putExtra("TEACHER_TYPE", -1));
         activity.findViewById(R.id.activity_teacher_sex_male_container).performClick();
         activity.findViewById(R.id.activity_teacher_identity_pos_student_container).performClick();
         activity.findViewById(R.id.activity_teacher_sex_and_identity_btn_confirm).performClick();
