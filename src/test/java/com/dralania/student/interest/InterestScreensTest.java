@@ -1,0 +1,65 @@
+package com.dralania.student.interest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.dralania.student.R;
+import com.dralania.student.activity.StandInScreenTest;
+import com.dralania.student.api.AuthApiStandInTest;
+import com.dralania.student.api.BootApi;
+import com.dralania.student.model.CityModel;
+import com.dralania.student.model.UserPreferModel;
+import com.dralania.student.util.AppCacheHolder;
+
+import org.junit.Test;
+
+/** The role and interest choices (first start, city change, the mine page's "guess your course"). */
+public class InterestScreensTest extends StandInScreenTest {
+    /** The student's role and labels as the server now keeps them. */
+    private UserPreferModel prefer() throws Exception {
+        AuthApiStandInTest.StandIn.Answer answer = new AuthApiStandInTest.StandIn.Answer();
+        BootApi.getPrefer(context, token, answer);
+        return answer.ok().user_role_prefer;
+    }
+
+    private String labels() throws Exception {
+        StringBuilder names = new StringBuilder();
+        for (CityModel label : prefer().prefer) {
+            names.append(label.name).append(' ');
+        }
+        return names.toString().trim();
+    }
+
+    /** After a city change: the roles load; the sub-role the circles hand over is kept and the screen closes. */
+    @Test
+    public void roleChosenAfterACityChangeIsKept() throws Exception {
+        NewInterestSelectionActivity activity = open(NewInterestSelectionActivity.class,
+                new Intent().putExtra("back", true).putExtra("changeCity", true));
+        await(() -> activity.findViewById(R.id.activity_interestselection_new_txt_lable).getVisibility() == View.VISIBLE);
+        // The circles' view calls this when its child 高中生 (13) of 学生 is tapped.
+        activity.chooseRole("13");
+        await(activity::isFinishing);
+        assertEquals("高中生", AppCacheHolder.getAppCacheHolder(context).getUserRole());
+        assertEquals("学生-高中生", prefer().user_role);
+    }
+
+    /** First start (main screen): tapped labels are saved in the order tapped when going on to the app. */
+    @Test
+    public void tappedLabelsAreSavedOnTheWayToTheApp() throws Exception {
+        InterestLabelSelectV1Activity activity = open(InterestLabelSelectV1Activity.class, new Intent().putExtra("can_back", false));
+        GridView grid = (GridView) activity.findViewById(R.id.activity_interest_label_select_v1_grid);
+        await(() -> grid.getAdapter().getItem(2) != null);
+        View third = grid.getAdapter().getView(2, null, grid).findViewById(R.id.item_interest_label_txt);
+        View first = grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_interest_label_txt);
+        String expected = text(third.getRootView(), R.id.item_interest_label_txt) + " " + text(first.getRootView(), R.id.item_interest_label_txt);
+        third.performClick();
+        first.performClick();
+        activity.findViewById(R.id.activity_interest_label_select_v1_to_main).performClick();
+        assertTrue(activity.isFinishing());
+        await(() -> expected.equals(labels()));
+    }
+}
