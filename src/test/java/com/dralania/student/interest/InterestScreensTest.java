@@ -1,16 +1,19 @@
 package com.dralania.student.interest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.dralania.student.R;
 import com.dralania.student.activity.StandInScreenTest;
 import com.dralania.student.api.AuthApiStandInTest;
 import com.dralania.student.api.BootApi;
+import com.dralania.student.api.StudentAppApi;
 import com.dralania.student.model.CityModel;
 import com.dralania.student.model.UserPreferModel;
 import com.dralania.student.util.AppCacheHolder;
@@ -61,5 +64,31 @@ public class InterestScreensTest extends StandInScreenTest {
         activity.findViewById(R.id.activity_interest_label_select_v1_to_main).performClick();
         assertTrue(activity.isFinishing());
         await(() -> expected.equals(labels()));
+    }
+
+    /** The mine page's interests: 高考 removed from the chosen ones on top and saved is no longer chosen. */
+    @Test
+    public void interestRemovedFromTheChosenOnesIsSaved() throws Exception {
+        ChooseYourInterestingActivity activity = open(ChooseYourInterestingActivity.class, new Intent());
+        ListView list = (ListView) activity.findViewById(R.id.activity_choose_your_interesting_listView);
+        await(() -> list.getHeaderViewsCount() == 1);
+        View chosen = row(list, 0);
+        assertEquals("高考", text(chosen, R.id.item_adapter_your_interesting_headview_txt));
+        chosen.findViewById(R.id.item_adapter_your_inteserting_headview_ll).performClick();
+        activity.findViewById(R.id.view_titlebar_new_txt_right).performClick();
+        await(activity::isFinishing);
+        AuthApiStandInTest.StandIn.Answer answer = new AuthApiStandInTest.StandIn.Answer();
+        StudentAppApi.getPrefer(context, token, answer);
+        assertEquals("高考", answer.ok().common.get(0).list.get(0).name);
+        assertFalse(answer.ok().common.get(0).list.get(0).selected);
+    }
+
+    /** Guess your course (mine page, router): the role and interests on top, then the courses of those interests. */
+    @Test
+    public void guessedCoursesFollowTheChosenInterests() throws Exception {
+        GuessYourCourseActivity activity = open(GuessYourCourseActivity.class, new Intent());
+        ListView list = (ListView) activity.findViewById(R.id.activity_guess_your_course_list);
+        assertEquals("学生", text(list, R.id.headview_guess_your_course_role));
+        assertEquals("高中数学函数专题", text(row(list, 1), R.id.view_custem_for_you_item_title));
     }
 }
