@@ -1,0 +1,49 @@
+package com.dralania.student.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.dralania.student.R;
+import com.dralania.student.util.UserHolderUtil;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+/** Sign-in by SMS code: a known mobile signs in, a new one is registered, with the code the stand-in keeps. */
+public class VirifyCodeLoginActivityTest extends StandInScreenTest {
+    @Override
+    protected boolean signedIn() {
+        return false;
+    }
+
+    /** Asks a code for the mobile, types it in and taps sign-in; answers the signed-in number. */
+    private String signInWithCode(String mobile) throws Exception {
+        VirifyCodeLoginActivity activity = open(VirifyCodeLoginActivity.class, new Intent());
+        ((EditText) activity.findViewById(R.id.activity_virifycode_login_new_edit_phone)).setText(mobile);
+        int toasts = ShadowToast.shownToastCount();
+        activity.findViewById(R.id.activity_virifycode_login_new_btn_getCode).performClick();
+        // The answer (whether the mobile is a member's) is toasted when the screen has it.
+        await(() -> ShadowToast.shownToastCount() > toasts);
+        ((EditText) activity.findViewById(R.id.activity_virifycode_login_new_edit_pw)).setText(server.smsCode(mobile));
+        activity.findViewById(R.id.activity_virifycode_login_new_btn_login).performClick();
+        await(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
+        return UserHolderUtil.getUserHolder(context).getUser().number;
+    }
+
+    @Test
+    public void knownMobileSignsInWithItsCode() throws Exception {
+        assertEquals("100001", signInWithCode("13800000001"));
+    }
+
+    @Test
+    public void newMobileIsRegisteredWithItsCode() throws Exception {
+        String number = signInWithCode("13900000007");
+        assertEquals("13900000007", UserHolderUtil.getUserHolder(context).getUser().mobile);
+        assertEquals(false, "100001".equals(number));
+    }
+}
