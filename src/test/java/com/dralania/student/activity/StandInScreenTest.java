@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dralania.student.R;
 import com.dralania.student.api.AuthApiStandInTest;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -86,6 +88,11 @@ public abstract class StandInScreenTest {
 
     public static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The text of the app's last toast (CustemToast's bottom one). */
+    public static String latestToast() {
+        return text(ShadowToast.getLatestToast().getView(), R.id.view_bottom_toast_txt);
     }
 
     /** A row of the list once the list has it. */
