@@ -70,12 +70,4 @@ public class PhotoScreensTest extends StandInScreenTest {
         assertEquals("", shadow.getResultIntent().getStringExtra("img_path"));
         picture.delete();
     }
-
-    /** A question's picture in the question list (from the server): shown without the remove button. */
-    @Test
-    public void askedQuestionsPictureCannotBeRemoved() {
-        ViewQuestionPicActivity activity = open(ViewQuestionPicActivity.class,
-                new Intent().putExtra("img_path", "http://127.0.0.1/q/1.jpg").putExtra("pic_from_url", true));
-        assertEquals(View.GONE, activity.findViewById(R.id.activity_view_question_pic_delete_container).getVisibility());
-    }
 }

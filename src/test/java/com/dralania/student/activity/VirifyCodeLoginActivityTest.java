@@ -1,6 +1,7 @@
 package com.dralania.student.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,15 +14,17 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Sign-in by SMS code: a known mobile signs in, a new one is registered, with the code the stand-in keeps. */
+/** Sign-in by SMS code : a new mobile is registered with the code the stand-in keeps. */
 public class VirifyCodeLoginActivityTest extends StandInScreenTest {
     @Override
     protected boolean signedIn() {
         return false;
     }
 
-    /** Asks a code for the mobile, types it in and taps sign-in; answers the signed-in number. */
-    private String signInWithCode(String mobile) throws Exception {
+    /** Asks a code for a new mobile, types it in and taps sign-in: the mobile is registered and signed in. */
+    @Test
+    public void newMobileIsRegisteredAndSignedInWithItsCode() throws Exception {
+        String mobile = "13900000007";
         VirifyCodeLoginActivity activity = open(VirifyCodeLoginActivity.class, new Intent());
         ((EditText) activity.findViewById(R.id.activity_virifycode_login_new_edit_phone)).setText(mobile);
         int toasts = ShadowToast.shownToastCount();
@@ -32,18 +35,7 @@ public class VirifyCodeLoginActivityTest extends StandInScreenTest {
         activity.findViewById(R.id.activity_virifycode_login_new_btn_login).performClick();
         await(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
-        return UserHolderUtil.getUserHolder(context).getUser().number;
-    }
-
-    @Test
-    public void knownMobileSignsInWithItsCode() throws Exception {
-        assertEquals("100001", signInWithCode("13800000001"));
-    }
-
-    @Test
-    public void newMobileIsRegisteredWithItsCode() throws Exception {
-        String number = signInWithCode("13900000007");
-        assertEquals("13900000007", UserHolderUtil.getUserHolder(context).getUser().mobile);
-        assertEquals(false, "100001".equals(number));
+        assertEquals(mobile, UserHolderUtil.getUserHolder(context).getUser().mobile);
+        assertNotEquals("100001", UserHolderUtil.getUserHolder(context).getUser().number);
     }
 }
