@@ -39,20 +39,25 @@ public abstract class StandInScreenTest {
     protected StandInServer server;
     protected String token;
     protected ActivityController<? extends Activity> controller;
+    /** Whether the student is signed in before the screen opens. */
+    private final boolean signedIn;
+
+    protected StandInScreenTest() {
+        this(true);
+    }
+
+    protected StandInScreenTest(boolean signedIn) {
+        this.signedIn = signedIn;
+    }
 
     @Before
     public void startStandIn() throws Exception {
         server = AuthApiStandInTest.StandIn.start(context);
-        token = signedIn() ? AuthApiStandInTest.StandIn.signIn(context) : null;
+        token = signedIn ? AuthApiStandInTest.StandIn.signIn(context) : null;
         // The launcher sets the image loader up before any screen; these are opened directly.
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
         }
-    }
-
-    /** Whether the student is signed in before the screen opens. */
-    protected boolean signedIn() {
-        return true;
     }
 
     @After

@@ -16,9 +16,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Sign-in by SMS code : a new mobile is registered with the code the stand-in keeps. */
 public class VirifyCodeLoginActivityTest extends StandInScreenTest {
-    @Override
-    protected boolean signedIn() {
-        return false;
+    public VirifyCodeLoginActivityTest() {
+        super(false);
     }
 
     /** Asks a code for a new mobile, types it in and taps sign-in: the mobile is registered and signed in. */

@@ -19,9 +19,8 @@ import java.util.concurrent.TimeUnit;
 
 /** The first start's welcome page: without a token it gets an anonymous one, then opens the guide. */
 public class WelcomeActivityTest extends StandInScreenTest {
-    @Override
-    protected boolean signedIn() {
-        return false;
+    public WelcomeActivityTest() {
+        super(false);
     }
 
     @Test
