@@ -29,6 +29,10 @@ import java.util.Map;
 public class NewChatActivityTest extends StandInScreenTest {
     @After
     public void leaveIm() {
+        // The chat is closed first (it reads the IM owner when destroyed), then the IM engine stops polling.
+        controller.destroy();
+        controller = null;
+        BJIMManager.getInstance().logout();
         IMEnvironment.getInstance().setDebugMode(IMConstants.IMSERVER_ENVIRONMENT.MASTER);
         IMEnvironment.getInstance().setAuthToken(null);
     }
