@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.dralania.student.R;
@@ -88,7 +89,10 @@ public class InterestScreensTest extends StandInScreenTest {
     public void guessedCoursesFollowTheChosenInterests() throws Exception {
         GuessYourCourseActivity activity = open(GuessYourCourseActivity.class, new Intent());
         ListView list = (ListView) activity.findViewById(R.id.activity_guess_your_course_list);
-        assertEquals("学生", text(list, R.id.headview_guess_your_course_role));
+        // The list also holds its loading footer: waits for the courses themselves.
+        await(() -> list.getAdapter() instanceof HeaderViewListAdapter
+                && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
         assertEquals("高中数学函数专题", text(row(list, 1), R.id.view_custem_for_you_item_title));
+        assertEquals("学生", text(row(list, 0), R.id.headview_guess_your_course_role));
     }
 }
