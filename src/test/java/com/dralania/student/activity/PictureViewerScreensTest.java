@@ -23,7 +23,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 /** The full-screen pictures: a teacher's avatar, a comment's photos, a question's picture. */
-public class PhotoScreensTest extends StandInScreenTest {
+public class PictureViewerScreensTest extends StandInScreenTest {
     private static CommentV1PhotoModel photo(String url) {
         CommentV1PhotoModel p = new CommentV1PhotoModel();
         p.url = url;
