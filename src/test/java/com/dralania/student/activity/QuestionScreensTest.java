@@ -16,6 +16,8 @@ import com.dralania.student.api.AuthApiStandInTest.StandIn;
 import com.dralania.student.api.QuestionApi;
 import com.dralania.student.model.QuestionInfoModel;
 import com.dralania.student.webview.MyWebViewActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,6 +91,10 @@ public class QuestionScreensTest {
         public void signIn() throws Exception {
             server = StandIn.start(context);
             token = StandIn.signIn(context);
+            // As the launcher's start-up work (ApplicationInitConfig) leaves it for the screens.
+            if (!ImageLoader.getInstance().isInited()) {
+                ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
+            }
         }
 
         /** An intent for the screen with the given extras (name, value, name, value ...). */
