@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -89,8 +90,13 @@ public class QuestionScreensTest {
         private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
 
         public void signIn() throws Exception {
-            server = StandIn.start(context);
+            start();
             token = StandIn.signIn(context);
+        }
+
+        /** The stand-in with nobody signed in. */
+        public void start() throws Exception {
+            server = StandIn.start(context);
             // As the launcher's start-up work (ApplicationInitConfig) leaves it for the screens.
             if (!ImageLoader.getInstance().isInited()) {
                 ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
@@ -136,6 +142,19 @@ public class QuestionScreensTest {
 
         public static String text(Activity activity, int id) {
             return text(activity.getWindow().getDecorView(), id);
+        }
+
+        /** Taps the first view under root showing the text (a dialog's button, say). */
+        public static boolean tap(View root, String text) {
+            if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+                return root.performClick();
+            }
+            for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+                if (tap(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         public static Intent started(Activity activity) {
