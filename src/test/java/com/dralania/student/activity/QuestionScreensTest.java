@@ -157,6 +157,13 @@ public class QuestionScreensTest {
             return false;
         }
 
+        /** The answer a screen gave its caller as it closed with RESULT_OK. */
+        public static Intent result(Activity activity) {
+            assertTrue(activity.isFinishing());
+            assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
+            return Shadows.shadowOf(activity).getResultIntent();
+        }
+
         public static Intent started(Activity activity) {
             return Shadows.shadowOf(activity).getNextStartedActivity();
         }
