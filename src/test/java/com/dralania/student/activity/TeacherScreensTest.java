@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.dralania.student.R;
@@ -102,5 +103,17 @@ public class TeacherScreensTest {
         StandIn.Answer sign = new StandIn.Answer();
         CourseTimeTableApi.qreserveNotice(screens.context, screens.token, "400002", sign);
         assertEquals(1, sign.ok().qreserve_sign);
+    }
+
+    @Test
+    public void teacherClassesListTheTeachersOpenClassesAndTheTabShowsTheEndedOnes() throws Exception {
+        TeacherClassActivity activity = screens.open(TeacherClassActivity.class,
+                screens.intent(TeacherClassActivity.class, "teacher_number", "200001", "teacher_name", "王建国"));
+        assertEquals("王建国老师全部班课", Screens.text(activity, R.id.titlebar_with_back_txt_title));
+        final ListView open = (ListView) activity.findViewById(R.id.view_reportedable_class_listView);
+        Screens.await(() -> open.getAdapter() != null && open.getAdapter().getCount() > 1);
+        assertEquals("高中数学函数专题", Screens.text(open.getAdapter().getView(0, null, open), R.id.item_adapter_teacher_class_course_txt_className));
+        activity.findViewById(R.id.activity_teacher_class_txt_classHistory).performClick();
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.activity_teacher_class_viewPager)).getCurrentItem());
     }
 }

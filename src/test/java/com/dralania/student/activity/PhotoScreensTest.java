@@ -1,0 +1,75 @@
+package com.dralania.student.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import com.dralania.student.R;
+import com.dralania.student.activity.QuestionScreensTest.Screens;
+import com.dralania.student.view.commentphoto.NoBitPhotoModel;
+import com.dralania.student.view.image.RectangleImageActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** Pictures: choosing one to upload, a teacher's album, the photos picked for a comment. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoScreensTest {
+    private final Screens screens = new Screens();
+
+    @Before
+    public void start() throws Exception {
+        screens.start();
+    }
+
+    @After
+    public void stop() {
+        screens.stop();
+    }
+
+    @Test
+    public void takePhotoOpensTheAlbumCropAndHandsTheCroppedPictureBack() {
+        TakePhotoActivity activity = screens.open(TakePhotoActivity.class,
+                screens.intent(TakePhotoActivity.class).putExtra("crop_type", 1));
+        activity.findViewById(R.id.activity_take_photo_album).performClick();
+        Intent crop = Screens.started(activity);
+        assertEquals(RectangleImageActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals(9000, crop.getIntExtra("type", 0));
+        assertEquals(1, crop.getIntExtra("crop_type", 0));
+        Shadows.shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("img_path", "/sdcard/crop.jpg"));
+        assertEquals("/sdcard/crop.jpg", Screens.result(activity).getStringExtra("img_path"));
+    }
+
+    @Test
+    public void teacherAlbumOpensAtTheTappedPhoto() {
+        ArrayList<String> photos = new ArrayList<String>(Arrays.asList("http://127.0.0.1/p/1.jpg", "http://127.0.0.1/p/2.jpg", "http://127.0.0.1/p/3.jpg"));
+        Intent intent = screens.intent(TeacherAlbumViewActivity.class).putStringArrayListExtra("photo_urls", photos).putExtra("photo_index", 1);
+        TeacherAlbumViewActivity activity = screens.open(TeacherAlbumViewActivity.class, intent);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.activity_view_photo_ll_view_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void commentPhotoCountsThePickedPhotosAndDeletesTheOneShown() {
+        ArrayList<NoBitPhotoModel> picked = new ArrayList<NoBitPhotoModel>(Arrays.asList(new NoBitPhotoModel(null, "content://media/1", 1),
+                new NoBitPhotoModel(null, "content://media/2", 1), new NoBitPhotoModel(null, null, 0)));
+        Intent intent = screens.intent(ShowCommentPhotoActivity.class, "title", "2/2").putExtra("position", 1).putExtra("PHOTO_ARRAY", picked);
+        ShowCommentPhotoActivity activity = screens.open(ShowCommentPhotoActivity.class, intent);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.setCurrentItem(0);
+        assertEquals("1/2", Screens.text(activity, R.id.activity_show_comment_photo_txt_title));
+        activity.findViewById(R.id.activity_show_comment_photo_btn_delete).performClick();
+        assertEquals(0, Screens.result(activity).getIntExtra("position", -1));
+    }
+}
