@@ -17,8 +17,7 @@ import com.dralania.student.api.AuthApiStandInTest.StandIn;
 import com.dralania.student.chat.NewChatActivity;
 import com.dralania.student.util.UserHolderUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 /** The student's account: signing up (step two), reporting a teacher, recent contacts, recommending the app, safety settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
-    private final Screens screens = new Screens();
-
-    @Before
-    public void start() throws Exception {
-        screens.start();
-    }
-
-    @After
-    public void stop() {
-        screens.stop();
-    }
+    @Rule
+    public final Screens screens = new Screens(false);
 
     @Test
     public void registerStepTwoSignsUpTheMobileWithTheTextedCode() throws Exception {

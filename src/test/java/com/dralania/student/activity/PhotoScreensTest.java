@@ -11,8 +11,7 @@ import com.dralania.student.activity.QuestionScreensTest.Screens;
 import com.dralania.student.view.commentphoto.NoBitPhotoModel;
 import com.dralania.student.view.image.RectangleImageActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +23,8 @@ import java.util.Arrays;
 /** Pictures: choosing one to upload, a teacher's album, the photos picked for a comment. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoScreensTest {
-    private final Screens screens = new Screens();
-
-    @Before
-    public void start() throws Exception {
-        screens.start();
-    }
-
-    @After
-    public void stop() {
-        screens.stop();
-    }
+    @Rule
+    public final Screens screens = new Screens(false);
 
     @Test
     public void takePhotoOpensTheAlbumCropAndHandsTheCroppedPictureBack() {

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.dralania.student.R;
 import com.dralania.student.api.AuthApiStandInTest.StandIn;
 import com.dralania.student.api.QuestionApi;
@@ -20,9 +21,9 @@ import com.dralania.student.webview.MyWebViewActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,17 +41,8 @@ import server.StandInServer;
 /** 答疑: the student's own questions (QuestionMyActivity) and the reply to a teacher's answer (QuestionChatWebviewActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionScreensTest {
-    private final Screens screens = new Screens();
-
-    @Before
-    public void signIn() throws Exception {
-        screens.signIn();
-    }
-
-    @After
-    public void stop() {
-        screens.stop();
-    }
+    @Rule
+    public final Screens screens = new Screens(true);
 
     @Test
     public void myQuestionsShowTheAskedQuestionAndATapOpensItsDetail() throws Exception {
@@ -83,20 +75,24 @@ public class QuestionScreensTest {
     }
 
     /** The screen tests' stand-in, screens and waiting (used by the other *ScreensTest classes of this package). */
-    public static class Screens {
+    public static class Screens extends ExternalResource {
         public final Context context = RuntimeEnvironment.getApplication();
+        private final boolean signedIn;
         public StandInServer server;
         public String token;
         private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
 
-        public void signIn() throws Exception {
-            start();
-            token = StandIn.signIn(context);
+        /** A rule starting the stand-in before each test (with 林小雨 signed in when signedIn), stopping it and the screens after. */
+        public Screens(boolean signedIn) {
+            this.signedIn = signedIn;
         }
 
-        /** The stand-in with nobody signed in. */
-        public void start() throws Exception {
+        @Override
+        protected void before() throws Exception {
             server = StandIn.start(context);
+            if (signedIn) {
+                signIn();
+            }
             // As the launcher's start-up work (ApplicationInitConfig) leaves it for the screens.
             if (!ImageLoader.getInstance().isInited()) {
                 ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
@@ -112,13 +108,19 @@ public class QuestionScreensTest {
             return intent;
         }
 
+        public void signIn() throws Exception {
+            token = StandIn.signIn(context);
+        }
+
         public <T extends Activity> T open(Class<T> screen, Intent intent) {
             ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
             controllers.add(controller);
             return controller.get();
         }
 
-        public void stop() {
+        @Override
+        protected void after() {
+            System.clearProperty(LocationClient.PROPERTY_LOCATION);
             for (ActivityController<?> controller : controllers) {
                 controller.destroy();
             }

@@ -10,8 +10,7 @@ import android.content.Intent;
 import com.dralania.student.R;
 import com.dralania.student.activity.QuestionScreensTest.Screens;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,17 +19,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** The search filters' pickers: days and ways of teaching for teachers, start/end dates and way for courses. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFilterScreensTest {
-    private final Screens screens = new Screens();
-
-    @Before
-    public void start() throws Exception {
-        screens.start();
-    }
-
-    @After
-    public void stop() {
-        screens.stop();
-    }
+    @Rule
+    public final Screens screens = new Screens(false);
 
     /** Opens the picker with the extras, taps the views in turn and gives back what it answered. */
     private Intent pick(Class<? extends Activity> picker, String[] extras, int... taps) {

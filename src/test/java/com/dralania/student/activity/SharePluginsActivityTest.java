@@ -12,8 +12,7 @@ import com.dralania.student.R;
 import com.dralania.student.activity.QuestionScreensTest.Screens;
 import com.valravia.plugins.share.common.IntentManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 /** The share panel hosted by SharePluginsActivity, given what the share plugin's intent carries. */
 @RunWith(RobolectricTestRunner.class)
 public class SharePluginsActivityTest {
-    private final Screens screens = new Screens();
-
-    @Before
-    public void start() throws Exception {
-        screens.start();
-    }
-
-    @After
-    public void stop() {
-        screens.stop();
-    }
+    @Rule
+    public final Screens screens = new Screens(false);
 
     @Test
     public void sharePanelOffersTheChannelsAndCopiesTheLink() throws Exception {

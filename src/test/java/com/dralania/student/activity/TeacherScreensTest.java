@@ -5,10 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import com.baidu.location.LocationClient;
 import com.dralania.student.R;
 import com.dralania.student.activity.QuestionScreensTest.Screens;
 import com.dralania.student.api.AuthApiStandInTest.StandIn;
@@ -17,31 +18,18 @@ import com.dralania.student.api.PayForApi;
 import com.dralania.student.api.SearchTeacherApi;
 import com.dralania.student.model.PurchaseModel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-import com.baidu.location.LocationClient;
-
 /** Finding a teacher: a recommendation request, teachers around, a teacher's articles, 闪电约课 for an order. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherScreensTest {
-    private final Screens screens = new Screens();
-
-    @Before
-    public void signIn() throws Exception {
-        screens.signIn();
-    }
-
-    @After
-    public void stop() {
-        System.clearProperty(LocationClient.PROPERTY_LOCATION);
-        screens.stop();
-    }
+    @Rule
+    public final Screens screens = new Screens(true);
 
     @Test
     public void recommendForMeSendsTheRequestAndReturnsTheServersAnswer() throws Exception {
