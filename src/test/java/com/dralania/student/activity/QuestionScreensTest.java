@@ -16,6 +16,7 @@ import com.baidu.location.LocationClient;
 import com.dralania.student.R;
 import com.dralania.student.api.AuthApiStandInTest.StandIn;
 import com.dralania.student.api.QuestionApi;
+import com.dralania.student.common.Constants;
 import com.dralania.student.model.QuestionInfoModel;
 import com.dralania.student.webview.MyWebViewActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -60,7 +61,7 @@ public class QuestionScreensTest {
     @Test
     public void replyToTheTeachersAnswerIsKeptWithTheQuestion() throws Exception {
         Intent intent = screens.intent(QuestionChatWebviewActivity.class, "URL",
-                "http://127.0.0.1/wenda/questionAnswer?number=610001&teacher_id=200001", "teacher_id", "200001", "question_id", "610001");
+                Constants.BASE_WEB_URL + "wenda/questionAnswer?number=610001&teacher_id=200001", "teacher_id", "200001", "question_id", "610001");
         QuestionChatWebviewActivity activity = screens.open(QuestionChatWebviewActivity.class, intent);
         final EditText message = (EditText) activity.findViewById(R.id.activity_question_answering_question_txt);
         message.setText("明白了，谢谢老师");
