@@ -41,7 +41,7 @@ class NewsApi {
     private final Map<String, Boolean> pushOn = new HashMap<String, Boolean>();
     /** news session key -> subscribed source id -> time (ms) up to which its items count as read. */
     private final Map<String, Map<Long, Long>> sourcesSeen = new HashMap<String, Map<Long, Long>>();
-    /** news session key -> item ids collected, latest first. */
+    /** reader (student user number) -> item ids collected, latest first: kept across the reader's sessions. */
     private final Map<String, List<Long>> collected = new HashMap<String, List<Long>>();
 
     private NewsApi(Store store) {
@@ -572,10 +572,11 @@ class NewsApi {
     }
 
     List<Long> collectedBy(String session) {
-        List<Long> ids = collected.get(session);
+        String reader = user(session);
+        List<Long> ids = collected.get(reader);
         if (ids == null) {
             ids = new ArrayList<Long>();
-            collected.put(session, ids);
+            collected.put(reader, ids);
         }
         return ids;
     }
