@@ -443,9 +443,17 @@ class NewsApi {
         throw new Refusal(300001, "内容不存在");
     }
 
+    /** feed/detail: the item as the detail screens read it, with its own title and praise count beside its part's. */
     JsonElement detail(StandInServer.Request r) {
+        JsonObject item = itemView(item(r.getLong("itemId", -1)));
+        if (!item.has("title") && item.has("article")) {
+            item.addProperty("title", Store.str(item.getAsJsonObject("article"), "title"));
+        }
+        if (!item.has("zan")) {
+            item.addProperty("zan", 0);
+        }
         JsonObject data = new JsonObject();
-        data.add("item", itemView(item(r.getLong("itemId", -1))));
+        data.add("item", item);
         return data;
     }
 

@@ -102,6 +102,16 @@ public class NewsReaderScreensTest {
             return sb.toString();
         }
 
+        /** The first view of that type under root (ids of the placeholder layouts repeat). */
+        public static <V extends android.view.View> V find(android.view.View root, Class<V> type) {
+            if (type.isInstance(root)) return type.cast(root);
+            for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                V found = find(((android.view.ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+            return null;
+        }
+
         public static void await(Callable<Boolean> condition) throws Exception {
             for (int i = 0; i < 500 && !condition.call(); i++) {
                 Thread.sleep(10);

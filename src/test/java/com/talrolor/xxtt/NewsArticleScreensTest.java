@@ -1,0 +1,110 @@
+package com.talrolor.xxtt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talrolor.api.XXTT_NEWAPi;
+import com.talrolor.api.XXTT_ApiListenerImp;
+import com.talrolor.model.XXTT_ArticleDetailMoreModel;
+import com.talrolor.xxtt.view.XXTT_NewHomeOtherView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/** An article's detail, its report and the search of articles, read from the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsArticleScreensTest {
+    private final NewsReaderScreensTest.Reader reader = new NewsReaderScreensTest.Reader();
+
+    @Before
+    public void start() throws Exception {
+        reader.start(true);
+    }
+
+    @After
+    public void stop() {
+        reader.stop();
+    }
+
+    /** The praise count the server now gives the item. */
+    private int praises(long itemId) throws Exception {
+        final Object[] box = new Object[1];
+        new XXTT_NEWAPi().GetFeedDetail(itemId, 1, reader.context, new XXTT_ApiListenerImp<XXTT_ArticleDetailMoreModel>() {
+            public void onSuccess(XXTT_ArticleDetailMoreModel model, String info) { box[0] = model.getItem().getZan(); }
+        });
+        NewsReaderScreensTest.Reader.await(() -> box[0] != null);
+        return (Integer) box[0];
+    }
+
+    /** The header's own view of that id: each related-article row repeats the header's ids. */
+    private static View own(View header, int id) {
+        android.view.ViewGroup group = (android.view.ViewGroup) header;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i).getId() == id) return group.getChildAt(i);
+        }
+        throw new AssertionError("no view " + id);
+    }
+
+    @Test
+    public void articleDetailShowsRelatedArticlesCountsALikeAndOpensItsReport() throws Exception {
+        // as the comment screen opens its article
+        ToutiaoArticleDetailActivity screen = reader.open(ToutiaoArticleDetailActivity.class,
+                new Intent().putExtra("itemId", 7002L).putExtra("itemType", 1));
+        ListView list = (ListView) screen.findViewById(R.id.list_comment_);
+        NewsReaderScreensTest.Reader.await(() -> list.getHeaderViewsCount() > 0);
+        View header = list.getAdapter().getView(0, null, list);
+        View related = own(header, R.id.art_recolayout);
+        NewsReaderScreensTest.Reader.await(() -> !NewsReaderScreensTest.Reader.texts(related).isEmpty());
+        TextView likes = (TextView) own(header, R.id.like_text);
+        assertEquals("0", likes.getText().toString());
+        assertTrue(NewsReaderScreensTest.Reader.texts(related), NewsReaderScreensTest.Reader.texts(related).contains("如何选择课外辅导"));
+
+        own(header, R.id.like_layout).performClick();
+        assertEquals("1", likes.getText().toString());
+        NewsReaderScreensTest.Reader.await(() -> praises(7002) == 1);
+
+        own(header, R.id.text_report).performClick();
+        Intent report = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(8002L, report.getLongExtra("topicId", 0));
+        assertEquals(1, report.getIntExtra("topicType", 0));
+    }
+
+    @Test
+    public void reportListsTheReasonsAndSendsTheChosenOne() throws Exception {
+        ReportActivity screen = reader.open(ReportActivity.class, new Intent().putExtra("topicId", 8004L).putExtra("topicType", 1));
+        ListView reasons = (ListView) screen.findViewById(R.id.lv_report);
+        NewsReaderScreensTest.Reader.await(() -> reasons.getAdapter() != null);
+        assertEquals("广告营销|", NewsReaderScreensTest.Reader.row(reasons, 1));
+        screen.findViewById(R.id.btn_commit).performClick();
+        assertEquals(false, screen.isFinishing());
+        reasons.getAdapter().getView(1, null, reasons).performClick();
+        screen.findViewById(R.id.btn_commit).performClick();
+        NewsReaderScreensTest.Reader.await(screen::isFinishing);
+        assertEquals(200, Shadows.shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void searchShowsTheMatchingArticleAndKeepsTheWordInItsHistory() throws Exception {
+        ToutiaoSearchActivity screen = reader.open(ToutiaoSearchActivity.class, new Intent().putExtra("isFirst", true));
+        EditText word = (EditText) screen.findViewById(R.id.search_edit);
+        word.setText("雅思");
+        // the keyboard's send key
+        word.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        XXTT_NewHomeOtherView results = NewsReaderScreensTest.Reader.find(screen.getWindow().getDecorView(), XXTT_NewHomeOtherView.class);
+        NewsReaderScreensTest.Reader.await(() -> !results.getArticleData().isEmpty());
+        assertEquals(7004, results.getArticleData().get(0).getItemId());
+        assertEquals("雅思口语备考时间表", results.getArticleData().get(0).getArticle().getTitle());
+        assertTrue(com.talrolor.utils.AppCacheHolder.getStringValue("search_history").contains("雅思"));
+    }
+}
