@@ -317,11 +317,11 @@ class AppHomeApi {
         return obj("channel_list", Store.array(channels), "banner_list", banners);
     }
 
-    /** A channel's news (channel type 0: every channel), newest first. */
+    /** A channel's news articles (channel type 0: every channel), newest first; the news module's pictures are not headlines. */
     private List<JsonObject> news(JsonObject channel) {
         List<JsonObject> items = new ArrayList<JsonObject>();
         for (JsonObject item : store.newsItems) {
-            if (channel == null || Store.num(channel, "channelType") == 0 || Store.str(channel, "id").equals(Store.str(item, "channelId"))) {
+            if (item.has("article") && (channel == null || Store.num(channel, "channelType") == 0 || Store.str(channel, "id").equals(Store.str(item, "channelId")))) {
                 items.add(item);
             }
         }

@@ -446,8 +446,9 @@ class NewsApi {
     /** feed/detail: the item as the detail screens read it, with its own title and praise count beside its part's. */
     JsonElement detail(StandInServer.Request r) {
         JsonObject item = itemView(item(r.getLong("itemId", -1)));
-        if (!item.has("title") && item.has("article")) {
-            item.addProperty("title", Store.str(item.getAsJsonObject("article"), "title"));
+        String part = item.has("article") ? "article" : "singlePic";
+        if (!item.has("title") && item.has(part)) {
+            item.addProperty("title", Store.str(item.getAsJsonObject(part), "title"));
         }
         if (!item.has("zan")) {
             item.addProperty("zan", 0);

@@ -1999,7 +1999,7 @@ class StudentApi {
         String channel = r.get("channel_id", "");
         List<JsonObject> items = new ArrayList<JsonObject>();
         for (JsonObject item : store.newsItems) {
-            if ((channel.isEmpty() || channel.equals(Store.str(item, "channelId"))) && !shown.contains(Store.str(item, "itemId"))) {
+            if (item.has("article") && (channel.isEmpty() || channel.equals(Store.str(item, "channelId"))) && !shown.contains(Store.str(item, "itemId"))) {
                 items.add(item);
             }
         }

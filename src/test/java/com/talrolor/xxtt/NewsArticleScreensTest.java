@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** An article's detail, its report and the search of articles, read from the server stand-in. */
+/** An article's and a picture's detail, the report and the search of articles, read from the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsArticleScreensTest {
     private final NewsReaderScreensTest.Reader reader = new NewsReaderScreensTest.Reader();
@@ -106,5 +106,20 @@ public class NewsArticleScreensTest {
         assertEquals(7004, results.getArticleData().get(0).getItemId());
         assertEquals("雅思口语备考时间表", results.getArticleData().get(0).getArticle().getTitle());
         assertTrue(com.talrolor.utils.AppCacheHolder.getStringValue("search_history").contains("雅思"));
+    }
+
+    @Test
+    public void pictureDetailShowsItsTitleAndOpensThePictureFullScreen() throws Exception {
+        // as a pushed single-picture item opens (ActivityJumper.PushMessageJump, type 7)
+        XXTT_SexBeautyActivity screen = reader.open(XXTT_SexBeautyActivity.class,
+                new Intent().putExtra("itemId", 7009L).putExtra("itemType", 7).putExtra("isJumpCommentList", false));
+        ListView list = (ListView) screen.findViewById(R.id.list_comment_);
+        NewsReaderScreensTest.Reader.await(() -> list.getHeaderViewsCount() > 0);
+        View header = list.getAdapter().getView(0, null, list);
+        assertEquals("冬日手工剪纸", ((TextView) own(header, R.id.title_text)).getText().toString());
+        own(header, R.id.img_sexbeauty).performClick();
+        Intent browser = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.xuexitoutiao.my_image_browser.TtImageBrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/pic/8009.jpg", browser.getStringArrayExtra("urls")[0]);
     }
 }
