@@ -43,6 +43,18 @@ public class NewsHomeScreensTest {
     }
 
     @Test
+    public void studyAccountsShowOnePagePerSourceChannelWithItsAccounts() throws Exception {
+        StudyMarkActivity screen = reader.open(StudyMarkActivity.class, null);
+        android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) screen.findViewById(R.id.home_f_viewpager);
+        NewsReaderScreensTest.Reader.await(() -> pages.getAdapter().getCount() == 2);
+        assertEquals("教育", pages.getAdapter().getPageTitle(0).toString());
+        com.talrolor.xxtt.view.XXTTStudyMarkTabPageView first = NewsReaderScreensTest.Reader.find(pages, com.talrolor.xxtt.view.XXTTStudyMarkTabPageView.class);
+        android.widget.ListView accounts = NewsReaderScreensTest.Reader.find(first, android.widget.ListView.class);
+        NewsReaderScreensTest.Reader.await(() -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 2);
+        assertTrue(NewsReaderScreensTest.Reader.row(accounts, 0), NewsReaderScreensTest.Reader.row(accounts, 0).contains("教育周刊"));
+    }
+
+    @Test
     public void debugScreenPointsTheModuleAtTheTappedEnvironment() {
         String local = Constants.BASE_URL;
         Constants.BASE_URL = "http://elsewhere.invalid/";
