@@ -14,8 +14,7 @@ import com.talrolor.api.XXTT_ApiListenerImp;
 import com.talrolor.model.XXTT_ArticleDetailMoreModel;
 import com.talrolor.xxtt.view.XXTT_NewHomeOtherView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +23,8 @@ import org.robolectric.Shadows;
 /** An article's and a picture's detail, the report and the search of articles, read from the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsArticleScreensTest {
-    private final NewsReaderScreensTest.Reader reader = new NewsReaderScreensTest.Reader();
-
-    @Before
-    public void start() throws Exception {
-        reader.start(true);
-    }
-
-    @After
-    public void stop() {
-        reader.stop();
-    }
+    @Rule
+    public final NewsReaderScreensTest.Reader reader = new NewsReaderScreensTest.Reader();
 
     /** The praise count the server now gives the item. */
     private int praises(long itemId) throws Exception {

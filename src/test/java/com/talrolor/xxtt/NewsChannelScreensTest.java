@@ -14,8 +14,7 @@ import com.talrolor.api.XXTT_NEWAPi;
 import com.talrolor.model.XXTT_ChannelModel;
 import com.talrolor.xxtt.view.XXTT_NewHomeOtherView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +23,8 @@ import org.robolectric.Shadows;
 /** Choosing the reader's channels: the channel manager, one channel's page and the customization screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsChannelScreensTest {
-    private final NewsReaderScreensTest.Reader reader = new NewsReaderScreensTest.Reader();
-
-    @Before
-    public void start() throws Exception {
-        reader.start(true);
-    }
-
-    @After
-    public void stop() {
-        reader.stop();
-    }
+    @Rule
+    public final NewsReaderScreensTest.Reader reader = new NewsReaderScreensTest.Reader();
 
     /** The ids of the channels the server now keeps for the reader, in order. */
     private String myChannels() throws Exception {

@@ -8,8 +8,7 @@ import android.widget.TextView;
 
 import com.talrolor.api.common.Constants;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,17 +17,8 @@ import org.robolectric.Shadows;
 /** The news module's home and its debug environment switch. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsHomeScreensTest {
-    private final NewsReaderScreensTest.Reader reader = new NewsReaderScreensTest.Reader();
-
-    @Before
-    public void start() throws Exception {
-        reader.start(true);
-    }
-
-    @After
-    public void stop() {
-        reader.stop();
-    }
+    @Rule
+    public final NewsReaderScreensTest.Reader reader = new NewsReaderScreensTest.Reader();
 
     @Test
     public void homePromptsTheNewerReleaseAndItsButtonOpensTheDownload() throws Exception {

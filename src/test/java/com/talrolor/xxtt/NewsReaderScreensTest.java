@@ -24,8 +24,7 @@ import com.talrolor.model.reuslt.data.LoginDataModel;
 import com.talrolor.utils.AppCacheHolder;
 import com.talrolor.xxtt.sdkclass.XXTTProvideMethod;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,13 +42,26 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class NewsReaderScreensTest {
 
-    /** For the news screens' tests: the stand-in, a student signed into the news module as the app's login screens do. */
-    public static class Reader {
+    /**
+     * For the news screens' tests (a rule): the stand-in, a student signed into the news module as the
+     * app's login screens do; the screen opened last is destroyed after the test.
+     */
+    public static class Reader extends org.junit.rules.ExternalResource {
         final Context context = RuntimeEnvironment.getApplication();
         StandInServer server;
         private ActivityController<? extends Activity> controller;
 
-        public void start(boolean signedIn) throws Exception {
+        @Override
+        protected void before() throws Exception {
+            start();
+        }
+
+        @Override
+        protected void after() {
+            stop();
+        }
+
+        private void start() throws Exception {
             server = AuthApiStandInTest.StandIn.start(context);
             // the module's start as the app's init (ApplicationInitConfig) makes it
             com.talrolor.xxtt.sdkclass.XXTTInitManageClass.init((android.app.Application) context, new com.dralania.student.XXTTNeedImpl());
@@ -60,14 +72,12 @@ public class NewsReaderScreensTest {
             ToutiaoApplication.user = null;
             // screens of earlier tests stay on the static bus: start from a clean one
             ToutiaoApplication.bus = new com.squareup.otto.Bus(com.squareup.otto.ThreadEnforcer.ANY);
-            if (signedIn) {
-                String token = AuthApiStandInTest.StandIn.signIn(context);
-                final Object[] login = new Object[1];
-                XXTTProvideMethod.login(context, token, new XXTT_ApiListenerImp<LoginDataModel>() {
-                    public void onSuccess(LoginDataModel data, String info) { login[0] = data; }
-                });
-                await(() -> login[0] != null);
-            }
+            String token = AuthApiStandInTest.StandIn.signIn(context);
+            final Object[] login = new Object[1];
+            XXTTProvideMethod.login(context, token, new XXTT_ApiListenerImp<LoginDataModel>() {
+                public void onSuccess(LoginDataModel data, String info) { login[0] = data; }
+            });
+            await(() -> login[0] != null);
         }
 
         public void stop() {
@@ -133,17 +143,8 @@ public class NewsReaderScreensTest {
         }
     }
 
-    private final Reader reader = new Reader();
-
-    @Before
-    public void start() throws Exception {
-        reader.start(true);
-    }
-
-    @After
-    public void stop() {
-        reader.stop();
-    }
+    @Rule
+    public final Reader reader = new Reader();
 
     @Test
     public void collectionListsTheArticleTheReaderCollected() throws Exception {
@@ -160,10 +161,11 @@ public class NewsReaderScreensTest {
         TtMyMessageActivity screen = reader.open(TtMyMessageActivity.class, new Intent().putExtra("system", 1).putExtra("user", 0));
         View dot = screen.findViewById(R.id.msg_dot_1);
         assertEquals(View.VISIBLE, dot.getVisibility());
-        // no reply to the reader yet: the messages tab shows its empty view
-        Reader.await(() -> screen.findViewById(R.id.no_m).getVisibility() == View.VISIBLE);
-        screen.findViewById(R.id.rt).performClick();
         ListView list = (ListView) screen.findViewById(R.id.message_list);
+        // no reply to the reader yet: the messages tab shows its empty view
+        Reader.await(() -> list.getAdapter() != null);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.no_m).getVisibility());
+        screen.findViewById(R.id.rt).performClick();
         Reader.await(() -> dot.getVisibility() == View.GONE);
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(Reader.row(list, 0), Reader.row(list, 0).contains("欢迎使用学习头条"));

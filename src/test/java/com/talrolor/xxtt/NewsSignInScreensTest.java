@@ -12,8 +12,7 @@ import com.talrolor.utils.AppCacheHolder;
 import com.talrolor.xxtt.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +24,8 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsSignInScreensTest {
-    private final NewsReaderScreensTest.Reader reader = new NewsReaderScreensTest.Reader();
-
-    @Before
-    public void start() throws Exception {
-        reader.start(true);
-    }
-
-    @After
-    public void stop() {
-        reader.stop();
-    }
+    @Rule
+    public final NewsReaderScreensTest.Reader reader = new NewsReaderScreensTest.Reader();
 
     /** Runs a TouTiaoApi call and gives its answer: the result, or the failure's code. */
     private Object answer(java.util.function.Consumer<ApiListener<Object>> call) throws Exception {
