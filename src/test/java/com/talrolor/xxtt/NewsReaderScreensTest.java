@@ -215,6 +215,7 @@ public class NewsReaderScreensTest {
 
     @Test
     public void settingsTurnPushOffAndKeepIt() throws Exception {
+        AppCacheHolder.save("isPush", "1"); // on, as the module starts
         TtSettingActivity screen = reader.open(TtSettingActivity.class, null);
         assertEquals("中", ((TextView) screen.findViewById(R.id.tv_font_size)).getText().toString());
         screen.findViewById(R.id.push_img).performClick();
