@@ -785,8 +785,37 @@ class StudentApi {
         return list;
     }
 
+    /** The mean of the three star ratings (CommentCourseActivity sends no score), 0 when one is missing. */
+    private static int ratingsMean(StandInServer.Request r) {
+        int total = 0;
+        for (String key : new String[]{"desc_match", "teach_result", "service_attitude"}) {
+            int s = r.getInt(key, 0);
+            if (s < 1 || s > 5) {
+                return 0;
+            }
+            total += s;
+        }
+        return Math.round(total / 3f);
+    }
+
     JsonObject commentView(JsonObject c, String viewer) {
         JsonObject v = c.deepCopy();
+        if (!v.has("face_type")) { // the overall verdict: 1 好评, 2 中评, 3 差评
+            double score = Store.num(c, "comprehensive_score");
+            v.addProperty("face_type", score >= 4 ? "1" : score >= 3 ? "2" : "3");
+        }
+        JsonObject course = store.course(Store.str(c, "course_number"));
+        if (course != null) { // the course commented on, as the comment lists show it
+            JsonObject info = new JsonObject();
+            info.addProperty("course_id", Store.str(course, "number"));
+            info.addProperty("course_name", Store.str(course, "name"));
+            v.add("course", info);
+            v.addProperty("course_type", Store.str(course, "course_type"));
+            v.addProperty("display_title", Store.str(course, "name"));
+        }
+        if (!v.has("photo_list")) {
+            v.add("photo_list", new com.google.gson.JsonArray());
+        }
         JsonObject author = store.userByNumber(Store.str(c, "user_id"));
         if (author != null) {
             JsonObject user = new JsonObject();
@@ -808,6 +837,9 @@ class StudentApi {
         v.addProperty("has_thumb_up", thumbed);
         v.remove("thumb_up_by");
         v.addProperty("comment_id", Store.str(c, "id"));
+        if (!v.has("fr")) {
+            v.addProperty("fr", "0"); // how it came: 0 written by the student (1 default, 2 invited)
+        }
         return v;
     }
 
@@ -848,7 +880,7 @@ class StudentApi {
         if (info.isEmpty()) {
             throw new ApiError(4003, "评价内容不能为空");
         }
-        int score = r.getInt("score", r.getInt("total_score", 0));
+        int score = r.getInt("score", r.getInt("total_score", ratingsMean(r)));
         if (score < 1 || score > 5) {
             throw new ApiError(4004, "评分应为1到5");
         }
@@ -862,6 +894,9 @@ class StudentApi {
         c.addProperty("info", info);
         c.addProperty("comprehensive_score", String.valueOf(score));
         c.addProperty("anonymous", r.get("anonymous", "0"));
+        if (r.get("face_type", "").matches("[123]")) {
+            c.addProperty("face_type", r.get("face_type"));
+        }
         c.addProperty("thumb_up", "0");
         c.addProperty("create_time", Store.now());
         store.comments.add(0, c);
@@ -886,7 +921,9 @@ class StudentApi {
                 mine.add(c);
             }
         }
-        return commentPage(mine, r, user);
+        JsonObject page = commentPage(mine, r, user);
+        page.add("my_comment_list", page.get("comment_list")); // as CommentHistoryActivity reads it
+        return page;
     }
 
     JsonObject myComments(StandInServer.Request r) {

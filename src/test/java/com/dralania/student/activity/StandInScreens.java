@@ -3,7 +3,10 @@ package com.dralania.student.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dralania.student.api.AuthApiStandInTest;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -77,6 +80,29 @@ public abstract class StandInScreens {
     protected static int rows(final ListView list) throws Exception {
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         return list.getAdapter().getCount();
+    }
+
+    /** Whether a view under root shows the text (waits for the screen's answer and layout). */
+    protected static boolean shows(final View root, final String text) throws Exception {
+        try {
+            await(() -> find(root, text) != null);
+            return true;
+        } catch (AssertionError notShown) {
+            return false;
+        }
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     protected static Intent started(Activity activity) {
