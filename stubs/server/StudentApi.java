@@ -1569,12 +1569,17 @@ class StudentApi {
         info.addProperty("arrangement", Store.str(c, "start_date"));
         info.add("photos", new JsonArray());
         info.addProperty("show_chaban", false);
+        info.addProperty("lesson_way", "在线直播");
+        JsonObject certs = new JsonObject(); // no certifications kept here
+        certs.add("name", new JsonArray());
+        info.add("certs", certs);
         JsonObject status = new JsonObject();
         status.addProperty("status_name", over ? "已结课" : "报名中");
         status.addProperty("status_color", over ? "gray" : "blue");
         info.add("course_status", status);
         JsonObject plan = new JsonObject();
         plan.addProperty("is_other", false);
+        plan.addProperty("arrangement", "开课日期 " + Store.str(c, "start_date"));
         JsonObject button = new JsonObject();
         button.addProperty("button_name", bought ? "已购买" : over ? "已结课" : "立即报名");
         button.addProperty("button_color", bought || over ? "gray" : "red");
@@ -1593,6 +1598,7 @@ class StudentApi {
         im.addProperty("c_role", String.valueOf(HermesApi.ROLE_TEACHER));
         JsonObject way = new JsonObject();
         way.addProperty("way", 2);
+        way.addProperty("way_detail", "在线直播");
         JsonObject comments = commentPage(commentsOf("course_number", number), r, viewer);
         JsonObject block = new JsonObject();
         block.addProperty("total_number", comments.get("total_number").getAsInt());
@@ -1625,6 +1631,17 @@ class StudentApi {
         result.add("lesson_way", way);
         result.add("comments", block);
         result.add("other_courses", others);
+        JsonObject teacher = store.teacher(Store.str(c, "teacher_number"));
+        JsonArray teachers = new JsonArray();
+        if (teacher != null) {
+            JsonObject t = new JsonObject();
+            for (String key : new String[]{"number", "name", "sex", "avatar", "short_introduce"}) {
+                t.add(key, teacher.get(key));
+            }
+            teachers.add(t);
+        }
+        result.add("teachers_info", teachers);
+        result.add("course_dec", new JsonArray());
         result.add("share", new JsonObject());
         result.addProperty("favorite_status", favoured);
         result.addProperty("flag", bought);

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dralania.student.ApplicationInitConfig;
+import com.dralania.student.MyApplication;
 import com.dralania.student.api.AuthApiStandInTest;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -53,6 +55,15 @@ public abstract class StandInScreens {
             c.destroy();
         }
         server.stop();
+    }
+
+    /** The launcher's start-up work (image loader, database, IM on the stand-in), done once. */
+    protected static void appStarted() throws Exception {
+        final MyApplication app = MyApplication.getInstance();
+        if (!app.isAppHasInit()) {
+            new ApplicationInitConfig(app);
+            await(app::isAppHasInit);
+        }
     }
 
     protected Intent intent(Class<? extends Activity> screen) {
