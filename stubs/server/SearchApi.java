@@ -976,7 +976,7 @@ class SearchApi {
         JsonArray all = new JsonArray();
         JsonArray hot = new JsonArray();
         for (JsonObject c : countries) {
-            JsonObject v = pick(c, "name", "code", "value=code", "nameTag=initial");
+            JsonObject v = pick(c, "name", "code", "value=code", "nameTag=initial", "text=name");
             all.add(v);
             if (c.has("hot") && c.get("hot").getAsBoolean()) {
                 hot.add(v);

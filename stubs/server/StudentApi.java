@@ -810,8 +810,8 @@ class StudentApi {
             info.addProperty("course_id", Store.str(course, "number"));
             info.addProperty("course_name", Store.str(course, "name"));
             v.add("course", info);
-            v.addProperty("course_type", Store.str(course, "course_type"));
-            v.addProperty("display_title", Store.str(course, "name"));
+            v.add("display_title", info.get("course_name"));
+            v.add("course_type", course.get("course_type"));
         }
         if (!v.has("photo_list")) {
             v.add("photo_list", new com.google.gson.JsonArray());
