@@ -9,12 +9,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baijiahulian.hermes.BJIMManager;
-import com.baijiahulian.hermes.IMConstants;
 import com.dralania.student.R;
 import com.dralania.student.api.AuthApiStandInTest.StandIn.Answer;
 import com.dralania.student.api.CourseDetailApi;
-import com.dralania.student.util.UserHolderUtil;
 
 import org.junit.Test;
 
@@ -41,21 +38,18 @@ public class CourseScreensTest extends StandInScreens {
         });
     }
 
-    /** The router's course centre of 林小雨's 高中数学函数专题 (order 400002): title, teacher, its lessons. */
+    /** The router's course centre of 林小雨's 高中数学函数专题 (order 400002): its title and teacher. */
     @Test
     public void courseCenterShowsTheBoughtCourseAndItsTeacher() throws Exception {
-        appStarted(); // the screen reads the course's IM group through the student's IM session
-        BJIMManager.getInstance().loginWithUser(UserHolderUtil.getUserHolder(context).getImToken(), 100001L, "林小雨", null,
-                IMConstants.IMMessageUserRole.STUDENT);
+        imSignedIn(); // the screen reads the course's IM group through the student's IM session
         Activity from = open(Activity.class, null);
         CourseCenterActivity.start(from, "300001", "400002");
         CourseCenterActivity activity = open(CourseCenterActivity.class, started(from));
         assertEquals("高中数学函数专题", text(activity, R.id.activity_course_center_txt_title));
         assertEquals("王建国", text(activity, R.id.activity_course_center_txt_teacherName));
-        BJIMManager.getInstance().logout();
     }
 
-    /** All lessons of the bought course ("查看全部…节课程"): one row a lesson, the one held offers its comment. */
+    /** All lessons of the bought course ("查看全部…节课程"): one row a lesson, with its time. */
     @Test
     public void courseCenterListShowsEveryLesson() throws Exception {
         Activity from = open(Activity.class, null);

@@ -9,12 +9,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.baijiahulian.hermes.BJIMManager;
-import com.baijiahulian.hermes.IMConstants;
 import com.dralania.student.R;
 import com.dralania.student.model.CommentModel;
 import com.dralania.student.model.ResultModel;
 import com.dralania.student.util.MyGson;
-import com.dralania.student.util.UserHolderUtil;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -62,18 +60,12 @@ public class PickerScreensTest extends StandInScreens {
     /** The contacts' "my groups" (ContactView): the IM groups of the signed-in student, synced from the stand-in. */
     @Test
     public void contactListShowsMyImGroups() throws Exception {
-        appStarted();
-        BJIMManager.getInstance().loginWithUser(UserHolderUtil.getUserHolder(context).getImToken(), 100001L, "林小雨", null,
-                IMConstants.IMMessageUserRole.STUDENT);
-        try {
-            await(() -> !BJIMManager.getInstance().getMyGroups().isEmpty());
-            ContactListActivity activity = open(ContactListActivity.class,
-                    intent(ContactListActivity.class).putExtra(ContactListActivity.INTENT_TYPE, ContactListActivity.TYPE_GROUP));
-            assertTrue(shows(activity.getWindow().getDecorView(), "我的群组"));
-            assertTrue(shows(activity.getWindow().getDecorView(), "高中数学函数专题群"));
-        } finally {
-            BJIMManager.getInstance().logout();
-        }
+        imSignedIn();
+        await(() -> !BJIMManager.getInstance().getMyGroups().isEmpty());
+        ContactListActivity activity = open(ContactListActivity.class,
+                intent(ContactListActivity.class).putExtra(ContactListActivity.INTENT_TYPE, ContactListActivity.TYPE_GROUP));
+        assertTrue(shows(activity.getWindow().getDecorView(), "我的群组"));
+        assertTrue(shows(activity.getWindow().getDecorView(), "高中数学函数专题群"));
     }
 
     /** An answer carrying a credit popup ("common") makes the app open the dialog screen over the top screen. */

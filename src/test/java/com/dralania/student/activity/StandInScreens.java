@@ -8,9 +8,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baijiahulian.hermes.BJIMManager;
+import com.baijiahulian.hermes.IMConstants;
 import com.dralania.student.ApplicationInitConfig;
 import com.dralania.student.MyApplication;
 import com.dralania.student.api.AuthApiStandInTest;
+import com.dralania.student.util.UserHolderUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -36,6 +39,7 @@ public abstract class StandInScreens {
     protected final Context context = RuntimeEnvironment.getApplication();
     protected StandInServer server;
     protected String token;
+    private boolean imSession;
     /** Destroyed after each test: the screens register on the app-wide EventBus. */
     private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
 
@@ -54,16 +58,27 @@ public abstract class StandInScreens {
         for (ActivityController<?> c : controllers) {
             c.destroy();
         }
+        if (imSession) {
+            BJIMManager.getInstance().logout();
+        }
         server.stop();
     }
 
     /** The launcher's start-up work (image loader, database, IM on the stand-in), done once. */
-    protected static void appStarted() throws Exception {
+    private static void appStarted() throws Exception {
         final MyApplication app = MyApplication.getInstance();
         if (!app.isAppHasInit()) {
             new ApplicationInitConfig(app);
             await(app::isAppHasInit);
         }
+    }
+
+    /** The student's IM session on the stand-in too (after the start-up), ended after the test. */
+    protected void imSignedIn() throws Exception {
+        appStarted();
+        BJIMManager.getInstance().loginWithUser(UserHolderUtil.getUserHolder(context).getImToken(), 100001L, "林小雨", null,
+                IMConstants.IMMessageUserRole.STUDENT);
+        imSession = true;
     }
 
     protected Intent intent(Class<? extends Activity> screen) {
