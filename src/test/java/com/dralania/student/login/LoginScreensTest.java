@@ -35,60 +35,30 @@ import server.StandInServer;
 /** Registering, finding a lost password, choosing the country code and binding an outside account, on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
-    private final Context context = RuntimeEnvironment.getApplication();
+    private final Screens screens = new Screens();
+    private final Context context = screens.context;
     private StandInServer server;
-    private ActivityController<? extends Activity> controller;
 
     @Before
     public void start() throws Exception {
-        server = StandIn.start(context);
+        server = screens.start(false);
     }
 
     @After
     public void stop() {
-        if (controller != null) {
-            controller.destroy();
-        }
-        server.stop();
+        screens.stop();
     }
 
     private <T extends Activity> T open(Class<T> screen, String... extras) {
-        Intent intent = new Intent(context, screen);
-        for (int i = 0; i < extras.length; i += 2) {
-            intent.putExtra(extras[i], extras[i + 1]);
-        }
-        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
-        controller = c;
-        return c.get();
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    private static Intent awaitStarted(Activity activity) throws Exception {
-        final ShadowActivity shadow = Shadows.shadowOf(activity);
-        await(() -> shadow.peekNextStartedActivity() != null);
-        return shadow.getNextStartedActivity();
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.view_bottom_toast_txt)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+        return screens.open(screen, extras);
     }
 
     @Test
     public void forgetPassOneSendsTheCodeAndOpensStepTwoForTheMobile() throws Exception {
         ForgetPassOneActivity activity = open(ForgetPassOneActivity.class);
-        type(activity, R.id.activity_forget_pass_one_edit_aacount, "13800000001");
+        Screens.type(activity, R.id.activity_forget_pass_one_edit_aacount, "13800000001");
         activity.findViewById(R.id.activity_forget_pass_one_btn_getCode).performClick();
-        Intent next = awaitStarted(activity);
+        Intent next = Screens.awaitStarted(activity);
         assertEquals(ForgetPassTwoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("13800000001", next.getStringExtra("mobileNum"));
         assertNotNull(server.smsCode("13800000001"));
@@ -100,10 +70,10 @@ public class LoginScreensTest {
         AuthApi.sendSmsCode(context, null, "13800000001", "forget_password", null, null, sent);
         sent.ok();
         final ForgetPassTwoActivity activity = open(ForgetPassTwoActivity.class, "value", "", "mobileNum", "13800000001");
-        type(activity, R.id.activity_forget_pass_two_edit_virifyCode, server.smsCode("13800000001"));
-        type(activity, R.id.activity_forget_pass_two_edit_newPass, "lin777777");
+        Screens.type(activity, R.id.activity_forget_pass_two_edit_virifyCode, server.smsCode("13800000001"));
+        Screens.type(activity, R.id.activity_forget_pass_two_edit_newPass, "lin777777");
         activity.findViewById(R.id.activity_forget_pass_two_btn_done).performClick();
-        await(activity::isFinishing);
+        Screens.await(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
         StandIn.signIn(context, "13800000001", "lin777777");
     }
@@ -111,9 +81,9 @@ public class LoginScreensTest {
     @Test
     public void registerSendsACodeToANewMobileAndOpensStepTwo() throws Exception {
         NewRegisterActivity activity = open(NewRegisterActivity.class);
-        type(activity, R.id.activity_register_new_edit_phone, "13900000077");
+        Screens.type(activity, R.id.activity_register_new_edit_phone, "13900000077");
         activity.findViewById(R.id.activity_register_new_btn_getCode).performClick();
-        Intent next = awaitStarted(activity);
+        Intent next = Screens.awaitStarted(activity);
         assertEquals(RegisterTwoActivity.class.getName(), next.getComponent().getClassName());
         assertNotNull(server.smsCode("13900000077"));
     }
@@ -122,7 +92,7 @@ public class LoginScreensTest {
     public void countryPickerListsHotThenLetteredCountriesAndReturnsTheTappedCode() throws Exception {
         final NewChooseCountryActivity activity = open(NewChooseCountryActivity.class);
         final ListView list = (ListView) activity.findViewById(R.id.activity_choose_country_new_stickyView);
-        await(() -> list.getAdapter() != null);
+        Screens.await(() -> list.getAdapter() != null);
         assertEquals(10, list.getAdapter().getCount());
         list.performItemClick(null, 3, 3);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
@@ -132,13 +102,75 @@ public class LoginScreensTest {
     @Test
     public void boundAccountSendsTheCodeButTheStandInRefusesOutsideAccounts() throws Exception {
         final NewBoundAccountActivity activity = open(NewBoundAccountActivity.class, "sns_type", "qq", "openid", "o1", "access_token", "a1", "expires_in", "7200");
-        type(activity, R.id.activity_boundaccount_new_edit_phone, "13800000001");
+        Screens.type(activity, R.id.activity_boundaccount_new_edit_phone, "13800000001");
         activity.findViewById(R.id.activity_boundaccount_new_btn_getCode).performClick();
-        await(() -> server.smsCode("13800000001") != null && NewBoundAccountActivity.isRegisted);
-        type(activity, R.id.activity_boundaccount_new_edit_code, server.smsCode("13800000001"));
+        Screens.await(() -> server.smsCode("13800000001") != null && NewBoundAccountActivity.isRegisted);
+        Screens.type(activity, R.id.activity_boundaccount_new_edit_code, server.smsCode("13800000001"));
         activity.findViewById(R.id.activity_boundaccount_new_btn_bound).performClick();
-        await(() -> ShadowToast.getLatestToast() != null && "此环境不提供第三方平台登录".equals(toast()));
-        assertEquals("此环境不提供第三方平台登录", toast());
+        Screens.await(() -> ShadowToast.getLatestToast() != null && "此环境不提供第三方平台登录".equals(Screens.toast()));
+        assertEquals("此环境不提供第三方平台登录", Screens.toast());
         assertEquals(false, activity.isFinishing());
+    }
+
+    /**
+     * For the screen tests: the stand-in started (and the student signed in where asked), the screen
+     * built as the app starts it, and waits for its answers. The screen is destroyed in stop (the
+     * screens register on the app-wide EventBus).
+     */
+    public static class Screens {
+        public final Context context = RuntimeEnvironment.getApplication();
+        private StandInServer server;
+        private ActivityController<? extends Activity> controller;
+
+        public StandInServer start(boolean signIn) throws Exception {
+            server = StandIn.start(context);
+            if (signIn) {
+                StandIn.signIn(context);
+            }
+            return server;
+        }
+
+        public void stop() {
+            if (controller != null) {
+                controller.destroy();
+            }
+            server.stop();
+        }
+
+        /** The screen opened with the given string extras (name, value, ...). */
+        public <T extends Activity> T open(Class<T> screen, String... extras) {
+            Intent intent = new Intent(context, screen);
+            for (int i = 0; i < extras.length; i += 2) {
+                intent.putExtra(extras[i], extras[i + 1]);
+            }
+            return open(screen, intent);
+        }
+
+        public <T extends Activity> T open(Class<T> screen, Intent intent) {
+            ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+            controller = c;
+            return c.get();
+        }
+
+        public static void await(Callable<Boolean> done) throws Exception {
+            for (int i = 0; i < 500 && !done.call(); i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+        }
+
+        public static Intent awaitStarted(Activity activity) throws Exception {
+            final ShadowActivity shadow = Shadows.shadowOf(activity);
+            await(() -> shadow.peekNextStartedActivity() != null);
+            return shadow.getNextStartedActivity();
+        }
+
+        public static String toast() {
+            return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.view_bottom_toast_txt)).getText().toString();
+        }
+
+        public static void type(Activity activity, int id, String text) {
+            ((EditText) activity.findViewById(id)).setText(text);
+        }
     }
 }
