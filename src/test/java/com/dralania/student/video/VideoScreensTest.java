@@ -1,0 +1,67 @@
+package com.dralania.student.video;
+
+import static com.dralania.student.login.LoginScreensTest.Screens.await;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dralania.student.R;
+import com.dralania.student.api.AuthApiStandInTest.StandIn;
+import com.dralania.student.api.VideoApi;
+import com.dralania.student.login.LoginScreensTest.Screens;
+import com.dralania.student.material.MaterialScreensTest;
+import com.dralania.student.util.UserHolderUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A video course's page and a class lesson's replay, for the signed-in student 林小雨. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoScreensTest {
+    private final Screens screens = new Screens();
+    private final Context context = screens.context;
+
+    @Before
+    public void start() throws Exception {
+        screens.start(true);
+        MaterialScreensTest.initApp();
+    }
+
+    @After
+    public void stop() {
+        screens.stop();
+    }
+
+    @Test
+    public void videoCourseDetailJoinsTheFreeCourseAndTheCourseKeepsIt() throws Exception {
+        VideoCourseDetailBJActivity activity = screens.open(VideoCourseDetailBJActivity.class,
+                VideoCourseDetailBJActivity.EXTRA_VIDEO_COURSE_NUMBER, "300101");
+        final TextView name = (TextView) activity.findViewById(R.id.view_video_course_detail_detail_txt_name);
+        await(() -> name.getText().length() > 0);
+        assertEquals("小学英语自然拼读", name.getText().toString());
+        final TextView button = (TextView) activity.findViewById(R.id.activity_video_course_detail_bottom_btn);
+        assertEquals("加入课程", button.getText().toString());
+        button.performClick();
+        await(() -> !"加入课程".equals(button.getText().toString()));
+        assertEquals("开始学习", button.getText().toString());
+        StandIn.Answer detail = new StandIn.Answer();
+        VideoApi.getVideoCourseDetail(context, UserHolderUtil.getUserHolder(context).getAutoAuth(), "300101", detail);
+        assertEquals(true, detail.ok().has_add_course);
+    }
+
+    @Test
+    public void livePlayBackListsTheEndedLessonsOfTheClassCourse() throws Exception {
+        LivePlayBackActivity activity = screens.open(LivePlayBackActivity.class, LivePlayBackActivity.EXTRA_VIDEO_COURSE_NUMBER, "300001");
+        final ListView lessons = (ListView) activity.findViewById(R.id.fragment_liveplay_back_catelog_listview);
+        await(() -> lessons.getAdapter().getCount() > 0);
+        assertEquals(1, lessons.getAdapter().getCount());
+        View row = lessons.getAdapter().getView(0, null, lessons);
+        assertEquals("高中数学函数专题 2026-12-02", ((TextView) row.findViewById(R.id.item_liveplay_back_catelog_title)).getText().toString());
+    }
+}
