@@ -9,9 +9,14 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.dralania.student.MyApplication;
 import com.dralania.student.R;
 import com.dralania.student.login.LoginScreensTest.Screens;
+import com.dralania.student.manager.OfflineVideoManager;
+import com.dralania.student.model.OfflineCourse;
+import com.dralania.student.model.VideoCourseDetailItemModel;
+import com.dralania.student.util.CommonUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.valravia.plugins.database.DbUtils;
@@ -40,6 +45,32 @@ public class MaterialScreensTest {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(MyApplication.getInstance()));
         }
         MyApplication.getInstance().setDBUtils(DbUtils.create(MyApplication.getInstance(), "student_db", 3, null));
+        // Built again on this database and for the student now signed in.
+        OfflineVideoManager.getInstance();
+        OfflineVideoManager.release();
+    }
+
+    /**
+     * 函数练习题.docx of course 300001 as VideoDownloadManager keeps a material whose download is done:
+     * the item MaterialCenterActivity queued, with where the file went. Gives the course's key.
+     */
+    public static String savedMaterial() {
+        OfflineCourse course = new OfflineCourse();
+        course.title = "高中数学函数专题";
+        course.number = "300001";
+        course.courseType = 3;
+        course.userNumber = CommonUtils.getUserNumber();
+        VideoCourseDetailItemModel item = new VideoCourseDetailItemModel();
+        item.title = "函数练习题.docx";
+        item.section_id = "920002";
+        item.number = "300001";
+        item.index = "0";
+        item.userNumber = course.userNumber;
+        item.downloadType = 3;
+        item.course = JSONObject.toJSONString(course);
+        item.savePath = MyApplication.getInstance().getFilesDir().getPath();
+        OfflineVideoManager.getInstance().saveVideo(item);
+        return OfflineVideoManager.getInstance().getCourseKey("300001", 3);
     }
 
     @After
@@ -71,5 +102,14 @@ public class MaterialScreensTest {
         assertEquals("函数练习题.docx", title.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_material_preview_ll_hasLogin).getVisibility());
         assertEquals("立即下载", ((TextView) activity.findViewById(R.id.activity_material_preview_txt_btn)).getText().toString());
+    }
+
+    @Test
+    public void managerListsTheMaterialsSavedForTheCourse() throws Exception {
+        MaterialManagerActivity activity = screens.open(MaterialManagerActivity.class, "course_number", "300001", "course_key", savedMaterial());
+        ListView list = (ListView) activity.findViewById(R.id.activity_material_manager_list);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("函数练习题.docx", ((TextView) row.findViewById(R.id.item_adapter_activity_material_manger_txt_title)).getText().toString());
     }
 }

@@ -1,0 +1,81 @@
+package com.dralania.student.mydownloadandreplay;
+
+import static com.dralania.student.login.LoginScreensTest.Screens.await;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dralania.student.R;
+import com.dralania.student.login.LoginScreensTest.Screens;
+import com.dralania.student.material.MaterialManagerActivity;
+import com.dralania.student.material.MaterialScreensTest;
+import com.dralania.student.video.LivePlayBackActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/** The student's downloads and class replays (mine tab, course pages), for the signed-in student 林小雨. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadAndReplayScreensTest {
+    private final Screens screens = new Screens();
+    private final Application app = (Application) screens.context;
+
+    @Before
+    public void start() throws Exception {
+        screens.start(true);
+        MaterialScreensTest.initApp();
+    }
+
+    @After
+    public void stop() {
+        screens.stop();
+    }
+
+    private static TextView text(View row, int id) {
+        return (TextView) row.findViewById(id);
+    }
+
+    @Test
+    public void replayTabListsTheClassCourseWithReplaysAndOpensThem() throws Exception {
+        MyDownloadAndReplayActivity.start(screens.context, MyDownloadAndReplayActivity.DownloadFragmentType.FRAGMENT_MY_REPLAY);
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        MyDownloadAndReplayActivity activity = screens.open(MyDownloadAndReplayActivity.class, started);
+        final ListView list = (ListView) activity.findViewById(R.id.fragment_my_replay_listView);
+        await(() -> list.getAdapter() != null);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("高中数学函数专题", text(row, R.id.item_video_course_txt_title).getText().toString());
+        assertEquals("共1节回放", text(row, R.id.item_video_course_txt_progress).getText().toString());
+
+        row.findViewById(R.id.item_video_course_rl).performClick();
+        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(LivePlayBackActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("300001", next.getStringExtra(LivePlayBackActivity.EXTRA_VIDEO_COURSE_NUMBER));
+    }
+
+    @Test
+    public void myDownloadListsTheSavedMaterialsCourseAndOpensItsManager() throws Exception {
+        String key = MaterialScreensTest.savedMaterial();
+        MyDownloadActivity activity = screens.open(MyDownloadActivity.class);
+        ListView list = (ListView) activity.findViewById(R.id.activity_my_download_list);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(MaterialManagerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(key, next.getStringExtra("course_key"));
+    }
+
+    @Test
+    public void myReplayBackButtonClosesIt() throws Exception {
+        MyReplayActivity activity = screens.open(MyReplayActivity.class);
+        activity.findViewById(R.id.activity_my_replay_btn_back).performClick();
+        assertEquals(true, activity.isFinishing());
+    }
+}
