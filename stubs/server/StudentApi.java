@@ -1693,6 +1693,7 @@ class StudentApi {
                 v.addProperty("purchase_id", Store.str(o, "purchase_id"));
                 v.addProperty("course_items_count", String.valueOf(c.has("lessons") ? c.getAsJsonArray("lessons").size() : 0));
                 v.addProperty("course_tips", "已购买");
+                v.addProperty("detail_url", "bjhlstudent://o.c?a=video_course&number=" + Store.str(c, "number"));
                 list.add(v);
             }
         }

@@ -1,0 +1,54 @@
+package com.dralania.student.myvideocourse;
+
+import static com.dralania.student.login.LoginScreensTest.Screens.await;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dralania.student.R;
+import com.dralania.student.api.AuthApiStandInTest.StandIn;
+import com.dralania.student.login.LoginScreensTest.Screens;
+import com.dralania.student.material.MaterialScreensTest;
+import com.dralania.student.video.VideoCourseDetailBJActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/** My video courses (mine tab), for 周 (100002), who bought the piano video course. */
+@RunWith(RobolectricTestRunner.class)
+public class MyVideoCourseActivityTest {
+    private final Screens screens = new Screens();
+
+    @Before
+    public void start() throws Exception {
+        screens.start(false);
+        StandIn.signIn(screens.context, "13800000002", "zhou123456");
+        MaterialScreensTest.initApp();
+    }
+
+    @After
+    public void stop() {
+        screens.stop();
+    }
+
+    @Test
+    public void listsTheBoughtVideoCourseAndARowOpensIt() throws Exception {
+        MyVideoCourseActivity activity = screens.open(MyVideoCourseActivity.class);
+        final ListView list = (ListView) activity.findViewById(R.id.fragment_video_course_list);
+        await(() -> list.getAdapter() != null);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("钢琴考级视频课", ((TextView) row.findViewById(R.id.item_video_course_txt_title)).getText().toString());
+
+        row.findViewById(R.id.item_video_course_rl).performClick();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoCourseDetailBJActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("300004", next.getStringExtra(VideoCourseDetailBJActivity.EXTRA_VIDEO_COURSE_NUMBER));
+    }
+}
