@@ -28,7 +28,6 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
-import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -222,8 +221,8 @@ public class MyWebViewFragment extends BaseFragment implements View.OnClickListe
 	}
 	
 	private void checkCookie() {
-		CookieManager cookieManager = CookieManager.getInstance();
-		String cookie = cookieManager.getCookie(".mingke.example");
+		// Read where CookieManagerUtils sets it (the web address of the environment).
+		String cookie = CookieManagerUtils.getCookie(getActivity());
 		if (cookie == null || !cookie.contains("AUTH_TOKEN=")) {
 			String cookformat = "AUTH_TOKEN=" + UserHolderUtil.getUserHolder(getActivity()).getAutoAuth();
 			CookieManagerUtils.setCookie(getActivity(), cookformat);

@@ -14,6 +14,7 @@ import com.dralania.student.api.AuthApiStandInTest.StandIn;
 import com.dralania.student.login.LoginScreensTest.Screens;
 import com.dralania.student.model.SnsListModel;
 import com.dralania.student.util.AppUtils;
+import com.google.zxing.client.android.activity.CaptureActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,5 +92,18 @@ public class SettingScreensTest {
         assertEquals("版本:" + AppUtils.getAppVersionName(activity), text(activity, R.id.activity_about_us_txt_versionCode));
         activity.findViewById(R.id.activity_about_us_rl_kefuTel).performClick();
         assertEquals("tel:" + activity.getString(R.string.serviceTel), Shadows.shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void webScanOpensTheScannerWhichSaysScanningIsNotAvailableHere() throws Exception {
+        SettingActivity setting = screens.open(SettingActivity.class, new Intent(screens.context, SettingActivity.class));
+        setting.findViewById(R.id.view_mine_webScanContainer).performClick();
+        Intent scan = Shadows.shadowOf(setting).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        assertEquals(true, scan.getBooleanExtra("ALL_WEBVIEW", false));
+        CaptureActivity scanner = screens.open(CaptureActivity.class, scan);
+        assertEquals(true, scanner.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(scanner).getResultCode());
+        assertEquals("Scanning is not available", ShadowToast.getTextOfLatestToast());
     }
 }
