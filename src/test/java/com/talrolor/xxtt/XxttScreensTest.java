@@ -24,8 +24,8 @@ import com.talrolor.model.reuslt.data.LoginDataModel;
 import com.talrolor.utils.MyGson;
 import com.talrolor.xxtt.sdkclass.XXTTProvideMethod;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,22 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 /** Screens of the news module (学习头条) on the stand-in: the activities list and a comment with its replies. */
 @RunWith(RobolectricTestRunner.class)
 public class XxttScreensTest {
-    private final Screens screens = new Screens();
+    @Rule
+    public final Screens screens = new Screens(false, false);
     private final Context context = screens.context;
-
-    @Before
-    public void start() throws Exception {
-        screens.start(false);
-        Constants.switchNetEnvi(ConstantEnums.NetEnvironment.LOCAL);
-        ToutiaoApplication.setContext(context);
-        ToutiaoApplication.session_key = "";
-        ToutiaoApplication.secret_key = "";
-    }
-
-    @After
-    public void stop() {
-        screens.stop();
-    }
 
     /** A news call's answer (its body, or the failure code), for either kind of listener the module takes. */
     private static class Reply implements ApiListener, XXTT_ApiListener {
@@ -76,6 +63,13 @@ public class XxttScreensTest {
 
     private static View header(RecyclerView list) {
         return list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0)).itemView;
+    }
+
+    @Before
+    public void start() throws Exception {
+        Constants.switchNetEnvi(ConstantEnums.NetEnvironment.LOCAL);
+        ToutiaoApplication.setContext(context);
+        ToutiaoApplication.session_key = ToutiaoApplication.secret_key = "";
     }
 
     @Test

@@ -10,14 +10,19 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dralania.student.MyApplication;
 import com.dralania.student.R;
 import com.dralania.student.activity.RegisterTwoActivity;
 import com.dralania.student.api.AuthApi;
 import com.dralania.student.api.AuthApiStandInTest.StandIn;
+import com.dralania.student.manager.OfflineVideoManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.valravia.plugins.database.DbUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,33 +40,30 @@ import server.StandInServer;
 /** Registering, finding a lost password, choosing the country code and binding an outside account, on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
-    private final Screens screens = new Screens();
+    @Rule
+    public final Screens screens = new Screens(false, false);
     private final Context context = screens.context;
-    private StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = screens.start(false);
-    }
-
-    @After
-    public void stop() {
-        screens.stop();
-    }
 
     private <T extends Activity> T open(Class<T> screen, String... extras) {
         return screens.open(screen, extras);
     }
 
+    /** The screen sends a code to the mobile typed (the stand-in keeps it) and opens the next step. */
+    private Intent codeSent(Class<? extends Activity> screen, int phone, int button, String mobile) throws Exception {
+        Activity activity = open(screen);
+        Screens.type(activity, phone, mobile);
+        activity.findViewById(button).performClick();
+        Intent next = Screens.awaitStarted(activity);
+        assertNotNull(screens.server().smsCode(mobile));
+        return next;
+    }
+
     @Test
     public void forgetPassOneSendsTheCodeAndOpensStepTwoForTheMobile() throws Exception {
-        ForgetPassOneActivity activity = open(ForgetPassOneActivity.class);
-        Screens.type(activity, R.id.activity_forget_pass_one_edit_aacount, "13800000001");
-        activity.findViewById(R.id.activity_forget_pass_one_btn_getCode).performClick();
-        Intent next = Screens.awaitStarted(activity);
+        Intent next = codeSent(ForgetPassOneActivity.class, R.id.activity_forget_pass_one_edit_aacount,
+                R.id.activity_forget_pass_one_btn_getCode, "13800000001");
         assertEquals(ForgetPassTwoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("13800000001", next.getStringExtra("mobileNum"));
-        assertNotNull(server.smsCode("13800000001"));
     }
 
     @Test
@@ -70,7 +72,7 @@ public class LoginScreensTest {
         AuthApi.sendSmsCode(context, null, "13800000001", "forget_password", null, null, sent);
         sent.ok();
         final ForgetPassTwoActivity activity = open(ForgetPassTwoActivity.class, "value", "", "mobileNum", "13800000001");
-        Screens.type(activity, R.id.activity_forget_pass_two_edit_virifyCode, server.smsCode("13800000001"));
+        Screens.type(activity, R.id.activity_forget_pass_two_edit_virifyCode, screens.server().smsCode("13800000001"));
         Screens.type(activity, R.id.activity_forget_pass_two_edit_newPass, "lin777777");
         activity.findViewById(R.id.activity_forget_pass_two_btn_done).performClick();
         Screens.await(activity::isFinishing);
@@ -80,12 +82,9 @@ public class LoginScreensTest {
 
     @Test
     public void registerSendsACodeToANewMobileAndOpensStepTwo() throws Exception {
-        NewRegisterActivity activity = open(NewRegisterActivity.class);
-        Screens.type(activity, R.id.activity_register_new_edit_phone, "13900000077");
-        activity.findViewById(R.id.activity_register_new_btn_getCode).performClick();
-        Intent next = Screens.awaitStarted(activity);
+        Intent next = codeSent(NewRegisterActivity.class, R.id.activity_register_new_edit_phone,
+                R.id.activity_register_new_btn_getCode, "13900000077");
         assertEquals(RegisterTwoActivity.class.getName(), next.getComponent().getClassName());
-        assertNotNull(server.smsCode("13900000077"));
     }
 
     @Test
@@ -104,8 +103,8 @@ public class LoginScreensTest {
         final NewBoundAccountActivity activity = open(NewBoundAccountActivity.class, "sns_type", "qq", "openid", "o1", "access_token", "a1", "expires_in", "7200");
         Screens.type(activity, R.id.activity_boundaccount_new_edit_phone, "13800000001");
         activity.findViewById(R.id.activity_boundaccount_new_btn_getCode).performClick();
-        Screens.await(() -> server.smsCode("13800000001") != null && NewBoundAccountActivity.isRegisted);
-        Screens.type(activity, R.id.activity_boundaccount_new_edit_code, server.smsCode("13800000001"));
+        Screens.await(() -> screens.server().smsCode("13800000001") != null && NewBoundAccountActivity.isRegisted);
+        Screens.type(activity, R.id.activity_boundaccount_new_edit_code, screens.server().smsCode("13800000001"));
         activity.findViewById(R.id.activity_boundaccount_new_btn_bound).performClick();
         Screens.await(() -> ShadowToast.getLatestToast() != null && "此环境不提供第三方平台登录".equals(Screens.toast()));
         assertEquals("此环境不提供第三方平台登录", Screens.toast());
@@ -113,28 +112,55 @@ public class LoginScreensTest {
     }
 
     /**
-     * For the screen tests: the stand-in started (and the student signed in where asked), the screen
-     * built as the app starts it, and waits for its answers. The screen is destroyed in stop (the
-     * screens register on the app-wide EventBus).
+     * For the screen tests, a JUnit rule: the stand-in started (and 林小雨 signed in, the app's start-up
+     * set up, where asked); the screen built as the app starts it, and waits for its answers. The
+     * screen is destroyed and the stand-in stopped after the test (the screens register on the
+     * app-wide EventBus).
      */
-    public static class Screens {
+    public static class Screens extends ExternalResource {
         public final Context context = RuntimeEnvironment.getApplication();
+        private final boolean signIn;
+        private final boolean appInit;
         private StandInServer server;
         private ActivityController<? extends Activity> controller;
 
-        public StandInServer start(boolean signIn) throws Exception {
+        public Screens(boolean signIn, boolean appInit) {
+            this.signIn = signIn;
+            this.appInit = appInit;
+        }
+
+        @Override
+        protected void before() throws Throwable {
             server = StandIn.start(context);
             if (signIn) {
                 StandIn.signIn(context);
             }
-            return server;
+            if (appInit) {
+                initApp();
+            }
         }
 
-        public void stop() {
+        @Override
+        protected void after() {
             if (controller != null) {
                 controller.destroy();
             }
             server.stop();
+        }
+
+        public StandInServer server() {
+            return server;
+        }
+
+        /** What ApplicationInitConfig sets up when the app starts: the image loader and the download database. */
+        public static void initApp() {
+            if (!ImageLoader.getInstance().isInited()) {
+                ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(MyApplication.getInstance()));
+            }
+            MyApplication.getInstance().setDBUtils(DbUtils.create(MyApplication.getInstance(), "student_db", 3, null));
+            // Built again on this database and for the student now signed in.
+            OfflineVideoManager.getInstance();
+            OfflineVideoManager.release();
         }
 
         /** The screen opened with the given string extras (name, value, ...). */

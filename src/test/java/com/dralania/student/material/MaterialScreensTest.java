@@ -17,12 +17,8 @@ import com.dralania.student.manager.OfflineVideoManager;
 import com.dralania.student.model.OfflineCourse;
 import com.dralania.student.model.VideoCourseDetailItemModel;
 import com.dralania.student.util.CommonUtils;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.valravia.plugins.database.DbUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,24 +27,8 @@ import org.robolectric.Shadows;
 /** A course's materials (router "material_list" / "material_preview"), read by the course's buyer 林小雨. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialScreensTest {
-    private final Screens screens = new Screens();
-
-    @Before
-    public void start() throws Exception {
-        screens.start(true);
-        initApp();
-    }
-
-    /** What ApplicationInitConfig sets up when the app starts: the image loader and the download database. */
-    public static void initApp() {
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(MyApplication.getInstance()));
-        }
-        MyApplication.getInstance().setDBUtils(DbUtils.create(MyApplication.getInstance(), "student_db", 3, null));
-        // Built again on this database and for the student now signed in.
-        OfflineVideoManager.getInstance();
-        OfflineVideoManager.release();
-    }
+    @Rule
+    public final Screens screens = new Screens(true, true);
 
     /**
      * 函数练习题.docx of course 300001 as VideoDownloadManager keeps a material whose download is done:
@@ -71,11 +51,6 @@ public class MaterialScreensTest {
         item.savePath = MyApplication.getInstance().getFilesDir().getPath();
         OfflineVideoManager.getInstance().saveVideo(item);
         return OfflineVideoManager.getInstance().getCourseKey("300001", 3);
-    }
-
-    @After
-    public void stop() {
-        screens.stop();
     }
 
     @Test

@@ -15,8 +15,7 @@ import com.dralania.student.material.MaterialManagerActivity;
 import com.dralania.student.material.MaterialScreensTest;
 import com.dralania.student.video.LivePlayBackActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,19 +24,9 @@ import org.robolectric.Shadows;
 /** The student's downloads and class replays (mine tab, course pages), for the signed-in student 林小雨. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadAndReplayScreensTest {
-    private final Screens screens = new Screens();
+    @Rule
+    public final Screens screens = new Screens(true, true);
     private final Application app = (Application) screens.context;
-
-    @Before
-    public void start() throws Exception {
-        screens.start(true);
-        MaterialScreensTest.initApp();
-    }
-
-    @After
-    public void stop() {
-        screens.stop();
-    }
 
     private static TextView text(View row, int id) {
         return (TextView) row.findViewById(id);

@@ -11,11 +11,10 @@ import android.widget.TextView;
 import com.dralania.student.R;
 import com.dralania.student.api.AuthApiStandInTest.StandIn;
 import com.dralania.student.login.LoginScreensTest.Screens;
-import com.dralania.student.material.MaterialScreensTest;
 import com.dralania.student.video.VideoCourseDetailBJActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,18 +23,12 @@ import org.robolectric.Shadows;
 /** My video courses (mine tab), for 周 (100002), who bought the piano video course. */
 @RunWith(RobolectricTestRunner.class)
 public class MyVideoCourseActivityTest {
-    private final Screens screens = new Screens();
+    @Rule
+    public final Screens screens = new Screens(false, true);
 
     @Before
     public void start() throws Exception {
-        screens.start(false);
         StandIn.signIn(screens.context, "13800000002", "zhou123456");
-        MaterialScreensTest.initApp();
-    }
-
-    @After
-    public void stop() {
-        screens.stop();
     }
 
     @Test

@@ -16,31 +16,19 @@ import com.dralania.student.model.SnsListModel;
 import com.dralania.student.util.AppUtils;
 import com.google.zxing.client.android.activity.CaptureActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StandInServer;
 
 /** The settings (from the mine tab) and the screens it opens, for the signed-in student 林小雨. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
-    private final Screens screens = new Screens();
-    private StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = screens.start(true);
-    }
-
-    @After
-    public void stop() {
-        screens.stop();
-    }
+    @Rule
+    public final Screens screens = new Screens(true, false);
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -61,8 +49,8 @@ public class SettingScreensTest {
     public void modifyLoginPasswordSendsTheCodeAndTheNewPasswordSignsIn() throws Exception {
         ModifyLoginPasswordActivity activity = screens.open(ModifyLoginPasswordActivity.class);
         activity.findViewById(R.id.activity_modify_login_password_btn_getCode).performClick();
-        await(() -> server.smsCode("13800000001") != null);
-        type(activity, R.id.activity_modify_login_password_edit_virifyCode, server.smsCode("13800000001"));
+        await(() -> screens.server().smsCode("13800000001") != null);
+        type(activity, R.id.activity_modify_login_password_edit_virifyCode, screens.server().smsCode("13800000001"));
         type(activity, R.id.activity_modify_login_password_edit_password, "lin888888");
         activity.findViewById(R.id.activity_modify_login_password_btn_confirm).performClick();
         await(activity::isFinishing);

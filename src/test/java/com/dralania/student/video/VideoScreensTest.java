@@ -12,11 +12,9 @@ import com.dralania.student.R;
 import com.dralania.student.api.AuthApiStandInTest.StandIn;
 import com.dralania.student.api.VideoApi;
 import com.dralania.student.login.LoginScreensTest.Screens;
-import com.dralania.student.material.MaterialScreensTest;
 import com.dralania.student.util.UserHolderUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,19 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 /** A video course's page and a class lesson's replay, for the signed-in student 林小雨. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoScreensTest {
-    private final Screens screens = new Screens();
+    @Rule
+    public final Screens screens = new Screens(true, true);
     private final Context context = screens.context;
-
-    @Before
-    public void start() throws Exception {
-        screens.start(true);
-        MaterialScreensTest.initApp();
-    }
-
-    @After
-    public void stop() {
-        screens.stop();
-    }
 
     @Test
     public void videoCourseDetailJoinsTheFreeCourseAndTheCourseKeepsIt() throws Exception {

@@ -10,8 +10,7 @@ import android.widget.ListView;
 import com.dralania.student.R;
 import com.dralania.student.login.LoginScreensTest.Screens;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,17 +19,8 @@ import org.robolectric.Shadows;
 /** The subject picker of the search filter, opened on the subject chosen before (a grade level: 语言). */
 @RunWith(RobolectricTestRunner.class)
 public class AllCategoryActivityTest {
-    private final Screens screens = new Screens();
-
-    @Before
-    public void start() throws Exception {
-        screens.start(false);
-    }
-
-    @After
-    public void stop() {
-        screens.stop();
-    }
+    @Rule
+    public final Screens screens = new Screens(false, false);
 
     @Test
     public void opensOnTheChosenGradeAndATappedSubjectIsReturned() throws Exception {
