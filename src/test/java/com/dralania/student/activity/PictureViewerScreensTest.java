@@ -44,7 +44,7 @@ public class PictureViewerScreensTest extends StandInScreenTest {
         ArrayList<CommentV1PhotoModel> photos = new ArrayList<>();
         photos.add(photo("http://127.0.0.1/p/1.jpg"));
         photos.add(photo("http://127.0.0.1/p/2.jpg"));
-        ViewPhotoV1Activity activity = open(ViewPhotoV1Activity.class, new Intent()
+        ViewPhotoV1Activity activity = open(ViewPhotoV1Activity.class, intent(ViewPhotoV1Activity.class)
                 .putExtra("INTENT_IN_PHOTO_COMMENTS", (Serializable) photos).putExtra(ViewPhotoV1Activity.INTENT_IN_PHOTO_INDEX, 1));
         ViewPager pager = (ViewPager) activity.findViewById(R.id.activity_view_photo_ll_view_pager);
         assertEquals(2, pager.getAdapter().getCount());

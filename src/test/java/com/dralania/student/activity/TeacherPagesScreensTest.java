@@ -54,7 +54,7 @@ public class TeacherPagesScreensTest extends StandInScreenTest {
     @Test
     public void rangeListsTheCitysDistrictsAndHandsTheTappedOneBack() throws Exception {
         AppCacheHolder.getAppCacheHolder(context).saveKeyValueForTime("CACHE_CITY_ID", "1", 2592000000L);
-        TeacherRangeActivity activity = open(TeacherRangeActivity.class, new Intent());
+        TeacherRangeActivity activity = open(TeacherRangeActivity.class, intent(TeacherRangeActivity.class));
         ListView areas = (ListView) activity.findViewById(R.id.activity_teach_range_listView);
         assertEquals("朝阳区", text(row(areas, 1), R.id.item_teach_range_txt));
         areas.performItemClick(null, 1, 1);
@@ -67,7 +67,7 @@ public class TeacherPagesScreensTest extends StandInScreenTest {
     /** The search filter's teacher choice, opened with the current one: a male in-school student is handed back by name. */
     @Test
     public void sexAndIdentityChoiceIsHandedBackByName() throws Exception {
-        TeacherSexActivity activity = open(TeacherSexActivity.class, new Intent().putExtra("SEX", -1).putExtra("TEACHER_TYPE", -1));
+        TeacherSexActivity activity = open(TeacherSexActivity.class, intent(TeacherSexActivity.class).putExtra("SEX", -1).putExtra("TEACHER_TYPE", -1));
         activity.findViewById(R.id.activity_teacher_sex_male_container).performClick();
         activity.findViewById(R.id.activity_teacher_identity_pos_student_container).performClick();
         activity.findViewById(R.id.activity_teacher_sex_and_identity_btn_confirm).performClick();

@@ -16,7 +16,7 @@ import org.robolectric.Shadows;
 public class ThirdCallActivityTest extends StandInScreenTest {
     @Test
     public void uncallableTeacherIsOfferedAMessageInTheChat() throws Exception {
-        ThirdCallActivity activity = open(ThirdCallActivity.class, new Intent()
+        ThirdCallActivity activity = open(ThirdCallActivity.class, intent(ThirdCallActivity.class)
                 .putExtra("teacher_number", "200001").putExtra("avatar", "").putExtra("teacher_name", "王建国"));
         await(() -> "无法呼叫".equals(text(activity, R.id.activity_third_call_txt_status)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_third_call_rl_onFail).getVisibility());

@@ -28,7 +28,7 @@ public class TrialLiveCourseActivityTest extends StandInScreenTest {
         assertEquals(0, model.trial_info.left_minutes);
 
         TrialLiveCourseActivity activity = open(TrialLiveCourseActivity.class,
-                new Intent().putExtra("model", model).putExtra("room_no", "5100002"));
+                intent(TrialLiveCourseActivity.class).putExtra("model", model).putExtra("room_no", "5100002"));
         assertEquals("雅思口语7分班", text(activity, R.id.titlebar_with_back_txt_title));
         assertEquals("试听0分钟已结束，觉得老师讲的不错就报名学习吧~", text(activity, R.id.activity_trial_live_course_content));
         activity.findViewById(R.id.activity_trial_live_course_pay).performClick();

@@ -2,12 +2,10 @@ package com.dralania.student.activity;
 
 import static org.junit.Assert.assertTrue;
 
-import com.dralania.student.MyApplication;
 import com.dralania.student.R;
 import com.dralania.student.api.AuthApiStandInTest;
 import com.dralania.student.api.VideoApi;
-
-import com.valravia.plugins.database.DbUtils;
+import com.dralania.student.login.LoginScreensTest;
 
 import org.junit.Test;
 
@@ -16,7 +14,7 @@ public class VideoCourseDetailActivityTest extends StandInScreenTest {
     @Test
     public void freeCourseIsAddedToTheStudentsCourses() throws Exception {
         // The launcher's start-up work (ApplicationInitConfig) has opened the app's database before.
-        MyApplication.getInstance().setDBUtils(DbUtils.create(context, "student_db", 3, null));
+        LoginScreensTest.Screens.initApp();
         VideoCourseDetailActivity activity = open(VideoCourseDetailActivity.class,
                 VideoCourseDetailActivity.EXTRA_VIDEO_COURSE_NUMBER, "300101");
         await(() -> "加入课程".equals(text(activity, R.id.activity_video_course_detail_bottom_btn)));

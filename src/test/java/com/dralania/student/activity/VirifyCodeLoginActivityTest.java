@@ -24,7 +24,7 @@ public class VirifyCodeLoginActivityTest extends StandInScreenTest {
     @Test
     public void newMobileIsRegisteredAndSignedInWithItsCode() throws Exception {
         String mobile = "13900000007";
-        VirifyCodeLoginActivity activity = open(VirifyCodeLoginActivity.class, new Intent());
+        VirifyCodeLoginActivity activity = open(VirifyCodeLoginActivity.class, intent(VirifyCodeLoginActivity.class));
         ((EditText) activity.findViewById(R.id.activity_virifycode_login_new_edit_phone)).setText(mobile);
         int toasts = ShadowToast.shownToastCount();
         activity.findViewById(R.id.activity_virifycode_login_new_btn_getCode).performClick();

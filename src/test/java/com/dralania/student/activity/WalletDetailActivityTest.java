@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 public class WalletDetailActivityTest extends StandInScreenTest {
     @Test
     public void recordsOfTheUnavailablePayServiceShowTheNoNetworkView() throws Exception {
-        WalletDetailActivity activity = open(WalletDetailActivity.class, new Intent());
+        WalletDetailActivity activity = open(WalletDetailActivity.class, intent(WalletDetailActivity.class));
         View noNetwork = activity.findViewById(R.id.fragment_wallet_detail_noNetWorkView);
         await(() -> noNetwork.getVisibility() == View.VISIBLE);
         assertEquals("支付服务不可用", ShadowToast.getTextOfLatestToast());

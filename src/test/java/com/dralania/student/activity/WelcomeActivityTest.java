@@ -28,7 +28,7 @@ public class WelcomeActivityTest extends StandInScreenTest {
         assertNull(UserHolderUtil.getUserHolder(context).getAutoAuth());
         // The launcher's start-up work (ApplicationInitConfig) has hooked the news module in before.
         XXTTInitManageClass.init((Application) context, new XXTTNeedImpl());
-        WelcomeActivity activity = open(WelcomeActivity.class, new Intent());
+        WelcomeActivity activity = open(WelcomeActivity.class, intent(WelcomeActivity.class));
         await(() -> UserHolderUtil.getUserHolder(context).getAutoAuth() != null);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();

@@ -15,7 +15,7 @@ import org.junit.Test;
 public class ChatScreensTest extends StandInScreenTest {
     @Test
     public void faqHelperAnswersTheTappedQuestionBelowIt() throws Exception {
-        AutomaticCustomerActivity activity = open(AutomaticCustomerActivity.class, new Intent());
+        AutomaticCustomerActivity activity = open(AutomaticCustomerActivity.class, intent(AutomaticCustomerActivity.class));
         LinearLayout talk = (LinearLayout) activity.findViewById(R.id.activity_automatic_customer_container);
         await(() -> talk.getChildCount() == 1);
         ListView questions = (ListView) talk.getChildAt(0).findViewById(R.id.item_automatic_left_listview);
@@ -29,7 +29,7 @@ public class ChatScreensTest extends StandInScreenTest {
     @Test
     public void consultDetailsShowTheAccountsName() {
         ConsultDetailActivity activity = open(ConsultDetailActivity.class,
-                new Intent().putExtra("name", "课程顾问").putExtra("avatar_url", "http://127.0.0.1/a.png"));
+                intent(ConsultDetailActivity.class).putExtra("name", "课程顾问").putExtra("avatar_url", "http://127.0.0.1/a.png"));
         assertEquals("课程顾问", text(activity, R.id.activity_consult_detail_name));
         assertEquals("课程顾问", text(activity, R.id.titlebar_with_back_txt_title));
     }

@@ -28,23 +28,15 @@ import java.util.Map;
 /** A chat with a teacher (a call not connected, the teacher page): the teacher's IM name on the stand-in heads it, a message sent reaches the teacher. */
 public class NewChatActivityTest extends StandInScreenTest {
     @After
-    public void leaveIm() {
-        // The chat is closed first (it reads the IM owner when destroyed), then the IM engine stops polling.
-        controller.destroy();
-        controller = null;
-        BJIMManager.getInstance().logout();
-        IMEnvironment.getInstance().setDebugMode(IMConstants.IMSERVER_ENVIRONMENT.MASTER);
+    public void forgetTheTeachersImToken() {
         IMEnvironment.getInstance().setAuthToken(null);
     }
 
     @Test
     public void teachersChatIsHeadedWithTheirNameAndCarriesTheMessageToThem() throws Exception {
-        // As the launcher's start-up work (the IM server of the TEST environment) and the sign-in do.
-        IMEnvironment.getInstance().setDebugMode(IMConstants.IMSERVER_ENVIRONMENT.TEST);
-        BJIMManager.getInstance().initialize(context);
-        BJIMManager.getInstance().loginWithUser("im-100001", 100001, "林小雨", null, IMConstants.IMMessageUserRole.STUDENT);
+        imSignedIn();
 
-        NewChatActivity activity = open(NewChatActivity.class, new Intent()
+        NewChatActivity activity = open(NewChatActivity.class, intent(NewChatActivity.class)
                 .putExtra("USER_ID", 200001L).putExtra("USER_ROLE", IMConstants.IMMessageUserRole.TEACHER.value()));
         await(() -> "王建国".equals(text(activity, R.id.activity_chat_txt_title)));
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 public class MyCreditActivityTest extends StandInScreenTest {
     @Test
     public void claimingTheFinishedDailyTaskAddsItsCreditsToTheTotal() throws Exception {
-        MyCreditActivity activity = open(MyCreditActivity.class, new android.content.Intent());
+        MyCreditActivity activity = open(MyCreditActivity.class, intent(MyCreditActivity.class));
         await(() -> "15".equals(text(activity, R.id.activity_my_credit_total)));
         ListView daily = (ListView) activity.findViewById(R.id.activity_my_credit_listview);
         View signIn = row(daily, 0);

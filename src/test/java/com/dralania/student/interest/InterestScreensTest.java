@@ -42,7 +42,7 @@ public class InterestScreensTest extends StandInScreenTest {
     @Test
     public void roleChosenAfterACityChangeIsKept() throws Exception {
         NewInterestSelectionActivity activity = open(NewInterestSelectionActivity.class,
-                new Intent().putExtra("back", true).putExtra("changeCity", true));
+                intent(NewInterestSelectionActivity.class).putExtra("back", true).putExtra("changeCity", true));
         await(() -> activity.findViewById(R.id.activity_interestselection_new_txt_lable).getVisibility() == View.VISIBLE);
         // The circles' view calls this when its child 高中生 (13) of 学生 is tapped.
         activity.chooseRole("13");
@@ -54,7 +54,7 @@ public class InterestScreensTest extends StandInScreenTest {
     /** First start (main screen): tapped labels are saved in the order tapped when going on to the app. */
     @Test
     public void tappedLabelsAreSavedOnTheWayToTheApp() throws Exception {
-        InterestLabelSelectV1Activity activity = open(InterestLabelSelectV1Activity.class, new Intent().putExtra("can_back", false));
+        InterestLabelSelectV1Activity activity = open(InterestLabelSelectV1Activity.class, intent(InterestLabelSelectV1Activity.class).putExtra("can_back", false));
         GridView grid = (GridView) activity.findViewById(R.id.activity_interest_label_select_v1_grid);
         await(() -> grid.getAdapter().getItem(2) != null);
         View third = grid.getAdapter().getView(2, null, grid).findViewById(R.id.item_interest_label_txt);
@@ -70,7 +70,7 @@ public class InterestScreensTest extends StandInScreenTest {
     /** The mine page's interests: 高考 removed from the chosen ones on top and saved is no longer chosen. */
     @Test
     public void interestRemovedFromTheChosenOnesIsSaved() throws Exception {
-        ChooseYourInterestingActivity activity = open(ChooseYourInterestingActivity.class, new Intent());
+        ChooseYourInterestingActivity activity = open(ChooseYourInterestingActivity.class, intent(ChooseYourInterestingActivity.class));
         ListView list = (ListView) activity.findViewById(R.id.activity_choose_your_interesting_listView);
         await(() -> list.getHeaderViewsCount() == 1);
         View chosen = row(list, 0);
@@ -87,7 +87,7 @@ public class InterestScreensTest extends StandInScreenTest {
     /** Guess your course (mine page, router): the role and interests on top, then the courses of those interests. */
     @Test
     public void guessedCoursesFollowTheChosenInterests() throws Exception {
-        GuessYourCourseActivity activity = open(GuessYourCourseActivity.class, new Intent());
+        GuessYourCourseActivity activity = open(GuessYourCourseActivity.class, intent(GuessYourCourseActivity.class));
         ListView list = (ListView) activity.findViewById(R.id.activity_guess_your_course_list);
         // The list also holds its loading footer: waits for the courses themselves.
         await(() -> list.getAdapter() instanceof HeaderViewListAdapter
