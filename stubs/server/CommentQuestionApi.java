@@ -586,20 +586,22 @@ class CommentQuestionApi {
         return with("subject_list", nodes(list("category_tree"), inCity));
     }
 
-    /** AllCategoryActivity (whole tree) / DetailedCategoryActivity (p_id: that node's children). */
+    /** AllCategoryActivity (whole tree) / DetailedCategoryActivity (p_id: the children of those nodes, comma separated). */
     JsonObject allSubjects(StandInServer.Request r) {
         api.session(r);
         String parent = r.get("p_id", "");
         if (parent.isEmpty()) {
             return with("subject_list", nodes(list("category_tree"), null));
         }
-        JsonObject n = findNode(list("category_tree"), parent);
-        if (n == null) {
-            throw new ApiError(5101, "类目不存在");
-        }
         List<JsonObject> children = new ArrayList<JsonObject>();
-        for (JsonElement e : n.getAsJsonArray("child")) {
-            children.add(e.getAsJsonObject());
+        for (String id : parent.split(",")) {
+            JsonObject n = findNode(list("category_tree"), id.trim());
+            if (n == null) {
+                throw new ApiError(5101, "类目不存在");
+            }
+            for (JsonElement e : n.getAsJsonArray("child")) {
+                children.add(e.getAsJsonObject());
+            }
         }
         return with("subject_list", nodes(children, null));
     }

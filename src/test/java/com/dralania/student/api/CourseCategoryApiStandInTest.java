@@ -34,9 +34,10 @@ public class CourseCategoryApiStandInTest extends SignedInStandIn {
         CourseCategoryApi.getAllSubjectList(context, token, null, all);
         assertEquals(3, all.ok().subject_list.length);
         AuthApiStandInTest.StandIn.Answer school = answer();
-        CourseCategoryApi.getAllSubjectList(context, token, "10", school);
+        CourseCategoryApi.getAllSubjectList(context, token, "10,20", school);
         assertEquals("理科", school.ok().subject_list[0].name);
         assertEquals("数学", school.ok().subject_list[0].child.get(0).name);
+        assertEquals(3, school.ok().subject_list.length);
         AuthApiStandInTest.StandIn.Answer filter = answer();
         CourseCategoryApi.getFilterList(context, token, "1,3", filter);
         assertEquals("钢琴", filter.ok().subject_list[1].name);
