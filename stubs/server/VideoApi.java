@@ -447,6 +447,12 @@ class VideoApi {
         result.add("trial_info", trial);
         result.addProperty("course_name", Store.str(roomCourse(room), "name"));
         result.addProperty("pay_url", payUrl(r, Store.str(room, "course_number")));
+        // The coupon the course's teacher offers after a trial (the trial coupons of the seed), if any.
+        for (JsonElement e : store.seed.has("fund_trial_coupons") ? store.seed.getAsJsonArray("fund_trial_coupons") : new JsonArray()) {
+            if (Store.str(room, "course_number").equals(Store.str(e.getAsJsonObject(), "course_number"))) {
+                result.add("coupon", e);
+            }
+        }
         return result;
     }
 
