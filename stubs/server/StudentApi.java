@@ -966,6 +966,7 @@ class StudentApi {
                 v.remove("used");
                 v.addProperty("status", t.equals("2") ? 3 : 1);
                 v.addProperty("status_name", t.equals("1") ? "未使用" : t.equals("2") ? "已使用" : "已过期");
+                v.add("rules2", c.has("rules") ? c.get("rules") : new JsonArray());
                 list.add(v);
             }
         }
