@@ -1019,6 +1019,8 @@ class StudentApi {
         v.addProperty("thumb", Store.str(o, "avatar"));
         v.addProperty("detail_info", "teacher".equals(type) ? Store.str(o, "short_introduce") : Store.str(o, "info"));
         v.addProperty("favorite_status", "1");
+        v.addProperty("detail_url2", "teacher".equals(type) ? "bjhlstudent://o.c?a=student_tec_det&tid=" + number
+                : "bjhlstudent://o.c?a=course_detail&cid=" + number);
         return v;
     }
 
@@ -1665,7 +1667,7 @@ class StudentApi {
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (JsonObject o : ordersOf(user)) {
             if (number.equals(Store.str(o, "teacher_number"))) {
-                list.add(orderView(o));
+                list.add(teacherOrderView(o, r));
             }
         }
         JsonObject result = page(list, r.getInt("next_cursor", 1), "order_detail_list");
@@ -1673,8 +1675,27 @@ class StudentApi {
         teacher.addProperty("number", number);
         teacher.addProperty("name", Store.str(t, "name"));
         teacher.addProperty("avatar_url", Store.str(t, "avatar"));
+        teacher.addProperty("sex", Store.str(t, "sex"));
+        teacher.addProperty("detail_url", "bjhlstudent://o.c?a=student_tec_det&tid=" + number);
         result.add("user", teacher);
         return result;
+    }
+
+    /** An order as MyTeacherDetailActivity's rows read it: its state in their words, class or not, hours used and left. */
+    private JsonObject teacherOrderView(JsonObject o, StandInServer.Request r) {
+        JsonObject v = orderView(o);
+        String state = Store.str(o, "state");
+        v.addProperty("status", "unpaid".equals(state) ? "wait_for_pay" : "paid".equals(state) ? "pay_success"
+                : "done".equals(state) ? "normal_over" : "canceled");
+        v.addProperty("is_class", "2".equals(Store.str(v, "course_type")) ? "1" : "0");
+        int hours = (int) Store.num(v, "hours");
+        int left = Math.min(hours, (int) Store.num(v, "available_hours"));
+        v.addProperty("total_hours", String.valueOf(hours));
+        v.addProperty("use_hours", String.valueOf(left));
+        v.addProperty("has_hours", String.valueOf(hours - left));
+        v.addProperty("lesson_way_name", Store.str(v, "course_type_name"));
+        v.addProperty("order_detail_url", "http://" + r.host + "/m/order/detail?purchase_id=" + Store.str(o, "purchase_id"));
+        return v;
     }
 
     /** MyVideoCourseFragment: the video courses (course_type 3) the user has paid for. */

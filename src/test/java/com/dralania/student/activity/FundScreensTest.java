@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.dralania.student.R;
 import com.dralania.student.api.AuthApiStandInTest;
@@ -68,10 +67,6 @@ public class FundScreensTest extends SignedInScreens {
     }
 
     private static String rowText(Activity screen, int id) {
-        ListView list = (ListView) screen.findViewById(R.id.view_mycoupon_listView);
-        if (list.getAdapter() == null || list.getAdapter().getCount() == 0) {
-            return null;
-        }
-        return text(list.getAdapter().getView(0, null, list), id);
+        return rowText(screen, R.id.view_mycoupon_listView, id);
     }
 }

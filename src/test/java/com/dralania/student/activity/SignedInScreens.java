@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.dralania.student.api.AuthApiStandInTest;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +34,10 @@ public abstract class SignedInScreens {
     public void signIn() throws Exception {
         server = AuthApiStandInTest.StandIn.start(context);
         token = AuthApiStandInTest.StandIn.signIn(context);
+        // The launcher's start-up work (ApplicationInitConfig) sets the image loader up before any screen.
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
+        }
     }
 
     @After
@@ -82,6 +88,21 @@ public abstract class SignedInScreens {
     protected static String awaitText(final Activity screen, final int id, final String expected) throws Exception {
         await(() -> expected.equals(text(screen, id)));
         return text(screen, id);
+    }
+
+    /** The text of a view of the list's first row (its adapter's, past any header), or null while the list is empty. */
+    protected static String rowText(Activity screen, int listId, int id) {
+        return rowText(screen, listId, 0, id);
+    }
+
+    protected static String rowText(Activity screen, int listId, int row, int id) {
+        android.widget.ListView list = (android.widget.ListView) screen.findViewById(listId);
+        android.widget.ListAdapter adapter = list.getAdapter();
+        int at = row + list.getHeaderViewsCount();
+        if (adapter == null || adapter.getCount() - list.getFooterViewsCount() <= at) {
+            return null;
+        }
+        return text(adapter.getView(at, null, list), id);
     }
 
     protected static String nextStarted(Activity screen) {
