@@ -762,9 +762,30 @@ class StudentApi {
         JsonObject view = orderView(o);
         result.add("purchase_info", view);
         result.addProperty("purchase_id", Store.str(o, "purchase_id"));
-        result.addProperty("success", view.get("pay_succ").getAsBoolean());
-        result.addProperty("status", view.get("pay_succ").getAsBoolean() ? 1 : 0);
+        boolean paid = view.get("pay_succ").getAsBoolean();
+        result.addProperty("success", paid);
+        result.addProperty("status", paid ? 1 : 0);
+        // NewPayResultActivity: the price, the course type, why not paid, and its buttons (stype as it acts on them)
+        result.addProperty("price", Store.str(o, "pay_money"));
+        result.addProperty("course_type", Store.str(view, "course_type"));
+        JsonArray buttons = new JsonArray();
+        if (paid) {
+            buttons.add(button("查看订单", "OrderList", "bjhlstudent://o.c?a=student_order_list"));
+        } else {
+            result.addProperty("fail_reason", "订单尚未支付成功");
+            buttons.add(button("重新支付", "PayAgain", null));
+            buttons.add(button("稍后支付", "CancelOrder", null));
+        }
+        result.add("buttons", buttons);
         return result;
+    }
+
+    private static JsonObject button(String name, String stype, String url) {
+        JsonObject b = new JsonObject();
+        b.addProperty("name", name);
+        b.addProperty("stype", stype);
+        b.addProperty("url", url);
+        return b;
     }
 
     /** No payment service here: every pay call leaves the order unpaid. */

@@ -1,0 +1,61 @@
+package com.dralania.student.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.baijiahulian.pay.sdk.BJPay;
+import com.baijiahulian.pay.sdk.BJPayStandInActivity;
+import com.dralania.student.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+
+/** Paying an order through the pay SDK (its stand-in) and the result page that follows. */
+@RunWith(RobolectricTestRunner.class)
+public class PayScreensTest extends SignedInScreens {
+
+    @Test
+    public void paidOrderShowsSuccessWithItsPriceAndLeadsToTheOrders() throws Exception {
+        server.setOrderPaid("400001");
+        BJPay.answerPaidForTest(400001L);
+        NewPayResultActivity result = payAndOpenResult("400001");
+        assertEquals("支付成功", awaitText(result, R.id.titlebar_with_back_txt_title, "支付成功"));
+        assertEquals("报名成功", text(result, R.id.activity_new_payresult_toptxt));
+        assertEquals("\uffe5599.00", text(result, R.id.activity_new_payresult_price));
+        assertEquals("查看订单", text(result, R.id.activity_new_payresult_orderdetail));
+        result.findViewById(R.id.activity_new_payresult_orderdetail).performClick();
+        assertEquals(OrderActivity.class.getName(), nextStarted(result));
+    }
+
+    @Test
+    public void unpaidOrderShowsTheFailureAndPaysAgain() throws Exception {
+        NewPayResultActivity result = payAndOpenResult("400001");
+        assertEquals("支付失败", awaitText(result, R.id.titlebar_with_back_txt_title, "支付失败"));
+        assertEquals("订单尚未支付成功", text(result, R.id.activity_new_payresult_warmtxt));
+        result.findViewById(R.id.activity_new_payresult_orderdetail).performClick();
+        assertEquals(PayOrderSdkActivity.class.getName(), nextStarted(result));
+        assertEquals("400001", Shadows.shadowOf(result).getNextStartedActivity().getStringExtra("order_id"));
+    }
+
+    /** PayOrderSdkActivity.start, the pay screen's answer handed back, then the result page (it asks after 3 s). */
+    private NewPayResultActivity payAndOpenResult(String order) throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PayOrderSdkActivity.start(from, order);
+        PayOrderSdkActivity pay = openNext(from, PayOrderSdkActivity.class);
+        ShadowActivity.IntentForResult sdk = Shadows.shadowOf(pay).getNextStartedActivityForResult();
+        BJPayStandInActivity answer = Robolectric.buildActivity(BJPayStandInActivity.class, sdk.intent).setup().get();
+        ShadowActivity answered = Shadows.shadowOf(answer);
+        Shadows.shadowOf(pay).receiveResult(sdk.intent, answered.getResultCode(), answered.getResultIntent());
+        NewPayResultActivity result = openNext(pay, NewPayResultActivity.class);
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        return result;
+    }
+}
