@@ -891,6 +891,11 @@ class StudentApi {
         additional.addProperty("id", id);
         result.add("additional_comment", additional);
         result.addProperty("comment_id", id);
+        // NewCommentCourseActivity reads the new comment as add_comment (id, the course's type as a number)
+        JsonObject added = additional.deepCopy();
+        JsonObject commented = store.course(course);
+        added.addProperty("course_type", commented == null ? 0 : (int) Store.num(commented, "course_type"));
+        result.add("add_comment", added);
         return result;
     }
 

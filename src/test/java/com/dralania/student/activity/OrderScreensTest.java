@@ -1,0 +1,74 @@
+package com.dralania.student.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.dralania.student.R;
+import com.dralania.student.api.AuthApiStandInTest;
+import com.dralania.student.api.CommentApi;
+import com.dralania.student.api.OrderApi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/** What a student does with a paid order: appeal it, comment on it and share the comment's card. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderScreensTest extends SignedInScreens {
+
+    @Test
+    public void appealWithAReasonIsFiledOnce() throws Exception {
+        // the order page's "OrderAppeal" (Jockey) passes the purchase as serial_number
+        OrderDetailAppealActivity appeal = open(OrderDetailAppealActivity.class,
+                intent(OrderDetailAppealActivity.class).putExtra("serial_number", "400002"));
+        appeal.findViewById(R.id.activity_orderdetail_appeal_reasonTwo).performClick();
+        appeal.findViewById(R.id.activity_orderdetail_appeal_btn_confirmAppeal).performClick();
+        await(appeal::isFinishing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(appeal).getResultCode());
+        assertEquals(4, Shadows.shadowOf(appeal).getResultIntent().getIntExtra("LAST_ACTIVITY", 0));
+
+        AuthApiStandInTest.StandIn.Answer again = new AuthApiStandInTest.StandIn.Answer();
+        OrderApi.orderDetailAppeal(context, token, "400002", "1", "", again);
+        assertEquals(3013, again.failure());
+    }
+
+    @Test
+    public void commentOnTheOrderIsSavedAndLeadsToItsCard() throws Exception {
+        // the order list's "评价" button
+        NewCommentCourseActivity comment = open(NewCommentCourseActivity.class,
+                intent(NewCommentCourseActivity.class).putExtra("purchase_id", "400002").putExtra("source", 1));
+        assertEquals("高中数学函数专题", awaitText(comment, R.id.activity_new_comment_course_class_name_text, "高中数学函数专题"));
+        assertEquals("老师：王建国", text(comment, R.id.activity_new_comment_course_class_teacher_text));
+        comment.findViewById(R.id.activity_new_comment_course_star5).performClick();
+        ((EditText) comment.findViewById(R.id.activity_new_comment_course_edit_comment)).setText(WORDS);
+        comment.findViewById(R.id.activity_new_comment_course_btn_publish).performClick();
+        await(comment::isFinishing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(comment).getResultCode());
+
+        Intent card = Shadows.shadowOf(comment).getNextStartedActivity();
+        assertEquals(PicShareActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals(PicShareActivity.SHARE_TYPE_COURSE_COMMENT, card.getIntExtra("shareType", 0));
+        AuthApiStandInTest.StandIn.Answer again = new AuthApiStandInTest.StandIn.Answer();
+        CommentApi.commentSave(context, "400002", WORDS, "5", "", "0", again);
+        assertEquals(4002, again.failure());
+    }
+
+    /** Needs the rebuilt fragment_live_judge_share layout (the cover inside a RelativeLayout). */
+    @Test
+    public void commentCardShowsTheComment() throws Exception {
+        AuthApiStandInTest.StandIn.Answer saved = new AuthApiStandInTest.StandIn.Answer();
+        CommentApi.commentSave(context, "400002", WORDS, "5", "", "0", saved);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PicShareActivity.start(from, PicShareActivity.SHARE_TYPE_COURSE_COMMENT, 2, saved.ok().add_comment.id);
+        PicShareActivity share = openNext(from, PicShareActivity.class);
+        assertEquals(WORDS, awaitText(share, R.id.tv_live_judge_student_evaluate, WORDS));
+        assertEquals("高中数学函数专题", text(share, R.id.tv_live_judge_banner_title));
+    }
+
+    private static final String WORDS = "王老师讲函数很清楚，例题也很有针对性，收获很大";
+}
