@@ -1,0 +1,37 @@
+package com.dralania.student.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.dralania.student.R;
+import com.dralania.student.util.AppCacheHolder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/** Asking a question (from "my questions"): the answered count, the subject, the credit the question earns. */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionAskActivityTest extends SignedInScreens {
+
+    @Test
+    public void questionInTheRememberedSubjectIsAskedAndEarnsCredits() throws Exception {
+        // the subject of the student's last question is remembered (QuestionAskActivity keeps it for a year)
+        AppCacheHolder.getAppCacheHolder(context).saveKeyValueForTime("SAVED_QUESTION_SUBJECT",
+                "{\"id\":201,\"name\":\"数学\",\"dname\":\"高中数学\",\"pid\":2}", AppCacheHolder.DAY);
+        QuestionAskActivity ask = open(QuestionAskActivity.class, intent(QuestionAskActivity.class));
+        await(() -> text(ask, R.id.activity_question_answering_number).contains("分钟"));
+        assertEquals(true, text(ask, R.id.activity_question_answering_number).endsWith("平均解答时间为10分钟"));
+        assertEquals("高中数学", text(ask, R.id.activity_question_answering_chooseSubject_txt));
+
+        ((EditText) ask.findViewById(R.id.activity_question_answering_question_txt)).setText("函数f(x)=x²在[0,1]上的最大值是多少？");
+        ask.findViewById(R.id.activity_question_answering_submit_btn).performClick();
+        await(ask::isFinishing);
+        Intent mine = Shadows.shadowOf(ask).getNextStartedActivity();
+        assertEquals(QuestionMyActivity.class.getName(), mine.getComponent().getClassName());
+        assertEquals("提问成功，获得2学分", mine.getStringExtra("info"));
+    }
+}
