@@ -1,0 +1,49 @@
+package com.dralania.student.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+
+import com.dralania.student.BJActionUtil;
+import com.dralania.student.R;
+import com.dralania.student.api.AuthApiStandInTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+/** A lesson's card, opened from a system message's "student_lessons_need_confirm" action. */
+@RunWith(RobolectricTestRunner.class)
+public class MyScheduleDetailActivityTest extends SignedInScreens {
+
+    @Test
+    public void lessonWaitingForTheTeacherShowsItsCardAndIsRescheduled() throws Exception {
+        token = AuthApiStandInTest.StandIn.signIn(context, "13800000002", "zhou123456");
+        SystemMessageActivity messages = open(SystemMessageActivity.class, intent(SystemMessageActivity.class));
+        BJActionUtil.sendToTarget(messages, "bjhlstudent://o.c?a=student_lessons_need_confirm&serial_number=810002");
+        await(() -> nextStarted(messages) != null);
+        MyScheduleDetailActivity lesson = openNext(messages, MyScheduleDetailActivity.class);
+
+        AdapterView<?> cards = (AdapterView<?>) lesson.findViewById(R.id.activity_my_schedule_fancyFlow);
+        Adapter adapter = cards.getAdapter();
+        assertEquals(1, adapter.getCount());
+        View card = adapter.getView(0, null, cards);
+        assertEquals("小学英语一对一", text(card, R.id.item_adapter_schedule_fancyflow_course_name));
+        assertEquals("约课号:810002", text(card, R.id.item_adapter_schedule_fancyflow_serial));
+
+        card.findViewById(R.id.item_adapter_schedule_fancyflow_btn_white).performClick();
+        ShadowActivity shadow = Shadows.shadowOf(lesson);
+        ShadowActivity.IntentForResult change = shadow.getNextStartedActivityForResult();
+        assertEquals(AppointmentDateActivity.class.getName(), change.intent.getComponent().getClassName());
+        assertEquals("810002", change.intent.getStringExtra("LESSON_ID"));
+        shadow.receiveResult(change.intent, Activity.RESULT_OK, null);
+        assertTrue(lesson.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+    }
+}
