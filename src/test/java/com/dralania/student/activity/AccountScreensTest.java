@@ -1,76 +1,108 @@
 package com.dralania.student.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.dralania.student.R;
+import com.dralania.student.activity.QuestionScreensTest.Screens;
 import com.dralania.student.api.AuthApi;
-import com.dralania.student.api.AuthApiStandInTest;
-import com.dralania.student.api.StudentAppApi;
+import com.dralania.student.api.AuthApiStandInTest.StandIn;
+import com.dralania.student.chat.NewChatActivity;
+import com.dralania.student.util.UserHolderUtil;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** The student's profile and changing the mobile in two steps. */
+/** The student's account: signing up (step two), reporting a teacher, recent contacts, recommending the app, safety settings. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountScreensTest extends SignedInScreens {
+public class AccountScreensTest {
+    @Rule
+    public final Screens screens = new Screens(false);
 
     @Test
-    public void profileLoadsTheStudentAndKeepsANewNickname() throws Exception {
-        PersonnalInfoActivity profile = open(PersonnalInfoActivity.class, intent(PersonnalInfoActivity.class));
-        assertEquals("小雨", awaitText(profile, R.id.activity_personal_info_txt_nickname, "小雨"));
-        assertEquals("13800000001", text(profile, R.id.activity_personal_info_txt_phone));
+    public void registerStepTwoSignsUpTheMobileWithTheTextedCode() throws Exception {
+        String mobile = "13900000011";
+        StandIn.Answer code = new StandIn.Answer();
+        AuthApi.sendSmsCode(screens.context, null, mobile, "register", null, null, code);
+        code.ok();
+        final RegisterTwoActivity activity = screens.open(RegisterTwoActivity.class,
+                screens.intent(RegisterTwoActivity.class, "inter", "", "phone", mobile));
+        ((EditText) activity.findViewById(R.id.activity_register_two_edit_code)).setText(screens.server.smsCode(mobile));
+        ((EditText) activity.findViewById(R.id.activity_register_two_edit_pw)).setText("xin123456");
+        activity.findViewById(R.id.activity_register_two_btn_finish).performClick();
+        Screens.await(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
+        String number = UserHolderUtil.getUserHolder(activity).getUser().number;
 
-        profile.findViewById(R.id.activity_personnal_info_nicknameContainer).performClick();
-        ShadowActivity shadow = Shadows.shadowOf(profile);
-        ShadowActivity.IntentForResult edit = shadow.getNextStartedActivityForResult();
-        assertEquals(EditTextActivity.class.getName(), edit.intent.getComponent().getClassName());
-        shadow.receiveResult(edit.intent, Activity.RESULT_OK, new Intent().putExtra("value", "雨雨"));
-        // the screen's update reaches the stand-in: a later read of the profile has the new nickname
-        await(() -> "雨雨".equals(nickname()));
-        assertEquals("雨雨", nickname());
-    }
-
-    private String nickname() throws Exception {
-        AuthApiStandInTest.StandIn.Answer info = new AuthApiStandInTest.StandIn.Answer();
-        StudentAppApi.updateStudentInfo(context, token, null, null, null, null, null, null, info);
-        return info.ok().user.nickname;
+        StandIn.Answer login = new StandIn.Answer();
+        AuthApi.loginAuth(screens.context, null, mobile, "xin123456", null, null, "0", login);
+        assertEquals(number, login.ok().user.number);
     }
 
     @Test
-    public void mobileIsChangedWithTheOldAndTheNewNumbersCodes() throws Exception {
-        PersonnalInfoActivity profile = open(PersonnalInfoActivity.class, intent(PersonnalInfoActivity.class));
-        awaitText(profile, R.id.activity_personal_info_txt_phone, "13800000001");
-        profile.findViewById(R.id.activity_personnal_info_phoneContainer).performClick();
-        ModifyPhoneFirstStepActivity first = openNext(profile, ModifyPhoneFirstStepActivity.class);
-        assertEquals("当前手机号  13800000001", text(first, R.id.activity_modify_phone_first_txt_currentPhone));
-        first.findViewById(R.id.activity_modify_phone_first_btn_getCode).performClick();
-        enterCode(first, "13800000001", R.id.activity_modify_phone_first_edit_pw);
-        first.findViewById(R.id.activity_modify_phone_first_btn_nextStep).performClick();
-        await(() -> nextStarted(first) != null);
+    public void reportingATeacherShowsTheReportOnTheResultScreen() throws Exception {
+        screens.signIn();
+        ReportViolationActivity activity = screens.open(ReportViolationActivity.class, screens.intent(ReportViolationActivity.class));
+        assertEquals("13800000001", ((EditText) activity.findViewById(R.id.activity_report_violation_edit_phone)).getText().toString());
+        ((EditText) activity.findViewById(R.id.activity_report_violation_edit_teacherName)).setText("王建国");
+        activity.findViewById(R.id.activity_report_violation_txt_reportReason).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_report_violation_reason_lv)).performItemClick(null, 1, 1);
+        activity.findViewById(R.id.activity_report_violation_btn_submit).performClick();
+        assertTrue(Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "直接举报"));
+        Screens.await(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+        Intent result = Screens.started(activity);
+        assertEquals(ReportViolationResultActivity.class.getName(), result.getComponent().getClassName());
 
-        ModifyPhoneSecondStepActivity second = openNext(first, ModifyPhoneSecondStepActivity.class);
-        ((EditText) second.findViewById(R.id.activity_modify_phone_second_edit_phone)).setText("13900000002");
-        second.findViewById(R.id.activity_modify_phone_second_btn_getCode).performClick();
-        enterCode(second, "13900000002", R.id.activity_modify_phone_second_edit_virifyCode);
-        second.findViewById(R.id.activity_modify_phone_second_btn_bind).performClick();
-        await(second::isFinishing);
-        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(second).getResultCode());
-
-        AuthApiStandInTest.StandIn.Answer login = new AuthApiStandInTest.StandIn.Answer();
-        AuthApi.loginAuth(context, null, "13900000002", "lin123456", null, null, "0", login);
-        assertEquals("100001", login.ok().user.number);
+        ReportViolationResultActivity shown = screens.open(ReportViolationResultActivity.class, result);
+        assertEquals("老师／机构：王建国\n举报原因：老师／机构信息不实",
+                Screens.text(shown, R.id.activity_report_violation_result_txt_result));
     }
 
-    /** Waits for the code the stand-in "sent" to the mobile and types it. */
-    private void enterCode(Activity screen, String mobile, int edit) throws Exception {
-        await(() -> server.smsCode(mobile) != null);
-        ((EditText) screen.findViewById(edit)).setText(server.smsCode(mobile));
+    @Test
+    public void recentContactsListTheTeacherWhoWroteAndATapOpensTheChat() throws Exception {
+        screens.signIn();
+        RecentContactsActivity activity = screens.open(RecentContactsActivity.class, screens.intent(RecentContactsActivity.class));
+        final ListView list = (ListView) activity.findViewById(R.id.activity_last_contact_list_list);
+        Screens.await(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("王建国", Screens.text(row, R.id.item_recent_contacts_txt_name));
+        row.performClick();
+        Intent chat = Screens.started(activity);
+        assertEquals(NewChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(200001L, chat.getLongExtra("USER_ID", 0));
+    }
+
+    @Test
+    public void recommendToFriendBlocksTheTilesWhileSharingAndSaysWhenWeChatIsMissing() throws Exception {
+        RecommandToFriendActivity activity = screens.open(RecommandToFriendActivity.class, screens.intent(RecommandToFriendActivity.class));
+        final View weixin = activity.findViewById(R.id.activity_recommend_friend_ll_weixin);
+        weixin.performClick();
+        assertFalse(activity.findViewById(R.id.activity_recommend_friend_ll_pyq).isClickable());
+        Screens.await(weixin::isClickable);
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void safetySettingSetsAPayPasswordAndPassesTheResultOn() throws Exception {
+        SafetySettingActivity activity = screens.open(SafetySettingActivity.class, screens.intent(SafetySettingActivity.class));
+        assertEquals("安全设置", Screens.text(activity, R.id.titlebar_with_back_txt_title));
+        activity.findViewById(R.id.activity_safety_setting_reta_modifyPayPassword).performClick();
+        Intent pay = Screens.started(activity);
+        assertEquals(ModifyPayPasswordActivity.class.getName(), pay.getComponent().getClassName());
+        Shadows.shadowOf(activity).receiveResult(pay, Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
     }
 }
