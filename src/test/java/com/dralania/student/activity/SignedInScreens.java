@@ -3,59 +3,42 @@ package com.dralania.student.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
-import com.dralania.student.api.AuthApiStandInTest;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-
-import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.junit.Rule;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
-/** For the screen tests: the server stand-in with 林小雨 signed in, screens opened on it and destroyed after. */
+/**
+ * For the screen tests of one part: QuestionScreensTest.Screens with 林小雨 signed in (the stand-in, the
+ * image loader, screens destroyed after), and the few steps these tests share.
+ */
 public abstract class SignedInScreens {
-    protected final Context context = RuntimeEnvironment.getApplication();
+    @Rule
+    public final QuestionScreensTest.Screens screens = new QuestionScreensTest.Screens(true);
+    protected Context context;
     protected StandInServer server;
     protected String token;
-    private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
 
     @Before
-    public void signIn() throws Exception {
-        server = AuthApiStandInTest.StandIn.start(context);
-        token = AuthApiStandInTest.StandIn.signIn(context);
-        // The launcher's start-up work (ApplicationInitConfig) sets the image loader up before any screen.
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
-        }
-    }
-
-    @After
-    public void stop() {
-        for (ActivityController<?> c : controllers) {
-            c.destroy();
-        }
-        server.stop();
+    public void signedIn() {
+        context = screens.context;
+        server = screens.server;
+        token = screens.token;
     }
 
     protected Intent intent(Class<? extends Activity> screen) {
-        return new Intent(context, screen);
+        return screens.intent(screen);
     }
 
     protected <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        controllers.add(controller);
-        return controller.get();
+        return screens.open(screen, intent);
     }
 
     /** Opens the screen the activity started last, with its intent. */
@@ -67,25 +50,27 @@ public abstract class SignedInScreens {
         return open(screen, next);
     }
 
-    protected static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        ShadowLooper.idleMainLooper();
+    /** QuestionScreensTest.Screens.await for conditions that may throw (an Api call's answer, say). */
+    protected static void await(final Callable<Boolean> condition) throws InterruptedException {
+        QuestionScreensTest.Screens.await(() -> {
+            try {
+                return condition.call();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     protected static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
+        return QuestionScreensTest.Screens.text(screen, id);
     }
 
-    protected static String text(android.view.View in, int id) {
-        TextView view = (TextView) in.findViewById(id);
-        return view == null ? null : view.getText().toString();
+    protected static String text(View in, int id) {
+        return QuestionScreensTest.Screens.text(in, id);
     }
 
     /** Waits until the view shows the text, and returns what it shows. */
-    protected static String awaitText(final Activity screen, final int id, final String expected) throws Exception {
+    protected static String awaitText(final Activity screen, final int id, final String expected) throws InterruptedException {
         await(() -> expected.equals(text(screen, id)));
         return text(screen, id);
     }
@@ -96,8 +81,8 @@ public abstract class SignedInScreens {
     }
 
     protected static String rowText(Activity screen, int listId, int row, int id) {
-        android.widget.ListView list = (android.widget.ListView) screen.findViewById(listId);
-        android.widget.ListAdapter adapter = list.getAdapter();
+        ListView list = (ListView) screen.findViewById(listId);
+        ListAdapter adapter = list.getAdapter();
         int at = row + list.getHeaderViewsCount();
         if (adapter == null || adapter.getCount() - list.getFooterViewsCount() <= at) {
             return null;
