@@ -41,7 +41,7 @@ class NewsApi {
     private final Map<String, Boolean> pushOn = new HashMap<String, Boolean>();
     /** news session key -> subscribed source id -> time (ms) up to which its items count as read. */
     private final Map<String, Map<Long, Long>> sourcesSeen = new HashMap<String, Map<Long, Long>>();
-    /** news session key -> item ids collected, latest first. */
+    /** reader (student user number) -> item ids collected, latest first: kept across the reader's sessions. */
     private final Map<String, List<Long>> collected = new HashMap<String, List<Long>>();
 
     private NewsApi(Store store) {
@@ -443,9 +443,18 @@ class NewsApi {
         throw new Refusal(300001, "内容不存在");
     }
 
+    /** feed/detail: the item as the detail screens read it, with its own title and praise count beside its part's. */
     JsonElement detail(StandInServer.Request r) {
+        JsonObject item = itemView(item(r.getLong("itemId", -1)));
+        String part = item.has("article") ? "article" : "singlePic";
+        if (!item.has("title") && item.has(part)) {
+            item.addProperty("title", Store.str(item.getAsJsonObject(part), "title"));
+        }
+        if (!item.has("zan")) {
+            item.addProperty("zan", 0);
+        }
         JsonObject data = new JsonObject();
-        data.add("item", itemView(item(r.getLong("itemId", -1))));
+        data.add("item", item);
         return data;
     }
 
@@ -572,10 +581,11 @@ class NewsApi {
     }
 
     List<Long> collectedBy(String session) {
-        List<Long> ids = collected.get(session);
+        String reader = user(session);
+        List<Long> ids = collected.get(reader);
         if (ids == null) {
             ids = new ArrayList<Long>();
-            collected.put(session, ids);
+            collected.put(reader, ids);
         }
         return ids;
     }

@@ -806,8 +806,37 @@ class StudentApi {
         return list;
     }
 
+    /** The mean of the three star ratings (CommentCourseActivity sends no score), 0 when one is missing. */
+    private static int ratingsMean(StandInServer.Request r) {
+        int total = 0;
+        for (String key : new String[]{"desc_match", "teach_result", "service_attitude"}) {
+            int s = r.getInt(key, 0);
+            if (s < 1 || s > 5) {
+                return 0;
+            }
+            total += s;
+        }
+        return Math.round(total / 3f);
+    }
+
     JsonObject commentView(JsonObject c, String viewer) {
         JsonObject v = c.deepCopy();
+        if (!v.has("face_type")) { // the overall verdict: 1 好评, 2 中评, 3 差评
+            double score = Store.num(c, "comprehensive_score");
+            v.addProperty("face_type", score >= 4 ? "1" : score >= 3 ? "2" : "3");
+        }
+        JsonObject course = store.course(Store.str(c, "course_number"));
+        if (course != null) { // the course commented on, as the comment lists show it
+            JsonObject info = new JsonObject();
+            info.addProperty("course_id", Store.str(course, "number"));
+            info.addProperty("course_name", Store.str(course, "name"));
+            v.add("course", info);
+            v.add("display_title", info.get("course_name"));
+            v.add("course_type", course.get("course_type"));
+        }
+        if (!v.has("photo_list")) {
+            v.add("photo_list", new com.google.gson.JsonArray());
+        }
         JsonObject author = store.userByNumber(Store.str(c, "user_id"));
         if (author != null) {
             JsonObject user = new JsonObject();
@@ -829,6 +858,9 @@ class StudentApi {
         v.addProperty("has_thumb_up", thumbed);
         v.remove("thumb_up_by");
         v.addProperty("comment_id", Store.str(c, "id"));
+        if (!v.has("fr")) {
+            v.addProperty("fr", "0"); // how it came: 0 written by the student (1 default, 2 invited)
+        }
         return v;
     }
 
@@ -869,7 +901,7 @@ class StudentApi {
         if (info.isEmpty()) {
             throw new ApiError(4003, "评价内容不能为空");
         }
-        int score = r.getInt("score", r.getInt("total_score", 0));
+        int score = r.getInt("score", r.getInt("total_score", ratingsMean(r)));
         if (score < 1 || score > 5) {
             throw new ApiError(4004, "评分应为1到5");
         }
@@ -883,6 +915,9 @@ class StudentApi {
         c.addProperty("info", info);
         c.addProperty("comprehensive_score", String.valueOf(score));
         c.addProperty("anonymous", r.get("anonymous", "0"));
+        if (r.get("face_type", "").matches("[123]")) {
+            c.addProperty("face_type", r.get("face_type"));
+        }
         c.addProperty("thumb_up", "0");
         c.addProperty("create_time", Store.now());
         store.comments.add(0, c);
@@ -912,7 +947,9 @@ class StudentApi {
                 mine.add(c);
             }
         }
-        return commentPage(mine, r, user);
+        JsonObject page = commentPage(mine, r, user);
+        page.add("my_comment_list", page.get("comment_list")); // as CommentHistoryActivity reads it
+        return page;
     }
 
     JsonObject myComments(StandInServer.Request r) {
@@ -1561,12 +1598,17 @@ class StudentApi {
         info.addProperty("arrangement", Store.str(c, "start_date"));
         info.add("photos", new JsonArray());
         info.addProperty("show_chaban", false);
+        info.addProperty("lesson_way", "在线直播");
+        JsonObject certs = new JsonObject(); // no certifications kept here
+        certs.add("name", new JsonArray());
+        info.add("certs", certs);
         JsonObject status = new JsonObject();
         status.addProperty("status_name", over ? "已结课" : "报名中");
         status.addProperty("status_color", over ? "gray" : "blue");
         info.add("course_status", status);
         JsonObject plan = new JsonObject();
         plan.addProperty("is_other", false);
+        plan.addProperty("arrangement", "开课日期 " + Store.str(c, "start_date"));
         JsonObject button = new JsonObject();
         button.addProperty("button_name", bought ? "已购买" : over ? "已结课" : "立即报名");
         button.addProperty("button_color", bought || over ? "gray" : "red");
@@ -1585,6 +1627,7 @@ class StudentApi {
         im.addProperty("c_role", String.valueOf(HermesApi.ROLE_TEACHER));
         JsonObject way = new JsonObject();
         way.addProperty("way", 2);
+        way.addProperty("way_detail", "在线直播");
         JsonObject comments = commentPage(commentsOf("course_number", number), r, viewer);
         JsonObject block = new JsonObject();
         block.addProperty("total_number", comments.get("total_number").getAsInt());
@@ -1617,6 +1660,17 @@ class StudentApi {
         result.add("lesson_way", way);
         result.add("comments", block);
         result.add("other_courses", others);
+        JsonObject teacher = store.teacher(Store.str(c, "teacher_number"));
+        JsonArray teachers = new JsonArray();
+        if (teacher != null) {
+            JsonObject t = new JsonObject();
+            for (String key : new String[]{"number", "name", "sex", "avatar", "short_introduce"}) {
+                t.add(key, teacher.get(key));
+            }
+            teachers.add(t);
+        }
+        result.add("teachers_info", teachers);
+        result.add("course_dec", new JsonArray());
         result.add("share", new JsonObject());
         result.addProperty("favorite_status", favoured);
         result.addProperty("flag", bought);
@@ -1741,6 +1795,7 @@ class StudentApi {
                 v.addProperty("purchase_id", Store.str(o, "purchase_id"));
                 v.addProperty("course_items_count", String.valueOf(c.has("lessons") ? c.getAsJsonArray("lessons").size() : 0));
                 v.addProperty("course_tips", "已购买");
+                v.addProperty("detail_url", "bjhlstudent://o.c?a=video_course&number=" + Store.str(c, "number"));
                 list.add(v);
             }
         }
@@ -2047,7 +2102,7 @@ class StudentApi {
         String channel = r.get("channel_id", "");
         List<JsonObject> items = new ArrayList<JsonObject>();
         for (JsonObject item : store.newsItems) {
-            if ((channel.isEmpty() || channel.equals(Store.str(item, "channelId"))) && !shown.contains(Store.str(item, "itemId"))) {
+            if (item.has("article") && (channel.isEmpty() || channel.equals(Store.str(item, "channelId"))) && !shown.contains(Store.str(item, "itemId"))) {
                 items.add(item);
             }
         }
