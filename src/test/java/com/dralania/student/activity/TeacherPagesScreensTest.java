@@ -1,0 +1,80 @@
+package com.dralania.student.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.dralania.student.R;
+import com.dralania.student.util.AppCacheHolder;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+/** A teacher's sub-pages (history courses, photos, free time, video courses) and the search's teacher filters. */
+public class TeacherPagesScreensTest extends StandInScreenTest {
+    @Test
+    public void historyCoursesListTheTeachersCoursesThatAreOver() throws Exception {
+        TeacherHistoryCourseActivity activity = open(TeacherHistoryCourseActivity.class, "userid", "200003");
+        View row = row((ListView) activity.findViewById(R.id.activity_teacher_history_course_listview), 0);
+        assertEquals("初中数学免费试听课", text(row, R.id.item_adapter_teacher_course_title));
+    }
+
+    @Test
+    public void photosCountTheTeachersPictures() throws Exception {
+        TeacherPhotosActivity activity = open(TeacherPhotosActivity.class, TeacherPhotosActivity.INTENT_IN_PHOTO_LIST, "200001");
+        await(() -> text(activity, R.id.activity_teacher_photos_tv_num).equals("(2/60)"));
+        assertEquals(2, ((GridView) activity.findViewById(R.id.activity_teacher_photos_gv)).getAdapter().getCount());
+    }
+
+    @Test
+    public void usableTimeShowsTheTeachersWordsAndFreeHalfDays() throws Exception {
+        TeacherUsableTimeActivity activity = open(TeacherUsableTimeActivity.class,
+                TeacherUsableTimeActivity.TEACHER_USABLE_TIME_EXTRA_TEACHER_NUM, "200001");
+        await(() -> "工作日晚上和周末可约".equals(text(activity, R.id.activity_teacher_usable_time_teacher_message)));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_teacher_usable_time_teacher_message_container).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_teacher_usable_time_row_morning_satursday).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.activity_teacher_usable_time_row_morning_monday).getVisibility());
+    }
+
+    @Test
+    public void videoCoursesOfferTheTeachersVideoCourseForSale() throws Exception {
+        TeacherVideoCourseActivity activity = open(TeacherVideoCourseActivity.class, "number", "200004");
+        View row = row((ListView) activity.findViewById(R.id.activity_teacher_videocourse_listview), 0);
+        assertEquals("钢琴考级视频课", text(row, R.id.item_adapter_teacher_class_course_txt_className));
+        assertEquals("购买", text(row, R.id.item_adapter_teacher_class_course_btn_right));
+    }
+
+    /** The search filter's area choice: the districts of the city kept in the cache, a tap hands one back. */
+    @Test
+    public void rangeListsTheCitysDistrictsAndHandsTheTappedOneBack() throws Exception {
+        AppCacheHolder.getAppCacheHolder(context).saveKeyValueForTime("CACHE_CITY_ID", "1", 2592000000L);
+        TeacherRangeActivity activity = open(TeacherRangeActivity.class, intent(TeacherRangeActivity.class));
+        ListView areas = (ListView) activity.findViewById(R.id.activity_teach_range_listView);
+        assertEquals("朝阳区", text(row(areas, 1), R.id.item_teach_range_txt));
+        areas.performItemClick(null, 1, 1);
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals("朝阳区", shadow.getResultIntent().getStringExtra("RANG-NAME"));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The search filter's teacher choice, opened with the current one: a male in-school student is handed back by name. */
+    @Test
+    public void sexAndIdentityChoiceIsHandedBackByName() throws Exception {
+        TeacherSexActivity activity = open(TeacherSexActivity.class, intent(TeacherSexActivity.class).putExtra("SEX", -1).putExtra("TEACHER_TYPE", -1));
+        activity.findViewById(R.id.activity_teacher_sex_male_container).performClick();
+        activity.findViewById(R.id.activity_teacher_identity_pos_student_container).performClick();
+        activity.findViewById(R.id.activity_teacher_sex_and_identity_btn_confirm).performClick();
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals("在校男学生", shadow.getResultIntent().getStringExtra("NAME"));
+        assertEquals(1, shadow.getResultIntent().getIntExtra("SEX", -1));
+        assertEquals(2, shadow.getResultIntent().getIntExtra("TEACHER_TYPE", -1));
+    }
+}
