@@ -26,7 +26,7 @@ public class MineScreensTest extends SignedInScreens {
 
         ListView list = (ListView) favourites.findViewById(R.id.activity_my_collection_loadMoreList);
         list.performItemClick(null, 0, 0);
-        Intent next = org.robolectric.Shadows.shadowOf(favourites).getNextStartedActivity();
+        Intent next = started(favourites);
         assertEquals(TeacherInfoActivityV2.class.getName(), next.getComponent().getClassName());
         assertEquals("200001", next.getStringExtra("user_id"));
     }

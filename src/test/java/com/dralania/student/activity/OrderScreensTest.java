@@ -50,7 +50,7 @@ public class OrderScreensTest extends SignedInScreens {
         await(comment::isFinishing);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(comment).getResultCode());
 
-        Intent card = Shadows.shadowOf(comment).getNextStartedActivity();
+        Intent card = started(comment);
         assertEquals(PicShareActivity.class.getName(), card.getComponent().getClassName());
         assertEquals(PicShareActivity.SHARE_TYPE_COURSE_COMMENT, card.getIntExtra("shareType", 0));
         AuthApiStandInTest.StandIn.Answer again = new AuthApiStandInTest.StandIn.Answer();

@@ -42,7 +42,7 @@ public class PayScreensTest extends SignedInScreens {
         assertEquals("订单尚未支付成功", text(result, R.id.activity_new_payresult_warmtxt));
         result.findViewById(R.id.activity_new_payresult_orderdetail).performClick();
         assertEquals(PayOrderSdkActivity.class.getName(), nextStarted(result));
-        assertEquals("400001", Shadows.shadowOf(result).getNextStartedActivity().getStringExtra("order_id"));
+        assertEquals("400001", started(result).getStringExtra("order_id"));
     }
 
     /** PayOrderSdkActivity.start, the pay screen's answer handed back, then the result page (it asks after 3 s). */

@@ -51,7 +51,7 @@ public class PlaceScreensTest extends SignedInScreens {
         assertEquals("孙丽", rowText(teachers, R.id.activity_map_searchresult_listView, 1, R.id.item_adapter_search_teacher_result_txt_name));
 
         ((ListView) teachers.findViewById(R.id.activity_map_searchresult_listView)).performItemClick(null, 1, 1);
-        Intent next = Shadows.shadowOf(teachers).getNextStartedActivity();
+        Intent next = started(teachers);
         assertEquals(TeacherInfoActivityV2.class.getName(), next.getComponent().getClassName());
         assertEquals("200006", next.getStringExtra("user_id"));
     }

@@ -11,7 +11,6 @@ import com.dralania.student.util.AppCacheHolder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 /** Asking a question (from "my questions"): the answered count, the subject, the credit the question earns. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +29,7 @@ public class QuestionAskActivityTest extends SignedInScreens {
         ((EditText) ask.findViewById(R.id.activity_question_answering_question_txt)).setText("函数f(x)=x²在[0,1]上的最大值是多少？");
         ask.findViewById(R.id.activity_question_answering_submit_btn).performClick();
         await(ask::isFinishing);
-        Intent mine = Shadows.shadowOf(ask).getNextStartedActivity();
+        Intent mine = started(ask);
         assertEquals(QuestionMyActivity.class.getName(), mine.getComponent().getClassName());
         assertEquals("提问成功，获得2学分", mine.getStringExtra("info"));
     }
