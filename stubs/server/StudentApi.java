@@ -762,9 +762,30 @@ class StudentApi {
         JsonObject view = orderView(o);
         result.add("purchase_info", view);
         result.addProperty("purchase_id", Store.str(o, "purchase_id"));
-        result.addProperty("success", view.get("pay_succ").getAsBoolean());
-        result.addProperty("status", view.get("pay_succ").getAsBoolean() ? 1 : 0);
+        boolean paid = view.get("pay_succ").getAsBoolean();
+        result.addProperty("success", paid);
+        result.addProperty("status", paid ? 1 : 0);
+        // NewPayResultActivity: the price, the course type, why not paid, and its buttons (stype as it acts on them)
+        result.addProperty("price", Store.str(o, "pay_money"));
+        result.addProperty("course_type", Store.str(view, "course_type"));
+        JsonArray buttons = new JsonArray();
+        if (paid) {
+            buttons.add(button("查看订单", "OrderList", "bjhlstudent://o.c?a=student_order_list"));
+        } else {
+            result.addProperty("fail_reason", "订单尚未支付成功");
+            buttons.add(button("重新支付", "PayAgain", null));
+            buttons.add(button("稍后支付", "CancelOrder", null));
+        }
+        result.add("buttons", buttons);
         return result;
+    }
+
+    private static JsonObject button(String name, String stype, String url) {
+        JsonObject b = new JsonObject();
+        b.addProperty("name", name);
+        b.addProperty("stype", stype);
+        b.addProperty("url", url);
+        return b;
     }
 
     /** No payment service here: every pay call leaves the order unpaid. */
@@ -905,6 +926,11 @@ class StudentApi {
         additional.addProperty("id", id);
         result.add("additional_comment", additional);
         result.addProperty("comment_id", id);
+        // NewCommentCourseActivity reads the new comment as add_comment (id, the course's type as a number)
+        JsonObject added = additional.deepCopy();
+        JsonObject commented = store.course(course);
+        added.addProperty("course_type", commented == null ? 0 : (int) Store.num(commented, "course_type"));
+        result.add("add_comment", added);
         return result;
     }
 
@@ -1003,6 +1029,7 @@ class StudentApi {
                 v.remove("used");
                 v.addProperty("status", t.equals("2") ? 3 : 1);
                 v.addProperty("status_name", t.equals("1") ? "未使用" : t.equals("2") ? "已使用" : "已过期");
+                v.add("rules2", c.has("rules") ? c.get("rules") : new JsonArray());
                 list.add(v);
             }
         }
@@ -1055,6 +1082,8 @@ class StudentApi {
         v.addProperty("thumb", Store.str(o, "avatar"));
         v.addProperty("detail_info", "teacher".equals(type) ? Store.str(o, "short_introduce") : Store.str(o, "info"));
         v.addProperty("favorite_status", "1");
+        v.addProperty("detail_url2", "teacher".equals(type) ? "bjhlstudent://o.c?a=student_tec_det&tid=" + number
+                : "bjhlstudent://o.c?a=course_detail&cid=" + number);
         return v;
     }
 
@@ -1718,7 +1747,7 @@ class StudentApi {
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (JsonObject o : ordersOf(user)) {
             if (number.equals(Store.str(o, "teacher_number"))) {
-                list.add(orderView(o));
+                list.add(teacherOrderView(o, r));
             }
         }
         JsonObject result = page(list, r.getInt("next_cursor", 1), "order_detail_list");
@@ -1726,8 +1755,27 @@ class StudentApi {
         teacher.addProperty("number", number);
         teacher.addProperty("name", Store.str(t, "name"));
         teacher.addProperty("avatar_url", Store.str(t, "avatar"));
+        teacher.addProperty("sex", Store.str(t, "sex"));
+        teacher.addProperty("detail_url", "bjhlstudent://o.c?a=student_tec_det&tid=" + number);
         result.add("user", teacher);
         return result;
+    }
+
+    /** An order as MyTeacherDetailActivity's rows read it: its state in their words, class or not, hours used and left. */
+    private JsonObject teacherOrderView(JsonObject o, StandInServer.Request r) {
+        JsonObject v = orderView(o);
+        String state = Store.str(o, "state");
+        v.addProperty("status", "unpaid".equals(state) ? "wait_for_pay" : "paid".equals(state) ? "pay_success"
+                : "done".equals(state) ? "normal_over" : "canceled");
+        v.addProperty("is_class", "2".equals(Store.str(v, "course_type")) ? "1" : "0");
+        int hours = (int) Store.num(v, "hours");
+        int left = Math.min(hours, (int) Store.num(v, "available_hours"));
+        v.addProperty("total_hours", String.valueOf(hours));
+        v.addProperty("use_hours", String.valueOf(left));
+        v.addProperty("has_hours", String.valueOf(hours - left));
+        v.addProperty("lesson_way_name", Store.str(v, "course_type_name"));
+        v.addProperty("order_detail_url", "http://" + r.host + "/m/order/detail?purchase_id=" + Store.str(o, "purchase_id"));
+        return v;
     }
 
     /** MyVideoCourseFragment: the video courses (course_type 3) the user has paid for. */
