@@ -290,6 +290,7 @@ class SearchApi {
         footer.add(commentsOf(number).size() + "条评价");
         v.add("footer_item_list", footer);
         v.add("right_icon_list", new JsonArray());
+        v.add("top_icon_list", new JsonArray());
         v.addProperty("detail_url", url(r, "teacher", number));
         return v;
     }
@@ -976,7 +977,7 @@ class SearchApi {
         JsonArray all = new JsonArray();
         JsonArray hot = new JsonArray();
         for (JsonObject c : countries) {
-            JsonObject v = pick(c, "name", "code", "value=code", "nameTag=initial");
+            JsonObject v = pick(c, "name", "code", "value=code", "nameTag=initial", "text=name");
             all.add(v);
             if (c.has("hot") && c.get("hot").getAsBoolean()) {
                 hot.add(v);
