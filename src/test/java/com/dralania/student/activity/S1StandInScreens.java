@@ -1,7 +1,6 @@
 package com.dralania.student.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -11,45 +10,22 @@ import com.dralania.student.api.ApiListener;
 import com.dralania.student.api.AuthApiStandInTest;
 import com.dralania.student.model.ResultDataModel;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
+/**
+ * StandInScreens with the app's start-up done on the stand-in (as LauncherActivity starts it: image loaders, IM,
+ * the news module on the stand-in's address), and the helpers of the s1 screen tests.
+ */
+public abstract class S1StandInScreens extends StandInScreens {
 
-import server.StandInServer;
-
-/** Base of the screen tests of group s1: the app set up, a fresh stand-in, 林小雨 signed in, the screens opened destroyed after. */
-@RunWith(RobolectricTestRunner.class)
-public abstract class S1StandInScreens {
-    protected final Context context = RuntimeEnvironment.getApplication();
-    protected StandInServer server;
-    protected String token;
-    private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
-
-    /** The stand-in, then the app's set-up that LauncherActivity starts (image loader, IM, news module on its address). */
     @Before
-    public void startStandIn() throws Exception {
-        server = AuthApiStandInTest.StandIn.start(context);
-        new ApplicationInitConfig((MyApplication) context);
-        await(() -> ((MyApplication) context).isAppHasInit());
-        token = AuthApiStandInTest.StandIn.signIn(context);
-    }
-
-    @After
-    public void stopStandIn() {
-        for (ActivityController<?> c : controllers) {
-            c.destroy();
+    public void appStartedOnTheStandIn() throws Exception {
+        final MyApplication app = (MyApplication) context;
+        if (!app.isAppHasInit()) {
+            new ApplicationInitConfig(app);
+            await(app::isAppHasInit);
         }
-        server.stop();
     }
 
     /** Intent for a screen, with extras given as name, value pairs (String, int, float, boolean or Serializable). */
@@ -71,34 +47,18 @@ public abstract class S1StandInScreens {
         return open(screen, intent(screen, extras));
     }
 
-    /** Opens the screen with the intent the program made (e.g. the one another screen started). */
-    protected <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
-        controllers.add(c);
-        return c.get();
-    }
-
-    /** Runs the main looper until the condition holds (at most ~5 s). */
-    protected static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     /** The answer a screen gave when it finished (after awaiting it). */
     protected static Intent resultOf(final Activity activity) throws Exception {
         await(() -> activity.isFinishing());
         return Shadows.shadowOf(activity).getResultIntent();
-    }
-
-    /** The screen the activity started last (null: none). */
-    protected static Intent started(Activity activity) {
-        return Shadows.shadowOf(activity).getNextStartedActivity();
     }
 
     /** Waits for the activity to start a screen, and gives it. */
@@ -111,10 +71,6 @@ public abstract class S1StandInScreens {
     protected static void pick(Activity activity, int id, Intent data) {
         activity.findViewById(id).performClick();
         Shadows.shadowOf(activity).receiveResult(started(activity), Activity.RESULT_OK, data);
-    }
-
-    protected static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     /** One request of an Api class, sent to the listener it is given. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.widget.ListView;
 
-import com.baijiahulian.hermes.IMEnvironment;
 import com.dralania.student.activity.S1StandInScreens;
 
 import org.junit.Test;
@@ -15,7 +14,7 @@ public class GroupAnnouncementListActivityTest extends S1StandInScreens {
 
     @Test
     public void listsTheGroupsNoticesNewestFirst() throws Exception {
-        IMEnvironment.getInstance().setAuthToken("im-100001");
+        imSignedIn();
         Activity chat = open(Activity.class);
         GroupAnnouncementListActivity.launch(chat, 500100);
         GroupAnnouncementListActivity notices = open(GroupAnnouncementListActivity.class, started(chat));
