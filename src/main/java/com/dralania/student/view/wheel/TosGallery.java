@@ -154,7 +154,6 @@ public class TosGallery extends TosAdapterView<SpinnerAdapter> {
 		if (count > 0 && mSelectedPosition < 0) {
 			mSelectedPosition = 0;
 		}
-		mReportedPosition = INVALID_POSITION;
 		requestLayout();
 		invalidate();
 	}
