@@ -46,7 +46,6 @@ class HermesApi {
         api.add(server, "getUserInfo", new Call() { public JsonObject data(long[] me, StandInServer.Request r) { return api.userInfo(r); } });
         api.add(server, "addRecentContact", new Call() { public JsonObject data(long[] me, StandInServer.Request r) { return api.userInfo(r); } });
         api.add(server, "getGroupProfile", new Call() { public JsonObject data(long[] me, StandInServer.Request r) { return api.groupProfile(me, r); } });
-        api.add(server, "getGroupNotice", new Call() { public JsonObject data(long[] me, StandInServer.Request r) { return api.groupNotices(me, r); } });
         api.add(server, "getGroupMembers", new Call() { public JsonObject data(long[] me, StandInServer.Request r) { return api.groupMembers(me, r); } });
         api.add(server, "quitGroup", new Call() { public JsonObject data(long[] me, StandInServer.Request r) { return api.quitGroup(me, r); } });
         api.add(server, "setMsgStatus", new Call() { public JsonObject data(long[] me, StandInServer.Request r) { return api.groupSetting(me, r, "msg_status"); } });
@@ -424,22 +423,6 @@ class HermesApi {
         JsonObject settings = group.has("settings") ? group.getAsJsonObject("settings") : null;
         JsonObject mine = settings == null ? null : settings.getAsJsonObject(key(me));
         return mine == null || !mine.has(name) ? 0 : mine.get(name).getAsInt();
-    }
-
-    /** A group's notices (seeded with the group, oldest first), newest first, page (from 0) of page_size. */
-    JsonObject groupNotices(long[] me, StandInServer.Request r) {
-        JsonObject g = myGroup(me, r);
-        JsonArray all = g.has("notices") ? g.getAsJsonArray("notices") : new JsonArray();
-        int size = Math.max(1, r.getInt("page_size", 20));
-        int from = Math.max(0, r.getInt("page", 0)) * size;
-        JsonArray list = new JsonArray();
-        for (int i = from; i < Math.min(all.size(), from + size); i++) {
-            list.add(all.get(all.size() - 1 - i));
-        }
-        JsonObject data = new JsonObject();
-        data.add("notice_list", list);
-        data.addProperty("has_more", from + size < all.size() ? 1 : 0);
-        return data;
     }
 
     JsonObject groupProfile(long[] me, StandInServer.Request r) {

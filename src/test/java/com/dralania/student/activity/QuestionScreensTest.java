@@ -19,8 +19,6 @@ import com.dralania.student.api.QuestionApi;
 import com.dralania.student.common.Constants;
 import com.dralania.student.model.QuestionInfoModel;
 import com.dralania.student.webview.MyWebViewActivity;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -94,10 +92,7 @@ public class QuestionScreensTest {
             if (signedIn) {
                 signIn();
             }
-            // As the launcher's start-up work (ApplicationInitConfig) leaves it for the screens.
-            if (!ImageLoader.getInstance().isInited()) {
-                ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
-            }
+            StandInScreens.appStarted();
         }
 
         /** An intent for the screen with the given extras (name, value, name, value ...). */

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.dralania.student.ApplicationInitConfig;
-import com.dralania.student.MyApplication;
 import com.dralania.student.api.ApiListener;
 import com.dralania.student.api.AuthApiStandInTest;
 import com.dralania.student.model.ResultDataModel;
@@ -21,11 +19,7 @@ public abstract class S1StandInScreens extends StandInScreens {
 
     @Before
     public void appStartedOnTheStandIn() throws Exception {
-        final MyApplication app = (MyApplication) context;
-        if (!app.isAppHasInit()) {
-            new ApplicationInitConfig(app);
-            await(app::isAppHasInit);
-        }
+        appStarted();
     }
 
     /** Intent for a screen, with extras given as name, value pairs (String, int, float, boolean or Serializable). */

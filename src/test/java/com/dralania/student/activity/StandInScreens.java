@@ -65,7 +65,8 @@ public abstract class StandInScreens {
     }
 
     /** The launcher's start-up work (image loader, database, IM on the stand-in), done once. */
-    private static void appStarted() throws Exception {
+    /** The launcher's start-up work (ApplicationInitConfig: image loaders, database, IM, the news module), once. */
+    public static void appStarted() throws Exception {
         final MyApplication app = MyApplication.getInstance();
         if (!app.isAppHasInit()) {
             new ApplicationInitConfig(app);

@@ -19,7 +19,7 @@ public class GroupAnnouncementListActivityTest extends S1StandInScreens {
         GroupAnnouncementListActivity.launch(chat, 500100);
         GroupAnnouncementListActivity notices = open(GroupAnnouncementListActivity.class, started(chat));
         await(() -> listOf(notices).getCount() == 2);
-        assertEquals("本周五晚加一节答疑课。\n2026-12-09 — 王建国", listOf(notices).getItem(0));
+        assertEquals("下周起上课时间改为19:30。\n2026-12-08 21:00 — 王建国", listOf(notices).getItem(0));
     }
 
     private static android.widget.ListAdapter listOf(Activity screen) {
