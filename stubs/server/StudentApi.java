@@ -465,7 +465,7 @@ class StudentApi {
     }
 
     private static boolean matches(JsonObject o, String key, String wanted) {
-        return wanted == null || wanted.isEmpty() || wanted.equals(Store.str(o, key));
+        return wanted == null || wanted.isEmpty() || java.util.Arrays.asList(wanted.split(",")).contains(Store.str(o, key));
     }
 
     /** Sorts by "price_asc"/"1", "price_desc"/"2", "comment"/"3", else by score (best first). */
@@ -1398,7 +1398,29 @@ class StudentApi {
         JsonObject result = new JsonObject();
         result.add("courses", Store.array(cards.subList(from, to)));
         result.addProperty("record", String.valueOf(to));
+        result.add("channels", goodCourseChannels(r.get("course_type")));
         return result;
+    }
+
+    /** GoodCoursesActivity's tabs: "推荐" (every subject), then each subject that has courses of the type asked. */
+    private JsonArray goodCourseChannels(String courseType) {
+        JsonArray channels = new JsonArray();
+        JsonObject all = new JsonObject();
+        all.addProperty("title", "推荐");
+        all.addProperty("subject_ids", "");
+        channels.add(all);
+        if (store.subjects.has("list")) {
+            for (com.google.gson.JsonElement e : store.subjects.getAsJsonArray("list")) {
+                String id = Store.str(e.getAsJsonObject(), "id");
+                if (!courseCards(id, courseType).isEmpty()) {
+                    JsonObject channel = new JsonObject();
+                    channel.addProperty("title", Store.str(e.getAsJsonObject(), "name"));
+                    channel.addProperty("subject_ids", id);
+                    channels.add(channel);
+                }
+            }
+        }
+        return channels;
     }
 
     // ---- teacher page

@@ -1,0 +1,50 @@
+package com.dralania.student.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dralania.student.R;
+import com.dralania.student.model.GoodCourseModel;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** The course lists opened from the home page: 好课推荐 (GoodCoursesActivity) and the live hall (LiveHallActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class CourseListScreensTest {
+    @Rule
+    public final StandInScreens screens = new StandInScreens();
+
+    @Test
+    public void goodCoursesShowTheChannelsAndTheRecommendedPageListsEveryCourse() throws Exception {
+        GoodCoursesActivity activity = screens.open(GoodCoursesActivity.class, "dsrc", GoodCoursesActivity.COURSE_DSRC_GOOD_COURSE);
+        assertEquals("好课推荐", ((TextView) activity.findViewById(R.id.good_course_recommendation_title)).getText().toString());
+        final ViewPager pager = (ViewPager) activity.findViewById(R.id.activity_good_course_viewpager);
+        StandInScreens.await(() -> pager.getAdapter() != null);
+        // "3,8" (video or live): of the seed only the piano video course, so 推荐 and 钢琴.
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("钢琴", pager.getAdapter().getPageTitle(1).toString());
+        final ListView list = (ListView) pager.findViewById(R.id.fragment_good_course_list);
+        StandInScreens.await(() -> StandInScreens.rows(list) != null);
+        assertEquals(6, StandInScreens.rows(list).getCount());
+        assertEquals("钢琴考级视频课", ((GoodCourseModel.Course) StandInScreens.rows(list).getItem(0)).name);
+    }
+
+    @Test
+    public void liveHallLabelsTheNextDaysFromTheServersToday() throws Exception {
+        LiveHallActivity activity = screens.open(LiveHallActivity.class);
+        final ViewPager pager = (ViewPager) activity.findViewById(R.id.activity_live_hall_view_pager);
+        StandInScreens.await(() -> pager.getAdapter() != null);
+        assertEquals(5, pager.getAdapter().getCount());
+        String tomorrow = new SimpleDateFormat("MM月dd日").format(new Date(System.currentTimeMillis() + 86400000L));
+        assertEquals(tomorrow, ((TextView) activity.findViewById(R.id.activity_livehall_date2)).getText().toString());
+    }
+}
