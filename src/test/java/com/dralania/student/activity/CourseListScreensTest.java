@@ -1,23 +1,31 @@
 package com.dralania.student.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dralania.student.R;
+import com.dralania.student.api.AuthApiStandInTest.StandIn;
 import com.dralania.student.model.GoodCourseModel;
+import com.dralania.student.webview.MyWebViewActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** The course lists opened from the home page: 好课推荐 (GoodCoursesActivity) and the live hall (LiveHallActivity). */
+/**
+ * The courses opened from the home page: 好课推荐 (GoodCoursesActivity), the live hall (LiveHallActivity), and
+ * the way into a live room (EnterRoomActivity).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CourseListScreensTest {
     @Rule
@@ -46,5 +54,16 @@ public class CourseListScreensTest {
         assertEquals(5, pager.getAdapter().getCount());
         String tomorrow = new SimpleDateFormat("MM月dd日").format(new Date(System.currentTimeMillis() + 86400000L));
         assertEquals(tomorrow, ((TextView) activity.findViewById(R.id.activity_livehall_date2)).getText().toString());
+    }
+
+    @Test
+    public void enteringTheLiveRoomOfACourseNotBoughtOpensItsPayPage() throws Exception {
+        // 周明 has no order of 300001 (room 5100001, no trial minutes).
+        StandIn.signIn(screens.context, "13800000002", "zhou123456");
+        EnterRoomActivity activity = screens.open(EnterRoomActivity.class, "room_id", "5100001");
+        StandInScreens.await(activity::isFinishing);
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(MyWebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("URL").endsWith("/m/pay?course_number=300001"));
     }
 }
