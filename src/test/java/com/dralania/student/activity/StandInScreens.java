@@ -4,10 +4,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.baijiahulian.hermes.BJIMManager;
+import com.baijiahulian.hermes.IMConstants;
+import com.baijiahulian.hermes.IMEnvironment;
 import com.dralania.student.api.AuthApiStandInTest;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -17,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.Serializable;
@@ -35,6 +42,7 @@ public class StandInScreens extends ExternalResource {
     public StandInServer server;
     public String token;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private boolean im;
 
     @Override
     protected void before() throws Throwable {
@@ -50,7 +58,36 @@ public class StandInScreens extends ExternalResource {
         for (ActivityController<?> c : controllers) {
             c.destroy();
         }
+        if (im) {
+            BJIMManager.getInstance().logout();
+            IMEnvironment.getInstance().setServerUrl(null);
+        }
         server.stop();
+    }
+
+    /** Signs 林小雨 in to the IM server (the stand-in's hermes part) as the app does, and waits for her contacts. */
+    public void signInIm() throws Exception {
+        im = true;
+        IMEnvironment.getInstance().setServerUrl("http://127.0.0.1:" + server.getPort());
+        context.deleteDatabase("hermes.db");
+        BJIMManager.getInstance().initialize(context);
+        BJIMManager.getInstance().loginWithUser("im-100001", 100001, "林小雨", null, IMConstants.IMMessageUserRole.STUDENT);
+        await(() -> BJIMManager.getInstance().isMyTeacher(200001));
+    }
+
+    /** Taps the view showing the text in the latest dialog (a DialogUtils button). */
+    public static void tapInDialog(String text) {
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    private static boolean tap(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tap(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     /** An intent for the screen with the extras given as name, value pairs. */
