@@ -1,0 +1,94 @@
+package com.dralania.student.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dralania.student.R;
+import com.dralania.student.api.ApiListener;
+import com.dralania.student.api.AuthApiStandInTest.StandIn;
+import com.dralania.student.api.StudentFundCenterApi;
+import com.dralania.student.model.ResultDataModel;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.function.Consumer;
+
+/**
+ * A withdrawal from the wallet to the bound bank card: the amount (DrawcashFirstActivity), the pay password
+ * (InputPayPasswordActivity), the confirmation (DrawcashSuccessActivity).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WithdrawScreensTest {
+    @Rule
+    public final StandInScreens screens = new StandInScreens();
+
+    private ResultDataModel call(Consumer<ApiListener> request) throws Exception {
+        StandIn.Answer answer = new StandIn.Answer();
+        request.accept(answer);
+        return answer.ok();
+    }
+
+    /** The wallet as WalletActivity reads it, after 林小雨 set her pay password (123456) and bound a card. */
+    private ResultDataModel wallet() throws Exception {
+        String token = screens.token;
+        call(l -> StudentFundCenterApi.sendResetPayPwdSMSCode(screens.context, token, null, l));
+        String code = screens.server.smsCode("13800000001");
+        call(l -> StudentFundCenterApi.checkSMSCode(screens.context, token, code, l));
+        call(l -> StudentFundCenterApi.resetPayPassword(screens.context, token, "123456", code, l));
+        String bank = call(l -> StudentFundCenterApi.getBankList(screens.context, token, l)).bank_list.get(1).id;
+        call(l -> StudentFundCenterApi.addBankCard(screens.context, token, "林小雨", "招商银行", "6225880112345678", bank, "10_1001", l));
+        return call(l -> StudentFundCenterApi.getAccountInfo(screens.context, token, l));
+    }
+
+    @Test
+    public void theAmountFromTheWalletGoesOnToThePayPassword() throws Exception {
+        ResultDataModel wallet = wallet();
+        DrawcashFirstActivity activity = screens.open(DrawcashFirstActivity.class, "from", "WALLET", "account", wallet.account,
+                "bankCardNum", wallet.bank_card.card_num, "bankName", wallet.bank_card.bank_name, "bankId", wallet.bank_card.id,
+                "bankImg", wallet.bank_card.icon_url, "bankcard", wallet.bank_card);
+        EditText money = (EditText) activity.findViewById(R.id.activity_drawcash_first_edit_money);
+        assertEquals("可提现120.00元", money.getHint().toString());
+        money.setText("50");
+        activity.findViewById(R.id.activity_drawcash_first_btn_confirm).performClick();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(InputPayPasswordActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("50", next.getStringExtra("money"));
+        assertEquals(wallet.bank_card.id, next.getStringExtra("bankId"));
+    }
+
+    @Test
+    public void theRightPayPasswordWithdrawsFromTheBalance() throws Exception {
+        ResultDataModel wallet = wallet();
+        InputPayPasswordActivity activity = screens.open(InputPayPasswordActivity.class, "money", "50",
+                "bankId", wallet.bank_card.id, "bankNum", wallet.bank_card.card_num, "bankName", wallet.bank_card.bank_name);
+        assertEquals("提现", ((TextView) activity.findViewById(R.id.titlebar_with_back_inputpaypass_txt_title)).getText().toString());
+        ((EditText) activity.findViewById(R.id.activity_input_pay_password_edit)).setText("123456");
+        activity.findViewById(R.id.activity_input_pay_password_btn_confirm).performClick();
+        StandInScreens.await(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
+        Intent done = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(DrawcashSuccessActivity.class.getName(), done.getComponent().getClassName());
+        assertEquals("50", done.getStringExtra("money"));
+        assertEquals("70.00", call(l -> StudentFundCenterApi.getAccountInfo(screens.context, screens.token, l)).account.balance);
+    }
+
+    @Test
+    public void theConfirmationShowsTheAmountAndTheCard() throws Exception {
+        // As InputPayPasswordActivity opens it.
+        DrawcashSuccessActivity activity = screens.open(DrawcashSuccessActivity.class,
+                "bankName", "招商银行", "bankNum", "6225880112345678", "money", "50");
+        assertEquals("￥50", ((TextView) activity.findViewById(R.id.activity_drawcash_success_txt_money)).getText().toString());
+        assertEquals("招商银行尾号  5678", ((TextView) activity.findViewById(R.id.activity_drawcash_success_txt_bankinfo)).getText().toString());
+        activity.findViewById(R.id.activity_drawcash_success_btn_done).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
