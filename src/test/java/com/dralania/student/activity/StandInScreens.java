@@ -80,7 +80,8 @@ public class StandInScreens extends ExternalResource {
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
-    private static boolean tap(View view, String text) {
+    /** Taps the view under the root that shows the text; false when there is none. */
+    public static boolean tap(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view.performClick();
         }

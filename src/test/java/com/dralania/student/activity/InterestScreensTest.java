@@ -1,0 +1,40 @@
+package com.dralania.student.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dralania.student.R;
+import com.dralania.student.api.AuthApiStandInTest.StandIn;
+import com.dralania.student.api.StudentAppApi;
+import com.dralania.student.model.ResultDataModel;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The student's interests: the tag pages (InterestSelectionActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class InterestScreensTest {
+    @Rule
+    public final StandInScreens screens = new StandInScreens();
+
+    private ResultDataModel coursePrefer() throws Exception {
+        StandIn.Answer head = new StandIn.Answer();
+        StudentAppApi.coursePrefer(screens.context, screens.token, null, head);
+        return head.ok();
+    }
+
+    @Test
+    public void tagsChosenOnThePagesBecomeHerInterests() throws Exception {
+        InterestSelectionActivity activity = screens.open(InterestSelectionActivity.class);
+        // It opens on the second page (升学考试: 高考, 中考 ...).
+        StandInScreens.await(() -> StandInScreens.tap(activity.findViewById(R.id.activity_interest_selection_fancy), "中考"));
+        StandInScreens.tap(activity.findViewById(R.id.activity_interest_selection_fancy), "出国留学");
+        activity.findViewById(R.id.activity_interest_selection_enter).performClick();
+        assertTrue(activity.isFinishing());
+        StandInScreens.await(() -> coursePrefer().user_role_prefer.prefer.length == 2);
+        assertEquals("中考", coursePrefer().user_role_prefer.prefer[0].name);
+        assertEquals("出国留学", coursePrefer().user_role_prefer.prefer[1].name);
+    }
+}
