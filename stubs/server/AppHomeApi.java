@@ -857,7 +857,7 @@ class AppHomeApi {
     /**
      * The live hall: the lessons of the catalogue's courses on day date_time (yyyy-MM-dd, none: today),
      * by start time, LIVE_PAGE a page (next_cursor from 1); beg_time is the day's start (ms). For
-     * live_today (no screen calls it) the day comes from beg_time and type "free"/"pay" keeps those.
+     * live_today (LiveTodayActivity) the day comes from beg_time and type "free"/"pay" (the screen: 2/3) keeps those.
      */
     JsonObject live(StandInServer.Request r, String date, String type) {
         api.session(r);
@@ -871,7 +871,8 @@ class AppHomeApi {
         List<JsonObject> lessons = new ArrayList<JsonObject>();
         for (JsonObject c : store.courses) {
             boolean free = Store.num(c, "price") == 0;
-            for (JsonElement e : c.has("lessons") && (type == null || type.isEmpty() || type.equals(free ? "free" : "pay"))
+            // LiveTodayActivity's pages ask for type 2 (free) and 3 (paid).
+            for (JsonElement e : c.has("lessons") && (type == null || type.isEmpty() || type.equals(free ? "free" : "pay") || type.equals(free ? "2" : "3"))
                     ? c.getAsJsonArray("lessons") : new JsonArray()) {
                 JsonObject l = e.getAsJsonObject();
                 if (Store.str(l, "begin").startsWith(today)) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,8 +24,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * The courses opened from the home page: 好课推荐 (GoodCoursesActivity), the live hall (LiveHallActivity), and
- * the way into a live room (EnterRoomActivity).
+ * The courses opened from the home page: 好课推荐 (GoodCoursesActivity), the live hall (LiveHallActivity), today's
+ * live lessons (LiveTodayActivity), and the way into a live room (EnterRoomActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseListScreensTest {
@@ -65,5 +66,20 @@ public class CourseListScreensTest {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(MyWebViewActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("URL").endsWith("/m/pay?course_number=300001"));
+    }
+
+    @Test
+    public void todaysLiveLessonsHaveAFreeAndAPaidPage() throws Exception {
+        LiveTodayActivity activity = screens.open(LiveTodayActivity.class);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.activity_live_today_viewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        activity.findViewById(R.id.activity_live_today_segment_btn_pay).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        // The seed has no lesson today: both pages stay on their empty view.
+        StandInScreens.await(() -> false);
+        for (int page = 0; page < 2; page++) {
+            View view = pager.getChildAt(page);
+            assertEquals(View.VISIBLE, view.findViewById(R.id.view_live_today_nodata_container).getVisibility());
+        }
     }
 }
