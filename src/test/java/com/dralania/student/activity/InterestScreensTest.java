@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dralania.student.R;
 import com.dralania.student.api.AuthApiStandInTest.StandIn;
+import com.dralania.student.api.BootApi;
 import com.dralania.student.api.StudentAppApi;
 import com.dralania.student.model.ResultDataModel;
 
@@ -12,8 +13,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
-/** The student's interests: the tag pages (InterestSelectionActivity). */
+import java.util.concurrent.TimeUnit;
+
+/** The student's interests: the tag pages (InterestSelectionActivity), who she is (InterestSelectionAnimActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class InterestScreensTest {
     @Rule
@@ -36,5 +40,21 @@ public class InterestScreensTest {
         StandInScreens.await(() -> coursePrefer().user_role_prefer.prefer.length == 2);
         assertEquals("中考", coursePrefer().user_role_prefer.prefer[0].name);
         assertEquals("出国留学", coursePrefer().user_role_prefer.prefer[1].name);
+    }
+
+    @Test
+    public void theIdentityChosenIsKeptAsHerRole() throws Exception {
+        // As GuessYourCourseActivity opens it: identity mode.
+        InterestSelectionAnimActivity activity = screens.open(InterestSelectionAnimActivity.class,
+                InterestSelectionAnimActivity.MODE, InterestSelectionAnimActivity.MODE_IDENTITY);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        activity.findViewById(R.id.activity_interest_selection_anim_student).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the animation; taps closer than 400 ms are ignored
+        assertTrue(StandInScreens.tap(activity.findViewById(R.id.activity_interest_selection_anim_container), "高中生"));
+        StandInScreens.await(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        StandIn.Answer prefer = new StandIn.Answer();
+        BootApi.getPrefer(screens.context, screens.token, prefer);
+        assertEquals("学生-高中生", prefer.ok().user_role_prefer.user_role);
     }
 }
