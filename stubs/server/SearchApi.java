@@ -290,6 +290,7 @@ class SearchApi {
         footer.add(commentsOf(number).size() + "条评价");
         v.add("footer_item_list", footer);
         v.add("right_icon_list", new JsonArray());
+        v.add("top_icon_list", new JsonArray()); // no badges kept for the seed's teachers; the result rows iterate it
         v.addProperty("detail_url", url(r, "teacher", number));
         return v;
     }
