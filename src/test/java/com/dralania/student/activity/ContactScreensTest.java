@@ -59,7 +59,7 @@ public class ContactScreensTest {
         assertEquals("王建国", text(activity, R.id.titlebar_with_back_txt_title));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_im_user_setting_call_container).getVisibility());
         activity.findViewById(R.id.activity_im_user_setting_detail_container).performClick();
-        StandInScreens.await(() -> StandInScreens.started(activity) != null);
+        StandInScreens.await(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
         Intent page = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(MyWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("URL").endsWith("/m/teacher/detail?number=200001"));

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -75,8 +76,9 @@ public class CourseListScreensTest {
         assertEquals(2, pager.getAdapter().getCount());
         activity.findViewById(R.id.activity_live_today_segment_btn_pay).performClick();
         assertEquals(1, pager.getCurrentItem());
-        // The seed has no lesson today: both pages stay on their empty view.
-        StandInScreens.await(() -> false);
+        // The seed has no lesson today: both pages stay on their empty view once answered (the free page's
+        // progress dialog closes).
+        StandInScreens.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         for (int page = 0; page < 2; page++) {
             View view = pager.getChildAt(page);
             assertEquals(View.VISIBLE, view.findViewById(R.id.view_live_today_nodata_container).getVisibility());

@@ -7,7 +7,7 @@ import com.dralania.student.R;
 import com.dralania.student.api.AuthApiStandInTest.StandIn;
 import com.dralania.student.api.BootApi;
 import com.dralania.student.api.StudentAppApi;
-import com.dralania.student.model.ResultDataModel;
+import com.dralania.student.model.CityModel;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,23 +23,31 @@ public class InterestScreensTest {
     @Rule
     public final StandInScreens screens = new StandInScreens();
 
-    private ResultDataModel coursePrefer() throws Exception {
+    /** Her interests as the course page's head reads them (names, space-separated). */
+    private String interests() {
         StandIn.Answer head = new StandIn.Answer();
         StudentAppApi.coursePrefer(screens.context, screens.token, null, head);
-        return head.ok();
+        StringBuilder names = new StringBuilder();
+        try {
+            for (CityModel interest : head.ok().user_role_prefer.prefer) {
+                names.append(interest.name).append(' ');
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return names.toString().trim();
     }
 
     @Test
     public void tagsChosenOnThePagesBecomeHerInterests() throws Exception {
         InterestSelectionActivity activity = screens.open(InterestSelectionActivity.class);
         // It opens on the second page (升学考试: 高考, 中考 ...).
-        StandInScreens.await(() -> StandInScreens.tap(activity.findViewById(R.id.activity_interest_selection_fancy), "中考"));
-        StandInScreens.tap(activity.findViewById(R.id.activity_interest_selection_fancy), "出国留学");
+        assertTrue(StandInScreens.tap(activity.findViewById(R.id.activity_interest_selection_fancy), "中考"));
+        assertTrue(StandInScreens.tap(activity.findViewById(R.id.activity_interest_selection_fancy), "出国留学"));
         activity.findViewById(R.id.activity_interest_selection_enter).performClick();
         assertTrue(activity.isFinishing());
-        StandInScreens.await(() -> coursePrefer().user_role_prefer.prefer.length == 2);
-        assertEquals("中考", coursePrefer().user_role_prefer.prefer[0].name);
-        assertEquals("出国留学", coursePrefer().user_role_prefer.prefer[1].name);
+        StandInScreens.await(() -> !"高考".equals(interests())); // the seed's until the save arrives
+        assertEquals("中考 出国留学", interests());
     }
 
     @Test
@@ -52,7 +60,6 @@ public class InterestScreensTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the animation; taps closer than 400 ms are ignored
         assertTrue(StandInScreens.tap(activity.findViewById(R.id.activity_interest_selection_anim_container), "高中生"));
         StandInScreens.await(activity::isFinishing);
-        assertTrue(activity.isFinishing());
         StandIn.Answer prefer = new StandIn.Answer();
         BootApi.getPrefer(screens.context, screens.token, prefer);
         assertEquals("学生-高中生", prefer.ok().user_role_prefer.user_role);

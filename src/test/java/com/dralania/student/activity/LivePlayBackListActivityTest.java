@@ -1,7 +1,6 @@
 package com.dralania.student.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
@@ -72,6 +71,5 @@ public class LivePlayBackListActivityTest {
         list.performItemClick(null, 0, 0);
         StandInScreens.tapInDialog("更新有效期");
         StandInScreens.await(() -> ((OfflineVideo) list.getAdapter().getItem(0)).expireTime * 1000L > System.currentTimeMillis());
-        assertTrue(((OfflineVideo) list.getAdapter().getItem(0)).expireTime * 1000L > System.currentTimeMillis());
     }
 }

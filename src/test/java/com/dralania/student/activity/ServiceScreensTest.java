@@ -42,7 +42,6 @@ public class ServiceScreensTest {
         ((EditText) activity.findViewById(R.id.activity_feedback_edit_contact)).setText("13800000001");
         activity.findViewById(R.id.activity_feedback_btn_send).performClick();
         StandInScreens.await(activity::isFinishing);
-        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -52,7 +51,6 @@ public class ServiceScreensTest {
         code.setText("MING2026");
         activity.findViewById(R.id.activity_invite_code_btn_confirm).performClick();
         StandInScreens.await(activity::isFinishing);
-        assertTrue(activity.isFinishing());
         StandIn.Answer coupons = new StandIn.Answer();
         StudentFundCenterApi.getCoupon(screens.context, screens.token, "1", null, coupons);
         assertTrue(coupons.ok().coupon_list.stream().anyMatch(c -> "好友邀请礼".equals(c.coupon_name)));
