@@ -20,7 +20,7 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class CategoryPickScreensTest {
     @Rule
-    public final StandInScreens screens = new StandInScreens();
+    public final StandInScreenRule screens = new StandInScreenRule();
 
     @Test
     public void moreCategoriesListTheHomeSubjectsAndATapOpensThatCategory() throws Exception {
@@ -28,7 +28,7 @@ public class CategoryPickScreensTest {
         FilterCategoryActivity activity = screens.open(FilterCategoryActivity.class,
                 "LAST_ACTIVITY", "MAIN", FilterCategoryActivity.EXTRA_CATEGORY_SUBJECT_IDS, "2,3");
         final GridView grid = (GridView) activity.findViewById(R.id.activity_filter_category_gv);
-        StandInScreens.await(() -> grid.getAdapter() != null);
+        StandInScreenRule.await(() -> grid.getAdapter() != null);
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals("英语", ((SubjectListModel) grid.getAdapter().getItem(0)).getName());
         grid.performItemClick(null, 1, 1);
@@ -43,7 +43,7 @@ public class CategoryPickScreensTest {
         HelpFindTeacherCategoryActivity activity = screens.open(HelpFindTeacherCategoryActivity.class,
                 "CATEGORY-ID", "3", "CATEGORY-NAME", "钢琴", "IS_CONFIRM_GONE", true);
         final ListView subjects = (ListView) activity.findViewById(R.id.activity_category_lv_subject);
-        StandInScreens.await(() -> subjects.getAdapter() != null);
+        StandInScreenRule.await(() -> subjects.getAdapter() != null);
         ListView grades = (ListView) activity.findViewById(R.id.activity_category_lv_grade);
         assertEquals("乐器", ((SubjectListModel) grades.getAdapter().getItem(0)).name);
         assertEquals(1, subjects.getAdapter().getCount());

@@ -33,7 +33,7 @@ public class ContactScreensTest {
     private static final long TEACHER = 200001, GROUP = 500100;
 
     @Rule
-    public final StandInScreens screens = new StandInScreens();
+    public final StandInScreenRule screens = new StandInScreenRule();
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -46,9 +46,9 @@ public class ContactScreensTest {
                 "USER_NUMBER", "200002", "USER_ROLE", "0");
         assertEquals("Ta的粉丝", text(activity, R.id.activity_his_follows_mine_txt_title));
         final ListView list = (ListView) activity.findViewById(R.id.activity_his_follows_list);
-        StandInScreens.await(() -> StandInScreens.rows(list) != null);
-        assertEquals(1, StandInScreens.rows(list).getCount());
-        assertEquals("林小雨", ((FollowsModel) StandInScreens.rows(list).getItem(0)).user_name);
+        StandInScreenRule.await(() -> StandInScreenRule.rows(list) != null);
+        assertEquals(1, StandInScreenRule.rows(list).getCount());
+        assertEquals("林小雨", ((FollowsModel) StandInScreenRule.rows(list).getItem(0)).user_name);
     }
 
     @Test
@@ -59,7 +59,7 @@ public class ContactScreensTest {
         assertEquals("王建国", text(activity, R.id.titlebar_with_back_txt_title));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_im_user_setting_call_container).getVisibility());
         activity.findViewById(R.id.activity_im_user_setting_detail_container).performClick();
-        StandInScreens.await(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+        StandInScreenRule.await(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
         Intent page = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(MyWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("URL").endsWith("/m/teacher/detail?number=200001"));
@@ -70,14 +70,14 @@ public class ContactScreensTest {
         screens.signInIm();
         ImUserSettingActivity settings = screens.open(ImUserSettingActivity.class, "USER_ID", TEACHER, "USER_ROLE", 0);
         settings.findViewById(R.id.activity_im_user_setting_black_img).performClick();
-        StandInScreens.tapInDialog("确定");
-        StandInScreens.await(() -> !BJIMManager.getInstance().getBlackList().isEmpty());
+        StandInScreenRule.tapInDialog("确定");
+        StandInScreenRule.await(() -> !BJIMManager.getInstance().getBlackList().isEmpty());
         // As the privacy settings open it: page type 2.
         FollowsActivity activity = screens.open(FollowsActivity.class, "PAGE_TYPE", 2);
         assertEquals("黑名单", text(activity, R.id.activity_follows_txt_title));
         ListView list = (ListView) activity.findViewById(R.id.activity_follows_list);
-        assertEquals(1, StandInScreens.rows(list).getCount());
-        assertEquals("王建国", ((User) StandInScreens.rows(list).getItem(0)).getName());
+        assertEquals(1, StandInScreenRule.rows(list).getCount());
+        assertEquals("王建国", ((User) StandInScreenRule.rows(list).getItem(0)).getName());
     }
 
     @Test
@@ -86,11 +86,11 @@ public class ContactScreensTest {
         ImUserSettingRemarkActivity activity = screens.open(ImUserSettingRemarkActivity.class, "USER_ID", TEACHER, "USER_ROLE", 0);
         ((EditText) activity.findViewById(R.id.activity_imuser_remark_edit)).setText("王老师(数学)");
         activity.findViewById(R.id.activity_imuser_remark_set).performClick();
-        StandInScreens.await(activity::isFinishing);
+        StandInScreenRule.await(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
         assertEquals("王老师(数学)", Shadows.shadowOf(activity).getResultIntent().getStringExtra("remark"));
         // The contacts synced again from the IM server carry it.
-        StandInScreens.await(() -> "王老师(数学)".equals(remark()));
+        StandInScreenRule.await(() -> "王老师(数学)".equals(remark()));
         assertEquals("王老师(数学)", remark());
     }
 
@@ -103,7 +103,7 @@ public class ContactScreensTest {
         screens.signInIm();
         // As NewChatActivity opens it: im_group_id (long).
         ImGroupDetailActivity activity = screens.open(ImGroupDetailActivity.class, "im_group_id", GROUP);
-        StandInScreens.await(() -> text(activity, R.id.activity_im_group_detail_all_num_txt).endsWith("人")
+        StandInScreenRule.await(() -> text(activity, R.id.activity_im_group_detail_all_num_txt).endsWith("人")
                 && text(activity, R.id.activity_im_group_detail_receive_status_hint).length() > 0);
         assertEquals("高中数学函数专题群", text(activity, R.id.titlebar_with_back_txt_title));
         assertEquals("课后答疑与作业", text(activity, R.id.activity_im_group_detail_groupinfo_detail));
@@ -120,8 +120,8 @@ public class ContactScreensTest {
         screens.signInIm();
         ImGroupMembersActivity activity = screens.open(ImGroupMembersActivity.class, "group_id", GROUP);
         final ListView list = (ListView) activity.findViewById(R.id.activity_im_group_members_listview);
-        StandInScreens.await(() -> StandInScreens.rows(list) != null);
-        assertEquals(3, StandInScreens.rows(list).getCount());
-        assertEquals("王建国", ((User) StandInScreens.rows(list).getItem(0)).getName());
+        StandInScreenRule.await(() -> StandInScreenRule.rows(list) != null);
+        assertEquals(3, StandInScreenRule.rows(list).getCount());
+        assertEquals("王建国", ((User) StandInScreenRule.rows(list).getItem(0)).getName());
     }
 }

@@ -31,28 +31,28 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class CourseListScreensTest {
     @Rule
-    public final StandInScreens screens = new StandInScreens();
+    public final StandInScreenRule screens = new StandInScreenRule();
 
     @Test
     public void goodCoursesShowTheChannelsAndTheRecommendedPageListsEveryCourse() throws Exception {
         GoodCoursesActivity activity = screens.open(GoodCoursesActivity.class, "dsrc", GoodCoursesActivity.COURSE_DSRC_GOOD_COURSE);
         assertEquals("好课推荐", ((TextView) activity.findViewById(R.id.good_course_recommendation_title)).getText().toString());
         final ViewPager pager = (ViewPager) activity.findViewById(R.id.activity_good_course_viewpager);
-        StandInScreens.await(() -> pager.getAdapter() != null);
+        StandInScreenRule.await(() -> pager.getAdapter() != null);
         // "3,8" (video or live): of the seed only the piano video course, so 推荐 and 钢琴.
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("钢琴", pager.getAdapter().getPageTitle(1).toString());
         final ListView list = (ListView) pager.findViewById(R.id.fragment_good_course_list);
-        StandInScreens.await(() -> StandInScreens.rows(list) != null);
-        assertEquals(6, StandInScreens.rows(list).getCount());
-        assertEquals("钢琴考级视频课", ((GoodCourseModel.Course) StandInScreens.rows(list).getItem(0)).name);
+        StandInScreenRule.await(() -> StandInScreenRule.rows(list) != null);
+        assertEquals(6, StandInScreenRule.rows(list).getCount());
+        assertEquals("钢琴考级视频课", ((GoodCourseModel.Course) StandInScreenRule.rows(list).getItem(0)).name);
     }
 
     @Test
     public void liveHallLabelsTheNextDaysFromTheServersToday() throws Exception {
         LiveHallActivity activity = screens.open(LiveHallActivity.class);
         final ViewPager pager = (ViewPager) activity.findViewById(R.id.activity_live_hall_view_pager);
-        StandInScreens.await(() -> pager.getAdapter() != null);
+        StandInScreenRule.await(() -> pager.getAdapter() != null);
         assertEquals(5, pager.getAdapter().getCount());
         String tomorrow = new SimpleDateFormat("MM月dd日").format(new Date(System.currentTimeMillis() + 86400000L));
         assertEquals(tomorrow, ((TextView) activity.findViewById(R.id.activity_livehall_date2)).getText().toString());
@@ -63,7 +63,7 @@ public class CourseListScreensTest {
         // 周明 has no order of 300001 (room 5100001, no trial minutes).
         StandIn.signIn(screens.context, "13800000002", "zhou123456");
         EnterRoomActivity activity = screens.open(EnterRoomActivity.class, "room_id", "5100001");
-        StandInScreens.await(activity::isFinishing);
+        StandInScreenRule.await(activity::isFinishing);
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(MyWebViewActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("URL").endsWith("/m/pay?course_number=300001"));
@@ -78,7 +78,7 @@ public class CourseListScreensTest {
         assertEquals(1, pager.getCurrentItem());
         // The seed has no lesson today: both pages stay on their empty view once answered (the free page's
         // progress dialog closes).
-        StandInScreens.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        StandInScreenRule.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         for (int page = 0; page < 2; page++) {
             View view = pager.getChildAt(page);
             assertEquals(View.VISIBLE, view.findViewById(R.id.view_live_today_nodata_container).getVisibility());

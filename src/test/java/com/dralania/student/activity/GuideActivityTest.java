@@ -23,7 +23,7 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
     @Rule
-    public final StandInScreens screens = new StandInScreens();
+    public final StandInScreenRule screens = new StandInScreenRule();
 
     @Test
     public void aLeftFlingOnTheLastPageEntersTheAppOnce() throws Exception {
@@ -40,7 +40,7 @@ public class GuideActivityTest {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, action, xs[i], 300, 0));
         }
-        assertEquals(MainActivity.class.getName(), StandInScreens.started(activity).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), StandInScreenRule.started(activity).getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertFalse(AppCacheHolder.getAppCacheHolder(activity).readGuideFlag()); // not shown again
     }

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class InterestScreensTest {
     @Rule
-    public final StandInScreens screens = new StandInScreens();
+    public final StandInScreenRule screens = new StandInScreenRule();
 
     /** Her interests as the course page's head reads them (names, space-separated). */
     private String interests() {
@@ -42,11 +42,11 @@ public class InterestScreensTest {
     public void tagsChosenOnThePagesBecomeHerInterests() throws Exception {
         InterestSelectionActivity activity = screens.open(InterestSelectionActivity.class);
         // It opens on the second page (升学考试: 高考, 中考 ...).
-        assertTrue(StandInScreens.tap(activity.findViewById(R.id.activity_interest_selection_fancy), "中考"));
-        assertTrue(StandInScreens.tap(activity.findViewById(R.id.activity_interest_selection_fancy), "出国留学"));
+        assertTrue(StandInScreenRule.tap(activity.findViewById(R.id.activity_interest_selection_fancy), "中考"));
+        assertTrue(StandInScreenRule.tap(activity.findViewById(R.id.activity_interest_selection_fancy), "出国留学"));
         activity.findViewById(R.id.activity_interest_selection_enter).performClick();
         assertTrue(activity.isFinishing());
-        StandInScreens.await(() -> !"高考".equals(interests())); // the seed's until the save arrives
+        StandInScreenRule.await(() -> !"高考".equals(interests())); // the seed's until the save arrives
         assertEquals("中考 出国留学", interests());
     }
 
@@ -58,8 +58,8 @@ public class InterestScreensTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         activity.findViewById(R.id.activity_interest_selection_anim_student).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the animation; taps closer than 400 ms are ignored
-        assertTrue(StandInScreens.tap(activity.findViewById(R.id.activity_interest_selection_anim_container), "高中生"));
-        StandInScreens.await(activity::isFinishing);
+        assertTrue(StandInScreenRule.tap(activity.findViewById(R.id.activity_interest_selection_anim_container), "高中生"));
+        StandInScreenRule.await(activity::isFinishing);
         StandIn.Answer prefer = new StandIn.Answer();
         BootApi.getPrefer(screens.context, screens.token, prefer);
         assertEquals("学生-高中生", prefer.ok().user_role_prefer.user_role);

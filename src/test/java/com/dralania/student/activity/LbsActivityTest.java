@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LbsActivityTest {
     @Rule
-    public final StandInScreens screens = new StandInScreens();
+    public final StandInScreenRule screens = new StandInScreenRule();
 
     @Test
     public void listsTheSubjectsTeachersWithinTheRadius() throws Exception {
@@ -25,10 +25,10 @@ public class LbsActivityTest {
                 "subject_id", "1", "subject_name", "数学");
         assertEquals("数学", ((TextView) activity.findViewById(R.id.titlebar_with_btn_txtTitle)).getText().toString());
         final ListView list = (ListView) activity.findViewById(R.id.view_lbs_teacher_list_listView);
-        StandInScreens.await(() -> StandInScreens.rows(list) != null);
+        StandInScreenRule.await(() -> StandInScreenRule.rows(list) != null);
         StringBuilder numbers = new StringBuilder();
-        for (int i = 0; i < StandInScreens.rows(list).getCount(); i++) {
-            numbers.append(((TeacherInfoModel) StandInScreens.rows(list).getItem(i)).number).append(' ');
+        for (int i = 0; i < StandInScreenRule.rows(list).getCount(); i++) {
+            numbers.append(((TeacherInfoModel) StandInScreenRule.rows(list).getItem(i)).number).append(' ');
         }
         assertEquals("200001 200006", numbers.toString().trim());
     }

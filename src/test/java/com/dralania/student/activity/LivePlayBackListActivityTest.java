@@ -25,7 +25,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayBackListActivityTest {
     @Rule
-    public final StandInScreens screens = new StandInScreens();
+    public final StandInScreenRule screens = new StandInScreenRule();
 
     /** The app's database, as ApplicationInitConfig opens it (MyApplication skips that under Robolectric: no main process listed). */
     @Before
@@ -69,7 +69,7 @@ public class LivePlayBackListActivityTest {
         final ListView list = (ListView) activity.findViewById(R.id.fragment_offline_video_list);
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
-        StandInScreens.tapInDialog("更新有效期");
-        StandInScreens.await(() -> ((OfflineVideo) list.getAdapter().getItem(0)).expireTime * 1000L > System.currentTimeMillis());
+        StandInScreenRule.tapInDialog("更新有效期");
+        StandInScreenRule.await(() -> ((OfflineVideo) list.getAdapter().getItem(0)).expireTime * 1000L > System.currentTimeMillis());
     }
 }

@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreensTest {
     @Rule
-    public final StandInScreens screens = new StandInScreens();
+    public final StandInScreenRule screens = new StandInScreenRule();
 
     @Test
     public void theRealNameBoxRefusesAnEmptyNameAndReturnsTheNewOne() throws Exception {

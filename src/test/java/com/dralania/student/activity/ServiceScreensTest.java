@@ -21,14 +21,14 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceScreensTest {
     @Rule
-    public final StandInScreens screens = new StandInScreens();
+    public final StandInScreenRule screens = new StandInScreenRule();
 
     @Test
     public void feedbackDialsTheServersServiceLineAndIsSent() throws Exception {
         FeedbackActivity activity = screens.open(FeedbackActivity.class);
         // Until the line is loaded the screen dials its built-in number: tap until it dials the server's.
         final String[] dialled = {null};
-        StandInScreens.await(() -> {
+        StandInScreenRule.await(() -> {
             activity.findViewById(R.id.activity_feedback_ll_phoneCall).performClick();
             Intent dial = Shadows.shadowOf(activity).getNextStartedActivity();
             dialled[0] = dial.getAction() + " " + dial.getDataString();
@@ -41,7 +41,7 @@ public class ServiceScreensTest {
         assertFalse(activity.isFinishing()); // no contact yet
         ((EditText) activity.findViewById(R.id.activity_feedback_edit_contact)).setText("13800000001");
         activity.findViewById(R.id.activity_feedback_btn_send).performClick();
-        StandInScreens.await(activity::isFinishing);
+        StandInScreenRule.await(activity::isFinishing);
     }
 
     @Test
@@ -50,7 +50,7 @@ public class ServiceScreensTest {
         EditText code = (EditText) activity.findViewById(R.id.activity_invite_code_edit);
         code.setText("MING2026");
         activity.findViewById(R.id.activity_invite_code_btn_confirm).performClick();
-        StandInScreens.await(activity::isFinishing);
+        StandInScreenRule.await(activity::isFinishing);
         StandIn.Answer coupons = new StandIn.Answer();
         StudentFundCenterApi.getCoupon(screens.context, screens.token, "1", null, coupons);
         assertTrue(coupons.ok().coupon_list.stream().anyMatch(c -> "好友邀请礼".equals(c.coupon_name)));

@@ -29,7 +29,7 @@ import java.util.function.Consumer;
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawScreensTest {
     @Rule
-    public final StandInScreens screens = new StandInScreens();
+    public final StandInScreenRule screens = new StandInScreenRule();
 
     private ResultDataModel call(Consumer<ApiListener> request) throws Exception {
         StandIn.Answer answer = new StandIn.Answer();
@@ -73,7 +73,7 @@ public class WithdrawScreensTest {
         assertEquals("提现", ((TextView) activity.findViewById(R.id.titlebar_with_back_inputpaypass_txt_title)).getText().toString());
         ((EditText) activity.findViewById(R.id.activity_input_pay_password_edit)).setText("123456");
         activity.findViewById(R.id.activity_input_pay_password_btn_confirm).performClick();
-        StandInScreens.await(activity::isFinishing);
+        StandInScreenRule.await(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
         Intent done = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(DrawcashSuccessActivity.class.getName(), done.getComponent().getClassName());

@@ -19,10 +19,10 @@ import java.io.Serializable;
  * The screens rule (QuestionScreensTest.Screens, 林小雨 signed in) with what the screens of the IM, the wallet
  * and the lists need besides: extras of any type, the IM sign-in, a dialog's buttons, a list's own rows.
  */
-public class StandInScreens extends QuestionScreensTest.Screens {
+public class StandInScreenRule extends QuestionScreensTest.Screens {
     private boolean im;
 
-    public StandInScreens() {
+    public StandInScreenRule() {
         super(true);
     }
 
