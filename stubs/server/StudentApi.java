@@ -762,9 +762,30 @@ class StudentApi {
         JsonObject view = orderView(o);
         result.add("purchase_info", view);
         result.addProperty("purchase_id", Store.str(o, "purchase_id"));
-        result.addProperty("success", view.get("pay_succ").getAsBoolean());
-        result.addProperty("status", view.get("pay_succ").getAsBoolean() ? 1 : 0);
+        boolean paid = view.get("pay_succ").getAsBoolean();
+        result.addProperty("success", paid);
+        result.addProperty("status", paid ? 1 : 0);
+        // NewPayResultActivity: the price, the course type, why not paid, and its buttons (stype as it acts on them)
+        result.addProperty("price", Store.str(o, "pay_money"));
+        result.addProperty("course_type", Store.str(view, "course_type"));
+        JsonArray buttons = new JsonArray();
+        if (paid) {
+            buttons.add(button("查看订单", "OrderList", "bjhlstudent://o.c?a=student_order_list"));
+        } else {
+            result.addProperty("fail_reason", "订单尚未支付成功");
+            buttons.add(button("重新支付", "PayAgain", null));
+            buttons.add(button("稍后支付", "CancelOrder", null));
+        }
+        result.add("buttons", buttons);
         return result;
+    }
+
+    private static JsonObject button(String name, String stype, String url) {
+        JsonObject b = new JsonObject();
+        b.addProperty("name", name);
+        b.addProperty("stype", stype);
+        b.addProperty("url", url);
+        return b;
     }
 
     /** No payment service here: every pay call leaves the order unpaid. */
@@ -785,8 +806,37 @@ class StudentApi {
         return list;
     }
 
+    /** The mean of the three star ratings (CommentCourseActivity sends no score), 0 when one is missing. */
+    private static int ratingsMean(StandInServer.Request r) {
+        int total = 0;
+        for (String key : new String[]{"desc_match", "teach_result", "service_attitude"}) {
+            int s = r.getInt(key, 0);
+            if (s < 1 || s > 5) {
+                return 0;
+            }
+            total += s;
+        }
+        return Math.round(total / 3f);
+    }
+
     JsonObject commentView(JsonObject c, String viewer) {
         JsonObject v = c.deepCopy();
+        if (!v.has("face_type")) { // the overall verdict: 1 好评, 2 中评, 3 差评
+            double score = Store.num(c, "comprehensive_score");
+            v.addProperty("face_type", score >= 4 ? "1" : score >= 3 ? "2" : "3");
+        }
+        JsonObject course = store.course(Store.str(c, "course_number"));
+        if (course != null) { // the course commented on, as the comment lists show it
+            JsonObject info = new JsonObject();
+            info.addProperty("course_id", Store.str(course, "number"));
+            info.addProperty("course_name", Store.str(course, "name"));
+            v.add("course", info);
+            v.add("display_title", info.get("course_name"));
+            v.add("course_type", course.get("course_type"));
+        }
+        if (!v.has("photo_list")) {
+            v.add("photo_list", new com.google.gson.JsonArray());
+        }
         JsonObject author = store.userByNumber(Store.str(c, "user_id"));
         if (author != null) {
             JsonObject user = new JsonObject();
@@ -808,6 +858,9 @@ class StudentApi {
         v.addProperty("has_thumb_up", thumbed);
         v.remove("thumb_up_by");
         v.addProperty("comment_id", Store.str(c, "id"));
+        if (!v.has("fr")) {
+            v.addProperty("fr", "0"); // how it came: 0 written by the student (1 default, 2 invited)
+        }
         return v;
     }
 
@@ -848,7 +901,7 @@ class StudentApi {
         if (info.isEmpty()) {
             throw new ApiError(4003, "评价内容不能为空");
         }
-        int score = r.getInt("score", r.getInt("total_score", 0));
+        int score = r.getInt("score", r.getInt("total_score", ratingsMean(r)));
         if (score < 1 || score > 5) {
             throw new ApiError(4004, "评分应为1到5");
         }
@@ -862,6 +915,9 @@ class StudentApi {
         c.addProperty("info", info);
         c.addProperty("comprehensive_score", String.valueOf(score));
         c.addProperty("anonymous", r.get("anonymous", "0"));
+        if (r.get("face_type", "").matches("[123]")) {
+            c.addProperty("face_type", r.get("face_type"));
+        }
         c.addProperty("thumb_up", "0");
         c.addProperty("create_time", Store.now());
         store.comments.add(0, c);
@@ -870,6 +926,11 @@ class StudentApi {
         additional.addProperty("id", id);
         result.add("additional_comment", additional);
         result.addProperty("comment_id", id);
+        // NewCommentCourseActivity reads the new comment as add_comment (id, the course's type as a number)
+        JsonObject added = additional.deepCopy();
+        JsonObject commented = store.course(course);
+        added.addProperty("course_type", commented == null ? 0 : (int) Store.num(commented, "course_type"));
+        result.add("add_comment", added);
         return result;
     }
 
@@ -886,7 +947,9 @@ class StudentApi {
                 mine.add(c);
             }
         }
-        return commentPage(mine, r, user);
+        JsonObject page = commentPage(mine, r, user);
+        page.add("my_comment_list", page.get("comment_list")); // as CommentHistoryActivity reads it
+        return page;
     }
 
     JsonObject myComments(StandInServer.Request r) {
@@ -966,6 +1029,7 @@ class StudentApi {
                 v.remove("used");
                 v.addProperty("status", t.equals("2") ? 3 : 1);
                 v.addProperty("status_name", t.equals("1") ? "未使用" : t.equals("2") ? "已使用" : "已过期");
+                v.add("rules2", c.has("rules") ? c.get("rules") : new JsonArray());
                 list.add(v);
             }
         }
@@ -1018,6 +1082,8 @@ class StudentApi {
         v.addProperty("thumb", Store.str(o, "avatar"));
         v.addProperty("detail_info", "teacher".equals(type) ? Store.str(o, "short_introduce") : Store.str(o, "info"));
         v.addProperty("favorite_status", "1");
+        v.addProperty("detail_url2", "teacher".equals(type) ? "bjhlstudent://o.c?a=student_tec_det&tid=" + number
+                : "bjhlstudent://o.c?a=course_detail&cid=" + number);
         return v;
     }
 
@@ -1554,12 +1620,17 @@ class StudentApi {
         info.addProperty("arrangement", Store.str(c, "start_date"));
         info.add("photos", new JsonArray());
         info.addProperty("show_chaban", false);
+        info.addProperty("lesson_way", "在线直播");
+        JsonObject certs = new JsonObject(); // no certifications kept here
+        certs.add("name", new JsonArray());
+        info.add("certs", certs);
         JsonObject status = new JsonObject();
         status.addProperty("status_name", over ? "已结课" : "报名中");
         status.addProperty("status_color", over ? "gray" : "blue");
         info.add("course_status", status);
         JsonObject plan = new JsonObject();
         plan.addProperty("is_other", false);
+        plan.addProperty("arrangement", "开课日期 " + Store.str(c, "start_date"));
         JsonObject button = new JsonObject();
         button.addProperty("button_name", bought ? "已购买" : over ? "已结课" : "立即报名");
         button.addProperty("button_color", bought || over ? "gray" : "red");
@@ -1578,6 +1649,7 @@ class StudentApi {
         im.addProperty("c_role", String.valueOf(HermesApi.ROLE_TEACHER));
         JsonObject way = new JsonObject();
         way.addProperty("way", 2);
+        way.addProperty("way_detail", "在线直播");
         JsonObject comments = commentPage(commentsOf("course_number", number), r, viewer);
         JsonObject block = new JsonObject();
         block.addProperty("total_number", comments.get("total_number").getAsInt());
@@ -1610,6 +1682,17 @@ class StudentApi {
         result.add("lesson_way", way);
         result.add("comments", block);
         result.add("other_courses", others);
+        JsonObject teacher = store.teacher(Store.str(c, "teacher_number"));
+        JsonArray teachers = new JsonArray();
+        if (teacher != null) {
+            JsonObject t = new JsonObject();
+            for (String key : new String[]{"number", "name", "sex", "avatar", "short_introduce"}) {
+                t.add(key, teacher.get(key));
+            }
+            teachers.add(t);
+        }
+        result.add("teachers_info", teachers);
+        result.add("course_dec", new JsonArray());
         result.add("share", new JsonObject());
         result.addProperty("favorite_status", favoured);
         result.addProperty("flag", bought);
@@ -1686,7 +1769,7 @@ class StudentApi {
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (JsonObject o : ordersOf(user)) {
             if (number.equals(Store.str(o, "teacher_number"))) {
-                list.add(orderView(o));
+                list.add(teacherOrderView(o, r));
             }
         }
         JsonObject result = page(list, r.getInt("next_cursor", 1), "order_detail_list");
@@ -1694,8 +1777,27 @@ class StudentApi {
         teacher.addProperty("number", number);
         teacher.addProperty("name", Store.str(t, "name"));
         teacher.addProperty("avatar_url", Store.str(t, "avatar"));
+        teacher.addProperty("sex", Store.str(t, "sex"));
+        teacher.addProperty("detail_url", "bjhlstudent://o.c?a=student_tec_det&tid=" + number);
         result.add("user", teacher);
         return result;
+    }
+
+    /** An order as MyTeacherDetailActivity's rows read it: its state in their words, class or not, hours used and left. */
+    private JsonObject teacherOrderView(JsonObject o, StandInServer.Request r) {
+        JsonObject v = orderView(o);
+        String state = Store.str(o, "state");
+        v.addProperty("status", "unpaid".equals(state) ? "wait_for_pay" : "paid".equals(state) ? "pay_success"
+                : "done".equals(state) ? "normal_over" : "canceled");
+        v.addProperty("is_class", "2".equals(Store.str(v, "course_type")) ? "1" : "0");
+        int hours = (int) Store.num(v, "hours");
+        int left = Math.min(hours, (int) Store.num(v, "available_hours"));
+        v.addProperty("total_hours", String.valueOf(hours));
+        v.addProperty("use_hours", String.valueOf(left));
+        v.addProperty("has_hours", String.valueOf(hours - left));
+        v.addProperty("lesson_way_name", Store.str(v, "course_type_name"));
+        v.addProperty("order_detail_url", "http://" + r.host + "/m/order/detail?purchase_id=" + Store.str(o, "purchase_id"));
+        return v;
     }
 
     /** MyVideoCourseFragment: the video courses (course_type 3) the user has paid for. */
@@ -1715,6 +1817,7 @@ class StudentApi {
                 v.addProperty("purchase_id", Store.str(o, "purchase_id"));
                 v.addProperty("course_items_count", String.valueOf(c.has("lessons") ? c.getAsJsonArray("lessons").size() : 0));
                 v.addProperty("course_tips", "已购买");
+                v.addProperty("detail_url", "bjhlstudent://o.c?a=video_course&number=" + Store.str(c, "number"));
                 list.add(v);
             }
         }
@@ -2021,7 +2124,7 @@ class StudentApi {
         String channel = r.get("channel_id", "");
         List<JsonObject> items = new ArrayList<JsonObject>();
         for (JsonObject item : store.newsItems) {
-            if ((channel.isEmpty() || channel.equals(Store.str(item, "channelId"))) && !shown.contains(Store.str(item, "itemId"))) {
+            if (item.has("article") && (channel.isEmpty() || channel.equals(Store.str(item, "channelId"))) && !shown.contains(Store.str(item, "itemId"))) {
                 items.add(item);
             }
         }
