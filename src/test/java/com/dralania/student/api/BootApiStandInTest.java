@@ -50,8 +50,8 @@ public class BootApiStandInTest extends SignedInStandIn {
     @Test
     public void theAnimatedScreenChoosesByNameAndUnknownRolesAreRefused() throws Exception {
         AuthApiStandInTest.StandIn.Answer named = answer();
-        BootApi.setPrefer(context, token, "家长-小学家长", named);
-        assertEquals("小学家长", ((SetPreferResultModel) named.await().result).display_role);
+        BootApi.setPrefer(context, token, "家长-小学", named);
+        assertEquals("小学", ((SetPreferResultModel) named.await().result).display_role);
         AuthApiStandInTest.StandIn.Answer unknown = answer();
         BootApi.setPrefer(context, token, "99", unknown);
         assertEquals(5201, unknown.failure());
