@@ -718,6 +718,10 @@ class SearchApi {
         api.session(r);
         String number = Store.str(teacher(r.get("user_id")), "number");
         JsonArray groups = new JsonArray();
+        JsonObject oneToOne = api.oneToOne(number); // the one-to-one lessons the buying screen sells
+        if (oneToOne != null) {
+            groups.add(oneToOne);
+        }
         boolean history = false;
         for (String[] kind : new String[][]{{"2", "班课"}, {"3", "视频课"}}) {
             JsonArray items = new JsonArray();

@@ -1494,7 +1494,7 @@ class StudentApi {
 
     // ---- teacher page
 
-    /** TeacherInfoActivityV2 (TeacherApi.teacherDetail3): profile, comments, courses, followers, what the viewer may comment on. */
+    /** TeacherInfoActivityV2 (TeacherApi.teacherDetail3): profile, comments, courses (one-to-one lessons first, then class/video courses), followers, what the viewer may comment on. */
     JsonObject teacherDetail(StandInServer.Request r) {
         String viewer = session(r);
         String number = r.get("user_id");
@@ -1509,6 +1509,15 @@ class StudentApi {
         profile.addProperty("sex", Store.str(t, "sex"));
         profile.addProperty("slogan", Store.str(t, "short_introduce"));
         profile.addProperty("background", "");
+        JsonObject city = Store.find(store.cities, "id", Store.str(t, "city_id"));
+        profile.addProperty("area", city == null ? "" : Store.str(city, "name"));
+        profile.addProperty("address", ""); // no offline place kept: (0, 0) and no address
+        profile.add("offline_poi", new JsonObject());
+        profile.add("medal", new JsonArray());
+        profile.add("certs", new JsonArray());
+        JsonArray skill = new JsonArray();
+        skill.add(Store.str(t, "show_subject"));
+        profile.add("skill", skill);
         List<String> students = new ArrayList<String>();
         for (JsonObject o : store.orders) {
             String state = Store.str(o, "state");
@@ -1530,21 +1539,31 @@ class StudentApi {
         block.addProperty("invite_number", 0);
         block.add("comment_list", comments.get("comment_list"));
 
-        JsonArray courses = new JsonArray();
+        JsonObject oneToOne = oneToOne(number);
+        JsonArray courses = oneToOne == null ? new JsonArray() : oneToOne.getAsJsonArray("list").deepCopy();
+        int recent = 0;
+        int open = 0;
         for (JsonObject c : store.courses) {
             if (number.equals(Store.str(c, "teacher_number"))) {
                 JsonObject item = new JsonObject();
                 item.addProperty("course_number", Store.str(c, "number"));
                 item.addProperty("name", Store.str(c, "name"));
+                item.addProperty("headline", Store.str(c, "name"));
+                item.addProperty("subhead", Store.str(c, "info"));
                 item.addProperty("course_type", Store.str(c, "course_type"));
                 item.addProperty("subject_id", Store.str(c, "subject_id"));
                 item.addProperty("now_price", Store.str(c, "price"));
+                item.addProperty("courses_detail_url", "http://" + r.host + "/m/course/detail?number=" + Store.str(c, "number"));
                 courses.add(item);
+                recent++;
+                open += over(c) ? 0 : 1;
             }
         }
         JsonObject courseBlock = new JsonObject();
-        courseBlock.addProperty("total_course_count", String.valueOf(courses.size()));
+        courseBlock.addProperty("total_course_count", String.valueOf(recent));
+        courseBlock.addProperty("can_order_course_count", String.valueOf(open));
         courseBlock.add("courses", courses);
+        courseBlock.add("normal_all", oneToOne);
 
         JsonObject album = new JsonObject();
         album.addProperty("photo_count", "0");
@@ -1564,6 +1583,86 @@ class StudentApi {
         result.addProperty("focus_type", !viewer.isEmpty() && Store.setOf(store.follows, viewer).contains(number) ? 1 : 0);
         result.add("can_comment_list", canComment(viewer, number));
         return result;
+    }
+
+    /** Whether all of the course's lessons have ended. */
+    static boolean over(JsonObject c) {
+        boolean over = true;
+        if (c.has("lessons")) {
+            for (com.google.gson.JsonElement e : c.getAsJsonArray("lessons")) {
+                over &= Store.str(e.getAsJsonObject(), "end").compareTo(Store.now()) <= 0;
+            }
+        }
+        return over;
+    }
+
+    /**
+     * The teacher's one-to-one lessons (seed "teacher_lessons": subject, hourly price per lesson way) as the
+     * course group "normal" the buying screen (AppointCourseView) reads, with his hour packages
+     * (seed "teacher_comboes"); null when he gives none.
+     */
+    JsonObject oneToOne(String teacherNumber) {
+        String[][] ways = {{"online", "在线学习"}, {"teacher", "老师来家教"}, {"student", "去老师家上"}, {"discuss", "协商地点"}};
+        JsonArray list = new JsonArray();
+        for (JsonObject l : seeded("teacher_lessons", teacherNumber)) {
+            JsonObject price = l.getAsJsonObject("price");
+            StringBuilder subhead = new StringBuilder();
+            java.math.BigDecimal lowest = null;
+            for (String[] way : ways) {
+                if (price.has(way[0])) {
+                    java.math.BigDecimal hourly = new java.math.BigDecimal(Store.str(price, way[0]));
+                    lowest = lowest == null || hourly.compareTo(lowest) < 0 ? hourly : lowest;
+                    subhead.append(subhead.length() == 0 ? "" : " / ").append(way[1]);
+                }
+            }
+            JsonObject item = new JsonObject();
+            for (String key : new String[]{"id", "name", "subject_id"}) {
+                item.addProperty(key, Store.str(l, key));
+            }
+            item.addProperty("course_number", Store.str(l, "id"));
+            item.addProperty("headline", Store.str(l, "name") + " 一对一");
+            item.addProperty("subhead", subhead.toString());
+            item.addProperty("course_type", "normal");
+            item.addProperty("lesson_way", subhead.toString());
+            item.add("price", price.deepCopy());
+            item.addProperty("now_price", lowest == null ? "0" : lowest.toPlainString());
+            item.addProperty("button_text", "购买");
+            list.add(item);
+        }
+        if (list.size() == 0) {
+            return null;
+        }
+        JsonArray comboes = new JsonArray();
+        for (JsonObject c : seeded("teacher_comboes", teacherNumber)) {
+            JsonObject combo = new JsonObject();
+            for (String key : new String[]{"id", "name", "hours", "discount"}) {
+                combo.addProperty(key, Store.str(c, key));
+            }
+            comboes.add(combo);
+        }
+        JsonObject group = new JsonObject();
+        group.addProperty("course_type", "normal");
+        group.addProperty("headline", "一对一");
+        group.addProperty("subhead", list.size() + "门");
+        group.addProperty("more_text", "查看全部" + list.size() + "门");
+        group.addProperty("total_course_count", String.valueOf(list.size()));
+        group.add("list", list);
+        group.add("courses", list);
+        group.add("comboes", comboes);
+        return group;
+    }
+
+    /** The records of a seed list of the teacher's own. */
+    private List<JsonObject> seeded(String key, String teacherNumber) {
+        List<JsonObject> mine = new ArrayList<JsonObject>();
+        if (store.seed.has(key)) {
+            for (com.google.gson.JsonElement e : store.seed.getAsJsonArray(key)) {
+                if (teacherNumber.equals(Store.str(e.getAsJsonObject(), "teacher_number"))) {
+                    mine.add(e.getAsJsonObject());
+                }
+            }
+        }
+        return mine;
     }
 
     /** The viewer's paid orders with the teacher that have no comment yet. */
@@ -1606,12 +1705,7 @@ class StudentApi {
             String state = Store.str(o, "state");
             bought |= number.equals(Store.str(o, "course_number")) && ("paid".equals(state) || "done".equals(state));
         }
-        boolean over = true;
-        if (c.has("lessons")) {
-            for (com.google.gson.JsonElement e : c.getAsJsonArray("lessons")) {
-                over &= Store.str(e.getAsJsonObject(), "end").compareTo(Store.now()) <= 0;
-            }
-        }
+        boolean over = over(c);
         String web = "http://" + r.host + "/m/";
         JsonObject info = new JsonObject();
         info.addProperty("number", number);
