@@ -166,6 +166,14 @@ class AppHomeApi {
         return path == null || path.isEmpty() || path.contains("://") ? path : "http://" + r.host + path;
     }
 
+    private static long seconds(String time) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(time).getTime() / 1000;
+        } catch (java.text.ParseException e) {
+            throw new IllegalStateException("seed time " + time, e);
+        }
+    }
+
     private static String day(long ms) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new java.util.Date(ms));
     }
@@ -918,6 +926,10 @@ class AppHomeApi {
             if (link.equals(Store.str(p, "url")) && Store.str(p, "start_time").compareTo(now) <= 0 && Store.str(p, "end_time").compareTo(now) > 0) {
                 JsonObject v = p.deepCopy();
                 v.addProperty("thumb", url(r, Store.str(p, "thumb")));
+                for (String k : new String[] {"start_time", "end_time"}) {
+                    // The app (StartPageModel, LauncherActivity) reads the period in seconds.
+                    v.addProperty(k, String.valueOf(seconds(Store.str(p, k))));
+                }
                 pages.add(v);
             }
         }

@@ -1267,14 +1267,34 @@ class StudentApi {
         return result;
     }
 
-    /** Whether lessons are near: the app polls (interval, seconds) only while the user has paid courses. */
+    /**
+     * Whether lessons are near: the app polls (interval, seconds) only while the user has paid courses;
+     * app_bell is the home screen's floater of the nearest paid lesson on now or to come (none: absent).
+     */
     JsonObject futureCourses(StandInServer.Request r) {
         String user = session(r);
         int paid = 0;
+        String now = Store.now();
+        JsonObject next = null;
+        JsonObject result = new JsonObject();
         for (JsonObject o : user.isEmpty() ? new ArrayList<JsonObject>() : ordersOf(user)) {
             paid += "paid".equals(Store.str(o, "state")) && !"recharge".equals(Store.str(o, "kind")) ? 1 : 0;
+            JsonObject c = "paid".equals(Store.str(o, "state")) ? store.course(Store.str(o, "course_number")) : null;
+            for (com.google.gson.JsonElement e : c != null && c.has("lessons") ? c.getAsJsonArray("lessons") : new JsonArray()) {
+                JsonObject l = e.getAsJsonObject();
+                if (Store.str(l, "end").compareTo(now) > 0 && (next == null || Store.str(l, "begin").compareTo(Store.str(next, "begin")) < 0)) {
+                    next = l;
+                    JsonObject t = store.teacher(Store.str(c, "teacher_number"));
+                    boolean on = Store.str(l, "begin").compareTo(now) <= 0;
+                    JsonObject bell = new JsonObject();
+                    bell.addProperty("teacher_avatar", t == null ? null : Store.str(t, "avatar"));
+                    bell.addProperty("status", on ? "processing" : "coming");
+                    bell.addProperty("status_text", on ? "上课中" : "即将上课");
+                    bell.addProperty("url", "bjhlstudent://o.c?a=app_bell");
+                    result.add("app_bell", bell);
+                }
+            }
         }
-        JsonObject result = new JsonObject();
         result.addProperty("interval", paid > 0 ? 600 : 0);
         return result;
     }

@@ -7,8 +7,8 @@ import java.util.Map;
 
 /**
  * Starts push channels and keeps the push id each one registered with. No push service runs on
- * this machine, so a started channel registers no id (getPushId gives null) and no message
- * arrives.
+ * this machine, so a started channel has no id (getPushId gives null) until a STARTED broadcast
+ * (BJPushReceiver) names one, and no message arrives.
  */
 public class BJPushManager {
     private static BJPushManager instance;
@@ -37,6 +37,11 @@ public class BJPushManager {
 
     public BJPlatformType getCurrentType() {
         return currentType;
+    }
+
+    /** The id a channel registered with (its STARTED broadcast, BJPushReceiver). */
+    public void registered(BJPlatformType type, String pushId) {
+        pushIds.put(type, pushId);
     }
 
     public String getPushId(BJPlatformType type) {

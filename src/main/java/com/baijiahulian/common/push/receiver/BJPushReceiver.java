@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.baijiahulian.common.push.BJPlatformType;
+import com.baijiahulian.common.push.BJPushManager;
 import com.baijiahulian.common.push.BJPushMessage;
 
 /**
@@ -22,6 +23,7 @@ public abstract class BJPushReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         BJPlatformType platform = platform(intent.getIntExtra("platform", 0));
         if (ACTION_STARTED.equals(intent.getAction())) {
+            BJPushManager.getInstance().registered(platform, intent.getStringExtra("push_id"));
             onStarted(context, platform, intent.getStringExtra("push_id"), intent.getStringExtra("user_id"));
         } else if (ACTION_MESSAGE.equals(intent.getAction())) {
             BJPushMessage message = new BJPushMessage();
