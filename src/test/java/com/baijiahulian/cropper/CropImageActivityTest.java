@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.dralania.student.activity.S1StandInScreens;
+import com.dralania.student.activity.StandInScreens;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
 
 /** CropImageActivity.crop(activity, album, square): the album is asked for a picture; backing out of it cancels the crop. */
-public class CropImageActivityTest extends S1StandInScreens {
+public class CropImageActivityTest extends StandInScreens {
+    public CropImageActivityTest() {
+        super(true, true);
+    }
+
 
     @Test
     public void asksTheAlbumForAPictureAndCancelsWhenNoneIsPicked() throws Exception {

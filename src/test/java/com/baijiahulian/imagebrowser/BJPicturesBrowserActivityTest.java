@@ -6,12 +6,16 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 
 import com.dralania.student.R;
-import com.dralania.student.activity.S1StandInScreens;
+import com.dralania.student.activity.StandInScreens;
 
 import org.junit.Test;
 
 /** A chat's picture tapped (MessageAdapter, LivePlayBackMessageFragment): the browser pages through the pictures given. */
-public class BJPicturesBrowserActivityTest extends S1StandInScreens {
+public class BJPicturesBrowserActivityTest extends StandInScreens {
+    public BJPicturesBrowserActivityTest() {
+        super(true, true);
+    }
+
 
     @Test
     public void pagesThroughThePicturesFromTheOneTapped() throws Exception {

@@ -8,12 +8,16 @@ import android.widget.ListAdapter;
 import com.baijiahulian.model.NewsChannelModel;
 
 import com.dralania.student.R;
-import com.dralania.student.activity.S1StandInScreens;
+import com.dralania.student.activity.StandInScreens;
 
 import org.junit.Test;
 
 /** 学习头条 (NewsManager.toNews, TeacherArticleActivity) and its channel settings, on the stand-in's news channels. */
-public class LearningHeadlineScreensTest extends S1StandInScreens {
+public class LearningHeadlineScreensTest extends StandInScreens {
+    public LearningHeadlineScreensTest() {
+        super(true, true);
+    }
+
 
     @Test
     public void headlineShowsTheChannelsAndOpensTheirSettings() throws Exception {

@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.dralania.student.activity.PayOrderSdkActivity;
-import com.dralania.student.activity.S1StandInScreens;
+import com.dralania.student.activity.StandInScreens;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
 
 /** PayOrderSdkActivity hands 林小雨's unpaid order 400001 to the pay SDK's screen, which answers that it was not paid. */
-public class BJPayStandInActivityTest extends S1StandInScreens {
+public class BJPayStandInActivityTest extends StandInScreens {
+    public BJPayStandInActivityTest() {
+        super(true, true);
+    }
+
 
     @Test
     public void theSdkScreenAnswersUnpaid() throws Exception {

@@ -11,7 +11,11 @@ import com.dralania.student.R;
 import org.junit.Test;
 
 /** Picking a place on the stand-in's areas: AddressSelectActivity, whose "所在地区" opens AddressLocationSelectActivity. */
-public class AddressScreensTest extends S1StandInScreens {
+public class AddressScreensTest extends StandInScreens {
+    public AddressScreensTest() {
+        super(true, true);
+    }
+
 
     private static void tapRow(final AddressLocationSelectActivity screen, int row, final int levelShown) throws Exception {
         final ListView list = (ListView) screen.findViewById(R.id.activity_address_location_select_listview);

@@ -10,7 +10,11 @@ import com.dralania.student.R;
 import org.junit.Test;
 
 /** CourseSearchScreenView's "课程分类" with 中小学 › 语言 chosen before: the stand-in's tree opens there and a subject is handed back. */
-public class AllCourseCategoryActivityTest extends S1StandInScreens {
+public class AllCourseCategoryActivityTest extends StandInScreens {
+    public AllCourseCategoryActivityTest() {
+        super(true, true);
+    }
+
 
     @Test
     public void opensOnTheChosenGradeAndHandsBackTheSubjectTapped() throws Exception {

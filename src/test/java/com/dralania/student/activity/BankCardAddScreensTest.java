@@ -20,7 +20,11 @@ import org.junit.Test;
 import java.util.ArrayList;
 
 /** Binding a bank card for withdrawals and for quick payment, and a balance recharge, of 林小雨 on the stand-in. */
-public class BankCardAddScreensTest extends S1StandInScreens {
+public class BankCardAddScreensTest extends StandInScreens {
+    public BankCardAddScreensTest() {
+        super(true, true);
+    }
+
 
     private static final String CARD = "6225880112345678";
 

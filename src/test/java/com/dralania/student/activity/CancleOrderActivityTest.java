@@ -11,7 +11,11 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 
 /** The order page's (web) "取消订单": 林小雨's unpaid order 400001 is cancelled for the reason picked. */
-public class CancleOrderActivityTest extends S1StandInScreens {
+public class CancleOrderActivityTest extends StandInScreens {
+    public CancleOrderActivityTest() {
+        super(true, true);
+    }
+
 
     @Test
     public void cancelsTheUnpaidOrder() throws Exception {

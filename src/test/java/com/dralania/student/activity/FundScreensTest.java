@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 
 /** The wallet, the coupons and setting the pay password, on the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class FundScreensTest extends SignedInScreens {
+public class FundScreensTest extends StandInScreens {
 
     @Test
     public void walletShowsTheBalanceAndItsCouponRowOpensTheCoupons() throws Exception {

@@ -12,7 +12,11 @@ import org.junit.Before;
 import org.junit.Test;
 
 /** The one-to-one lesson screens of 周 (user 100002, order 400101: 10 hours, lessons 810001 over and 810002 to come). */
-public class LessonScreensTest extends S1StandInScreens {
+public class LessonScreensTest extends StandInScreens {
+    public LessonScreensTest() {
+        super(true, true);
+    }
+
 
     @Before
     public void signInZhou() throws Exception {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The student's own pages of the "mine" tab: favourites, a teacher's orders, learning credits. */
 @RunWith(RobolectricTestRunner.class)
-public class MineScreensTest extends SignedInScreens {
+public class MineScreensTest extends StandInScreens {
 
     @Test
     public void favouritesListTheTeacherAndATapOpensHisPage() throws Exception {

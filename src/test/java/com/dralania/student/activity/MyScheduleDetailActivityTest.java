@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** A lesson's card, opened from a system message's "student_lessons_need_confirm" action. */
 @RunWith(RobolectricTestRunner.class)
-public class MyScheduleDetailActivityTest extends SignedInScreens {
+public class MyScheduleDetailActivityTest extends StandInScreens {
 
     @Test
     public void lessonWaitingForTheTeacherShowsItsCardAndIsRescheduled() throws Exception {

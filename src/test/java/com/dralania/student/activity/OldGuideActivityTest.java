@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The guide after install (LauncherActivity's guide flag): it fetches the home page's city ahead, and its button enters the app. */
 @RunWith(RobolectricTestRunner.class)
-public class OldGuideActivityTest extends SignedInScreens {
+public class OldGuideActivityTest extends StandInScreens {
 
     @Test
     public void guideKeepsTheHomeCityAndEntersTheApp() throws Exception {

@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 
 /** What a student does with a paid order: appeal it, comment on it and share the comment's card. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderScreensTest extends SignedInScreens {
+public class OrderScreensTest extends StandInScreens {
 
     @Test
     public void appealWithAReasonIsFiledOnce() throws Exception {

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** Paying an order through the pay SDK (its stand-in) and the result page that follows. */
 @RunWith(RobolectricTestRunner.class)
-public class PayScreensTest extends SignedInScreens {
+public class PayScreensTest extends StandInScreens {
 
     @Test
     public void paidOrderShowsSuccessWithItsPriceAndLeadsToTheOrders() throws Exception {

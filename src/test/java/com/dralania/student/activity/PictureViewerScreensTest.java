@@ -23,7 +23,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 /** The full-screen pictures: a teacher's avatar, a comment's photos, a question's picture. */
-public class PictureViewerScreensTest extends StandInScreenTest {
+public class PictureViewerScreensTest extends StandInScreens {
     private static CommentV1PhotoModel photo(String url) {
         CommentV1PhotoModel p = new CommentV1PhotoModel();
         p.url = url;
@@ -35,7 +35,7 @@ public class PictureViewerScreensTest extends StandInScreenTest {
     public void avatarThatCannotBeLoadedClosesTheViewer() throws Exception {
         ViewAvatarActivity activity = open(ViewAvatarActivity.class, "URL", Constants.BASE_URL + "m/avatar/200001.jpg");
         await(activity::isFinishing);
-        assertEquals("查看大图失败,请检查网络", latestToast());
+        assertEquals("查看大图失败,请检查网络", toast());
     }
 
     /** A comment's photos (comment list): the pager opens on the tapped one; a tap on it closes. */

@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 
 /** Choosing the city, and the teachers of one place of the map. */
 @RunWith(RobolectricTestRunner.class)
-public class PlaceScreensTest extends SignedInScreens {
+public class PlaceScreensTest extends StandInScreens {
 
     @Test
     public void cityScreenLocatesTheNearestCityAndTappingItKeepsIt() throws Exception {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** The student's profile and changing the mobile in two steps. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileScreensTest extends SignedInScreens {
+public class ProfileScreensTest extends StandInScreens {
 
     @Test
     public void profileLoadsTheStudentAndKeepsANewNickname() throws Exception {

@@ -9,7 +9,11 @@ import android.content.Intent;
 import org.junit.Test;
 
 /** A tapped push notification (BaseActivity's Baidu notice, the BJ push) routes its url while the app is in front. */
-public class PushJumpScreensTest extends S1StandInScreens {
+public class PushJumpScreensTest extends StandInScreens {
+    public PushJumpScreensTest() {
+        super(true, true);
+    }
+
 
     private Intent routed(Class<? extends Activity> jump, String url) throws Exception {
         Activity screen = open(jump, "url", url, "cc", "winter", "platform", "xiaomi");

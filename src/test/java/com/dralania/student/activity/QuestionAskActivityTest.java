@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Asking a question (from "my questions"): the answered count, the subject, the credit the question earns. */
 @RunWith(RobolectricTestRunner.class)
-public class QuestionAskActivityTest extends SignedInScreens {
+public class QuestionAskActivityTest extends StandInScreens {
 
     @Test
     public void questionInTheRememberedSubjectIsAskedAndEarnsCredits() throws Exception {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,7 +13,10 @@ import com.baijiahulian.hermes.BJIMManager;
 import com.baijiahulian.hermes.IMConstants;
 import com.dralania.student.ApplicationInitConfig;
 import com.dralania.student.MyApplication;
+import com.dralania.student.R;
+import com.dralania.student.api.ApiListener;
 import com.dralania.student.api.AuthApiStandInTest;
+import com.dralania.student.model.ResultDataModel;
 import com.dralania.student.util.UserHolderUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -26,22 +30,42 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
-/** Base of the screen tests on the server stand-in: a signed-in student, screens opened and destroyed. */
+/**
+ * Base of the screen tests on the server stand-in: a signed-in student (or signed out, as a first start, when asked),
+ * the app's start-up when asked, screens opened and destroyed, and the steps the screen tests share.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class StandInScreens {
     protected final Context context = RuntimeEnvironment.getApplication();
     protected StandInServer server;
     protected String token;
     private boolean imSession;
+    private final boolean signedIn;
+    private final boolean appStart;
     /** Destroyed after each test: the screens register on the app-wide EventBus. */
     private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
+
+    protected StandInScreens() {
+        this(true, false);
+    }
+
+    /**
+     * signedIn false: the screens open signed out (as a first start); appStart: the app's start-up done on the
+     * stand-in first (as LauncherActivity starts it: image loaders, IM, the news module on the stand-in's address).
+     */
+    protected StandInScreens(boolean signedIn, boolean appStart) {
+        this.signedIn = signedIn;
+        this.appStart = appStart;
+    }
 
     @Before
     public void signIn() throws Exception {
@@ -50,6 +74,14 @@ public abstract class StandInScreens {
         // As the launcher's start-up (ApplicationInitConfig) does before any screen shows pictures.
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(context).build());
+        }
+        if (!signedIn) {
+            UserHolderUtil.getUserHolder(context).cancelUser();
+            UserHolderUtil.getUserHolder(context).saveAnonymousAuth(null);
+            token = null;
+        }
+        if (appStart) {
+            appStarted();
         }
     }
 
@@ -64,7 +96,6 @@ public abstract class StandInScreens {
         server.stop();
     }
 
-    /** The launcher's start-up work (image loader, database, IM on the stand-in), done once. */
     /** The launcher's start-up work (ApplicationInitConfig: image loaders, database, IM, the news module), once. */
     public static void appStarted() throws Exception {
         final MyApplication app = MyApplication.getInstance();
@@ -82,8 +113,27 @@ public abstract class StandInScreens {
         imSession = true;
     }
 
-    protected Intent intent(Class<? extends Activity> screen) {
-        return new Intent(context, screen);
+    /** Intent for a screen, with extras given as name, value pairs (String, int, long, float, boolean or Serializable). */
+    protected Intent intent(Class<? extends Activity> screen, Object... extras) {
+        return withExtras(new Intent(context, screen), extras);
+    }
+
+    public static Intent withExtras(Intent intent, Object... extras) {
+        for (int i = 0; i < extras.length; i += 2) {
+            Object v = extras[i + 1];
+            String k = (String) extras[i];
+            if (v instanceof String) intent.putExtra(k, (String) v);
+            else if (v instanceof Integer) intent.putExtra(k, (Integer) v);
+            else if (v instanceof Long) intent.putExtra(k, (Long) v);
+            else if (v instanceof Float) intent.putExtra(k, (Float) v);
+            else if (v instanceof Boolean) intent.putExtra(k, (Boolean) v);
+            else intent.putExtra(k, (Serializable) v);
+        }
+        return intent;
+    }
+
+    protected <T extends Activity> T open(Class<T> screen, Object... extras) {
+        return open(screen, intent(screen, extras));
     }
 
     protected <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -138,5 +188,93 @@ public abstract class StandInScreens {
 
     protected static String screenOf(Intent intent) {
         return intent.getComponent().getClassName();
+    }
+
+    /** Waits for the activity to start a screen, and gives it. */
+    protected static Intent awaitStarted(final Activity activity) throws Exception {
+        await(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+        return started(activity);
+    }
+
+    /** Opens the screen the activity started last, with its intent. */
+    protected <T extends Activity> T openNext(Activity from, Class<T> screen) {
+        Intent next = started(from);
+        if (next == null || !screen.getName().equals(screenOf(next))) {
+            throw new AssertionError("did not start " + screen.getSimpleName() + ": " + next);
+        }
+        return open(screen, next);
+    }
+
+    protected static String nextStarted(Activity screen) {
+        Intent next = Shadows.shadowOf(screen).peekNextStartedActivity();
+        return next == null ? null : screenOf(next);
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View in, int id) {
+        return ((TextView) in.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the view shows the text, and returns what it shows. */
+    protected static String awaitText(final Activity screen, final int id, final String expected) throws Exception {
+        await(() -> expected.equals(text(screen, id)));
+        return text(screen, id);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** A row of the list once the list has it. */
+    public static View row(ListView list, int position) throws Exception {
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The text of a view of the list's first row (its adapter's, past any header), or null while the list is empty. */
+    protected static String rowText(Activity screen, int listId, int id) {
+        return rowText(screen, listId, 0, id);
+    }
+
+    protected static String rowText(Activity screen, int listId, int row, int id) {
+        ListView list = (ListView) screen.findViewById(listId);
+        ListAdapter adapter = list.getAdapter();
+        int at = row + list.getHeaderViewsCount();
+        if (adapter == null || adapter.getCount() - list.getFooterViewsCount() <= at) {
+            return null;
+        }
+        return text(adapter.getView(at, null, list), id);
+    }
+
+    /** The text of the app's last toast (CustemToast's bottom one). */
+    public static String toast() {
+        return text(ShadowToast.getLatestToast().getView(), R.id.view_bottom_toast_txt);
+    }
+
+    /** The answer a screen gave when it finished (after awaiting it). */
+    protected static Intent resultOf(final Activity activity) throws Exception {
+        await(() -> activity.isFinishing());
+        return Shadows.shadowOf(activity).getResultIntent();
+    }
+
+    /** Taps the view, and answers the screen it starts for a result with RESULT_OK and data. */
+    protected static void pick(Activity activity, int id, Intent data) {
+        activity.findViewById(id).performClick();
+        Shadows.shadowOf(activity).receiveResult(started(activity), Activity.RESULT_OK, data);
+    }
+
+    /** One request of an Api class, sent to the listener it is given. */
+    protected interface Request {
+        void send(ApiListener listener);
+    }
+
+    /** The result of a request the test makes itself (it fails the test when refused). */
+    protected static ResultDataModel ok(Request request) throws Exception {
+        AuthApiStandInTest.StandIn.Answer answer = new AuthApiStandInTest.StandIn.Answer();
+        request.send(answer);
+        return answer.ok();
     }
 }

@@ -17,7 +17,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
 /** A teacher's sub-pages (history courses, photos, free time, video courses) and the search's teacher filters. */
-public class TeacherPagesScreensTest extends StandInScreenTest {
+public class TeacherPagesScreensTest extends StandInScreens {
     @Test
     public void historyCoursesListTheTeachersCoursesThatAreOver() throws Exception {
         TeacherHistoryCourseActivity activity = open(TeacherHistoryCourseActivity.class, "userid", "200003");

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 
 /** A call to a teacher through the platform (teacher list, my teacher, IM): no line connects, a message is left instead. */
-public class ThirdCallActivityTest extends StandInScreenTest {
+public class ThirdCallActivityTest extends StandInScreens {
     @Test
     public void uncallableTeacherIsOfferedAMessageInTheChat() throws Exception {
         ThirdCallActivity activity = open(ThirdCallActivity.class, intent(ThirdCallActivity.class)

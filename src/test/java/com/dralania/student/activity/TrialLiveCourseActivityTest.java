@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 
 /** The live player's end of a trial (NativeLivingManager): the room's trial info, the teacher's coupon claimed, then pay for the course. */
-public class TrialLiveCourseActivityTest extends StandInScreenTest {
+public class TrialLiveCourseActivityTest extends StandInScreens {
     @Test
     public void usedUpTrialOffersToPayForTheRoomsCourse() throws Exception {
         AuthApiStandInTest.StandIn.Answer report = new AuthApiStandInTest.StandIn.Answer();

@@ -10,7 +10,7 @@ import com.dralania.student.login.LoginScreensTest;
 import org.junit.Test;
 
 /** A video course's page (router, my video courses, the timetable): a free course is added, then started. */
-public class VideoCourseDetailActivityTest extends StandInScreenTest {
+public class VideoCourseDetailActivityTest extends StandInScreens {
     @Test
     public void freeCourseIsAddedToTheStudentsCourses() throws Exception {
         // The launcher's start-up work (ApplicationInitConfig) has opened the app's database before.

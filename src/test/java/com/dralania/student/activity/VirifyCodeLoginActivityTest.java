@@ -15,9 +15,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sign-in by SMS code : a new mobile is registered with the code the stand-in keeps. */
-public class VirifyCodeLoginActivityTest extends StandInScreenTest {
+public class VirifyCodeLoginActivityTest extends StandInScreens {
     public VirifyCodeLoginActivityTest() {
-        super(false);
+        super(false, false);
     }
 
     /** Asks a code for a new mobile, types it in and taps sign-in: the mobile is registered and signed in. */

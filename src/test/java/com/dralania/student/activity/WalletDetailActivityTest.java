@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
  * The wallet's records (wallet page): they come from the pay service, which the stand-in's pay SDK
  * does not provide, so both tabs show the no-network view with its reason.
  */
-public class WalletDetailActivityTest extends StandInScreenTest {
+public class WalletDetailActivityTest extends StandInScreens {
     @Test
     public void recordsOfTheUnavailablePayServiceShowTheNoNetworkView() throws Exception {
         WalletDetailActivity activity = open(WalletDetailActivity.class, intent(WalletDetailActivity.class));

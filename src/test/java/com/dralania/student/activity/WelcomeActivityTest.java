@@ -18,9 +18,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /** The first start's welcome page: without a token it gets an anonymous one, then opens the guide. */
-public class WelcomeActivityTest extends StandInScreenTest {
+public class WelcomeActivityTest extends StandInScreens {
     public WelcomeActivityTest() {
-        super(false);
+        super(false, false);
     }
 
     @Test

@@ -7,12 +7,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.dralania.student.R;
-import com.dralania.student.activity.StandInScreenTest;
+import com.dralania.student.activity.StandInScreens;
 
 import org.junit.Test;
 
 /** The customer service screens: the FAQ helper (mine page, contacts) and the consult account's details (its chat's "more"). */
-public class ChatScreensTest extends StandInScreenTest {
+public class ChatScreensTest extends StandInScreens {
     @Test
     public void faqHelperAnswersTheTappedQuestionBelowIt() throws Exception {
         AutomaticCustomerActivity activity = open(AutomaticCustomerActivity.class, intent(AutomaticCustomerActivity.class));

@@ -17,7 +17,7 @@ import com.baijiahulian.network.INetRequestListener;
 import com.baijiahulian.network.NetResponseError;
 import com.baijiahulian.network.RequestParams;
 import com.dralania.student.R;
-import com.dralania.student.activity.StandInScreenTest;
+import com.dralania.student.activity.StandInScreens;
 
 import org.junit.After;
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ import org.junit.Test;
 import java.util.Map;
 
 /** A chat with a teacher (a call not connected, the teacher page): the teacher's IM name on the stand-in heads it, a message sent reaches the teacher. */
-public class NewChatActivityTest extends StandInScreenTest {
+public class NewChatActivityTest extends StandInScreens {
     @After
     public void forgetTheTeachersImToken() {
         IMEnvironment.getInstance().setAuthToken(null);

@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.dralania.student.R;
-import com.dralania.student.activity.StandInScreenTest;
+import com.dralania.student.activity.StandInScreens;
 
 import org.junit.Test;
 
 /** My credits (router "my_credit", the mine page): the total, today's gain and the tasks; a finished task is claimed. */
-public class MyCreditActivityTest extends StandInScreenTest {
+public class MyCreditActivityTest extends StandInScreens {
     @Test
     public void claimingTheFinishedDailyTaskAddsItsCreditsToTheTotal() throws Exception {
         MyCreditActivity activity = open(MyCreditActivity.class, intent(MyCreditActivity.class));

@@ -11,7 +11,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.dralania.student.R;
-import com.dralania.student.activity.StandInScreenTest;
+import com.dralania.student.activity.StandInScreens;
 import com.dralania.student.api.AuthApiStandInTest;
 import com.dralania.student.api.BootApi;
 import com.dralania.student.api.StudentAppApi;
@@ -22,7 +22,7 @@ import com.dralania.student.util.AppCacheHolder;
 import org.junit.Test;
 
 /** The role and interest choices (first start, city change, the mine page's "guess your course"). */
-public class InterestScreensTest extends StandInScreenTest {
+public class InterestScreensTest extends StandInScreens {
     /** The student's role and labels as the server now keeps them. */
     private UserPreferModel prefer() throws Exception {
         AuthApiStandInTest.StandIn.Answer answer = new AuthApiStandInTest.StandIn.Answer();

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.widget.ListView;
 
-import com.dralania.student.activity.S1StandInScreens;
+import com.dralania.student.activity.StandInScreens;
 
 import org.junit.Test;
 
 /** The group chat's / course centre's "群公告": the notices of 林小雨's course group 500100, newest first. */
-public class GroupAnnouncementListActivityTest extends S1StandInScreens {
+public class GroupAnnouncementListActivityTest extends StandInScreens {
+    public GroupAnnouncementListActivityTest() {
+        super(true, true);
+    }
+
 
     @Test
     public void listsTheGroupsNoticesNewestFirst() throws Exception {
