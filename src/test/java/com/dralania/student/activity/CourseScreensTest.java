@@ -18,7 +18,7 @@ import org.junit.Test;
 /** The course screens: a class course's page, a bought course's centre and lesson list, a category's subjects. */
 public class CourseScreensTest extends StandInScreens {
 
-    private static String text(Activity activity, int id) throws Exception {
+    private static String loadedText(Activity activity, int id) throws Exception {
         final TextView view = (TextView) activity.findViewById(id);
         await(() -> view.getText().length() > 0);
         return view.getText().toString();
@@ -29,7 +29,7 @@ public class CourseScreensTest extends StandInScreens {
     public void courseDetailShowsTheSignUpButtonAndTheStarKeepsTheCourse() throws Exception {
         CourseDetailActivity activity = open(CourseDetailActivity.class,
                 intent(CourseDetailActivity.class).putExtra("course_id", "300002").putExtra("course_type", "2"));
-        assertEquals("立即报名", text(activity, R.id.activity_course_detail_button));
+        assertEquals("立即报名", loadedText(activity, R.id.activity_course_detail_button));
         activity.findViewById(R.id.activity_course_detail_collect).performClick();
         await(() -> {
             Answer page = new Answer();
@@ -42,17 +42,17 @@ public class CourseScreensTest extends StandInScreens {
     @Test
     public void courseCenterShowsTheBoughtCourseAndItsTeacher() throws Exception {
         imSignedIn(); // the screen reads the course's IM group through the student's IM session
-        Activity from = open(Activity.class, null);
+        Activity from = open(Activity.class, (Intent) null);
         CourseCenterActivity.start(from, "300001", "400002");
         CourseCenterActivity activity = open(CourseCenterActivity.class, started(from));
-        assertEquals("高中数学函数专题", text(activity, R.id.activity_course_center_txt_title));
-        assertEquals("王建国", text(activity, R.id.activity_course_center_txt_teacherName));
+        assertEquals("高中数学函数专题", loadedText(activity, R.id.activity_course_center_txt_title));
+        assertEquals("王建国", loadedText(activity, R.id.activity_course_center_txt_teacherName));
     }
 
     /** All lessons of the bought course ("查看全部…节课程"): one row a lesson, with its time. */
     @Test
     public void courseCenterListShowsEveryLesson() throws Exception {
-        Activity from = open(Activity.class, null);
+        Activity from = open(Activity.class, (Intent) null);
         CourseCenterListActivity.start(from, "300001");
         CourseCenterListActivity activity = open(CourseCenterListActivity.class, started(from));
         assertEquals(2, rows((ListView) activity.findViewById(R.id.activity_course_center_list_lv)));
@@ -64,7 +64,7 @@ public class CourseScreensTest extends StandInScreens {
     public void detailedCategoryListsGradesAndSubjectsAndASubjectOpensTheSearch() throws Exception {
         DetailedCategoryActivity activity = open(DetailedCategoryActivity.class, intent(DetailedCategoryActivity.class)
                 .putExtra("CATEGORY_ID", "10").putExtra("CATEGORY_NAME", "中小学").putExtra("LAST_ACTIVITY", "MAIN"));
-        assertEquals("中小学", text(activity, R.id.activity_detailed_category_txt_title));
+        assertEquals("中小学", loadedText(activity, R.id.activity_detailed_category_txt_title));
         assertEquals(2, rows((ListView) activity.findViewById(R.id.activity_detailed_category_lv_grade)));
         GridView subjects = (GridView) activity.findViewById(R.id.activity_detailed_category_gv_subject);
         assertTrue(shows(subjects, "数学"));
