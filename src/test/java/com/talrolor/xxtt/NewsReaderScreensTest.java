@@ -5,14 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dralania.student.api.AuthApiStandInTest;
+import com.dralania.student.activity.ScreensRule;
 import com.talrolor.api.ApiListener;
 import com.talrolor.api.TouTiaoApi;
 import com.talrolor.api.XXTT_ApiListenerImp;
@@ -27,16 +26,8 @@ import com.talrolor.xxtt.sdkclass.XXTTProvideMethod;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.Callable;
-
-import server.StandInServer;
 
 /** The news reader's own screens (collection, messages, profile, settings, feedback) on the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,25 +35,12 @@ public class NewsReaderScreensTest {
 
     /**
      * For the news screens' tests (a rule): the stand-in, a student signed into the news module as the
-     * app's login screens do; the screen opened last is destroyed after the test.
+     * app's login screens do; the screens opened are destroyed after the test.
      */
-    public static class Reader extends org.junit.rules.ExternalResource {
-        final Context context = RuntimeEnvironment.getApplication();
-        StandInServer server;
-        private ActivityController<? extends Activity> controller;
-
+    public static class Reader extends ScreensRule {
         @Override
         protected void before() throws Exception {
             start();
-        }
-
-        @Override
-        protected void after() {
-            stop();
-        }
-
-        private void start() throws Exception {
-            server = AuthApiStandInTest.StandIn.start(context);
             // the module's start as the app's init (ApplicationInitConfig) makes it
             com.talrolor.xxtt.sdkclass.XXTTInitManageClass.init((android.app.Application) context, new com.dralania.student.XXTTNeedImpl());
             Constants.switchNetEnvi(ConstantEnums.NetEnvironment.LOCAL);
@@ -72,7 +50,7 @@ public class NewsReaderScreensTest {
             ToutiaoApplication.user = null;
             // screens of earlier tests stay on the static bus: start from a clean one
             ToutiaoApplication.bus = new com.squareup.otto.Bus(com.squareup.otto.ThreadEnforcer.ANY);
-            String token = AuthApiStandInTest.StandIn.signIn(context);
+            signIn();
             final Object[] login = new Object[1];
             XXTTProvideMethod.login(context, token, new XXTT_ApiListenerImp<LoginDataModel>() {
                 public void onSuccess(LoginDataModel data, String info) { login[0] = data; }
@@ -80,9 +58,9 @@ public class NewsReaderScreensTest {
             await(() -> login[0] != null);
         }
 
-        public void stop() {
-            if (controller != null) controller.destroy();
-            server.stop();
+        @Override
+        protected void after() {
+            super.after();
             ToutiaoApplication.user = null;
             ToutiaoApplication.session_key = "";
             ToutiaoApplication.secret_key = "";
@@ -90,9 +68,7 @@ public class NewsReaderScreensTest {
         }
 
         public <T extends Activity> T open(Class<T> screen, Intent intent) {
-            ActivityController<T> c = Robolectric.buildActivity(screen, intent == null ? new Intent(context, screen) : intent.setClass(context, screen));
-            controller = c;
-            return c.setup().get();
+            return super.open(screen, intent == null ? new Intent(context, screen) : intent.setClass(context, screen));
         }
 
         /** The texts a user sees in a list's row, joined with '|'. */
@@ -120,14 +96,6 @@ public class NewsReaderScreensTest {
                 if (found != null) return found;
             }
             return null;
-        }
-
-        public static void await(Callable<Boolean> condition) throws Exception {
-            for (int i = 0; i < 500 && !condition.call(); i++) {
-                Thread.sleep(10);
-                ShadowLooper.idleMainLooper();
-            }
-            assertEquals(true, condition.call());
         }
 
         /** Runs a news API call that answers through an XXTT_ApiListener and waits for its answer. */

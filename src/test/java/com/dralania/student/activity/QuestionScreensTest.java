@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
 import com.dralania.student.R;
@@ -22,20 +19,9 @@ import com.dralania.student.webview.MyWebViewActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import server.StandInServer;
 
 /** 答疑: the student's own questions (QuestionMyActivity) and the reply to a teacher's answer (QuestionChatWebviewActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -74,12 +60,8 @@ public class QuestionScreensTest {
     }
 
     /** The screen tests' stand-in, screens and waiting (used by the other *ScreensTest classes of this package). */
-    public static class Screens extends ExternalResource {
-        public final Context context = RuntimeEnvironment.getApplication();
+    public static class Screens extends ScreensRule {
         private final boolean signedIn;
-        public StandInServer server;
-        public String token;
-        private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
 
         /** A rule starting the stand-in before each test (with 林小雨 signed in when signedIn), stopping it and the screens after. */
         public Screens(boolean signedIn) {
@@ -88,7 +70,7 @@ public class QuestionScreensTest {
 
         @Override
         protected void before() throws Exception {
-            server = StandIn.start(context);
+            start();
             if (signedIn) {
                 signIn();
             }
@@ -97,62 +79,13 @@ public class QuestionScreensTest {
 
         /** An intent for the screen with the given extras (name, value, name, value ...). */
         public Intent intent(Class<? extends Activity> screen, String... extras) {
-            Intent intent = new Intent(context, screen);
-            for (int i = 0; i + 1 < extras.length; i += 2) {
-                intent.putExtra(extras[i], extras[i + 1]);
-            }
-            return intent;
-        }
-
-        public void signIn() throws Exception {
-            token = StandIn.signIn(context);
-        }
-
-        public <T extends Activity> T open(Class<T> screen, Intent intent) {
-            ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-            controllers.add(controller);
-            return controller.get();
+            return withExtras(new Intent(context, screen), (Object[]) extras);
         }
 
         @Override
         protected void after() {
             System.clearProperty(LocationClient.PROPERTY_LOCATION);
-            for (ActivityController<?> controller : controllers) {
-                controller.destroy();
-            }
-            if (server != null) {
-                server.stop();
-            }
-        }
-
-        /** Runs the main looper until the condition holds (at most ~5 s). */
-        public static void await(BooleanSupplier condition) throws InterruptedException {
-            for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-                Thread.sleep(10);
-                ShadowLooper.idleMainLooper();
-            }
-            assertTrue("condition not met in time", condition.getAsBoolean());
-        }
-
-        public static String text(View parent, int id) {
-            return ((TextView) parent.findViewById(id)).getText().toString();
-        }
-
-        public static String text(Activity activity, int id) {
-            return text(activity.getWindow().getDecorView(), id);
-        }
-
-        /** Taps the first view under root showing the text (a dialog's button, say). */
-        public static boolean tap(View root, String text) {
-            if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-                return root.performClick();
-            }
-            for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-                if (tap(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-            return false;
+            super.after();
         }
 
         /** The answer a screen gave its caller as it closed with RESULT_OK. */
@@ -160,10 +93,6 @@ public class QuestionScreensTest {
             assertTrue(activity.isFinishing());
             assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
             return Shadows.shadowOf(activity).getResultIntent();
-        }
-
-        public static Intent started(Activity activity) {
-            return Shadows.shadowOf(activity).getNextStartedActivity();
         }
     }
 }

@@ -2,7 +2,6 @@ package com.dralania.student.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -12,8 +11,6 @@ import com.baijiahulian.hermes.IMConstants;
 import com.baijiahulian.hermes.IMEnvironment;
 
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.Serializable;
 
 /**
  * The screens rule (QuestionScreensTest.Screens, 林小雨 signed in) with what the screens of the IM, the wallet
@@ -37,16 +34,7 @@ public class StandInScreenRule extends QuestionScreensTest.Screens {
 
     /** Opens the screen with the extras given as name, value pairs (strings, numbers, flags, serializables). */
     public <T extends Activity> T open(Class<T> screen, Object... extras) {
-        Bundle bundle = new Bundle();
-        for (int i = 0; i < extras.length; i += 2) {
-            Object v = extras[i + 1];
-            if (v instanceof String) bundle.putString((String) extras[i], (String) v);
-            else if (v instanceof Integer) bundle.putInt((String) extras[i], (Integer) v);
-            else if (v instanceof Long) bundle.putLong((String) extras[i], (Long) v);
-            else if (v instanceof Boolean) bundle.putBoolean((String) extras[i], (Boolean) v);
-            else bundle.putSerializable((String) extras[i], (Serializable) v);
-        }
-        return open(screen, new Intent(context, screen).putExtras(bundle));
+        return open(screen, withExtras(new Intent(context, screen), extras));
     }
 
     /** Signs 林小雨 in to the IM server (the stand-in's hermes part) as the app does, and waits for her contacts. */

@@ -13,7 +13,6 @@ import com.baijiahulian.hermes.BJIMManager;
 import com.baijiahulian.hermes.IMConstants;
 import com.dralania.student.ApplicationInitConfig;
 import com.dralania.student.MyApplication;
-import com.dralania.student.R;
 import com.dralania.student.api.ApiListener;
 import com.dralania.student.api.AuthApiStandInTest;
 import com.dralania.student.model.ResultDataModel;
@@ -24,17 +23,10 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
@@ -51,8 +43,7 @@ public abstract class StandInScreens {
     private boolean imSession;
     private final boolean signedIn;
     private final boolean appStart;
-    /** Destroyed after each test: the screens register on the app-wide EventBus. */
-    private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
+    private final ScreensRule screens = new ScreensRule();
 
     protected StandInScreens() {
         this(true, false);
@@ -69,8 +60,10 @@ public abstract class StandInScreens {
 
     @Before
     public void signIn() throws Exception {
-        server = AuthApiStandInTest.StandIn.start(context);
-        token = AuthApiStandInTest.StandIn.signIn(context);
+        screens.start();
+        screens.signIn();
+        server = screens.server;
+        token = screens.token;
         // As the launcher's start-up (ApplicationInitConfig) does before any screen shows pictures.
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(context).build());
@@ -87,9 +80,7 @@ public abstract class StandInScreens {
 
     @After
     public void stop() {
-        for (ActivityController<?> c : controllers) {
-            c.destroy();
-        }
+        screens.destroyScreens();
         if (imSession) {
             BJIMManager.getInstance().logout();
         }
@@ -115,21 +106,7 @@ public abstract class StandInScreens {
 
     /** Intent for a screen, with extras given as name, value pairs (String, int, long, float, boolean or Serializable). */
     protected Intent intent(Class<? extends Activity> screen, Object... extras) {
-        return withExtras(new Intent(context, screen), extras);
-    }
-
-    public static Intent withExtras(Intent intent, Object... extras) {
-        for (int i = 0; i < extras.length; i += 2) {
-            Object v = extras[i + 1];
-            String k = (String) extras[i];
-            if (v instanceof String) intent.putExtra(k, (String) v);
-            else if (v instanceof Integer) intent.putExtra(k, (Integer) v);
-            else if (v instanceof Long) intent.putExtra(k, (Long) v);
-            else if (v instanceof Float) intent.putExtra(k, (Float) v);
-            else if (v instanceof Boolean) intent.putExtra(k, (Boolean) v);
-            else intent.putExtra(k, (Serializable) v);
-        }
-        return intent;
+        return ScreensRule.withExtras(new Intent(context, screen), extras);
     }
 
     protected <T extends Activity> T open(Class<T> screen, Object... extras) {
@@ -137,20 +114,12 @@ public abstract class StandInScreens {
     }
 
     protected <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
-        controllers.add(c);
-        return c.get();
+        return screens.open(screen, intent);
     }
 
     /** Waits (at most ~5 s) for the condition, running the main looper as the answers arrive. */
     protected static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        if (!condition.call()) {
-            throw new AssertionError("not reached in time");
-        }
+        ScreensRule.await(condition);
     }
 
     /** The list's rows once its adapter is filled. */
@@ -183,7 +152,7 @@ public abstract class StandInScreens {
     }
 
     protected static Intent started(Activity activity) {
-        return Shadows.shadowOf(activity).getNextStartedActivity();
+        return ScreensRule.started(activity);
     }
 
     protected static String screenOf(Intent intent) {
@@ -192,8 +161,7 @@ public abstract class StandInScreens {
 
     /** Waits for the activity to start a screen, and gives it. */
     protected static Intent awaitStarted(final Activity activity) throws Exception {
-        await(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
-        return started(activity);
+        return ScreensRule.awaitStarted(activity);
     }
 
     /** Opens the screen the activity started last, with its intent. */
@@ -211,11 +179,11 @@ public abstract class StandInScreens {
     }
 
     public static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
+        return ScreensRule.text(screen, id);
     }
 
     public static String text(View in, int id) {
-        return ((TextView) in.findViewById(id)).getText().toString();
+        return ScreensRule.text(in, id);
     }
 
     /** Waits until the view shows the text, and returns what it shows. */
@@ -225,7 +193,7 @@ public abstract class StandInScreens {
     }
 
     protected static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
+        ScreensRule.type(activity, id, text);
     }
 
     /** A row of the list once the list has it. */
@@ -251,7 +219,7 @@ public abstract class StandInScreens {
 
     /** The text of the app's last toast (CustemToast's bottom one). */
     public static String toast() {
-        return text(ShadowToast.getLatestToast().getView(), R.id.view_bottom_toast_txt);
+        return ScreensRule.toast();
     }
 
     /** The answer a screen gave when it finished (after awaiting it). */

@@ -6,13 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dralania.student.MyApplication;
 import com.dralania.student.R;
 import com.dralania.student.activity.RegisterTwoActivity;
+import com.dralania.student.activity.ScreensRule;
 import com.dralania.student.api.AuthApi;
 import com.dralania.student.api.AuthApiStandInTest.StandIn;
 import com.dralania.student.manager.OfflineVideoManager;
@@ -22,18 +21,10 @@ import com.valravia.plugins.database.DbUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
@@ -117,12 +108,9 @@ public class LoginScreensTest {
      * screen is destroyed and the stand-in stopped after the test (the screens register on the
      * app-wide EventBus).
      */
-    public static class Screens extends ExternalResource {
-        public final Context context = RuntimeEnvironment.getApplication();
+    public static class Screens extends ScreensRule {
         private final boolean signIn;
         private final boolean appInit;
-        private StandInServer server;
-        private ActivityController<? extends Activity> controller;
 
         public Screens(boolean signIn, boolean appInit) {
             this.signIn = signIn;
@@ -131,21 +119,13 @@ public class LoginScreensTest {
 
         @Override
         protected void before() throws Throwable {
-            server = StandIn.start(context);
+            start();
             if (signIn) {
-                StandIn.signIn(context);
+                signIn();
             }
             if (appInit) {
                 initApp();
             }
-        }
-
-        @Override
-        protected void after() {
-            if (controller != null) {
-                controller.destroy();
-            }
-            server.stop();
         }
 
         public StandInServer server() {
@@ -165,38 +145,7 @@ public class LoginScreensTest {
 
         /** The screen opened with the given string extras (name, value, ...). */
         public <T extends Activity> T open(Class<T> screen, String... extras) {
-            Intent intent = new Intent(context, screen);
-            for (int i = 0; i < extras.length; i += 2) {
-                intent.putExtra(extras[i], extras[i + 1]);
-            }
-            return open(screen, intent);
-        }
-
-        public <T extends Activity> T open(Class<T> screen, Intent intent) {
-            ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
-            controller = c;
-            return c.get();
-        }
-
-        public static void await(Callable<Boolean> done) throws Exception {
-            for (int i = 0; i < 500 && !done.call(); i++) {
-                Thread.sleep(10);
-                ShadowLooper.idleMainLooper();
-            }
-        }
-
-        public static Intent awaitStarted(Activity activity) throws Exception {
-            final ShadowActivity shadow = Shadows.shadowOf(activity);
-            await(() -> shadow.peekNextStartedActivity() != null);
-            return shadow.getNextStartedActivity();
-        }
-
-        public static String toast() {
-            return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.view_bottom_toast_txt)).getText().toString();
-        }
-
-        public static void type(Activity activity, int id, String text) {
-            ((EditText) activity.findViewById(id)).setText(text);
+            return open(screen, withExtras(new Intent(context, screen), (Object[]) extras));
         }
     }
 }
