@@ -12,6 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.baijiahulian.common.push.receiver.BJPushReceiver;
@@ -22,7 +23,6 @@ import com.dralania.student.material.OpenMaterialManager;
 import com.dralania.student.model.IndexFloatModel;
 import com.dralania.student.model.StartPageModel;
 import com.dralania.student.push.BJPushMessageReceiver;
-import com.dralania.student.push.BJPushXiaomiMessageReceiver;
 import com.dralania.student.service.DownloadFlashingPageService;
 import com.dralania.student.service.PollingService;
 import com.dralania.student.service.TelephonyService;
@@ -126,8 +126,8 @@ public class ComponentsTest extends StandInScreens {
     }
 
     @Test
-    public void xiaomiNotificationTapIsCountedAndOpensTheScreen() throws Exception {
-        push(new BJPushXiaomiMessageReceiver(), 2, "NotificationClick", "bjhlstudent://o.c?a=video_rank&type=2", "winter2");
+    public void xiaomiNotificationTapIsCountedOnceAndOpensTheScreen() throws Exception {
+        push(null, 2, "NotificationClick", "bjhlstudent://o.c?a=video_rank&type=2", "winter2");
         assertEquals(1, kept("pushStatistics", "winter2 open"));
         assertEquals(HotVideoCourseActivity.class.getName(), screenOf(shadowOf(app).getNextStartedActivity()));
     }
@@ -150,8 +150,15 @@ public class ComponentsTest extends StandInScreens {
     private void push(BroadcastReceiver receiver, int platform, String type, String address, String campaign) {
         String message = "{\"title\":\"寒假课程\",\"description\":\"报名开始\",\"custom_content\":{\"s\":\"" + address
                 + "\",\"cc\":\"" + campaign + "\"}}";
-        receiver.onReceive(context, new Intent(BJPushReceiver.ACTION_MESSAGE).putExtra("platform", platform)
-                .putExtra("type", type).putExtra("message", message));
+        Intent push = new Intent(BJPushReceiver.ACTION_MESSAGE).putExtra("platform", platform)
+                .putExtra("type", type).putExtra("message", message);
+        if (receiver == null) {
+            // As a channel broadcasts it: to every receiver the manifest declares for it.
+            context.sendBroadcast(push.setPackage(context.getPackageName()));
+            shadowOf(Looper.getMainLooper()).idle();
+        } else {
+            receiver.onReceive(context, push);
+        }
     }
 
     private Intent broadcast(String action) {

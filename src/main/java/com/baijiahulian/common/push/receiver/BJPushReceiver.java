@@ -22,6 +22,9 @@ public abstract class BJPushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         BJPlatformType platform = platform(intent.getIntExtra("platform", 0));
+        if (!receives(platform)) {
+            return;
+        }
         if (ACTION_STARTED.equals(intent.getAction())) {
             BJPushManager.getInstance().registered(platform, intent.getStringExtra("push_id"));
             onStarted(context, platform, intent.getStringExtra("push_id"), intent.getStringExtra("user_id"));
@@ -44,6 +47,11 @@ public abstract class BJPushReceiver extends BroadcastReceiver {
             }
         }
         return BJPlatformType.Baidu;
+    }
+
+    /** Whether this receiver takes the channel's broadcasts (the Xiaomi channel has a receiver of its own). */
+    protected boolean receives(BJPlatformType platform) {
+        return platform != BJPlatformType.Xiaomi;
     }
 
     protected abstract void onReceivePushMessage(Context context, BJPushMessage message);
