@@ -116,7 +116,9 @@ class HermesApi {
         data.add("polling_delta", delta);
         data.addProperty("close_polling", 0);
         JsonObject sys = new JsonObject();
-        for (String[] s : new String[][]{{"admin", "100000100"}, {"kefu", "100000101"}, {"sys", "100000102"}}) {
+        // The service account is the one that customAccess (ImExtraApi) names: the seed's im_service.kefu.
+        String kefu = store.seed.getAsJsonObject("im_service").getAsJsonObject("kefu").get("number").getAsString();
+        for (String[] s : new String[][]{{"admin", "100000100"}, {"kefu", kefu}, {"sys", "100000102"}}) {
             JsonObject item = new JsonObject();
             item.addProperty("number", Long.parseLong(s[1]));
             sys.add(s[0], item);

@@ -63,6 +63,8 @@ public class ApplicationInitConfig {
                         ShareAppContext.initialize(app);
                         ShareAppContext.getInstance().setShareHandler(new ShareCompatImpl());
                         app.setHasInit(true);
+                        // The user saved at the last sign-in goes on in the IM engine now initialised.
+                        UserHolderUtil.getUserHolder(app).loginIm();
                         EventBus.getDefault().post(new MyEventBusType(EVENT_INIT_DONE));
                     }
                 });

@@ -134,7 +134,9 @@ public class NewChatActivity extends ChatActivity {
     protected void onDestroy() {
         // An anonymous owner leaves with an exit notice and then a logout. The logout is posted
         // 300 ms later, so it runs after super.onDestroy() and after sendTxt has been called.
-        if (IMEnvironment.getInstance().getOwner().getRole() == IMConstants.IMMessageUserRole.ANONYMOUS) {
+        // A sign-out while the chat was open has ended the IM session: no owner then.
+        if (IMEnvironment.getInstance().getOwner() != null
+                && IMEnvironment.getInstance().getOwner().getRole() == IMConstants.IMMessageUserRole.ANONYMOUS) {
             //退出前先发送一条消息
             if (mAdapter.getCount() > 1)
                 sendTxt("用户" + IMEnvironment.getInstance().getOwner().getName() + "已退出会话");

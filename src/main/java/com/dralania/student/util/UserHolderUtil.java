@@ -3,7 +3,10 @@ package com.dralania.student.util;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.baijiahulian.hermes.BJIMManager;
+import com.baijiahulian.hermes.IMConstants;
 import com.baijiahulian.news.NewsManager;
+import com.dralania.student.MyApplication;
 import com.dralania.student.model.UserModel;
 
 /**
@@ -52,6 +55,19 @@ public class UserHolderUtil {
         share.save(KEY_AUTH, authToken);
         share.save(KEY_IM_TOKEN, imToken);
         NewsManager.getInstance().notifyUserChanged(user == null ? null : user.number);
+        loginIm();
+    }
+
+    /**
+     * Signs the saved user in to the IM engine as a student, as AnonymousChatHandler signs a visitor
+     * in. Only once the start-up (ApplicationInitConfig) has initialised the engine; it calls this then.
+     */
+    public void loginIm() {
+        UserModel u = getUser();
+        if (u != null && MyApplication.getInstance().isAppHasInit()) {
+            BJIMManager.getInstance().loginWithUser(getImToken(), Long.parseLong(u.number), u.name, u.avatar_url,
+                    IMConstants.IMMessageUserRole.STUDENT);
+        }
     }
 
     public UserModel getUser() {
@@ -76,6 +92,7 @@ public class UserHolderUtil {
         share.clean(KEY_AUTH);
         share.clean(KEY_IM_TOKEN);
         NewsManager.getInstance().notifyUserChanged(null);
+        BJIMManager.getInstance().logout();
     }
 
     public void saveAnonymousAuth(String authToken) {

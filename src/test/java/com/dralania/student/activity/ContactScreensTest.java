@@ -53,7 +53,7 @@ public class ContactScreensTest {
 
     @Test
     public void contactSettingsNameTheTeacherAndOpenHisPage() throws Exception {
-        screens.signInIm();
+        screens.awaitImContacts();
         // As NewChatActivity opens it for a teacher: USER_ID (long), USER_ROLE (int).
         ImUserSettingActivity activity = screens.open(ImUserSettingActivity.class, "USER_ID", TEACHER, "USER_ROLE", 0);
         assertEquals("王建国", text(activity, R.id.titlebar_with_back_txt_title));
@@ -67,7 +67,7 @@ public class ContactScreensTest {
 
     @Test
     public void aTeacherPutOnTheBlackListShowsOnIt() throws Exception {
-        screens.signInIm();
+        screens.awaitImContacts();
         ImUserSettingActivity settings = screens.open(ImUserSettingActivity.class, "USER_ID", TEACHER, "USER_ROLE", 0);
         settings.findViewById(R.id.activity_im_user_setting_black_img).performClick();
         StandInScreenRule.tapInDialog("确定");
@@ -82,7 +82,7 @@ public class ContactScreensTest {
 
     @Test
     public void aRemarkSetIsKeptForTheContact() throws Exception {
-        screens.signInIm();
+        screens.awaitImContacts();
         ImUserSettingRemarkActivity activity = screens.open(ImUserSettingRemarkActivity.class, "USER_ID", TEACHER, "USER_ROLE", 0);
         ((EditText) activity.findViewById(R.id.activity_imuser_remark_edit)).setText("王老师(数学)");
         activity.findViewById(R.id.activity_imuser_remark_set).performClick();
@@ -100,7 +100,7 @@ public class ContactScreensTest {
 
     @Test
     public void groupDetailShowsTheGroupAndOpensItsMembers() throws Exception {
-        screens.signInIm();
+        screens.awaitImContacts();
         // As NewChatActivity opens it: im_group_id (long).
         ImGroupDetailActivity activity = screens.open(ImGroupDetailActivity.class, "im_group_id", GROUP);
         StandInScreenRule.await(() -> text(activity, R.id.activity_im_group_detail_all_num_txt).endsWith("人")
@@ -117,7 +117,7 @@ public class ContactScreensTest {
 
     @Test
     public void groupMembersListEveryoneInTheGroup() throws Exception {
-        screens.signInIm();
+        screens.awaitImContacts();
         ImGroupMembersActivity activity = screens.open(ImGroupMembersActivity.class, "group_id", GROUP);
         final ListView list = (ListView) activity.findViewById(R.id.activity_im_group_members_listview);
         StandInScreenRule.await(() -> StandInScreenRule.rows(list) != null);

@@ -41,7 +41,7 @@ public class CourseScreensTest extends StandInScreens {
     /** The router's course centre of 林小雨's 高中数学函数专题 (order 400002): its title and teacher. */
     @Test
     public void courseCenterShowsTheBoughtCourseAndItsTeacher() throws Exception {
-        imSignedIn(); // the screen reads the course's IM group through the student's IM session
+        appStarted(); // its IM session (the saved student signed in) gives the screen the course's IM group
         Activity from = open(Activity.class, (Intent) null);
         CourseCenterActivity.start(from, "300001", "400002");
         CourseCenterActivity activity = open(CourseCenterActivity.class, started(from));

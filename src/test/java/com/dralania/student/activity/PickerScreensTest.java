@@ -60,7 +60,7 @@ public class PickerScreensTest extends StandInScreens {
     /** The contacts' "my groups" (ContactView): the IM groups of the signed-in student, synced from the stand-in. */
     @Test
     public void contactListShowsMyImGroups() throws Exception {
-        imSignedIn();
+        appStarted();
         await(() -> !BJIMManager.getInstance().getMyGroups().isEmpty());
         ContactListActivity activity = open(ContactListActivity.class,
                 intent(ContactListActivity.class).putExtra(ContactListActivity.INTENT_TYPE, ContactListActivity.TYPE_GROUP));

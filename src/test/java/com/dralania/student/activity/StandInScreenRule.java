@@ -7,28 +7,21 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.baijiahulian.hermes.BJIMManager;
-import com.baijiahulian.hermes.IMConstants;
-import com.baijiahulian.hermes.IMEnvironment;
 
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The screens rule (QuestionScreensTest.Screens, 林小雨 signed in) with what the screens of the IM, the wallet
- * and the lists need besides: extras of any type, the IM sign-in, a dialog's buttons, a list's own rows.
+ * and the lists need besides: extras of any type, the IM contacts awaited, a dialog's buttons, a list's own rows.
  */
 public class StandInScreenRule extends QuestionScreensTest.Screens {
-    private boolean im;
-
     public StandInScreenRule() {
         super(true);
     }
 
     @Override
     protected void after() {
-        if (im) {
-            BJIMManager.getInstance().logout();
-            IMEnvironment.getInstance().setServerUrl(null);
-        }
+        BJIMManager.getInstance().logout();
         super.after();
     }
 
@@ -37,13 +30,8 @@ public class StandInScreenRule extends QuestionScreensTest.Screens {
         return open(screen, withExtras(new Intent(context, screen), extras));
     }
 
-    /** Signs 林小雨 in to the IM server (the stand-in's hermes part) as the app does, and waits for her contacts. */
-    public void signInIm() throws Exception {
-        im = true;
-        IMEnvironment.getInstance().setServerUrl("http://127.0.0.1:" + server.getPort());
-        context.deleteDatabase("hermes.db");
-        BJIMManager.getInstance().initialize(context);
-        BJIMManager.getInstance().loginWithUser("im-100001", 100001, "林小雨", null, IMConstants.IMMessageUserRole.STUDENT);
+    /** Waits for 林小雨's IM contacts, synced in the IM session that the app's start-up signed her in to. */
+    public void awaitImContacts() throws Exception {
         await(() -> BJIMManager.getInstance().isMyTeacher(200001));
     }
 

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baijiahulian.hermes.BJIMManager;
-import com.baijiahulian.hermes.IMConstants;
 import com.dralania.student.ApplicationInitConfig;
 import com.dralania.student.MyApplication;
 import com.dralania.student.api.ApiListener;
@@ -40,7 +39,6 @@ public abstract class StandInScreens {
     protected final Context context = RuntimeEnvironment.getApplication();
     protected StandInServer server;
     protected String token;
-    private boolean imSession;
     private final boolean signedIn;
     private final boolean appStart;
     private final ScreensRule screens = new ScreensRule();
@@ -81,9 +79,7 @@ public abstract class StandInScreens {
     @After
     public void stop() {
         screens.destroyScreens();
-        if (imSession) {
-            BJIMManager.getInstance().logout();
-        }
+        BJIMManager.getInstance().logout();
         server.stop();
     }
 
@@ -94,14 +90,6 @@ public abstract class StandInScreens {
             new ApplicationInitConfig(app);
             await(app::isAppHasInit);
         }
-    }
-
-    /** The student's IM session on the stand-in too (after the start-up), ended after the test. */
-    protected void imSignedIn() throws Exception {
-        appStarted();
-        BJIMManager.getInstance().loginWithUser(UserHolderUtil.getUserHolder(context).getImToken(), 100001L, "林小雨", null,
-                IMConstants.IMMessageUserRole.STUDENT);
-        imSession = true;
     }
 
     /** Intent for a screen, with extras given as name, value pairs (String, int, long, float, boolean or Serializable). */

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.baijiahulian.hermes.BJIMManager;
 import com.dralania.student.R;
 import com.dralania.student.activity.StandInScreens;
 
@@ -24,6 +25,18 @@ public class ChatScreensTest extends StandInScreens {
         await(() -> talk.getChildCount() == 3);
         assertEquals("在老师主页点「预约试听」或「立即报名」，选好时间并支付后即预约成功。",
                 text(talk.getChildAt(2), R.id.item_automatic_left_title));
+    }
+
+    /** 联系客服 under the helper's answer (signed in): the chat with the service account that the stand-in's customAccess names. */
+    @Test
+    public void contactServiceChatsWithTheAccountCustomAccessNames() throws Exception {
+        appStarted(); // signs the saved student in to IM, whose config names the service account
+        await(() -> BJIMManager.getInstance().isMyTeacher(200001));
+        AutomaticCustomerActivity activity = open(AutomaticCustomerActivity.class, intent(AutomaticCustomerActivity.class));
+        LinearLayout talk = (LinearLayout) activity.findViewById(R.id.activity_automatic_customer_container);
+        await(() -> talk.getChildCount() == 1);
+        talk.getChildAt(0).findViewById(R.id.item_automatic_left_customer).performClick();
+        assertEquals(100000101L, started(activity).getLongExtra("USER_ID", 0));
     }
 
     @Test

@@ -1,15 +1,11 @@
 package com.dralania.student.chat;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.baijiahulian.hermes.BJIMManager;
 import com.baijiahulian.hermes.IMConstants;
-import com.baijiahulian.hermes.IMEnvironment;
-import com.baijiahulian.hermes.dao.Conversation;
 import com.baijiahulian.hermes.engine.NetworkUtil;
 import com.baijiahulian.hermes.engine.models.PollingResultModel;
 import com.baijiahulian.hermes.kit.keyboard.XhsEmoticonsKeyBoardBar;
@@ -17,54 +13,90 @@ import com.baijiahulian.network.INetRequestListener;
 import com.baijiahulian.network.NetResponseError;
 import com.baijiahulian.network.RequestParams;
 import com.dralania.student.R;
+import com.dralania.student.activity.MessageActivity;
 import com.dralania.student.activity.StandInScreens;
+import com.dralania.student.login.NewLoginActivity;
+import com.dralania.student.setting.SettingActivity;
 
-import org.junit.After;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
-/** A chat with a teacher (a call not connected, the teacher page): the teacher's IM name on the stand-in heads it, a message sent reaches the teacher. */
+/**
+ * A chat with a teacher (a call not connected, the teacher page), after the sign-in on the login screen: the teacher's IM
+ * name on the stand-in heads it, the messages sent are kept by the stand-in and shown.
+ */
 public class NewChatActivityTest extends StandInScreens {
-    @After
-    public void forgetTheTeachersImToken() {
-        IMEnvironment.getInstance().setAuthToken(null);
+    public NewChatActivityTest() {
+        super(false, true);
     }
 
+    /** The login screen's sign-in signs the IM engine in (issue 18); a sign-out and another student's sign-in switch it. */
     @Test
-    public void teachersChatIsHeadedWithTheirNameAndCarriesTheMessageToThem() throws Exception {
-        imSignedIn();
+    public void theLoginScreensSignInChatsWithTheTeacherAndTheNextStudentSeesOnlyTheirConversations() throws Exception {
+        signInOnLoginScreen("13800000001", "lin123456");
+        NewChatActivity chat = openTeachersChat();
+        await(() -> "王建国".equals(text(chat, R.id.activity_chat_txt_title)));
+        send(chat, "老师好");
+        await(() -> linsMessagesToTheTeacher().size() == 1);
+        send(chat, "周六上午有空吗");
+        await(() -> linsMessagesToTheTeacher().equals(Arrays.asList("老师好", "周六上午有空吗")));
+        assertTrue(shows(chat.getWindow().getDecorView(), "老师好") && shows(chat.getWindow().getDecorView(), "周六上午有空吗"));
 
-        NewChatActivity activity = open(NewChatActivity.class, intent(NewChatActivity.class)
+        SettingActivity settings = open(SettingActivity.class);
+        settings.findViewById(R.id.activity_setting_quitbtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_resend_btn_confirm).performClick();
+        await(settings::isFinishing);
+        signInOnLoginScreen("13800000002", "zhou123456");
+        assertTrue(shows(open(MessageActivity.class).getWindow().getDecorView(), "暂时没有新消息"));
+        assertTrue(linsMessagesToTheTeacher().isEmpty()); // the IM session is 周明's
+    }
+
+    private void signInOnLoginScreen(String mobile, String password) throws Exception {
+        NewLoginActivity login = open(NewLoginActivity.class);
+        type(login, R.id.fragment_login_pw_edit_phone, mobile);
+        type(login, R.id.fragment_login_pw_edit_pw, password);
+        login.findViewById(R.id.fragment_login_pw_btn_loginin).performClick();
+        await(login::isFinishing);
+    }
+
+    /** As TeacherInfoActivityV2 opens it. */
+    private NewChatActivity openTeachersChat() {
+        return open(NewChatActivity.class, intent(NewChatActivity.class)
                 .putExtra("USER_ID", 200001L).putExtra("USER_ROLE", IMConstants.IMMessageUserRole.TEACHER.value()));
-        await(() -> "王建国".equals(text(activity, R.id.activity_chat_txt_title)));
+    }
 
-        EditText input = ((XhsEmoticonsKeyBoardBar) activity.findViewById(R.id.kv_bar)).getEt_chat();
-        input.setText("老师好，想约周六上午");
+    private static void send(NewChatActivity chat, String text) {
+        EditText input = ((XhsEmoticonsKeyBoardBar) chat.findViewById(R.id.kv_bar)).getEt_chat();
+        input.setText(text);
         ViewGroup bar = (ViewGroup) input.getParent();
         bar.getChildAt(bar.getChildCount() - 1).performClick();
-        Conversation chat = BJIMManager.getInstance().getUserConversation(200001, IMConstants.IMMessageUserRole.TEACHER);
-        await(() -> chat.getLastMessage() != null && chat.getLastMessage().getStatus() == IMConstants.IMMessageStatus.SEND_SUCC);
-        assertEquals("老师好，想约周六上午", teachersNewMessage());
     }
 
-    /** The body of the teacher's new message, as the teacher's IM polling gets it from the stand-in. */
-    private String teachersNewMessage() throws Exception {
-        IMEnvironment.getInstance().setAuthToken("im-200001");
-        final PollingResultModel[] polled = new PollingResultModel[1];
-        NetworkUtil.hermesPolling(new INetRequestListener<PollingResultModel>() {
+    /** 林小雨's messages in the chat with the teacher, in the history that the stand-in keeps for the IM session's user. */
+    private static List<String> linsMessagesToTheTeacher() throws Exception {
+        final PollingResultModel[] history = new PollingResultModel[1];
+        NetworkUtil.hermesGetMsg(0, 0, 200001, null, new INetRequestListener<PollingResultModel>() {
             public void onSuccess(PollingResultModel model, Map<String, String> headers, RequestParams params) {
-                polled[0] = model;
+                history[0] = model;
             }
 
             public void onFailure(NetResponseError error, RequestParams params) {
                 throw new AssertionError(error.getHttpCode());
             }
-        }, 1, null, null, 0);
-        await(() -> polled[0] != null);
-        PollingResultModel.Msg last = polled[0].data.msgs[polled[0].data.msgs.length - 1];
-        assertEquals(100001L, last.sender);
-        return new JSONObject(last.body).getString("content");
+        });
+        await(() -> history[0] != null);
+        List<String> bodies = new ArrayList<String>();
+        for (PollingResultModel.Msg m : history[0].data.msgs) {
+            if (m.sender == 100001L) {
+                bodies.add(new JSONObject(m.body).getString("content"));
+            }
+        }
+        return bodies;
     }
 }

@@ -18,7 +18,6 @@ public class GroupAnnouncementListActivityTest extends StandInScreens {
 
     @Test
     public void listsTheGroupsNoticesNewestFirst() throws Exception {
-        imSignedIn();
         Activity chat = open(Activity.class);
         GroupAnnouncementListActivity.launch(chat, 500100);
         GroupAnnouncementListActivity notices = open(GroupAnnouncementListActivity.class, started(chat));
