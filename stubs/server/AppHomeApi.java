@@ -302,7 +302,7 @@ class AppHomeApi {
         return ids;
     }
 
-    /** Learning headlines: the channels (those on the viewer's bar first, visible, in its order) and the pictured news as banners. */
+    /** Learning headlines: the channels on the viewer's bar (channel_list, in its order), the others and the pictured news as banners. */
     JsonObject newsHeader(StandInServer.Request r) {
         List<String> bar = bar(viewer(r));
         List<JsonObject> channels = new ArrayList<JsonObject>();
@@ -324,6 +324,7 @@ class AppHomeApi {
         }
         List<JsonObject> others = new ArrayList<JsonObject>(channels);
         others.removeIf(c -> c.get("visible").getAsBoolean());
+        channels.removeAll(others);
         return obj("channel_list", Store.array(channels), "banner_list", banners, "other_channels", Store.array(others));
     }
 
@@ -561,7 +562,7 @@ class AppHomeApi {
             chosen.add(obj("id", id, "name", Store.str(interest(id), "name")));
         }
         JsonObject u = store.userByNumber(viewer);
-        return obj("user_role_prefer", obj("user_role", "学生", "user_role_icon", u == null ? null : Store.str(u, "avatar_url"), "prefer", chosen),
+        return obj("user_role_prefer", obj("user_role", api.chosenRole.apply(r), "user_role_icon", u == null ? null : Store.str(u, "avatar_url"), "prefer", chosen),
                 "stu_role_bg", url(r, "/m/role/student_bg.jpg"));
     }
 
@@ -845,11 +846,14 @@ class AppHomeApi {
                 "more", obj("tag", "查看更多" + subjectName(nav) + "课程", "url", url(r, "/m/subject/" + nav))));
     }
 
-    /** HomeVideoActivity: the video courses (online, any city), best first. */
+    /** HomeVideoActivity: the subjects as categories, the video courses (online, any city) best first and the most sold as hot. */
     JsonObject onlineLearning(StandInServer.Request r) {
         api.session(r);
-        return obj("recommend", obj("name", "在线学习", "tag", "video",
-                "list", Store.array(searchCards(courses(c -> "3".equals(Store.str(c, "course_type"))), r))));
+        List<JsonObject> videos = courses(c -> "3".equals(Store.str(c, "course_type")));
+        List<JsonObject> hot = new ArrayList<JsonObject>(videos);
+        Collections.sort(hot, (a, b) -> sold(b, null) - sold(a, null));
+        return obj("recommend", obj("name", "在线学习", "tag", "video", "list", Store.array(searchCards(videos, r))),
+                "category", subjectItems(r, true), "hot_course", obj("name", "热门课程", "list", Store.array(searchCards(hot, r))));
     }
 
     /** HotVideoCourseView: video courses ranked by copies sold, type 1 the free ones, 2 the paid ones. */

@@ -46,6 +46,7 @@ class CommentQuestionApi {
         this.api = api;
         seed = store.seed.has("comment_question") ? store.seed.getAsJsonObject("comment_question") : new JsonObject();
         questions = list("questions");
+        api.chosenRole = r -> str(getPrefer(r).getAsJsonObject("user_role_prefer"), "user_role");
         if (seed.has("question_credits")) {
             for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("question_credits").entrySet()) {
                 credits.put(e.getKey(), e.getValue().getAsLong());
@@ -63,7 +64,7 @@ class CommentQuestionApi {
         api.add(server, "api/my_comment_list", c::myComments);
         api.add(server, "api/post_comment", c::postComment);
         api.add(server, "api/modify_comment", r -> c.modify(r, "photo_list", "score"));
-        api.add(server, "api/my_v1_comment_modify", r -> c.modify(r, "storage_ids", "total_score"));
+        api.add(server, "api/my_v1_comment_modify", "修改成功", r -> c.modify(r, "storage_ids", "total_score"));
         api.add(server, "api/my_v1_comment_list", c::v1List);
         api.add(server, "api/my_v1_comment_list_video", c::v1List);
         api.add(server, "api/my_v1_comment_thumb_operate", c::thumb);
@@ -392,7 +393,8 @@ class CommentQuestionApi {
 
     /** NewCommentCourseActivity (my_v1_comment_modify) and CommentApi.modifyComment: the user's own comment rewritten. */
     JsonObject modify(StandInServer.Request r, String photoKey, String scoreKey) {
-        JsonObject c = ownComment(r, api.user(r));
+        String user = api.user(r);
+        JsonObject c = ownComment(r, user);
         String info = required(r, "info", 4003, "评价内容不能为空");
         int score = r.getInt(scoreKey, 0);
         if (score < 1 || score > 5) {
@@ -403,7 +405,9 @@ class CommentQuestionApi {
         c.addProperty("comprehensive_score", String.valueOf(score));
         c.addProperty("anonymous", "1".equals(r.get("anonymous")) ? "1" : "0");
         c.addProperty("update_time", Store.now());
-        return obj("comment_id", str(c, "id"));
+        JsonObject result = obj("comment_id", str(c, "id"));
+        result.add("add_comment", api.addedComment(r, user, str(c, "id"), str(c, "course_number")));
+        return result;
     }
 
     /** One comment as CommentV1Model.CommentV1. */

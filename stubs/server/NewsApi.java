@@ -133,6 +133,7 @@ class NewsApi {
                     status.addProperty("code", e.code);
                     status.addProperty("msg", e.getMessage());
                     reply.add("status", status);
+                    reply.add("data", new JsonObject()); // BaseApi reads data whatever the code
                 }
                 return reply;
             }
@@ -440,7 +441,7 @@ class NewsApi {
                 return item;
             }
         }
-        throw new Refusal(300001, "内容不存在");
+        throw new Refusal(800002, "内容不存在");
     }
 
     /** feed/detail: the item as the detail screens read it, with its own title and praise count beside its part's. */
@@ -478,7 +479,7 @@ class NewsApi {
             }
         }
         if (!known) {
-            throw new Refusal(300001, "内容不存在");
+            throw new Refusal(800002, "内容不存在");
         }
         String text = r.get("comment", "").trim();
         if (text.isEmpty()) {
@@ -636,7 +637,7 @@ class NewsApi {
             }
         }
         if (!known) {
-            throw new Refusal(300001, "内容不存在");
+            throw new Refusal(800002, "内容不存在");
         }
         JsonArray reasons = new JsonArray();
         for (String id : r.get("reportIds", "").split(",")) {

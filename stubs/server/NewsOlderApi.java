@@ -567,7 +567,7 @@ class NewsOlderApi {
                 return item;
             }
         }
-        throw refusal(300001, "内容不存在");
+        throw refusal(800002, "内容不存在");
     }
 
     /**

@@ -43,6 +43,10 @@ class StudentApi {
     private final java.util.Map<String, Integer> shares = new java.util.HashMap<String, Integer>();
     /** A one-to-one order's hours its lessons do not hold yet (TimetableApi counts them). */
     java.util.function.ToDoubleFunction<JsonObject> hoursLeft = o -> Store.num(o, "hours");
+    /** Whether the user lets the teacher arrange lessons without asking (闪电约课; TimetableApi keeps it). */
+    java.util.function.BiPredicate<String, String> quickReserved = (user, teacher) -> false;
+    /** The role the session chose on the identity screen, as "身份-子身份" ("" none; CommentQuestionApi keeps it). */
+    java.util.function.Function<StandInServer.Request, String> chosenRole = r -> "";
 
     private StudentApi(Store store) {
         this.store = store;
@@ -86,7 +90,7 @@ class StudentApi {
                 "api/pay_recharge_moto_pay", "api/pay_wechat_return", "api/pay_notify", "api/pay_union_notify"}) {
             api.add(server, pay, noPayment);
         }
-        api.add(server, "api/comment_your_teacher", new Call() { public JsonObject result(StandInServer.Request r) { return api.postComment(r); } });
+        api.add(server, "api/comment_your_teacher", "评价成功", new Call() { public JsonObject result(StandInServer.Request r) { return api.postComment(r); } });
         api.add(server, "api/get_teacher_comment", new Call() { public JsonObject result(StandInServer.Request r) { return api.teacherComments(r); } });
         api.add(server, "api/get_my_teacher_commentlist", new Call() { public JsonObject result(StandInServer.Request r) { return api.myTeacherComments(r); } });
         api.add(server, "api/student_comment", new Call() { public JsonObject result(StandInServer.Request r) { return api.myComments(r); } });
@@ -123,7 +127,7 @@ class StudentApi {
         api.add(server, "api/get_student_course", new Call() { public JsonObject result(StandInServer.Request r) { return api.weekCourses(r); } });
         api.add(server, "api/get_news", new Call() { public JsonObject result(StandInServer.Request r) { return api.news(r); } });
         api.add(server, "api/teacher_week_work", new Call() { public JsonObject result(StandInServer.Request r) { return api.teacherWeek(r); } });
-        api.add(server, "api/my_v1_comment_save", new Call() { public JsonObject result(StandInServer.Request r) { return api.postComment(r); } });
+        api.add(server, "api/my_v1_comment_save", "评价成功", new Call() { public JsonObject result(StandInServer.Request r) { return api.postComment(r); } });
         api.add(server, "api/organization_search", new Call() { public JsonObject result(StandInServer.Request r) { return api.searchOrganizations(r); } });
         api.add(server, "api/share_statistics", new Call() { public JsonObject result(StandInServer.Request r) { return api.shareCount(r); } });
         api.add(server, "api/get_course_share", new Call() { public JsonObject result(StandInServer.Request r) { return api.courseShare(r); } });
@@ -828,6 +832,9 @@ class StudentApi {
             double score = Store.num(c, "comprehensive_score");
             v.addProperty("face_type", score >= 4 ? "1" : score >= 3 ? "2" : "3");
         }
+        if (!v.has("stars_level")) { // the stars TeacherIndexView draws for the comment
+            v.addProperty("stars_level", Store.str(c, "comprehensive_score"));
+        }
         JsonObject course = store.course(Store.str(c, "course_number"));
         if (course != null) { // the course commented on, as the comment lists show it
             JsonObject info = new JsonObject();
@@ -929,12 +936,64 @@ class StudentApi {
         additional.addProperty("id", id);
         result.add("additional_comment", additional);
         result.addProperty("comment_id", id);
-        // NewCommentCourseActivity reads the new comment as add_comment (id, the course's type as a number)
-        JsonObject added = additional.deepCopy();
+        result.add("add_comment", addedComment(r, user, id, course));
+        return result;
+    }
+
+    /**
+     * NewCommentCourseActivity reads the comment as add_comment: id, the course's type as a number, and for its result
+     * dialog the user's study (days since the first order, hours of ended lessons of paid courses, the share of users
+     * who studied less, the courses finished), the credits earned (no task gives any for a comment) and the share.
+     */
+    JsonObject addedComment(StandInServer.Request r, String user, String id, String course) {
+        JsonObject added = new JsonObject();
+        added.addProperty("id", id);
         JsonObject commented = store.course(course);
         added.addProperty("course_type", commented == null ? 0 : (int) Store.num(commented, "course_type"));
-        result.add("add_comment", added);
-        return result;
+        String first = Store.now();
+        int finished = 0;
+        for (JsonObject o : ordersOf(user)) {
+            first = Store.str(o, "create_time").compareTo(first) < 0 ? Store.str(o, "create_time") : first;
+            JsonObject c = store.course(Store.str(o, "course_number"));
+            finished += c != null && c.has("lessons") && over(c) && paidOrDone(o) ? 1 : 0;
+        }
+        long days = 1 + (System.currentTimeMillis() - java.sql.Timestamp.valueOf(first).getTime()) / 86400000L;
+        double hours = studyHours(user);
+        int less = 0;
+        for (JsonObject u : store.users) {
+            less += studyHours(Store.str(u, "number")) < hours ? 1 : 0;
+        }
+        added.addProperty("has_use_time", "来示例学堂<strong>" + days + "</strong>天");
+        added.addProperty("total_study_time", "累计学习<strong>" + java.math.BigDecimal.valueOf(hours).stripTrailingZeros().toPlainString() + "</strong>小时");
+        added.addProperty("transcend_rate", "超过<strong>" + less * 100 / store.users.size() + "%</strong>的同学");
+        added.addProperty("has_learned", "学完<strong>" + finished + "</strong>门课程");
+        added.addProperty("integral", "0");
+        JsonObject share = share("我评价了" + (commented == null ? "课程" : "《" + Store.str(commented, "name") + "》"), "",
+                "http://" + r.host + "/m/comment/share?id=" + id, "");
+        for (String to : new String[]{"share_pyq", "share_weixin", "share_qzone", "share_qq", "share_weibo"}) {
+            share.add(to, share.deepCopy());
+        }
+        added.add("share", share);
+        return added;
+    }
+
+    private static boolean paidOrDone(JsonObject o) {
+        return "paid".equals(Store.str(o, "state")) || "done".equals(Store.str(o, "state"));
+    }
+
+    /** Hours of the ended lessons of the user's paid courses. */
+    private double studyHours(String user) {
+        double hours = 0;
+        for (JsonObject o : ordersOf(user)) {
+            JsonObject c = paidOrDone(o) ? store.course(Store.str(o, "course_number")) : null;
+            for (com.google.gson.JsonElement e : c != null && c.has("lessons") ? c.getAsJsonArray("lessons") : new JsonArray()) {
+                JsonObject l = e.getAsJsonObject();
+                if (Store.str(l, "end").compareTo(Store.now()) <= 0) {
+                    hours += (java.sql.Timestamp.valueOf(Store.str(l, "end")).getTime() - java.sql.Timestamp.valueOf(Store.str(l, "begin")).getTime()) / 3600000.0;
+                }
+            }
+        }
+        return hours;
     }
 
     JsonObject teacherComments(StandInServer.Request r) {
@@ -1220,6 +1279,7 @@ class StudentApi {
         user.add("config", config);
         user.addProperty("wd_read_status", "0");
         user.addProperty("profile_integrity", Store.str(user, "mobile") == null ? 50 : 80);
+        user.addProperty("student_home_page", "bjhlstudent://o.c?a=student_info");
         JsonObject tabs = new JsonObject();
         for (int t = 1; t <= 4; t++) {
             int n = 0;
@@ -1268,7 +1328,7 @@ class StudentApi {
     }
 
     /**
-     * Whether lessons are near: the app polls (interval, seconds) only while the user has paid courses;
+     * Whether lessons are near: the app polls (interval, ms as MainActivity hands it to AlarmManager) only while the user has paid courses;
      * app_bell is the home screen's floater of the nearest paid lesson on now or to come (none: absent).
      */
     JsonObject futureCourses(StandInServer.Request r) {
@@ -1295,7 +1355,7 @@ class StudentApi {
                 }
             }
         }
-        result.addProperty("interval", paid > 0 ? 600 : 0);
+        result.addProperty("interval", paid > 0 ? 600 * 1000 : 0);
         return result;
     }
 
@@ -1444,6 +1504,8 @@ class StudentApi {
             }
             card.addProperty("total_pay", sold);
             card.addProperty("is_trial", Store.num(c, "price") == 0 ? "1" : "0");
+            card.addProperty("detail_url_app", "3".equals(Store.str(c, "course_type")) ? "bjhlstudent://o.c?a=video_course&number=" + Store.str(c, "number")
+                    : "bjhlstudent://o.c?a=course_detail&cid=" + Store.str(c, "number"));
             cards.add(card);
         }
         return cards;
@@ -1531,9 +1593,11 @@ class StudentApi {
         profile.addProperty("background", "");
         JsonObject city = Store.find(store.cities, "id", Store.str(t, "city_id"));
         profile.addProperty("area", city == null ? "" : Store.str(city, "name"));
-        profile.addProperty("address", ""); // no offline place kept: (0, 0) and no address
-        profile.add("offline_poi", new JsonObject());
-        profile.add("medal", new JsonArray());
+        JsonObject place = place(number);
+        profile.addProperty("address", place == null ? "" : (city == null ? "" : Store.str(city, "name")) + Store.str(place, "area"));
+        profile.add("offline_poi", place == null ? new JsonObject() : latLng(place));
+        profile.add("medal", store.seed.has("teacher_medals") && store.seed.getAsJsonObject("teacher_medals").has(number)
+                ? store.seed.getAsJsonObject("teacher_medals").get(number).deepCopy() : new JsonArray());
         profile.add("certs", new JsonArray());
         JsonArray skill = new JsonArray();
         skill.add(Store.str(t, "show_subject"));
@@ -1602,7 +1666,33 @@ class StudentApi {
         result.addProperty("fans_count", String.valueOf(fans));
         result.addProperty("focus_type", !viewer.isEmpty() && Store.setOf(store.follows, viewer).contains(number) ? 1 : 0);
         result.add("can_comment_list", canComment(viewer, number));
+        result.add("share", share(Store.str(t, "name") + "老师的主页", Store.str(t, "short_introduce"),
+                "http://" + r.host + "/m/teacher/detail?number=" + number, Store.str(t, "avatar")));
+        result.addProperty("more_detail_url", "http://" + r.host + "/m/teacher/more?number=" + number);
         return result;
+    }
+
+    /** The teacher's place (seed search_places: lat, lng, area), null when none is kept. */
+    JsonObject place(String teacherNumber) {
+        JsonObject places = store.seed.has("search_places") ? store.seed.getAsJsonObject("search_places") : new JsonObject();
+        return teacherNumber != null && places.has(teacherNumber) ? places.getAsJsonObject(teacherNumber) : null;
+    }
+
+    private static JsonObject latLng(JsonObject place) {
+        JsonObject p = new JsonObject();
+        p.add("lat", place.get("lat"));
+        p.add("lng", place.get("lng"));
+        return p;
+    }
+
+    /** What a share (and its QR code) carries: title, content, url, img_url. */
+    static JsonObject share(String title, String content, String url, String img) {
+        JsonObject share = new JsonObject();
+        share.addProperty("title", title);
+        share.addProperty("content", content);
+        share.addProperty("url", url);
+        share.addProperty("img_url", img);
+        return share;
     }
 
     /** Whether all of the course's lessons have ended. */
@@ -1748,6 +1838,22 @@ class StudentApi {
         JsonObject plan = new JsonObject();
         plan.addProperty("is_other", false);
         plan.addProperty("arrangement", "开课日期 " + Store.str(c, "start_date"));
+        JsonArray content = new JsonArray(); // the plan dialog's rows: the course's lessons, else its outline
+        int lesson = 0;
+        for (com.google.gson.JsonElement e : c.has("lessons") ? c.getAsJsonArray("lessons") : new JsonArray()) {
+            JsonObject l = e.getAsJsonObject();
+            JsonObject row = new JsonObject();
+            row.addProperty("title", "第" + ++lesson + "课");
+            row.addProperty("time", Store.str(l, "begin").substring(0, 16) + "-" + Store.str(l, "end").substring(11, 16));
+            row.addProperty("teacher_name", Store.str(c, "class_teacher"));
+            row.addProperty("content", Store.str(c, "name"));
+            content.add(row);
+        }
+        if (content.size() > 0) {
+            plan.add("content", content);
+        } else {
+            plan.addProperty("other_content", Store.str(c, "info"));
+        }
         JsonObject button = new JsonObject();
         button.addProperty("button_name", bought ? "已购买" : over ? "已结课" : "立即报名");
         button.addProperty("button_color", bought || over ? "gray" : "red");
@@ -1765,8 +1871,17 @@ class StudentApi {
         im.addProperty("c_id", Store.str(c, "teacher_number"));
         im.addProperty("c_role", String.valueOf(HermesApi.ROLE_TEACHER));
         JsonObject way = new JsonObject();
-        way.addProperty("way", 2);
-        way.addProperty("way_detail", "在线直播");
+        // a course marked offline is held at its teacher's place (the address row opens it on the map)
+        JsonObject place = place(Store.str(c, "teacher_number"));
+        boolean offline = place != null && c.has("offline") && c.get("offline").getAsBoolean();
+        way.addProperty("way", offline ? 1 : 2);
+        JsonObject city = Store.find(store.cities, "id", Store.str(c, "city_id"));
+        way.addProperty("way_detail", offline ? (city == null ? "" : Store.str(city, "name")) + Store.str(place, "area") : "在线直播");
+        JsonObject at = place == null ? new JsonObject() : latLng(place);
+        for (String key : new String[]{"lat", "lng"}) {
+            at.addProperty(key, at.has(key) ? at.get(key).getAsString() : "0");
+        }
+        way.add("address_url", at);
         JsonObject comments = commentPage(commentsOf("course_number", number), r, viewer);
         JsonObject block = new JsonObject();
         block.addProperty("total_number", comments.get("total_number").getAsInt());
@@ -1810,7 +1925,8 @@ class StudentApi {
         }
         result.add("teachers_info", teachers);
         result.add("course_dec", new JsonArray());
-        result.add("share", new JsonObject());
+        result.add("share", share(Store.str(c, "name"), Store.str(c, "class_teacher") + "老师的课程", web + "course/detail?number=" + number,
+                web + "course/" + number + ".jpg"));
         result.addProperty("favorite_status", favoured);
         result.addProperty("flag", bought);
         result.addProperty("introduction", Store.str(c, "info"));
@@ -1896,6 +2012,7 @@ class StudentApi {
         teacher.addProperty("avatar_url", Store.str(t, "avatar"));
         teacher.addProperty("sex", Store.str(t, "sex"));
         teacher.addProperty("detail_url", "bjhlstudent://o.c?a=student_tec_det&tid=" + number);
+        teacher.addProperty("qreserve_sign", quickReserved.test(user, number));
         result.add("user", teacher);
         return result;
     }
@@ -2023,8 +2140,12 @@ class StudentApi {
                 v.addProperty("avatar_url", Store.str(t, "avatar"));
                 v.addProperty("short_introduce", Store.str(t, "short_introduce"));
                 v.addProperty("school_age", Store.str(t, "school_age"));
-                v.addProperty("price_range", Store.str(t, "min_price"));
-                v.addProperty("comment_count", commentsOf("teacher_number", Store.str(t, "number")).size());
+                v.addProperty("price", Store.str(t, "min_price"));
+                int great = 0; // 满意度 (CompareTeacherAdapter): the teacher's comments scored 4 or 5
+                for (JsonObject c : commentsOf("teacher_number", Store.str(t, "number"))) {
+                    great += Store.num(c, "comprehensive_score") >= 4 ? 1 : 0;
+                }
+                v.addProperty("great_score_count", String.valueOf(great));
                 list.add(v);
             }
         }

@@ -63,6 +63,7 @@ class TimetableApi {
         this.store = store;
         this.api = api;
         api.hoursLeft = this::hoursLeft;
+        api.quickReserved = (user, teacher) -> Store.setOf(quickReserve, user).contains(teacher);
         JsonObject seed = store.seed.has("timetable") ? store.seed.getAsJsonObject("timetable") : new JsonObject();
         seedInto(seed, "orders", store.orders);
         seedInto(seed, "lessons", lessons);

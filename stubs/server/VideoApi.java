@@ -845,6 +845,7 @@ class VideoApi {
         JsonObject info = obj("title", Store.str(c, "name") + " " + day(Store.str(lesson, "begin")), "course_name", Store.str(c, "name"),
                 "room_no", id, "cover", "", "course_cover_url", "", "token", token(user, id), "fid", "f" + id);
         info.add("bj_cloud_params", cloud);
+        info.addProperty("expire_time", expireDay(Store.str(lesson, "end"))); // 有效期 of the replay (LivePlayBackCatelogFragment)
         JsonObject last = lastPlayed(user, Store.str(c, "number"));
         if (last != null && id.equals(Store.str(last, "section_number"))) {
             info.add("video_play_history", last);

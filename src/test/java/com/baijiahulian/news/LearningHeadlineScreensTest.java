@@ -26,6 +26,7 @@ public class LearningHeadlineScreensTest extends StandInScreens {
         await(() -> bar.getAdapter() != null);
         ListAdapter channels = bar.getAdapter();
         assertEquals("推荐", ((NewsChannelModel) channels.getItem(0)).name);
+        assertEquals(3, channels.getCount()); // the bar's channels only: 推荐 教育 留学
         headline.findViewById(R.id.activity_learnling_headline_set_channel).performClick();
         Intent next = started(headline);
         assertEquals(LearningHeadlineSetChannelActivity.class.getName(), next.getComponent().getClassName());
@@ -34,5 +35,6 @@ public class LearningHeadlineScreensTest extends StandInScreens {
                 LearningHeadlineActivity.PAGE_POSITION, next.getIntExtra(LearningHeadlineActivity.PAGE_POSITION, -1));
         assertEquals(channels.getCount(), ((android.widget.GridView) settings.findViewById(R.id.activity_lh_set_channel_grid_top))
                 .getAdapter().getCount());
+        assertEquals(3, ((android.widget.GridView) settings.findViewById(R.id.activity_lh_set_channel_grid_bottom)).getAdapter().getCount());
     }
 }

@@ -296,8 +296,8 @@ public class TouTiaoTopicApiStandInTest {
         Reply upgrade = new Reply();
         api.CommonVersion(context, upgrade);
         JsonObject release = json(upgrade);
-        assertEquals("9.9.0", release.get("version").getAsString());
-        assertTrue(release.get("download").getAsString().endsWith("/download/xxtt-9.9.0.apk"));
+        // no newer release is served: the app's own version, so the news home prompts no update
+        assertEquals(com.talrolor.utils.AppUtils.getAppVersionName(context), release.get("version").getAsString());
         Reply activities = new Reply();
         TouTiaoApi.getNewActivity(0, 20, activities);
         XXTT_NEWAPiStandInTest.await(activities.box);

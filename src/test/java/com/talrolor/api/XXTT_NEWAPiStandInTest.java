@@ -142,7 +142,7 @@ public class XXTT_NEWAPiStandInTest {
         Reply gone = new Reply();
         api.logShare(context, 1, 1, "weixin", gone);
         await(gone.box);
-        assertEquals(300001, gone.box[0]);
+        assertEquals(800002, gone.box[0]);
         Reply detail = new Reply();
         api.GetFeedDetail(7004, 1, context, detail);
         assertEquals("雅思口语备考时间表", detail.await(XXTT_ArticleDetailMoreModel.class).getItem().getArticle().getTitle());

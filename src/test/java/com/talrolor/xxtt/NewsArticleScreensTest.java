@@ -111,5 +111,9 @@ public class NewsArticleScreensTest {
         Intent browser = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(com.xuexitoutiao.my_image_browser.TtImageBrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals("http://127.0.0.1/pic/8009.jpg", browser.getStringArrayExtra("urls")[0]);
+
+        XXTT_SexBeautyActivity gone = reader.open(XXTT_SexBeautyActivity.class,
+                new Intent().putExtra("itemId", 7999L).putExtra("itemType", 7).putExtra("isJumpCommentList", false));
+        NewsReaderScreensTest.Reader.await(gone::isFinishing); // an unknown picture: the module's not-found answer closes it
     }
 }

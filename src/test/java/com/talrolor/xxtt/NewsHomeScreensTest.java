@@ -3,7 +3,6 @@ package com.talrolor.xxtt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.talrolor.api.common.Constants;
@@ -12,25 +11,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
-/** The news module's home and its debug environment switch. */
+/** The news module's study accounts and its debug environment switch. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsHomeScreensTest {
     @Rule
     public final NewsReaderScreensTest.Reader reader = new NewsReaderScreensTest.Reader();
-
-    @Test
-    public void homePromptsTheNewerReleaseAndItsButtonOpensTheDownload() throws Exception {
-        XXTT_ToutiaoMainActivity screen = reader.open(XXTT_ToutiaoMainActivity.class, null);
-        NewsReaderScreensTest.Reader.await(() -> screen.findViewById(R.id.tv_update_title) != null);
-        assertEquals("请升级APP至版本9.9.0", ((TextView) screen.findViewById(R.id.tv_update_title)).getText().toString());
-        assertEquals("新增视频课程与话题讨论。", ((TextView) screen.findViewById(R.id.tv_update_content)).getText().toString());
-        screen.findViewById(R.id.btn_update).performClick();
-        Intent download = Shadows.shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, download.getAction());
-        assertTrue(download.getDataString(), download.getDataString().endsWith("/download/xxtt-9.9.0.apk"));
-    }
 
     @Test
     public void studyAccountsShowOnePagePerSourceChannelWithItsAccounts() throws Exception {

@@ -12,8 +12,10 @@ import android.widget.TextView;
 import com.dralania.student.R;
 import com.dralania.student.api.AuthApiStandInTest.StandIn.Answer;
 import com.dralania.student.api.CourseDetailApi;
+import com.dralania.student.dialog.QrcodeDialog;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The course screens: a class course's page, a bought course's centre and lesson list, a category's subjects. */
 public class CourseScreensTest extends StandInScreens {
@@ -36,6 +38,21 @@ public class CourseScreensTest extends StandInScreens {
             CourseDetailApi.getClassCourseDetail(context, token, "300002", "2", page);
             return page.ok().favorite_status;
         });
+    }
+
+    /** 孙丽's 小学奥数思维训练, held at her place: the address row opens the map, the plan row the outline, the QR code shows. */
+    @Test
+    public void anOfflineCourseOpensItsPlaceItsPlanAndItsQrCode() throws Exception {
+        CourseDetailActivity activity = open(CourseDetailActivity.class,
+                intent(CourseDetailActivity.class).putExtra("course_id", "300005").putExtra("course_type", "2"));
+        await(() -> activity.findViewById(R.id.view_course_detail_index_address_content) != null);
+        assertEquals("北京东城区", loadedText(activity, R.id.view_course_detail_index_address_content));
+        activity.findViewById(R.id.view_course_detail_index_address_container).performClick();
+        assertEquals(39.91f, started(activity).getFloatExtra("lat", 0), 0.001f);
+        activity.findViewById(R.id.view_course_detail_index_course_container).performClick();
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "10课时"));
+        activity.findViewById(R.id.view_course_detail_index_erweima_container).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof QrcodeDialog);
     }
 
     /** The router's course centre of 林小雨's 高中数学函数专题 (order 400002): its title and teacher. */

@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.dralania.student.R;
 import com.dralania.student.api.AuthApiStandInTest;
+import com.dralania.student.api.CourseTimeTableApi;
 import com.dralania.student.api.QuestionApi;
 
 import org.junit.Test;
@@ -32,13 +33,15 @@ public class MineScreensTest extends StandInScreens {
     }
 
     @Test
-    public void teacherDetailShowsHisNameAndTheOrdersWithHim() throws Exception {
+    public void teacherDetailShowsHisNameTheOrdersWithHimAndQuickBooking() throws Exception {
+        ok(l -> CourseTimeTableApi.qreserveLesson(context, token, "1", "200001", l)); // 闪电约课 switched on
         // router "student_mytec_detail" with tid
         MyTeacherDetailActivity teacher = open(MyTeacherDetailActivity.class,
                 intent(MyTeacherDetailActivity.class).putExtra("TEACHER_ID", "200001"));
         assertEquals("王建国", awaitText(teacher, R.id.titlebar_with_back_txt_title, "王建国"));
         assertEquals("高中数学函数专题", rowText(teacher, R.id.activity_my_teacher_detail_listView,
                 R.id.item_adapter_my_teacherdetail_orderlist_txt_courseName));
+        assertEquals("闪电约课已开启", text(teacher, R.id.view_head_my_teacher_detail_orderlist_lignt_class_isopen));
     }
 
     @Test

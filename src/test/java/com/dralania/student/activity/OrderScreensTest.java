@@ -3,7 +3,6 @@ package com.dralania.student.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.dralania.student.R;
@@ -16,8 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
-/** What a student does with a paid order: appeal it, comment on it and share the comment's card. */
+import java.util.concurrent.TimeUnit;
+
+/** What a student does with a paid order: appeal it, comment on it (and see what he learnt) and share the comment's card. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderScreensTest extends StandInScreens {
 
@@ -38,7 +41,7 @@ public class OrderScreensTest extends StandInScreens {
     }
 
     @Test
-    public void commentOnTheOrderIsSavedAndLeadsToItsCard() throws Exception {
+    public void commentOnTheOrderIsSavedAndShowsWhatTheStudentLearnt() throws Exception {
         // the order list's "评价" button
         NewCommentCourseActivity comment = open(NewCommentCourseActivity.class,
                 intent(NewCommentCourseActivity.class).putExtra("purchase_id", "400002").putExtra("source", 1));
@@ -49,10 +52,10 @@ public class OrderScreensTest extends StandInScreens {
         comment.findViewById(R.id.activity_new_comment_course_btn_publish).performClick();
         await(comment::isFinishing);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(comment).getResultCode());
-
-        Intent card = started(comment);
-        assertEquals(PicShareActivity.class.getName(), card.getComponent().getClassName());
-        assertEquals(PicShareActivity.SHARE_TYPE_COURSE_COMMENT, card.getIntExtra("shareType", 0));
+        assertEquals("评价成功", toast());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the result dialog shows a second later
+        // ended lessons of the paid courses: 1.5 h of 高中数学函数专题 and 1 h of 初中数学免费试听课
+        assertEquals("累计学习2.5小时", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_comment_tv2));
         AuthApiStandInTest.StandIn.Answer again = new AuthApiStandInTest.StandIn.Answer();
         CommentApi.commentSave(context, "400002", WORDS, "5", "", "0", again);
         assertEquals(4002, again.failure());

@@ -10,14 +10,39 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.dralania.student.R;
+import com.dralania.student.dialog.QrcodeDialog;
 import com.dralania.student.util.AppCacheHolder;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** A teacher's sub-pages (history courses, photos, free time, video courses) and the search's teacher filters. */
 public class TeacherPagesScreensTest extends StandInScreens {
+    /** 陈思远's page (a comment of his shows): his place opens the map, his medals and QR code show, more info its page. */
+    @Test
+    public void teacherPageOpensHisPlaceMedalsQrCodeAndMoreInfo() throws Exception {
+        TeacherInfoActivityV2 page = open(TeacherInfoActivityV2.class, TeacherInfoActivityV2.INTENT_IN_USER_ID, "200003");
+        await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the overview is built a second after the answer
+            return page.findViewById(R.id.view_teacher_index_position) != null;
+        });
+        page.findViewById(R.id.view_teacher_index_position).performClick();
+        Intent map = started(page);
+        assertEquals("北京海淀区", map.getStringExtra("address"));
+        assertEquals(39.96f, map.getFloatExtra("lat", 0), 0.001f);
+        page.findViewById(R.id.view_teacher_index_tags).performClick();
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "认真负责"));
+        page.findViewById(R.id.view_teacher_index_qr_container).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof QrcodeDialog);
+        page.findViewById(R.id.view_teacher_index_more_info_container).performClick();
+        assertTrue(started(page).getStringExtra("URL").endsWith("/m/teacher/more?number=200003"));
+    }
+
     @Test
     public void historyCoursesListTheTeachersCoursesThatAreOver() throws Exception {
         TeacherHistoryCourseActivity activity = open(TeacherHistoryCourseActivity.class, "userid", "200003");

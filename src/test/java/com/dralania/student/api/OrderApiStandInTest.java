@@ -142,6 +142,8 @@ public class OrderApiStandInTest extends SignedInStandIn {
         FindTeacherApi.teacherList(context, token, made.order_number, null, found);
         assertEquals("200001", found.ok().teacher_list.get(0).number);
         assertEquals(2, found.ok().teacher_list.size());
+        assertEquals("180", found.ok().teacher_list.get(0).price);
+        assertEquals("1", found.ok().teacher_list.get(1).great_score_count); // 陈思远's 5-star comment
         AuthApiStandInTest.StandIn.Answer history = new AuthApiStandInTest.StandIn.Answer();
         FindTeacherApi.getOrderList(context, token, null, "1", history);
         assertEquals(made.order_number, history.ok().seek_order_list.get(0).order_number);

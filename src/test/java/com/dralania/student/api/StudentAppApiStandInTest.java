@@ -47,10 +47,11 @@ public class StudentAppApiStandInTest {
         ResultDataModel info = mine.ok();
         assertEquals("13800000001", info.user.mobile);
         assertEquals(1, info.order_tab.t2.count);
+        assertEquals("bjhlstudent://o.c?a=student_info", info.user.student_home_page); // the avatar opens the profile
 
         AuthApiStandInTest.StandIn.Answer lessons = new AuthApiStandInTest.StandIn.Answer();
         StudentAppApi.getFutureAndProcessingCourses(context, token, lessons);
-        assertEquals(600, lessons.ok().interval);
+        assertEquals(600 * 1000, lessons.ok().interval); // ms, as MainActivity hands it to AlarmManager
 
         final MainTabCourseListMode[] classroom = new MainTabCourseListMode[1];
         CourseTimeTableApi.getCourseList(context, "8", 1, 0, 0, new ApiListener<MainTabCourseListMode>() {
@@ -125,6 +126,7 @@ public class StudentAppApiStandInTest {
         AreaApi.getCurrentCity(context, null, "31.2", "121.5", here);
         assertEquals("2", here.ok().current_city.id);
         assertEquals("300004", page.good_classes.get(0).number);
+        assertEquals("bjhlstudent://o.c?a=video_course&number=300004", page.good_classes.get(0).detail_url_app);
 
         AuthApiStandInTest.StandIn.Answer news = new AuthApiStandInTest.StandIn.Answer();
         NewsApi.getNews(context, null, null, "2", news);

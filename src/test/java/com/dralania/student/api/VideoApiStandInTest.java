@@ -125,6 +125,7 @@ public class VideoApiStandInTest extends SignedInStandIn {
         VideoApi.getPlayBack(context, token, "300001", schedules);
         assertEquals(1, schedules.ok().query_playback_schedules.size());
         assertEquals("710001", schedules.ok().query_playback_schedules.get(0).bj_cloud_params.room_no);
+        assertEquals("2027-12-02", schedules.ok().query_playback_schedules.get(0).expire_time);
         Reply play = new Reply();
         VideoApi.getCloudPlaybackInfo(context, token, "710001", "0", play);
         assertTrue(play.ok().lesson_list.get(0).can_download);
