@@ -313,6 +313,7 @@ public class AddBankCardSecondStepsActivity extends BaseActivity implements
                                             intent.putExtra("again", true);
                                         }
                                         intent.putExtra("order", order);
+                                        intent.putExtra("purchase_id", order.purchase_id);
                                         intent.putExtra("payResult", "success");
                                         intent.putExtra("coursetype", coursetype);
                                         // RESULT_OK is set on both success and failure, so the
@@ -330,6 +331,7 @@ public class AddBankCardSecondStepsActivity extends BaseActivity implements
                                                 AddBankCardSecondStepsActivity.this,
                                                 PayResultActivity.class);
                                         intent.putExtra("order", order);
+                                        intent.putExtra("purchase_id", order.purchase_id);
                                         intent.putExtra("payResult", "fail");
                                         intent.putExtra("coursetype", coursetype);
                                         setResult(Activity.RESULT_OK);

@@ -144,6 +144,8 @@ public class CommentsAboutMeActivity extends BaseActivity {
                     }
                     break;
                 case 1:
+                    // view2 asks for no data when built: it loads each time its tab is shown.
+                    view2.reFresh();
                     if (currIndex == R.id.view_aboutme_comments_btn_send) {
                         currIndex = R.id.view_aboutme_comments_btn_get;
                         segmentedGroup.check(currIndex);

@@ -18,6 +18,7 @@ import com.dralania.student.fragment.GuideViewFive;
 import com.dralania.student.fragment.GuideViewFour;
 import com.dralania.student.fragment.GuideViewThree;
 import com.dralania.student.fragment.GuideViewTwo;
+import com.dralania.student.main.MainActivity;
 import com.dralania.student.service.IndexLaunchGetDataService;
 import com.dralania.student.util.AppCacheHolder;
 import com.dralania.student.util.DipToPx;

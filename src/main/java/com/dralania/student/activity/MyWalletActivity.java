@@ -158,7 +158,8 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 				// account is set in the same onSuccess call that makes btnDrawcash visible.
 				bundle.putSerializable("account", account);
 				drawcashIntent.putExtra("from", "WALLET");
-				drawcashIntent.putExtra("bankCardNum", bankcard.card_num);
+				// card_num comes composed, "中国建设银行(1234)": only its digits go on.
+				drawcashIntent.putExtra("bankCardNum", bankcard.card_num.replaceAll("\\D", ""));
 				drawcashIntent.putExtra("bankName", bankcard.bank_name);
 				drawcashIntent.putExtra("bankId", bankcard.id);
 				drawcashIntent.putExtra("bankImg", bankcard.icon_url);

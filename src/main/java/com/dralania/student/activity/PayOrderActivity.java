@@ -734,6 +734,8 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
             intent.putExtra("again", true);
         }
         intent.putExtra("order", orderDetail.result);
+        // PayResultActivity looks the order's result up by purchase_id.
+        intent.putExtra("purchase_id", purchase_id);
         intent.putExtra("payResult", payResult);
         intent.putExtra("coursetype", ((ResultDataModel) orderDetail.result).course_type);
         startActivityForResult(intent, REQUEST_QUICK_PAY);

@@ -20,6 +20,7 @@ import com.dralania.student.api.AuthApi;
 import com.dralania.student.common.Constants;
 import com.dralania.student.dialog.DialogUtils;
 import com.dralania.student.dialog.GraphCodeDialog;
+import com.dralania.student.login.NewRegisterActivity;
 import com.dralania.student.model.CommentModel;
 import com.dralania.student.model.ResultModel;
 import com.dralania.student.myevent.MyEventBusType;

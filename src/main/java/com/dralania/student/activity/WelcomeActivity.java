@@ -14,6 +14,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.valravia.hubble.sdk.HubbleStatisticsSDK;
+import com.dralania.student.ApplicationInitConfig;
 import com.dralania.student.BaseActivity;
 import com.dralania.student.MyApplication;
 import com.dralania.student.R;
@@ -25,6 +26,7 @@ import com.dralania.student.main.MainActivity;
 import com.dralania.student.model.ResultDataModel;
 import com.dralania.student.model.ResultModel;
 import com.dralania.student.model.StartPageModel;
+import com.dralania.student.myevent.MyEventBusType;
 import com.dralania.student.push.BJSPushManager;
 import com.dralania.student.setting.CacheDefinitionSettingActivity;
 import com.dralania.student.util.AppCacheHolder;
@@ -38,6 +40,8 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.talrolor.xxtt.ToutiaoApplication;
 import com.talrolor.xxtt.sdkclass.XXTTProvideMethod;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,6 +77,32 @@ public class WelcomeActivity extends BaseActivity {
 		//init push
 		BJSPushManager.getInstance().initPush(getApplicationContext());
 		initSdk();
+		// As the launcher starts the app: the start-up work (ApplicationInitConfig) first, the
+		// start pages when it posts event 111.
+		EventBus.getDefault().register(this);
+		if (!MyApplication.getInstance().isAppHasInit()) {
+			new ApplicationInitConfig(MyApplication.getInstance());
+		} else {
+			intentToNext();
+		}
+		// Location is requested after the start-up is set off, so a checkAuth call made once it is
+		// done sends whatever latitude and longitude hold at that moment.
+		startLocation();
+	}
+
+	public void onEventMainThread(MyEventBusType event) {
+		if (event.EventID == ApplicationInitConfig.EVENT_INIT_DONE) {
+			intentToNext();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
+	}
+
+	private void intentToNext() {
 		checkHasCommentUs();
 		handleSpecailUrl();
 		
@@ -81,9 +111,6 @@ public class WelcomeActivity extends BaseActivity {
 		if(effectList.size() <= 0) {
 			handleNormalUrl();
 		}
-		// Location is requested after the start page logic, so a checkAuth call made from here
-		// sends whatever latitude and longitude hold at that moment.
-		startLocation();
 	}
 
 	private void handleSpecailUrl() {

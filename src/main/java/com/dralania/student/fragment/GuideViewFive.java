@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.dralania.student.R;
-import com.dralania.student.activity.MainActivity;
+import com.dralania.student.main.MainActivity;
 import com.dralania.student.util.AppCacheHolder;
 import com.dralania.student.util.LruCacheUtils;
 import com.dralania.student.view.BaseView;

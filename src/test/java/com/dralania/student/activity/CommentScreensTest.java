@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -76,6 +77,15 @@ public class CommentScreensTest extends StandInScreens {
     public void commentsAboutMeShowsTheCommentsISent() throws Exception {
         CommentsAboutMeActivity activity = open(CommentsAboutMeActivity.class, intent(CommentsAboutMeActivity.class));
         assertTrue(shows(root(activity), "讲解清楚，节奏合适。"));
+    }
+
+    /** Its second tab loads when it is shown (its page asks for nothing when built). */
+    @Test
+    public void commentsAboutMeSecondTabLoadsWhenShown() throws Exception {
+        CommentsAboutMeActivity activity = open(CommentsAboutMeActivity.class, intent(CommentsAboutMeActivity.class));
+        activity.findViewById(R.id.view_aboutme_comments_btn_get).performClick();
+        ViewGroup pager = (ViewGroup) activity.findViewById(R.id.view_aboutme_comments_viewPager);
+        assertTrue(shows(pager.getChildAt(1), "讲解清楚，节奏合适。"));
     }
 
     /** From the mine tab (MineFragment): the comments I sent. */

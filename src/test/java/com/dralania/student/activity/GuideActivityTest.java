@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
 import com.dralania.student.R;
+import com.dralania.student.main.MainActivity;
 import com.dralania.student.service.IndexLaunchGetDataService;
 import com.dralania.student.util.AppCacheHolder;
 
@@ -43,5 +44,14 @@ public class GuideActivityTest {
         assertEquals(MainActivity.class.getName(), StandInScreenRule.started(activity).getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertFalse(AppCacheHolder.getAppCacheHolder(activity).readGuideFlag()); // not shown again
+    }
+
+    /** The last page's button (GuideViewFive) enters the app too. */
+    @Test
+    public void theLastPagesButtonEntersTheApp() throws Exception {
+        GuideActivity activity = screens.open(GuideActivity.class);
+        ((ViewPager) activity.findViewById(R.id.activity_guide_viewpager)).setCurrentItem(3);
+        activity.findViewById(R.id.fragment_guide_five_img2).performClick();
+        assertEquals(MainActivity.class.getName(), StandInScreenRule.started(activity).getComponent().getClassName());
     }
 }

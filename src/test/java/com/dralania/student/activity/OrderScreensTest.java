@@ -70,5 +70,21 @@ public class OrderScreensTest extends StandInScreens {
         assertEquals("高中数学函数专题", text(share, R.id.tv_live_judge_banner_title));
     }
 
+    /** A course's invite card: its banner is sized in a RelativeLayout (fragment_offline_invite). */
+    @Test
+    public void inviteCardShowsTheCourse() throws Exception {
+        PicShareActivity share = open(PicShareActivity.class, "shareType", PicShareActivity.SHARE_TYPE_COURSE_CARD, "courseType", 2, "courseNum", "300001");
+        assertEquals("高中数学函数专题", awaitText(share, R.id.tv_offline_invite_banner_title, "高中数学函数专题"));
+    }
+
+    /** A one-to-one comment card: its teacher panel is sized in a RelativeLayout (fragment_one_to_one_judge_share). */
+    @Test
+    public void oneToOneCommentCardShowsTheComment() throws Exception {
+        AuthApiStandInTest.StandIn.Answer saved = new AuthApiStandInTest.StandIn.Answer();
+        CommentApi.commentSave(context, "400002", WORDS, "5", "", "0", saved);
+        PicShareActivity share = open(PicShareActivity.class, "shareType", PicShareActivity.SHARE_TYPE_COURSE_COMMENT, "courseType", 1, "courseNum", saved.ok().add_comment.id);
+        assertEquals(WORDS, awaitText(share, R.id.tv_one_to_one_judge_share_student_evaluate, WORDS));
+    }
+
     private static final String WORDS = "王老师讲函数很清楚，例题也很有针对性，收获很大";
 }

@@ -45,6 +45,17 @@ public class PayScreensTest extends StandInScreens {
         assertEquals("400001", started(result).getStringExtra("order_id"));
     }
 
+    /** The order's own pay screen by Alipay (no Alipay here): its result page shows that order's failure. */
+    @Test
+    public void alipayOnThePayScreenShowsTheOrdersFailure() throws Exception {
+        PayOrderActivity pay = open(PayOrderActivity.class, "order_id", "400001");
+        await(() -> text(pay, R.id.activity_pay_order_txt_needMoney).length() > 0);
+        pay.findViewById(R.id.activity_pay_order_rl_zhifubao_container).performClick();
+        await(pay::isFinishing);
+        PayResultActivity result = open(PayResultActivity.class, started(pay));
+        assertEquals("支付失败!", awaitText(result, R.id.activity_payresult_txt, "支付失败!"));
+    }
+
     /** PayOrderSdkActivity.start, the pay screen's answer handed back, then the result page (it asks after 3 s). */
     private NewPayResultActivity payAndOpenResult(String order) throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.dralania.student.R;
+import com.dralania.student.login.NewRegisterActivity;
 import com.dralania.student.util.UserHolderUtil;
 
 import org.junit.Test;
@@ -36,5 +37,13 @@ public class VirifyCodeLoginActivityTest extends StandInScreens {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
         assertEquals(mobile, UserHolderUtil.getUserHolder(context).getUser().mobile);
         assertNotEquals("100001", UserHolderUtil.getUserHolder(context).getUser().number);
+    }
+
+    /** The title bar's 注册 opens the registration screen the program declares (login.NewRegisterActivity). */
+    @Test
+    public void registerOpensTheRegistration() throws Exception {
+        VirifyCodeLoginActivity activity = open(VirifyCodeLoginActivity.class, intent(VirifyCodeLoginActivity.class));
+        activity.findViewById(R.id.view_titlebar_new_txt_right).performClick();
+        assertEquals(NewRegisterActivity.class.getName(), screenOf(started(activity)));
     }
 }

@@ -49,12 +49,15 @@ public class WithdrawScreensTest {
         return call(l -> StudentFundCenterApi.getAccountInfo(screens.context, token, l));
     }
 
+    /** The wallet's 提现 opens the amount with the card's last four digits (its card_num comes as 招商银行(5678)). */
     @Test
     public void theAmountFromTheWalletGoesOnToThePayPassword() throws Exception {
         ResultDataModel wallet = wallet();
-        DrawcashFirstActivity activity = screens.open(DrawcashFirstActivity.class, "from", "WALLET", "account", wallet.account,
-                "bankCardNum", wallet.bank_card.card_num, "bankName", wallet.bank_card.bank_name, "bankId", wallet.bank_card.id,
-                "bankImg", wallet.bank_card.icon_url, "bankcard", wallet.bank_card);
+        MyWalletActivity myWallet = screens.open(MyWalletActivity.class);
+        StandInScreenRule.await(() -> "120.00".equals(StandInScreenRule.text(myWallet, R.id.activity_my_wallet_txt_balance)));
+        myWallet.findViewById(R.id.activity_my_wallet_btn_drawcash).performClick();
+        DrawcashFirstActivity activity = screens.open(DrawcashFirstActivity.class, StandInScreenRule.started(myWallet));
+        assertEquals("招商银行  5678", ((TextView) activity.findViewById(R.id.activity_drawcash_first_txt_bankcard)).getText().toString());
         EditText money = (EditText) activity.findViewById(R.id.activity_drawcash_first_edit_money);
         assertEquals("可提现120.00元", money.getHint().toString());
         money.setText("50");

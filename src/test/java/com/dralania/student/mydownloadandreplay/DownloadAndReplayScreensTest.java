@@ -10,6 +10,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dralania.student.R;
+import com.dralania.student.activity.OfflineDownloadActivity;
+import com.dralania.student.activity.OfflineVideoActivity;
+import com.dralania.student.manager.OfflineVideoManager;
+import com.dralania.student.model.OfflineCourse;
+import com.dralania.student.util.CommonUtils;
 import com.dralania.student.login.LoginScreensTest.Screens;
 import com.dralania.student.material.MaterialManagerActivity;
 import com.dralania.student.material.MaterialScreensTest;
@@ -59,6 +64,26 @@ public class DownloadAndReplayScreensTest {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(MaterialManagerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(key, next.getStringExtra("course_key"));
+    }
+
+    /** The downloading list and a class course's saved videos open with their fragments (the layouts host them). */
+    @Test
+    public void downloadingAndCourseVideosShowTheirFragments() throws Exception {
+        OfflineDownloadActivity downloading = screens.open(OfflineDownloadActivity.class);
+        assertEquals("正在下载", text(downloading.getWindow().getDecorView(), R.id.view_titlebar_new_txt_title).getText().toString());
+        OfflineCourse course = new OfflineCourse();
+        course.title = "高中数学函数专题";
+        course.number = "300001";
+        course.courseType = 2;
+        course.cacheCount = 1;
+        course.userNumber = CommonUtils.getUserNumber();
+        course.courseKey = OfflineVideoManager.getInstance().getCourseKey("300001", 2);
+        OfflineVideoManager.getInstance().saveCourse(course);
+        MyDownloadActivity downloads = screens.open(MyDownloadActivity.class);
+        ((ListView) downloads.findViewById(R.id.activity_my_download_list)).performItemClick(null, 0, 0);
+        OfflineVideoActivity videos = screens.open(OfflineVideoActivity.class, Shadows.shadowOf(downloads).getNextStartedActivity());
+        assertEquals("高中数学函数专题", text(videos.getWindow().getDecorView(), R.id.view_titlebar_new_txt_title).getText().toString());
+        OfflineVideoManager.getInstance().deleteCourse("300001", 2); // the app's database outlasts the test
     }
 
     @Test
