@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.baijiahulian.network.RequestCall;
@@ -14,6 +15,7 @@ import com.dralania.student.R;
 import com.dralania.student.api.ApiManager;
 import com.dralania.student.api.AsyncHttpResponseHandler;
 import com.dralania.student.api.ClientHolder;
+import com.dralania.student.login.NewLoginActivity;
 import com.dralania.student.main.classroom.ClassRoomFragment;
 import com.dralania.student.main.indexv1.IndexV1Fragment;
 import com.dralania.student.util.MyDebugParams;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The main screen's tabs: each tab shows its page, keeps the others hidden and is highlighted. */
@@ -99,5 +102,16 @@ public class MainActivityTest {
         tap(activity, R.id.activity_main_1v1_container);
         assertTrue(shown(activity, OneToOneFragment.class).isVisible());
         assertTrue(shown(activity, DiscoveryFragment.class).isHidden());
+    }
+
+    /** The discovery tab's scan button (fragment_discovery_scan_img, this copy's) can be seen; signed out, it asks to sign in. */
+    @Test
+    public void discoveryScanButtonShowsAndAsksToSignInFirst() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(activity, R.id.activity_main_discover_container);
+        View scan = activity.findViewById(R.id.fragment_discovery_scan_img);
+        assertTrue(scan.isShown() && scan.getHeight() > 0);
+        scan.performClick();
+        assertEquals(NewLoginActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
