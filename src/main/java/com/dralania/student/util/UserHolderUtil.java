@@ -60,11 +60,12 @@ public class UserHolderUtil {
 
     /**
      * Signs the saved user in to the IM engine as a student, as AnonymousChatHandler signs a visitor
-     * in. Only once the start-up (ApplicationInitConfig) has initialised the engine; it calls this then.
+     * in. Only once the app's start-up (ApplicationInitConfig) has initialised the engine; it calls this then.
      */
     public void loginIm() {
         UserModel u = getUser();
-        if (u != null && MyApplication.getInstance().isAppHasInit()) {
+        MyApplication app = MyApplication.getInstance();
+        if (u != null && app != null && app.isAppHasInit()) {
             BJIMManager.getInstance().loginWithUser(getImToken(), Long.parseLong(u.number), u.name, u.avatar_url,
                     IMConstants.IMMessageUserRole.STUDENT);
         }
