@@ -327,11 +327,11 @@ class AppHomeApi {
         return obj("channel_list", Store.array(channels), "banner_list", banners, "other_channels", Store.array(others));
     }
 
-    /** A channel's news articles (channel type 0: every channel), newest first; the news module's pictures are not headlines. */
+    /** A channel's news articles (channel 0, 推荐: every channel), newest first; the news module's pictures are not headlines. */
     private List<JsonObject> news(JsonObject channel) {
         List<JsonObject> items = new ArrayList<JsonObject>();
         for (JsonObject item : store.newsItems) {
-            if (item.has("article") && (channel == null || Store.num(channel, "channelType") == 0 || Store.str(channel, "id").equals(Store.str(item, "channelId")))) {
+            if (item.has("article") && (channel == null || Store.num(channel, "id") == 0 || Store.str(channel, "id").equals(Store.str(item, "channelId")))) {
                 items.add(item);
             }
         }
@@ -852,14 +852,20 @@ class AppHomeApi {
                 "list", Store.array(searchCards(courses(c -> "3".equals(Store.str(c, "course_type"))), r))));
     }
 
-    /** HotVideoCourseView: video courses ranked by copies sold, type 1 the free ones, 2 the paid ones. */
+    /** HotVideoCourseView: video courses (the catalogue's and the seed's video.courses) ranked by copies sold, type 1 the free ones, 2 the paid ones. */
     JsonObject videoRank(StandInServer.Request r) {
         api.session(r);
         final String type = r.get("type", "");
         if (!type.equals("1") && !type.equals("2")) {
             throw new StudentApi.ApiError(9106, "榜单不存在");
         }
-        List<JsonObject> list = courses(c -> "3".equals(Store.str(c, "course_type")) && (Store.num(c, "price") == 0) == type.equals("1"));
+        CourseFilter ranked = c -> "3".equals(Store.str(c, "course_type")) && (Store.num(c, "price") == 0) == type.equals("1");
+        List<JsonObject> list = courses(ranked);
+        for (JsonElement e : store.seed.has("video") ? store.seed.getAsJsonObject("video").getAsJsonArray("courses") : new JsonArray()) {
+            if (ranked.keep(e.getAsJsonObject())) {
+                list.add(e.getAsJsonObject());
+            }
+        }
         Collections.sort(list, (a, b) -> sold(b, null) - sold(a, null));
         return obj("hot_video_list", Store.array(searchCards(list, r)), "hot_video_tip", "按购买人数排序");
     }

@@ -35,8 +35,7 @@ class CommentQuestionApi {
     /** The questions asked (seeded ones first); the other seed lists are read where used. */
     private final List<JsonObject> questions;
     private final List<JsonObject> audios = new ArrayList<JsonObject>();
-    /** user number -> 学分 (question credit); user number -> the day of the last sign-in. */
-    private final Map<String, Long> credits = new HashMap<String, Long>();
+    /** user number -> the day of the last sign-in (学分 are the Store's credit records). */
     private final Map<String, String> signIns = new HashMap<String, String>();
     /** session key (user number, or "anonymous " + token) -> {"role": sub role id, "labels": [label ids]}. */
     private final Map<String, JsonObject> prefers = new HashMap<String, JsonObject>();
@@ -46,11 +45,6 @@ class CommentQuestionApi {
         this.api = api;
         seed = store.seed.has("comment_question") ? store.seed.getAsJsonObject("comment_question") : new JsonObject();
         questions = list("questions");
-        if (seed.has("question_credits")) {
-            for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("question_credits").entrySet()) {
-                credits.put(e.getKey(), e.getValue().getAsLong());
-            }
-        }
     }
 
     static void register(StandInServer server, Store store, StudentApi api) {
@@ -877,8 +871,7 @@ class CommentQuestionApi {
     // ---- questions (答疑) and 学分
 
     private long credit(String user) {
-        Long c = credits.get(user);
-        return c == null ? 0 : c;
+        return store.credit(user);
     }
 
     private JsonObject questionSubject(int id) {
@@ -953,12 +946,12 @@ class CommentQuestionApi {
             throw new ApiError(6005, "学分不足");
         }
         long reward = seed.has("question_ask_reward") ? seed.get("question_ask_reward").getAsLong() : 0;
-        credits.put(user, credit(user) - integral + reward);
         JsonObject q = obj("number", store.newId(), "user", user, "content", content, "pic", pic, "read_status", "1", "create_time", Store.now());
         q.addProperty("subject_id", r.getInt("subject_id", -1));
         q.addProperty("integral", integral);
         q.add("answers", new JsonArray());
         questions.add(0, q);
+        store.addCredit(user, reward - integral, "提问", str(q, "number"));
         JsonObject result = with("ask_question_data", creditModel(reward, credit(user), "提问成功，获得" + reward + "学分"));
         result.addProperty("number", str(q, "number"));
         return result;
@@ -1030,7 +1023,7 @@ class CommentQuestionApi {
         }
         signIns.put(user, today);
         long reward = seed.has("question_sign_in_reward") ? seed.get("question_sign_in_reward").getAsLong() : 0;
-        credits.put(user, credit(user) + reward);
+        store.addCredit(user, reward, "每日签到", "");
         return with("data_signin", creditModel(reward, credit(user), "签到成功，获得" + reward + "学分"));
     }
 

@@ -2,7 +2,7 @@
  * The fund part of the student API stand-in (issue 13): bank cards (withdrawal and card payment),
  * the pay password, withdrawals, learning credits (积分), trial coupons, and the order calls of
  * OrderApi that StudentApi does not answer (search, appeal, cancel details, deleting bought video
- * courses). Banks, bank areas, withdrawal rules, trial coupons and credit tasks are seeded from the
+ * courses), and the wallet as the pay SDK reads it (wallet/*: BJPay.commonAPI). Banks, bank areas, withdrawal rules, trial coupons and credit tasks are seeded from the
  * fund_* and jifen_* keys of seed.json; cards, pay passwords and task states are kept here. No SMS is
  * sent (codes go to Store.smsCodes) and no money reaches a bank: a withdrawal lowers the balance.
  */
@@ -36,8 +36,6 @@ class FundApi {
     private final List<JsonObject> trialCoupons = new ArrayList<JsonObject>();
     /** Credit tasks (kind daily or beginner); done_by names what the user does to finish one. */
     private final List<JsonObject> tasks = new ArrayList<JsonObject>();
-    /** Credit records, newest first (curr_integral of a user's first one is the total). */
-    private final List<JsonObject> credits = new ArrayList<JsonObject>();
     /** user number -> task id -> 0 to do, 1 done (credits to claim), 2 claimed. */
     private final Map<String, Map<String, Integer>> taskStates = new HashMap<String, Map<String, Integer>>();
     /** Bound bank cards, one per user: id, user_id, bank_no (bank code), card_no, card_owner_name, mobile, region. */
@@ -55,7 +53,6 @@ class FundApi {
         addAll(seed, "fund_banks", banks);
         addAll(seed, "fund_trial_coupons", trialCoupons);
         addAll(seed, "jifen_tasks", tasks);
-        addAll(seed, "jifen_records", credits);
         areas = seed.has("fund_bank_areas") ? seed.getAsJsonArray("fund_bank_areas") : new JsonArray();
         rules = seed.has("fund_rules") ? seed.getAsJsonObject("fund_rules") : new JsonObject();
         if (seed.has("jifen_status")) {
@@ -95,6 +92,26 @@ class FundApi {
         api.add(server, "api/order_detail_appeal", "申诉已提交，我们会尽快处理", f::appeal);
         api.add(server, "api/cancel_order_detail", f::cancelDetail);
         api.add(server, "api/student_video_course_delete", "删除成功", f::deleteVideos);
+        f.addWallet(server, "wallet/studentAccountInfo", f::walletAccount);
+        f.addWallet(server, "wallet/tradeRecord", r -> f.walletRecords(r, false));
+        f.addWallet(server, "wallet/balanceRecord", r -> f.walletRecords(r, true));
+    }
+
+    /** A wallet call of the pay SDK (BJPay.commonAPI): {"code":0,"msg":"","data":..}, a refusal with its code and msg. */
+    private void addWallet(StandInServer server, String path, StudentApi.Call call) {
+        server.route(path, r -> {
+            JsonObject reply = new JsonObject();
+            try {
+                JsonElement data = call.result(r);
+                reply.addProperty("code", 0);
+                reply.addProperty("msg", "");
+                reply.add("data", data);
+            } catch (ApiError e) {
+                reply.addProperty("code", e.code);
+                reply.addProperty("msg", e.getMessage());
+            }
+            return reply;
+        });
     }
 
     private static void addAll(JsonObject seed, String key, List<JsonObject> into) {
@@ -141,6 +158,44 @@ class FundApi {
             result.add("bank_card", cardView(card));
         }
         return result;
+    }
+
+    /** The wallet (WalletModel): the balance, the usable coupons, and the account and bound card a withdrawal starts from. */
+    JsonObject walletAccount(Request r) {
+        JsonObject account = account(r);
+        JsonObject drawcash = with("account", account.get("account"));
+        if (account.has("bank_card")) {
+            drawcash.add("bank_card", account.get("bank_card"));
+        }
+        JsonObject data = with("account_info", with("balance", account.getAsJsonObject("account").get("balance")));
+        data.add("extra_info", with("coupon_count", api.coupons(r).getAsJsonObject("count").get("ing")));
+        data.add("drawcash_info", drawcash);
+        return data;
+    }
+
+    /**
+     * The wallet's records (WalletRecordModel), newest first, page from 1: every one of the user's (trades), or only
+     * those that changed the balance, signed (balance).
+     */
+    JsonObject walletRecords(Request r, boolean balance) {
+        String user = api.user(r);
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        for (JsonObject w : store.walletRecords) {
+            double change = Store.num(w, "curr_balance") - Store.num(w, "pre_balance");
+            if (user.equals(Store.str(w, "user_id")) && (!balance || change != 0)) {
+                JsonObject v = new JsonObject();
+                v.addProperty("record_id", Store.str(w, "id"));
+                v.addProperty("op_type", Store.str(w, "op_type"));
+                v.addProperty("op_type_name", Store.str(w, "op_type_name"));
+                v.addProperty("op_money", (balance ? change > 0 ? "+" : "-" : "") + Store.str(w, "op_money"));
+                v.addProperty("op_info_original", Store.str(w, "op_info"));
+                v.addProperty("purchase_id", Store.str(w, "purchase_id"));
+                v.addProperty("settlement", "已完成");
+                v.addProperty("create_time", Store.str(w, "create_time"));
+                list.add(v);
+            }
+        }
+        return StudentApi.page(list, r.getInt("page", 1), "records");
     }
 
     /** The withdrawal page: the account, and the card money goes to (withdraw.bank_card, withdraw.account). */
@@ -511,20 +566,10 @@ class FundApi {
         }
     }
 
-    private List<JsonObject> creditsOf(String user) {
-        List<JsonObject> list = new ArrayList<JsonObject>();
-        for (JsonObject c : credits) {
-            if (user.equals(Store.str(c, "user_id"))) {
-                list.add(c);
-            }
-        }
-        return list;
-    }
-
     /** Total and today's credits, and the tasks with their button (0 go and do it, 1 claim, 2 claimed). */
     JsonObject myCredits(Request r) {
         String user = api.user(r);
-        List<JsonObject> mine = creditsOf(user);
+        List<JsonObject> mine = store.creditsOf(user);
         int today = 0;
         for (JsonObject c : mine) {
             today += Store.str(c, "create_time").startsWith(Store.now().substring(0, 10)) ? (int) Store.num(c, "op_integral") : 0;
@@ -551,7 +596,7 @@ class FundApi {
     }
 
     JsonObject creditList(Request r) {
-        return StudentApi.page(creditsOf(api.user(r)), r.getInt("next_cursor", 1), "student_integral_list");
+        return StudentApi.page(store.creditsOf(api.user(r)), r.getInt("next_cursor", 1), "student_integral_list");
     }
 
     JsonObject claimCredits(Request r) {
@@ -565,22 +610,7 @@ class FundApi {
             throw new ApiError(4202, s == 0 ? "任务尚未完成" : "已领取过该任务的学分");
         }
         states(user).put(Store.str(task, "id"), 2);
-        List<JsonObject> mine = creditsOf(user);
-        int before = mine.isEmpty() ? 0 : (int) Store.num(mine.get(0), "curr_integral");
-        int gained = (int) Store.num(task, "integral");
-        String now = Store.now();
-        JsonObject record = new JsonObject();
-        record.addProperty("id", store.newId());
-        record.addProperty("user_id", user);
-        record.addProperty("op_type", "1");
-        record.addProperty("op_integral", String.valueOf(gained));
-        record.addProperty("pre_integral", String.valueOf(before));
-        record.addProperty("curr_integral", String.valueOf(before + gained));
-        record.addProperty("op_info", Store.str(task, "punch_name"));
-        record.addProperty("refer_id", Store.str(task, "id"));
-        record.addProperty("create_time", now);
-        record.addProperty("display_time", now.substring(5, 16));
-        credits.add(0, record);
+        store.addCredit(user, (long) Store.num(task, "integral"), Store.str(task, "punch_name"), Store.str(task, "id"));
         return null;
     }
 

@@ -299,20 +299,20 @@ class NewsApi {
         return v;
     }
 
-    /** The subscribed channels in the session's order, or the others (recommended). */
+    /** The subscribed channels in the session's order, or the others (recommended); never 推荐 (id 0), which the app adds itself. */
     JsonElement channels(String session, boolean mine) {
         List<Long> ids = subscribed(session);
         JsonArray list = new JsonArray();
         if (mine) {
             for (Long id : ids) {
                 JsonObject c = channel(id);
-                if (c != null) {
+                if (c != null && id != 0) {
                     list.add(channelView(c, true));
                 }
             }
         } else {
             for (JsonObject c : store.newsChannels) {
-                if (!ids.contains(c.get("id").getAsLong()) && c.get("parent").getAsLong() == 0) {
+                if (!ids.contains(c.get("id").getAsLong()) && c.get("parent").getAsLong() == 0 && c.get("id").getAsLong() != 0) {
                     list.add(channelView(c, false));
                 }
             }
@@ -590,17 +590,12 @@ class NewsApi {
         return ids;
     }
 
-    /** log/collect: a signed-in reader collects the item, or uncollects it when it is collected already. */
+    /** log/collect: counts a collect action on an item (a log only: favor/collect collects or uncollects it). */
     JsonElement collect(String session, StandInServer.Request r) {
-        user(session);
-        Long id = item(r.getLong("itemId", -1)).get("itemId").getAsLong();
-        List<Long> ids = collectedBy(session);
-        boolean had = ids.remove(id);
-        if (!had) {
-            ids.add(0, id);
-        }
+        JsonObject item = item(r.getLong("itemId", -1));
+        item.addProperty("collectCount", (item.has("collectCount") ? item.get("collectCount").getAsInt() : 0) + 1);
         JsonObject data = new JsonObject();
-        data.addProperty("isCollect", !had);
+        data.addProperty("collectCount", item.get("collectCount").getAsInt());
         return data;
     }
 
@@ -998,12 +993,12 @@ class NewsApi {
         return list;
     }
 
-    /** classify/customization/list: every top-level channel, chosen where the session subscribed it. */
+    /** classify/customization/list: every top-level channel but 推荐 (id 0, the app's own), chosen where the session subscribed it. */
     JsonElement customization(String session) {
         List<Long> ids = subscribed(session);
         JsonArray list = new JsonArray();
         for (JsonObject c : store.newsChannels) {
-            if (c.get("parent").getAsLong() == 0) {
+            if (c.get("parent").getAsLong() == 0 && c.get("id").getAsLong() != 0) {
                 list.add(channelView(c, ids.contains(c.get("id").getAsLong())));
             }
         }

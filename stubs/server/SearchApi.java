@@ -273,6 +273,9 @@ class SearchApi {
         if (p != null) {
             v.addProperty("lat", p[0]);
             v.addProperty("lng", p[1]);
+            // LbsActivity's map reads the place as latitude / longitude.
+            v.addProperty("latitude", p[0]);
+            v.addProperty("longitude", p[1]);
         }
         if (p != null && from != null) {
             v.addProperty("distance", km(from, p));

@@ -1,7 +1,7 @@
 /*
  * In-memory data of the server stand-in (issue 13): users and their tokens, teachers (sex "1" male,
  * "0" female, as HelpFindTeacherActivity sends it), courses,
- * orders, coupons, wallet records, comments, favourites, follows, IM messages and the news
+ * orders, coupons, wallet records, 学分 records, comments, favourites, follows, IM messages and the news
  * module's channels and items. Seeded from the class-path resource /server/seed.json; every
  * record is kept as the JSON object the app parses. Callers hold the Store's lock.
  */
@@ -49,6 +49,8 @@ class Store {
     /** System notices to every reader (messageType 51), and the messages to one reader (toUser; 11 reply, 12 praise). */
     final List<JsonObject> newsSystemMessages = new ArrayList<JsonObject>();
     final List<JsonObject> newsMessages = new ArrayList<JsonObject>();
+    /** 学分 records of every user, newest first (curr_integral of a user's first one is its total): tasks, questions, sign-ins. */
+    final List<JsonObject> credits = new ArrayList<JsonObject>();
     /** Find-teacher requests ("seek orders") the users made. */
     final List<JsonObject> seekOrders = new ArrayList<JsonObject>();
     final JsonObject subjects;
@@ -96,6 +98,7 @@ class Store {
         addAll(seed, "news_sources", newsSources);
         addAll(seed, "news_source_channels", newsSourceChannels);
         addAll(seed, "news_system_messages", newsSystemMessages);
+        addAll(seed, "jifen_records", credits);
         subjects = seed.has("subjects") ? seed.getAsJsonObject("subjects") : new JsonObject();
         if (seed.has("favourites")) {
             for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("favourites").entrySet()) {
@@ -209,6 +212,41 @@ class Store {
             map.put(user, set);
         }
         return set;
+    }
+
+    /** The user's 学分 records, newest first. */
+    List<JsonObject> creditsOf(String user) {
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        for (JsonObject c : credits) {
+            if (user.equals(str(c, "user_id"))) {
+                list.add(c);
+            }
+        }
+        return list;
+    }
+
+    /** The user's 学分 now. */
+    long credit(String user) {
+        List<JsonObject> mine = creditsOf(user);
+        return mine.isEmpty() ? 0 : (long) num(mine.get(0), "curr_integral");
+    }
+
+    /** A 学分 record of the user: the change (negative: spent), what it was for (info) and the id it refers to. */
+    void addCredit(String user, long change, String info, String referId) {
+        long before = credit(user);
+        String now = now();
+        JsonObject record = new JsonObject();
+        record.addProperty("id", newId());
+        record.addProperty("user_id", user);
+        record.addProperty("op_type", change < 0 ? "2" : "1");
+        record.addProperty("op_integral", String.valueOf(change));
+        record.addProperty("pre_integral", String.valueOf(before));
+        record.addProperty("curr_integral", String.valueOf(before + change));
+        record.addProperty("op_info", info);
+        record.addProperty("refer_id", referId);
+        record.addProperty("create_time", now);
+        record.addProperty("display_time", now.substring(5, 16));
+        credits.add(0, record);
     }
 
     /** Payment only happens here, for tests: the order becomes paid and the payer's record is kept. */

@@ -43,6 +43,8 @@ class StudentApi {
     private final java.util.Map<String, Integer> shares = new java.util.HashMap<String, Integer>();
     /** A one-to-one order's hours its lessons do not hold yet (TimetableApi counts them). */
     java.util.function.ToDoubleFunction<JsonObject> hoursLeft = o -> Store.num(o, "hours");
+    /** The free video courses a user joined (VideoApi keeps them). */
+    java.util.function.Function<String, List<JsonObject>> joinedVideoCourses = u -> new ArrayList<JsonObject>();
 
     private StudentApi(Store store) {
         this.store = store;
@@ -54,19 +56,19 @@ class StudentApi {
         api.add(server, "api/auth_login_url", new Call() { public JsonObject result(StandInServer.Request r) { return api.passwordLogin(r); } });
         api.add(server, "api/login_out", new Call() { public JsonObject result(StandInServer.Request r) { return api.logout(r); } });
         Call sms = new Call() { public JsonObject result(StandInServer.Request r) { return api.sendSmsCode(r); } };
-        api.add(server, "api/send_sms_code", sms);
-        api.add(server, "api/get_login_smscode_url", sms);
-        api.add(server, "api/get_register_smscode_url", sms);
+        api.add(server, "api/send_sms_code", "验证码已发送", sms);
+        api.add(server, "api/get_login_smscode_url", "验证码已发送", sms);
+        api.add(server, "api/get_register_smscode_url", "验证码已发送", sms);
         api.add(server, "api/login_by_sms_url", new Call() { public JsonObject result(StandInServer.Request r) { return api.smsLogin(r); } });
         api.add(server, "api/student_register_url", new Call() { public JsonObject result(StandInServer.Request r) { return api.register(r); } });
-        api.add(server, "api/forget_password_sms", sms);
+        api.add(server, "api/forget_password_sms", "验证码已发送", sms);
         api.add(server, "api/forget_password", new Call() { public JsonObject result(StandInServer.Request r) { return api.resetPassword(r); } });
         Call noOutsideSignIn = new Call() { public JsonObject result(StandInServer.Request r) { throw new ApiError(2100, "此环境不提供第三方平台登录"); } };
         for (String third : new String[]{"api/token_check", "api/sign_up", "api/binding", "api/get_code", "api/add_bind", "api/destroy_bind"}) {
             api.add(server, third, noOutsideSignIn);
         }
         api.add(server, "user/setPushInfo", new Call() { public JsonObject result(StandInServer.Request r) { return api.pushInfo(r); } });
-        api.add(server, "api/send_feedback", new Call() { public JsonObject result(StandInServer.Request r) { return api.feedback(r); } });
+        api.add(server, "api/send_feedback", "提交成功", new Call() { public JsonObject result(StandInServer.Request r) { return api.feedback(r); } });
         api.add(server, "api/send_modify_login_password_sms", new Call() { public JsonObject result(StandInServer.Request r) { return api.ownSmsCode(r); } });
         api.add(server, "api/modify_login_password", new Call() { public JsonObject result(StandInServer.Request r) { return api.changePassword(r); } });
         api.add(server, "api/modify_mobile", new Call() { public JsonObject result(StandInServer.Request r) { return api.changeMobile(r); } });
@@ -331,6 +333,7 @@ class StudentApi {
         u.addProperty("nickname", name);
         u.addProperty("display_name", name);
         u.addProperty("sex", "0");
+        u.addProperty("birthday", "");
         u.addProperty("usertype", "2");
         u.addProperty("user_role", "2");
         u.addProperty("avatar_url", "");
@@ -531,6 +534,7 @@ class StudentApi {
                     && (!"1".equals(r.get("has_video_introduction")) || t.has("has_video_introduction") && t.get("has_video_introduction").getAsBoolean())) {
                 JsonObject copy = t.deepCopy();
                 copy.addProperty("comment_count", String.valueOf(commentsOf("teacher_number", Store.str(t, "number")).size()));
+                copy.addProperty("detail_url", "bjhlstudent://o.c?a=student_tec_det&tid=" + Store.str(t, "number"));
                 found.add(copy);
             }
         }
@@ -539,6 +543,12 @@ class StudentApi {
         result.add("sort_list", sortList());
         result.add("subject_list", store.subjects.has("list") ? store.subjects.get("list") : new JsonArray());
         return result;
+    }
+
+    /** The router's address of a course's page: a video course's (video_course), else the class course's (course_detail). */
+    static String courseAddress(JsonObject c) {
+        return "3".equals(Store.str(c, "course_type")) ? "bjhlstudent://o.c?a=video_course&number=" + Store.str(c, "number")
+                : "bjhlstudent://o.c?a=course_detail&cid=" + Store.str(c, "number");
     }
 
     JsonObject searchCourses(StandInServer.Request r) {
@@ -552,7 +562,9 @@ class StudentApi {
                     && matches(c, "city_id", r.get("city_id"))
                     && (maxPrice == null || !isNumber(maxPrice) || Store.num(c, "price") <= Double.parseDouble(maxPrice))
                     && (!"1".equals(r.get("is_free")) || Store.num(c, "price") == 0)) {
-                found.add(c.deepCopy());
+                JsonObject copy = c.deepCopy();
+                copy.addProperty("detail_url2", courseAddress(c));
+                found.add(copy);
             }
         }
         sort(found, r.get("sort"), "price");
@@ -606,6 +618,8 @@ class StudentApi {
         if (!v.has("hours")) {
             v.addProperty("hours", "0");
         }
+        // 2: paid in instalments (a plan chosen with set_fenqi_choice), as NewOrderAdapter tags it.
+        v.addProperty("fenqi_flag", o.has("stage_number") ? "2" : "0");
         JsonObject course = store.course(Store.str(o, "course_number"));
         int left = 0;
         if (course != null && course.has("lessons") && !"unpaid".equals(state) && !"cancelled".equals(state)) {
@@ -1243,7 +1257,7 @@ class StudentApi {
         return result;
     }
 
-    /** MainActivity's configuration: web addresses under the stand-in (as Constants' TEST has them), hot words from the catalogue. */
+    /** MainActivity's configuration: web addresses under the stand-in (as Constants' TEST has them), hot words from the catalogue, the app's share text (seed app_share). */
     JsonObject syncConfig(StandInServer.Request r) {
         session(r);
         JsonObject org = new JsonObject();
@@ -1261,7 +1275,9 @@ class StudentApi {
         JsonObject result = new JsonObject();
         result.addProperty("im_update", false);
         result.add("org", org);
-        result.add("share_dict", new JsonObject());
+        JsonObject share = store.seed.getAsJsonObject("app_share").deepCopy();
+        share.addProperty("url", "http://" + r.host + "/m/app");
+        result.add("share_dict", share);
         result.add("hot_words", words);
         result.add("start_page_list", new JsonArray());
         return result;
@@ -1343,9 +1359,11 @@ class StudentApi {
             JsonObject left = new JsonObject();
             left.addProperty("name", teacher == null ? null : Store.str(teacher, "name"));
             left.addProperty("avatar", teacher == null ? null : Store.str(teacher, "avatar"));
+            left.addProperty("url", "bjhlstudent://o.c?a=student_tec_det&tid=" + Store.str(course, "teacher_number"));
             item.add("left_button", left);
             JsonObject right = new JsonObject();
             right.addProperty("name", Store.str(course, "name"));
+            right.addProperty("url", courseAddress(course));
             JsonObject tip = new JsonObject();
             tip.addProperty("course_tip", next != null ? "下节课 " + Store.str(next, "begin").substring(0, 16)
                     : "已结课");
@@ -1917,7 +1935,7 @@ class StudentApi {
         return v;
     }
 
-    /** MyVideoCourseFragment: the video courses (course_type 3) the user has paid for. */
+    /** MyVideoCourseFragment: the video courses (course_type 3) the user has paid for, then those joined free. */
     JsonObject videoCourses(StandInServer.Request r) {
         String user = user(r);
         List<JsonObject> list = new ArrayList<JsonObject>();
@@ -1926,19 +1944,27 @@ class StudentApi {
             String state = Store.str(o, "state");
             if (c != null && "3".equals(Store.str(c, "course_type")) && ("paid".equals(state) || "done".equals(state))
                     && !o.has("video_deleted")) {
-                JsonObject v = new JsonObject();
-                v.addProperty("number", Store.str(c, "number"));
-                v.addProperty("title", Store.str(c, "name"));
-                v.addProperty("preface", Store.str(c, "info"));
-                v.addProperty("price", Store.str(c, "price"));
-                v.addProperty("purchase_id", Store.str(o, "purchase_id"));
-                v.addProperty("course_items_count", String.valueOf(c.has("lessons") ? c.getAsJsonArray("lessons").size() : 0));
-                v.addProperty("course_tips", "已购买");
-                v.addProperty("detail_url", "bjhlstudent://o.c?a=video_course&number=" + Store.str(c, "number"));
-                list.add(v);
+                list.add(videoCourseView(c, o));
             }
         }
+        for (JsonObject c : joinedVideoCourses.apply(user)) {
+            list.add(videoCourseView(c, null));
+        }
         return page(list, r.getInt("next_cursor", 1), "video_course_list");
+    }
+
+    /** A video course of the user's, bought (its order) or joined free (order null). */
+    private static JsonObject videoCourseView(JsonObject c, JsonObject o) {
+        JsonObject v = new JsonObject();
+        v.addProperty("number", Store.str(c, "number"));
+        v.addProperty("title", Store.str(c, "name"));
+        v.addProperty("preface", Store.str(c, "info"));
+        v.addProperty("price", Store.str(c, "price"));
+        v.addProperty("purchase_id", o == null ? "" : Store.str(o, "purchase_id"));
+        v.addProperty("course_items_count", String.valueOf(c.has("lessons") ? c.getAsJsonArray("lessons").size() : 0));
+        v.addProperty("course_tips", o == null ? "已加入" : "已购买");
+        v.addProperty("detail_url", "bjhlstudent://o.c?a=video_course&number=" + Store.str(c, "number"));
+        return v;
     }
 
     // ---- find a teacher (HelpFindTeacherActivity, FoundTeacherActivity, HelpFindTeacherHistoryActivity)
@@ -2059,7 +2085,7 @@ class StudentApi {
 
     /**
      * NewCourseTableFragment (CourseTimeTableApi.getStudentSchedule2): the user's lessons from
-     * start_time to end_time (yyyy-MM-dd, both included), one entry per day that has lessons.
+     * start_time to end_time (yyyy-MM-dd, both included), one entry per day (an empty list on a day without lessons).
      */
     JsonArray timetable(StandInServer.Request r) {
         String user = user(r);
@@ -2069,6 +2095,9 @@ class StudentApi {
             throw new ApiError(7001, "日期格式应为yyyy-MM-dd");
         }
         java.util.TreeMap<String, JsonArray> days = new java.util.TreeMap<String, JsonArray>();
+        for (java.time.LocalDate d = java.time.LocalDate.parse(from); !d.isAfter(java.time.LocalDate.parse(to)); d = d.plusDays(1)) {
+            days.put(d.toString(), new JsonArray());
+        }
         String now = Store.now();
         for (JsonObject o : ordersOf(user)) {
             String state = Store.str(o, "state");

@@ -73,6 +73,7 @@ class VideoApi {
         for (String path : PATHS) {
             api.add(server, path, call);
         }
+        api.joinedVideoCourses = video::joinedVideos;
         api.add(server, "api/comment_your_teacher", r -> r.get("purchase_id", "").isEmpty() && !r.get("room_no", "").isEmpty() ? video.roomComment(r) : api.postComment(r));
     }
 
@@ -522,7 +523,8 @@ class VideoApi {
         }
         JsonObject result = new JsonObject();
         result.add("navigate", tabs);
-        result.addProperty("beg_time", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new java.util.Date()));
+        // The start of today in ms, as live_today sends it (NewLiveHallView reads a number).
+        result.addProperty("beg_time", String.valueOf(java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli()));
         return result;
     }
 
@@ -535,6 +537,17 @@ class VideoApi {
         }
         all.addAll(videoCourses);
         return all;
+    }
+
+    /** The video courses the user joined free (StudentApi lists them with the bought ones). */
+    private List<JsonObject> joinedVideos(String user) {
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        for (JsonObject c : allVideoCourses()) {
+            if (joined.contains(user + " " + Store.str(c, "number"))) {
+                list.add(c);
+            }
+        }
+        return list;
     }
 
     /** Video courses of the tab's subjects the viewer has not got yet, two to a row. */
@@ -637,7 +650,7 @@ class VideoApi {
             boolean open = watch || item.has("free") && item.get("free").getAsBoolean();
             v.remove("free");
             v.addProperty("pay_status", open ? "1" : "0");
-            v.addProperty("fid", open ? "f" + Store.str(item, "section_id") : "");
+            v.addProperty("fid", open ? Store.str(item, "section_id") : "");
             v.addProperty("token", open ? token(user, Store.str(item, "section_id")) : "");
             if (last != null && Store.str(item, "section_id").equals(Store.str(last, "section_number"))) {
                 v.add("video_play_history", last);
@@ -841,9 +854,9 @@ class VideoApi {
 
     private JsonObject playInfo(String user, JsonObject c, JsonObject lesson, StandInServer.Request r) {
         String id = Store.str(lesson, "id");
-        JsonObject cloud = obj("room_no", id, "token", token(user, id), "fid", "f" + id);
+        JsonObject cloud = obj("room_no", id, "token", token(user, id), "fid", id);
         JsonObject info = obj("title", Store.str(c, "name") + " " + day(Store.str(lesson, "begin")), "course_name", Store.str(c, "name"),
-                "room_no", id, "cover", "", "course_cover_url", "", "token", token(user, id), "fid", "f" + id);
+                "room_no", id, "cover", "", "course_cover_url", "", "token", token(user, id), "fid", id);
         info.add("bj_cloud_params", cloud);
         JsonObject last = lastPlayed(user, Store.str(c, "number"));
         if (last != null && id.equals(Store.str(last, "section_number"))) {

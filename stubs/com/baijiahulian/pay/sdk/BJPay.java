@@ -1,7 +1,8 @@
 // Stand-in for the maker's pay SDK entry point (com.baijiahulian.pay.sdk.BJPay), a billing service
 // that no registry serves. No payment can be made here: gotoPay answers "unpaid" (result
 // RESULT_PAY_FAIL with a message) through BJPayStandInActivity, unless a test has called
-// answerPaidForTest(orderId) for that order. Wallet calls (commonAPI) fail; setPassword is cancelled.
+// answerPaidForTest(orderId) for that order. Wallet reads (commonAPI) are asked of the server stand-in
+// (127.0.0.1, port student.server.port); setPassword is cancelled.
 package com.baijiahulian.pay.sdk;
 
 import android.app.Activity;
@@ -13,6 +14,15 @@ import android.os.Looper;
 import com.baijiahulian.pay.sdk.api.utils.AbsHttpResponse;
 import com.baijiahulian.pay.sdk.api.utils.HttpResponseError;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -98,14 +108,49 @@ public class BJPay {
         activity.startActivityForResult(intent, requestCode);
     }
 
-    /** Wallet request: always fails, on the main thread. */
-    public static <T> void commonAPI(Context context, String path, Map<String, String> params, Class<T> clazz,
+    /**
+     * Wallet request (a read, not a payment): posted with the registered user's token to the server stand-in, whose
+     * {"code":0,"data":..} becomes clazz; answered on the main thread. No answer: the pay service is not there.
+     */
+    public static <T> void commonAPI(Context context, final String path, final Map<String, String> params, final Class<T> clazz,
                                      final AbsHttpResponse<T> response) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        final String token = sAuthToken;
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                response.onFailed(new HttpResponseError(ERROR_NO_PAY_SERVICE, "支付服务不可用"), ERROR_NO_PAY_SERVICE);
+                T model = null;
+                HttpResponseError error;
+                try {
+                    StringBuilder form = new StringBuilder("auth_token=").append(URLEncoder.encode(token == null ? "" : token, "UTF-8"));
+                    for (Map.Entry<String, String> p : params.entrySet()) {
+                        form.append('&').append(URLEncoder.encode(p.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(p.getValue(), "UTF-8"));
+                    }
+                    HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:"
+                            + System.getProperty("student.server.port", "8787") + "/" + path).openConnection();
+                    http.setDoOutput(true);
+                    http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                    http.getOutputStream().write(form.toString().getBytes("UTF-8"));
+                    InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream();
+                    JsonObject reply = JsonParser.parseReader(new InputStreamReader(in, "UTF-8")).getAsJsonObject();
+                    int code = reply.get("code").getAsInt();
+                    model = code == 0 ? new Gson().fromJson(reply, clazz) : null;
+                    error = code == 0 ? null : new HttpResponseError(code, reply.has("msg") ? reply.get("msg").getAsString() : "");
+                } catch (Exception e) {
+                    error = new HttpResponseError(ERROR_NO_PAY_SERVICE, "支付服务不可用");
+                }
+                final T answer = model;
+                final HttpResponseError failure = error;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (failure == null) {
+                            response.onSuccess(answer, 0);
+                        } else {
+                            response.onFailed(failure, failure.getCode());
+                        }
+                    }
+                });
             }
-        });
+        }).start();
     }
 }

@@ -104,15 +104,21 @@ public class XXTT_NEWAPiStandInTest {
 
     @Test
     public void channelsAreKeptAndTheFeedPages() throws Exception {
-        assertEquals("123", channels(true));
-        Reply add = new Reply();
-        api.channelMyAdd(4, 0, context, add);
-        add.await(Object.class);
+        // 推荐 is the app's own (id 0), never one of the server's channels; these are article channels (type 0)
+        assertEquals("23", channels(true));
+        Reply mine = new Reply();
+        api.ChannelMySubscribed(context, mine);
+        assertEquals(0, mine.await(XXTT_ChannelModel.class).getChannels().get(0).getChannelType());
+        for (int id : new int[]{5, 4}) {
+            Reply add = new Reply();
+            api.channelMyAdd(id, 0, context, add);
+            add.await(Object.class);
+        }
         Reply del = new Reply();
-        api.channelMyDel(1, context, del);
+        api.channelMyDel(5, context, del);
         del.await(Object.class);
         assertEquals("234", channels(true));
-        assertEquals("15", channels(false));
+        assertEquals("5", channels(false));
         Reply reorder = new Reply();
         api.channelMyReorder("4,2", context, reorder);
         reorder.await(Object.class);
@@ -158,9 +164,9 @@ public class XXTT_NEWAPiStandInTest {
         api.channelChildren(2, context, children);
         assertEquals("高考", children.await(XXTT_ChannelModel.ChannelsBean[].class)[0].getName());
         Reply custom = new Reply();
-        api.ClassifyCustomizationAdd("3,1", context, custom);
-        assertEquals(5, custom.await(XXTT_ChannelModel.ChannelsBean[].class).length);
-        assertEquals("31", channels(true));
+        api.ClassifyCustomizationAdd("3,2", context, custom);
+        assertEquals(4, custom.await(XXTT_ChannelModel.ChannelsBean[].class).length);
+        assertEquals("32", channels(true));
         Reply customList = new Reply();
         api.ClassifyCustomizationList(context, customList);
         assertEquals(true, customList.await(XXTT_ChannelModel.ChannelsBean[].class)[0].isChoose());
@@ -278,9 +284,13 @@ public class XXTT_NEWAPiStandInTest {
         XXTT_NEWAPiStandInTest.await(feedback.box);
         assertEquals(400004, feedback.box[0]);
 
+        // an article collected: favor/collect, and the action logged (log/collect) besides, which changes nothing
         Reply collect = new Reply();
-        api.logCollect(context, 7004, 1, collect);
+        new TouTiaoTopicApi().Collect(7004, 1, 1, context, collect);
         collect.await(Object.class);
+        Reply logged = new Reply();
+        api.logCollect(context, 7004, 1, logged);
+        logged.await(Object.class);
         Reply collection = new Reply();
         api.GetCollectionList(0, context, collection);
         assertEquals(7004, collection.await(XXTT_FeedListModel.class).getItems().get(0).getItemId());

@@ -45,7 +45,7 @@ public class NewsChannelScreensTest {
         ToutiaoChannelManageActivity screen = reader.open(ToutiaoChannelManageActivity.class, new Intent().putExtra("channelId", 2));
         GridView grid = (GridView) screen.findViewById(R.id.channel_content_grid);
         NewsReaderScreensTest.Reader.await(() -> grid.getAdapter().getCount() > 0);
-        assertEquals(1, ToutiaoChannelManageActivity.currentSelected);
+        assertEquals(0, ToutiaoChannelManageActivity.currentSelected);
         assertEquals("高考|", NewsReaderScreensTest.Reader.row(grid, 0));
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
@@ -81,12 +81,12 @@ public class NewsChannelScreensTest {
         XXTT_ChioceChannelActivity screen = reader.open(XXTT_ChioceChannelActivity.class, null);
         ViewGroup tiles = (ViewGroup) screen.findViewById(R.id.rl_choiceChannel);
         NewsReaderScreensTest.Reader.await(() -> tiles.getChildCount() > 0);
-        // 推荐, 教育 and 留学 come chosen (the reader's channels); 科技 is added, 推荐 dropped
-        assertEquals(View.VISIBLE, tile(tiles, "推荐").findViewById(R.id.iv_icon).getVisibility());
+        // 教育 and 留学 come chosen (the reader's channels); 科技 is added, 留学 dropped
+        assertEquals(View.VISIBLE, tile(tiles, "留学").findViewById(R.id.iv_icon).getVisibility());
         tile(tiles, "科技").performClick();
-        tile(tiles, "推荐").performClick();
+        tile(tiles, "留学").performClick();
         screen.findViewById(R.id.btn_commit).performClick();
         NewsReaderScreensTest.Reader.await(screen::isFinishing);
-        assertEquals("234", myChannels());
+        assertEquals("24", myChannels());
     }
 }

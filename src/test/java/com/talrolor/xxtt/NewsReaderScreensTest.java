@@ -15,7 +15,7 @@ import com.dralania.student.activity.ScreensRule;
 import com.talrolor.api.ApiListener;
 import com.talrolor.api.TouTiaoApi;
 import com.talrolor.api.XXTT_ApiListenerImp;
-import com.talrolor.api.XXTT_NEWAPi;
+import com.talrolor.api.TouTiaoTopicApi;
 import com.talrolor.api.common.ConstantEnums;
 import com.talrolor.api.common.Constants;
 import com.talrolor.model.reuslt.ResultUserDetailModel;
@@ -116,7 +116,10 @@ public class NewsReaderScreensTest {
 
     @Test
     public void collectionListsTheArticleTheReaderCollected() throws Exception {
-        reader.call(l -> new XXTT_NEWAPi().logCollect(reader.context, 7004, 1, l));
+        reader.call(l -> new TouTiaoTopicApi().Collect(7004, 1, 1, reader.context, new ApiListener<Object>() {
+            public void onSuccess(Object data, String info) { l.onSuccess(data, info); }
+            public void onFailed(int code, String info) { l.onFailed(code, info); }
+        }));
         XXTT_MyCollectionActivity screen = reader.open(XXTT_MyCollectionActivity.class, null);
         ListView list = (ListView) screen.findViewById(R.id.view_learning_head_list);
         Reader.await(() -> list.getAdapter().getCount() > 0);

@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * The courses opened from the home page: 好课推荐 (GoodCoursesActivity), the live hall (LiveHallActivity), today's
+ * The courses opened from the home page: 好课推荐 (GoodCoursesActivity), the live halls (LiveHallActivity, NewLiveHallActivity), today's
  * live lessons (LiveTodayActivity), and the way into a live room (EnterRoomActivity).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +56,14 @@ public class CourseListScreensTest {
         assertEquals(5, pager.getAdapter().getCount());
         String tomorrow = new SimpleDateFormat("MM月dd日").format(new Date(System.currentTimeMillis() + 86400000L));
         assertEquals(tomorrow, ((TextView) activity.findViewById(R.id.activity_livehall_date2)).getText().toString());
+    }
+
+    @Test
+    public void newLiveHallShowsAPageForEachOfTheServersTabs() throws Exception {
+        NewLiveHallActivity activity = screens.open(NewLiveHallActivity.class);
+        final ViewPager pager = (ViewPager) activity.findViewById(R.id.activity_new_livehall_viewpager);
+        StandInScreenRule.await(() -> pager.getAdapter() != null);
+        assertEquals(4, pager.getAdapter().getCount());
     }
 
     @Test

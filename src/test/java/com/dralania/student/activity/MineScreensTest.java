@@ -1,6 +1,7 @@
 package com.dralania.student.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -8,12 +9,14 @@ import android.widget.ListView;
 import com.dralania.student.R;
 import com.dralania.student.api.AuthApiStandInTest;
 import com.dralania.student.api.QuestionApi;
+import com.dralania.student.main.MainActivity;
+import com.dralania.student.util.AppCacheHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The student's own pages of the "mine" tab: favourites, a teacher's orders, learning credits. */
+/** The student's own pages of the "mine" tab: inviting friends, favourites, a teacher's orders, learning credits. */
 @RunWith(RobolectricTestRunner.class)
 public class MineScreensTest extends StandInScreens {
 
@@ -42,12 +45,27 @@ public class MineScreensTest extends StandInScreens {
     }
 
     @Test
+    public void inviteFriendsSharesTheAppAsTheServerDescribesIt() throws Exception {
+        MainActivity main = open(MainActivity.class);
+        // the main screen keeps the server's share text (sync_config) for this row and About us' 推荐给好友
+        await(() -> AppCacheHolder.getAppCacheHolder(context).getValueForKey("SYNC_CONFIG_SHARE") != null);
+        main.findViewById(R.id.activity_main_mine_container).performClick();
+        await(() -> main.findViewById(R.id.fragment_mine_inviteContainer) != null);
+        main.findViewById(R.id.fragment_mine_inviteContainer).performClick();
+        Intent share = started(main);
+        assertEquals("【好友推荐】好学堂：好老师，一起学", share.getStringExtra("title"));
+        assertTrue(share.getStringExtra("content").endsWith("/m/app一对一辅导、班课和视频课都在这里，和我一起来学习吧！"));
+    }
+
+    @Test
     public void creditsAfterSigningInShowTheRecordsAndTheDayIsSignedIn() throws Exception {
         MyLearnCreditActivity credits = open(MyLearnCreditActivity.class,
                 intent(MyLearnCreditActivity.class).putExtra("toSignIn", true));
         await(() -> rowText(credits, R.id.activity_learn_credit_list, R.id.item_question_learn_credit_txt_info) != null);
-        assertEquals("完善个人资料", rowText(credits, R.id.activity_learn_credit_list, R.id.item_question_learn_credit_txt_info));
-        assertEquals("15", rowText(credits, R.id.activity_learn_credit_list, R.id.item_question_learn_credit_txt_num));
+        // the sign-in's 学分 are one more record, above the seeded one
+        assertEquals("每日签到", rowText(credits, R.id.activity_learn_credit_list, R.id.item_question_learn_credit_txt_info));
+        assertEquals("5", rowText(credits, R.id.activity_learn_credit_list, R.id.item_question_learn_credit_txt_num));
+        assertEquals("完善个人资料", rowText(credits, R.id.activity_learn_credit_list, 1, R.id.item_question_learn_credit_txt_info));
 
         AuthApiStandInTest.StandIn.Answer again = new AuthApiStandInTest.StandIn.Answer();
         QuestionApi.daliySignIn(context, token, again);

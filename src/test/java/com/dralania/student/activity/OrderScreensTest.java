@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.dralania.student.R;
 import com.dralania.student.api.AuthApiStandInTest;
@@ -17,9 +19,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** What a student does with a paid order: appeal it, comment on it and share the comment's card. */
+/** The student's orders, and what she does with a paid one: appeal it, comment on it and share the comment's card. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderScreensTest extends StandInScreens {
+
+    @Test
+    public void ordersListTheStudentsOrders() throws Exception {
+        OrderActivity orders = open(OrderActivity.class, "orderType", 1);
+        View first = row((ListView) orders.findViewById(R.id.view_orders_listView), 0);
+        assertEquals("雅思口语7分班", text(first, R.id.item_adapter_new_order_txt_courseName));
+    }
 
     @Test
     public void appealWithAReasonIsFiledOnce() throws Exception {

@@ -1,8 +1,10 @@
 package com.dralania.student.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -16,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The student's profile and changing the mobile in two steps. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +30,9 @@ public class ProfileScreensTest extends StandInScreens {
         PersonnalInfoActivity profile = open(PersonnalInfoActivity.class, intent(PersonnalInfoActivity.class));
         assertEquals("小雨", awaitText(profile, R.id.activity_personal_info_txt_nickname, "小雨"));
         assertEquals("13800000001", text(profile, R.id.activity_personal_info_txt_phone));
+        // no birthday yet: the date picker opens on today
+        profile.findViewById(R.id.activity_personnal_info_birthContainer).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
 
         profile.findViewById(R.id.activity_personnal_info_nicknameContainer).performClick();
         ShadowActivity shadow = Shadows.shadowOf(profile);
@@ -52,6 +59,8 @@ public class ProfileScreensTest extends StandInScreens {
         assertEquals("当前手机号  13800000001", text(first, R.id.activity_modify_phone_first_txt_currentPhone));
         first.findViewById(R.id.activity_modify_phone_first_btn_getCode).performClick();
         enterCode(first, "13800000001", R.id.activity_modify_phone_first_edit_pw);
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("验证码已发送", toast());
         first.findViewById(R.id.activity_modify_phone_first_btn_nextStep).performClick();
         await(() -> nextStarted(first) != null);
 

@@ -1,11 +1,12 @@
 package com.dralania.student.activity;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
 
 import com.dralania.student.R;
-import com.dralania.student.api.AuthApiStandInTest;
-import com.dralania.student.api.VideoApi;
 import com.dralania.student.login.LoginScreensTest;
+import com.dralania.student.myvideocourse.MyVideoCourseActivity;
 
 import org.junit.Test;
 
@@ -20,8 +21,8 @@ public class VideoCourseDetailActivityTest extends StandInScreens {
         await(() -> "加入课程".equals(text(activity, R.id.activity_video_course_detail_bottom_btn)));
         activity.findViewById(R.id.activity_video_course_detail_bottom_btn).performClick();
         await(() -> "开始学习".equals(text(activity, R.id.activity_video_course_detail_bottom_btn)));
-        AuthApiStandInTest.StandIn.Answer detail = new AuthApiStandInTest.StandIn.Answer();
-        VideoApi.getVideoCourseDetail(context, token, "300101", detail);
-        assertTrue(detail.ok().has_add_course);
+        // it is one of the student's video courses now
+        MyVideoCourseActivity mine = open(MyVideoCourseActivity.class);
+        assertEquals("小学英语自然拼读", text(row((ListView) mine.findViewById(R.id.fragment_video_course_list), 0), R.id.item_video_course_txt_title));
     }
 }

@@ -2,30 +2,28 @@ package com.dralania.student.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-import android.view.View;
+import android.widget.ListView;
 
 import com.dralania.student.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /**
- * The wallet's records (wallet page): they come from the pay service, which the stand-in's pay SDK
- * does not provide, so both tabs show the no-network view with its reason.
+ * The wallet (wallet page) and its records, which the pay SDK reads from the server stand-in: 林小雨's balance,
+ * her coupons, and the recharge among her trades and her balance's changes.
  */
 public class WalletDetailActivityTest extends StandInScreens {
     @Test
-    public void recordsOfTheUnavailablePayServiceShowTheNoNetworkView() throws Exception {
-        WalletDetailActivity activity = open(WalletDetailActivity.class, intent(WalletDetailActivity.class));
-        View noNetwork = activity.findViewById(R.id.fragment_wallet_detail_noNetWorkView);
-        await(() -> noNetwork.getVisibility() == View.VISIBLE);
-        assertEquals("支付服务不可用", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, activity.findViewById(R.id.fragment_wallet_detail_list).getVisibility());
+    public void theWalletShowsTheBalanceAndItsRecordsTheRecharge() throws Exception {
+        WalletActivity wallet = open(WalletActivity.class, intent(WalletActivity.class));
+        assertEquals("120.00", awaitText(wallet, R.id.activity_wallet_money, "120.00"));
+        assertEquals("1张可用", text(wallet, R.id.activity_wallet_teket_num_txt));
 
-        ShadowToast.reset();
+        WalletDetailActivity activity = open(WalletDetailActivity.class, intent(WalletDetailActivity.class));
+        ListView list = (ListView) activity.findViewById(R.id.fragment_wallet_detail_list);
+        assertEquals("充值", text(row(list, 0), R.id.item_my_money_tv_action));
+        assertEquals("120.00", text(row(list, 0), R.id.item_my_money_tv_num));
         activity.findViewById(R.id.activity_wallet_detail_balancerecord).performClick();
-        await(() -> "支付服务不可用".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(View.VISIBLE, noNetwork.getVisibility());
+        await(() -> "+120.00".equals(text(row(list, 0), R.id.item_my_money_tv_num)));
     }
 }

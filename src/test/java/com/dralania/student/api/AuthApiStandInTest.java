@@ -107,6 +107,7 @@ public class AuthApiStandInTest {
         StandIn.Answer feedback = new StandIn.Answer();
         AuthApi.feedback(context, token, "很好用", "13800000001", null, "wifi", feedback);
         feedback.ok();
+        assertEquals("提交成功", ((ResultModel) feedback.result).message);
 
         java.io.File picture = java.io.File.createTempFile("avatar", ".jpg");
         java.nio.file.Files.write(picture.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});

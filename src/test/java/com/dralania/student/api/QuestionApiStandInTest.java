@@ -25,12 +25,12 @@ public class QuestionApiStandInTest extends SignedInStandIn {
         ResultDataModel ask = subjects.ok();
         assertEquals("初中数学", ask.wenda_subject_list.get(0).childs.get(0).dname);
         assertEquals("1", ask.user.wd_read_status);
-        assertEquals(120, credit());
+        assertEquals(15, credit());
 
         AuthApiStandInTest.StandIn.Answer submit = answer();
-        QuestionApi.submitQuestion(context, token, 201, "导数的几何意义是什么？", null, 50, "100001", "2", submit);
+        QuestionApi.submitQuestion(context, token, 201, "导数的几何意义是什么？", null, 10, "100001", "2", submit);
         assertEquals(2, submit.ok().ask_question_data.integral);
-        assertEquals(72, credit());
+        assertEquals(7, credit());
         AuthApiStandInTest.StandIn.Answer list = answer();
         QuestionApi.getQuestionList(context, token, null, list);
         QuestionInfoModel asked = list.ok().question_list.get(0);
@@ -41,7 +41,7 @@ public class QuestionApiStandInTest extends SignedInStandIn {
         assertEquals(1, answered.answer_users);
 
         AuthApiStandInTest.StandIn.Answer tooMuch = answer();
-        QuestionApi.submitQuestion(context, token, 201, "再问一个", null, 150, "100001", "2", tooMuch);
+        QuestionApi.submitQuestion(context, token, 201, "再问一个", null, 8, "100001", "2", tooMuch);
         assertEquals(6005, tooMuch.failure());
         AuthApiStandInTest.StandIn.Answer anonymous = answer();
         QuestionApi.getQuestionCredit(context, "", anonymous);
@@ -69,7 +69,7 @@ public class QuestionApiStandInTest extends SignedInStandIn {
 
         AuthApiStandInTest.StandIn.Answer sign = answer();
         QuestionApi.daliySignIn(context, token, sign);
-        assertEquals(125, sign.ok().data_signin.total_integral);
+        assertEquals(20, sign.ok().data_signin.total_integral);
         AuthApiStandInTest.StandIn.Answer again = answer();
         QuestionApi.daliySignIn(context, token, again);
         assertEquals(6009, again.failure());

@@ -37,6 +37,8 @@ public class SearchTeacherApiNearbyStandInTest extends SignedInStandIn {
         SearchTeacherApi.aroundTeacher(context, null, "1", LNG, LAT, "3", null, -1, null, null, null, -1, -1, null, null, null, map);
         assertEquals("3", map.ok().map_total_number);
         assertEquals("2", map.ok().group_teacher_list.get(0).count);
+        // LbsActivity's markers stand at each teacher's latitude / longitude
+        assertEquals(map.ok().teacher_list.get(0).lat, map.ok().teacher_list.get(0).latitude, 0);
         AuthApiStandInTest.StandIn.Answer group = answer();
         SearchTeacherApi.SearchTeacher(context, null, null, "1", -1, null, null, null, null, null, null, null, null, null, null, -1, -1,
                 "" + map.ok().group_teacher_list.get(0).lng, "" + map.ok().group_teacher_list.get(0).lat, "1", LNG, LAT, null, group);

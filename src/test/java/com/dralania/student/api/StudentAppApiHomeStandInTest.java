@@ -74,9 +74,9 @@ public class StudentAppApiHomeStandInTest extends SignedInStandIn {
         IndexClassifyModel free = (IndexClassifyModel) rank.await().result;
         assertEquals("免费课程榜", free.name);
         assertEquals("初中数学免费试听课", free.list.get(0).course_name);
-        AuthApiStandInTest.StandIn.Answer paidVideos = answer();
-        StudentAppApi.getVideoRank(context, token, "2", paidVideos);
-        assertEquals("钢琴考级视频课", paidVideos.ok().hot_video_list.get(0).nameInfo);
+        AuthApiStandInTest.StandIn.Answer freeVideos = answer();
+        StudentAppApi.getVideoRank(context, token, "1", freeVideos);
+        assertEquals("小学英语自然拼读", freeVideos.ok().hot_video_list.get(0).nameInfo);
         AuthApiStandInTest.StandIn.Answer online = answer();
         StudentAppApi.getOnlineLearning(context, token, "1", null, null, online);
         assertEquals(1, online.ok().recommend.list.size());

@@ -67,7 +67,7 @@ public class StudentAppApiStandInTest {
         assertEquals(1, classroom[0].items.get(1).isFinish);
 
         final List<List<ClassTableModel>> week = new ArrayList<>();
-        CourseTimeTableApi.getStudentSchedule2(context, token, "2099-01-01", "2099-01-31", new ApiListener<List<ClassTableModel>>() {
+        CourseTimeTableApi.getStudentSchedule2(context, token, "2099-01-05", "2099-01-11", new ApiListener<List<ClassTableModel>>() {
             public void onSuccess(List<ClassTableModel> result, String source) { week.add(result); }
 
             public void onFailed(int code, String message) { throw new AssertionError(code); }
@@ -76,8 +76,8 @@ public class StudentAppApiStandInTest {
             Thread.sleep(10);
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
         }
-        assertEquals("2099-01-06", week.get(0).get(0).date);
-        assertEquals("高中数学函数专题", week.get(0).get(0).schdules.get(0).rightArea.courseName);
+        assertEquals("2099-01-06", week.get(0).get(1).date);
+        assertEquals("高中数学函数专题", week.get(0).get(1).schdules.get(0).rightArea.courseName);
         AuthApiStandInTest.StandIn.Answer days = new AuthApiStandInTest.StandIn.Answer();
         CourseTimeTableApi.getStudentCourseInfo(context, token, "2026-11-01", "2026-12-31", days);
         ResultDataModel timetable = days.ok();

@@ -14,7 +14,7 @@ public class TeacherAppApiStandInTest extends SignedInStandIn {
         TeacherAppApi.getCountryList(context, null, countries);
         ResultDataModel result = countries.ok();
         assertEquals(3, result.hot.size());
-        assertEquals("86", result.Z.get(0).code);
+        assertEquals("+86", result.Z.get(0).code);
         assertEquals("加拿大", result.J.get(0).name);
 
         AuthApiStandInTest.StandIn.Answer stale = new AuthApiStandInTest.StandIn.Answer();

@@ -4,20 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
 
 import com.baijiahulian.network.RequestCall;
 import com.dralania.student.R;
+import com.dralania.student.activity.StandInScreenRule;
+import com.dralania.student.activity.StandInScreens;
+import com.dralania.student.activity.TeacherInfoActivityV2;
 import com.dralania.student.api.ApiManager;
 import com.dralania.student.api.AsyncHttpResponseHandler;
 import com.dralania.student.api.ClientHolder;
 import com.dralania.student.util.MyDebugParams;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /** My courses: the timetable tab shows the course table, whose pager holds the weeks. */
@@ -29,6 +37,28 @@ public class MyCourseActivityTest {
     @After
     public void restore() {
         ClientHolder.client = realClient;
+    }
+
+    @Rule
+    public final StandInScreenRule screens = new StandInScreenRule();
+
+    @Test
+    public void onTheStandInACourseRowOpensItsTeacherAndCourseAndTheTableHasEveryDayOfTheWeek() throws Exception {
+        MyCourseActivity activity = screens.open(MyCourseActivity.class);
+        View row = StandInScreens.row((ListView) activity.findViewById(R.id.view_course_fragment_listView), 0);
+        row.findViewById(R.id.item_course_fragment_left_container).performClick();
+        Intent teacher = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(TeacherInfoActivityV2.class.getName(), teacher.getComponent().getClassName());
+        assertEquals("200001", teacher.getStringExtra("user_id"));
+        row.findViewById(R.id.item_course_fragment_right_container).performClick();
+        assertEquals("300001", Shadows.shadowOf(activity).getNextStartedActivity().getStringExtra("course_id"));
+
+        activity.findViewById(R.id.activity_my_course_segment_btn_courseTable).performClick();
+        // one row a day at least (a day without lessons has its empty row)
+        StandInScreenRule.await(() -> {
+            ListView days = (ListView) activity.findViewById(R.id.fragment_course_table_new_course);
+            return days != null && days.getAdapter() != null && days.getAdapter().getCount() >= 7;
+        });
     }
 
     @Test

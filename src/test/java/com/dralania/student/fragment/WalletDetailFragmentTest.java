@@ -17,21 +17,25 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Wallet records: a first page that fails (the pay service is not here) shows the no-network view. */
+/** Wallet records: a first page that fails (no server stand-in to answer the pay SDK) shows the no-network view. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class WalletDetailFragmentTest {
 
     @Test
-    public void failedFirstPageShowsNoNetworkInsteadOfTheList() {
+    public void failedFirstPageShowsNoNetworkInsteadOfTheList() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         UserModel user = new UserModel();
         user.number = "880001";
         UserHolderUtil.getUserHolder(activity).saveUser(user, "token", "im");
         WalletDetailFragment fragment = new WalletDetailFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        ShadowLooper.idleMainLooper();
         View view = fragment.getView();
+        // the pay SDK answers from its own thread
+        for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
         assertEquals(View.VISIBLE, view.findViewById(R.id.fragment_wallet_detail_noNetWorkView).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.fragment_wallet_detail_list).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.fragment_wallet_detail_no_data).getVisibility());

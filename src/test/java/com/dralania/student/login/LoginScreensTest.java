@@ -86,7 +86,7 @@ public class LoginScreensTest {
         assertEquals(10, list.getAdapter().getCount());
         list.performItemClick(null, 3, 3);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
-        assertEquals("61", Shadows.shadowOf(activity).getResultIntent().getStringExtra("countryCode"));
+        assertEquals("+61", Shadows.shadowOf(activity).getResultIntent().getStringExtra("countryCode"));
     }
 
     @Test

@@ -43,5 +43,20 @@ public class MyVideoCourseActivityTest {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoCourseDetailBJActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("300004", next.getStringExtra(VideoCourseDetailBJActivity.EXTRA_VIDEO_COURSE_NUMBER));
+        // the course opens with its lessons, the first one ready to play
+        VideoCourseDetailBJActivity course = screens.open(VideoCourseDetailBJActivity.class, next);
+        await(() -> shows(course.getWindow().getDecorView(), "考级曲目解析"));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -9,6 +9,10 @@ import android.widget.ListView;
 
 import com.baijiahulian.network.RequestCall;
 import com.dralania.student.R;
+import com.dralania.student.activity.CourseDetailActivity;
+import com.dralania.student.activity.StandInScreenRule;
+import com.dralania.student.activity.StandInScreens;
+import com.dralania.student.activity.TeacherInfoActivityV2;
 import com.dralania.student.api.ApiManager;
 import com.dralania.student.api.AsyncHttpResponseHandler;
 import com.dralania.student.api.ClientHolder;
@@ -21,11 +25,13 @@ import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Search by condition: the conditions go with the request and the teachers found are listed. */
@@ -74,6 +80,26 @@ public class SearchActivityTest {
         assertTrue(sent.toString(), sent.contains("sort=price_asc"));
         ListView list = (ListView) activity.findViewById(R.id.activity_search_list_result);
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    @Rule
+    public final StandInScreenRule screens = new StandInScreenRule();
+
+    @Test
+    public void onTheStandInATeacherRowOpensHisPageAndACourseRowTheCourses() throws Exception {
+        SearchActivity teachers = screens.open(SearchActivity.class, "SEARCH_TYPE", SearchActivity.TYPE_TEACHER, "SEARCH", "王建国");
+        ListView list = (ListView) teachers.findViewById(R.id.activity_search_list_result);
+        StandInScreens.row(list, 0).findViewById(R.id.item_search_new_teacher_view_teacher).performClick();
+        Intent teacher = Shadows.shadowOf(teachers).getNextStartedActivity();
+        assertEquals(TeacherInfoActivityV2.class.getName(), teacher.getComponent().getClassName());
+        assertEquals("200001", teacher.getStringExtra("user_id"));
+
+        SearchActivity courses = screens.open(SearchActivity.class, "SEARCH_TYPE", SearchActivity.TYPE_COURSE, "SEARCH", "雅思");
+        ListView found = (ListView) courses.findViewById(R.id.activity_search_list_result);
+        StandInScreens.row(found, 0).findViewById(R.id.item_search_new_course_ll_container).performClick();
+        Intent course = Shadows.shadowOf(courses).getNextStartedActivity();
+        assertEquals(CourseDetailActivity.class.getName(), course.getComponent().getClassName());
+        assertEquals("300002", course.getStringExtra("course_id"));
     }
 
     @Test
