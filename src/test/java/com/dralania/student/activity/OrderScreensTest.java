@@ -3,7 +3,10 @@ package com.dralania.student.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.dralania.student.R;
 import com.dralania.student.api.AuthApiStandInTest;
@@ -20,9 +23,16 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** What a student does with a paid order: appeal it, comment on it (and see what he learnt) and share the comment's card. */
+/** The student's orders, and what she does with a paid one: appeal it, comment on it (and see what she learnt) and share the comment's card. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderScreensTest extends StandInScreens {
+
+    @Test
+    public void ordersListTheStudentsOrders() throws Exception {
+        OrderActivity orders = open(OrderActivity.class, "orderType", 1);
+        View first = row((ListView) orders.findViewById(R.id.view_orders_listView), 0);
+        assertEquals("雅思口语7分班", text(first, R.id.item_adapter_new_order_txt_courseName));
+    }
 
     @Test
     public void appealWithAReasonIsFiledOnce() throws Exception {
