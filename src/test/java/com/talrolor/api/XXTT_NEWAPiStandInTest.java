@@ -54,7 +54,10 @@ public class XXTT_NEWAPiStandInTest {
 
         public void onSuccess(ResultModel resultModel, String jsonStr) { box[0] = jsonStr == null ? "" : jsonStr; }
 
-        public void onSuccess(Object result, String info) { box[0] = info != null ? info : result; }
+        /** DoPost hands every status to onSuccess: a refusal keeps its ResultModel (its data is empty). */
+        public void onSuccess(Object result, String info) {
+            box[0] = info == null || result instanceof ResultModel && ((ResultModel) result).getStatus().getCode() != 0 ? result : info;
+        }
 
         public void onFailed(int code, String result) { box[0] = code; }
 

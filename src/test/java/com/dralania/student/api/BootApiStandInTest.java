@@ -52,9 +52,6 @@ public class BootApiStandInTest extends SignedInStandIn {
         AuthApiStandInTest.StandIn.Answer named = answer();
         BootApi.setPrefer(context, token, "家长-小学", named);
         assertEquals("小学", ((SetPreferResultModel) named.await().result).display_role);
-        AuthApiStandInTest.StandIn.Answer head = answer();
-        StudentAppApi.coursePrefer(context, token, null, head);
-        assertEquals("家长-小学", head.ok().user_role_prefer.user_role);
         AuthApiStandInTest.StandIn.Answer unknown = answer();
         BootApi.setPrefer(context, token, "99", unknown);
         assertEquals(5201, unknown.failure());

@@ -87,12 +87,15 @@ public class InterestScreensTest extends StandInScreens {
     /** Guess your course (mine page, router): the role and interests on top, then the courses of those interests. */
     @Test
     public void guessedCoursesFollowTheChosenInterests() throws Exception {
+        AuthApiStandInTest.StandIn.Answer role = new AuthApiStandInTest.StandIn.Answer();
+        BootApi.setPrefer(context, token, "12", role); // 初中生 chosen on the identity screen
+        assertEquals(null, role.await().code);
         GuessYourCourseActivity activity = open(GuessYourCourseActivity.class, intent(GuessYourCourseActivity.class));
         ListView list = (ListView) activity.findViewById(R.id.activity_guess_your_course_list);
         // The list also holds its loading footer: waits for the courses themselves.
         await(() -> list.getAdapter() instanceof HeaderViewListAdapter
                 && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
         assertEquals("高中数学函数专题", text(row(list, 1), R.id.view_custem_for_you_item_title));
-        assertEquals("学生", text(row(list, 0), R.id.headview_guess_your_course_role));
+        assertEquals("学生-初中生", text(row(list, 0), R.id.headview_guess_your_course_role));
     }
 }
