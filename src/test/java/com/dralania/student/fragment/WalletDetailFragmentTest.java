@@ -28,6 +28,9 @@ public class WalletDetailFragmentTest {
         UserModel user = new UserModel();
         user.number = "880001";
         UserHolderUtil.getUserHolder(activity).saveUser(user, "token", "im");
+        // no server stand-in where the pay SDK asks (port 0 takes no connection)
+        String port = System.getProperty("student.server.port");
+        System.setProperty("student.server.port", "0");
         WalletDetailFragment fragment = new WalletDetailFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         View view = fragment.getView();
@@ -35,6 +38,11 @@ public class WalletDetailFragmentTest {
         for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
+        }
+        if (port == null) {
+            System.clearProperty("student.server.port");
+        } else {
+            System.setProperty("student.server.port", port);
         }
         assertEquals(View.VISIBLE, view.findViewById(R.id.fragment_wallet_detail_noNetWorkView).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.fragment_wallet_detail_list).getVisibility());
