@@ -3,6 +3,8 @@ package com.talrolor.xxtt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.talrolor.api.common.Constants;
@@ -11,6 +13,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 /** The news module's study accounts and its debug environment switch. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +32,23 @@ public class NewsHomeScreensTest {
         android.widget.ListView accounts = NewsReaderScreensTest.Reader.find(first, android.widget.ListView.class);
         NewsReaderScreensTest.Reader.await(() -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 2);
         assertTrue(NewsReaderScreensTest.Reader.row(accounts, 0), NewsReaderScreensTest.Reader.row(accounts, 0).contains("教育周刊"));
+    }
+
+    @Test
+    public void tappedStudyAccountOpensItsArticlesPageAndIsSubscribedThere() throws Exception {
+        StudyMarkActivity screen = reader.open(StudyMarkActivity.class, null);
+        android.widget.ListView accounts = NewsReaderScreensTest.Reader.find(screen.findViewById(R.id.home_f_viewpager), android.widget.ListView.class);
+        NewsReaderScreensTest.Reader.await(() -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 2);
+        accounts.getAdapter().getView(0, null, accounts).performClick();
+        Intent opened = Shadows.shadowOf(screen).getNextStartedActivity();
+        XXTT_SubscribeDetailActivity page = reader.open(XXTT_SubscribeDetailActivity.class, opened);
+        assertEquals(Constants.H5_URL + "app/subDetail.html?sourceId=1", Shadows.shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        TextView subscribe = (TextView) page.findViewById(R.id.sub_tv);
+        NewsReaderScreensTest.Reader.await(() -> "订阅".contentEquals(subscribe.getText()));
+        subscribe.performClick();
+        NewsReaderScreensTest.Reader.await(() -> "订阅成功".equals(ShadowToast.getTextOfLatestToast()));
+        TextView reopened = (TextView) reader.open(XXTT_SubscribeDetailActivity.class, opened).findViewById(R.id.sub_tv);
+        NewsReaderScreensTest.Reader.await(() -> "已订阅".contentEquals(reopened.getText()));
     }
 
     @Test

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 
 import com.dralania.student.R;
@@ -16,7 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -27,16 +33,27 @@ public class PhotoScreensTest {
     public final Screens screens = new Screens(false);
 
     @Test
-    public void takePhotoOpensTheAlbumCropAndHandsTheCroppedPictureBack() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void takePhotoCropsTheAlbumPictureAndHandsTheCroppedFileBack() throws Exception {
         TakePhotoActivity activity = screens.open(TakePhotoActivity.class,
                 screens.intent(TakePhotoActivity.class).putExtra("crop_type", 1));
         activity.findViewById(R.id.activity_take_photo_album).performClick();
         Intent crop = Screens.started(activity);
-        assertEquals(RectangleImageActivity.class.getName(), crop.getComponent().getClassName());
-        assertEquals(9000, crop.getIntExtra("type", 0));
-        assertEquals(1, crop.getIntExtra("crop_type", 0));
-        Shadows.shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("img_path", "/sdcard/crop.jpg"));
-        assertEquals("/sdcard/crop.jpg", Screens.result(activity).getStringExtra("img_path"));
+        RectangleImageActivity cropper = screens.open(RectangleImageActivity.class, crop);
+        // the album answers with a 300x200 picture
+        File picture = new File(screens.context.getCacheDir(), "album.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Shadows.shadowOf(cropper).receiveResult(Screens.started(cropper), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        cropper.findViewById(R.id.view310).performClick();
+        Screens.await(cropper::isFinishing);
+        String cropped = Screens.result(cropper).getStringExtra("img_path");
+        Bitmap square = BitmapFactory.decodeFile(cropped);
+        assertEquals(200, square.getWidth());
+        assertEquals(200, square.getHeight());
+        Shadows.shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, Screens.result(cropper));
+        assertEquals(cropped, Screens.result(activity).getStringExtra("img_path"));
     }
 
     @Test

@@ -97,7 +97,9 @@ public class GestureImageView extends ImageView {
 	@Override
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
-		reset();
+		if (baseMatrix != null) { // null while ImageView's constructor sets android:src
+			reset();
+		}
 	}
 
 	@Override
