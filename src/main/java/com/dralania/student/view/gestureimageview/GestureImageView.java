@@ -97,9 +97,7 @@ public class GestureImageView extends ImageView {
 	@Override
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
-		if (baseMatrix != null) { // null while ImageView's constructor sets android:src
-			reset();
-		}
+		reset();
 	}
 
 	@Override
