@@ -255,7 +255,7 @@ public class PersonnalInfoActivity extends BaseActivity implements View.OnClickL
         // click to modify home address
         case R.id.activity_personnal_info_addressContainer:
             Intent addressIntent = new Intent(this, EditTextActivity.class);
-            addressIntent.putExtra("title", "家庭地址");
+            addressIntent.putExtra("title", "家庭住址");
             addressIntent.putExtra("value", txtHouseAddress.getText().toString().trim());
             startActivityForResult(addressIntent, 5);
             break;

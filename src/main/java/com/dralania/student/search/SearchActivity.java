@@ -195,6 +195,10 @@ public class SearchActivity extends BaseFragmentActivity {
         String cityId = cache.getValueForKey("CACHE_CITY_ID");
         String lng = cache.getValueForKey("LONGITUDE");
         String lat = cache.getValueForKey("LATITUDE");
+        // A new search with a keyword is kept for the search screen's history.
+        if (pageIndex == null && !keyword.isEmpty()) {
+            cache.saveSearchHistory(keyword);
+        }
         if (query instanceof SearchQuery.CourseSearchQuery) {
             SearchTeacherApi.searchCourse(this, (SearchQuery.CourseSearchQuery) query, cityId, keyword, lng, lat,
                     pageIndex, source, isFromScheme, new ResultCallback<SearchCourseResultModel>(TYPE_COURSE));

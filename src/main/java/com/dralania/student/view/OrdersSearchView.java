@@ -24,12 +24,12 @@ import com.google.gson.reflect.TypeToken;
  */
 public class OrdersSearchView extends BaseView implements SwipeRefreshLayout.OnRefreshListener {
 
-	private SwipeRefreshLayout refreshView = null;
-	private LoadMoreListView listView = null;
-	private NewOrderAdapter adapter = null;
-	private RelativeLayout noNetContainer = null;
-	private RelativeLayout noOrderContainer = null;
-	private NoNetWorkView noNetView = null;
+	private SwipeRefreshLayout refreshView;
+	private LoadMoreListView listView;
+	private NewOrderAdapter adapter;
+	private RelativeLayout noNetContainer;
+	private RelativeLayout noOrderContainer;
+	private NoNetWorkView noNetView;
 
 	/**
 	 * Query sent with every request. Set it before the first load.

@@ -20,6 +20,16 @@ public class DragScrollDetailsLayout extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
+    /** Each floor is as tall as the layout, the comments a full floor below the article. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
+        }
+    }
+
     public void setScroll(boolean scroll) {
         this.scroll = scroll;
     }

@@ -1,14 +1,18 @@
 package com.dralania.student.main.category;
 
 import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dralania.student.model.SubjectListModel;
+import com.dralania.student.search.SearchActivity;
 import com.dralania.student.view.MyGridView;
 
 import java.util.ArrayList;
@@ -78,6 +82,20 @@ public class CategoryLevelTwoAdapter extends BaseAdapter {
 			}
 		}
 		holder.grid.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, names));
+		final List<SubjectListModel> children = model.child;
+		// A subject opens the search for it; the empty padding cells do nothing.
+		holder.grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
+				if (!TextUtils.isEmpty(children.get(i).name)) {
+					Intent intent = new Intent();
+					intent.putExtra("CATEGORY-ID", children.get(i).id);
+					intent.putExtra("CATEGORY-NAME", children.get(i).name);
+					intent.setClass(context, SearchActivity.class);
+					context.startActivity(intent);
+				}
+			}
+		});
 		return convertView;
 	}
 
