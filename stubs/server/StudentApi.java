@@ -595,6 +595,8 @@ class StudentApi {
         v.addProperty("status", state);
         v.addProperty("status_name", name);
         v.addProperty("pay_succ", "paid".equals(state) || "done".equals(state));
+        // no order here is paid in instalments (2 would show the instalment tag)
+        v.addProperty("fenqi_flag", "0");
         v.add("button", button);
         String courseType = Store.str(o, "course_type") == null ? "0" : Store.str(o, "course_type");
         v.addProperty("course_type", courseType);

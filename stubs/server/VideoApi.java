@@ -637,7 +637,8 @@ class VideoApi {
             boolean open = watch || item.has("free") && item.get("free").getAsBoolean();
             v.remove("free");
             v.addProperty("pay_status", open ? "1" : "0");
-            v.addProperty("fid", open ? "f" + Store.str(item, "section_id") : "");
+            // the player's video id is a number (the app reads it with Long.valueOf): the section's own
+            v.addProperty("fid", open ? Store.str(item, "section_id") : "");
             v.addProperty("token", open ? token(user, Store.str(item, "section_id")) : "");
             if (last != null && Store.str(item, "section_id").equals(Store.str(last, "section_number"))) {
                 v.add("video_play_history", last);

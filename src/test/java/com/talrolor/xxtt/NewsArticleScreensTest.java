@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** An article's and a picture's detail, the report and the search of articles, read from the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,5 +115,35 @@ public class NewsArticleScreensTest {
         Intent browser = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(com.xuexitoutiao.my_image_browser.TtImageBrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals("http://127.0.0.1/pic/8009.jpg", browser.getStringArrayExtra("urls")[0]);
+    }
+
+    @Test
+    public void commentSentOnAnArticleMovesTheViewToTheComments() throws Exception {
+        XXTT_ArticleDetailActivity screen = reader.open(XXTT_ArticleDetailActivity.class,
+                new Intent().putExtra("itemId", 7001L).putExtra("itemType", 1));
+        WebView page = (WebView) screen.findViewById(R.id.detail_web_view);
+        // the host's web view loads no page: the screen is told its page finished, as a phone's web view tells it
+        Shadows.shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
+        screen.findViewById(R.id.text_ed).performClick();
+        XXTT_SendCommentActivity send = reader.open(XXTT_SendCommentActivity.class, Shadows.shadowOf(screen).getNextStartedActivity());
+        ((EditText) send.findViewById(R.id.send_text)).setText("写得真好");
+        send.findViewById(R.id.send_bt).performClick();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        View floors = screen.findViewById(R.id.parent_dragscrolldetailslayout);
+        assertTrue(floors.getScrollY() > 0);
+        assertEquals(screen.findViewById(R.id.list_comment_).getTop(), floors.getScrollY());
+    }
+
+    @Test
+    public void searchRowSendsTheTypedWord() throws Exception {
+        ToutiaoSearchActivity screen = reader.open(ToutiaoSearchActivity.class, new Intent());
+        ((EditText) screen.findViewById(R.id.search_edit)).setText("雅思");
+        View row = screen.findViewById(R.id.search_text_layout);
+        assertTrue(row.isShown());
+        assertEquals("雅思", ((TextView) row.findViewById(R.id.search_text)).getText().toString());
+        row.performClick();
+        XXTT_NewHomeOtherView results = NewsReaderScreensTest.Reader.find(screen.getWindow().getDecorView(), XXTT_NewHomeOtherView.class);
+        NewsReaderScreensTest.Reader.await(() -> !results.getArticleData().isEmpty());
+        assertEquals(7004, results.getArticleData().get(0).getItemId());
     }
 }

@@ -1,12 +1,17 @@
 package com.dralania.student.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import com.dralania.student.R;
 import com.dralania.student.main.category.CategoryFragment;
+import com.dralania.student.search.SearchActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +25,9 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class CategoryActivityTest {
 
+    /** The categories the server answers (the screen caches them across the tests). */
+    private static final String CATEGORIES = "{\"code\":1,\"result\":{\"subject_list\":[{\"id\":\"1\",\"name\":\"Math\",\"child\":"
+            + "[{\"id\":\"11\",\"name\":\"Middle\",\"child\":[{\"id\":\"111\",\"name\":\"Algebra\"}]}]}]}}";
     private FakeServer server;
 
     @Before
@@ -35,7 +43,7 @@ public class CategoryActivityTest {
     @Test
     public void hostsTheCategoriesAndBackCloses() throws Exception {
         server.replies.put("api/get_category_banner", "{\"code\":1,\"result\":{\"banner_list\":[]}}");
-        server.replies.put("api/category", "{\"code\":1,\"result\":{\"subject_list\":[{\"id\":\"1\",\"name\":\"Math\",\"child\":[]}]}}");
+        server.replies.put("api/category", CATEGORIES);
         Activity tabs = Robolectric.buildActivity(Activity.class).setup().get();
         CategoryActivity.start(tabs);
         Intent intent = Shadows.shadowOf(tabs).getNextStartedActivity();
@@ -46,5 +54,22 @@ public class CategoryActivityTest {
                 instanceof CategoryFragment);
         activity.findViewById(R.id.fragment_category_backbtn).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** A subject tapped in the right-hand grid opens the search for it. */
+    @Test
+    public void subjectTappedInTheGridOpensItsSearch() throws Exception {
+        server.replies.put("api/get_category_banner", "{\"code\":1,\"result\":{\"banner_list\":[]}}");
+        server.replies.put("api/category", CATEGORIES);
+        Activity tabs = Robolectric.buildActivity(Activity.class).setup().get();
+        CategoryActivity.start(tabs);
+        CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class, Shadows.shadowOf(tabs).getNextStartedActivity()).setup().get();
+        ListView right = (ListView) activity.findViewById(R.id.fragment_category_right);
+        FakeServer.await(() -> right.getAdapter() != null && right.getAdapter().getCount() > 0);
+        GridView subjects = (GridView) ((ViewGroup) right.getAdapter().getView(0, null, right)).getChildAt(1);
+        subjects.performItemClick(null, 0, 0);
+        Intent search = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("111", search.getStringExtra("CATEGORY-ID"));
     }
 }

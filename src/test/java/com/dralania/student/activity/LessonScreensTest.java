@@ -3,6 +3,10 @@ package com.dralania.student.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+
 import com.dralania.student.R;
 import com.dralania.student.api.AuthApiStandInTest;
 import com.dralania.student.api.CourseTimeTableApi;
@@ -38,6 +42,25 @@ public class LessonScreensTest extends StandInScreens {
         await(() -> !thisWeek.equals(text(date, R.id.activity_appointment_tv_week_day)));
         assertEquals(date.getString(R.string.back_to_this_week), text(date, R.id.activity_appointment_tv_this_week));
         assertTrue(date.findViewById(R.id.activity_appointment_tv_last_week).isEnabled());
+    }
+
+    /** The calendar lays its week out, seven days across, and a free half-day picked opens the time for that day. */
+    @Test
+    public void appointmentDatePickedOpensItsTime() throws Exception {
+        final AppointmentDateActivity date = open(AppointmentDateActivity.class, "ORDER_ID", "400101");
+        await(() -> text(date, R.id.activity_appointment_tv_week_day).length() > 0);
+        GridView week = (GridView) date.findViewById(R.id.fragment_lesson_calendar_gv_week);
+        View calendar = (View) week.getParent();
+        calendar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        calendar.layout(0, 0, calendar.getMeasuredWidth(), calendar.getMeasuredHeight());
+        assertEquals(21, week.getChildCount());
+        assertTrue(week.getChildAt(7).getTop() > week.getChildAt(6).getTop());
+        int free = 0;
+        while (!(Boolean) week.getChildAt(free).getTag(R.id.item_calendar_tv_day)) free++;
+        week.performItemClick(week.getChildAt(free), free, free);
+        Intent time = started(date);
+        assertEquals(AppointmentTimeActivity.class.getName(), screenOf(time));
+        assertEquals(free / 7, time.getIntExtra("PART", -1));
     }
 
     /** The schedule's "修改时间" (ENTRANCE 1): the lesson moves to the evening chosen and waits for the teacher again. */

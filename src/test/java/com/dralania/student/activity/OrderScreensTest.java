@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.dralania.student.R;
 import com.dralania.student.api.AuthApiStandInTest;
@@ -71,4 +72,16 @@ public class OrderScreensTest extends StandInScreens {
     }
 
     private static final String WORDS = "王老师讲函数很清楚，例题也很有针对性，收获很大";
+
+    /** The orders' search: 周's order of 钢琴 is found and listed. */
+    @Test
+    public void orderSearchListsTheOrdersFound() throws Exception {
+        token = AuthApiStandInTest.StandIn.signIn(context, "13800000002", "zhou123456");
+        OrderSearchActivity search = open(OrderSearchActivity.class);
+        type(search, R.id.et_order_search, "钢琴");
+        search.findViewById(R.id.iv_order_search).performClick();
+        ListView list = (ListView) search.findViewById(R.id.view_orders_search_listView);
+        await(() -> list.getAdapter().getCount() > list.getFooterViewsCount());
+        assertEquals("钢琴考级视频课", rowText(search, R.id.view_orders_search_listView, R.id.item_adapter_new_order_txt_courseName));
+    }
 }

@@ -73,4 +73,15 @@ public class ProfileScreensTest extends StandInScreens {
         await(() -> server.smsCode(mobile) != null);
         ((EditText) screen.findViewById(edit)).setText(server.smsCode(mobile));
     }
+
+    @Test
+    public void emptyHomeAddressIsRefused() throws Exception {
+        PersonnalInfoActivity profile = open(PersonnalInfoActivity.class, intent(PersonnalInfoActivity.class));
+        profile.findViewById(R.id.activity_personnal_info_addressContainer).performClick();
+        EditTextActivity edit = open(EditTextActivity.class, Shadows.shadowOf(profile).getNextStartedActivityForResult().intent);
+        type(edit, R.id.activity_edittext_edit, " ");
+        edit.findViewById(R.id.activity_edittext_btn_confirm).performClick();
+        assertEquals("家庭住址不能为空", toast());
+        assertEquals(false, edit.isFinishing());
+    }
 }

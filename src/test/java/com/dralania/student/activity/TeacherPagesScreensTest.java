@@ -77,4 +77,19 @@ public class TeacherPagesScreensTest extends StandInScreens {
         assertEquals(1, shadow.getResultIntent().getIntExtra("SEX", -1));
         assertEquals(2, shadow.getResultIntent().getIntExtra("TEACHER_TYPE", -1));
     }
+
+    /** The teacher page's album tab: the teacher's pictures and video, a picture opening the viewer. */
+    @Test
+    public void albumTabShowsTheTeachersPicturesAndOpensOne() throws Exception {
+        TeacherInfoActivityV2 page = open(TeacherInfoActivityV2.class, TeacherInfoActivityV2.INTENT_IN_USER_ID, "200001");
+        await(() -> text(page, R.id.activity_teacher_info_v2_txt_title).length() > 0);
+        // the page's tabs answer a second after it is filled
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        page.findViewById(R.id.activity_teacher_info_v2_tab3).performClick();
+        GridView album = (GridView) page.findViewById(R.id.view_teacher_album_gridview);
+        // the album's cells laid out (their size set as the cell's own layout reads it)
+        await(() -> album.getChildCount() > 0);
+        album.getChildAt(0).findViewById(R.id.item_teacher_album_cover).performClick();
+        assertEquals(TeacherAlbumViewActivity.class.getName(), screenOf(started(page)));
+    }
 }

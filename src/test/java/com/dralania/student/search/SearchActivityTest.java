@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.baijiahulian.network.RequestCall;
 import com.dralania.student.R;
+import com.dralania.student.activity.NewSearchHistorySuggestionActivity;
 import com.dralania.student.api.ApiManager;
 import com.dralania.student.api.AsyncHttpResponseHandler;
 import com.dralania.student.api.ClientHolder;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Search by condition: the conditions go with the request and the teachers found are listed. */
@@ -89,5 +91,21 @@ public class SearchActivityTest {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.fragment_search_result_noNet).getVisibility());
+    }
+
+    /** The search bar's screen: a word searched there is kept and listed in its history the next time. */
+    @Test
+    public void searchedWordIsListedInTheHistory() {
+        serverAnswers("{\"code\":1,\"message\":\"\",\"result\":{\"next_cursor\":2,\"has_more\":0,\"teacher_list\":[]}}");
+        Intent bar = new Intent(RuntimeEnvironment.getApplication(), NewSearchHistorySuggestionActivity.class);
+        NewSearchHistorySuggestionActivity history = Robolectric.buildActivity(NewSearchHistorySuggestionActivity.class, bar).setup().get();
+        ((android.widget.EditText) history.findViewById(R.id.activity_search_history_suggestion_new_editSearch)).setText("math");
+        history.findViewById(R.id.activity_search_history_suggestion_new_btn_search).performClick();
+        Robolectric.buildActivity(SearchActivity.class, Shadows.shadowOf(history).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+
+        history = Robolectric.buildActivity(NewSearchHistorySuggestionActivity.class, bar).setup().get();
+        ListView list = (ListView) history.findViewById(R.id.activity_search_history_suggestion_new_listView);
+        assertEquals("math", list.getAdapter().getItem(0));
     }
 }

@@ -94,4 +94,11 @@ public class SettingScreensTest {
         assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(scanner).getResultCode());
         assertEquals("Scanning is not available", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void checkUpdateAnswersThatThereIsNone() throws Exception {
+        SettingActivity setting = screens.open(SettingActivity.class, new Intent(screens.context, SettingActivity.class));
+        setting.findViewById(R.id.view_mine_checkUpdateContanier).performClick();
+        assertEquals("没有更新", toast());
+    }
 }
