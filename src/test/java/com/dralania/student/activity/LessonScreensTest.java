@@ -50,6 +50,7 @@ public class LessonScreensTest extends StandInScreens {
         final AppointmentDateActivity date = open(AppointmentDateActivity.class, "ORDER_ID", "400101");
         await(() -> text(date, R.id.activity_appointment_tv_week_day).length() > 0);
         GridView week = (GridView) date.findViewById(R.id.fragment_lesson_calendar_gv_week);
+        // laid out in the room a phone's screen gives it (activity_appointment_date's placeholder views, issue 17, leave it none yet)
         View calendar = (View) week.getParent();
         calendar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         calendar.layout(0, 0, calendar.getMeasuredWidth(), calendar.getMeasuredHeight());

@@ -15,6 +15,9 @@ import com.dralania.student.util.AppCacheHolder;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** A teacher's sub-pages (history courses, photos, free time, video courses) and the search's teacher filters. */
 public class TeacherPagesScreensTest extends StandInScreens {
@@ -84,7 +87,7 @@ public class TeacherPagesScreensTest extends StandInScreens {
         TeacherInfoActivityV2 page = open(TeacherInfoActivityV2.class, TeacherInfoActivityV2.INTENT_IN_USER_ID, "200001");
         await(() -> text(page, R.id.activity_teacher_info_v2_txt_title).length() > 0);
         // the page's tabs answer a second after it is filled
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         page.findViewById(R.id.activity_teacher_info_v2_tab3).performClick();
         GridView album = (GridView) page.findViewById(R.id.view_teacher_album_gridview);
         // the album's cells laid out (their size set as the cell's own layout reads it)
