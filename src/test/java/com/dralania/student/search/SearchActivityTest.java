@@ -13,6 +13,7 @@ import com.dralania.student.activity.CourseDetailActivity;
 import com.dralania.student.activity.StandInScreenRule;
 import com.dralania.student.activity.StandInScreens;
 import com.dralania.student.activity.TeacherInfoActivityV2;
+import com.dralania.student.activity.NewSearchHistorySuggestionActivity;
 import com.dralania.student.api.ApiManager;
 import com.dralania.student.api.AsyncHttpResponseHandler;
 import com.dralania.student.api.ClientHolder;
@@ -115,5 +116,21 @@ public class SearchActivityTest {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.fragment_search_result_noNet).getVisibility());
+    }
+
+    /** The search bar's screen: a word searched there is kept and listed in its history the next time. */
+    @Test
+    public void searchedWordIsListedInTheHistory() {
+        serverAnswers("{\"code\":1,\"message\":\"\",\"result\":{\"next_cursor\":2,\"has_more\":0,\"teacher_list\":[]}}");
+        Intent bar = new Intent(RuntimeEnvironment.getApplication(), NewSearchHistorySuggestionActivity.class);
+        NewSearchHistorySuggestionActivity history = Robolectric.buildActivity(NewSearchHistorySuggestionActivity.class, bar).setup().get();
+        ((android.widget.EditText) history.findViewById(R.id.activity_search_history_suggestion_new_editSearch)).setText("math");
+        history.findViewById(R.id.activity_search_history_suggestion_new_btn_search).performClick();
+        Robolectric.buildActivity(SearchActivity.class, Shadows.shadowOf(history).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+
+        history = Robolectric.buildActivity(NewSearchHistorySuggestionActivity.class, bar).setup().get();
+        ListView list = (ListView) history.findViewById(R.id.activity_search_history_suggestion_new_listView);
+        assertEquals("math", list.getAdapter().getItem(0));
     }
 }
