@@ -16,11 +16,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** The news module's study accounts and its debug environment switch. */
+/** The news module's home, its study accounts and its debug environment switch. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsHomeScreensTest {
     @Rule
     public final NewsReaderScreensTest.Reader reader = new NewsReaderScreensTest.Reader();
+
+    @Test
+    public void homeShowsTheReadersChannelsAndPromptsNoUpdateOfTheSameRelease() throws Exception {
+        XXTT_ToutiaoMainActivity screen = reader.open(XXTT_ToutiaoMainActivity.class, null);
+        android.view.View strip = screen.findViewById(R.id.home_myHorizontalListView);
+        NewsReaderScreensTest.Reader.await(() -> NewsReaderScreensTest.Reader.texts(strip).contains("教育|"));
+        String channels = NewsReaderScreensTest.Reader.texts(strip);
+        // the app's own 推荐 first, once, then the reader's channels
+        assertTrue(channels, channels.indexOf("推荐|") >= 0 && channels.indexOf("推荐|") == channels.lastIndexOf("推荐|")
+                && channels.indexOf("推荐|") < channels.indexOf("教育|"));
+        assertTrue(screen.findViewById(R.id.tv_update_title) == null);
+    }
 
     @Test
     public void studyAccountsShowOnePagePerSourceChannelWithItsAccounts() throws Exception {
