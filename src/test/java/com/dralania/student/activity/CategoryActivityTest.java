@@ -40,15 +40,18 @@ public class CategoryActivityTest {
         server.shutdown();
     }
 
-    @Test
-    public void hostsTheCategoriesAndBackCloses() throws Exception {
+    /** As the tabs open it (CategoryActivity.start), on the categories' answer. */
+    private CategoryActivity openedFromTheTabs() {
         server.replies.put("api/get_category_banner", "{\"code\":1,\"result\":{\"banner_list\":[]}}");
         server.replies.put("api/category", CATEGORIES);
         Activity tabs = Robolectric.buildActivity(Activity.class).setup().get();
         CategoryActivity.start(tabs);
-        Intent intent = Shadows.shadowOf(tabs).getNextStartedActivity();
+        return Robolectric.buildActivity(CategoryActivity.class, Shadows.shadowOf(tabs).getNextStartedActivity()).setup().get();
+    }
 
-        CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
+    @Test
+    public void hostsTheCategoriesAndBackCloses() throws Exception {
+        CategoryActivity activity = openedFromTheTabs();
         FakeServer.await(() -> server.call("api/category") != null);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.activity_category_fragment_container)
                 instanceof CategoryFragment);
@@ -59,11 +62,7 @@ public class CategoryActivityTest {
     /** A subject tapped in the right-hand grid opens the search for it. */
     @Test
     public void subjectTappedInTheGridOpensItsSearch() throws Exception {
-        server.replies.put("api/get_category_banner", "{\"code\":1,\"result\":{\"banner_list\":[]}}");
-        server.replies.put("api/category", CATEGORIES);
-        Activity tabs = Robolectric.buildActivity(Activity.class).setup().get();
-        CategoryActivity.start(tabs);
-        CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class, Shadows.shadowOf(tabs).getNextStartedActivity()).setup().get();
+        CategoryActivity activity = openedFromTheTabs();
         ListView right = (ListView) activity.findViewById(R.id.fragment_category_right);
         FakeServer.await(() -> right.getAdapter() != null && right.getAdapter().getCount() > 0);
         GridView subjects = (GridView) ((ViewGroup) right.getAdapter().getView(0, null, right)).getChildAt(1);
