@@ -29,7 +29,7 @@ public class AppCacheHolder {
 			utilApp = new AppCacheHolder();
 		}
 		if (share == null) {
-			share = SharedPreferencesUtil.cerateShare(context);
+			share = SharedPreferencesUtil.cerateShare(context, "xxtt_app_cache");
 		}
 		return utilApp;
 	}

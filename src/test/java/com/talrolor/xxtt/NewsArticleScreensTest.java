@@ -90,6 +90,8 @@ public class NewsArticleScreensTest {
 
     @Test
     public void searchShowsTheMatchingArticleAndKeepsTheWordInItsHistory() throws Exception {
+        // the app's own search history (a list of words) is kept apart from the module's
+        com.dralania.student.util.AppCacheHolder.getAppCacheHolder(org.robolectric.RuntimeEnvironment.getApplication()).saveSearchHistory("钢琴");
         ToutiaoSearchActivity screen = reader.open(ToutiaoSearchActivity.class, new Intent().putExtra("isFirst", true));
         EditText word = (EditText) screen.findViewById(R.id.search_edit);
         word.setText("雅思");

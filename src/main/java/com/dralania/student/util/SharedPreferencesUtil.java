@@ -12,12 +12,17 @@ public class SharedPreferencesUtil {
 
     private final SharedPreferences sp;
 
-    private SharedPreferencesUtil(Context context) {
-        sp = context.getApplicationContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
+    private SharedPreferencesUtil(Context context, String name) {
+        sp = context.getApplicationContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public static SharedPreferencesUtil cerateShare(Context context) {
-        return new SharedPreferencesUtil(context);
+        return new SharedPreferencesUtil(context, NAME);
+    }
+
+    /** A file of another module's own (the news module keeps keys, such as search_history, in shapes of its own). */
+    public static SharedPreferencesUtil cerateShare(Context context, String name) {
+        return new SharedPreferencesUtil(context, name);
     }
 
     public void save(String key, String value) {
