@@ -88,19 +88,20 @@ public class SearchActivityTest {
 
     @Test
     public void onTheStandInATeacherRowOpensHisPageAndACourseRowTheCourses() throws Exception {
-        SearchActivity teachers = screens.open(SearchActivity.class, "SEARCH_TYPE", SearchActivity.TYPE_TEACHER, "SEARCH", "王建国");
-        ListView list = (ListView) teachers.findViewById(R.id.activity_search_list_result);
-        StandInScreens.row(list, 0).findViewById(R.id.item_search_new_teacher_view_teacher).performClick();
-        Intent teacher = Shadows.shadowOf(teachers).getNextStartedActivity();
+        Intent teacher = firstRowTapped(SearchActivity.TYPE_TEACHER, "王建国", R.id.item_search_new_teacher_view_teacher);
         assertEquals(TeacherInfoActivityV2.class.getName(), teacher.getComponent().getClassName());
         assertEquals("200001", teacher.getStringExtra("user_id"));
 
-        SearchActivity courses = screens.open(SearchActivity.class, "SEARCH_TYPE", SearchActivity.TYPE_COURSE, "SEARCH", "雅思");
-        ListView found = (ListView) courses.findViewById(R.id.activity_search_list_result);
-        StandInScreens.row(found, 0).findViewById(R.id.item_search_new_course_ll_container).performClick();
-        Intent course = Shadows.shadowOf(courses).getNextStartedActivity();
+        Intent course = firstRowTapped(SearchActivity.TYPE_COURSE, "雅思", R.id.item_search_new_course_ll_container);
         assertEquals(CourseDetailActivity.class.getName(), course.getComponent().getClassName());
         assertEquals("300002", course.getStringExtra("course_id"));
+    }
+
+    /** What the search (of that type, for the word) starts when its first row's view is tapped. */
+    private Intent firstRowTapped(int type, String word, int view) throws Exception {
+        SearchActivity screen = screens.open(SearchActivity.class, "SEARCH_TYPE", type, "SEARCH", word);
+        StandInScreens.row((ListView) screen.findViewById(R.id.activity_search_list_result), 0).findViewById(view).performClick();
+        return Shadows.shadowOf(screen).getNextStartedActivity();
     }
 
     @Test
