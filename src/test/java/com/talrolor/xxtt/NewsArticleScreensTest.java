@@ -134,10 +134,13 @@ public class NewsArticleScreensTest {
         XXTT_SendCommentActivity send = reader.open(XXTT_SendCommentActivity.class, Shadows.shadowOf(screen).getNextStartedActivity());
         ((EditText) send.findViewById(R.id.send_text)).setText("写得真好");
         send.findViewById(R.id.send_bt).performClick();
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         View floors = screen.findViewById(R.id.parent_dragscrolldetailslayout);
-        assertTrue(floors.getScrollY() > 0);
-        assertEquals(screen.findViewById(R.id.list_comment_).getTop(), floors.getScrollY());
+        View comments = screen.findViewById(R.id.list_comment_);
+        // the answer comes from the stand-in's thread; then the floors scroll (an animation in the looper's time)
+        NewsReaderScreensTest.Reader.await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return floors.getScrollY() > 0 && floors.getScrollY() == comments.getTop();
+        });
     }
 
     @Test
