@@ -127,6 +127,7 @@ public class ComponentsTest extends StandInScreens {
 
     @Test
     public void xiaomiNotificationTapIsCountedOnceAndOpensTheScreen() throws Exception {
+        appStarted(); // the tap comes while the app runs
         push(null, 2, "NotificationClick", "bjhlstudent://o.c?a=video_rank&type=2", "winter2");
         assertEquals(1, kept("pushStatistics", "winter2 open"));
         assertEquals(HotVideoCourseActivity.class.getName(), screenOf(shadowOf(app).getNextStartedActivity()));

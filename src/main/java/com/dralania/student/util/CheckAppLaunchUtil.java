@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 
+import com.dralania.student.MyApplication;
+
 import java.util.List;
 
 public class CheckAppLaunchUtil {
@@ -13,8 +15,11 @@ public class CheckAppLaunchUtil {
         return activity == null || activity.isFinishing();
     }
 
-    /** True when a process of this app is in the foreground. */
+    /** True when the app is started (its start-up done) and a process of this app is in the foreground. */
     public static boolean isRunningForeground(Context context) {
+        if (!MyApplication.getInstance().isAppHasInit()) {
+            return false;
+        }
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
         if (processes == null) {

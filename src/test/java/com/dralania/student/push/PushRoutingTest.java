@@ -12,6 +12,7 @@ import com.baijiahulian.common.push.BJPlatformType;
 import com.baijiahulian.common.push.BJPushMessage;
 import com.dralania.student.ActivityController;
 import com.dralania.student.activity.HotVideoCourseActivity;
+import com.dralania.student.activity.StandInScreens;
 import com.dralania.student.webview.MyWebViewActivity;
 
 import org.junit.Before;
@@ -28,6 +29,12 @@ public class PushRoutingTest {
     public void deviceAgent() {
         // A device always has it; every request sends it as User-Agent.
         System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+    }
+
+    /** The taps come while the app runs: started as the launcher starts it, and in front. */
+    @Before
+    public void appRunning() throws Exception {
+        StandInScreens.appStarted();
     }
 
     private static Intent tap(String url) {
