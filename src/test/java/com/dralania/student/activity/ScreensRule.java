@@ -21,6 +21,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,8 +43,10 @@ public class ScreensRule extends ExternalResource {
     public String token;
     private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
 
-    /** Starts the stand-in (nobody signed in yet), the phone on a connected Wi-Fi network. */
+    /** Starts the stand-in (nobody signed in yet), the phone on a connected Wi-Fi network, with room on its storage. */
     public void start() throws Exception {
+        // Robolectric's StatFs reports no room anywhere: 16 GB of 4 KB blocks, 8 GB free
+        ShadowStatFs.registerStats("/", 4194304, 2097152, 2097152);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         Shadows.shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);

@@ -5,10 +5,15 @@ import static org.junit.Assert.assertEquals;
 import android.widget.ListView;
 
 import com.dralania.student.R;
+import com.dralania.student.api.AuthApiStandInTest;
+import com.dralania.student.manager.VideoDownloadManager;
+import com.dralania.student.model.VideoCourseDetailItemModel;
 import com.dralania.student.login.LoginScreensTest;
 import com.dralania.student.myvideocourse.MyVideoCourseActivity;
 
 import org.junit.Test;
+
+import java.util.List;
 
 /** A video course's page (router, my video courses, the timetable): a free course is added, then started. */
 public class VideoCourseDetailActivityTest extends StandInScreens {
@@ -24,5 +29,23 @@ public class VideoCourseDetailActivityTest extends StandInScreens {
         // it is one of the student's video courses now
         MyVideoCourseActivity mine = open(MyVideoCourseActivity.class);
         assertEquals("小学英语自然拼读", text(row((ListView) mine.findViewById(R.id.fragment_video_course_list), 0), R.id.item_video_course_txt_title));
+    }
+
+    /** 周明's bought course: 缓存, all checked, 确定: the videos are queued and their addresses asked of the video SDK. */
+    @Test
+    public void boughtCoursesVideosAreQueuedForTheVideoSdk() throws Exception {
+        LoginScreensTest.Screens.initApp();
+        token = AuthApiStandInTest.StandIn.signIn(context, "13800000002", "zhou123456");
+        VideoCourseDetailActivity activity = open(VideoCourseDetailActivity.class,
+                VideoCourseDetailActivity.EXTRA_VIDEO_COURSE_NUMBER, "300004");
+        await(() -> "开始学习".equals(text(activity, R.id.activity_video_course_detail_bottom_btn)));
+        activity.findViewById(R.id.activity_video_course_detail_bottom_cache).performClick();
+        activity.findViewById(R.id.view_offline_cache_section_list_rl_confirm_img_checkAll).performClick();
+        activity.findViewById(R.id.view_offline_cache_section_list_confirm).performClick();
+        assertEquals("成功加入下载列表", toast());
+        List<VideoCourseDetailItemModel> queued = VideoDownloadManager.getInstance().getDownloadList();
+        assertEquals(2, queued.size());
+        // the SDK's stand-in has no player service to give an address: it reports the first video failed
+        await(() -> queued.get(0).downloadState == VideoDownloadManager.State.FAILED);
     }
 }
