@@ -6,16 +6,16 @@ import android.widget.ListView;
 
 import com.dralania.student.R;
 import com.dralania.student.api.AuthApiStandInTest;
+import com.dralania.student.login.LoginScreensTest;
 import com.dralania.student.manager.VideoDownloadManager;
 import com.dralania.student.model.VideoCourseDetailItemModel;
-import com.dralania.student.login.LoginScreensTest;
 import com.dralania.student.myvideocourse.MyVideoCourseActivity;
 
 import org.junit.Test;
 
 import java.util.List;
 
-/** A video course's page (router, my video courses, the timetable): a free course is added, then started. */
+/** A video course's page (router, my video courses, the timetable): a free course is added, then started; a bought one's videos cached. */
 public class VideoCourseDetailActivityTest extends StandInScreens {
     @Test
     public void freeCourseIsAddedToTheStudentsCourses() throws Exception {
