@@ -409,6 +409,7 @@ class AppHomeApi {
         return obj("number", Store.str(c, "number"), "name", Store.str(c, "name"), "price", Store.str(c, "price"),
                 "total_pay", sold(c, null), "course_type", Store.str(c, "course_type"), "info", Store.str(c, "info"),
                 "score", Store.str(c, "score"), "photo_url", url(r, "/m/course/" + Store.str(c, "number") + ".jpg"), "tags", tags,
+                "school_age", t == null ? null : "教龄" + Store.str(t, "school_age") + "年",
                 "detail_url", url(r, "/m/course/detail?number=" + Store.str(c, "number")),
                 "teacher", obj("number", Store.str(c, "teacher_number"), "name", Store.str(c, "class_teacher"),
                         "avatar", t == null ? null : Store.str(t, "avatar")));

@@ -715,10 +715,11 @@ class FundApi {
         return result;
     }
 
-    /** Takes bought video courses (comma-separated numbers) off the user's list (student_video_course). */
+    /** Takes bought or joined free video courses (comma-separated numbers) off the user's list (student_video_course). */
     JsonObject deleteVideos(Request r) {
         String user = api.user(r);
         List<JsonObject> hit = new ArrayList<JsonObject>();
+        List<String> joined = new ArrayList<String>();
         for (String number : r.get("course_numbers", "").split(",")) {
             JsonObject found = null;
             for (JsonObject o : api.ordersOf(user)) {
@@ -729,14 +730,21 @@ class FundApi {
                     found = o;
                 }
             }
-            if (found == null) {
+            for (JsonObject c : api.joinedVideoCourses.apply(user)) {
+                if (found == null && number.trim().equals(Store.str(c, "number"))) {
+                    joined.add(user + " " + number.trim());
+                }
+            }
+            if (found != null) {
+                hit.add(found);
+            } else if (!joined.contains(user + " " + number.trim())) {
                 throw new ApiError(3016, "视频课不存在");
             }
-            hit.add(found);
         }
         for (JsonObject o : hit) {
             o.addProperty("video_deleted", true);
         }
+        joined.forEach(api.leaveVideoCourse::test);
         return null;
     }
 }

@@ -102,6 +102,7 @@ class SearchApi {
         api.add(server, "api/videocourselist", s::videoCourses);
         api.add(server, "api/showphotos", s::photos);
         api.add(server, "api/get_teacher_media_list", s::mediaList);
+        api.teacherMedia = r -> s.mediaOf(r, false);
         api.add(server, "api/get_teacher_usable_time", s::usableTime);
         api.add(server, "api/get_teacher_membership", s::membership);
         api.add(server, "api/get_teacher_coupon", s::claimCoupon);

@@ -49,6 +49,10 @@ class StudentApi {
     java.util.function.Function<StandInServer.Request, String> chosenRole = r -> "";
     /** The free video courses a user joined (VideoApi keeps them). */
     java.util.function.Function<String, List<JsonObject>> joinedVideoCourses = u -> new ArrayList<JsonObject>();
+    /** Takes a joined free video course ("user number") off the user's; false when not joined (VideoApi keeps them). */
+    java.util.function.Predicate<String> leaveVideoCourse = k -> false;
+    /** The teacher's (request's user_id) photos and videos (SearchApi serves them). */
+    java.util.function.Function<StandInServer.Request, JsonArray> teacherMedia = r -> new JsonArray();
 
     private StudentApi(Store store) {
         this.store = store;
@@ -73,7 +77,7 @@ class StudentApi {
         }
         api.add(server, "user/setPushInfo", new Call() { public JsonObject result(StandInServer.Request r) { return api.pushInfo(r); } });
         api.add(server, "api/send_feedback", "提交成功", new Call() { public JsonObject result(StandInServer.Request r) { return api.feedback(r); } });
-        api.add(server, "api/send_modify_login_password_sms", new Call() { public JsonObject result(StandInServer.Request r) { return api.ownSmsCode(r); } });
+        api.add(server, "api/send_modify_login_password_sms", "验证码已发送", new Call() { public JsonObject result(StandInServer.Request r) { return api.ownSmsCode(r); } });
         api.add(server, "api/modify_login_password", new Call() { public JsonObject result(StandInServer.Request r) { return api.changePassword(r); } });
         api.add(server, "api/modify_mobile", new Call() { public JsonObject result(StandInServer.Request r) { return api.changeMobile(r); } });
         api.add(server, "api/upload_image", new Call() { public JsonObject result(StandInServer.Request r) { return api.uploadAvatar(r); } });
@@ -102,8 +106,8 @@ class StudentApi {
         api.add(server, "api/get_account_student", new Call() { public JsonObject result(StandInServer.Request r) { return api.account(r); } });
         api.add(server, "api/account_record_list", new Call() { public JsonObject result(StandInServer.Request r) { return api.accountRecords(r); } });
         api.add(server, "api/favorite_list", new Call() { public JsonObject result(StandInServer.Request r) { return api.favouriteList(r); } });
-        api.add(server, "api/add_favourite", new Call() { public JsonObject result(StandInServer.Request r) { return api.favour(api.user(r), r.get("type", ""), r.get("number"), true); } });
-        api.add(server, "api/del_favourite", new Call() { public JsonObject result(StandInServer.Request r) { return api.favour(api.user(r), r.get("type", ""), r.get("number"), false); } });
+        api.add(server, "api/add_favourite", "收藏成功", new Call() { public JsonObject result(StandInServer.Request r) { return api.favour(api.user(r), r.get("type", ""), r.get("number"), true); } });
+        api.add(server, "api/del_favourite", "取消收藏成功", new Call() { public JsonObject result(StandInServer.Request r) { return api.favour(api.user(r), r.get("type", ""), r.get("number"), false); } });
         api.add(server, "api/addfavouritecourse", new Call() { public JsonObject result(StandInServer.Request r) { return api.favour(api.user(r), "course", r.get("course_number"), true); } });
         api.add(server, "api/delfavouritecourse", new Call() { public JsonObject result(StandInServer.Request r) { return api.favour(api.user(r), "course", r.get("course_number"), false); } });
         api.add(server, "student_center/info", new Call() { public JsonObject result(StandInServer.Request r) { return api.studentCenter(r); } });
@@ -134,8 +138,8 @@ class StudentApi {
         api.add(server, "api/share_statistics", new Call() { public JsonObject result(StandInServer.Request r) { return api.shareCount(r); } });
         api.add(server, "api/get_course_share", new Call() { public JsonObject result(StandInServer.Request r) { return api.courseShare(r); } });
         api.add(server, "api/get_comment_share", new Call() { public JsonObject result(StandInServer.Request r) { return api.commentShare(r); } });
-        api.add(server, "api/focus_add_focus", new Call() { public JsonObject result(StandInServer.Request r) { return api.follow(r, true); } });
-        api.add(server, "api/focus_remove_focus", new Call() { public JsonObject result(StandInServer.Request r) { return api.follow(r, false); } });
+        api.add(server, "api/focus_add_focus", "关注成功", new Call() { public JsonObject result(StandInServer.Request r) { return api.follow(r, true); } });
+        api.add(server, "api/focus_remove_focus", "已取消关注", new Call() { public JsonObject result(StandInServer.Request r) { return api.follow(r, false); } });
         api.add(server, "api/get_focus_list", new Call() { public JsonObject result(StandInServer.Request r) { return api.focusList(r, false); } });
         api.add(server, "api/get_fans_list", new Call() { public JsonObject result(StandInServer.Request r) { return api.focusList(r, true); } });
         return api;
@@ -616,7 +620,8 @@ class StudentApi {
         v.add("button", button);
         String courseType = Store.str(o, "course_type") == null ? "0" : Store.str(o, "course_type");
         v.addProperty("course_type", courseType);
-        v.addProperty("course_type_name", "2".equals(courseType) ? "班课" : "3".equals(courseType) ? "视频课" : "充值");
+        v.addProperty("course_type_name", "1".equals(courseType) ? "一对一" : "2".equals(courseType) ? "班课" : "3".equals(courseType) ? "视频课"
+                : "4".equals(courseType) ? "机构课" : "充值");
         v.addProperty("total_prices", Store.str(o, "pay_money"));
         if (!v.has("price")) {
             v.addProperty("price", Store.str(o, "pay_money"));
@@ -1669,10 +1674,16 @@ class StudentApi {
         courseBlock.add("courses", courses);
         courseBlock.add("normal_all", oneToOne);
 
+        JsonArray media = new JsonArray();
+        JsonArray photos = new JsonArray();
+        for (com.google.gson.JsonElement e : teacherMedia.apply(r)) {
+            ("image".equals(Store.str(e.getAsJsonObject(), "type")) ? photos : media).add(e);
+        }
         JsonObject album = new JsonObject();
-        album.addProperty("photo_count", "0");
-        album.addProperty("video_count", "0");
-        album.add("media_list", new JsonArray());
+        album.addProperty("photo_count", String.valueOf(photos.size()));
+        album.addProperty("video_count", String.valueOf(media.size()));
+        media.addAll(photos); // videos first: the page's head plays the first of the list (TeacherInfoHeadViewNew)
+        album.add("media_list", media);
 
         int fans = 0;
         for (java.util.Set<String> followed : store.follows.values()) {

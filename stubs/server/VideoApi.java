@@ -74,6 +74,7 @@ class VideoApi {
             api.add(server, path, call);
         }
         api.joinedVideoCourses = video::joinedVideos;
+        api.leaveVideoCourse = video.joined::remove;
         api.add(server, "api/comment_your_teacher", r -> r.get("purchase_id", "").isEmpty() && !r.get("room_no", "").isEmpty() ? video.roomComment(r) : api.postComment(r));
     }
 

@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * The courses opened from the home page: 好课推荐 (GoodCoursesActivity), the live halls (LiveHallActivity, NewLiveHallActivity), today's
+ * The courses opened from the home page: 好课推荐 (GoodCoursesActivity), 视频排行榜 (HotVideoCourseActivity), the live halls (LiveHallActivity, NewLiveHallActivity), today's
  * live lessons (LiveTodayActivity), and the way into a live room (EnterRoomActivity).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +75,19 @@ public class CourseListScreensTest {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(MyWebViewActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("URL").endsWith("/m/pay?course_number=300001"));
+    }
+
+    /** 视频排行榜 (home video page): the free and the paid video courses, each page's rows laid out on screen. */
+    @Test
+    public void videoRankListsTheFreeAndThePaidVideoCourses() throws Exception {
+        HotVideoCourseActivity activity = screens.open(HotVideoCourseActivity.class);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.activity_hotvideo_course_viewpager);
+        String[] first = {"小学英语自然拼读", "钢琴考级视频课"};
+        for (int page = 0; page < 2; page++) {
+            final ListView list = (ListView) pager.getChildAt(page).findViewById(R.id.view_hot_video_course);
+            StandInScreenRule.await(() -> list.getChildCount() > 0);
+            assertEquals(first[page], ((TextView) list.getChildAt(0).findViewById(R.id.item_adapter_hotvideo_title)).getText().toString());
+        }
     }
 
     @Test

@@ -16,8 +16,10 @@ import com.dralania.student.util.AppCacheHolder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** The student's own pages of the "mine" tab: inviting friends, favourites, a teacher's orders, learning credits. */
+/** The student's own pages of the "mine" tab: inviting friends, favourites (one taken off), a teacher's orders, learning credits. */
 @RunWith(RobolectricTestRunner.class)
 public class MineScreensTest extends StandInScreens {
 
@@ -33,6 +35,11 @@ public class MineScreensTest extends StandInScreens {
         Intent next = started(favourites);
         assertEquals(TeacherInfoActivityV2.class.getName(), next.getComponent().getClassName());
         assertEquals("200001", next.getStringExtra("user_id"));
+
+        favourites.findViewById(R.id.activity_my_collection_txt_edit).performClick();
+        row(list, 0).findViewById(R.id.item_adapter_my_collection_img_flag).performClick();
+        ScreensRule.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        await(() -> ShadowToast.getLatestToast() != null && "取消收藏成功".equals(toast()));
     }
 
     @Test

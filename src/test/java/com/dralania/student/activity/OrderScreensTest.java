@@ -90,6 +90,16 @@ public class OrderScreensTest extends StandInScreens {
         assertEquals("高中数学函数专题", awaitText(share, R.id.tv_offline_invite_banner_title, "高中数学函数专题"));
     }
 
+    /** 周's orders: the one-to-one lessons bought are named as such beside the video course. */
+    @Test
+    public void ordersNameEachCoursesType() throws Exception {
+        token = AuthApiStandInTest.StandIn.signIn(context, "13800000002", "zhou123456");
+        OrderActivity orders = open(OrderActivity.class, "orderType", 1);
+        await(() -> rowText(orders, R.id.view_orders_listView, 1, R.id.item_adapter_new_order_txt_courseType) != null);
+        assertEquals("视频课", rowText(orders, R.id.view_orders_listView, 0, R.id.item_adapter_new_order_txt_courseType));
+        assertEquals("一对一", rowText(orders, R.id.view_orders_listView, 1, R.id.item_adapter_new_order_txt_courseType));
+    }
+
     /** A one-to-one comment card: its teacher panel is sized in a RelativeLayout (fragment_one_to_one_judge_share). */
     @Test
     public void oneToOneCommentCardShowsTheComment() throws Exception {

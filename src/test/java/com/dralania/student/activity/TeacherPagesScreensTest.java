@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -103,13 +104,19 @@ public class TeacherPagesScreensTest extends StandInScreens {
         assertEquals(2, shadow.getResultIntent().getIntExtra("TEACHER_TYPE", -1));
     }
 
-    /** The teacher page's album tab: the teacher's pictures and video, a picture opening the viewer. */
+    /** The teacher page's album tab: the teacher's pictures and video, a picture opening the viewer; 关注 and back. */
     @Test
     public void albumTabShowsTheTeachersPicturesAndOpensOne() throws Exception {
         TeacherInfoActivityV2 page = open(TeacherInfoActivityV2.class, TeacherInfoActivityV2.INTENT_IN_USER_ID, "200001");
         await(() -> text(page, R.id.activity_teacher_info_v2_txt_title).length() > 0);
+        page.findViewById(R.id.activity_teacher_info_v2_quickBuy).performClick();
+        await(() -> ShadowToast.getLatestToast() != null && "关注成功".equals(toast()));
+        page.findViewById(R.id.activity_teacher_info_v2_quickBuy).performClick();
+        ScreensRule.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        await(() -> "已取消关注".equals(toast()));
         // the page's tabs answer a second after it is filled
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.activity_teacher_info_v2_tab3).getVisibility());
         page.findViewById(R.id.activity_teacher_info_v2_tab3).performClick();
         GridView album = (GridView) page.findViewById(R.id.view_teacher_album_gridview);
         // the album's cells laid out (their size set as the cell's own layout reads it)

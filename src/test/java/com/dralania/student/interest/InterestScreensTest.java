@@ -96,6 +96,7 @@ public class InterestScreensTest extends StandInScreens {
         await(() -> list.getAdapter() instanceof HeaderViewListAdapter
                 && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
         assertEquals("高中数学函数专题", text(row(list, 1), R.id.view_custem_for_you_item_title));
+        assertEquals("王建国 教龄12年", text(row(list, 1), R.id.view_custem_for_you_item_left));
         assertEquals("学生-初中生", text(row(list, 0), R.id.headview_guess_your_course_role));
     }
 }

@@ -49,7 +49,8 @@ public class SettingScreensTest {
     public void modifyLoginPasswordSendsTheCodeAndTheNewPasswordSignsIn() throws Exception {
         ModifyLoginPasswordActivity activity = screens.open(ModifyLoginPasswordActivity.class);
         activity.findViewById(R.id.activity_modify_login_password_btn_getCode).performClick();
-        await(() -> screens.server().smsCode("13800000001") != null);
+        await(() -> screens.server().smsCode("13800000001") != null && ShadowToast.getLatestToast() != null);
+        assertEquals("验证码已发送", toast());
         type(activity, R.id.activity_modify_login_password_edit_virifyCode, screens.server().smsCode("13800000001"));
         type(activity, R.id.activity_modify_login_password_edit_password, "lin888888");
         activity.findViewById(R.id.activity_modify_login_password_btn_confirm).performClick();

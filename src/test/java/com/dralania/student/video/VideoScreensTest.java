@@ -12,12 +12,14 @@ import com.dralania.student.R;
 import com.dralania.student.api.AuthApiStandInTest.StandIn;
 import com.dralania.student.api.VideoApi;
 import com.dralania.student.login.LoginScreensTest.Screens;
+import com.dralania.student.myvideocourse.MyVideoCourseActivity;
 import com.dralania.student.util.UserHolderUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A video course's page and a class lesson's replay, for the signed-in student 林小雨. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +29,7 @@ public class VideoScreensTest {
     private final Context context = screens.context;
 
     @Test
-    public void videoCourseDetailJoinsTheFreeCourseAndTheCourseKeepsIt() throws Exception {
+    public void videoCourseDetailJoinsTheFreeCourseAndMyVideoCoursesDeleteIt() throws Exception {
         VideoCourseDetailBJActivity activity = screens.open(VideoCourseDetailBJActivity.class,
                 VideoCourseDetailBJActivity.EXTRA_VIDEO_COURSE_NUMBER, "300101");
         final TextView name = (TextView) activity.findViewById(R.id.view_video_course_detail_detail_txt_name);
@@ -41,6 +43,16 @@ public class VideoScreensTest {
         StandIn.Answer detail = new StandIn.Answer();
         VideoApi.getVideoCourseDetail(context, UserHolderUtil.getUserHolder(context).getAutoAuth(), "300101", detail);
         assertEquals(true, detail.ok().has_add_course);
+
+        // 我的视频课程 → 编辑 → the joined course ticked → 删除 → 确定: the list is left empty
+        MyVideoCourseActivity mine = screens.open(MyVideoCourseActivity.class);
+        ListView list = (ListView) mine.findViewById(R.id.fragment_video_course_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        mine.findViewById(R.id.activity_video_course_txt_edit).performClick();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.item_adapter_video_course_img_check).performClick();
+        mine.findViewById(R.id.fragment_video_course_rl_editContainer_txt_delete).performClick();
+        Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        await(() -> mine.findViewById(R.id.fragment_video_course_noVideoContainer).getVisibility() == View.VISIBLE);
     }
 
     @Test
