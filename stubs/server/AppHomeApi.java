@@ -308,7 +308,7 @@ class AppHomeApi {
         List<JsonObject> channels = new ArrayList<JsonObject>();
         for (JsonObject c : store.newsChannels) {
             String id = Store.str(c, "id");
-            channels.add(obj("channel_id", id, "name", Store.str(c, "name"), "visible", bar.contains(id)));
+            channels.add(obj("channel_id", id, "name", Store.str(c, "name")));
         }
         Collections.sort(channels, Comparator.comparingInt(c -> {
             int i = bar.indexOf(Store.str(c, "channel_id"));
@@ -323,7 +323,7 @@ class AppHomeApi {
             }
         }
         List<JsonObject> others = new ArrayList<JsonObject>(channels);
-        others.removeIf(c -> c.get("visible").getAsBoolean());
+        others.removeIf(c -> bar.contains(Store.str(c, "channel_id")));
         channels.removeAll(others);
         return obj("channel_list", Store.array(channels), "banner_list", banners, "other_channels", Store.array(others));
     }

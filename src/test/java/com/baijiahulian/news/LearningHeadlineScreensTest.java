@@ -1,6 +1,7 @@
 package com.baijiahulian.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListAdapter;
@@ -35,6 +36,11 @@ public class LearningHeadlineScreensTest extends StandInScreens {
                 LearningHeadlineActivity.PAGE_POSITION, next.getIntExtra(LearningHeadlineActivity.PAGE_POSITION, -1));
         assertEquals(channels.getCount(), ((android.widget.GridView) settings.findViewById(R.id.activity_lh_set_channel_grid_top))
                 .getAdapter().getCount());
-        assertEquals(3, ((android.widget.GridView) settings.findViewById(R.id.activity_lh_set_channel_grid_bottom)).getAdapter().getCount());
+        android.widget.GridView others = (android.widget.GridView) settings.findViewById(R.id.activity_lh_set_channel_grid_bottom);
+        assertEquals(3, others.getAdapter().getCount());
+        // the other channels are drawn under their label
+        assertEquals("其他频道", ((android.widget.TextView) settings.findViewById(R.id.activity_lh_set_channel_other_channel)).getText().toString());
+        assertEquals(3, others.getChildCount());
+        assertTrue(others.getHeight() > 0 && others.getChildAt(0).isShown());
     }
 }

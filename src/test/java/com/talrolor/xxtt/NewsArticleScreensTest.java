@@ -102,6 +102,12 @@ public class NewsArticleScreensTest {
         assertEquals(7004, results.getArticleData().get(0).getItemId());
         assertEquals("雅思口语备考时间表", results.getArticleData().get(0).getArticle().getTitle());
         assertTrue(com.talrolor.utils.AppCacheHolder.getStringValue("search_history").contains("雅思"));
+        // the results cover the empty state: a finger where 点击重试 stands lands on the list
+        View retry = NewsReaderScreensTest.Reader.find(screen.findViewById(R.id.empty_layout_found), android.widget.Button.class);
+        int[] at = new int[2];
+        retry.getLocationInWindow(at);
+        screen.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1, 0));
+        assertTrue(!retry.isPressed());
     }
 
     @Test

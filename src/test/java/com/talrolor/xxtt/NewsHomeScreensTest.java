@@ -35,6 +35,27 @@ public class NewsHomeScreensTest {
     }
 
     @Test
+    public void routersNewsHomeShowsTheFirstChannelsRowsAndItsSearchHeaderTakesATap() throws Exception {
+        android.app.Activity from = reader.open(android.app.Activity.class, null);
+        com.dralania.student.BJActionUtil.sendToTarget(from, "bjhlstudent://o.c?a=article");
+        XXTT_SKDKMainActivity screen = reader.open(XXTT_SKDKMainActivity.class, Shadows.shadowOf(from).getNextStartedActivity());
+        android.widget.ListView list = (android.widget.ListView) NewsReaderScreensTest.Reader.find(screen.findViewById(R.id.home_f_viewpager),
+                com.talrolor.xxtt.view.XXTTHomeView.class).findViewById(R.id.view_learning_head_list);
+        // the 搜索 header and at least one article row are laid out on screen
+        NewsReaderScreensTest.Reader.await(() -> list.getChildCount() > 1 && list.getChildAt(1).getHeight() > 0);
+        assertTrue(NewsReaderScreensTest.Reader.texts(list.getChildAt(1)), !NewsReaderScreensTest.Reader.texts(list.getChildAt(1)).isEmpty());
+        // a finger on 搜索 where it is drawn
+        TextView search = NewsReaderScreensTest.Reader.find(list.getChildAt(0), TextView.class);
+        int[] at = new int[2];
+        search.getLocationInWindow(at);
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            screen.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at[0] + 1, at[1] + 1, 0));
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(ToutiaoSearchActivity.class.getName(), Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void studyAccountsShowOnePagePerSourceChannelWithItsAccounts() throws Exception {
         StudyMarkActivity screen = reader.open(StudyMarkActivity.class, null);
         android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) screen.findViewById(R.id.home_f_viewpager);

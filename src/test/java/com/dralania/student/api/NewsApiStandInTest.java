@@ -21,7 +21,7 @@ public class NewsApiStandInTest extends SignedInStandIn {
         ResultDataModel channels = header.ok();
         assertEquals("留学", channels.channel_list.get(0).name);
         assertTrue(channels.channel_list.get(1).visible);
-        assertFalse(channels.other_channels.get(0).visible); // the channels off the bar
+        assertEquals("推荐", channels.other_channels.get(0).name); // the channels off the bar
         AuthApiStandInTest.StandIn.Answer body = answer();
         NewsApi.getNewsBody(context, token, "2", "2", body);
         assertEquals(1, body.ok().article_list.size());
