@@ -97,8 +97,12 @@ class HermesApi {
         return v == null ? null : new long[]{Long.parseLong(Store.str(v, "number")), ImExtraApi.ROLE_ANONYMOUS};
     }
 
-    /** Name and avatar of a user of the given role, or null when there is none. */
+    /** Name and avatar of a user of the given role (the service account: the seed's im_service.kefu), or null when there is none. */
     private String[] profile(long number, int role) {
+        if (role == ImExtraApi.ROLE_KEFU) {
+            JsonObject kefu = store.seed.getAsJsonObject("im_service").getAsJsonObject("kefu");
+            return kefu.get("number").getAsLong() == number ? new String[]{Store.str(kefu, "name"), null} : null;
+        }
         JsonObject o = role == ROLE_TEACHER ? store.teacher(String.valueOf(number)) : store.userByNumber(String.valueOf(number));
         if (o == null) {
             return null;

@@ -360,6 +360,9 @@ public class ChatActivity extends Activity implements View.OnTouchListener, XhsE
 			messageList.clear();
 			hasPrepared = false;
 		}
+		// The first page is the newest one: it also holds what was sent or received since it was asked
+		// for, which the list already shows.
+		messages.removeAll(messageList);
 		messageList.addAll(0, messages);
 		mAdapter.notifyDataSetChanged();
 		mListView.setSelection(messages.size() - 1);

@@ -107,6 +107,14 @@ public class NewChatActivity extends ChatActivity {
         super.onCreate(savedInstanceState);
         courseUrl = getIntent().getStringExtra(COURSE_URL);
         ActivityController.add(this);
+        // As the message list (ChatListView) does: the service account gets its default avatar and name if it has
+        // none yet, since the chat can be opened first and its list draws that avatar.
+        User kefu = BJIMManager.getInstance().getCustomWaiter();
+        if (StringUtils.isEmpty(kefu.getAvatar())) {
+            kefu.setAvatar("ic_cservice_big_n");
+            kefu.setName("跟谁学小秘书");
+            BJIMManager.getInstance().setUser(kefu);
+        }
         // The kit's onCreate sets no layout: this sets it and builds the list and keyboard bar.
         setDefaultView();
         initNewChatView();

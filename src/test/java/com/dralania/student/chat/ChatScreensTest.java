@@ -1,10 +1,15 @@
 package com.dralania.student.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baijiahulian.hermes.BJIMManager;
 import com.dralania.student.R;
@@ -27,7 +32,10 @@ public class ChatScreensTest extends StandInScreens {
                 text(talk.getChildAt(2), R.id.item_automatic_left_title));
     }
 
-    /** 联系客服 under the helper's answer (signed in): the chat with the service account that the stand-in's customAccess names. */
+    /**
+     * 联系客服 under the helper's answer (signed in, 消息 never opened): the chat with the service account that the
+     * stand-in's customAccess names draws its greeting, shows the question sent (常见问题) once, delivered, and no voice overlay.
+     */
     @Test
     public void contactServiceChatsWithTheAccountCustomAccessNames() throws Exception {
         appStarted(); // signs the saved student in to IM, whose config names the service account
@@ -36,7 +44,24 @@ public class ChatScreensTest extends StandInScreens {
         LinearLayout talk = (LinearLayout) activity.findViewById(R.id.activity_automatic_customer_container);
         await(() -> talk.getChildCount() == 1);
         talk.getChildAt(0).findViewById(R.id.item_automatic_left_customer).performClick();
-        assertEquals(100000101L, started(activity).getLongExtra("USER_ID", 0));
+        Intent next = started(activity);
+        assertEquals(100000101L, next.getLongExtra("USER_ID", 0));
+
+        NewChatActivity chat = open(NewChatActivity.class, next);
+        View page = chat.getWindow().getDecorView();
+        assertTrue(shows(page, "你好，我是示例学堂小秘书，请问有什么可以帮你？"));
+        assertEquals(1, count(page, "常见问题"));
+        await(() -> !chat.findViewById(R.id.pb_sending).isShown()); // the service account takes it: no failure mark
+        assertFalse(chat.findViewById(R.id.iv_status).isShown());
+        assertEquals(View.INVISIBLE, chat.findViewById(R.id.rl_record).getVisibility());
+    }
+
+    private static int count(View view, String text) {
+        int n = view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString()) ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            n += count(((ViewGroup) view).getChildAt(i), text);
+        }
+        return n;
     }
 
     @Test
