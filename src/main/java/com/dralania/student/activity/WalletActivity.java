@@ -189,8 +189,9 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 				bundle.putSerializable("account",
 						account);
 				intent.putExtra("from", "WALLET");
+				// card_num comes composed, "中国建设银行(1234)": only its digits go on.
 				intent.putExtra("bankCardNum",
-						bankcard.card_num);
+						bankcard.card_num.replaceAll("\\D", ""));
 				intent.putExtra("bankName",
 						bankcard.bank_name);
 				intent.putExtra("bankId",

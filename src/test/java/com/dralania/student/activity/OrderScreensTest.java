@@ -1,17 +1,19 @@
 package com.dralania.student.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.dralania.student.R;
 import com.dralania.student.api.AuthApiStandInTest;
 import com.dralania.student.api.CommentApi;
 import com.dralania.student.api.OrderApi;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +29,14 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class OrderScreensTest extends StandInScreens {
 
+    /** Orders (我的 → 订单): the list has its room and shows the orders from the top, as on a phone after the tap that opened it (touch mode). */
     @Test
     public void ordersListTheStudentsOrders() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         OrderActivity orders = open(OrderActivity.class, "orderType", 1);
-        View first = row((ListView) orders.findViewById(R.id.view_orders_listView), 0);
-        assertEquals("雅思口语7分班", text(first, R.id.item_adapter_new_order_txt_courseName));
+        View list = orders.findViewById(R.id.view_orders_listView);
+        assertTrue(shows(list, "雅思口语7分班"));
+        assertTrue(list.getHeight() > 0);
     }
 
     @Test
@@ -108,8 +113,8 @@ public class OrderScreensTest extends StandInScreens {
         OrderSearchActivity search = open(OrderSearchActivity.class);
         type(search, R.id.et_order_search, "钢琴");
         search.findViewById(R.id.iv_order_search).performClick();
-        ListView list = (ListView) search.findViewById(R.id.view_orders_search_listView);
-        await(() -> list.getAdapter().getCount() > list.getFooterViewsCount());
-        assertEquals("钢琴考级视频课", rowText(search, R.id.view_orders_search_listView, R.id.item_adapter_new_order_txt_courseName));
+        View list = search.findViewById(R.id.view_orders_search_listView);
+        assertTrue(shows(list, "钢琴考级视频课"));
+        assertTrue(list.getHeight() > 0);
     }
 }

@@ -68,19 +68,26 @@ public class WithdrawScreensTest {
         assertEquals(wallet.bank_card.id, next.getStringExtra("bankId"));
     }
 
+    /** The mine tab's wallet (WalletActivity): 提现 of 50 with the right pay password, the card's last four digits shown on the way. */
     @Test
     public void theRightPayPasswordWithdrawsFromTheBalance() throws Exception {
-        ResultDataModel wallet = wallet();
-        InputPayPasswordActivity activity = screens.open(InputPayPasswordActivity.class, "money", "50",
-                "bankId", wallet.bank_card.id, "bankNum", wallet.bank_card.card_num, "bankName", wallet.bank_card.bank_name);
+        wallet();
+        WalletActivity wallet = screens.open(WalletActivity.class);
+        StandInScreenRule.await(() -> "120.00".equals(StandInScreenRule.text(wallet, R.id.activity_wallet_money)));
+        wallet.findViewById(R.id.activity_wallet_drawcash_txt).performClick();
+        DrawcashFirstActivity amount = screens.open(DrawcashFirstActivity.class, StandInScreenRule.started(wallet));
+        assertEquals("招商银行  5678", StandInScreenRule.text(amount, R.id.activity_drawcash_first_txt_bankcard));
+        StandInScreenRule.type(amount, R.id.activity_drawcash_first_edit_money, "50");
+        amount.findViewById(R.id.activity_drawcash_first_btn_confirm).performClick();
+        InputPayPasswordActivity activity = screens.open(InputPayPasswordActivity.class, StandInScreenRule.started(amount));
         assertEquals("提现", ((TextView) activity.findViewById(R.id.titlebar_with_back_inputpaypass_txt_title)).getText().toString());
         ((EditText) activity.findViewById(R.id.activity_input_pay_password_edit)).setText("123456");
         activity.findViewById(R.id.activity_input_pay_password_btn_confirm).performClick();
         StandInScreenRule.await(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
-        Intent done = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals(DrawcashSuccessActivity.class.getName(), done.getComponent().getClassName());
-        assertEquals("50", done.getStringExtra("money"));
+        DrawcashSuccessActivity done = screens.open(DrawcashSuccessActivity.class, StandInScreenRule.started(activity));
+        assertEquals("￥50", StandInScreenRule.text(done, R.id.activity_drawcash_success_txt_money));
+        assertEquals("招商银行尾号  5678", StandInScreenRule.text(done, R.id.activity_drawcash_success_txt_bankinfo));
         assertEquals("70.00", call(l -> StudentFundCenterApi.getAccountInfo(screens.context, screens.token, l)).account.balance);
     }
 

@@ -86,9 +86,13 @@ public class DownloadAndReplayScreensTest {
         OfflineVideoManager.getInstance().deleteCourse("300001", 2); // the app's database outlasts the test
     }
 
+    /** The course table's finished-courses screen (MyReplayActivity): its replay list, and 返回. */
     @Test
-    public void myReplayBackButtonClosesIt() throws Exception {
+    public void myReplayListsTheReplaysAndBackClosesIt() throws Exception {
         MyReplayActivity activity = screens.open(MyReplayActivity.class);
+        final ListView list = (ListView) activity.findViewById(R.id.fragment_my_replay_listView);
+        await(() -> list.getAdapter() != null);
+        assertEquals("高中数学函数专题", text(list.getAdapter().getView(0, null, list), R.id.item_video_course_txt_title).getText().toString());
         activity.findViewById(R.id.activity_my_replay_btn_back).performClick();
         assertEquals(true, activity.isFinishing());
     }

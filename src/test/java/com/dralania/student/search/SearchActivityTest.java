@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.baijiahulian.network.RequestCall;
@@ -92,15 +93,19 @@ public class SearchActivityTest {
         assertEquals(TeacherInfoActivityV2.class.getName(), teacher.getComponent().getClassName());
         assertEquals("200001", teacher.getStringExtra("user_id"));
 
-        Intent course = firstRowTapped(SearchActivity.TYPE_COURSE, "雅思", R.id.item_search_new_course_ll_container);
+        Intent course = firstRowTapped(SearchActivity.TYPE_COURSE, "雅思", R.id.item_search_new_course_txt_title);
         assertEquals(CourseDetailActivity.class.getName(), course.getComponent().getClassName());
         assertEquals("300002", course.getStringExtra("course_id"));
     }
 
-    /** What the search (of that type, for the word) starts when its first row's view is tapped. */
+    /** What the search (of that type, for the word) starts when its first row's view is tapped (as a finger: the tap goes to the view or the nearest one holding it that takes taps). */
     private Intent firstRowTapped(int type, String word, int view) throws Exception {
         SearchActivity screen = screens.open(SearchActivity.class, "SEARCH_TYPE", type, "SEARCH", word);
-        StandInScreens.row((ListView) screen.findViewById(R.id.activity_search_list_result), 0).findViewById(view).performClick();
+        View tapped = StandInScreens.row((ListView) screen.findViewById(R.id.activity_search_list_result), 0).findViewById(view);
+        while (!tapped.isClickable() && tapped.getParent() instanceof View) {
+            tapped = (View) tapped.getParent();
+        }
+        tapped.performClick();
         return Shadows.shadowOf(screen).getNextStartedActivity();
     }
 
