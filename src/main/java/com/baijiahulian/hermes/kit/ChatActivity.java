@@ -329,6 +329,10 @@ public class ChatActivity extends Activity implements View.OnTouchListener, XhsE
 		if (mConversation == null || mConversation != conversation) {
 			return;
 		}
+		// What was sent since the stored page was read is in the list already.
+		if (messages != null) {
+			messages.removeAll(messageList);
+		}
 		if (messages != null && messages.size() != 0) {
 			messageList.addAll(0, messages);
 			mAdapter.notifyDataSetChanged();
