@@ -232,7 +232,6 @@ class HermesApi {
 
     private JsonObject view(JsonObject m) {
         JsonObject v = m.deepCopy();
-        v.remove("sign");
         String[] p = profile(m.get("sender").getAsLong(), m.get("sender_r").getAsInt());
         if (p != null) {
             v.addProperty("sender_name", p[0]);

@@ -38,7 +38,7 @@ class HandleLoadMoreMessageTask extends IMServiceTask {
         User owner = IMEnvironment.getInstance().getOwner();
         if (model != null && model.data != null && model.data.msgs != null && owner != null) {
             for (PollingResultModel.Msg item : model.data.msgs) {
-                if (item.msg_id != null && storage.queryMessageByMsgId(item.msg_id) != null) continue;
+                if (HandlePollingResultTask.isStored(storage, owner, item)) continue;
                 IMMessage m = HandlePollingResultTask.toMessage(storage, item);
                 if (m.getMsg_t() == IMConstants.IMMessageType.CMD) continue;
                 m.setConversation_id(conversationId);

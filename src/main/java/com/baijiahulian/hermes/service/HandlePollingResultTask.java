@@ -49,13 +49,28 @@ class HandlePollingResultTask extends IMServiceTask {
         return m;
     }
 
+    /**
+     * True when the item is stored already: under its server id, or as the owner's own message (its sign, the row
+     * id) whose sendMsg answer has not been handled yet; that message takes the server's id here.
+     */
+    static boolean isStored(IMStorageHelper storage, User owner, PollingResultModel.Msg item) {
+        if (item.msg_id != null && storage.queryMessageByMsgId(item.msg_id) != null) return true;
+        IMMessage sent = item.sign == null || item.sign.isEmpty() || item.sender != owner.getUser_id() ? null
+                : storage.queryMessage(Long.parseLong(item.sign));
+        if (sent == null || sent.getMsg_id() != null) return false;
+        sent.setMsg_id(item.msg_id);
+        sent.setStatus(IMConstants.IMMessageStatus.SEND_SUCC);
+        storage.updateMessage(sent);
+        return true;
+    }
+
     @Override
     protected void work() {
         User owner = IMEnvironment.getInstance().getOwner();
         if (owner == null || model.data == null || model.data.msgs == null) return;
         IMStorageHelper storage = service.getDBStorage();
         for (PollingResultModel.Msg item : model.data.msgs) {
-            if (item.msg_id != null && storage.queryMessageByMsgId(item.msg_id) != null) continue;
+            if (isStored(storage, owner, item)) continue;
             IMMessage m = toMessage(storage, item);
             if (m.getMsg_t() == IMConstants.IMMessageType.CMD) {
                 cmdMessages.add(m);

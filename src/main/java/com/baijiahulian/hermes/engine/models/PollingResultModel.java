@@ -30,5 +30,7 @@ public class PollingResultModel extends BaseResultModel {
         public String body;
         /** Seconds since 1970. */
         public long create_at;
+        /** The sign the sender's sendMsg gave (its own row id of the message). */
+        public String sign;
     }
 }
