@@ -136,14 +136,17 @@ public class BJIMManagerTest {
         assertEquals(0, (int) conversation.getUnread_num());
     }
 
+    /** The newest page shows the stored one first; an older page (the chat's load more) does not, as the chat takes a pre-load for the newest. */
     @Test
     public void historyPageIsStoredAndHandedBack() throws Exception {
         Conversation conversation = BJIMManager.getInstance().getUserConversation(12, IMConstants.IMMessageUserRole.TEACHER);
         final List<IMMessage> page = new ArrayList<>();
         final boolean[] more = {true};
-        BJIMManager.getInstance().loadMoreMessages(conversation, null, new BJIMManager.LoadMoreMessagesListener() {
+        final int[] calls = {0, 0};
+        BJIMManager.LoadMoreMessagesListener listener = new BJIMManager.LoadMoreMessagesListener() {
             @Override
             public void onPreLoadMessages(Conversation c, List<IMMessage> messages) {
+                calls[0]++;
             }
 
             @Override
@@ -151,11 +154,16 @@ public class BJIMManagerTest {
                 assertSame(conversation, c);
                 page.addAll(messages);
                 more[0] = hasMore;
+                calls[1]++;
             }
-        });
+        };
+        BJIMManager.getInstance().loadMoreMessages(conversation, null, listener);
         await(() -> !page.isEmpty());
         assertEquals("150", page.get(0).getMsg_id());
         assertEquals(false, more[0]);
+        BJIMManager.getInstance().loadMoreMessages(conversation, "150", listener);
+        await(() -> calls[1] == 2);
+        assertEquals(1, calls[0]);
     }
 
     @Test

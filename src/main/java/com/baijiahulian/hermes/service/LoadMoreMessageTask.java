@@ -7,8 +7,8 @@ import com.baijiahulian.hermes.dao.IMMessage;
 import java.util.List;
 
 /**
- * Shows the stored page of a conversation's history before minMsgId (the newest page when null)
- * at once, then asks the server for that page.
+ * Asks the server for the page of a conversation's history before minMsgId; the newest page (minMsgId
+ * null, a chat's first load) is shown from storage at once before that.
  */
 class LoadMoreMessageTask extends IMServiceTask {
     static final int PAGE_SIZE = 20;
@@ -37,7 +37,7 @@ class LoadMoreMessageTask extends IMServiceTask {
 
     @Override
     protected void done() {
-        service.notifyPreGetMessaes(conversation, stored);
+        if (minMsgId == null) service.notifyPreGetMessaes(conversation, stored);
         boolean group = conversation.getChat_t() == IMConstants.IMChatType.GroupChat;
         service.getIMEngine().getMsg(conversation.getId(), minMsgId, group ? conversation.getTo_id() : 0,
                 group ? 0 : conversation.getTo_id(), "", minMsgId, service, hashCode);
