@@ -730,14 +730,11 @@ class FundApi {
                     found = o;
                 }
             }
-            for (JsonObject c : api.joinedVideoCourses.apply(user)) {
-                if (found == null && number.trim().equals(Store.str(c, "number"))) {
-                    joined.add(user + " " + number.trim());
-                }
-            }
             if (found != null) {
                 hit.add(found);
-            } else if (!joined.contains(user + " " + number.trim())) {
+            } else if (api.joinedVideoCourses.apply(user).stream().anyMatch(c -> number.trim().equals(Store.str(c, "number")))) {
+                joined.add(user + " " + number.trim());
+            } else {
                 throw new ApiError(3016, "视频课不存在");
             }
         }

@@ -88,17 +88,8 @@ public class WithdrawScreensTest {
         DrawcashSuccessActivity done = screens.open(DrawcashSuccessActivity.class, StandInScreenRule.started(activity));
         assertEquals("￥50", StandInScreenRule.text(done, R.id.activity_drawcash_success_txt_money));
         assertEquals("招商银行尾号  5678", StandInScreenRule.text(done, R.id.activity_drawcash_success_txt_bankinfo));
+        done.findViewById(R.id.activity_drawcash_success_btn_done).performClick();
+        assertTrue(done.isFinishing());
         assertEquals("70.00", call(l -> StudentFundCenterApi.getAccountInfo(screens.context, screens.token, l)).account.balance);
-    }
-
-    @Test
-    public void theConfirmationShowsTheAmountAndTheCard() throws Exception {
-        // As InputPayPasswordActivity opens it.
-        DrawcashSuccessActivity activity = screens.open(DrawcashSuccessActivity.class,
-                "bankName", "招商银行", "bankNum", "6225880112345678", "money", "50");
-        assertEquals("￥50", ((TextView) activity.findViewById(R.id.activity_drawcash_success_txt_money)).getText().toString());
-        assertEquals("招商银行尾号  5678", ((TextView) activity.findViewById(R.id.activity_drawcash_success_txt_bankinfo)).getText().toString());
-        activity.findViewById(R.id.activity_drawcash_success_btn_done).performClick();
-        assertTrue(activity.isFinishing());
     }
 }
