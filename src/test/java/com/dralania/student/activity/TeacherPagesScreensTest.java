@@ -104,7 +104,7 @@ public class TeacherPagesScreensTest extends StandInScreens {
         assertEquals(2, shadow.getResultIntent().getIntExtra("TEACHER_TYPE", -1));
     }
 
-    /** The teacher page's album tab: the teacher's pictures and video, a picture opening the viewer; 关注 and back. */
+    /** The teacher page's album tab: the teacher's pictures and video in three columns, a picture opening the viewer; 关注 and back. */
     @Test
     public void albumTabShowsTheTeachersPicturesAndOpensOne() throws Exception {
         TeacherInfoActivityV2 page = open(TeacherInfoActivityV2.class, TeacherInfoActivityV2.INTENT_IN_USER_ID, "200001");
@@ -120,7 +120,10 @@ public class TeacherPagesScreensTest extends StandInScreens {
         page.findViewById(R.id.activity_teacher_info_v2_tab3).performClick();
         GridView album = (GridView) page.findViewById(R.id.view_teacher_album_gridview);
         // the album's cells laid out (their size set as the cell's own layout reads it)
-        await(() -> album.getChildCount() > 0);
+        await(() -> album.getChildCount() == 3);
+        // his three (a picture, the video, a picture) side by side in one row of three columns
+        assertEquals(album.getChildAt(0).getTop(), album.getChildAt(2).getTop());
+        assertTrue(album.getChildAt(2).getLeft() > album.getChildAt(1).getLeft());
         album.getChildAt(0).findViewById(R.id.item_teacher_album_cover).performClick();
         assertEquals(TeacherAlbumViewActivity.class.getName(), screenOf(started(page)));
     }

@@ -2,6 +2,9 @@ package com.dralania.student.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.dralania.student.R;
@@ -9,7 +12,9 @@ import com.dralania.student.api.AuthApiStandInTest;
 import com.dralania.student.login.LoginScreensTest;
 import com.dralania.student.manager.VideoDownloadManager;
 import com.dralania.student.model.VideoCourseDetailItemModel;
+import com.dralania.student.mydownloadandreplay.MyDownloadActivity;
 import com.dralania.student.myvideocourse.MyVideoCourseActivity;
+import com.dralania.student.view.StorageSpaceBar;
 
 import org.junit.Test;
 
@@ -31,7 +36,7 @@ public class VideoCourseDetailActivityTest extends StandInScreens {
         assertEquals("小学英语自然拼读", text(row((ListView) mine.findViewById(R.id.fragment_video_course_list), 0), R.id.item_video_course_txt_title));
     }
 
-    /** 周明's bought course: 缓存, all checked, 确定: the videos are queued and their addresses asked of the video SDK. */
+    /** 周明's bought course: 缓存, all checked, 确定: the videos are queued and their addresses asked of the video SDK; 查看缓存 shows the one downloading. */
     @Test
     public void boughtCoursesVideosAreQueuedForTheVideoSdk() throws Exception {
         LoginScreensTest.Screens.initApp();
@@ -47,5 +52,22 @@ public class VideoCourseDetailActivityTest extends StandInScreens {
         assertEquals(2, queued.size());
         // the SDK's stand-in has no player service to give an address: it reports the first video failed
         await(() -> queued.get(0).downloadState == VideoDownloadManager.State.FAILED);
+        // 查看缓存: the download list's head shows the video downloading, with no button or storage bar of its own
+        activity.findViewById(R.id.view_offline_cache_section_list_to_download_page).performClick();
+        MyDownloadActivity downloads = openNext(activity, MyDownloadActivity.class);
+        ListView list = (ListView) downloads.findViewById(R.id.activity_my_download_list);
+        View head = list.getAdapter().getView(0, null, list);
+        await(head::isShown);
+        assertEquals(queued.get(0).getTitle(), text(head, R.id.headview_offline_cache_txt_info));
+        assertEquals(0, shown(head, Button.class) + shown(head, StorageSpaceBar.class));
+    }
+
+    /** How many views of exactly that kind under root are on screen. */
+    private static int shown(View root, Class<?> kind) {
+        int n = root.getClass() == kind && root.isShown() ? 1 : 0;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            n += shown(((ViewGroup) root).getChildAt(i), kind);
+        }
+        return n;
     }
 }

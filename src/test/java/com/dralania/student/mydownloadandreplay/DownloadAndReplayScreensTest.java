@@ -6,12 +6,14 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dralania.student.R;
 import com.dralania.student.activity.OfflineDownloadActivity;
 import com.dralania.student.activity.OfflineVideoActivity;
+import com.dralania.student.api.AuthApiStandInTest;
 import com.dralania.student.manager.OfflineVideoManager;
 import com.dralania.student.model.OfflineCourse;
 import com.dralania.student.util.CommonUtils;
@@ -52,6 +54,18 @@ public class DownloadAndReplayScreensTest {
         Intent next = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(LivePlayBackActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("300001", next.getStringExtra(LivePlayBackActivity.EXTRA_VIDEO_COURSE_NUMBER));
+    }
+
+    /** 周明 has no replays: the 回放 tab says so, not that the network failed. */
+    @Test
+    public void replayTabOfAStudentWithoutReplaysSaysThereAreNone() throws Exception {
+        AuthApiStandInTest.StandIn.signIn(screens.context, "13800000002", "zhou123456");
+        MyDownloadAndReplayActivity.start(screens.context, MyDownloadAndReplayActivity.DownloadFragmentType.FRAGMENT_MY_REPLAY);
+        MyDownloadAndReplayActivity activity = screens.open(MyDownloadAndReplayActivity.class, Shadows.shadowOf(app).getNextStartedActivity());
+        ViewGroup empty = (ViewGroup) activity.findViewById(R.id.fragment_my_replay_ll_emptyView);
+        await(empty::isShown);
+        assertEquals("暂无回放", ((TextView) empty.getChildAt(0)).getText().toString());
+        assertEquals(false, activity.findViewById(R.id.fragment_my_replay_noNetWorkView).isShown());
     }
 
     @Test

@@ -89,7 +89,7 @@ public class SearchActivityTest {
 
     @Test
     public void onTheStandInATeacherRowOpensHisPageAndACourseRowTheCourses() throws Exception {
-        Intent teacher = firstRowTapped(SearchActivity.TYPE_TEACHER, "王建国", R.id.item_search_new_teacher_view_teacher);
+        Intent teacher = firstRowTapped(SearchActivity.TYPE_TEACHER, "王建国", R.id.item_search_new_teacher_txt_title);
         assertEquals(TeacherInfoActivityV2.class.getName(), teacher.getComponent().getClassName());
         assertEquals("200001", teacher.getStringExtra("user_id"));
 
