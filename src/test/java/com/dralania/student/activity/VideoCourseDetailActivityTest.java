@@ -52,7 +52,7 @@ public class VideoCourseDetailActivityTest extends StandInScreens {
         assertEquals(2, queued.size());
         // the SDK's stand-in has no player service to give an address: it reports the first video failed
         await(() -> queued.get(0).downloadState == VideoDownloadManager.State.FAILED);
-        // 查看缓存: the download list's head shows the video downloading, with no button or storage bar of its own
+        // 查看缓存: the download list's head shows the video downloading, with no button, storage bar or (out of edit mode) check box
         activity.findViewById(R.id.view_offline_cache_section_list_to_download_page).performClick();
         MyDownloadActivity downloads = openNext(activity, MyDownloadActivity.class);
         ListView list = (ListView) downloads.findViewById(R.id.activity_my_download_list);
@@ -62,9 +62,9 @@ public class VideoCourseDetailActivityTest extends StandInScreens {
         assertEquals(0, shown(head, Button.class) + shown(head, StorageSpaceBar.class));
     }
 
-    /** How many views of exactly that kind under root are on screen. */
+    /** How many views of that kind under root are on screen. */
     private static int shown(View root, Class<?> kind) {
-        int n = root.getClass() == kind && root.isShown() ? 1 : 0;
+        int n = kind.isInstance(root) && root.isShown() ? 1 : 0;
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
             n += shown(((ViewGroup) root).getChildAt(i), kind);
         }
