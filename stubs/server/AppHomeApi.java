@@ -410,7 +410,7 @@ class AppHomeApi {
                 "total_pay", sold(c, null), "course_type", Store.str(c, "course_type"), "info", Store.str(c, "info"),
                 "score", Store.str(c, "score"), "photo_url", url(r, "/m/course/" + Store.str(c, "number") + ".jpg"), "tags", tags,
                 "school_age", t == null ? null : "教龄" + Store.str(t, "school_age") + "年",
-                "detail_url", url(r, "/m/course/detail?number=" + Store.str(c, "number")),
+                "detail_url", StudentApi.courseAddress(c), "second_info", Store.str(c, "class_teacher"), "first_info", Store.str(c, "info"),
                 "teacher", obj("number", Store.str(c, "teacher_number"), "name", Store.str(c, "class_teacher"),
                         "avatar", t == null ? null : Store.str(t, "avatar")));
     }
@@ -423,7 +423,7 @@ class AppHomeApi {
                 "tag", subjectName(Store.str(c, "subject_id")), "score", Store.str(c, "score"), "user_number", Store.str(c, "teacher_number"),
                 "teacher_name", Store.str(c, "class_teacher"), "avatar_url", t == null ? null : Store.str(t, "avatar"),
                 "photo_url", url(r, "/m/course/" + Store.str(c, "number") + ".jpg"),
-                "detail_url", url(r, "/m/course/detail?number=" + Store.str(c, "number")));
+                "detail_url", StudentApi.courseAddress(c));
     }
 
     interface CourseFilter {

@@ -668,7 +668,7 @@ class FundApi {
             JsonObject teacher = store.teacher(Store.str(o, "teacher_number"));
             String text = Store.str(o, "course_name") + " " + Store.str(o, "purchase_id") + " " + (teacher == null ? "" : Store.str(teacher, "name"));
             if (text.contains(q)) {
-                found.add(api.orderView(o));
+                found.add(api.orderView(o, r));
             }
         }
         int page = Math.max(1, r.getInt("page", 1));
@@ -710,7 +710,7 @@ class FundApi {
         if (!"cancelled".equals(Store.str(o, "state"))) {
             throw new ApiError(3015, "订单未取消");
         }
-        JsonObject result = with("purchase_info", api.orderView(o));
+        JsonObject result = with("purchase_info", api.orderView(o, r));
         result.addProperty("cancel_reason", Store.str(o, "cancel_reason"));
         return result;
     }

@@ -584,7 +584,7 @@ class StudentApi {
     // ---- orders and payment
 
     /** state -> status_name and the button the order list shows. */
-    JsonObject orderView(JsonObject o) {
+    JsonObject orderView(JsonObject o, StandInServer.Request r) {
         JsonObject v = o.deepCopy();
         v.remove("user");
         v.remove("state");
@@ -652,6 +652,7 @@ class StudentApi {
             user.addProperty("name", payer == null ? null : Store.str(payer, "display_name"));
         }
         v.add("user", user);
+        v.addProperty("order_detail_url", "http://" + r.host + "/m/order/detail?purchase_id=" + Store.str(o, "purchase_id"));
         return v;
     }
 
@@ -686,7 +687,7 @@ class StudentApi {
         List<JsonObject> shown = new ArrayList<JsonObject>();
         for (JsonObject o : all) {
             if (inTab(o, tab)) {
-                shown.add(orderView(o));
+                shown.add(orderView(o, r));
             }
         }
         JsonObject result = page(shown, r.getInt("next_cursor", 1), "order_list");
@@ -698,7 +699,8 @@ class StudentApi {
                     n++;
                 }
             }
-            counts.addProperty("t" + t, String.valueOf(n));
+            // SegmentView reads tab 3's count (待预约) from t2 and tab 2's (待付款) from t3
+            counts.addProperty("t" + (t == 2 ? 3 : t == 3 ? 2 : t), String.valueOf(n));
         }
         result.add("additional", counts);
         return result;
@@ -716,7 +718,7 @@ class StudentApi {
     JsonObject orderDetails(StandInServer.Request r) {
         JsonObject o = ownOrder(r);
         JsonObject result = new JsonObject();
-        JsonObject view = orderView(o);
+        JsonObject view = orderView(o, r);
         result.add("purchase_info", view);
         result.add("purchase_detail", view);
         result.addProperty("purchase_id", Store.str(o, "purchase_id"));
@@ -764,7 +766,7 @@ class StudentApi {
         o.addProperty("create_time", Store.now());
         store.orders.add(0, o);
         JsonObject result = new JsonObject();
-        result.add("recharge_info", orderView(o));
+        result.add("recharge_info", orderView(o, r));
         return result;
     }
 
@@ -780,14 +782,14 @@ class StudentApi {
         result.addProperty("course_type", Store.str(o, "course_type") == null ? "0" : Store.str(o, "course_type"));
         result.addProperty("purchase_pay_info", Store.str(o, "course_name") + " ¥" + Store.str(o, "pay_money"));
         result.add("card_info", new JsonArray());
-        result.add("purchase_info", orderView(o));
+        result.add("purchase_info", orderView(o, r));
         return result;
     }
 
     JsonObject payResult(StandInServer.Request r) {
         JsonObject o = ownOrder(r);
         JsonObject result = new JsonObject();
-        JsonObject view = orderView(o);
+        JsonObject view = orderView(o, r);
         result.add("purchase_info", view);
         result.addProperty("purchase_id", Store.str(o, "purchase_id"));
         boolean paid = view.get("pay_succ").getAsBoolean();
@@ -1311,7 +1313,8 @@ class StudentApi {
             }
             JsonObject tab = new JsonObject();
             tab.addProperty("count", n);
-            tabs.add("t" + t, tab);
+            // as the order list's counts: MineFragment reads t3 as 待付款
+            tabs.add("t" + (t == 2 ? 3 : t == 3 ? 2 : t), tab);
         }
         JsonObject sns = new JsonObject();
         sns.addProperty("qq", false);
@@ -1507,8 +1510,13 @@ class StudentApi {
         List<JsonObject> list = new ArrayList<JsonObject>();
         List<String> subjects = subjectIds == null || subjectIds.isEmpty() ? null : java.util.Arrays.asList(subjectIds.split(","));
         for (JsonObject c : store.courses) {
-            if ((subjects == null || subjects.contains(Store.str(c, "subject_id"))) && matches(c, "course_type", courseType)) {
-                list.add(c);
+            JsonObject typed = c.deepCopy();
+            // the good courses read a class course held online (not offline) as live, course_type 8
+            if ("2".equals(Store.str(c, "course_type")) && !c.has("offline")) {
+                typed.addProperty("course_type", "8");
+            }
+            if ((subjects == null || subjects.contains(Store.str(c, "subject_id"))) && matches(typed, "course_type", courseType)) {
+                list.add(typed);
             }
         }
         sort(list, null, "price");
@@ -1529,6 +1537,7 @@ class StudentApi {
             }
             card.addProperty("total_pay", sold);
             card.addProperty("is_trial", Store.num(c, "price") == 0 ? "1" : "0");
+            card.addProperty("is_living", "0"); // read with a live course: none shows as on air here
             card.addProperty("detail_url_app", "3".equals(Store.str(c, "course_type")) ? "bjhlstudent://o.c?a=video_course&number=" + Store.str(c, "number")
                     : "bjhlstudent://o.c?a=course_detail&cid=" + Store.str(c, "number"));
             cards.add(card);
@@ -1615,6 +1624,7 @@ class StudentApi {
         profile.addProperty("number", number);
         profile.addProperty("sex", Store.str(t, "sex"));
         profile.addProperty("slogan", Store.str(t, "short_introduce"));
+        profile.addProperty("view_times", Store.str(t, "view_times"));
         profile.addProperty("background", "");
         JsonObject city = Store.find(store.cities, "id", Store.str(t, "city_id"));
         profile.addProperty("area", city == null ? "" : Store.str(city, "name"));
@@ -2050,7 +2060,7 @@ class StudentApi {
 
     /** An order as MyTeacherDetailActivity's rows read it: its state in their words, class or not, hours used and left. */
     private JsonObject teacherOrderView(JsonObject o, StandInServer.Request r) {
-        JsonObject v = orderView(o);
+        JsonObject v = orderView(o, r);
         String state = Store.str(o, "state");
         v.addProperty("status", "unpaid".equals(state) ? "wait_for_pay" : "paid".equals(state) ? "pay_success"
                 : "done".equals(state) ? "normal_over" : "canceled");
@@ -2061,7 +2071,6 @@ class StudentApi {
         v.addProperty("use_hours", String.valueOf(left));
         v.addProperty("has_hours", String.valueOf(hours - left));
         v.addProperty("lesson_way_name", Store.str(v, "course_type_name"));
-        v.addProperty("order_detail_url", "http://" + r.host + "/m/order/detail?purchase_id=" + Store.str(o, "purchase_id"));
         return v;
     }
 

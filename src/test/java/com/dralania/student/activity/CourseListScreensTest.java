@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.dralania.student.R;
 import com.dralania.student.api.AuthApiStandInTest.StandIn;
 import com.dralania.student.model.GoodCourseModel;
+import com.dralania.student.main.MainActivity;
+import com.dralania.student.video.VideoCourseDetailBJActivity;
 import com.dralania.student.webview.MyWebViewActivity;
 
 import org.junit.Rule;
@@ -39,13 +41,36 @@ public class CourseListScreensTest {
         assertEquals("好课推荐", ((TextView) activity.findViewById(R.id.good_course_recommendation_title)).getText().toString());
         final ViewPager pager = (ViewPager) activity.findViewById(R.id.activity_good_course_viewpager);
         StandInScreenRule.await(() -> pager.getAdapter() != null);
-        // "3,8" (video or live): of the seed only the piano video course, so 推荐 and 钢琴.
-        assertEquals(2, pager.getAdapter().getCount());
-        assertEquals("钢琴", pager.getAdapter().getPageTitle(1).toString());
+        // "3,8" (video or live): the piano video course and the class courses held online (live), so 推荐, 数学, 英语 and 钢琴.
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals("数学", pager.getAdapter().getPageTitle(1).toString());
         final ListView list = (ListView) pager.findViewById(R.id.fragment_good_course_list);
         StandInScreenRule.await(() -> StandInScreenRule.rows(list) != null);
         assertEquals(6, StandInScreenRule.rows(list).getCount());
         assertEquals("钢琴考级视频课", ((GoodCourseModel.Course) StandInScreenRule.rows(list).getItem(0)).name);
+        // 高中数学函数专题, a class course held online, is tagged live
+        assertEquals(View.VISIBLE, StandInScreenRule.rows(list).getView(1, null, list).findViewById(R.id.tag_live_course).getVisibility());
+    }
+
+    /** The first screen's 好课推荐: a class course held online is labelled 直播课, and a tap opens its course page. */
+    @Test
+    public void homeGoodCoursesLabelALiveClassCourseAndOpenIt() throws Exception {
+        MainActivity main = screens.open(MainActivity.class);
+        final ListView list = (ListView) main.findViewById(R.id.fragment_index_new_listView);
+        final View[] row = new View[1];
+        StandInScreenRule.await(() -> {
+            for (int i = 0; row[0] == null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                View v = list.getAdapter().getView(i, null, list);
+                TextView name = (TextView) v.findViewById(R.id.item_good_lesson_recommend_name);
+                row[0] = name != null && "高中数学函数专题".equals(name.getText().toString()) ? v : null;
+            }
+            return row[0] != null;
+        });
+        assertEquals("直播课", ((TextView) row[0].findViewById(R.id.item_good_lesson_recommend_type)).getText().toString());
+        row[0].findViewById(R.id.item_good_lesson_recommend).performClick();
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(CourseDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("300001", next.getStringExtra("course_id"));
     }
 
     @Test
@@ -77,7 +102,7 @@ public class CourseListScreensTest {
         assertTrue(next.getStringExtra("URL").endsWith("/m/pay?course_number=300001"));
     }
 
-    /** 视频排行榜 (home video page): the free and the paid video courses, each page's rows laid out on screen. */
+    /** 视频排行榜 (home video page): the free and the paid video courses, each page's rows laid out on screen, a row opening its course. */
     @Test
     public void videoRankListsTheFreeAndThePaidVideoCourses() throws Exception {
         HotVideoCourseActivity activity = screens.open(HotVideoCourseActivity.class);
@@ -88,6 +113,14 @@ public class CourseListScreensTest {
             StandInScreenRule.await(() -> list.getChildCount() > 0);
             assertEquals(first[page], ((TextView) list.getChildAt(0).findViewById(R.id.item_adapter_hotvideo_title)).getText().toString());
         }
+        // the paid page's first row: its teacher and what it holds under its name; a tap opens that video course
+        View row = ((ListView) pager.getChildAt(1).findViewById(R.id.view_hot_video_course)).getChildAt(0);
+        assertEquals("赵琴", ((TextView) row.findViewById(R.id.item_adapter_hotvideo_price)).getText().toString());
+        assertEquals("20节视频", ((TextView) row.findViewById(R.id.item_adapter_hotvideo_right)).getText().toString());
+        row.findViewById(R.id.item_adapter_hotvideo_container).performClick();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoCourseDetailBJActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("300004", next.getStringExtra(VideoCourseDetailBJActivity.EXTRA_VIDEO_COURSE_NUMBER));
     }
 
     @Test

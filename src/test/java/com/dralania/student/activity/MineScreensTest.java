@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.dralania.student.R;
@@ -65,6 +66,22 @@ public class MineScreensTest extends StandInScreens {
         Intent share = started(main);
         assertEquals("【好友推荐】好学堂：好老师，一起学", share.getStringExtra("title"));
         assertTrue(share.getStringExtra("content").endsWith("/m/app一对一辅导、班课和视频课都在这里，和我一起来学习吧！"));
+    }
+
+    /** 周明's 订单 (two paid orders, none unpaid): no 待付款 badge, it opens on all his orders, and the bar counts the paid ones as 待预约. */
+    @Test
+    public void ordersTabCountsThePaidOrdersAsToBookAndNoneToPay() throws Exception {
+        token = AuthApiStandInTest.StandIn.signIn(context, "13800000002", "zhou123456");
+        MainActivity main = open(MainActivity.class);
+        main.findViewById(R.id.activity_main_mine_container).performClick();
+        await(() -> main.findViewById(R.id.fragment_mine_txt_nickname) != null && "周明".equals(text(main, R.id.fragment_mine_txt_nickname)));
+        assertEquals(View.GONE, main.findViewById(R.id.fragment_mine_order_txt).getVisibility());
+        main.findViewById(R.id.fragment_mine_container_orderTab).performClick();
+        Intent next = started(main);
+        assertEquals(1, next.getIntExtra("orderType", 0));
+        OrderActivity orders = open(OrderActivity.class, next);
+        assertEquals("(2)", awaitText(orders, R.id.view_order_segment_txt_waitAppointNum, "(2)"));
+        assertEquals("(0)", text(orders, R.id.view_order_segment_txt_unPayNum));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.dralania.student.R;
 import com.dralania.student.api.AuthApiStandInTest;
@@ -29,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class OrderScreensTest extends StandInScreens {
 
-    /** Orders (我的 → 订单): the list has its room and shows the orders from the top, as on a phone after the tap that opened it (touch mode). */
+    /** Orders (我的 → 订单): the list has its room and shows the orders from the top, as on a phone after the tap that opened it (touch mode); a tap opens the order's page. */
     @Test
     public void ordersListTheStudentsOrders() throws Exception {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
@@ -37,6 +38,9 @@ public class OrderScreensTest extends StandInScreens {
         View list = orders.findViewById(R.id.view_orders_listView);
         assertTrue(shows(list, "雅思口语7分班"));
         assertTrue(list.getHeight() > 0);
+        // a tap opens the order's page
+        row((ListView) list, 0).performClick();
+        assertTrue(started(orders).getStringExtra("URL").endsWith("/m/order/detail?purchase_id=400001"));
     }
 
     @Test

@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 /** A teacher's sub-pages (history courses, photos, free time, video courses) and the search's teacher filters. */
 public class TeacherPagesScreensTest extends StandInScreens {
-    /** 陈思远's page (a comment of his shows): his place opens the map, his medals and QR code show, more info its page. */
+    /** 陈思远's page (a comment of his shows): how often it was viewed, his place opens the map, his medals and QR code show, more info its page. */
     @Test
     public void teacherPageOpensHisPlaceMedalsQrCodeAndMoreInfo() throws Exception {
         TeacherInfoActivityV2 page = open(TeacherInfoActivityV2.class, TeacherInfoActivityV2.INTENT_IN_USER_ID, "200003");
@@ -32,6 +32,7 @@ public class TeacherPagesScreensTest extends StandInScreens {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the overview is built a second after the answer
             return page.findViewById(R.id.view_teacher_index_position) != null;
         });
+        assertEquals("986人看过", text(page, R.id.view_teacher_index_viewed));
         page.findViewById(R.id.view_teacher_index_position).performClick();
         Intent map = started(page);
         assertEquals("北京海淀区", map.getStringExtra("address"));
