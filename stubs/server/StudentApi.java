@@ -1548,7 +1548,8 @@ class StudentApi {
     /** IndexV1Fragment: the search bar, the city (the app's a_city_id, else the first), the subjects as categories and the first courses. */
     JsonObject homePage(StandInServer.Request r) {
         session(r);
-        List<JsonObject> cards = courseCards(null, null);
+        // the good courses as GoodCoursesActivity lists them with no condition: video and live
+        List<JsonObject> cards = courseCards(null, "3,8");
         JsonObject bar = new JsonObject();
         bar.addProperty("placeholder", "搜索老师、课程");
         bar.addProperty("placeholder_suggest", cards.isEmpty() ? null : Store.str(cards.get(0), "name"));
