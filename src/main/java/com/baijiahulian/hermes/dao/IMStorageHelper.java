@@ -416,6 +416,7 @@ public class IMStorageHelper {
 
     // ---------------------------------------------------------------- messages
 
+    private static final String MSG_ORDER = "create_at DESC, msg_id IS NULL DESC, CAST(msg_id AS REAL) DESC, id DESC";
     private static final String MSG_COLUMNS = "id, msg_id, sender, sender_r, receiver, receiver_r, chat_t, msg_t, body, create_at, status, played, conversation_id";
 
     private IMMessage readMessage(Cursor c) {
@@ -487,19 +488,20 @@ public class IMStorageHelper {
 
     /**
      * Up to count messages of the conversation sent before message before (the newest ones when
-     * before is null), oldest first. Messages are ordered by their time, then by row id.
+     * before is null), oldest first. Messages are ordered by their time (the server's is in whole seconds), then
+     * by the server's id (one not sent yet last), then by row id.
      */
     public synchronized List<IMMessage> queryMessages(long conversationId, IMMessage before, int count) {
         List<IMMessage> list = new ArrayList<>();
         Cursor c;
         if (before == null) {
             c = db().rawQuery("SELECT " + MSG_COLUMNS + " FROM message WHERE conversation_id = ? "
-                    + "ORDER BY create_at DESC, id DESC LIMIT ?", args(conversationId, count));
+                    + "ORDER BY " + MSG_ORDER + " LIMIT ?", args(conversationId, count));
         } else {
             long at = before.getCreate_at().getTime();
             c = db().rawQuery("SELECT " + MSG_COLUMNS + " FROM message WHERE conversation_id = ? "
-                    + "AND (create_at < ? OR (create_at = ? AND id < ?)) ORDER BY create_at DESC, id DESC LIMIT ?",
-                    args(conversationId, at, at, before.getId(), count));
+                    + "AND (create_at < ? OR (create_at = ? AND CAST(msg_id AS REAL) < ?)) ORDER BY " + MSG_ORDER + " LIMIT ?",
+                    args(conversationId, at, at, before.getMsg_id(), count));
         }
         try {
             while (c.moveToNext()) list.add(0, readMessage(c));

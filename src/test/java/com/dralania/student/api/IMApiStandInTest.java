@@ -36,7 +36,7 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class IMApiStandInTest {
-    private static final long KEFU = 100000101L;
+    private static final long KEFU = 100000110L;
     private final Context context = RuntimeEnvironment.getApplication();
     private StandInServer server;
 

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.baijiahulian.hermes.BJIMManager;
 import com.dralania.student.R;
+import com.dralania.student.activity.FeedbackActivity;
+import com.dralania.student.activity.MessageActivity;
 import com.dralania.student.activity.StandInScreens;
 
 import org.junit.Test;
@@ -34,7 +36,8 @@ public class ChatScreensTest extends StandInScreens {
 
     /**
      * 联系客服 under the helper's answer (signed in, 消息 never opened): the chat with the service account that the
-     * stand-in's customAccess names draws its greeting, shows the question sent (常见问题) once, delivered, and no voice overlay.
+     * stand-in's customAccess names draws its greeting, shows the question sent (常见问题) once, delivered, and no voice overlay;
+     * the greeting stands above the question, and so again when 在线客服 opens the chat from storage; 消息 names it as the chat does.
      */
     @Test
     public void contactServiceChatsWithTheAccountCustomAccessNames() throws Exception {
@@ -45,7 +48,7 @@ public class ChatScreensTest extends StandInScreens {
         await(() -> talk.getChildCount() == 1);
         talk.getChildAt(0).findViewById(R.id.item_automatic_left_customer).performClick();
         Intent next = started(activity);
-        assertEquals(100000101L, next.getLongExtra("USER_ID", 0));
+        assertEquals(100000110L, next.getLongExtra("USER_ID", 0));
 
         NewChatActivity chat = open(NewChatActivity.class, next);
         View page = chat.getWindow().getDecorView();
@@ -54,6 +57,26 @@ public class ChatScreensTest extends StandInScreens {
         await(() -> !chat.findViewById(R.id.pb_sending).isShown()); // the service account takes it: no failure mark
         assertFalse(chat.findViewById(R.id.iv_status).isShown());
         assertEquals(View.INVISIBLE, chat.findViewById(R.id.rl_record).getVisibility());
+        java.util.List<String> order = java.util.Arrays.asList("你好，我是示例学堂小秘书，请问有什么可以帮你？", "常见问题");
+        await(() -> order.equals(contents(chat))); // the stand-in greeted before the question reached it
+
+        FeedbackActivity feedback = open(FeedbackActivity.class); // 在线客服 opens the chat again, from storage
+        feedback.findViewById(R.id.activity_feedback_ll_kefu).performClick();
+        NewChatActivity again = openNext(feedback, NewChatActivity.class);
+        await(() -> order.equals(contents(again)));
+        assertEquals("跟谁学小秘书", text(again, R.id.activity_chat_txt_title));
+        assertTrue(shows(open(MessageActivity.class).getWindow().getDecorView(), "跟谁学小秘书"));
+    }
+
+    /** The texts of the chat's messages, top to bottom. */
+    private static java.util.List<String> contents(NewChatActivity chat) {
+        ListView list = (ListView) chat.findViewById(R.id.listView);
+        java.util.List<String> texts = new java.util.ArrayList<String>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            TextView content = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_content);
+            if (content != null) texts.add(content.getText().toString());
+        }
+        return texts;
     }
 
     private static int count(View view, String text) {
