@@ -174,6 +174,7 @@ public class LearningHeadlineActivity extends BaseActivity {
                         if (current_page_position != -1) {
                             hlCate.setSelection(current_page_position);
                             viewPager.setCurrentItem(current_page_position);
+                            categoryAdapter.changeSelected(viewPager.getCurrentItem());
                         }
                     }
                 }

@@ -43,4 +43,31 @@ public class LearningHeadlineScreensTest extends StandInScreens {
         assertEquals(3, others.getChildCount());
         assertTrue(others.getHeight() > 0 && others.getChildAt(0).isShown());
     }
+
+    private static void touch(android.view.View grid, int action, android.view.View at) {
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at.getLeft() + 5, at.getTop() + 5, 0));
+    }
+
+    @Test
+    public void stripMarksTheShownPageAfterAChannelBeforeItIsMovedBehindIt() throws Exception {
+        LearningHeadlineActivity headline = open(LearningHeadlineActivity.class);
+        MyHorizontalListView bar = (MyHorizontalListView) headline.findViewById(R.id.activity_learnling_headline_horizontal_list);
+        await(() -> bar.getItemCount() == 3);
+        bar.getItemView(2).performClick(); // 留学
+        headline.findViewById(R.id.activity_learnling_headline_set_channel).performClick();
+        Intent next = started(headline);
+        LearningHeadlineSetChannelActivity settings = open(LearningHeadlineSetChannelActivity.class, next);
+        // a long press on 教育 picks it up; it is dropped on 留学's place
+        android.widget.GridView top = (android.widget.GridView) settings.findViewById(R.id.activity_lh_set_channel_grid_top);
+        touch(top, android.view.MotionEvent.ACTION_DOWN, top.getChildAt(1));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        touch(top, android.view.MotionEvent.ACTION_MOVE, top.getChildAt(2));
+        touch(top, android.view.MotionEvent.ACTION_UP, top.getChildAt(2));
+        settings.findViewById(R.id.activity_lh_set_channel_close).performClick();
+        org.robolectric.Shadows.shadowOf(headline).receiveResult(next, android.app.Activity.RESULT_OK, resultOf(settings));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.widget.TextView marked = (android.widget.TextView) bar.getItemView(2).findViewById(R.id.item_headline_category_horizontal_txt);
+        assertEquals("教育", marked.getText().toString()); // the page shown (LAST_POSITION 2)
+        assertEquals(android.graphics.Color.parseColor("#f95e5e"), marked.getCurrentTextColor());
+    }
 }

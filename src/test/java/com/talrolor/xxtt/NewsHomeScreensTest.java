@@ -55,6 +55,44 @@ public class NewsHomeScreensTest {
         assertEquals(ToutiaoSearchActivity.class.getName(), Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The first page of the news home that the router's `article` opens, once its first rows are laid out. */
+    private com.talrolor.xxtt.view.XXTTHomeView articleHome() throws Exception {
+        android.app.Activity from = reader.open(android.app.Activity.class, null);
+        com.dralania.student.BJActionUtil.sendToTarget(from, "bjhlstudent://o.c?a=article");
+        XXTT_SKDKMainActivity screen = reader.open(XXTT_SKDKMainActivity.class, Shadows.shadowOf(from).getNextStartedActivity());
+        com.talrolor.xxtt.view.XXTTHomeView home = NewsReaderScreensTest.Reader.find(screen.findViewById(R.id.home_f_viewpager), com.talrolor.xxtt.view.XXTTHomeView.class);
+        android.widget.ListView list = (android.widget.ListView) home.findViewById(R.id.view_learning_head_list);
+        NewsReaderScreensTest.Reader.await(() -> list.getChildCount() > 1 && list.getChildAt(1).getHeight() > 0);
+        return home;
+    }
+
+    @Test
+    public void tappedChannelIsTheOneMarkedRed() throws Exception {
+        com.talrolor.xxtt.view.MyHorizontalListView strip = (com.talrolor.xxtt.view.MyHorizontalListView) articleHome().getRootView().findViewById(R.id.home_myHorizontalListView);
+        strip.getItemView(1).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        TextView tapped = (TextView) strip.getItemView(1).findViewById(R.id.category_horizontal_txt);
+        assertEquals("教育", tapped.getText().toString());
+        assertEquals(android.graphics.Color.parseColor("#f85959"), tapped.getCurrentTextColor());
+    }
+
+    @Test
+    public void refreshNoticeIsNotShownUnderTheLoadedFeed() throws Exception {
+        com.talrolor.xxtt.view.XXTTHomeView home = articleHome();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(!home.findViewById(R.id.tv_sum).isShown());
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void rowsSourceReadsOnOneLine() throws Exception {
+        android.view.View row = ((android.widget.ListView) articleHome().findViewById(R.id.view_learning_head_list)).getChildAt(1);
+        android.view.View tag = NewsReaderScreensTest.Reader.find(row, com.talrolor.xxtt.view.AbcArticleListviewItemTag.class);
+        TextView source = (TextView) tag.findViewById(R.id.source);
+        assertEquals("教育周刊", source.getText().toString());
+        assertEquals(1, source.getLineCount());
+    }
+
     @Test
     public void studyAccountsShowOnePagePerSourceChannelWithItsAccounts() throws Exception {
         StudyMarkActivity screen = reader.open(StudyMarkActivity.class, null);
@@ -70,6 +108,7 @@ public class NewsHomeScreensTest {
     @Test
     public void tappedStudyAccountOpensItsArticlesPageAndIsSubscribedThere() throws Exception {
         StudyMarkActivity screen = reader.open(StudyMarkActivity.class, null);
+        NewsReaderScreensTest.Reader.await(() -> NewsReaderScreensTest.Reader.find(screen.findViewById(R.id.home_f_viewpager), android.widget.ListView.class) != null);
         android.widget.ListView accounts = NewsReaderScreensTest.Reader.find(screen.findViewById(R.id.home_f_viewpager), android.widget.ListView.class);
         NewsReaderScreensTest.Reader.await(() -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 2);
         accounts.getAdapter().getView(0, null, accounts).performClick();

@@ -11,24 +11,28 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
 /**
- * A horizontal row of an adapter's views (all of them, in a scroll view), rebuilt when the
- * adapter's data changes. A tap on a view reports its position to the item click listener (with
- * a null AdapterView). The adapter gets this view as the parent of each view it makes.
+ * A horizontal row of an adapter's views (all of them, in a scroll view), rebuilt on the next
+ * layout after the adapter's data changes, as a list view does. A tap on a view reports its
+ * position to the item click listener (with a null AdapterView). The adapter gets this view as
+ * the parent of each view it makes.
  */
 public class MyHorizontalListView extends HorizontalScrollView {
     private final LinearLayout row;
     private ListAdapter adapter;
     private AdapterView.OnItemClickListener onItemClickListener;
     private int selection;
+    private boolean dataChanged;
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
-            rebuild();
+            dataChanged = true;
+            requestLayout();
         }
 
         @Override
         public void onInvalidated() {
-            rebuild();
+            dataChanged = true;
+            requestLayout();
         }
     };
 
@@ -57,6 +61,15 @@ public class MyHorizontalListView extends HorizontalScrollView {
 
     public ListAdapter getAdapter() {
         return adapter;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (dataChanged) {
+            dataChanged = false;
+            rebuild();
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
