@@ -511,7 +511,7 @@ public class NewHomeTRecommendAdapter extends BaseAdapter {
                             viewHolder.relaONETWO.removeAllViews();
                             viewHolder.relaONETWO.setVisibility(View.VISIBLE);
                             if (viewHolder.relaONETWO.getChildCount() == 0)
-                                viewHolder.relaONETWO.addView(Itemtag, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                                viewHolder.relaONETWO.addView(Itemtag);
                         }
                         break;
                     case THREE_IMG:
