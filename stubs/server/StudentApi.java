@@ -666,6 +666,11 @@ class StudentApi {
         return list;
     }
 
+    /** The key of tab t's order count: the app reads tab 3's (待预约) from t2 and tab 2's (待付款) from t3 (SegmentView, MineFragment). */
+    private static String countKey(int t) {
+        return "t" + (t == 2 ? 3 : t == 3 ? 2 : t);
+    }
+
     /** OrdersView's tabs: 1 all, 2 unpaid, 3 paid (in progress), 4 paid and not yet commented. */
     private boolean inTab(JsonObject o, String tab) {
         String state = Store.str(o, "state");
@@ -699,8 +704,7 @@ class StudentApi {
                     n++;
                 }
             }
-            // SegmentView reads tab 3's count (待预约) from t2 and tab 2's (待付款) from t3
-            counts.addProperty("t" + (t == 2 ? 3 : t == 3 ? 2 : t), String.valueOf(n));
+            counts.addProperty(countKey(t), String.valueOf(n));
         }
         result.add("additional", counts);
         return result;
@@ -1313,8 +1317,7 @@ class StudentApi {
             }
             JsonObject tab = new JsonObject();
             tab.addProperty("count", n);
-            // as the order list's counts: MineFragment reads t3 as 待付款
-            tabs.add("t" + (t == 2 ? 3 : t == 3 ? 2 : t), tab);
+            tabs.add(countKey(t), tab);
         }
         JsonObject sns = new JsonObject();
         sns.addProperty("qq", false);

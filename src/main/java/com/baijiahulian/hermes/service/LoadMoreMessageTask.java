@@ -32,7 +32,7 @@ class LoadMoreMessageTask extends IMServiceTask {
 
     @Override
     protected void work() {
-        stored = storedPage(service, conversation.getId(), minMsgId);
+        if (minMsgId == null) stored = storedPage(service, conversation.getId(), minMsgId);
     }
 
     @Override
