@@ -2,15 +2,19 @@ package com.dralania.student.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dralania.student.R;
+import com.dralania.student.login.NewLoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -134,5 +138,20 @@ public class DialogsTest {
         assertEquals("Yes", text(dialog, R.id.dialog_utils_txt_right));
         dialog.findViewById(R.id.dialog_utils_txt_left).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void unloginServiceShowsItsWordsContactRunsTheListenerAndLoginOpensSignIn() {
+        UnloginCSDialog dialog = new UnloginCSDialog(activity, v -> clicked = true);
+        dialog.show();
+        assertNotNull(((ImageView) dialog.findViewById(R.id.dialog_unlogin_cs_close)).getDrawable());
+        assertEquals("直接咨询", text(dialog, R.id.dialog_unlogin_cs_contact));
+        dialog.findViewById(R.id.dialog_unlogin_cs_contact).performClick();
+        assertTrue(clicked);
+        assertEquals("登录", text(dialog, R.id.dialog_unlogin_cs_login));
+        dialog.findViewById(R.id.dialog_unlogin_cs_login).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(NewLoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
