@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dralania.student.R;
 import com.dralania.student.api.AuthApiStandInTest.StandIn;
 import com.dralania.student.model.GoodCourseModel;
+import com.dralania.student.model.IndexClassifyItemModel;
 import com.dralania.student.main.MainActivity;
 import com.dralania.student.video.VideoCourseDetailBJActivity;
 import com.dralania.student.webview.MyWebViewActivity;
@@ -28,7 +29,7 @@ import java.util.Date;
 
 /**
  * The courses opened from the home page: 好课推荐 (GoodCoursesActivity), 视频排行榜 (HotVideoCourseActivity), the live halls (LiveHallActivity, NewLiveHallActivity), today's
- * live lessons (LiveTodayActivity), and the way into a live room (EnterRoomActivity).
+ * live lessons (LiveTodayActivity), and the way into a live room (EnterRoomActivity); the 发现 tab's rankings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseListScreensTest {
@@ -71,6 +72,25 @@ public class CourseListScreensTest {
         Intent next = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(CourseDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("300001", next.getStringExtra("course_id"));
+    }
+
+    /** 发现's rankings: the selectors show their words; 免费课程 and 周榜 switch the list and light up. */
+    @Test
+    public void discoveryRankingSelectorsSwitchTheList() throws Exception {
+        MainActivity main = screens.open(MainActivity.class);
+        main.findViewById(R.id.activity_main_discover_container).performClick();
+        StandInScreenRule.await(() -> main.findViewById(R.id.fragment_discovery_list_title) != null
+                && "畅销课程榜".equals(ScreensRule.text(main, R.id.fragment_discovery_list_title)));
+        final ListView list = (ListView) main.findViewById(R.id.fragment_discovery_top_list);
+        assertTrue(ScreensRule.tap(list, "免费课程"));
+        StandInScreenRule.await(() -> "免费课程榜".equals(ScreensRule.text(main, R.id.fragment_discovery_list_title)));
+        assertEquals(1, StandInScreenRule.rows(list).getCount());
+        assertEquals("初中数学免费试听课", ((IndexClassifyItemModel) StandInScreenRule.rows(list).getItem(0)).course_name);
+        final TextView week = (TextView) main.findViewById(R.id.fragment_discovery_week_txt);
+        int orange = main.getResources().getColor(R.color.orange_600_n);
+        assertTrue(ScreensRule.tap(list, "周榜"));
+        StandInScreenRule.await(() -> week.getCurrentTextColor() == orange);
+        assertEquals(orange, ((TextView) main.findViewById(R.id.fragment_discovery_sell_free_txt)).getCurrentTextColor());
     }
 
     @Test
