@@ -35,7 +35,7 @@ public class NewsHomeScreensTest {
     }
 
     @Test
-    public void routersNewsHomeShowsTheFirstChannelsRowsAndItsSearchHeaderTakesATap() throws Exception {
+    public void routersNewsHomeShowsTheFirstChannelsRowsAndItsSearchSaysWhenTheNextWordFindsNothing() throws Exception {
         android.app.Activity from = reader.open(android.app.Activity.class, null);
         com.dralania.student.BJActionUtil.sendToTarget(from, "bjhlstudent://o.c?a=article");
         XXTT_SKDKMainActivity screen = reader.open(XXTT_SKDKMainActivity.class, Shadows.shadowOf(from).getNextStartedActivity());
@@ -52,7 +52,21 @@ public class NewsHomeScreensTest {
             screen.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at[0] + 1, at[1] + 1, 0));
         }
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        assertEquals(ToutiaoSearchActivity.class.getName(), Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Intent opened = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(ToutiaoSearchActivity.class.getName(), opened.getComponent().getClassName());
+        ToutiaoSearchActivity searchScreen = reader.open(ToutiaoSearchActivity.class, opened);
+        android.widget.EditText word = (android.widget.EditText) searchScreen.findViewById(R.id.search_edit);
+        com.talrolor.xxtt.view.XXTT_NewHomeOtherView results = NewsReaderScreensTest.Reader.find(searchScreen.getWindow().getDecorView(), com.talrolor.xxtt.view.XXTT_NewHomeOtherView.class);
+        word.setText("寒假");
+        word.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        NewsReaderScreensTest.Reader.await(() -> results.getArticleData().size() == 1);
+        // a word that finds nothing after one that found a row: the list empties and says so
+        word.setText("量子力学");
+        word.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        NewsReaderScreensTest.Reader.await(() -> results.getArticleData().isEmpty());
+        java.util.ArrayList<android.view.View> noResult = new java.util.ArrayList<>();
+        searchScreen.getWindow().getDecorView().findViewsWithText(noResult, "没有找到相关的内容", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(noResult.size() == 1 && noResult.get(0).isShown());
     }
 
     /** The first page of the news home that the router's `article` opens, once its first rows are laid out. */

@@ -128,14 +128,21 @@ public class NewsReaderScreensTest {
     }
 
     @Test
-    public void messagesSwitchToTheNoticesAndClearTheDot() throws Exception {
-        TtMyMessageActivity screen = reader.open(TtMyMessageActivity.class, new Intent().putExtra("system", 1).putExtra("user", 0));
+    public void newsHomesMessagesSayThereAreNoneThenSwitchToTheNoticesAndClearTheDot() throws Exception {
+        Activity from = reader.open(Activity.class, null);
+        com.dralania.student.BJActionUtil.sendToTarget(from, "bjhlstudent://o.c?a=article");
+        XXTT_SKDKMainActivity home = reader.open(XXTT_SKDKMainActivity.class, Shadows.shadowOf(from).getNextStartedActivity());
+        // the unread notice's count, then the title's 消息
+        Reader.await(() -> "1".contentEquals(((TextView) home.findViewById(R.id.tv_unRead)).getText()));
+        home.findViewById(R.id.rl_message).performClick();
+        TtMyMessageActivity screen = reader.open(TtMyMessageActivity.class, Shadows.shadowOf(home).getNextStartedActivity());
         View dot = screen.findViewById(R.id.msg_dot_1);
         assertEquals(View.VISIBLE, dot.getVisibility());
         ListView list = (ListView) screen.findViewById(R.id.message_list);
         // no reply to the reader yet: the messages tab shows its empty view
         Reader.await(() -> list.getAdapter() != null);
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.no_m).getVisibility());
+        assertTrue(screen.findViewById(R.id.no_m).isShown());
+        assertEquals("暂无消息|", Reader.texts(screen.findViewById(R.id.no_m)));
         screen.findViewById(R.id.rt).performClick();
         Reader.await(() -> dot.getVisibility() == View.GONE);
         assertEquals(1, list.getAdapter().getCount());

@@ -337,7 +337,7 @@ public class XXTT_NewHomeOtherView extends BaseView {
             @Override
             public void onSuccess(ResultModel resultmodel, String info) {
                 XXTT_SearchModel xxtt_searchModel = MyGson.gson.fromJson(info,XXTT_SearchModel.class);
-                if ((xxtt_searchModel != null && xxtt_searchModel.getItems().size() != 0) || (articles != null && articles.size() != 0)) {
+                if ((xxtt_searchModel != null && xxtt_searchModel.getItems().size() != 0) || (type != 0 && articles != null && articles.size() != 0)) {
                     if (inflate_search_nodata != null) {
                         inflate_search_nodata.setVisibility(GONE);
                     }
