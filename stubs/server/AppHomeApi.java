@@ -847,14 +847,19 @@ class AppHomeApi {
                 "more", obj("tag", "查看更多" + subjectName(nav) + "课程", "url", url(r, "/m/subject/" + nav))));
     }
 
-    /** HomeVideoActivity: the subjects as categories, the video courses (online, any city) best first and the most sold as hot. */
+    /**
+     * HomeVideoActivity: the subjects as categories, the video courses (online, any city) best first, the most sold as hot,
+     * and the entry of the ranking (video_rank), pictured with the cover of the most sold.
+     */
     JsonObject onlineLearning(StandInServer.Request r) {
         api.session(r);
         List<JsonObject> videos = courses(c -> "3".equals(Store.str(c, "course_type")));
         List<JsonObject> hot = new ArrayList<JsonObject>(videos);
         Collections.sort(hot, (a, b) -> sold(b, null) - sold(a, null));
         return obj("recommend", obj("name", "在线学习", "tag", "video", "list", Store.array(searchCards(videos, r))),
-                "category", subjectItems(r, true), "hot_course", obj("name", "热门课程", "list", Store.array(searchCards(hot, r))));
+                "category", subjectItems(r, true), "hot_course", obj("name", "热门课程", "list", Store.array(searchCards(hot, r))),
+                "rank", obj("name", "视频排行榜", "desc", "免费榜和付费榜，按购买人数排序",
+                        "icon", hot.isEmpty() ? "" : url(r, "/m/course/" + Store.str(hot.get(0), "number") + ".jpg"), "url", "bjhlstudent://o.c?a=video_rank"));
     }
 
     /** HotVideoCourseView: video courses (the catalogue's and the seed's video.courses) ranked by copies sold, type 1 the free ones, 2 the paid ones. */

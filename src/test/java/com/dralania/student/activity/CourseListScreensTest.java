@@ -102,10 +102,15 @@ public class CourseListScreensTest {
         assertTrue(next.getStringExtra("URL").endsWith("/m/pay?course_number=300001"));
     }
 
-    /** 视频排行榜 (home video page): the free and the paid video courses, each page's rows laid out on screen, a row opening its course. */
+    /** 视频排行榜, opened by the video home's ranking entry: the free and the paid video courses, each page's rows laid out on screen, a row opening its course. */
     @Test
     public void videoRankListsTheFreeAndThePaidVideoCourses() throws Exception {
-        HotVideoCourseActivity activity = screens.open(HotVideoCourseActivity.class);
+        HomeVideoActivity home = screens.open(HomeVideoActivity.class);
+        StandInScreenRule.await(() -> home.findViewById(R.id.view_video_fragment_head_video_container) != null
+                && home.findViewById(R.id.view_video_fragment_head_video_container).isShown());
+        assertEquals("视频排行榜", StandInScreenRule.text(home, R.id.view_video_fragment_head_video_title));
+        home.findViewById(R.id.view_video_fragment_head_video_container).performClick();
+        HotVideoCourseActivity activity = screens.open(HotVideoCourseActivity.class, StandInScreenRule.awaitStarted(home));
         ViewPager pager = (ViewPager) activity.findViewById(R.id.activity_hotvideo_course_viewpager);
         String[] first = {"小学英语自然拼读", "钢琴考级视频课"};
         for (int page = 0; page < 2; page++) {
