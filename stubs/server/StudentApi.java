@@ -1532,13 +1532,14 @@ class StudentApi {
             card.addProperty("course_type", Store.str(c, "course_type"));
             card.addProperty("user_number", Store.str(c, "teacher_number"));
             card.addProperty("sub_id", Store.str(c, "subject_id"));
+            card.addProperty("sub_name", subjectName(Store.str(c, "subject_id")));
             card.addProperty("arrangement", Store.str(c, "info"));
             card.addProperty("session_count", c.has("lessons") ? c.getAsJsonArray("lessons").size() : 0);
             int sold = 0;
             for (JsonObject o : store.orders) {
                 sold += Store.str(c, "number").equals(Store.str(o, "course_number")) && !"cancelled".equals(Store.str(o, "state")) && !"unpaid".equals(Store.str(o, "state")) ? 1 : 0;
             }
-            card.addProperty("total_pay", sold);
+            card.addProperty("sales", sold + "人已购买");
             card.addProperty("is_trial", Store.num(c, "price") == 0 ? "1" : "0");
             card.addProperty("is_living", "0"); // read with a live course: none shows as on air here
             card.addProperty("detail_url_app", "3".equals(Store.str(c, "course_type")) ? "bjhlstudent://o.c?a=video_course&number=" + Store.str(c, "number")
@@ -1578,16 +1579,17 @@ class StudentApi {
         return result;
     }
 
-    /** GoodCourseApi: the next "limit" course cards after "records" (the count already shown). */
+    /** GoodCourseApi: the next "limit" course cards after "records" (the count already shown); no course_type is the app's no condition, "3,8". */
     JsonObject goodCourses(StandInServer.Request r) {
         session(r);
-        List<JsonObject> cards = courseCards(r.get("subject_ids"), r.get("course_type"));
+        String courseType = r.get("course_type", "3,8");
+        List<JsonObject> cards = courseCards(r.get("subject_ids"), courseType);
         int from = Math.min(Math.max(0, r.getInt("records", 0)), cards.size());
         int to = Math.min(from + Math.max(1, r.getInt("limit", 10)), cards.size());
         JsonObject result = new JsonObject();
         result.add("courses", Store.array(cards.subList(from, to)));
         result.addProperty("record", String.valueOf(to));
-        result.add("channels", goodCourseChannels(r.get("course_type")));
+        result.add("channels", goodCourseChannels(courseType));
         return result;
     }
 

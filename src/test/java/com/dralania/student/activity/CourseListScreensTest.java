@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.dralania.student.R;
 import com.dralania.student.api.AuthApiStandInTest.StandIn;
-import com.dralania.student.model.GoodCourseModel;
 import com.dralania.student.main.MainActivity;
 import com.dralania.student.video.VideoCourseDetailBJActivity;
 import com.dralania.student.webview.MyWebViewActivity;
@@ -35,9 +34,21 @@ public class CourseListScreensTest {
     @Rule
     public final StandInScreenRule screens = new StandInScreenRule();
 
+    /** The first screen's 好课推荐 → 更多: the channels, and the 推荐 page's video and live courses, each card with its subject, plan and sales. */
     @Test
-    public void goodCoursesShowTheChannelsAndTheRecommendedPageListsEveryCourse() throws Exception {
-        GoodCoursesActivity activity = screens.open(GoodCoursesActivity.class, "dsrc", GoodCoursesActivity.COURSE_DSRC_GOOD_COURSE);
+    public void goodCoursesMoreShowsTheChannelsAndTheVideoAndLiveCourses() throws Exception {
+        MainActivity main = screens.open(MainActivity.class);
+        final ListView home = (ListView) main.findViewById(R.id.fragment_index_new_listView);
+        final View[] more = new View[1];
+        StandInScreenRule.await(() -> {
+            for (int i = 0; more[0] == null && home.getAdapter() != null && i < home.getAdapter().getCount(); i++) {
+                View top = home.getAdapter().getView(i, null, home).findViewById(R.id.item_good_lesson_recommend_more_container);
+                more[0] = top != null && top.getVisibility() == View.VISIBLE ? top : null;
+            }
+            return more[0] != null;
+        });
+        more[0].findViewById(R.id.item_good_lesson_recommend_ll_more).performClick();
+        GoodCoursesActivity activity = screens.open(GoodCoursesActivity.class, Shadows.shadowOf(main).getNextStartedActivity());
         assertEquals("好课推荐", ((TextView) activity.findViewById(R.id.good_course_recommendation_title)).getText().toString());
         final ViewPager pager = (ViewPager) activity.findViewById(R.id.activity_good_course_viewpager);
         StandInScreenRule.await(() -> pager.getAdapter() != null);
@@ -46,10 +57,16 @@ public class CourseListScreensTest {
         assertEquals("数学", pager.getAdapter().getPageTitle(1).toString());
         final ListView list = (ListView) pager.findViewById(R.id.fragment_good_course_list);
         StandInScreenRule.await(() -> StandInScreenRule.rows(list) != null);
-        assertEquals(6, StandInScreenRule.rows(list).getCount());
-        assertEquals("钢琴考级视频课", ((GoodCourseModel.Course) StandInScreenRule.rows(list).getItem(0)).name);
+        // the page asks with no course type, the app's no condition: five courses, not the offline class course 小学奥数思维训练
+        assertEquals(5, StandInScreenRule.rows(list).getCount());
+        View first = StandInScreenRule.rows(list).getView(0, null, list);
+        assertEquals("钢琴考级视频课", StandInScreenRule.text(first, R.id.item_good_course_course_name));
+        assertEquals("钢琴 | 1节课", StandInScreenRule.text(first, R.id.item_good_course_course_plan));
+        assertEquals("1人已购买", StandInScreenRule.text(first, R.id.item_good_course_course_number));
         // 高中数学函数专题, a class course held online, is tagged live
-        assertEquals(View.VISIBLE, StandInScreenRule.rows(list).getView(1, null, list).findViewById(R.id.tag_live_course).getVisibility());
+        View live = StandInScreenRule.rows(list).getView(1, null, list);
+        assertEquals(View.VISIBLE, live.findViewById(R.id.tag_live_course).getVisibility());
+        assertEquals("数学 | 8课时 · 小班", StandInScreenRule.text(live, R.id.item_good_course_course_plan));
     }
 
     /** The first screen's 好课推荐: a class course held online is labelled 直播课, and a tap opens its course page. */

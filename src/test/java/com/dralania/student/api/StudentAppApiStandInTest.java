@@ -147,7 +147,8 @@ public class StudentAppApiStandInTest {
             Thread.sleep(10);
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
         }
-        assertEquals(2, more[0].courses.size());
-        assertEquals("6", more[0].record);
+        // no course type is the app's no condition (video and live): the fifth, not the offline class course
+        assertEquals(1, more[0].courses.size());
+        assertEquals("5", more[0].record);
     }
 }
