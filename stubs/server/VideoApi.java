@@ -659,10 +659,26 @@ class VideoApi {
             items.add(v);
         }
         info.add("video_items", items);
+        // The teacher card (VideoCourseDetailIntructionView): his years of teaching, the share of his comments scored 4 or 5
+        // (0 with none), the students of his paid orders, his page and his courses.
         JsonObject t = store.teacher(Store.str(c, "teacher_number"));
+        String teacher = Store.str(t, "number");
+        Set<String> students = new HashSet<String>();
+        for (JsonObject o : store.orders) {
+            if (teacher.equals(Store.str(o, "teacher_number")) && ("paid".equals(Store.str(o, "state")) || "done".equals(Store.str(o, "state")))) {
+                students.add(Store.str(o, "user"));
+            }
+        }
+        List<JsonObject> comments = api.commentsOf("teacher_number", teacher);
+        int great = 0;
+        for (JsonObject comment : comments) {
+            great += Store.num(comment, "comprehensive_score") >= 4 ? 1 : 0;
+        }
         JsonArray teachers = new JsonArray();
-        teachers.add(obj("number", Store.str(t, "number"), "name", Store.str(t, "name"), "avatar_url", Store.str(t, "avatar"),
-                "short_introduce", Store.str(t, "short_introduce")));
+        teachers.add(obj("number", teacher, "name", Store.str(t, "name"), "avatar", Store.str(t, "avatar"),
+                "intro", Store.str(t, "short_introduce"), "course_length", Store.str(t, "school_age") + "年",
+                "great_rate", String.valueOf(comments.isEmpty() ? 0 : great * 100 / comments.size()), "student_count", String.valueOf(students.size()),
+                "url", "bjhlstudent://o.c?a=student_tec_det&tid=" + teacher, "course_url", url(r, "/m/teacher/courses?number=" + teacher)));
         info.add("teacher", teachers);
         JsonArray stages = new JsonArray();
         JsonObject stageSeed = seed.has("stages") ? seed.getAsJsonObject("stages") : new JsonObject();

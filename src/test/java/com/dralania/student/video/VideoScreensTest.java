@@ -4,11 +4,13 @@ import static com.dralania.student.login.LoginScreensTest.Screens.await;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dralania.student.R;
+import com.dralania.student.activity.TeacherInfoActivityV2;
 import com.dralania.student.api.AuthApiStandInTest.StandIn;
 import com.dralania.student.api.VideoApi;
 import com.dralania.student.login.LoginScreensTest.Screens;
@@ -19,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A video course's page and a class lesson's replay, for the signed-in student 林小雨. */
@@ -53,6 +56,22 @@ public class VideoScreensTest {
         mine.findViewById(R.id.fragment_video_course_rl_editContainer_txt_delete).performClick();
         Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         await(() -> mine.findViewById(R.id.fragment_video_course_noVideoContainer).getVisibility() == View.VISIBLE);
+    }
+
+    /** 钢琴考级视频课's teacher card: 赵琴's introduction, years of teaching, 好评率 (no comment yet) and students; a tap opens her page. */
+    @Test
+    public void videoCourseDetailsTeacherCardShowsHerAndOpensHerPage() throws Exception {
+        VideoCourseDetailBJActivity activity = screens.open(VideoCourseDetailBJActivity.class,
+                VideoCourseDetailBJActivity.EXTRA_VIDEO_COURSE_NUMBER, "300004");
+        await(() -> "赵琴".equals(Screens.text(activity, R.id.view_video_course_detail_detail_id_name)));
+        assertEquals("钢琴考级", Screens.text(activity, R.id.view_video_course_detail_detail_id_short_intro));
+        assertEquals("15年", Screens.text(activity, R.id.item_video_course_detail_int_content1));
+        assertEquals("0%", Screens.text(activity, R.id.item_video_course_detail_int_content2));
+        assertEquals("1", Screens.text(activity, R.id.item_video_course_detail_int_content3));
+        activity.findViewById(R.id.view_video_course_detail_detail_id_container).performClick();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(TeacherInfoActivityV2.class.getName(), next.getComponent().getClassName());
+        assertEquals("200004", next.getStringExtra("user_id"));
     }
 
     @Test
