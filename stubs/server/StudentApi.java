@@ -1088,7 +1088,7 @@ class StudentApi {
 
     // ---- coupons, wallet, favourites, follows
 
-    /** MyCouponActivity's tabs: 0 all, 1 usable, 2 used, 3 expired (by expire_time, yyyy-MM-dd). */
+    /** MyCouponActivity's tabs: 0 all, 1 usable, 2 used, 3 expired (by expire_time, yyyy-MM-dd); a coupon's status (MyCouponAdaper) is its tab. */
     private static String couponTab(JsonObject c) {
         if (c.has("used") && c.get("used").getAsBoolean()) {
             return "2";
@@ -1116,7 +1116,7 @@ class StudentApi {
                 JsonObject v = c.deepCopy();
                 v.remove("user");
                 v.remove("used");
-                v.addProperty("status", t.equals("2") ? 3 : 1);
+                v.addProperty("status", Integer.parseInt(t));
                 v.addProperty("status_name", t.equals("1") ? "未使用" : t.equals("2") ? "已使用" : "已过期");
                 v.add("rules2", c.has("rules") ? c.get("rules") : new JsonArray());
                 list.add(v);

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The student's own pages of the "mine" tab: inviting friends, favourites (one taken off), a teacher's orders, learning credits. */
+/** The student's own pages of the "mine" tab: inviting friends, favourites (one taken off), a teacher's orders, coupons, learning credits. */
 @RunWith(RobolectricTestRunner.class)
 public class MineScreensTest extends StandInScreens {
 
@@ -82,6 +82,22 @@ public class MineScreensTest extends StandInScreens {
         OrderActivity orders = open(OrderActivity.class, next);
         assertEquals("(2)", awaitText(orders, R.id.view_order_segment_txt_waitAppointNum, "(2)"));
         assertEquals("(0)", text(orders, R.id.view_order_segment_txt_unPayNum));
+    }
+
+    /** 我的 → 优惠券 opens on all her coupons: the expired 冬季课程券 is marked 已过期. */
+    @Test
+    public void couponsTabMarksTheExpiredCoupon() throws Exception {
+        MainActivity main = open(MainActivity.class);
+        main.findViewById(R.id.activity_main_mine_container).performClick();
+        await(() -> main.findViewById(R.id.fragment_mine_container_couponTab) != null);
+        main.findViewById(R.id.fragment_mine_container_couponTab).performClick();
+        MyCouponActivity coupons = openNext(main, MyCouponActivity.class);
+        await(() -> rowText(coupons, R.id.view_mycoupon_listView, 2, R.id.item_my_coupon_bottom_left) != null);
+        ListView list = (ListView) coupons.findViewById(R.id.view_mycoupon_listView);
+        View expired = row(list, list.getHeaderViewsCount() + 2);
+        assertEquals("冬季课程券", text(expired, R.id.item_my_coupon_bottom_left));
+        assertEquals(View.VISIBLE, expired.findViewById(R.id.item_my_coupon_top_left).getVisibility());
+        assertEquals("已过期", text(expired, R.id.item_my_coupon_top_left));
     }
 
     @Test
