@@ -2457,7 +2457,7 @@ class StudentApi {
     /**
      * TeacherLessonTimeActivity (SearchTeacherApi.getTeacherWeekWork): week "week" from this one (0) to
      * WEEKS_AHEAD; usabletime holds 21 slots (Monday to Sunday, each morning / afternoon / evening),
-     * flags true where none of the teacher's lessons starts, else the lessons there in reserve_info.
+     * flags true where none of the teacher's lessons starts and the half-day is not over, the lessons there in reserve_info.
      */
     JsonObject teacherWeek(StandInServer.Request r) {
         session(r);
@@ -2495,7 +2495,8 @@ class StudentApi {
                 }
                 JsonObject slot = new JsonObject();
                 slot.addProperty("index", d * 3 + part);
-                slot.addProperty("flags", reserved.size() == 0);
+                // a half-day is over at 12, 18 and 24 o'clock
+                slot.addProperty("flags", reserved.size() == 0 && (date + " " + (12 + 6 * part)).compareTo(Store.now()) > 0);
                 slot.add("reserve_info", reserved);
                 slots.add(slot);
             }

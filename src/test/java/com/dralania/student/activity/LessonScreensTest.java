@@ -1,6 +1,7 @@
 package com.dralania.student.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -14,6 +15,8 @@ import com.dralania.student.model.LessonInfoModel;
 
 import org.junit.Before;
 import org.junit.Test;
+
+import java.util.Calendar;
 
 /** The one-to-one lesson screens of 周 (user 100002, order 400101: 10 hours, lessons 810001 over and 810002 to come). */
 public class LessonScreensTest extends StandInScreens {
@@ -44,7 +47,7 @@ public class LessonScreensTest extends StandInScreens {
         assertTrue(date.findViewById(R.id.activity_appointment_tv_last_week).isEnabled());
     }
 
-    /** The calendar lays its week out, seven days across, and a free half-day picked opens the time for that day. */
+    /** The calendar lays its week out, seven days across, the half-days over can't be picked, and a free half-day picked opens the time for that day. */
     @Test
     public void appointmentDatePickedOpensItsTime() throws Exception {
         final AppointmentDateActivity date = open(AppointmentDateActivity.class, "ORDER_ID", "400101");
@@ -56,6 +59,14 @@ public class LessonScreensTest extends StandInScreens {
         calendar.layout(0, 0, calendar.getMeasuredWidth(), calendar.getMeasuredHeight());
         assertEquals(21, week.getChildCount());
         assertTrue(week.getChildAt(7).getTop() > week.getChildAt(6).getTop());
+        // Monday first, a row a half-day: the days before today, and today's half-days over (at 12, 18 and 24 o'clock)
+        Calendar now = Calendar.getInstance();
+        int today = (now.get(Calendar.DAY_OF_WEEK) + 5) % 7;
+        for (int cell = 0; cell < 21; cell++) {
+            if (cell % 7 < today || cell % 7 == today && now.get(Calendar.HOUR_OF_DAY) >= 12 + 6 * (cell / 7)) {
+                assertFalse((Boolean) week.getChildAt(cell).getTag(R.id.item_calendar_tv_day));
+            }
+        }
         int free = 0;
         while (!(Boolean) week.getChildAt(free).getTag(R.id.item_calendar_tv_day)) free++;
         week.performItemClick(week.getChildAt(free), free, free);
