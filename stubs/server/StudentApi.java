@@ -1088,7 +1088,7 @@ class StudentApi {
 
     // ---- coupons, wallet, favourites, follows
 
-    /** MyCouponActivity's tabs: 0 all, 1 usable, 2 used, 3 expired (by expire_time, yyyy-MM-dd). */
+    /** MyCouponActivity's tabs: 0 all, 1 usable, 2 used, 3 expired (by expire_time, yyyy-MM-dd); a coupon's status (MyCouponAdaper) is its tab. */
     private static String couponTab(JsonObject c) {
         if (c.has("used") && c.get("used").getAsBoolean()) {
             return "2";
@@ -1116,7 +1116,7 @@ class StudentApi {
                 JsonObject v = c.deepCopy();
                 v.remove("user");
                 v.remove("used");
-                v.addProperty("status", t.equals("2") ? 3 : 1);
+                v.addProperty("status", Integer.parseInt(t));
                 v.addProperty("status_name", t.equals("1") ? "未使用" : t.equals("2") ? "已使用" : "已过期");
                 v.add("rules2", c.has("rules") ? c.get("rules") : new JsonArray());
                 list.add(v);
@@ -1532,13 +1532,14 @@ class StudentApi {
             card.addProperty("course_type", Store.str(c, "course_type"));
             card.addProperty("user_number", Store.str(c, "teacher_number"));
             card.addProperty("sub_id", Store.str(c, "subject_id"));
+            card.addProperty("sub_name", subjectName(Store.str(c, "subject_id")));
             card.addProperty("arrangement", Store.str(c, "info"));
             card.addProperty("session_count", c.has("lessons") ? c.getAsJsonArray("lessons").size() : 0);
             int sold = 0;
             for (JsonObject o : store.orders) {
                 sold += Store.str(c, "number").equals(Store.str(o, "course_number")) && !"cancelled".equals(Store.str(o, "state")) && !"unpaid".equals(Store.str(o, "state")) ? 1 : 0;
             }
-            card.addProperty("total_pay", sold);
+            card.addProperty("sales", sold + "人已购买");
             card.addProperty("is_trial", Store.num(c, "price") == 0 ? "1" : "0");
             card.addProperty("is_living", "0"); // read with a live course: none shows as on air here
             card.addProperty("detail_url_app", "3".equals(Store.str(c, "course_type")) ? "bjhlstudent://o.c?a=video_course&number=" + Store.str(c, "number")
@@ -1578,16 +1579,17 @@ class StudentApi {
         return result;
     }
 
-    /** GoodCourseApi: the next "limit" course cards after "records" (the count already shown). */
+    /** GoodCourseApi: the next "limit" course cards after "records" (the count already shown); no course_type is the app's no condition, "3,8". */
     JsonObject goodCourses(StandInServer.Request r) {
         session(r);
-        List<JsonObject> cards = courseCards(r.get("subject_ids"), r.get("course_type"));
+        String courseType = r.get("course_type", "3,8");
+        List<JsonObject> cards = courseCards(r.get("subject_ids"), courseType);
         int from = Math.min(Math.max(0, r.getInt("records", 0)), cards.size());
         int to = Math.min(from + Math.max(1, r.getInt("limit", 10)), cards.size());
         JsonObject result = new JsonObject();
         result.add("courses", Store.array(cards.subList(from, to)));
         result.addProperty("record", String.valueOf(to));
-        result.add("channels", goodCourseChannels(r.get("course_type")));
+        result.add("channels", goodCourseChannels(courseType));
         return result;
     }
 
@@ -2455,7 +2457,7 @@ class StudentApi {
     /**
      * TeacherLessonTimeActivity (SearchTeacherApi.getTeacherWeekWork): week "week" from this one (0) to
      * WEEKS_AHEAD; usabletime holds 21 slots (Monday to Sunday, each morning / afternoon / evening),
-     * flags true where none of the teacher's lessons starts, else the lessons there in reserve_info.
+     * flags true where none of the teacher's lessons starts and the half-day is not over, the lessons there in reserve_info.
      */
     JsonObject teacherWeek(StandInServer.Request r) {
         session(r);
@@ -2493,7 +2495,8 @@ class StudentApi {
                 }
                 JsonObject slot = new JsonObject();
                 slot.addProperty("index", d * 3 + part);
-                slot.addProperty("flags", reserved.size() == 0);
+                // a half-day is over at 12, 18 and 24 o'clock
+                slot.addProperty("flags", reserved.size() == 0 && (date + " " + (12 + 6 * part)).compareTo(Store.now()) > 0);
                 slot.add("reserve_info", reserved);
                 slots.add(slot);
             }
