@@ -80,6 +80,8 @@ public class StandInServer {
 
     private final Store store;
     private final Map<String, Route> routes = new HashMap<String, Route>();
+    /** Calls answered with a PNG picture rather than JSON (api/captcha). */
+    private final Map<String, java.util.function.Function<Request, byte[]>> pictures = new HashMap<String, java.util.function.Function<Request, byte[]>>();
     private final List<HttpServer> servers = new ArrayList<HttpServer>();
     /** Handler threads are daemons; the JDK server's own dispatcher thread is not, so call stop() when done. */
     private final ExecutorService executor = Executors.newCachedThreadPool(new java.util.concurrent.ThreadFactory() {
@@ -110,6 +112,10 @@ public class StandInServer {
 
     void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    void picture(String path, java.util.function.Function<Request, byte[]> picture) {
+        pictures.put(path, picture);
     }
 
     /** The call served at the path, or null (a part may wrap a call it registered). */
@@ -188,13 +194,21 @@ public class StandInServer {
         }
     }
 
+    /** For tests only (a person reads it off the picture): the code of the last api/captcha picture drawn for the token, or null. */
+    public String captcha(String authToken) {
+        synchronized (store) {
+            return store.captchas.get(authToken);
+        }
+    }
+
     Store getStore() {
         return store;
     }
 
     private void serve(HttpExchange exchange) throws IOException {
         int status = 200;
-        String body;
+        String body = null;
+        byte[] picture = null;
         try {
             String path = exchange.getRequestURI().getPath();
             while (path.startsWith("/")) {
@@ -210,7 +224,11 @@ public class StandInServer {
                 parseForm(new String(raw, UTF8), params);
             }
             Route route = routes.get(path);
-            if (route == null) {
+            if (pictures.containsKey(path)) {
+                synchronized (store) {
+                    picture = pictures.get(path).apply(new Request(path, params, null));
+                }
+            } else if (route == null) {
                 status = 404;
                 body = "{\"code\":404,\"message\":\"no such call: " + path.replace("\"", "") + "\"}";
             } else {
@@ -226,8 +244,8 @@ public class StandInServer {
             status = 500;
             body = "{\"code\":500,\"message\":\"" + String.valueOf(e).replace("\"", "'") + "\"}";
         }
-        byte[] bytes = body.getBytes(UTF8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = picture != null ? picture : body.getBytes(UTF8);
+        exchange.getResponseHeaders().set("Content-Type", picture != null ? "image/png" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);

@@ -72,6 +72,9 @@ class Store {
 
     /** mobile -> the last SMS code "sent" to it (there is no SMS service: tests read it with StandInServer.smsCode). */
     final Map<String, String> smsCodes = new HashMap<String, String>();
+    /** mobile -> when send_sms_code sent it codes; auth token -> the code its last api/captcha picture shows. */
+    final Map<String, List<Long>> smsTimes = new HashMap<String, List<Long>>();
+    final Map<String, String> captchas = new HashMap<String, String>();
     /** What users told the server: push ids (there is no push service to use them) and feedback. */
     final Map<String, JsonObject> pushInfo = new HashMap<String, JsonObject>();
     /** "cc type" -> pushes the devices reported received / opened (StatisticApi.statisticPush). */

@@ -70,6 +70,7 @@ class StudentApi {
         api.add(server, "api/login_by_sms_url", new Call() { public JsonObject result(StandInServer.Request r) { return api.smsLogin(r); } });
         api.add(server, "api/student_register_url", new Call() { public JsonObject result(StandInServer.Request r) { return api.register(r); } });
         api.add(server, "api/forget_password_sms", "验证码已发送", sms);
+        server.picture("api/captcha", api::captcha);
         api.add(server, "api/forget_password", new Call() { public JsonObject result(StandInServer.Request r) { return api.resetPassword(r); } });
         Call noOutsideSignIn = new Call() { public JsonObject result(StandInServer.Request r) { throw new ApiError(2100, "此环境不提供第三方平台登录"); } };
         for (String third : new String[]{"api/token_check", "api/sign_up", "api/binding", "api/get_code", "api/add_bind", "api/destroy_bind"}) {
@@ -278,17 +279,64 @@ class StudentApi {
         return Store.find(store.users, "mobile", mobile);
     }
 
-    /** Makes a 6-digit code for the mobile (kept, not sent: no SMS service); registerd tells whether the mobile has an account. */
+    /**
+     * Makes a 6-digit code for the mobile (kept, not sent: no SMS service); registerd tells whether the mobile has an account.
+     * A mobile that asks again too soon (its last code, still unused, is less than a minute old) or too often (three
+     * codes in the last ten minutes) is answered 1007: the request comes again with the code of the asker's api/captcha
+     * picture as captcha, and a wrong one is refused.
+     */
     JsonObject sendSmsCode(StandInServer.Request r) {
         session(r);
         String mobile = r.get("mobile", "");
         if (!mobile.matches("\\+?[0-9]{5,15}")) {
             throw new ApiError(2004, "手机号格式不正确");
         }
+        long now = System.currentTimeMillis();
+        List<Long> times = store.smsTimes.computeIfAbsent(mobile, m -> new ArrayList<Long>());
+        times.removeIf(time -> now - time >= 10 * 60 * 1000);
+        if (r.get("captcha") != null) {
+            if (!r.get("captcha").equals(store.captchas.remove(r.get("auth_token", "")))) {
+                throw new ApiError(1007, "图形验证码错误");
+            }
+        } else if (times.size() >= 3 || store.smsCodes.containsKey(mobile) && !times.isEmpty() && now - times.get(times.size() - 1) < 60 * 1000) {
+            throw new ApiError(1007, "请输入图形验证码");
+        }
+        times.add(now);
         store.smsCodes.put(mobile, String.format(Locale.US, "%06d", new java.util.Random().nextInt(1000000)));
         JsonObject result = new JsonObject();
         result.addProperty("registerd", userByMobile(mobile) != null);
         return result;
+    }
+
+    /** The seven segments of a 16x28 digit (top, upper and lower right, bottom, lower and upper left, middle) as x, y, width, height. */
+    private static final int[][] SEGMENTS = {{0, 0, 16, 4}, {12, 0, 4, 14}, {12, 14, 4, 14}, {0, 24, 16, 4}, {0, 14, 4, 14}, {0, 0, 4, 14}, {0, 12, 16, 4}};
+    /** The segments each digit lights, one bit a segment. */
+    private static final int[] DIGITS = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
+
+    /** api/captcha: a new 4-digit code for the asker (its auth_token), drawn in a PNG; send_sms_code takes it back. */
+    byte[] captcha(StandInServer.Request r) {
+        String code = String.format(Locale.US, "%04d", new java.util.Random().nextInt(10000));
+        store.captchas.put(r.get("auth_token", ""), code);
+        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(100, 44, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = picture.createGraphics();
+        g.setColor(new java.awt.Color(0xF0F0F0));
+        g.fillRect(0, 0, 100, 44);
+        g.setColor(new java.awt.Color(0x1A3C8C));
+        for (int i = 0; i < code.length(); i++) {
+            for (int s = 0; s < SEGMENTS.length; s++) {
+                if ((DIGITS[code.charAt(i) - '0'] >> s & 1) != 0) {
+                    g.fillRect(10 + 22 * i + SEGMENTS[s][0], 8 + SEGMENTS[s][1], SEGMENTS[s][2], SEGMENTS[s][3]);
+                }
+            }
+        }
+        g.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(picture, "png", png);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return png.toByteArray();
     }
 
     private void checkSmsCode(String mobile, String code) {

@@ -93,6 +93,10 @@ public class AuthApiStandInTest {
         StandIn.Answer reset = new StandIn.Answer();
         AuthApi.forgetPassword(context, null, mobile, "newpass1", server.smsCode(mobile), reset);
         reset.ok();
+        // a fourth code in ten minutes is too often: the picture code is asked for
+        StandIn.Answer fourth = new StandIn.Answer();
+        AuthApi.sendSmsCode(context, null, mobile, "login", null, null, fourth);
+        assertEquals(1007, fourth.failure());
         StandIn.Answer withNew = new StandIn.Answer();
         AuthApi.loginAuth(context, null, mobile, "newpass1", null, null, "0", withNew);
         assertEquals(number, withNew.ok().user.number);

@@ -2,19 +2,28 @@ package com.dralania.student.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dralania.student.MyApplication;
 import com.dralania.student.R;
+import com.dralania.student.activity.LauncherActivity;
 import com.dralania.student.activity.RegisterTwoActivity;
 import com.dralania.student.activity.ScreensRule;
 import com.dralania.student.api.AuthApi;
 import com.dralania.student.api.AuthApiStandInTest.StandIn;
+import com.dralania.student.dialog.GraphCodeDialog;
 import com.dralania.student.manager.OfflineVideoManager;
+import com.dralania.student.util.UserHolderUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.valravia.plugins.database.DbUtils;
@@ -24,7 +33,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import server.StandInServer;
 
@@ -76,6 +89,40 @@ public class LoginScreensTest {
         Intent next = codeSent(NewRegisterActivity.class, R.id.activity_register_new_edit_phone,
                 R.id.activity_register_new_btn_getCode, "13900000077");
         assertEquals(RegisterTwoActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void registerAskedAgainTooSoonSendsOnlyWithTheRightPictureCode() throws Exception {
+        // the launcher starts the app and gets the anonymous token that the picture and the code requests carry
+        LauncherActivity launcher = open(LauncherActivity.class);
+        Screens.await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return launcher.isFinishing();
+        });
+        Screens.started(launcher);
+        String token = UserHolderUtil.getUserHolder(context).getAutoAuth();
+        NewRegisterActivity activity = open(NewRegisterActivity.class);
+        Screens.type(activity, R.id.activity_register_new_edit_phone, "13900000078");
+        activity.findViewById(R.id.activity_register_new_btn_getCode).performClick();
+        Screens.awaitStarted(activity);
+        // back from step two, the code is asked for again at once: the picture code is asked for
+        activity.findViewById(R.id.activity_register_new_btn_getCode).performClick();
+        Screens.await(() -> ShadowDialog.getLatestDialog() instanceof GraphCodeDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ImageView picture = (ImageView) dialog.findViewById(R.id.dialog_graph_code_img_code);
+        Screens.await(() -> picture.getDrawable() != null && screens.server().captcha(token) != null);
+        assertEquals(100, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+
+        String shown = screens.server().captcha(token);
+        ((EditText) dialog.findViewById(R.id.dialog_graph_code_edit)).setText("0000".equals(shown) ? "1111" : "0000");
+        assertTrue(Screens.tap(dialog.getWindow().getDecorView(), "确定"));
+        Screens.await(() -> ShadowToast.getLatestToast() != null && "图形验证码错误".equals(Screens.toast()));
+        assertNull(Shadows.shadowOf(activity).peekNextStartedActivity());
+        // a new picture comes with the refusal
+        Screens.await(() -> screens.server().captcha(token) != null);
+        ((EditText) dialog.findViewById(R.id.dialog_graph_code_edit)).setText(screens.server().captcha(token));
+        assertTrue(Screens.tap(dialog.getWindow().getDecorView(), "确定"));
+        assertEquals(RegisterTwoActivity.class.getName(), Screens.awaitStarted(activity).getComponent().getClassName());
     }
 
     @Test
