@@ -1,6 +1,8 @@
 package com.dralania.student.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +38,7 @@ public class VideoCourseDetailActivityTest extends StandInScreens {
         assertEquals("小学英语自然拼读", text(row((ListView) mine.findViewById(R.id.fragment_video_course_list), 0), R.id.item_video_course_txt_title));
     }
 
-    /** 周明's bought course: 缓存, all checked, 确定: the videos are queued and their addresses asked of the video SDK; 查看缓存 shows the one downloading. */
+    /** 周明's bought course: 缓存, all checked, 确定: the videos are queued and their addresses asked of the video SDK; 查看缓存 shows the one downloading, and 编辑 (its edit bar hidden till then) opens the edit bar. */
     @Test
     public void boughtCoursesVideosAreQueuedForTheVideoSdk() throws Exception {
         LoginScreensTest.Screens.initApp();
@@ -50,8 +52,8 @@ public class VideoCourseDetailActivityTest extends StandInScreens {
         assertEquals("成功加入下载列表", toast());
         List<VideoCourseDetailItemModel> queued = VideoDownloadManager.getInstance().getDownloadList();
         assertEquals(2, queued.size());
-        // the SDK's stand-in has no player service to give an address: it reports the first video failed
-        await(() -> queued.get(0).downloadState == VideoDownloadManager.State.FAILED);
+        // the SDK's stand-in has no player service to give an address: it reports each video failed, one after the other
+        await(() -> queued.get(0).downloadState == VideoDownloadManager.State.FAILED && queued.get(1).downloadState == VideoDownloadManager.State.FAILED);
         // 查看缓存: the download list's head shows the video downloading, with no button, storage bar or (out of edit mode) check box
         activity.findViewById(R.id.view_offline_cache_section_list_to_download_page).performClick();
         MyDownloadActivity downloads = openNext(activity, MyDownloadActivity.class);
@@ -60,6 +62,11 @@ public class VideoCourseDetailActivityTest extends StandInScreens {
         await(head::isShown);
         assertEquals(queued.get(0).getTitle(), text(head, R.id.headview_offline_cache_txt_info));
         assertEquals(0, shown(head, Button.class) + shown(head, StorageSpaceBar.class));
+        View editBar = downloads.findViewById(R.id.activity_my_download_editContainer);
+        assertTrue(shows(downloads.getWindow().getDecorView(), "编辑"));
+        assertFalse(editBar.isShown());
+        downloads.findViewById(R.id.activity_my_download_txt_edit).performClick();
+        assertTrue(editBar.isShown());
     }
 
     /** How many views of that kind under root are on screen. */

@@ -2,6 +2,8 @@ package com.dralania.student.mydownloadandreplay;
 
 import static com.dralania.student.login.LoginScreensTest.Screens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -66,6 +68,21 @@ public class DownloadAndReplayScreensTest {
         await(empty::isShown);
         assertEquals("暂无回放", ((TextView) empty.getChildAt(0)).getText().toString());
         assertEquals(false, activity.findViewById(R.id.fragment_my_replay_noNetWorkView).isShown());
+    }
+
+    /** 我的下载与回放's 缓存 page with a saved course: its label offers 编辑, and the edit bar (全选, 删除) shows only once it is tapped. */
+    @Test
+    public void cachePageOffersEditAndShowsTheEditBarWhenTapped() throws Exception {
+        MaterialScreensTest.savedMaterial();
+        MyDownloadAndReplayActivity.start(screens.context, MyDownloadAndReplayActivity.DownloadFragmentType.FRAGMENT_OFFLINE_CACHE);
+        MyDownloadAndReplayActivity activity = screens.open(MyDownloadAndReplayActivity.class, Shadows.shadowOf(app).getNextStartedActivity());
+        TextView edit = (TextView) activity.findViewById(R.id.activity_my_download_and_replay_txt_edit);
+        View editBar = activity.findViewById(R.id.fragment_offline_cache_editContainer);
+        assertTrue(edit.isShown());
+        assertEquals("编辑", edit.getText().toString());
+        assertFalse(editBar.isShown());
+        edit.performClick();
+        assertTrue(editBar.isShown());
     }
 
     @Test
