@@ -1,6 +1,7 @@
 package com.dralania.student.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -45,7 +46,7 @@ public class PayScreensTest extends StandInScreens {
         assertEquals("400001", started(result).getStringExtra("order_id"));
     }
 
-    /** The order's own pay screen by Alipay (no Alipay here): its result page shows that order's failure. */
+    /** The order's own pay screen by Alipay (no Alipay here): its result page shows that order's failure, without the paid order's 请老师排课 and 预约上课. */
     @Test
     public void alipayOnThePayScreenShowsTheOrdersFailure() throws Exception {
         PayOrderActivity pay = open(PayOrderActivity.class, "order_id", "400001");
@@ -54,6 +55,8 @@ public class PayScreensTest extends StandInScreens {
         await(pay::isFinishing);
         PayResultActivity result = open(PayResultActivity.class, started(pay));
         assertEquals("支付失败!", awaitText(result, R.id.activity_payresult_txt, "支付失败!"));
+        assertFalse(result.findViewById(R.id.activity_payresult_btn_pai).isShown());
+        assertFalse(result.findViewById(R.id.activity_payresult_btn_yue).isShown());
     }
 
     /** PayOrderSdkActivity.start, the pay screen's answer handed back, then the result page (it asks after 3 s). */
