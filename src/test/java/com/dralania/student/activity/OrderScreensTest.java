@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dralania.student.R;
+import com.dralania.student.ShareBaseFragment;
 import com.dralania.student.api.AuthApiStandInTest;
 import com.dralania.student.api.CommentApi;
 import com.dralania.student.api.OrderApi;
@@ -23,7 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 /** The student's orders, and what she does with a paid one: appeal it, comment on it (and see what she learnt) and share the comment's card. */
@@ -92,11 +95,29 @@ public class OrderScreensTest extends StandInScreens {
         assertEquals("高中数学函数专题", text(share, R.id.tv_live_judge_banner_title));
     }
 
-    /** A course's invite card: its banner is sized in a RelativeLayout (fragment_offline_invite). */
+    /** A course's invite card: its banner is sized in a RelativeLayout (fragment_offline_invite); 微信 shares the card's picture. */
     @Test
-    public void inviteCardShowsTheCourse() throws Exception {
+    public void inviteCardShowsTheCourseAndSharesItsPicture() throws Exception {
         PicShareActivity share = open(PicShareActivity.class, "shareType", PicShareActivity.SHARE_TYPE_COURSE_CARD, "courseType", 2, "courseNum", "300001");
         assertEquals("高中数学函数专题", awaitText(share, R.id.tv_offline_invite_banner_title, "高中数学函数专题"));
+        sharesTheCardsPicture(share);
+    }
+
+    /** A one-to-one course's invite card (fragment_one_to_one_invite): 微信 shares the card's picture. */
+    @Test
+    public void oneToOneInviteCardSharesItsPicture() throws Exception {
+        PicShareActivity share = open(PicShareActivity.class, "shareType", PicShareActivity.SHARE_TYPE_COURSE_CARD, "courseType", 1, "courseNum", "300001");
+        assertEquals("高中数学函数专题", awaitText(share, R.id.tv_one_to_one_invite_subject_title, "高中数学函数专题"));
+        sharesTheCardsPicture(share);
+    }
+
+    /** The card's picture is made, and 微信 hands it to the platform (whose stand-in answers that sharing failed). */
+    private static void sharesTheCardsPicture(PicShareActivity share) throws Exception {
+        ShareBaseFragment card = (ShareBaseFragment) share.getSupportFragmentManager().findFragmentById(R.id.course_share_fragment_content);
+        await(() -> card.getPath() != null);
+        assertTrue(new File(card.getPath()).length() > 0);
+        share.findViewById(R.id.share_weixin).performClick();
+        await(() -> ShadowToast.showedCustomToast("分享失败", com.valravia.plugins.share.R.id.share_view_bottom_toast_txt));
     }
 
     /** 周's orders: the one-to-one lessons bought are named as such beside the video course. */
