@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -43,10 +45,12 @@ public class ScreensRule extends ExternalResource {
     public String token;
     private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
 
-    /** Starts the stand-in (nobody signed in yet), the phone on a connected Wi-Fi network, with room on its storage. */
+    /** Starts the stand-in (nobody signed in yet), the phone on a connected Wi-Fi network, with room on its storage and its external storage mounted. */
     public void start() throws Exception {
         // Robolectric's StatFs reports no room anywhere: 16 GB of 4 KB blocks, 8 GB free
         ShadowStatFs.registerStats("/", 4194304, 2097152, 2097152);
+        // Robolectric reports the external storage removed: mounted, as on a phone (its folder is a temporary one)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         Shadows.shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);

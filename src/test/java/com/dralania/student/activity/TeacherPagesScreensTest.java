@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 /** A teacher's sub-pages (history courses, photos, free time, video courses) and the search's teacher filters. */
 public class TeacherPagesScreensTest extends StandInScreens {
-    /** 陈思远's page (a comment of his shows): how often it was viewed, his place opens the map, his medals and QR code show, more info its page. */
+    /** 陈思远's page (a comment of his shows): how often it was viewed, his place opens the map, his medals and QR code show (保存 saves it), more info its page. */
     @Test
     public void teacherPageOpensHisPlaceMedalsQrCodeAndMoreInfo() throws Exception {
         TeacherInfoActivityV2 page = open(TeacherInfoActivityV2.class, TeacherInfoActivityV2.INTENT_IN_USER_ID, "200003");
@@ -41,6 +41,10 @@ public class TeacherPagesScreensTest extends StandInScreens {
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "认真负责"));
         page.findViewById(R.id.view_teacher_index_qr_container).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof QrcodeDialog);
+        View save = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_qrcode_share_save);
+        await(save::isClickable);
+        save.performClick();
+        assertEquals("已保存至/sdcard/genshuixue文件夹下", toast());
         page.findViewById(R.id.view_teacher_index_more_info_container).performClick();
         assertTrue(started(page).getStringExtra("URL").endsWith("/m/teacher/more?number=200003"));
     }
