@@ -2,7 +2,8 @@
  * Stands in for the app's servers on this machine (issue 13): the student API (common.Constants,
  * environment 5 TEST), the hermes IM API (IMEnvironment, debug mode TEST, under /hermes/) and the
  * news module's API (com.talrolor.api.common.Constants). One JDK HTTP server per port, all ports
- * sharing one in-memory Store seeded from the class-path resource /server/seed.json.
+ * sharing one in-memory Store seeded from the class-path resource /server/seed.json. The files the
+ * answers hand out for download (videos, replay packages, materials) are served too, made in memory.
  * Payment answers unpaid; only a test's own call (setOrderPaid) marks an order paid. No SMS is sent:
  * a test reads the code "sent" with smsCode. Outside platforms' sign-in is refused.
  */
@@ -18,9 +19,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,6 +37,11 @@ public class StandInServer {
     /** Answers one call: the request's fields in, the whole JSON reply out. */
     interface Route {
         JsonObject handle(Request request);
+    }
+
+    /** Serves a file: its bytes for the request, or null when there is no such file. */
+    interface FileRoute {
+        byte[] handle(Request request);
     }
 
     /** One request: its path without the leading '/', and its query, form and multipart text fields. */
@@ -80,6 +88,8 @@ public class StandInServer {
 
     private final Store store;
     private final Map<String, Route> routes = new HashMap<String, Route>();
+    /** Path prefix ("media/") -> the files served under it. */
+    private final Map<String, FileRoute> fileRoutes = new HashMap<String, FileRoute>();
     private final List<HttpServer> servers = new ArrayList<HttpServer>();
     /** Handler threads are daemons; the JDK server's own dispatcher thread is not, so call stop() when done. */
     private final ExecutorService executor = Executors.newCachedThreadPool(new java.util.concurrent.ThreadFactory() {
@@ -110,6 +120,30 @@ public class StandInServer {
 
     void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** Serves the files under the path prefix (downloads: no JSON envelope, a Range start honoured). */
+    void files(String prefix, FileRoute route) {
+        fileRoutes.put(prefix, route);
+    }
+
+    /** A file body of size bytes: the text's UTF-8 bytes over and over. */
+    static byte[] body(String text, long size) {
+        byte[] unit = text.getBytes(UTF8);
+        byte[] body = new byte[(int) size];
+        for (int i = 0; i < body.length; i++) {
+            body[i] = unit[i % unit.length];
+        }
+        return body;
+    }
+
+    /** The text as one path segment of a URL (UTF-8, percent-encoded). */
+    static String encode(String text) {
+        try {
+            return URLEncoder.encode(text, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The call served at the path, or null (a part may wrap a call it registered). */
@@ -209,6 +243,18 @@ public class StandInServer {
             } else if (raw.length > 0) {
                 parseForm(new String(raw, UTF8), params);
             }
+            String host = exchange.getRequestHeaders().getFirst("Host");
+            Request request = new Request(path, params, host != null ? host : "127.0.0.1:" + exchange.getLocalAddress().getPort());
+            for (Map.Entry<String, FileRoute> files : fileRoutes.entrySet()) {
+                byte[] file;
+                synchronized (store) {
+                    file = path.startsWith(files.getKey()) ? files.getValue().handle(request) : null;
+                }
+                if (file != null) {
+                    sendFile(exchange, file);
+                    return;
+                }
+            }
             Route route = routes.get(path);
             if (route == null) {
                 status = 404;
@@ -216,8 +262,7 @@ public class StandInServer {
             } else {
                 JsonObject reply;
                 synchronized (store) {
-                    String host = exchange.getRequestHeaders().getFirst("Host");
-                    reply = route.handle(new Request(path, params, host != null ? host : "127.0.0.1:" + exchange.getLocalAddress().getPort()));
+                    reply = route.handle(request);
                 }
                 body = GSON.toJson(reply);
             }
@@ -231,6 +276,21 @@ public class StandInServer {
         exchange.sendResponseHeaders(status, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
+        out.close();
+    }
+
+    /** The file from the start a "Range: bytes=N-" asks for (206), else whole (200). */
+    private static void sendFile(HttpExchange exchange, byte[] file) throws IOException {
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        long from = range != null && range.matches("bytes=\\d+-") ? Long.parseLong(range.substring(6, range.length() - 1)) : 0;
+        from = from < file.length ? from : 0;
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        if (from > 0) {
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
+        }
+        exchange.sendResponseHeaders(from > 0 ? 206 : 200, file.length - from);
+        OutputStream out = exchange.getResponseBody();
+        out.write(file, (int) from, (int) (file.length - from));
         out.close();
     }
 

@@ -3,7 +3,7 @@
  * against a paid order's hours, reschedules, cancels, confirms and appeals (CourseTimeTableApi),
  * "闪电约课" and the teacher reminder, the classroom tab's banner, recommendations and single
  * course, the course centre and its schedule, trial requests (CourseDetailApi), recommended
- * courses (CourseRecommendApi) and course materials (MaterialApi, DownloadApi).
+ * courses (CourseRecommendApi) and course materials (MaterialApi, DownloadApi) and their files.
  * Lessons, trial requests, materials and the tips seen are kept here, seeded from seed.json's
  * "timetable" key (its one-to-one orders join Store.orders). There is no teacher side: a lesson
  * waits in the state the seed or the student left it, and the states that follow from the clock
@@ -108,6 +108,7 @@ class TimetableApi {
         t.add(server, "api/single_material_preview", new StudentApi.Call() { public JsonObject result(StandInServer.Request r) {
             return t.materialList(r, t.material(r.get("fid"))); } });
         t.add(server, "api/course_material_info", new StudentApi.Call() { public JsonObject result(StandInServer.Request r) { return t.materialFile(r); } });
+        server.files("m/material/", t::materialBytes);
     }
 
     /** Registers a call as StudentApi does; a success answers with the message the call left. */
@@ -647,7 +648,8 @@ class TimetableApi {
                     "serial_number", id, "schedule_id", id, "course_number", Store.str(c, "number"),
                     "status", over ? "2" : on ? "1" : "0", "is_finished", over ? "1" : "0",
                     "live_url", on ? "http://" + host + "/m/live/" + id : "",
-                    "comment_url", over ? "http://" + host + "/m/comment?schedule_id=" + id : ""));
+                    "comment_url", over ? "http://" + host + "/m/comment?schedule_id=" + id : "", "room_no", id,
+                    "cloud_playback_url", over ? "bjhlstudent://o.c?a=playback_course&number=" + Store.str(c, "number") : ""));
         }
         return list;
     }
@@ -794,6 +796,13 @@ class TimetableApi {
             throw new StudentApi.ApiError(7141, "购买课程后才能下载该资料");
         }
         return of("fid", Store.str(m, "fid"), "name", Store.str(m, "name"), "size", (long) Store.num(m, "size"),
-                "download_url", "http://" + r.host + "/m/material/" + Store.str(m, "fid") + "/" + Store.str(m, "name"));
+                "download_url", "http://" + r.host + "/m/material/" + Store.str(m, "fid") + "/" + StandInServer.encode(Store.str(m, "name")));
+    }
+
+    /** The file materialFile hands out, m/material/<fid>/<name>: the material's bytes, as many as its size. */
+    private byte[] materialBytes(StandInServer.Request r) {
+        String[] path = r.path.split("/");
+        JsonObject m = path.length == 4 ? Store.find(materials, "fid", path[2]) : null;
+        return m != null && Store.str(m, "name").equals(path[3]) ? StandInServer.body(Store.str(m, "name") + "\n", (long) Store.num(m, "size")) : null;
     }
 }

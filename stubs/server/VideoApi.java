@@ -7,6 +7,7 @@
  * trial minutes, trial feedback, plays and the users' cloud play history are kept here; gift and
  * reward orders are Store orders and stay unpaid (only StandInServer.setOrderPaid pays). A comment sent
  * from a live room (room_no, no purchase_id) is taken here; other comments go on to StudentApi.postComment.
+ * The media handed out for playing and download (videos, a replay's signal package) are served under media/.
  */
 package server;
 
@@ -15,6 +16,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,6 +33,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.zip.GZIPOutputStream;
 
 class VideoApi {
 
@@ -75,6 +86,7 @@ class VideoApi {
         }
         api.joinedVideoCourses = video::joinedVideos;
         api.leaveVideoCourse = video.joined::remove;
+        server.files("media/", video::mediaFile);
         api.add(server, "api/comment_your_teacher", r -> r.get("purchase_id", "").isEmpty() && !r.get("room_no", "").isEmpty() ? video.roomComment(r) : api.postComment(r));
     }
 
@@ -578,7 +590,7 @@ class VideoApi {
 
     // ---- video courses (VideoCourseDetailBJActivity, VideoCourseStageView, VideoUtils, OfflineVideoFragment)
 
-    /** A video course's lessons: its own items, or for a replay course the ended lessons of its class course. */
+    /** A video course's lessons (number: the course's, as downloads and plays read it): its own items, or for a replay course the ended lessons of its class course. */
     private List<JsonObject> items(JsonObject c) {
         List<JsonObject> items = new ArrayList<JsonObject>();
         JsonObject items0 = seed.has("items") ? seed.getAsJsonObject("items") : new JsonObject();
@@ -590,7 +602,7 @@ class VideoApi {
         for (JsonElement e : list(live, "lessons")) {
             JsonObject lesson = e.getAsJsonObject();
             if (ended(lesson)) {
-                items.add(obj("number", Store.str(lesson, "id"), "section_id", Store.str(lesson, "id"), "index", String.valueOf(++index),
+                items.add(obj("number", Store.str(c, "number"), "section_id", Store.str(lesson, "id"), "index", String.valueOf(++index),
                         "title", Store.str(live, "name") + " 第" + index + "课", "preface", Store.str(lesson, "begin"), "total_length", "5400"));
             }
         }
@@ -921,24 +933,88 @@ class VideoApi {
         return mediaOf(r, section, 5400);
     }
 
+    /** Video qualities: key, definition, bytes a second. */
+    private static final String[][] QUALITIES = {{"low", "480p", "100"}, {"high", "720p", "200"}, {"superHD", "1080p", "400"}};
+
     private static JsonObject mediaOf(StandInServer.Request r, String section, int seconds) {
         JsonObject play = new JsonObject();
-        String[][] qualities = {{"low", "480p", "1"}, {"high", "720p", "2"}, {"superHD", "1080p", "4"}};
-        for (String[] q : qualities) {
+        for (String[] q : QUALITIES) {
             JsonObject u = obj("url", url(r, "/media/" + section + "/" + q[0] + ".mp4"), "definition", q[1]);
-            u.addProperty("size", seconds * 40000L * Integer.parseInt(q[2]));
+            u.addProperty("size", seconds * Long.parseLong(q[2]));
             play.add(q[0], u);
         }
         JsonObject video = obj("video_id", "v" + section);
         video.add("play_info", play);
         video.addProperty("duration", seconds);
-        JsonObject pack = obj("package_url", url(r, "/media/" + section + "/signal.tar.gz"),
-                "package_md5", StudentApi.signature("package/" + section, "", "md5"));
-        pack.addProperty("package_size", 20480L);
+        byte[] signal = signalPackage(section, seconds);
+        JsonObject pack = obj("package_url", url(r, "/media/" + section + "/signal.tar.gz"), "package_md5", md5(signal));
+        pack.addProperty("package_size", (long) signal.length);
         JsonObject result = new JsonObject();
         result.add("video_info", video);
         result.add("package_info", pack);
         return result;
+    }
+
+    /** The files mediaOf hands out, media/<section>/<name>: a video's body of the size sent, or the signal package. */
+    private byte[] mediaFile(StandInServer.Request r) {
+        String[] path = r.path.split("/");
+        int seconds = path.length == 3 ? seconds(path[1]) : -1;
+        if (seconds < 0) {
+            return null;
+        }
+        for (String[] q : QUALITIES) {
+            if (path[2].equals(q[0] + ".mp4")) {
+                return StandInServer.body("v" + path[1] + " " + q[1] + "\n", seconds * Long.parseLong(q[2]));
+            }
+        }
+        return path[2].equals("signal.tar.gz") ? signalPackage(path[1], seconds) : null;
+    }
+
+    /** A video item's length, or a class lesson's (5400 seconds, as media sends); -1: no such section. */
+    private int seconds(String section) {
+        for (JsonObject c : allVideoCourses()) {
+            for (JsonObject item : items(c)) {
+                if (Store.str(item, "section_id").equals(section)) {
+                    return Integer.parseInt(Store.str(item, "total_length"));
+                }
+            }
+        }
+        for (JsonObject c : store.courses) {
+            for (JsonElement e : list(c, "lessons")) {
+                if (Store.str(e.getAsJsonObject(), "id").equals(section)) {
+                    return 5400;
+                }
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * The replay's signal package that VideoDownloadManager checks (MD5) and unpacks beside the video: a tar.gz
+     * of one file, signal.json (the room, its length and its messages: none are kept). Built the same each time.
+     */
+    private static byte[] signalPackage(String section, int seconds) {
+        byte[] signal = ("{\"class_id\":\"" + section + "\",\"duration\":" + seconds + ",\"messages\":[]}").getBytes(StandardCharsets.UTF_8);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (TarArchiveOutputStream tar = new TarArchiveOutputStream(new GZIPOutputStream(bytes))) {
+            TarArchiveEntry entry = new TarArchiveEntry("signal.json");
+            entry.setSize(signal.length);
+            entry.setModTime(0);
+            tar.putArchiveEntry(entry);
+            tar.write(signal);
+            tar.closeArchiveEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
+    }
+
+    private static String md5(byte[] bytes) {
+        try {
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** ReplayManager: a course's ended lessons as replays (media_id is the lesson id). */

@@ -7,8 +7,10 @@ import android.widget.ListView;
 import com.dralania.student.MyApplication;
 import com.dralania.student.R;
 import com.dralania.student.manager.OfflineVideoManager;
+import com.dralania.student.manager.VideoDownloadManager;
 import com.dralania.student.model.OfflineCourse;
 import com.dralania.student.model.OfflineVideo;
+import com.dralania.student.mydownloadandreplay.MyDownloadAndReplayActivity;
 
 import com.valravia.plugins.database.DbUtils;
 
@@ -21,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** A downloaded live course's replays (LivePlayBackListActivity), as 我的下载 (MyDownloadActivity) opens it. */
+/** A downloaded live course's replays (LivePlayBackListActivity), as 我的下载 (MyDownloadActivity) opens it, and their download. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayBackListActivityTest {
     @Rule
@@ -35,6 +37,8 @@ public class LivePlayBackListActivityTest {
 
     @After
     public void release() {
+        OfflineVideoManager.getInstance().deleteCourse("300001", 1); // the app's database outlasts the test
+        VideoDownloadManager.release();
         OfflineVideoManager.release();
         MyApplication.getInstance().setDBUtils(null);
     }
@@ -71,5 +75,23 @@ public class LivePlayBackListActivityTest {
         list.performItemClick(null, 0, 0);
         StandInScreenRule.tapInDialog("更新有效期");
         StandInScreenRule.await(() -> ((OfflineVideo) list.getAdapter().getItem(0)).expireTime * 1000L > System.currentTimeMillis());
+    }
+
+    /** 课程中心's 下载回放, all checked, 确定: the ended lesson's replay downloads, its signal package unpacked beside it; 我的下载与回放 opens it here. */
+    @Test
+    public void aReplayDownloadedInTheCourseCentreListsHere() throws Exception {
+        CourseCenterListActivity centre = screens.open(CourseCenterListActivity.class, "course_number", "300001");
+        StandInScreenRule.await(() -> ((ListView) centre.findViewById(R.id.activity_course_center_list_lv)).getAdapter() != null);
+        centre.findViewById(R.id.activity_course_center_list_title_more).performClick();
+        StandInScreenRule.await(centre.findViewById(R.id.activity_course_center_offline_cache)::isShown);
+        centre.findViewById(R.id.view_offline_cache_section_list_rl_confirm_img_checkAll).performClick();
+        centre.findViewById(R.id.view_offline_cache_section_list_confirm).performClick();
+        StandInScreenRule.await(() -> OfflineVideoManager.getInstance().findVideo("710001") != null);
+        MyDownloadAndReplayActivity downloads = screens.open(MyDownloadAndReplayActivity.class);
+        ((ListView) downloads.findViewById(R.id.fragment_offline_cache_list)).performItemClick(null, 0, 0);
+        LivePlayBackListActivity activity = screens.open(LivePlayBackListActivity.class, ScreensRule.started(downloads));
+        OfflineVideo replay = (OfflineVideo) ((ListView) activity.findViewById(R.id.fragment_offline_video_list)).getAdapter().getItem(0);
+        assertEquals("高中数学函数专题 第1课", replay.title);
+        StandInScreenRule.await(() -> new File(replay.savePath, "signal.json").exists());
     }
 }

@@ -2,25 +2,21 @@ package com.dralania.student.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 
 import com.dralania.student.R;
 import com.dralania.student.api.AuthApiStandInTest;
 import com.dralania.student.login.LoginScreensTest;
 import com.dralania.student.manager.VideoDownloadManager;
-import com.dralania.student.model.VideoCourseDetailItemModel;
 import com.dralania.student.mydownloadandreplay.MyDownloadActivity;
 import com.dralania.student.myvideocourse.MyVideoCourseActivity;
-import com.dralania.student.view.StorageSpaceBar;
+import com.valravia.player.widget.PlayerView;
 
 import org.junit.Test;
 
-import java.util.List;
+import java.io.File;
 
-/** A video course's page (router, my video courses, the timetable): a free course is added, then started; a bought one's videos cached. */
+/** A video course's page (router, my video courses, the timetable): a free course is added, then started; a bought one's videos downloaded and played from their files. */
 public class VideoCourseDetailActivityTest extends StandInScreens {
     @Test
     public void freeCourseIsAddedToTheStudentsCourses() throws Exception {
@@ -36,9 +32,9 @@ public class VideoCourseDetailActivityTest extends StandInScreens {
         assertEquals("小学英语自然拼读", text(row((ListView) mine.findViewById(R.id.fragment_video_course_list), 0), R.id.item_video_course_txt_title));
     }
 
-    /** 周明's bought course: 缓存, all checked, 确定: the videos are queued and their addresses asked of the video SDK; 查看缓存 shows the one downloading. */
+    /** 周明's bought course: 缓存, all checked, 确定: both videos download; 查看缓存 lists the course, and its first video plays from its file. */
     @Test
-    public void boughtCoursesVideosAreQueuedForTheVideoSdk() throws Exception {
+    public void boughtCoursesVideosDownloadAndPlayFromTheirFiles() throws Exception {
         LoginScreensTest.Screens.initApp();
         token = AuthApiStandInTest.StandIn.signIn(context, "13800000002", "zhou123456");
         VideoCourseDetailActivity activity = open(VideoCourseDetailActivity.class,
@@ -48,26 +44,17 @@ public class VideoCourseDetailActivityTest extends StandInScreens {
         activity.findViewById(R.id.view_offline_cache_section_list_rl_confirm_img_checkAll).performClick();
         activity.findViewById(R.id.view_offline_cache_section_list_confirm).performClick();
         assertEquals("成功加入下载列表", toast());
-        List<VideoCourseDetailItemModel> queued = VideoDownloadManager.getInstance().getDownloadList();
-        assertEquals(2, queued.size());
-        // the SDK's stand-in has no player service to give an address: it reports the first video failed
-        await(() -> queued.get(0).downloadState == VideoDownloadManager.State.FAILED);
-        // 查看缓存: the download list's head shows the video downloading, with no button, storage bar or (out of edit mode) check box
+        await(() -> VideoDownloadManager.getInstance().getDownloadCount() == 0);
+        // 查看缓存: the downloaded course, its videos, the first one's player
         activity.findViewById(R.id.view_offline_cache_section_list_to_download_page).performClick();
         MyDownloadActivity downloads = openNext(activity, MyDownloadActivity.class);
-        ListView list = (ListView) downloads.findViewById(R.id.activity_my_download_list);
-        View head = list.getAdapter().getView(0, null, list);
-        await(head::isShown);
-        assertEquals(queued.get(0).getTitle(), text(head, R.id.headview_offline_cache_txt_info));
-        assertEquals(0, shown(head, Button.class) + shown(head, StorageSpaceBar.class));
-    }
-
-    /** How many views of that kind under root are on screen. */
-    private static int shown(View root, Class<?> kind) {
-        int n = kind.isInstance(root) && root.isShown() ? 1 : 0;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            n += shown(((ViewGroup) root).getChildAt(i), kind);
-        }
-        return n;
+        ListView courses = (ListView) downloads.findViewById(R.id.activity_my_download_list);
+        assertEquals("钢琴考级视频课", text(row(courses, 0), R.id.item_adapter_offline_cache_txt_title));
+        courses.performItemClick(null, 0, 0);
+        OfflineVideoActivity videos = openNext(downloads, OfflineVideoActivity.class);
+        ((ListView) videos.findViewById(R.id.fragment_offline_video_list)).performItemClick(null, 0, 0);
+        PlayerView player = (PlayerView) openNext(videos, OfflinePlayActivity.class).findViewById(R.id.fragment_offline_player_view);
+        // 考级曲目解析 in 标清 (the cache setting's default), as large as the server said
+        assertEquals(1260 * 100, new File(player.getVideoPlayer().getCurrentItem().localPath).length());
     }
 }

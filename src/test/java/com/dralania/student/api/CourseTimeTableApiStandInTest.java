@@ -2,6 +2,8 @@ package com.dralania.student.api;
 
 import static org.junit.Assert.assertEquals;
 
+import android.net.Uri;
+
 import com.alibaba.fastjson.JSONObject;
 import com.dralania.student.model.ArrayResultModel;
 import com.dralania.student.model.CourseMaterialInfo;
@@ -198,7 +200,7 @@ public class CourseTimeTableApiStandInTest extends SignedInStandIn {
         AuthApiStandInTest.StandIn.Answer unknown = answer();
         MaterialApi.getSingleMaterialPreview(context, token, "1", "300001", "2", MaterialListBaseModel.class, unknown);
         assertEquals(7140, unknown.failure());
-        assertEquals(true, download("920002").result.dowaloadUrl.endsWith("/920002/函数练习题.docx"));
+        assertEquals(true, download("920002").result.dowaloadUrl.endsWith("/920002/" + Uri.encode("函数练习题.docx"))); // raw Chinese: HTTP 400
 
         AuthApiStandInTest.StandIn.signIn(context, "13800000002", "zhou123456");
         assertEquals(7141, download("920002").code);

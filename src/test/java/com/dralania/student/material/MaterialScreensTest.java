@@ -70,13 +70,20 @@ public class MaterialScreensTest {
     }
 
     @Test
-    public void previewShowsTheMaterialOfItsCourseToTheBuyer() throws Exception {
+    public void previewShowsTheMaterialOfItsCourseToTheBuyerWhoDownloadsAndOpensIt() throws Exception {
         MaterialPreviewActivity activity = screens.open(MaterialPreviewActivity.class, "fid", "920002", "course_number", "300001", "course_type", "2");
         final TextView title = (TextView) activity.findViewById(R.id.activity_material_preview_txt_title);
         await(() -> title.getText().length() > 0);
         assertEquals("函数练习题.docx", title.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_material_preview_ll_hasLogin).getVisibility());
         assertEquals("立即下载", ((TextView) activity.findViewById(R.id.activity_material_preview_txt_btn)).getText().toString());
+        // 立即下载: the file comes down; 打开 hands it to a viewer
+        activity.findViewById(R.id.activity_material_preview_txt_btn).performClick();
+        await(() -> "下载完成".equals(((TextView) activity.findViewById(R.id.activity_material_preview_txt_tips)).getText().toString()));
+        activity.findViewById(R.id.activity_material_preview_txt_open).performClick();
+        Intent open = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("函数练习题.docx", open.getData().getLastPathSegment());
     }
 
     @Test
