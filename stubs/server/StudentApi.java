@@ -70,7 +70,7 @@ class StudentApi {
         api.add(server, "api/login_by_sms_url", new Call() { public JsonObject result(StandInServer.Request r) { return api.smsLogin(r); } });
         api.add(server, "api/student_register_url", new Call() { public JsonObject result(StandInServer.Request r) { return api.register(r); } });
         api.add(server, "api/forget_password_sms", "验证码已发送", sms);
-        server.picture("api/captcha", api::captcha);
+        server.files("api/captcha", "image/png", api::captcha);
         api.add(server, "api/forget_password", new Call() { public JsonObject result(StandInServer.Request r) { return api.resetPassword(r); } });
         Call noOutsideSignIn = new Call() { public JsonObject result(StandInServer.Request r) { throw new ApiError(2100, "此环境不提供第三方平台登录"); } };
         for (String third : new String[]{"api/token_check", "api/sign_up", "api/binding", "api/get_code", "api/add_bind", "api/destroy_bind"}) {
