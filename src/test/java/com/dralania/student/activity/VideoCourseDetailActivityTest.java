@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.dralania.student.R;
@@ -13,14 +20,26 @@ import com.dralania.student.login.LoginScreensTest;
 import com.dralania.student.manager.VideoDownloadManager;
 import com.dralania.student.mydownloadandreplay.MyDownloadActivity;
 import com.dralania.student.myvideocourse.MyVideoCourseActivity;
+import com.dralania.student.view.StorageSpaceBar;
 import com.valravia.player.widget.PlayerView;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
-/** A video course's page (router, my video courses, the timetable): a free course is added, then started; a bought one's videos downloaded and played from their files. */
+/** A video course's page (router, my video courses, the timetable): a free course is added, then started; a bought one's videos downloaded and played from their files, or held off Wi-Fi. */
 public class VideoCourseDetailActivityTest extends StandInScreens {
+    @After
+    public void release() {
+        VideoDownloadManager.release(); // the manager outlasts the test, its receiver on this test's application
+    }
+
     @Test
     public void freeCourseIsAddedToTheStudentsCourses() throws Exception {
         // The launcher's start-up work (ApplicationInitConfig) has opened the app's database before.
@@ -65,5 +84,46 @@ public class VideoCourseDetailActivityTest extends StandInScreens {
         PlayerView player = (PlayerView) openNext(videos, OfflinePlayActivity.class).findViewById(R.id.fragment_offline_player_view);
         // 考级曲目解析 in 标清 (the cache setting's default), as large as the server said
         assertEquals(1260 * 100, new File(player.getVideoPlayer().getCurrentItem().localPath).length());
+    }
+
+    /** 周明's bought course on a phone short of room: while 确定's warning shows, the phone leaves Wi-Fi for its SIM; 我知道了 queues the videos held, and 查看缓存's head shows the first one with no button, storage bar or (out of edit mode) check box. */
+    @Test
+    public void videosQueuedOffWifiAreHeldAndTheDownloadListsHeadShowsTheFirst() throws Exception {
+        LoginScreensTest.Screens.initApp();
+        token = AuthApiStandInTest.StandIn.signIn(context, "13800000002", "zhou123456");
+        ShadowStatFs.registerStats("/", 4194304, 65536, 65536); // 256 MB free: 确定 warns first
+        VideoCourseDetailActivity activity = open(VideoCourseDetailActivity.class,
+                VideoCourseDetailActivity.EXTRA_VIDEO_COURSE_NUMBER, "300004");
+        await(() -> "开始学习".equals(text(activity, R.id.activity_video_course_detail_bottom_btn)));
+        activity.findViewById(R.id.activity_video_course_detail_bottom_cache).performClick();
+        activity.findViewById(R.id.view_offline_cache_section_list_rl_confirm_img_checkAll).performClick();
+        activity.findViewById(R.id.view_offline_cache_section_list_confirm).performClick();
+        Dialog warning = ShadowDialog.getLatestDialog();
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+        Shadows.shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(mobile);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> VideoDownloadManager.getInstance().getNetworkType() == VideoDownloadManager.NetworkType.MOBILE);
+        ScreensRule.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消"); // 操作提示: the page asks before playing over the SIM
+        ScreensRule.tap(warning.getWindow().getDecorView(), "我知道了");
+        assertEquals(2, VideoDownloadManager.getInstance().getDownloadCount());
+        assertTrue(VideoDownloadManager.getInstance().isAllPause());
+        activity.findViewById(R.id.view_offline_cache_section_list_to_download_page).performClick();
+        MyDownloadActivity downloads = openNext(activity, MyDownloadActivity.class);
+        ListView list = (ListView) downloads.findViewById(R.id.activity_my_download_list);
+        View head = list.getAdapter().getView(0, null, list);
+        await(head::isShown);
+        assertEquals("考级曲目解析", text(head, R.id.headview_offline_cache_txt_info));
+        assertEquals(0, shown(head, Button.class) + shown(head, StorageSpaceBar.class)); // a CheckBox is a Button
+        VideoDownloadManager.getInstance().deleteAll(); // the app's database outlasts the test
+    }
+
+    /** How many views of that kind under root are on screen. */
+    private static int shown(View root, Class<?> kind) {
+        int n = kind.isInstance(root) && root.isShown() ? 1 : 0;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            n += shown(((ViewGroup) root).getChildAt(i), kind);
+        }
+        return n;
     }
 }
