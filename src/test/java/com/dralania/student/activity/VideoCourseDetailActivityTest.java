@@ -57,14 +57,7 @@ public class VideoCourseDetailActivityTest extends StandInScreens {
     /** 周明's bought course: 缓存, all checked, 确定: both videos download; 查看缓存 lists the course, offers 编辑 (its edit bar hidden till then), and its first video plays from its file. */
     @Test
     public void boughtCoursesVideosDownloadAndPlayFromTheirFiles() throws Exception {
-        LoginScreensTest.Screens.initApp();
-        token = AuthApiStandInTest.StandIn.signIn(context, "13800000002", "zhou123456");
-        VideoCourseDetailActivity activity = open(VideoCourseDetailActivity.class,
-                VideoCourseDetailActivity.EXTRA_VIDEO_COURSE_NUMBER, "300004");
-        await(() -> "开始学习".equals(text(activity, R.id.activity_video_course_detail_bottom_btn)));
-        activity.findViewById(R.id.activity_video_course_detail_bottom_cache).performClick();
-        activity.findViewById(R.id.view_offline_cache_section_list_rl_confirm_img_checkAll).performClick();
-        activity.findViewById(R.id.view_offline_cache_section_list_confirm).performClick();
+        VideoCourseDetailActivity activity = cacheAllOfZhousBoughtCourse();
         assertEquals("成功加入下载列表", toast());
         await(() -> VideoDownloadManager.getInstance().getDownloadCount() == 0);
         // 查看缓存: the downloaded course, its videos, the first one's player
@@ -89,15 +82,8 @@ public class VideoCourseDetailActivityTest extends StandInScreens {
     /** 周明's bought course on a phone short of room: while 确定's warning shows, the phone leaves Wi-Fi for its SIM; 我知道了 queues the videos held, and 查看缓存's head shows the first one with no button, storage bar or (out of edit mode) check box. */
     @Test
     public void videosQueuedOffWifiAreHeldAndTheDownloadListsHeadShowsTheFirst() throws Exception {
-        LoginScreensTest.Screens.initApp();
-        token = AuthApiStandInTest.StandIn.signIn(context, "13800000002", "zhou123456");
         ShadowStatFs.registerStats("/", 4194304, 65536, 65536); // 256 MB free: 确定 warns first
-        VideoCourseDetailActivity activity = open(VideoCourseDetailActivity.class,
-                VideoCourseDetailActivity.EXTRA_VIDEO_COURSE_NUMBER, "300004");
-        await(() -> "开始学习".equals(text(activity, R.id.activity_video_course_detail_bottom_btn)));
-        activity.findViewById(R.id.activity_video_course_detail_bottom_cache).performClick();
-        activity.findViewById(R.id.view_offline_cache_section_list_rl_confirm_img_checkAll).performClick();
-        activity.findViewById(R.id.view_offline_cache_section_list_confirm).performClick();
+        VideoCourseDetailActivity activity = cacheAllOfZhousBoughtCourse();
         Dialog warning = ShadowDialog.getLatestDialog();
         NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
@@ -116,6 +102,19 @@ public class VideoCourseDetailActivityTest extends StandInScreens {
         assertEquals("考级曲目解析", text(head, R.id.headview_offline_cache_txt_info));
         assertEquals(0, shown(head, Button.class) + shown(head, StorageSpaceBar.class)); // a CheckBox is a Button
         VideoDownloadManager.getInstance().deleteAll(); // the app's database outlasts the test
+    }
+
+    /** 周明 signed in on his bought course 300004: 缓存, all checked, 确定. */
+    private VideoCourseDetailActivity cacheAllOfZhousBoughtCourse() throws Exception {
+        LoginScreensTest.Screens.initApp();
+        token = AuthApiStandInTest.StandIn.signIn(context, "13800000002", "zhou123456");
+        VideoCourseDetailActivity activity = open(VideoCourseDetailActivity.class,
+                VideoCourseDetailActivity.EXTRA_VIDEO_COURSE_NUMBER, "300004");
+        await(() -> "开始学习".equals(text(activity, R.id.activity_video_course_detail_bottom_btn)));
+        activity.findViewById(R.id.activity_video_course_detail_bottom_cache).performClick();
+        activity.findViewById(R.id.view_offline_cache_section_list_rl_confirm_img_checkAll).performClick();
+        activity.findViewById(R.id.view_offline_cache_section_list_confirm).performClick();
+        return activity;
     }
 
     /** How many views of that kind under root are on screen. */
