@@ -202,9 +202,13 @@ class StudentApi {
     static String signature(String path, String token, String timestamp) {
         String[] seg = path.split("/");
         String text = (token != null ? token : "") + seg[0] + (seg.length > 1 ? seg[1] : "null") + timestamp + SIGN_SALT;
+        return md5(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** The bytes' MD5 in hex (signatures, a download's package_md5). */
+    static String md5(byte[] bytes) {
         try {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            return String.format("%032x", new BigInteger(1, digest.digest(text.getBytes("UTF-8"))));
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -21,10 +21,7 @@ import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -963,7 +960,7 @@ class VideoApi {
         video.add("play_info", play);
         video.addProperty("duration", seconds);
         byte[] signal = signalPackage(section, seconds);
-        JsonObject pack = obj("package_url", url(r, "/media/" + section + "/signal.tar.gz"), "package_md5", md5(signal));
+        JsonObject pack = obj("package_url", url(r, "/media/" + section + "/signal.tar.gz"), "package_md5", StudentApi.md5(signal));
         pack.addProperty("package_size", (long) signal.length);
         JsonObject result = new JsonObject();
         result.add("video_info", video);
@@ -1023,14 +1020,6 @@ class VideoApi {
             throw new IllegalStateException(e);
         }
         return bytes.toByteArray();
-    }
-
-    private static String md5(byte[] bytes) {
-        try {
-            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** ReplayManager: a course's ended lessons as replays (media_id is the lesson id). */
