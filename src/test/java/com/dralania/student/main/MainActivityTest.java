@@ -6,12 +6,17 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baijiahulian.network.RequestCall;
 import com.dralania.student.R;
+import com.dralania.student.activity.MessageActivity;
+import com.dralania.student.activity.ScreensRule;
 import com.dralania.student.api.ApiManager;
 import com.dralania.student.api.AsyncHttpResponseHandler;
 import com.dralania.student.api.ClientHolder;
@@ -19,6 +24,8 @@ import com.dralania.student.login.NewLoginActivity;
 import com.dralania.student.main.classroom.ClassRoomFragment;
 import com.dralania.student.main.indexv1.IndexV1Fragment;
 import com.dralania.student.util.MyDebugParams;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,5 +120,39 @@ public class MainActivityTest {
         assertTrue(scan.isShown() && scan.getHeight() > 0);
         scan.performClick();
         assertEquals(NewLoginActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** 发现 on the stand-in, signed out: the head's 签到, 头条, 社区 and 问答 and the title bar's 消息 show; 消息 opens the messages. */
+    @Test
+    public void discoveryEntriesShowTheirWordsAndMessagesOpen() throws Exception {
+        ClientHolder.client = realClient;
+        ScreensRule standIn = new ScreensRule();
+        standIn.start();
+        // As the launcher's start-up does before the rankings show their pictures.
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(standIn.context).build());
+        }
+        try {
+            MainActivity activity = standIn.open(MainActivity.class, new Intent(standIn.context, MainActivity.class));
+            tap(activity, R.id.activity_main_discover_container);
+            final ListView list = (ListView) activity.findViewById(R.id.fragment_discovery_top_list);
+            ScreensRule.await(() -> list.getChildCount() > 0);
+            int[] entries = {R.id.fragment_discovery_signin_container, R.id.fragment_discovery_headline_container,
+                    R.id.fragment_discovery_community_container, R.id.fragment_discovery_qa_container};
+            String[] words = {"签到", "头条", "社区", "问答"};
+            for (int i = 0; i < entries.length; i++) {
+                ViewGroup entry = (ViewGroup) list.getChildAt(0).findViewById(entries[i]);
+                assertTrue(words[i], entry.isShown() && entry.getHeight() > 0);
+                assertEquals(words[i], ((TextView) entry.getChildAt(0)).getText().toString());
+            }
+            ViewGroup messages = (ViewGroup) activity.findViewById(R.id.fragment_discovery_titlebar_message_container);
+            assertTrue(messages.isShown() && messages.getHeight() > 0);
+            assertEquals("消息", messages.getChildAt(0).getContentDescription());
+            messages.performClick();
+            assertEquals(MessageActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            standIn.destroyScreens();
+            standIn.server.stop();
+        }
     }
 }
