@@ -45,6 +45,8 @@ class StudentApi {
     java.util.function.ToDoubleFunction<JsonObject> hoursLeft = o -> Store.num(o, "hours");
     /** Whether the user lets the teacher arrange lessons without asking (闪电约课; TimetableApi keeps it). */
     java.util.function.BiPredicate<String, String> quickReserved = (user, teacher) -> false;
+    /** The one-to-one lessons booked with the teacher (number) that hold their time: start_time, end_time, course_name (TimetableApi keeps them). */
+    java.util.function.Function<String, List<JsonObject>> bookedLessons = teacher -> new ArrayList<JsonObject>();
     /** The role the session chose on the identity screen, as "身份-子身份" ("" none; CommentQuestionApi keeps it). */
     java.util.function.Function<StandInServer.Request, String> chosenRole = r -> "";
     /** The free video courses a user joined (VideoApi keeps them). */
@@ -2509,7 +2511,8 @@ class StudentApi {
     /**
      * TeacherLessonTimeActivity (SearchTeacherApi.getTeacherWeekWork): week "week" from this one (0) to
      * WEEKS_AHEAD; usabletime holds 21 slots (Monday to Sunday, each morning / afternoon / evening),
-     * flags true where none of the teacher's lessons starts and the half-day is not over, the lessons there in reserve_info.
+     * flags true where the half-day is not over, the teacher's lessons starting there (his courses' and the one-to-one
+     * lessons booked with him, by start, times as yyyy-MM-dd HH:mm:ss) in reserve_info.
      */
     JsonObject teacherWeek(StandInServer.Request r) {
         session(r);
@@ -2524,31 +2527,36 @@ class StudentApi {
         day.add(java.util.Calendar.DAY_OF_MONTH, 7 * week);
         java.text.SimpleDateFormat ymd = new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String start = ymd.format(day.getTime());
+        List<JsonObject> lessons = new ArrayList<JsonObject>(bookedLessons.apply(number));
+        for (JsonObject c : store.courses) {
+            if (!number.equals(Store.str(c, "teacher_number")) || !c.has("lessons")) {
+                continue;
+            }
+            for (com.google.gson.JsonElement e : c.getAsJsonArray("lessons")) {
+                JsonObject info = new JsonObject();
+                info.addProperty("start_time", Store.str(e.getAsJsonObject(), "begin"));
+                info.addProperty("end_time", Store.str(e.getAsJsonObject(), "end"));
+                info.addProperty("course_name", Store.str(c, "name"));
+                lessons.add(info);
+            }
+        }
+        Collections.sort(lessons, (a, b) -> Store.str(a, "start_time").compareTo(Store.str(b, "start_time")));
         JsonArray slots = new JsonArray();
         for (int d = 0; d < 7; d++) {
             String date = ymd.format(day.getTime());
             for (int part = 0; part < 3; part++) {
                 JsonArray reserved = new JsonArray();
-                for (JsonObject c : store.courses) {
-                    if (!number.equals(Store.str(c, "teacher_number")) || !c.has("lessons")) {
-                        continue;
-                    }
-                    for (com.google.gson.JsonElement e : c.getAsJsonArray("lessons")) {
-                        String begin = Store.str(e.getAsJsonObject(), "begin");
-                        int hour = Integer.parseInt(begin.substring(11, 13));
-                        if (begin.startsWith(date) && (hour < 12 ? 0 : hour < 18 ? 1 : 2) == part) {
-                            JsonObject info = new JsonObject();
-                            info.addProperty("start_time", begin.substring(11, 16));
-                            info.addProperty("end_time", Store.str(e.getAsJsonObject(), "end").substring(11, 16));
-                            info.addProperty("course_name", Store.str(c, "name"));
-                            reserved.add(info);
-                        }
+                for (JsonObject info : lessons) {
+                    String begin = Store.str(info, "start_time");
+                    int hour = Integer.parseInt(begin.substring(11, 13));
+                    if (begin.startsWith(date) && (hour < 12 ? 0 : hour < 18 ? 1 : 2) == part) {
+                        reserved.add(info);
                     }
                 }
                 JsonObject slot = new JsonObject();
                 slot.addProperty("index", d * 3 + part);
-                // a half-day is over at 12, 18 and 24 o'clock
-                slot.addProperty("flags", reserved.size() == 0 && (date + " " + (12 + 6 * part)).compareTo(Store.now()) > 0);
+                // a half-day is over at 12, 18 and 24 o'clock; one with lessons stays available (the app warns of them)
+                slot.addProperty("flags", (date + " " + (12 + 6 * part)).compareTo(Store.now()) > 0);
                 slot.add("reserve_info", reserved);
                 slots.add(slot);
             }

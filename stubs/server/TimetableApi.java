@@ -64,6 +64,7 @@ class TimetableApi {
         this.api = api;
         api.hoursLeft = this::hoursLeft;
         api.quickReserved = (user, teacher) -> Store.setOf(quickReserve, user).contains(teacher);
+        api.bookedLessons = this::bookedLessons;
         JsonObject seed = store.seed.has("timetable") ? store.seed.getAsJsonObject("timetable") : new JsonObject();
         seedInto(seed, "orders", store.orders);
         seedInto(seed, "lessons", lessons);
@@ -228,6 +229,17 @@ class TimetableApi {
             }
         }
         return null;
+    }
+
+    /** The teacher's lessons that hold their time, as busy counts them (StudentApi.bookedLessons). */
+    private List<JsonObject> bookedLessons(String teacher) {
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        for (JsonObject l : lessons) {
+            if (teacher.equals(Store.str(l, "teacher_number")) && holdsHours(l)) {
+                list.add(of("start_time", Store.str(l, "start_time"), "end_time", Store.str(l, "end_time"), "course_name", Store.str(l, "course_name")));
+            }
+        }
+        return list;
     }
 
     // ---- lessons

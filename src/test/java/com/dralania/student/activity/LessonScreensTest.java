@@ -11,12 +11,16 @@ import android.widget.GridView;
 import com.dralania.student.R;
 import com.dralania.student.api.AuthApiStandInTest;
 import com.dralania.student.api.CourseTimeTableApi;
+import com.dralania.student.dialog.AppointSuccessDialog;
 import com.dralania.student.model.LessonInfoModel;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 /** The one-to-one lesson screens of 周 (user 100002, order 400101: 10 hours, lessons 810001 over and 810002 to come). */
 public class LessonScreensTest extends StandInScreens {
@@ -52,11 +56,7 @@ public class LessonScreensTest extends StandInScreens {
     public void appointmentDatePickedOpensItsTime() throws Exception {
         final AppointmentDateActivity date = open(AppointmentDateActivity.class, "ORDER_ID", "400101");
         await(() -> text(date, R.id.activity_appointment_tv_week_day).length() > 0);
-        GridView week = (GridView) date.findViewById(R.id.fragment_lesson_calendar_gv_week);
-        // laid out in the room a phone's screen gives it (activity_appointment_date's placeholder views, issue 17, leave it none yet)
-        View calendar = (View) week.getParent();
-        calendar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        calendar.layout(0, 0, calendar.getMeasuredWidth(), calendar.getMeasuredHeight());
+        GridView week = week(date);
         assertEquals(21, week.getChildCount());
         assertTrue(week.getChildAt(7).getTop() > week.getChildAt(6).getTop());
         // Monday first, a row a half-day: the days before today, and today's half-days over (at 12, 18 and 24 o'clock)
@@ -73,6 +73,48 @@ public class LessonScreensTest extends StandInScreens {
         Intent time = started(date);
         assertEquals(AppointmentTimeActivity.class.getName(), screenOf(time));
         assertEquals(free / 7, time.getIntExtra("PART", -1));
+    }
+
+    /** The calendar's week, laid out in the room a phone's screen gives it (activity_appointment_date's placeholder views, issue 17, leave it none yet). */
+    private static GridView week(AppointmentDateActivity date) {
+        GridView week = (GridView) date.findViewById(R.id.fragment_lesson_calendar_gv_week);
+        View calendar = (View) week.getParent();
+        calendar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        calendar.layout(0, 0, calendar.getMeasuredWidth(), calendar.getMeasuredHeight());
+        return week;
+    }
+
+    /** Next week's Friday afternoon (cell 7 + 4) picked on the calendar of a new booking of 400101. */
+    private AppointmentDateActivity pickNextFridayAfternoon() throws Exception {
+        final AppointmentDateActivity date = open(AppointmentDateActivity.class, "ORDER_ID", "400101");
+        await(() -> text(date, R.id.activity_appointment_tv_week_day).length() > 0);
+        String thisWeek = text(date, R.id.activity_appointment_tv_week_day);
+        date.findViewById(R.id.activity_appointment_tv_next_week).performClick();
+        await(() -> !thisWeek.equals(text(date, R.id.activity_appointment_tv_week_day)));
+        GridView week = week(date);
+        assertTrue((Boolean) week.getChildAt(11).getTag(R.id.item_calendar_tv_day));
+        week.performItemClick(week.getChildAt(11), 11, 11);
+        return date;
+    }
+
+    /** Booked next Friday 13:00 (the time's first, half an hour, once), that afternoon picked again warns of the lesson: its day, time and name. */
+    @Test
+    public void appointmentDateWarnsOfTheLessonBookedThatHalfDay() throws Exception {
+        AppointmentTimeActivity time = openNext(pickNextFridayAfternoon(), AppointmentTimeActivity.class);
+        time.findViewById(R.id.activity_appointment_time_btn_next).performClick();
+        AppointmentRepeatActiviy repeat = openNext(time, AppointmentRepeatActiviy.class);
+        repeat.findViewById(R.id.activity_appointment_repeat_btn_confirm).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof AppointSuccessDialog);
+
+        AppointmentDateActivity date = pickNextFridayAfternoon();
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "该老师在当前时间段有课"));
+        Calendar friday = Calendar.getInstance();
+        friday.setFirstDayOfWeek(Calendar.MONDAY);
+        friday.set(Calendar.DAY_OF_WEEK, Calendar.FRIDAY);
+        friday.add(Calendar.DAY_OF_MONTH, 7);
+        assertTrue(date.findViewById(R.id.activity_appointment_ll_detail).isShown());
+        assertEquals(new SimpleDateFormat("MM月dd日", Locale.US).format(friday.getTime()) + " 周五 下午", text(date, R.id.activity_appointment_tv_time));
+        assertEquals("13:00 - 13:30 小学英语一对一", text(date, R.id.activity_appointment_tv_reason));
     }
 
     /** The schedule's "修改时间" (ENTRANCE 1): the lesson moves to the evening chosen and waits for the teacher again. */
