@@ -651,6 +651,11 @@ class StudentApi {
             name = "待支付";
             button.addProperty("type", "pay");
             button.addProperty("name", "去支付");
+        } else if ("paid".equals(state) && "1".equals(Store.str(o, "course_type")) && hoursLeft.applyAsDouble(o) > 0) {
+            // a one-to-one order with hours left books its lessons (NewOrderAdapter opens AppointmentDateActivity)
+            name = "已支付";
+            button.addProperty("type", "reserve");
+            button.addProperty("name", "预约");
         } else if ("paid".equals(state)) {
             name = "已支付";
             boolean commented = !commentsOf("purchase_id", Store.str(o, "purchase_id")).isEmpty();

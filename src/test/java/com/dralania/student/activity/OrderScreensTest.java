@@ -14,6 +14,7 @@ import com.dralania.student.ShareBaseFragment;
 import com.dralania.student.api.AuthApiStandInTest;
 import com.dralania.student.api.CommentApi;
 import com.dralania.student.api.OrderApi;
+import com.dralania.student.main.MainActivity;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -128,6 +129,27 @@ public class OrderScreensTest extends StandInScreens {
         await(() -> rowText(orders, R.id.view_orders_listView, 1, R.id.item_adapter_new_order_txt_courseType) != null);
         assertEquals("视频课", rowText(orders, R.id.view_orders_listView, 0, R.id.item_adapter_new_order_txt_courseType));
         assertEquals("一对一", rowText(orders, R.id.view_orders_listView, 1, R.id.item_adapter_new_order_txt_courseType));
+    }
+
+    /** 我的 → 订单 → 待预约: 周's one-to-one order with hours left (400101) offers 预约, and a tap opens the booking of its lessons. */
+    @Test
+    public void toBookOrderOffersItsBooking() throws Exception {
+        token = AuthApiStandInTest.StandIn.signIn(context, "13800000002", "zhou123456");
+        MainActivity main = open(MainActivity.class);
+        main.findViewById(R.id.activity_main_mine_container).performClick();
+        await(() -> main.findViewById(R.id.fragment_mine_container_orderTab) != null);
+        main.findViewById(R.id.fragment_mine_container_orderTab).performClick();
+        OrderActivity orders = openNext(main, OrderActivity.class);
+        orders.findViewById(R.id.view_order_segment_linear_waitAppoint).performClick();
+        await(() -> "小学英语一对一".equals(rowText(orders, R.id.view_orders_listView, 1, R.id.item_adapter_new_order_txt_courseName)));
+        View order = row((ListView) orders.findViewById(R.id.view_orders_listView), 1);
+        View book = order.findViewById(R.id.item_adapter_new_order_btn_blue);
+        assertEquals(View.VISIBLE, book.getVisibility());
+        assertEquals("预约", text(order, R.id.item_adapter_new_order_btn_blue));
+        book.performClick();
+        Intent booking = started(orders);
+        assertEquals(AppointmentDateActivity.class.getName(), screenOf(booking));
+        assertEquals("400101", booking.getStringExtra("ORDER_ID"));
     }
 
     /** A one-to-one comment card: its teacher panel is sized in a RelativeLayout (fragment_one_to_one_judge_share). */
