@@ -853,7 +853,7 @@ class AppHomeApi {
      */
     JsonObject onlineLearning(StandInServer.Request r) {
         api.session(r);
-        List<JsonObject> videos = courses(c -> "3".equals(Store.str(c, "course_type")));
+        List<JsonObject> videos = videoCourses(c -> true);
         List<JsonObject> hot = new ArrayList<JsonObject>(videos);
         Collections.sort(hot, (a, b) -> sold(b, null) - sold(a, null));
         return obj("recommend", obj("name", "在线学习", "tag", "video", "list", Store.array(searchCards(videos, r))),
@@ -862,22 +862,29 @@ class AppHomeApi {
                         "icon", hot.isEmpty() ? "" : url(r, "/m/course/" + Store.str(hot.get(0), "number") + ".jpg"), "url", "bjhlstudent://o.c?a=video_rank"));
     }
 
-    /** HotVideoCourseView: video courses (the catalogue's and the seed's video.courses) ranked by copies sold, type 1 the free ones, 2 the paid ones. */
+    /** HotVideoCourseView: video courses (videoCourses) ranked by copies sold, type 1 the free ones, 2 the paid ones. */
     JsonObject videoRank(StandInServer.Request r) {
         api.session(r);
         final String type = r.get("type", "");
         if (!type.equals("1") && !type.equals("2")) {
             throw new StudentApi.ApiError(9106, "榜单不存在");
         }
-        CourseFilter ranked = c -> "3".equals(Store.str(c, "course_type")) && (Store.num(c, "price") == 0) == type.equals("1");
-        List<JsonObject> list = courses(ranked);
+        List<JsonObject> list = videoCourses(c -> (Store.num(c, "price") == 0) == type.equals("1"));
+        Collections.sort(list, (a, b) -> sold(b, null) - sold(a, null));
+        return obj("hot_video_list", Store.array(searchCards(list, r)), "hot_video_tip", "按购买人数排序");
+    }
+
+    /** The video courses kept: the catalogue's and the seed's video.courses, best first (the video home and its ranking list both). */
+    private List<JsonObject> videoCourses(CourseFilter filter) {
+        CourseFilter kept = c -> "3".equals(Store.str(c, "course_type")) && filter.keep(c);
+        List<JsonObject> list = courses(kept);
         for (JsonElement e : store.seed.has("video") ? store.seed.getAsJsonObject("video").getAsJsonArray("courses") : new JsonArray()) {
-            if (ranked.keep(e.getAsJsonObject())) {
+            if (kept.keep(e.getAsJsonObject())) {
                 list.add(e.getAsJsonObject());
             }
         }
-        Collections.sort(list, (a, b) -> sold(b, null) - sold(a, null));
-        return obj("hot_video_list", Store.array(searchCards(list, r)), "hot_video_tip", "按购买人数排序");
+        Collections.sort(list, (a, b) -> Double.compare(Store.num(b, "score"), Store.num(a, "score")));
+        return list;
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -137,6 +138,23 @@ public class CourseListScreensTest {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(MyWebViewActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("URL").endsWith("/m/pay?course_number=300001"));
+    }
+
+    /** The video home lists the video courses, the seed's video.courses (300101, 300102) too: under 在线学习 best first, and in 热门课程's strip. */
+    @Test
+    public void videoHomeListsAllTheVideoCourses() throws Exception {
+        HomeVideoActivity home = screens.open(HomeVideoActivity.class);
+        final ListView list = (ListView) home.findViewById(R.id.fragment_video_listview);
+        StandInScreenRule.await(() -> StandInScreenRule.rows(list) != null && StandInScreenRule.rows(list).getCount() > 0);
+        String[] best = {"钢琴考级视频课", "高中数学函数专题·直播回放", "小学英语自然拼读"};
+        assertEquals(best.length, StandInScreenRule.rows(list).getCount());
+        LinearLayout hot = (LinearLayout) home.findViewById(R.id.view_video_fragment_head_hotcourse_container);
+        assertTrue(hot.isShown());
+        assertEquals(best.length, hot.getChildCount());
+        for (int i = 0; i < best.length; i++) {
+            assertEquals(best[i], StandInScreenRule.text(StandInScreenRule.rows(list).getView(i, null, list), R.id.item_adapter_hotvideo_title));
+            assertEquals(best[i], StandInScreenRule.text(hot.getChildAt(i), R.id.item_videofragment_head_horizontallist_txt));
+        }
     }
 
     /** 视频排行榜, opened by the video home's ranking entry: the free and the paid video courses, each page's rows laid out on screen, a row opening its course. */

@@ -79,7 +79,7 @@ public class StudentAppApiHomeStandInTest extends SignedInStandIn {
         assertEquals("小学英语自然拼读", freeVideos.ok().hot_video_list.get(0).nameInfo);
         AuthApiStandInTest.StandIn.Answer online = answer();
         StudentAppApi.getOnlineLearning(context, token, "1", null, null, online);
-        assertEquals(1, online.ok().recommend.list.size());
+        assertEquals(3, online.ok().recommend.list.size());
         assertEquals("数学", online.ok().category.get(0).name);
         assertEquals("钢琴考级视频课", online.ok().hot_course.list.get(0).nameInfo);
 
