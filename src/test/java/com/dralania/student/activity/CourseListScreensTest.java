@@ -151,6 +151,8 @@ public class CourseListScreensTest {
         LinearLayout hot = (LinearLayout) home.findViewById(R.id.view_video_fragment_head_hotcourse_container);
         assertTrue(hot.isShown());
         assertEquals(best.length, hot.getChildCount());
+        assertEquals("热门课程", StandInScreenRule.text(home, R.id.view_video_fragment_head_hotcourse_title));
+        assertEquals("在线学习", StandInScreenRule.text(home, R.id.view_video_fragment_head_list_title));
         for (int i = 0; i < best.length; i++) {
             assertEquals(best[i], StandInScreenRule.text(StandInScreenRule.rows(list).getView(i, null, list), R.id.item_adapter_hotvideo_title));
             assertEquals(best[i], StandInScreenRule.text(hot.getChildAt(i), R.id.item_videofragment_head_horizontallist_txt));
