@@ -1,7 +1,10 @@
 package com.dralania.student.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.dralania.student.MyApplication;
@@ -77,7 +80,7 @@ public class LivePlayBackListActivityTest {
         StandInScreenRule.await(() -> ((OfflineVideo) list.getAdapter().getItem(0)).expireTime * 1000L > System.currentTimeMillis());
     }
 
-    /** 课程中心's 下载回放, all checked, 确定: the ended lesson's replay downloads, its signal package unpacked beside it; 我的下载与回放 opens it here. */
+    /** 课程中心's 下载回放, all checked, 确定: the ended lesson's replay downloads, its signal package unpacked beside it; 我的下载与回放 opens it here, its delete bar hidden till 编辑. */
     @Test
     public void aReplayDownloadedInTheCourseCentreListsHere() throws Exception {
         CourseCenterListActivity centre = screens.open(CourseCenterListActivity.class, "course_number", "300001");
@@ -92,6 +95,10 @@ public class LivePlayBackListActivityTest {
         LivePlayBackListActivity activity = screens.open(LivePlayBackListActivity.class, ScreensRule.started(downloads));
         OfflineVideo replay = (OfflineVideo) ((ListView) activity.findViewById(R.id.fragment_offline_video_list)).getAdapter().getItem(0);
         assertEquals("高中数学函数专题 第1课", replay.title);
+        View deleteBar = activity.findViewById(R.id.fragment_offline_video_delete_bar);
+        assertFalse(deleteBar.isShown());
+        activity.findViewById(R.id.view_titlebar_new_txt_right).performClick();
+        assertTrue(deleteBar.isShown());
         StandInScreenRule.await(() -> new File(replay.savePath, "signal.json").exists());
     }
 }

@@ -54,7 +54,7 @@ public class VideoCourseDetailActivityTest extends StandInScreens {
         assertEquals("小学英语自然拼读", text(row((ListView) mine.findViewById(R.id.fragment_video_course_list), 0), R.id.item_video_course_txt_title));
     }
 
-    /** 周明's bought course: 缓存, all checked, 确定: both videos download; 查看缓存 lists the course, offers 编辑 (its edit bar hidden till then), and its first video plays from its file. */
+    /** 周明's bought course: 缓存, all checked, 确定: both videos download; 查看缓存 lists the course, offers 编辑 (its edit bar hidden till then), the course's videos too (their delete bar hidden till then), and its first video plays from its file. */
     @Test
     public void boughtCoursesVideosDownloadAndPlayFromTheirFiles() throws Exception {
         VideoCourseDetailActivity activity = cacheAllOfZhousBoughtCourse();
@@ -73,6 +73,11 @@ public class VideoCourseDetailActivityTest extends StandInScreens {
         downloads.findViewById(R.id.activity_my_download_txt_edit).performClick();
         courses.performItemClick(null, 0, 0);
         OfflineVideoActivity videos = openNext(downloads, OfflineVideoActivity.class);
+        View deleteBar = videos.findViewById(R.id.fragment_offline_video_delete_bar);
+        assertFalse(deleteBar.isShown());
+        videos.findViewById(R.id.view_titlebar_new_txt_right).performClick();
+        assertTrue(deleteBar.isShown());
+        videos.findViewById(R.id.view_titlebar_new_txt_right).performClick();
         ((ListView) videos.findViewById(R.id.fragment_offline_video_list)).performItemClick(null, 0, 0);
         PlayerView player = (PlayerView) openNext(videos, OfflinePlayActivity.class).findViewById(R.id.fragment_offline_player_view);
         // 考级曲目解析 in 标清 (the cache setting's default), as large as the server said

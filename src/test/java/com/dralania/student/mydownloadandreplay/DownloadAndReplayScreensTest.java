@@ -95,6 +95,12 @@ public class DownloadAndReplayScreensTest {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(MaterialManagerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(key, next.getStringExtra("course_key"));
+        // the manager's delete bar shows only once 编辑 is tapped
+        MaterialManagerActivity manager = screens.open(MaterialManagerActivity.class, next);
+        View deleteBar = manager.findViewById(R.id.activity_material_manager_delete_bar);
+        assertFalse(deleteBar.isShown());
+        manager.findViewById(R.id.view_titlebar_new_txt_right).performClick();
+        assertTrue(deleteBar.isShown());
     }
 
     /** The downloading list and a class course's saved videos open with their fragments (the layouts host them). */
