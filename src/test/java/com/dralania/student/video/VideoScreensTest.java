@@ -74,6 +74,48 @@ public class VideoScreensTest {
         assertEquals("200004", next.getStringExtra("user_id"));
     }
 
+    /** 钢琴考级视频课's 评价: no rating stars for 林小雨, who has not bought it; its buyer 周明 gets them, rates and comments, and they go. */
+    @Test
+    public void videoCourseCommentStarsShowOnlyToTheBuyerWhoHasNotCommented() throws Exception {
+        assertEquals(false, commentStarsShown(openComments()));
+        StandIn.signIn(context, "13800000002", "zhou123456");
+        VideoCourseDetailBJActivity activity = openComments();
+        assertEquals(true, commentStarsShown(activity));
+        activity.findViewById(R.id.view_video_course_comment_img5).performClick();
+        activity.findViewById(R.id.view_video_detail_publish_comment_txt_comment).performClick();
+        Screens.type(activity, R.id.activity_video_course_detail_edit_comment, "老师示范清楚，考级曲目的难点讲得很透彻。");
+        activity.findViewById(R.id.activity_video_course_detail_ll_input_txt_completed).performClick();
+        activity.findViewById(R.id.view_video_detail_publish_comment_btn_publish).performClick();
+        await(activity.findViewById(R.id.view_video_course_comment_lv)::isShown);
+        assertEquals("评价成功", Screens.toast());
+        assertEquals(false, commentStarsShown(activity));
+    }
+
+    /** 钢琴考级视频课's page, 评价 tapped once the course has come, its comments come. */
+    private VideoCourseDetailBJActivity openComments() throws Exception {
+        VideoCourseDetailBJActivity activity = screens.open(VideoCourseDetailBJActivity.class,
+                VideoCourseDetailBJActivity.EXTRA_VIDEO_COURSE_NUMBER, "300004");
+        await(() -> "赵琴".equals(Screens.text(activity, R.id.view_video_course_detail_detail_id_name)));
+        activity.findViewById(R.id.activity_video_course_detail_tab3_container).performClick();
+        await(() -> ((ListView) activity.findViewById(R.id.view_video_course_comment_lv)).getHeaderViewsCount() > 0);
+        return activity;
+    }
+
+    /** Whether any of the five rating stars of the comments (or of their list's head) is on screen. */
+    private static boolean commentStarsShown(VideoCourseDetailBJActivity activity) {
+        int[] stars = {R.id.view_video_course_comment_img1, R.id.view_video_course_comment_img2, R.id.view_video_course_comment_img3,
+                R.id.view_video_course_comment_img4, R.id.view_video_course_comment_img5, R.id.headview_video_course_comment_img1,
+                R.id.headview_video_course_comment_img2, R.id.headview_video_course_comment_img3, R.id.headview_video_course_comment_img4,
+                R.id.headview_video_course_comment_img5};
+        for (int id : stars) {
+            View star = activity.findViewById(id);
+            if (star != null && star.isShown()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void livePlayBackListsTheEndedLessonsOfTheClassCourse() throws Exception {
         LivePlayBackActivity activity = screens.open(LivePlayBackActivity.class, LivePlayBackActivity.EXTRA_VIDEO_COURSE_NUMBER, "300001");
