@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -114,12 +115,13 @@ public class LoginScreensTest {
         assertEquals(100, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
 
         String shown = screens.server().captcha(token);
+        Drawable refused = picture.getDrawable();
         ((EditText) dialog.findViewById(R.id.dialog_graph_code_edit)).setText("0000".equals(shown) ? "1111" : "0000");
         assertTrue(Screens.tap(dialog.getWindow().getDecorView(), "确定"));
         Screens.await(() -> ShadowToast.getLatestToast() != null && "图形验证码错误".equals(Screens.toast()));
         assertNull(Shadows.shadowOf(activity).peekNextStartedActivity());
-        // a new picture comes with the refusal
-        Screens.await(() -> screens.server().captcha(token) != null);
+        // a new picture comes with the refusal; its code is read once it shows (a load asks api/captcha twice, the picture is the second's)
+        Screens.await(() -> picture.getDrawable() != null && picture.getDrawable() != refused);
         ((EditText) dialog.findViewById(R.id.dialog_graph_code_edit)).setText(screens.server().captcha(token));
         assertTrue(Screens.tap(dialog.getWindow().getDecorView(), "确定"));
         assertEquals(RegisterTwoActivity.class.getName(), Screens.awaitStarted(activity).getComponent().getClassName());
