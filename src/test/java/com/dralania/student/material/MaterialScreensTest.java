@@ -17,6 +17,7 @@ import com.dralania.student.manager.OfflineVideoManager;
 import com.dralania.student.model.OfflineCourse;
 import com.dralania.student.model.VideoCourseDetailItemModel;
 import com.dralania.student.util.CommonUtils;
+import com.dralania.student.webview.MyWebViewActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -69,6 +70,7 @@ public class MaterialScreensTest {
         assertEquals("920002", next.getStringExtra("fid"));
     }
 
+    /** The preview: the material, and its course in the head (a tap opens the course); the buyer downloads and opens it. */
     @Test
     public void previewShowsTheMaterialOfItsCourseToTheBuyerWhoDownloadsAndOpensIt() throws Exception {
         MaterialPreviewActivity activity = screens.open(MaterialPreviewActivity.class, "fid", "920002", "course_number", "300001", "course_type", "2");
@@ -77,6 +79,15 @@ public class MaterialScreensTest {
         assertEquals("函数练习题.docx", title.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_material_preview_ll_hasLogin).getVisibility());
         assertEquals("立即下载", ((TextView) activity.findViewById(R.id.activity_material_preview_txt_btn)).getText().toString());
+        // its head shows the course's name, and a tap opens the course
+        View head = activity.findViewById(R.id.activity_material_preview_rl_head);
+        TextView course = (TextView) head.findViewById(R.id.activity_material_preview_txt_courseName);
+        assertEquals("高中数学函数专题", course.getText().toString());
+        assertEquals(true, course.isShown());
+        head.performClick();
+        Intent page = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(MyWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(true, page.getStringExtra("URL").endsWith("/m/course/detail?number=300001"));
         // 立即下载: the file comes down; 打开 hands it to a viewer
         activity.findViewById(R.id.activity_material_preview_txt_btn).performClick();
         await(() -> "下载完成".equals(((TextView) activity.findViewById(R.id.activity_material_preview_txt_tips)).getText().toString()));
