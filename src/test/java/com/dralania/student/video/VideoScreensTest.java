@@ -3,13 +3,17 @@ package com.dralania.student.video;
 import static com.dralania.student.login.LoginScreensTest.Screens.await;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dralania.student.R;
+import com.dralania.student.activity.HomeVideoActivity;
 import com.dralania.student.activity.TeacherInfoActivityV2;
 import com.dralania.student.api.AuthApiStandInTest.StandIn;
 import com.dralania.student.api.VideoApi;
@@ -114,6 +118,21 @@ public class VideoScreensTest {
             }
         }
         return false;
+    }
+
+    /** The video home's 更多: the categories' pop-up offers 取消, which closes it. */
+    @Test
+    public void videoHomesMoreCategoriesOfferCancel() throws Exception {
+        HomeVideoActivity home = screens.open(HomeVideoActivity.class);
+        await(() -> home.findViewById(R.id.view_video_fragment_head_more) != null && home.findViewById(R.id.view_video_fragment_head_more).isShown());
+        home.findViewById(R.id.view_video_fragment_head_more).performClick();
+        await(() -> Shadows.shadowOf((Application) context).getLatestPopupWindow() != null);
+        PopupWindow categories = Shadows.shadowOf((Application) context).getLatestPopupWindow();
+        ViewGroup cancel = (ViewGroup) categories.getContentView().findViewById(R.id.activity_video_category_cancle);
+        assertEquals("取消", ((TextView) cancel.getChildAt(0)).getText().toString());
+        assertEquals(true, cancel.isShown());
+        cancel.performClick();
+        assertEquals(false, categories.isShowing());
     }
 
     @Test
