@@ -1,18 +1,25 @@
 package com.dralania.student.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dralania.student.R;
 import com.dralania.student.api.AuthApiStandInTest;
 import com.dralania.student.api.CourseTimeTableApi;
 import com.dralania.student.api.QuestionApi;
+import com.dralania.student.login.NewLoginActivity;
 import com.dralania.student.main.MainActivity;
+import com.dralania.student.setting.SettingActivity;
 import com.dralania.student.util.AppCacheHolder;
+import com.dralania.student.util.MyGson;
+import com.dralania.student.util.UserHolderUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +27,46 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The student's own pages of the "mine" tab: inviting friends, favourites (one taken off), a teacher's orders, coupons, learning credits. */
+/** The "mine" tab's rows, signed in and out, and the student's own pages of the tab: inviting friends, favourites (one taken off), a teacher's orders, coupons, learning credits. */
 @RunWith(RobolectricTestRunner.class)
 public class MineScreensTest extends StandInScreens {
+
+    /** 我的, signed in: each row shows its word (订单, 钱包, 优惠券, 设置 ...), the head 个人资料＞ and no 登录; 设置 opens the settings. */
+    @Test
+    public void mineTabShowsItsRowsWithTheirWordsAndSettingsOpens() throws Exception {
+        MainActivity main = open(MainActivity.class);
+        main.findViewById(R.id.activity_main_mine_container).performClick();
+        await(() -> main.findViewById(R.id.fragment_mine_SettingContainer) != null);
+        View mine = main.findViewById(R.id.fragment_mine_SettingContainer).getRootView();
+        for (String row : new String[]{"个人资料＞", "订单", "钱包", "优惠券", "我的课程", "我的视频课程", "我的下载与回放", "消息",
+                "我的收藏", "我的评价", "我的积分", "我的问题", "我的兴趣", "意见反馈", "邀请好友", "设置"}) {
+            assertTrue(row, shows(mine, row));
+        }
+        assertFalse(main.findViewById(R.id.fragment_mine_txt_unlogin).isShown());
+        View settings = main.findViewById(R.id.fragment_mine_SettingContainer);
+        assertTrue(settings.getHeight() > 0);
+        settings.performClick();
+        assertEquals(SettingActivity.class.getName(), screenOf(started(main)));
+    }
+
+    /** 我的, signed out: the head shows the default avatar and 登录 (a tap asks to sign in), the rows their words. */
+    @Test
+    public void mineTabSignedOutShowsSignInAndItsRows() throws Exception {
+        UserHolderUtil.getUserHolder(context).cancelUser();
+        MainActivity main = open(MainActivity.class);
+        main.findViewById(R.id.activity_main_mine_container).performClick();
+        await(() -> main.findViewById(R.id.fragment_mine_txt_unlogin) != null);
+        View mine = main.findViewById(R.id.fragment_mine_txt_unlogin).getRootView();
+        for (String word : new String[]{"登录", "订单", "钱包", "优惠券", "我的课程", "设置"}) {
+            assertTrue(word, shows(mine, word));
+        }
+        assertNotNull(((ImageView) main.findViewById(R.id.fragment_mine_img_avatar_unlogin)).getDrawable());
+        assertFalse(main.findViewById(R.id.fragment_mine_txt_personInfo).isShown());
+        main.findViewById(R.id.fragment_mine_infoContainer).performClick();
+        assertEquals(NewLoginActivity.class.getName(), screenOf(started(main)));
+        // the stand-in answers the signed-out head's student info 1003 (请先登录), which flags the next screen to sign out
+        MyGson.CANCEL_LOGIN = 0;
+    }
 
     @Test
     public void favouritesListTheTeacherAndATapOpensHisPage() throws Exception {
