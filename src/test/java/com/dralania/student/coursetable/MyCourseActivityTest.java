@@ -7,17 +7,25 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baijiahulian.network.RequestCall;
 import com.dralania.student.R;
+import com.dralania.student.activity.ScreensRule;
 import com.dralania.student.activity.StandInScreenRule;
 import com.dralania.student.activity.StandInScreens;
 import com.dralania.student.activity.TeacherInfoActivityV2;
 import com.dralania.student.api.ApiManager;
 import com.dralania.student.api.AsyncHttpResponseHandler;
+import com.dralania.student.api.AuthApi;
+import com.dralania.student.api.AuthApiStandInTest.StandIn;
 import com.dralania.student.api.ClientHolder;
+import com.dralania.student.main.MainActivity;
+import com.dralania.student.model.ResultDataModel;
 import com.dralania.student.util.MyDebugParams;
+import com.dralania.student.util.UserHolderUtil;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -28,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** My courses: the timetable tab shows the course table, whose pager holds the weeks. */
+/** My courses: the timetable tab shows the course table, whose pager holds the weeks; the 学习 tab of a student with no course. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCourseActivityTest {
 
@@ -59,6 +67,29 @@ public class MyCourseActivityTest {
             ListView days = (ListView) activity.findViewById(R.id.fragment_course_table_new_course);
             return days != null && days.getAdapter() != null && days.getAdapter().getCount() >= 7;
         });
+    }
+
+    /** A new student (no course yet), 学习 → 1对1: the empty tab's head 1对1大厅 opens the one-to-one hall. */
+    @Test
+    public void aNewStudentsEmptyOneToOneTabOpensTheHall() throws Exception {
+        StandIn.Answer sent = new StandIn.Answer();
+        AuthApi.getRegisterSMSCode(screens.context, "13900000079", null, null, sent);
+        sent.ok();
+        StandIn.Answer registered = new StandIn.Answer();
+        AuthApi.studentRegister(screens.context, null, "13900000079", null, "new123456", screens.server.smsCode("13900000079"),
+                null, null, null, null, null, registered);
+        ResultDataModel student = registered.ok();
+        UserHolderUtil.getUserHolder(screens.context).saveUser(student.user, student.auth_token, student.im_token);
+
+        MainActivity main = screens.open(MainActivity.class);
+        main.findViewById(R.id.activity_main_courseTimetable_container).performClick();
+        StandInScreenRule.await(() -> ScreensRule.tap(main.getWindow().getDecorView(), "1对1"));
+        StandInScreenRule.await(() -> main.findViewById(R.id.view_course_fragment_nodata_onevone) != null
+                && main.findViewById(R.id.view_course_fragment_nodata_onevone).isShown());
+        ViewGroup hall = (ViewGroup) main.findViewById(R.id.view_course_fragment_nodata_onevone);
+        assertEquals("1对1大厅", ((TextView) hall.getChildAt(0)).getText().toString());
+        hall.performClick();
+        assertTrue(Shadows.shadowOf(main).getNextStartedActivity().getStringExtra("URL").endsWith("/hall-student/list"));
     }
 
     @Test
