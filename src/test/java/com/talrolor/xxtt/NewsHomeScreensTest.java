@@ -80,6 +80,39 @@ public class NewsHomeScreensTest {
         return home;
     }
 
+    /** The shown view under root that shows that text. */
+    private static android.view.View shown(android.view.View root, String text) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        for (android.view.View v : found) {
+            if (v.isShown() && v.getHeight() > 0) return v;
+        }
+        return null;
+    }
+
+    @Test
+    public void channelAddedInTheManagerShowsItsPictureRowWithShare() throws Exception {
+        android.app.Activity from = reader.open(android.app.Activity.class, null);
+        com.dralania.student.BJActionUtil.sendToTarget(from, "bjhlstudent://o.c?a=article");
+        XXTT_SKDKMainActivity screen = reader.open(XXTT_SKDKMainActivity.class, Shadows.shadowOf(from).getNextStartedActivity());
+        NewsReaderScreensTest.Reader.await(() -> com.talrolor.xxtt.channelselect.demochannel.ChannelActivity.getCHANNEL_MY_REC_BEAN().getChannels().size() > 1);
+        // 频道管理: 亲子 tapped among the other channels joins the reader's, then tapped there opens it
+        screen.findViewById(R.id.set_channel).performClick();
+        Intent manage = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+        android.app.Activity channels = reader.open(com.talrolor.xxtt.channelselect.demochannel.ChannelActivity.class, manage);
+        ((android.view.View) shown(channels.getWindow().getDecorView(), "亲子").getParent()).performClick();
+        NewsReaderScreensTest.Reader.await(() -> ((android.view.View) shown(channels.getWindow().getDecorView(), "亲子").getParent()).findViewById(R.id.img_edit) != null);
+        ((android.view.View) shown(channels.getWindow().getDecorView(), "亲子").getParent()).performClick();
+        assertTrue(channels.isFinishing());
+        Shadows.shadowOf(screen).receiveResult(manage, Shadows.shadowOf(channels).getResultCode(), null);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+        // the channel's single-picture row and its share button
+        NewsReaderScreensTest.Reader.await(() -> shown(screen.getWindow().getDecorView(), "冬日手工剪纸") != null);
+        android.view.View row = (android.view.View) shown(screen.getWindow().getDecorView(), "冬日手工剪纸").getParent();
+        assertTrue(row.findViewById(R.id.iv_h_share).isShown());
+    }
+
     @Test
     public void tappedChannelIsTheOneMarkedRed() throws Exception {
         com.talrolor.xxtt.view.MyHorizontalListView strip = (com.talrolor.xxtt.view.MyHorizontalListView) articleHome().getRootView().findViewById(R.id.home_myHorizontalListView);
