@@ -136,6 +136,7 @@ public class NewsArticleScreensTest {
         WebView page = (WebView) screen.findViewById(R.id.detail_web_view);
         // the host's web view loads no page: the screen is told its page finished, as a phone's web view tells it
         Shadows.shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
+        ListView list = (ListView) screen.findViewById(R.id.list_comment_);
         screen.findViewById(R.id.text_ed).performClick();
         XXTT_SendCommentActivity send = reader.open(XXTT_SendCommentActivity.class, Shadows.shadowOf(screen).getNextStartedActivity());
         ((EditText) send.findViewById(R.id.send_text)).setText("写得真好");
@@ -147,6 +148,12 @@ public class NewsArticleScreensTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return floors.getScrollY() > 0 && floors.getScrollY() == comments.getTop();
         });
+        // the comments' head (after the article's) offers 评论, the comment's row its 回复
+        View comment = list.getAdapter().getView(1, null, list).findViewById(R.id.comm_ll);
+        assertTrue(comment.isShown());
+        assertEquals("评论|", NewsReaderScreensTest.Reader.texts(comment));
+        View reply = list.getAdapter().getView(2, null, list).findViewById(R.id.comment_linearlayout);
+        assertEquals("回复|", NewsReaderScreensTest.Reader.texts(reply));
     }
 
     @Test

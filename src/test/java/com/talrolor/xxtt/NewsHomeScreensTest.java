@@ -91,7 +91,7 @@ public class NewsHomeScreensTest {
     }
 
     @Test
-    public void channelAddedInTheManagerShowsItsPictureRowWithShare() throws Exception {
+    public void channelAddedInTheManagerShowsItsPictureRowWithShareAndComment() throws Exception {
         android.app.Activity from = reader.open(android.app.Activity.class, null);
         com.dralania.student.BJActionUtil.sendToTarget(from, "bjhlstudent://o.c?a=article");
         XXTT_SKDKMainActivity screen = reader.open(XXTT_SKDKMainActivity.class, Shadows.shadowOf(from).getNextStartedActivity());
@@ -104,13 +104,36 @@ public class NewsHomeScreensTest {
         NewsReaderScreensTest.Reader.await(() -> ((android.view.View) shown(channels.getWindow().getDecorView(), "亲子").getParent()).findViewById(R.id.img_edit) != null);
         ((android.view.View) shown(channels.getWindow().getDecorView(), "亲子").getParent()).performClick();
         assertTrue(channels.isFinishing());
+        // the home comes back to the front with the manager's answer
         Shadows.shadowOf(screen).receiveResult(manage, Shadows.shadowOf(channels).getResultCode(), null);
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
-        // the channel's single-picture row and its share button
+        // the channel's single-picture row, its share button and its 评论
         NewsReaderScreensTest.Reader.await(() -> shown(screen.getWindow().getDecorView(), "冬日手工剪纸") != null);
         android.view.View row = (android.view.View) shown(screen.getWindow().getDecorView(), "冬日手工剪纸").getParent();
         assertTrue(row.findViewById(R.id.iv_h_share).isShown());
+        assertEquals("评论|", NewsReaderScreensTest.Reader.texts(row.findViewById(R.id.comment_ll)));
+        assertTrue(row.findViewById(R.id.comment_ll).isShown());
+    }
+
+    @Test
+    public void myOpensTheDrawerWithItsRowsWorded() throws Exception {
+        XXTT_ToutiaoMainActivity screen = reader.open(XXTT_ToutiaoMainActivity.class, null);
+        screen.findViewById(R.id.home_avatar).performClick();
+        android.support.v4.widget.DrawerLayout drawer = (android.support.v4.widget.DrawerLayout) screen.findViewById(R.id.drawer_layout);
+        // the drawer slides open frame by frame (Robolectric draws none by itself)
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
+        NewsReaderScreensTest.Reader.await(() -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+            screen.getWindow().getDecorView().draw(frame);
+            return drawer.isDrawerOpen(android.view.Gravity.LEFT);
+        });
+        StringBuilder rows = new StringBuilder();
+        for (int id : new int[] {R.id.rl_message, R.id.rl_collect, R.id.ll_my_activity, R.id.ll_invite_friends, R.id.rl_fankui, R.id.rl_setting}) {
+            assertTrue(screen.findViewById(id).isShown());
+            rows.append(NewsReaderScreensTest.Reader.texts(screen.findViewById(id)));
+        }
+        assertEquals("我的消息|我的收藏|最新活动|邀请好友|反馈|设置|", rows.toString());
     }
 
     @Test

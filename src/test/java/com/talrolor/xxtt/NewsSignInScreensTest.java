@@ -52,6 +52,30 @@ public class NewsSignInScreensTest {
         assertEquals(32, ((com.talrolor.model.reuslt.ResultLoginModel) login).getData().getSessionKey().length());
     }
 
+    /** Types into the field; gives whether its clear mark then shows (drawn, not empty) and, tapped, empties the field. */
+    private static boolean clearMarkEmpties(android.app.Activity screen, int field, int mark) {
+        ((EditText) screen.findViewById(field)).setText("1234567");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.view.View clear = screen.findViewById(mark);
+        boolean drawn = clear.isShown() && clear.getHeight() > 0;
+        clear.performClick();
+        return drawn && ((EditText) screen.findViewById(field)).getText().length() == 0;
+    }
+
+    @Test
+    public void accountsPasswordScreenAndItsRegisterClearTypedFieldsWithTheirMarks() throws Exception {
+        TtUserInfoActivity account = reader.open(TtUserInfoActivity.class, null);
+        account.findViewById(R.id.ll_loging_password).performClick();
+        ToutiaoLoginActivity password = reader.open(ToutiaoLoginActivity.class, org.robolectric.Shadows.shadowOf(account).getNextStartedActivity());
+        assertTrue(clearMarkEmpties(password, R.id.username, R.id.clear_layout));
+        assertTrue(clearMarkEmpties(password, R.id.password, R.id.clearpsw_layout));
+        password.findViewById(R.id.right_layout).performClick(); // 注册
+        ToutiaoRegisterActivity register = reader.open(ToutiaoRegisterActivity.class, org.robolectric.Shadows.shadowOf(password).getNextStartedActivity());
+        assertTrue(clearMarkEmpties(register, R.id.username, R.id.clear_layout));
+        assertTrue(clearMarkEmpties(register, R.id.password, R.id.clearpsw_layout));
+        assertTrue(clearMarkEmpties(register, R.id.verifyCode, R.id.clearver_layout));
+    }
+
     @Test
     public void qqBindingClosesWhenQqIsNotThere() {
         // as the account screen opens it to bind QQ
