@@ -1355,9 +1355,19 @@ class StudentApi {
 
     // ---- start of the app: the user's centre, the configuration, the lessons to come
 
-    /** MineFragment's data: the user, the order tabs' counts and the bound outside accounts (none here). */
+    /**
+     * MineFragment's data: the user, the order tabs' counts and the bound outside accounts (none here); signed out,
+     * only the role chosen on the identity screen (the tab's identity row).
+     */
     JsonObject studentCenter(StandInServer.Request r) {
-        String number = user(r);
+        String number = session(r);
+        if (number.isEmpty()) {
+            JsonObject role = new JsonObject();
+            role.addProperty("user_role", chosenRole.apply(r));
+            JsonObject result = new JsonObject();
+            result.add("user", role);
+            return result;
+        }
         JsonObject user = publicUser(store.userByNumber(number));
         JsonObject config = new JsonObject();
         config.addProperty("nodisturb", user.has("nodisturb") ? Store.str(user, "nodisturb") : "0");

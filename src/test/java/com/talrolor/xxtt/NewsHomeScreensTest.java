@@ -186,7 +186,8 @@ public class NewsHomeScreensTest {
         XXTT_SubscribeDetailActivity page = reader.open(XXTT_SubscribeDetailActivity.class, opened);
         assertEquals(Constants.H5_URL + "app/subDetail.html?sourceId=1", Shadows.shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
         TextView subscribe = (TextView) page.findViewById(R.id.sub_tv);
-        NewsReaderScreensTest.Reader.await(() -> "订阅".contentEquals(subscribe.getText()));
+        // the layout's word stands until the account's answer sets it (with its background)
+        NewsReaderScreensTest.Reader.await(() -> subscribe.getBackground() != null && "订阅".contentEquals(subscribe.getText()));
         subscribe.performClick();
         NewsReaderScreensTest.Reader.await(() -> "订阅成功".equals(ShadowToast.getTextOfLatestToast()));
         TextView reopened = (TextView) reader.open(XXTT_SubscribeDetailActivity.class, opened).findViewById(R.id.sub_tv);

@@ -49,7 +49,7 @@ public class MineScreensTest extends StandInScreens {
         assertEquals(SettingActivity.class.getName(), screenOf(started(main)));
     }
 
-    /** 我的, signed out: the head shows the default avatar and 登录 (a tap asks to sign in), the rows their words. */
+    /** 我的, signed out: the head shows the default avatar and 登录 (a tap asks to sign in), the rows their words, the identity row its default. */
     @Test
     public void mineTabSignedOutShowsSignInAndItsRows() throws Exception {
         UserHolderUtil.getUserHolder(context).cancelUser();
@@ -64,8 +64,9 @@ public class MineScreensTest extends StandInScreens {
         assertFalse(main.findViewById(R.id.fragment_mine_txt_personInfo).isShown());
         main.findViewById(R.id.fragment_mine_infoContainer).performClick();
         assertEquals(NewLoginActivity.class.getName(), screenOf(started(main)));
-        // the stand-in answers the signed-out head's student info 1003 (请先登录), which flags the next screen to sign out
-        MyGson.CANCEL_LOGIN = 0;
+        // signed out, the student info still answers the identity row (no role chosen: its default), and flags no sign-out
+        await(() -> "首页排序".equals(text(main, R.id.fragment_mine_interestContanier_txt)));
+        assertEquals(0, MyGson.CANCEL_LOGIN);
     }
 
     @Test

@@ -138,6 +138,8 @@ public class VideoScreensTest {
     @Test
     public void livePlayBackListsTheEndedLessonsOfTheClassCourse() throws Exception {
         LivePlayBackActivity activity = screens.open(LivePlayBackActivity.class, LivePlayBackActivity.EXTRA_VIDEO_COURSE_NUMBER, "300001");
+        // the catalogue's page is made once the course's answer has come
+        await(() -> activity.findViewById(R.id.fragment_liveplay_back_catelog_listview) != null);
         final ListView lessons = (ListView) activity.findViewById(R.id.fragment_liveplay_back_catelog_listview);
         await(() -> lessons.getAdapter().getCount() > 0);
         assertEquals(1, lessons.getAdapter().getCount());
