@@ -1,13 +1,16 @@
 package com.dralania.student.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dralania.student.R;
 import com.dralania.student.dialog.QrcodeDialog;
@@ -107,6 +110,44 @@ public class TeacherPagesScreensTest extends StandInScreens {
         assertEquals("在校男学生", shadow.getResultIntent().getStringExtra("NAME"));
         assertEquals(1, shadow.getResultIntent().getIntExtra("SEX", -1));
         assertEquals(2, shadow.getResultIntent().getIntExtra("TEACHER_TYPE", -1));
+    }
+
+    /** 王建国's course tab: his coupons, his one-to-one lessons' teaching time (it opens his free time) and all reviews show, no network warning. */
+    @Test
+    public void courseTabShowsCouponsTeachingTimeAndAllReviews() throws Exception {
+        TeacherInfoActivityV2 page = open(TeacherInfoActivityV2.class, TeacherInfoActivityV2.INTENT_IN_USER_ID, "200001");
+        await(() -> text(page, R.id.activity_teacher_info_v2_txt_title).length() > 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the page's tabs answer a second after it is filled
+        page.findViewById(R.id.activity_teacher_info_v2_tab2).performClick();
+        View tab = page.findViewById(R.id.view_teacher_course_new_container).getRootView();
+        assertTrue(shows(tab, "优惠券"));
+        assertTrue(shows(tab, "全部评价"));
+        tapWord(tab, "上课时间");
+        assertEquals(TeacherUsableTimeActivity.class.getName(), screenOf(started(page)));
+        assertFalse(page.findViewById(R.id.view_teacher_course_noNetWorkView).isShown());
+    }
+
+    /** A finger on the word: the tap goes to the view showing it or the nearest one holding it that takes taps. */
+    static void tapWord(View root, String word) throws Exception {
+        assertTrue(word, shows(root, word));
+        View tapped = wordView(root, word);
+        while (!tapped.isClickable() && tapped.getParent() instanceof View) {
+            tapped = (View) tapped.getParent();
+        }
+        tapped.performClick();
+    }
+
+    private static View wordView(View view, String word) {
+        if (view instanceof TextView && view.isShown() && word.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = wordView(((ViewGroup) view).getChildAt(i), word);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The teacher page's album tab: the teacher's pictures and video in three columns, a picture opening the viewer; 关注 and back. */
