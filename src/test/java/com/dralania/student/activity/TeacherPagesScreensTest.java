@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 /** A teacher's sub-pages (history courses, photos, free time, video courses) and the search's teacher filters. */
 public class TeacherPagesScreensTest extends StandInScreens {
-    /** 陈思远's page (a comment of his shows): how often it was viewed, his place opens the map, his medals and QR code show (保存 saves it), more info its page. */
+    /** 陈思远's page (a comment of his shows): how often it was viewed, his place opens the map, his medals show (a tap closes them) and his QR code (保存 saves it), more info its page. */
     @Test
     public void teacherPageOpensHisPlaceMedalsQrCodeAndMoreInfo() throws Exception {
         TeacherInfoActivityV2 page = open(TeacherInfoActivityV2.class, TeacherInfoActivityV2.INTENT_IN_USER_ID, "200003");
@@ -41,7 +41,8 @@ public class TeacherPagesScreensTest extends StandInScreens {
         assertEquals("北京海淀区", map.getStringExtra("address"));
         assertEquals(39.96f, map.getFloatExtra("lat", 0), 0.001f);
         page.findViewById(R.id.view_teacher_index_tags).performClick();
-        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "认真负责"));
+        tapWord(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "认真负责"); // the medals' card closes on a tap
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         page.findViewById(R.id.view_teacher_index_qr_container).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof QrcodeDialog);
         View save = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_qrcode_share_save);
@@ -125,6 +126,15 @@ public class TeacherPagesScreensTest extends StandInScreens {
         tapWord(tab, "上课时间");
         assertEquals(TeacherUsableTimeActivity.class.getName(), screenOf(started(page)));
         assertFalse(page.findViewById(R.id.view_teacher_course_noNetWorkView).isShown());
+    }
+
+    /** 陈思远's 初中数学免费试听课 (reviewed once): 全部评价(1) under the review opens the page's 评价 tab. */
+    @Test
+    public void courseReviewsAllOpensTheReviewTab() throws Exception {
+        CourseDetailActivity course = open(CourseDetailActivity.class,
+                intent(CourseDetailActivity.class).putExtra("course_id", "300003").putExtra("course_type", "2"));
+        tapWord(course.getWindow().getDecorView(), "全部评价(1)");
+        assertEquals(2, course.viewPager.getCurrentItem());
     }
 
     /** A finger on the word: the tap goes to the view showing it or the nearest one holding it that takes taps. */
