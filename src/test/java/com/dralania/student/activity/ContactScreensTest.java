@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +16,7 @@ import com.baijiahulian.hermes.BJIMManager;
 import com.baijiahulian.hermes.IMConstants;
 import com.baijiahulian.hermes.dao.User;
 import com.dralania.student.R;
+import com.dralania.student.chat.NewChatActivity;
 import com.dralania.student.model.FollowsModel;
 import com.dralania.student.webview.MyWebViewActivity;
 
@@ -22,11 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The people around the student: whom a teacher is followed by (HisFollowsActivity), and from the chat her IM
  * contact's settings (ImUserSettingActivity, ImUserSettingRemarkActivity), her black list (FollowsActivity), a
- * class group (ImGroupDetailActivity) and its members (ImGroupMembersActivity).
+ * class group (ImGroupDetailActivity) and its members (ImGroupMembersActivity); a message in the chat copied.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactScreensTest {
@@ -63,6 +67,19 @@ public class ContactScreensTest {
         Intent page = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(MyWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("URL").endsWith("/m/teacher/detail?number=200001"));
+    }
+
+    /** In the chat with 王建国 his message, long pressed, offers 复制, which copies it. */
+    @Test
+    public void aMessageLongPressedOffersCopy() throws Exception {
+        screens.awaitImContacts();
+        NewChatActivity chat = screens.open(NewChatActivity.class, "USER_ID", TEACHER, "USER_ROLE", 0);
+        View page = chat.getWindow().getDecorView();
+        StandInScreenRule.await(() -> TeacherPagesScreensTest.wordView(page, "下节课我们讲导数。") != null);
+        TeacherPagesScreensTest.wordView(page, "下节课我们讲导数。").performLongClick();
+        TeacherPagesScreensTest.tapWord(page, "复制");
+        assertEquals("已复制", ShadowToast.getTextOfLatestToast());
+        assertEquals("下节课我们讲导数。", ((ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
     }
 
     @Test

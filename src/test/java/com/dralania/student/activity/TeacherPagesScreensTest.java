@@ -147,7 +147,8 @@ public class TeacherPagesScreensTest extends StandInScreens {
         tapped.performClick();
     }
 
-    private static View wordView(View view, String word) {
+    /** The shown text view of the word under root, or null. */
+    static View wordView(View view, String word) {
         if (view instanceof TextView && view.isShown() && word.equals(((TextView) view).getText().toString())) {
             return view;
         }
