@@ -137,6 +137,26 @@ public class TeacherPagesScreensTest extends StandInScreens {
         assertEquals(2, course.viewPager.getCurrentItem());
     }
 
+    /** 帮我找老师 for 数学 online: the teachers found offer 聊天 and 打电话; the request's row in 找老师记录 opens them again. */
+    @Test
+    public void findTeacherRequestOffersChatAndCallAndItsRowOpensThem() throws Exception {
+        HelpFindTeacherActivity form = open(HelpFindTeacherActivity.class);
+        pick(form, R.id.activity_help_find_teacher_subject_container, new Intent().putExtra("CATEGORY-ID", "1").putExtra("CATEGORY-NAME", "数学"));
+        form.findViewById(R.id.activity_help_find_teacher_lessonway_line).performClick();
+        form.findViewById(R.id.activity_help_find_teacher_search).performClick();
+        ScreensRule.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+        FoundTeacherActivity found = open(FoundTeacherActivity.class, awaitStarted(form));
+        View teachers = found.getWindow().getDecorView();
+        tapWord(teachers, "聊天");
+        assertEquals(200001L, started(found).getLongExtra("USER_ID", 0));
+        tapWord(teachers, "打电话");
+        assertEquals(ThirdCallActivity.class.getName(), screenOf(started(found)));
+
+        HelpFindTeacherHistoryActivity history = open(HelpFindTeacherHistoryActivity.class);
+        tapWord(history.getWindow().getDecorView(), "老师正在响应，请等待...");
+        assertEquals(FoundTeacherActivity.class.getName(), screenOf(started(history)));
+    }
+
     /** A finger on the word: the tap goes to the view showing it or the nearest one holding it that takes taps. */
     static void tapWord(View root, String word) throws Exception {
         assertTrue(word, shows(root, word));
