@@ -2,6 +2,7 @@ package com.dralania.student.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -27,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 /** A teacher's sub-pages (history courses, photos, free time, video courses) and the search's teacher filters. */
 public class TeacherPagesScreensTest extends StandInScreens {
-    /** 陈思远's page (a comment of his shows): how often it was viewed, his place opens the map, his medals show (a tap closes them) and his QR code (保存 saves it), more info its page. */
+    /** 陈思远's page (a comment of his shows): how often it was viewed, his place opens the map, his medals show (a tap closes them) and his QR code (保存 saves it), more info its page, 历史课程 his courses that are over. */
     @Test
     public void teacherPageOpensHisPlaceMedalsQrCodeAndMoreInfo() throws Exception {
         TeacherInfoActivityV2 page = open(TeacherInfoActivityV2.class, TeacherInfoActivityV2.INTENT_IN_USER_ID, "200003");
@@ -51,6 +52,9 @@ public class TeacherPagesScreensTest extends StandInScreens {
         assertEquals("已保存至/sdcard/genshuixue文件夹下", toast());
         page.findViewById(R.id.view_teacher_index_more_info_container).performClick();
         assertTrue(started(page).getStringExtra("URL").endsWith("/m/teacher/more?number=200003"));
+        page.findViewById(R.id.activity_teacher_info_v2_tab2).performClick();
+        tapWord(page.getWindow().getDecorView(), "历史课程");
+        assertEquals(TeacherHistoryCourseActivity.class.getName(), screenOf(started(page)));
     }
 
     @Test
@@ -113,7 +117,7 @@ public class TeacherPagesScreensTest extends StandInScreens {
         assertEquals(2, shadow.getResultIntent().getIntExtra("TEACHER_TYPE", -1));
     }
 
-    /** 王建国's course tab: his coupons, his one-to-one lessons' teaching time (it opens his free time) and all reviews show, no network warning. */
+    /** 王建国's course tab: his coupons, his one-to-one lessons' teaching time (it opens his free time) and all reviews show, no network warning and no 历史课程. */
     @Test
     public void courseTabShowsCouponsTeachingTimeAndAllReviews() throws Exception {
         TeacherInfoActivityV2 page = open(TeacherInfoActivityV2.class, TeacherInfoActivityV2.INTENT_IN_USER_ID, "200001");
@@ -126,6 +130,7 @@ public class TeacherPagesScreensTest extends StandInScreens {
         tapWord(tab, "上课时间");
         assertEquals(TeacherUsableTimeActivity.class.getName(), screenOf(started(page)));
         assertFalse(page.findViewById(R.id.view_teacher_course_noNetWorkView).isShown());
+        assertNull(wordView(tab, "历史课程")); // none of his courses is over
     }
 
     /** 陈思远's 初中数学免费试听课 (reviewed once): 全部评价(1) under the review opens the page's 评价 tab. */
