@@ -1,13 +1,17 @@
 package com.dralania.student.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dralania.student.R;
 import com.dralania.student.dialog.QrcodeDialog;
@@ -24,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 /** A teacher's sub-pages (history courses, photos, free time, video courses) and the search's teacher filters. */
 public class TeacherPagesScreensTest extends StandInScreens {
-    /** 陈思远's page (a comment of his shows): how often it was viewed, his place opens the map, his medals and QR code show (保存 saves it), more info its page. */
+    /** 陈思远's page (a comment of his shows): how often it was viewed, his place opens the map, his medals show (a tap closes them) and his QR code (保存 saves it), more info its page, 历史课程 his courses that are over. */
     @Test
     public void teacherPageOpensHisPlaceMedalsQrCodeAndMoreInfo() throws Exception {
         TeacherInfoActivityV2 page = open(TeacherInfoActivityV2.class, TeacherInfoActivityV2.INTENT_IN_USER_ID, "200003");
@@ -38,7 +42,8 @@ public class TeacherPagesScreensTest extends StandInScreens {
         assertEquals("北京海淀区", map.getStringExtra("address"));
         assertEquals(39.96f, map.getFloatExtra("lat", 0), 0.001f);
         page.findViewById(R.id.view_teacher_index_tags).performClick();
-        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "认真负责"));
+        tapWord(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "认真负责"); // the medals' card closes on a tap
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         page.findViewById(R.id.view_teacher_index_qr_container).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof QrcodeDialog);
         View save = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_qrcode_share_save);
@@ -47,6 +52,9 @@ public class TeacherPagesScreensTest extends StandInScreens {
         assertEquals("已保存至/sdcard/genshuixue文件夹下", toast());
         page.findViewById(R.id.view_teacher_index_more_info_container).performClick();
         assertTrue(started(page).getStringExtra("URL").endsWith("/m/teacher/more?number=200003"));
+        page.findViewById(R.id.activity_teacher_info_v2_tab2).performClick();
+        tapWord(page.getWindow().getDecorView(), "历史课程");
+        assertEquals(TeacherHistoryCourseActivity.class.getName(), screenOf(started(page)));
     }
 
     @Test
@@ -107,6 +115,75 @@ public class TeacherPagesScreensTest extends StandInScreens {
         assertEquals("在校男学生", shadow.getResultIntent().getStringExtra("NAME"));
         assertEquals(1, shadow.getResultIntent().getIntExtra("SEX", -1));
         assertEquals(2, shadow.getResultIntent().getIntExtra("TEACHER_TYPE", -1));
+    }
+
+    /** 王建国's course tab: his coupons, his one-to-one lessons' teaching time (it opens his free time) and all reviews show, no network warning and no 历史课程. */
+    @Test
+    public void courseTabShowsCouponsTeachingTimeAndAllReviews() throws Exception {
+        TeacherInfoActivityV2 page = open(TeacherInfoActivityV2.class, TeacherInfoActivityV2.INTENT_IN_USER_ID, "200001");
+        await(() -> text(page, R.id.activity_teacher_info_v2_txt_title).length() > 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the page's tabs answer a second after it is filled
+        page.findViewById(R.id.activity_teacher_info_v2_tab2).performClick();
+        View tab = page.findViewById(R.id.view_teacher_course_new_container).getRootView();
+        assertTrue(shows(tab, "优惠券"));
+        assertTrue(shows(tab, "全部评价"));
+        tapWord(tab, "上课时间");
+        assertEquals(TeacherUsableTimeActivity.class.getName(), screenOf(started(page)));
+        assertFalse(page.findViewById(R.id.view_teacher_course_noNetWorkView).isShown());
+        assertNull(wordView(tab, "历史课程")); // none of his courses is over
+    }
+
+    /** 陈思远's 初中数学免费试听课 (reviewed once): 全部评价(1) under the review opens the page's 评价 tab. */
+    @Test
+    public void courseReviewsAllOpensTheReviewTab() throws Exception {
+        CourseDetailActivity course = open(CourseDetailActivity.class,
+                intent(CourseDetailActivity.class).putExtra("course_id", "300003").putExtra("course_type", "2"));
+        tapWord(course.getWindow().getDecorView(), "全部评价(1)");
+        assertEquals(2, course.viewPager.getCurrentItem());
+    }
+
+    /** 帮我找老师 for 数学 online: the teachers found offer 聊天 and 打电话; the request's row in 找老师记录 opens them again. */
+    @Test
+    public void findTeacherRequestOffersChatAndCallAndItsRowOpensThem() throws Exception {
+        HelpFindTeacherActivity form = open(HelpFindTeacherActivity.class);
+        pick(form, R.id.activity_help_find_teacher_subject_container, new Intent().putExtra("CATEGORY-ID", "1").putExtra("CATEGORY-NAME", "数学"));
+        form.findViewById(R.id.activity_help_find_teacher_lessonway_line).performClick();
+        form.findViewById(R.id.activity_help_find_teacher_search).performClick();
+        ScreensRule.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+        FoundTeacherActivity found = open(FoundTeacherActivity.class, awaitStarted(form));
+        View teachers = found.getWindow().getDecorView();
+        tapWord(teachers, "聊天");
+        assertEquals(200001L, started(found).getLongExtra("USER_ID", 0));
+        tapWord(teachers, "打电话");
+        assertEquals(ThirdCallActivity.class.getName(), screenOf(started(found)));
+
+        HelpFindTeacherHistoryActivity history = open(HelpFindTeacherHistoryActivity.class);
+        tapWord(history.getWindow().getDecorView(), "老师正在响应，请等待...");
+        assertEquals(FoundTeacherActivity.class.getName(), screenOf(started(history)));
+    }
+
+    /** A finger on the word: the tap goes to the view showing it or the nearest one holding it that takes taps. */
+    static void tapWord(View root, String word) throws Exception {
+        assertTrue(word, shows(root, word));
+        View tapped = wordView(root, word);
+        while (!tapped.isClickable() && tapped.getParent() instanceof View) {
+            tapped = (View) tapped.getParent();
+        }
+        tapped.performClick();
+    }
+
+    /** The shown text view of the word under root, or null. */
+    static View wordView(View view, String word) {
+        if (view instanceof TextView && view.isShown() && word.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = wordView(((ViewGroup) view).getChildAt(i), word);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The teacher page's album tab: the teacher's pictures and video in three columns, a picture opening the viewer; 关注 and back. */
