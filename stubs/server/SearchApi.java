@@ -258,7 +258,7 @@ class SearchApi {
         return "http://" + r.host + "/m/" + what + "/detail?number=" + number;
     }
 
-    /** A teacher as the search lists show it (TeacherInfoModel), with its distance from a point when known. */
+    /** A teacher as the search lists show it (TeacherInfoModel), with its medals and its distance from a point when known. */
     private JsonObject teacherCard(JsonObject t, double[] from, StandInServer.Request r) {
         String number = Store.str(t, "number");
         JsonObject v = new JsonObject();
@@ -295,6 +295,8 @@ class SearchApi {
         v.add("footer_item_list", footer);
         v.add("right_icon_list", new JsonArray());
         v.add("top_icon_list", new JsonArray());
+        JsonObject medals = seedObject("teacher_medals");
+        v.add("medal_list", medals.has(number) ? medals.get(number).deepCopy() : new JsonArray());
         v.addProperty("detail_url", url(r, "teacher", number));
         return v;
     }

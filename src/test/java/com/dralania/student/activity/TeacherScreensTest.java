@@ -5,11 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Point;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.baidu.location.LocationClient;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.dralania.student.R;
 import com.dralania.student.activity.QuestionScreensTest.Screens;
 import com.dralania.student.api.AuthApiStandInTest.StandIn;
@@ -17,6 +22,7 @@ import com.dralania.student.api.CourseTimeTableApi;
 import com.dralania.student.api.PayForApi;
 import com.dralania.student.api.SearchTeacherApi;
 import com.dralania.student.model.PurchaseModel;
+import com.dralania.student.view.MapLabelOne;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,8 +54,9 @@ public class TeacherScreensTest {
         assertEquals(7103, again.failure());
     }
 
+    /** 周边老师: a subject opens its teachers, 地图 their labels; a teacher's own label shows his card, which opens his page. */
     @Test
-    public void teachersAroundCountsTheSubjectsNearTheFixAndATapOpensTheSubjectsTeachers() throws Exception {
+    public void teachersAroundCountsTheSubjectsNearTheFixAndATapOpensTheSubjectsTeachersOnTheMap() throws Exception {
         System.setProperty(LocationClient.PROPERTY_LOCATION, "39.91,116.41");
         TeacherAroundActivity activity = screens.open(TeacherAroundActivity.class, screens.intent(TeacherAroundActivity.class));
         final ListView list = (ListView) activity.findViewById(R.id.lv_teacher);
@@ -61,6 +68,26 @@ public class TeacherScreensTest {
         Intent subject = Screens.started(activity);
         assertEquals(LbsActivity.class.getName(), subject.getComponent().getClassName());
         assertEquals("数学", subject.getStringExtra("subject_name"));
+
+        LbsActivity map = screens.open(LbsActivity.class, subject);
+        map.findViewById(R.id.titlebar_with_btn_btnEdit).performClick();
+        map.findViewById(R.id.activity_lds_guide_container).performClick();
+        // 王建国 and 孙丽 teach 数学 at the fix: 孙丽's label lies on his, their count's label on both, narrower
+        MapView view = (MapView) map.findViewById(R.id.activity_lbs_bmapView);
+        MapLabelOne label = new MapLabelOne(map);
+        label.setTitle("数学");
+        View card = map.findViewById(R.id.activity_lbs_popcontainer);
+        Screens.await(() -> {
+            Point place = view.getMap().getProjection().toScreenLocation(new LatLng(39.91, 116.41));
+            float x = place.x - label.viewToBitmap().getWidth() / 2;
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, place.y - 1, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, place.y - 1, 0));
+            return TeacherPagesScreensTest.wordView(card, "孙丽") != null;
+        });
+        TeacherPagesScreensTest.tapWord(card, "孙丽");
+        Intent page = Screens.started(map);
+        assertEquals(TeacherInfoActivityV2.class.getName(), page.getComponent().getClassName());
+        assertEquals("200006", page.getStringExtra("user_id"));
     }
 
     @Test
