@@ -2264,6 +2264,7 @@ class StudentApi {
                 v.addProperty("short_introduce", Store.str(t, "short_introduce"));
                 v.addProperty("school_age", Store.str(t, "school_age"));
                 v.addProperty("price", Store.str(t, "min_price"));
+                v.addProperty("detail_url", "bjhlstudent://o.c?a=student_tec_det&tid=" + Store.str(t, "number"));
                 int great = 0; // 满意度 (CompareTeacherAdapter): the teacher's comments scored 4 or 5
                 for (JsonObject c : commentsOf("teacher_number", Store.str(t, "number"))) {
                     great += Store.num(c, "comprehensive_score") >= 4 ? 1 : 0;

@@ -142,7 +142,7 @@ public class TeacherPagesScreensTest extends StandInScreens {
         assertEquals(2, course.viewPager.getCurrentItem());
     }
 
-    /** 帮我找老师 for 数学 online: the teachers found offer 聊天 and 打电话; the request's row in 找老师记录 opens them again. */
+    /** 帮我找老师 for 数学 online: the teachers found offer 聊天 and 打电话, and a name opens his page; the request's row in 找老师记录 opens them again. */
     @Test
     public void findTeacherRequestOffersChatAndCallAndItsRowOpensThem() throws Exception {
         HelpFindTeacherActivity form = open(HelpFindTeacherActivity.class);
@@ -156,6 +156,10 @@ public class TeacherPagesScreensTest extends StandInScreens {
         assertEquals(200001L, started(found).getLongExtra("USER_ID", 0));
         tapWord(teachers, "打电话");
         assertEquals(ThirdCallActivity.class.getName(), screenOf(started(found)));
+        tapWord(teachers, "王建国");
+        Intent page = started(found);
+        assertEquals(TeacherInfoActivityV2.class.getName(), screenOf(page));
+        assertEquals("200001", page.getStringExtra("user_id"));
 
         HelpFindTeacherHistoryActivity history = open(HelpFindTeacherHistoryActivity.class);
         tapWord(history.getWindow().getDecorView(), "老师正在响应，请等待...");
