@@ -72,7 +72,8 @@ public class TeacherScreensTest {
         LbsActivity map = screens.open(LbsActivity.class, subject);
         map.findViewById(R.id.titlebar_with_btn_btnEdit).performClick();
         map.findViewById(R.id.activity_lds_guide_container).performClick();
-        // 王建国 and 孙丽 teach 数学 at the fix: 孙丽's label lies on his, their count's label on both, narrower
+        // 王建国 and 孙丽 teach 数学 at the fix: 孙丽's label lies on his and their count's narrower label on both, so the
+        // finger goes on the left edge of 孙丽's label, once the labels are there
         MapView view = (MapView) map.findViewById(R.id.activity_lbs_bmapView);
         MapLabelOne label = new MapLabelOne(map);
         label.setTitle("数学");
