@@ -295,8 +295,7 @@ class SearchApi {
         v.add("footer_item_list", footer);
         v.add("right_icon_list", new JsonArray());
         v.add("top_icon_list", new JsonArray());
-        JsonObject medals = seedObject("teacher_medals");
-        v.add("medal_list", medals.has(number) ? medals.get(number).deepCopy() : new JsonArray());
+        v.add("medal_list", api.medals(number));
         v.addProperty("detail_url", url(r, "teacher", number));
         return v;
     }

@@ -207,6 +207,17 @@ class StudentApi {
         return md5(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
+    /** The app's address of a teacher's page (BJActionUtil's student_tec_det). */
+    static String teacherPage(String number) {
+        return "bjhlstudent://o.c?a=student_tec_det&tid=" + number;
+    }
+
+    /** The teacher's medals (the seed's teacher_medals; none when it names none for him). */
+    JsonArray medals(String number) {
+        return store.seed.has("teacher_medals") && store.seed.getAsJsonObject("teacher_medals").has(number)
+                ? store.seed.getAsJsonObject("teacher_medals").get(number).deepCopy().getAsJsonArray() : new JsonArray();
+    }
+
     /** The bytes' MD5 in hex (signatures, a download's package_md5). */
     static String md5(byte[] bytes) {
         try {
@@ -596,7 +607,7 @@ class StudentApi {
                     && (!"1".equals(r.get("has_video_introduction")) || t.has("has_video_introduction") && t.get("has_video_introduction").getAsBoolean())) {
                 JsonObject copy = t.deepCopy();
                 copy.addProperty("comment_count", String.valueOf(commentsOf("teacher_number", Store.str(t, "number")).size()));
-                copy.addProperty("detail_url", "bjhlstudent://o.c?a=student_tec_det&tid=" + Store.str(t, "number"));
+                copy.addProperty("detail_url", teacherPage(Store.str(t, "number")));
                 found.add(copy);
             }
         }
@@ -1230,7 +1241,7 @@ class StudentApi {
         v.addProperty("thumb", Store.str(o, "avatar"));
         v.addProperty("detail_info", "teacher".equals(type) ? Store.str(o, "short_introduce") : Store.str(o, "info"));
         v.addProperty("favorite_status", "1");
-        v.addProperty("detail_url2", "teacher".equals(type) ? "bjhlstudent://o.c?a=student_tec_det&tid=" + number
+        v.addProperty("detail_url2", "teacher".equals(type) ? teacherPage(number)
                 : "bjhlstudent://o.c?a=course_detail&cid=" + number);
         return v;
     }
@@ -1501,7 +1512,7 @@ class StudentApi {
             JsonObject left = new JsonObject();
             left.addProperty("name", teacher == null ? null : Store.str(teacher, "name"));
             left.addProperty("avatar", teacher == null ? null : Store.str(teacher, "avatar"));
-            left.addProperty("url", "bjhlstudent://o.c?a=student_tec_det&tid=" + Store.str(course, "teacher_number"));
+            left.addProperty("url", teacherPage(Store.str(course, "teacher_number")));
             item.add("left_button", left);
             JsonObject right = new JsonObject();
             right.addProperty("name", Store.str(course, "name"));
@@ -1706,8 +1717,7 @@ class StudentApi {
         JsonObject place = place(number);
         profile.addProperty("address", place == null ? "" : (city == null ? "" : Store.str(city, "name")) + Store.str(place, "area"));
         profile.add("offline_poi", place == null ? new JsonObject() : latLng(place));
-        profile.add("medal", store.seed.has("teacher_medals") && store.seed.getAsJsonObject("teacher_medals").has(number)
-                ? store.seed.getAsJsonObject("teacher_medals").get(number).deepCopy() : new JsonArray());
+        profile.add("medal", medals(number));
         profile.add("certs", new JsonArray());
         JsonArray skill = new JsonArray();
         skill.add(Store.str(t, "show_subject"));
@@ -2127,7 +2137,7 @@ class StudentApi {
         teacher.addProperty("name", Store.str(t, "name"));
         teacher.addProperty("avatar_url", Store.str(t, "avatar"));
         teacher.addProperty("sex", Store.str(t, "sex"));
-        teacher.addProperty("detail_url", "bjhlstudent://o.c?a=student_tec_det&tid=" + number);
+        teacher.addProperty("detail_url", teacherPage(number));
         teacher.addProperty("qreserve_sign", quickReserved.test(user, number));
         result.add("user", teacher);
         return result;
@@ -2264,7 +2274,7 @@ class StudentApi {
                 v.addProperty("short_introduce", Store.str(t, "short_introduce"));
                 v.addProperty("school_age", Store.str(t, "school_age"));
                 v.addProperty("price", Store.str(t, "min_price"));
-                v.addProperty("detail_url", "bjhlstudent://o.c?a=student_tec_det&tid=" + Store.str(t, "number"));
+                v.addProperty("detail_url", teacherPage(Store.str(t, "number")));
                 int great = 0; // 满意度 (CompareTeacherAdapter): the teacher's comments scored 4 or 5
                 for (JsonObject c : commentsOf("teacher_number", Store.str(t, "number"))) {
                     great += Store.num(c, "comprehensive_score") >= 4 ? 1 : 0;

@@ -687,7 +687,7 @@ class VideoApi {
         teachers.add(obj("number", teacher, "name", Store.str(t, "name"), "avatar", Store.str(t, "avatar"),
                 "intro", Store.str(t, "short_introduce"), "course_length", Store.str(t, "school_age") + "年",
                 "great_rate", String.valueOf(comments.isEmpty() ? 0 : great * 100 / comments.size()), "student_count", String.valueOf(students.size()),
-                "url", "bjhlstudent://o.c?a=student_tec_det&tid=" + teacher, "course_url", url(r, "/m/teacher/courses?number=" + teacher)));
+                "url", StudentApi.teacherPage(teacher), "course_url", url(r, "/m/teacher/courses?number=" + teacher)));
         info.add("teacher", teachers);
         JsonArray stages = new JsonArray();
         JsonObject stageSeed = seed.has("stages") ? seed.getAsJsonObject("stages") : new JsonObject();

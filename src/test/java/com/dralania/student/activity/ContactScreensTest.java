@@ -75,9 +75,9 @@ public class ContactScreensTest {
         screens.awaitImContacts();
         NewChatActivity chat = screens.open(NewChatActivity.class, "USER_ID", TEACHER, "USER_ROLE", 0);
         View page = chat.getWindow().getDecorView();
-        StandInScreenRule.await(() -> TeacherPagesScreensTest.wordView(page, "下节课我们讲导数。") != null);
-        TeacherPagesScreensTest.wordView(page, "下节课我们讲导数。").performLongClick();
-        TeacherPagesScreensTest.tapWord(page, "复制");
+        StandInScreenRule.await(() -> StandInScreens.find(page, "下节课我们讲导数。") != null);
+        StandInScreens.find(page, "下节课我们讲导数。").performLongClick();
+        StandInScreens.tapWord(page, "复制");
         assertEquals("已复制", ShadowToast.getTextOfLatestToast());
         assertEquals("下节课我们讲导数。", ((ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
     }

@@ -1,5 +1,7 @@
 package com.dralania.student.activity;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -126,7 +128,18 @@ public abstract class StandInScreens {
         }
     }
 
-    private static TextView find(View view, String text) {
+    /** A finger on the word: the tap goes to the view showing it or the nearest one holding it that takes taps. */
+    public static void tapWord(View root, String word) throws Exception {
+        assertTrue(word, shows(root, word));
+        View tapped = find(root, word);
+        while (!tapped.isClickable() && tapped.getParent() instanceof View) {
+            tapped = (View) tapped.getParent();
+        }
+        tapped.performClick();
+    }
+
+    /** The shown text view of the text under view, or null. */
+    static TextView find(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
             return (TextView) view;
         }

@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dralania.student.R;
 import com.dralania.student.dialog.QrcodeDialog;
@@ -130,7 +128,7 @@ public class TeacherPagesScreensTest extends StandInScreens {
         tapWord(tab, "上课时间");
         assertEquals(TeacherUsableTimeActivity.class.getName(), screenOf(started(page)));
         assertFalse(page.findViewById(R.id.view_teacher_course_noNetWorkView).isShown());
-        assertNull(wordView(tab, "历史课程")); // none of his courses is over
+        assertNull(find(tab, "历史课程")); // none of his courses is over
     }
 
     /** 陈思远's 初中数学免费试听课 (reviewed once): 全部评价(1) under the review opens the page's 评价 tab. */
@@ -164,30 +162,6 @@ public class TeacherPagesScreensTest extends StandInScreens {
         HelpFindTeacherHistoryActivity history = open(HelpFindTeacherHistoryActivity.class);
         tapWord(history.getWindow().getDecorView(), "老师正在响应，请等待...");
         assertEquals(FoundTeacherActivity.class.getName(), screenOf(started(history)));
-    }
-
-    /** A finger on the word: the tap goes to the view showing it or the nearest one holding it that takes taps. */
-    static void tapWord(View root, String word) throws Exception {
-        assertTrue(word, shows(root, word));
-        View tapped = wordView(root, word);
-        while (!tapped.isClickable() && tapped.getParent() instanceof View) {
-            tapped = (View) tapped.getParent();
-        }
-        tapped.performClick();
-    }
-
-    /** The shown text view of the word under root, or null. */
-    static View wordView(View view, String word) {
-        if (view instanceof TextView && view.isShown() && word.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = wordView(((ViewGroup) view).getChildAt(i), word);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The teacher page's album tab: the teacher's pictures and video in three columns, a picture opening the viewer; 关注 and back. */

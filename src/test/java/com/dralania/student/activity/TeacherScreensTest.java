@@ -83,9 +83,9 @@ public class TeacherScreensTest {
             float x = place.x - label.viewToBitmap().getWidth() / 2;
             view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, place.y - 1, 0));
             view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, place.y - 1, 0));
-            return TeacherPagesScreensTest.wordView(card, "孙丽") != null;
+            return StandInScreens.find(card, "孙丽") != null;
         });
-        TeacherPagesScreensTest.tapWord(card, "孙丽");
+        StandInScreens.tapWord(card, "孙丽");
         Intent page = Screens.started(map);
         assertEquals(TeacherInfoActivityV2.class.getName(), page.getComponent().getClassName());
         assertEquals("200006", page.getStringExtra("user_id"));

@@ -11,11 +11,11 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.text.SpannableString;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dralania.student.R;
+import com.dralania.student.activity.StandInScreens;
 import com.dralania.student.login.NewLoginActivity;
 
 import org.junit.Before;
@@ -159,16 +159,10 @@ public class DialogsTest {
 
     /** The sign-in's 学分 (MyLearnCreditActivity, 签到): the credits, what for and the tip show; a tap on them closes. */
     @Test
-    public void congratsShowsTheCreditsAndATapOnThemCloses() {
+    public void congratsShowsTheCreditsAndATapOnThemCloses() throws Exception {
         CongratsDialog dialog = new CongratsDialog(activity, new SpannableString("+5学分"), "签到成功，获得5学分", "明天再来");
         dialog.show();
-        View hint = dialog.findViewById(R.id.dialog_sign_in_credit_hint);
-        assertTrue(hint.isShown());
-        assertEquals("签到成功，获得5学分", text(dialog, R.id.dialog_sign_in_credit_hint));
-        while (!hint.isClickable()) { // as a finger: the tap goes to the nearest view holding it that takes taps
-            hint = (View) hint.getParent();
-        }
-        hint.performClick();
+        StandInScreens.tapWord(dialog.getWindow().getDecorView(), "签到成功，获得5学分");
         assertFalse(dialog.isShowing());
     }
 }
