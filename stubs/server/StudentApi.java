@@ -2233,7 +2233,8 @@ class StudentApi {
         seek.addProperty("status", matched.size() > 0 ? 0 : 1);
         seek.addProperty("subject_name", subjectName);
         seek.addProperty("sex", sex == 0 ? "女老师" : sex == 1 ? "男老师" : "不限");
-        seek.addProperty("lesson_type", r.get("lesson_type"));
+        int way = r.getInt("lesson_type", 0);
+        seek.addProperty("lesson_type", way == 1 ? "协商地点" : way == 2 ? "在线授课" : way == 4 ? "学生上门" : "老师上门");
         seek.addProperty("location", r.get("location"));
         seek.addProperty("message_txt", r.get("message_txt"));
         seek.addProperty("audition", "1".equals(r.get("audition")) || "true".equals(r.get("audition")));

@@ -140,7 +140,7 @@ public class TeacherPagesScreensTest extends StandInScreens {
         assertEquals(2, course.viewPager.getCurrentItem());
     }
 
-    /** 帮我找老师 for 数学 online: the teachers found offer 聊天 and 打电话, and a name opens his page; the request's row in 找老师记录 opens them again. */
+    /** 帮我找老师 for 数学 online: the teachers found offer 聊天 and 打电话, and a name opens his page; the request's row in 找老师记录 names its way (在线授课) and opens them again. */
     @Test
     public void findTeacherRequestOffersChatAndCallAndItsRowOpensThem() throws Exception {
         HelpFindTeacherActivity form = open(HelpFindTeacherActivity.class);
@@ -161,6 +161,7 @@ public class TeacherPagesScreensTest extends StandInScreens {
 
         HelpFindTeacherHistoryActivity history = open(HelpFindTeacherHistoryActivity.class);
         tapWord(history.getWindow().getDecorView(), "老师正在响应，请等待...");
+        assertEquals("在线授课", text(history, R.id.adapter_help_find_teacher_type));
         assertEquals(FoundTeacherActivity.class.getName(), screenOf(started(history)));
     }
 
