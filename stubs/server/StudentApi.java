@@ -47,6 +47,8 @@ class StudentApi {
     java.util.function.BiPredicate<String, String> quickReserved = (user, teacher) -> false;
     /** The one-to-one lessons booked with the teacher (number) that hold their time: start_time, end_time, course_name (TimetableApi keeps them). */
     java.util.function.Function<String, List<JsonObject>> bookedLessons = teacher -> new ArrayList<JsonObject>();
+    /** A one-to-one order's (purchase_id) lessons that hold its hours, by start, as a course's lessons read: id, begin, end (TimetableApi keeps them). */
+    java.util.function.Function<String, JsonArray> orderLessons = purchase -> new JsonArray();
     /** The role the session chose on the identity screen, as "身份-子身份" ("" none; CommentQuestionApi keeps it). */
     java.util.function.Function<StandInServer.Request, String> chosenRole = r -> "";
     /** The free video courses a user joined (VideoApi keeps them). */
@@ -662,8 +664,7 @@ class StudentApi {
             name = "待支付";
             button.addProperty("type", "pay");
             button.addProperty("name", "去支付");
-        } else if ("paid".equals(state) && "1".equals(Store.str(o, "course_type")) && hoursLeft.applyAsDouble(o) > 0) {
-            // a one-to-one order with hours left books its lessons (NewOrderAdapter opens AppointmentDateActivity)
+        } else if (toBook(o)) {
             name = "已支付";
             button.addProperty("type", "reserve");
             button.addProperty("name", "预约");
@@ -741,13 +742,18 @@ class StudentApi {
         return "t" + (t == 2 ? 3 : t == 3 ? 2 : t);
     }
 
-    /** OrdersView's tabs: 1 all, 2 unpaid, 3 paid (in progress), 4 paid and not yet commented. */
+    /** A one-to-one order with hours left books its lessons (NewOrderAdapter opens AppointmentDateActivity). */
+    private boolean toBook(JsonObject o) {
+        return "paid".equals(Store.str(o, "state")) && "1".equals(Store.str(o, "course_type")) && hoursLeft.applyAsDouble(o) > 0;
+    }
+
+    /** OrdersView's tabs: 1 all, 2 unpaid, 3 lessons to book, 4 paid and not yet commented. */
     private boolean inTab(JsonObject o, String tab) {
         String state = Store.str(o, "state");
         if ("2".equals(tab)) {
             return "unpaid".equals(state);
         } else if ("3".equals(tab)) {
-            return "paid".equals(state);
+            return toBook(o);
         } else if ("4".equals(tab)) {
             return ("paid".equals(state) || "done".equals(state)) && !"recharge".equals(Store.str(o, "kind"))
                     && commentsOf("purchase_id", Store.str(o, "purchase_id")).isEmpty();
@@ -1471,55 +1477,53 @@ class StudentApi {
     /**
      * The classroom tab (CourseTimeTableApi.getCourseList): the user's paid courses with their
      * lessons (seed "lessons", begin/end yyyy-MM-dd HH:mm:ss), those with lessons to come first
-     * (status 0), then the finished ones (status 1); page (from 1) of PAGE_SIZE. "type" filters by
-     * course_type when it names one of the catalogue's course types.
+     * (status 0), then the finished ones (status 1); page (from 1) of PAGE_SIZE. "type" is the tab's:
+     * 8 live, 3 video, 2 offline (courseType), 1 the one-to-one orders with their booked lessons.
      */
     JsonObject classroom(StandInServer.Request r) {
         String user = user(r);
         String type = r.get("type", "");
-        boolean known = false;
-        for (JsonObject c : store.courses) {
-            known |= type.equals(Store.str(c, "course_type"));
-        }
         String now = Store.now();
         List<JsonObject> coming = new ArrayList<JsonObject>();
         List<JsonObject> finished = new ArrayList<JsonObject>();
         for (JsonObject o : ordersOf(user)) {
             String state = Store.str(o, "state");
             JsonObject course = store.course(Store.str(o, "course_number"));
-            if (course == null || !("paid".equals(state) || "done".equals(state))
-                    || known && !type.equals(Store.str(course, "course_type"))) {
+            boolean oneToOne = "1".equals(Store.str(o, "course_type"));
+            if (course == null && !oneToOne || !("paid".equals(state) || "done".equals(state))
+                    || !type.equals(oneToOne ? "1" : courseType(course))) {
                 continue;
             }
             JsonObject next = null;
             JsonObject last = null;
-            if (course.has("lessons")) {
-                for (com.google.gson.JsonElement e : course.getAsJsonArray("lessons")) {
-                    JsonObject lesson = e.getAsJsonObject();
-                    if (Store.str(lesson, "end").compareTo(now) > 0) {
-                        next = next == null ? lesson : next;
-                    } else {
-                        last = lesson;
-                    }
+            for (com.google.gson.JsonElement e : oneToOne ? orderLessons.apply(Store.str(o, "purchase_id"))
+                    : course.has("lessons") ? course.getAsJsonArray("lessons") : new JsonArray()) {
+                JsonObject lesson = e.getAsJsonObject();
+                if (Store.str(lesson, "end").compareTo(now) > 0) {
+                    next = next == null ? lesson : next;
+                } else {
+                    last = lesson;
                 }
             }
             JsonObject lesson = next != null ? next : last;
-            JsonObject teacher = store.teacher(Store.str(course, "teacher_number"));
+            String teacherNumber = oneToOne ? Store.str(o, "teacher_number") : Store.str(course, "teacher_number");
+            JsonObject teacher = store.teacher(teacherNumber);
             JsonObject item = new JsonObject();
-            item.addProperty("is_finish", next == null ? 1 : 0);
+            item.addProperty("is_finish", next == null && !toBook(o) ? 1 : 0);
             item.addProperty("timetable_id", lesson == null ? 0 : Long.parseLong(Store.str(lesson, "id")));
             item.addProperty("purchase_id", Long.parseLong(Store.str(o, "purchase_id")));
             JsonObject left = new JsonObject();
             left.addProperty("name", teacher == null ? null : Store.str(teacher, "name"));
             left.addProperty("avatar", teacher == null ? null : Store.str(teacher, "avatar"));
-            left.addProperty("url", teacherPage(Store.str(course, "teacher_number")));
+            left.addProperty("url", teacherPage(teacherNumber));
             item.add("left_button", left);
             JsonObject right = new JsonObject();
-            right.addProperty("name", Store.str(course, "name"));
-            right.addProperty("url", courseAddress(course));
+            right.addProperty("name", oneToOne ? Store.str(o, "course_name") : Store.str(course, "name"));
+            // a one-to-one order has no course page: its name opens the order's (as the order list does)
+            right.addProperty("url", oneToOne ? "http://" + r.host + "/m/order/detail?purchase_id=" + Store.str(o, "purchase_id") : courseAddress(course));
             JsonObject tip = new JsonObject();
             tip.addProperty("course_tip", next != null ? "下节课 " + Store.str(next, "begin").substring(0, 16)
-                    : "已结课");
+                    : toBook(o) ? "待预约" : "已结课");
             tip.add("time_tip", new JsonArray());
             right.add("tip", tip);
             item.add("right_button", right);
@@ -1588,16 +1592,18 @@ class StudentApi {
 
     static final int HOME_COURSES = 4;
 
+    /** A catalogue course's type as the good courses and the classroom read it: a class course held online (not offline) is live, 8. */
+    static String courseType(JsonObject c) {
+        return "2".equals(Store.str(c, "course_type")) && !c.has("offline") ? "8" : Store.str(c, "course_type");
+    }
+
     /** The catalogue's courses as GoodCourseModel.Course cards, best score first. */
     private List<JsonObject> courseCards(String subjectIds, String courseType) {
         List<JsonObject> list = new ArrayList<JsonObject>();
         List<String> subjects = subjectIds == null || subjectIds.isEmpty() ? null : java.util.Arrays.asList(subjectIds.split(","));
         for (JsonObject c : store.courses) {
             JsonObject typed = c.deepCopy();
-            // the good courses read a class course held online (not offline) as live, course_type 8
-            if ("2".equals(Store.str(c, "course_type")) && !c.has("offline")) {
-                typed.addProperty("course_type", "8");
-            }
+            typed.addProperty("course_type", courseType(c));
             if ((subjects == null || subjects.contains(Store.str(c, "subject_id"))) && matches(typed, "course_type", courseType)) {
                 list.add(typed);
             }

@@ -65,6 +65,7 @@ class TimetableApi {
         api.hoursLeft = this::hoursLeft;
         api.quickReserved = (user, teacher) -> Store.setOf(quickReserve, user).contains(teacher);
         api.bookedLessons = this::bookedLessons;
+        api.orderLessons = this::orderLessons;
         JsonObject seed = store.seed.has("timetable") ? store.seed.getAsJsonObject("timetable") : new JsonObject();
         seedInto(seed, "orders", store.orders);
         seedInto(seed, "lessons", lessons);
@@ -240,6 +241,18 @@ class TimetableApi {
             }
         }
         return list;
+    }
+
+    /** The order's lessons that hold its hours, by start, as a course's lessons read them (StudentApi.orderLessons). */
+    private JsonArray orderLessons(String purchase) {
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        for (JsonObject l : lessons) {
+            if (purchase.equals(Store.str(l, "purchase_id")) && holdsHours(l)) {
+                list.add(of("id", Store.str(l, "serial_number"), "begin", Store.str(l, "start_time"), "end", Store.str(l, "end_time")));
+            }
+        }
+        list.sort((a, b) -> Store.str(a, "begin").compareTo(Store.str(b, "begin")));
+        return Store.array(list);
     }
 
     // ---- lessons

@@ -113,9 +113,9 @@ public class MineScreensTest extends StandInScreens {
         assertTrue(share.getStringExtra("content").endsWith("/m/app一对一辅导、班课和视频课都在这里，和我一起来学习吧！"));
     }
 
-    /** 周明's 订单 (two paid orders, none unpaid): no 待付款 badge, it opens on all his orders, and the bar counts the paid ones as 待预约. */
+    /** 周明's 订单 (two paid orders, none unpaid): no 待付款 badge, it opens on all his orders, and the bar counts his one-to-one order with hours left as 待预约. */
     @Test
-    public void ordersTabCountsThePaidOrdersAsToBookAndNoneToPay() throws Exception {
+    public void ordersTabCountsTheOrderToBookAndNoneToPay() throws Exception {
         token = AuthApiStandInTest.StandIn.signIn(context, "13800000002", "zhou123456");
         MainActivity main = open(MainActivity.class);
         main.findViewById(R.id.activity_main_mine_container).performClick();
@@ -125,7 +125,7 @@ public class MineScreensTest extends StandInScreens {
         Intent next = started(main);
         assertEquals(1, next.getIntExtra("orderType", 0));
         OrderActivity orders = open(OrderActivity.class, next);
-        assertEquals("(2)", awaitText(orders, R.id.view_order_segment_txt_waitAppointNum, "(2)"));
+        assertEquals("(1)", awaitText(orders, R.id.view_order_segment_txt_waitAppointNum, "(1)"));
         assertEquals("(0)", text(orders, R.id.view_order_segment_txt_unPayNum));
     }
 

@@ -131,7 +131,7 @@ public class OrderScreensTest extends StandInScreens {
         assertEquals("一对一", rowText(orders, R.id.view_orders_listView, 1, R.id.item_adapter_new_order_txt_courseType));
     }
 
-    /** 我的 → 订单 → 待预约: 周's one-to-one order with hours left (400101) offers 预约, and a tap opens the booking of its lessons. */
+    /** 我的 → 订单 → 待预约: only 周's one-to-one order with hours left (400101), not his video course; it offers 预约, and a tap opens the booking of its lessons. */
     @Test
     public void toBookOrderOffersItsBooking() throws Exception {
         token = AuthApiStandInTest.StandIn.signIn(context, "13800000002", "zhou123456");
@@ -141,8 +141,9 @@ public class OrderScreensTest extends StandInScreens {
         main.findViewById(R.id.fragment_mine_container_orderTab).performClick();
         OrderActivity orders = openNext(main, OrderActivity.class);
         orders.findViewById(R.id.view_order_segment_linear_waitAppoint).performClick();
-        await(() -> "小学英语一对一".equals(rowText(orders, R.id.view_orders_listView, 1, R.id.item_adapter_new_order_txt_courseName)));
-        View order = row((ListView) orders.findViewById(R.id.view_orders_listView), 1);
+        await(() -> "小学英语一对一".equals(rowText(orders, R.id.view_orders_listView, 0, R.id.item_adapter_new_order_txt_courseName)));
+        assertEquals(null, rowText(orders, R.id.view_orders_listView, 1, R.id.item_adapter_new_order_txt_courseName));
+        View order = row((ListView) orders.findViewById(R.id.view_orders_listView), 0);
         View book = order.findViewById(R.id.item_adapter_new_order_btn_blue);
         assertEquals(View.VISIBLE, book.getVisibility());
         assertEquals("预约", text(order, R.id.item_adapter_new_order_btn_blue));

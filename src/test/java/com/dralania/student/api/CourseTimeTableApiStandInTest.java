@@ -134,8 +134,12 @@ public class CourseTimeTableApiStandInTest extends SignedInStandIn {
         assertEquals(7111, notBought.failure());
 
         AuthApiStandInTest.StandIn.Answer one = answer();
-        CourseTimeTableApi.getCourseInfo(context, "2", 0, 400002L, 710002L, one);
+        CourseTimeTableApi.getCourseInfo(context, "8", 0, 400002L, 710002L, one);
         assertEquals("高中数学函数专题", ((MainTabCourseListMode.Course) one.await().result).rightArea.name);
+        // her class courses are live (8), none under 1对1
+        AuthApiStandInTest.StandIn.Answer oneToOne = answer();
+        CourseTimeTableApi.getCourseList(context, "1", 1, 0, 0, oneToOne);
+        assertEquals(0, ((MainTabCourseListMode) oneToOne.await().result).items.size());
         AuthApiStandInTest.StandIn.Answer replay = answer();
         CourseTimeTableApi.getTopBanner(context, "2", replay);
         assertEquals(2, ((TopBanner) replay.await().result).type);

@@ -46,7 +46,7 @@ public class StudentAppApiStandInTest {
         StudentAppApi.getStudentInfo(context, token, mine);
         ResultDataModel info = mine.ok();
         assertEquals("13800000001", info.user.mobile);
-        assertEquals(1, info.order_tab.t2.count);
+        assertEquals(0, info.order_tab.t2.count); // 待预约: she has no one-to-one order to book
         assertEquals("bjhlstudent://o.c?a=student_info", info.user.student_home_page); // the avatar opens the profile
 
         AuthApiStandInTest.StandIn.Answer lessons = new AuthApiStandInTest.StandIn.Answer();

@@ -92,6 +92,22 @@ public class MyCourseActivityTest {
         assertTrue(Shadows.shadowOf(main).getNextStartedActivity().getStringExtra("URL").endsWith("/hall-student/list"));
     }
 
+    /** 周明, 学习: his video course is not live (直播课 holds none); 1对1 lists his one-to-one order with its next lesson, and its name opens the order. */
+    @Test
+    public void oneToOneTabListsTheOneToOneOrderAndLiveNotTheVideoCourse() throws Exception {
+        StandIn.signIn(screens.context, "13800000002", "zhou123456");
+        MainActivity main = screens.open(MainActivity.class);
+        main.findViewById(R.id.activity_main_courseTimetable_container).performClick();
+        StandInScreenRule.await(() -> main.findViewById(R.id.view_course_fragment_listView) != null
+                && main.findViewById(R.id.view_course_fragment_listView).getVisibility() == View.GONE);
+        StandInScreenRule.await(() -> ScreensRule.tap(main.getWindow().getDecorView(), "1对1"));
+        View row = StandInScreens.row((ListView) main.findViewById(R.id.view_course_fragment_listView), 0);
+        assertEquals("小学英语一对一", StandInScreens.text(row, R.id.item_course_fragment_name));
+        assertEquals("下节课 2099-01-08 19:00", StandInScreens.text(row, R.id.item_course_fragment_tips));
+        row.findViewById(R.id.item_course_fragment_right_container).performClick();
+        assertTrue(Shadows.shadowOf(main).getNextStartedActivity().getStringExtra("URL").endsWith("/m/order/detail?purchase_id=400101"));
+    }
+
     @Test
     public void timetableTabShowsTheWeeks() {
         ClientHolder.client = new ApiManager() {
