@@ -1367,8 +1367,9 @@ class StudentApi {
     // ---- start of the app: the user's centre, the configuration, the lessons to come
 
     /**
-     * MineFragment's data: the user, the order tabs' counts and the bound outside accounts (none here); signed out,
-     * only the role chosen on the identity screen (the tab's identity row).
+     * MineFragment's data: the user (his role as chosen on the identity screen, the identity row's), the order tabs'
+     * counts and the bound outside accounts (none here); signed out, only the role chosen. course_info: his courses
+     * (paid or done) and his next lesson (else his latest), dotted when it is today; video_course_info: his video courses.
      */
     JsonObject studentCenter(StandInServer.Request r) {
         String number = session(r);
@@ -1387,6 +1388,52 @@ class StudentApi {
         user.addProperty("wd_read_status", "0");
         user.addProperty("profile_integrity", Store.str(user, "mobile") == null ? 50 : 80);
         user.addProperty("student_home_page", "bjhlstudent://o.c?a=student_info");
+        user.addProperty("user_role", chosenRole.apply(r));
+        String now = Store.now();
+        int courses = 0;
+        JsonObject lesson = null;
+        JsonObject course = null;
+        int at = 0;
+        for (JsonObject o : ordersOf(number)) {
+            JsonObject c = store.course(Store.str(o, "course_number"));
+            if (c == null || !("paid".equals(Store.str(o, "state")) || "done".equals(Store.str(o, "state")))) {
+                continue;
+            }
+            courses++;
+            int n = 0;
+            for (com.google.gson.JsonElement e : c.has("lessons") ? c.getAsJsonArray("lessons") : new JsonArray()) {
+                JsonObject l = e.getAsJsonObject();
+                n++;
+                boolean coming = Store.str(l, "end").compareTo(now) > 0;
+                boolean nextChosen = lesson != null && Store.str(lesson, "end").compareTo(now) > 0;
+                if (lesson == null || coming && (!nextChosen || Store.str(l, "begin").compareTo(Store.str(lesson, "begin")) < 0)
+                        || !coming && !nextChosen && Store.str(l, "end").compareTo(Store.str(lesson, "end")) > 0) {
+                    lesson = l;
+                    course = c;
+                    at = n;
+                }
+            }
+        }
+        JsonObject latest = null;
+        if (lesson != null) {
+            boolean coming = Store.str(lesson, "end").compareTo(now) > 0;
+            latest = new JsonObject();
+            latest.addProperty("name", Store.str(course, "name"));
+            latest.addProperty("is_living", coming && Store.str(lesson, "begin").compareTo(now) <= 0);
+            latest.addProperty("info", latest.get("is_living").getAsBoolean() ? "正在上课"
+                    : (coming ? "下节课 " : "上节课 ") + Store.str(lesson, "begin").substring(0, 16));
+            latest.addProperty("ext", "第" + at + "/" + course.getAsJsonArray("lessons").size() + "节");
+            latest.addProperty("url", courseAddress(course));
+        }
+        JsonObject courseInfo = new JsonObject();
+        courseInfo.addProperty("tag", courses > 0 ? courses + "门课程" : "");
+        courseInfo.addProperty("has_point", lesson != null && Store.str(lesson, "begin").startsWith(now.substring(0, 10)));
+        courseInfo.add("latest_course", latest);
+        user.add("course_info", courseInfo);
+        int videos = videoCourses(r).get("total_number").getAsInt();
+        JsonObject videoInfo = new JsonObject();
+        videoInfo.addProperty("tag", videos > 0 ? videos + "门视频课程" : "");
+        user.add("video_course_info", videoInfo);
         JsonObject tabs = new JsonObject();
         for (int t = 1; t <= 4; t++) {
             int n = 0;

@@ -11,7 +11,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dralania.student.R;
+import com.dralania.student.api.AuthApi;
 import com.dralania.student.api.AuthApiStandInTest;
+import com.dralania.student.api.BootApi;
 import com.dralania.student.api.CourseTimeTableApi;
 import com.dralania.student.api.QuestionApi;
 import com.dralania.student.login.NewLoginActivity;
@@ -20,6 +22,7 @@ import com.dralania.student.setting.SettingActivity;
 import com.dralania.student.util.AppCacheHolder;
 import com.dralania.student.util.MyGson;
 import com.dralania.student.util.UserHolderUtil;
+import com.dralania.student.video.VideoCourseDetailBJActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +70,40 @@ public class MineScreensTest extends StandInScreens {
         // signed out, the student info still answers the identity row (no role chosen: its default), and flags no sign-out
         await(() -> "首页排序".equals(text(main, R.id.fragment_mine_interestContanier_txt)));
         assertEquals(0, MyGson.CANCEL_LOGIN);
+    }
+
+    /** 周明, 初中生 chosen on the identity screen: 我的 shows that role, his courses, his video courses and his next lesson, which a tap opens. */
+    @Test
+    public void mineTabShowsTheChosenRoleAndHisNextLessonWhichATapOpens() throws Exception {
+        token = AuthApiStandInTest.StandIn.signIn(context, "13800000002", "zhou123456");
+        AuthApiStandInTest.StandIn.Answer role = new AuthApiStandInTest.StandIn.Answer();
+        BootApi.setPrefer(context, token, "12", role);
+        assertEquals(null, role.await().code);
+        MainActivity main = open(MainActivity.class);
+        main.findViewById(R.id.activity_main_mine_container).performClick();
+        await(() -> main.findViewById(R.id.fragment_mine_interestContanier_txt) != null
+                && "学生-初中生".equals(text(main, R.id.fragment_mine_interestContanier_txt)));
+        assertEquals("1门课程", text(main, R.id.fragment_mine_myCourseContanier_txt_desc));
+        assertEquals("1门视频课程", text(main, R.id.fragment_mine_myVideoCourseContanier_txt_desc));
+        assertEquals("下节课 2099-02-01 20:00  第1/1节", text(main, R.id.fragment_mine_myCourseContanierStatus_txt_status));
+        tapWord(main.findViewById(R.id.fragment_mine_SettingContainer).getRootView(), "钢琴考级视频课");
+        Intent next = started(main);
+        assertEquals(VideoCourseDetailBJActivity.class.getName(), screenOf(next));
+        assertEquals("300004", next.getStringExtra(VideoCourseDetailBJActivity.EXTRA_VIDEO_COURSE_NUMBER));
+    }
+
+    /** A new student (no course, no role chosen): 我的 has no course status row (nothing to tap), its identity row shows 首页排序. */
+    @Test
+    public void mineTabOfAStudentWithoutCoursesHasNoCourseStatusRow() throws Exception {
+        ok(l -> AuthApi.sendSmsCode(context, token, "13900000009", "register", null, null, l));
+        ok(l -> AuthApi.studentRegister(context, token, "13900000009", null, "xin123456", server.smsCode("13900000009"),
+                null, null, null, "0", "0", l));
+        token = AuthApiStandInTest.StandIn.signIn(context, "13900000009", "xin123456");
+        MainActivity main = open(MainActivity.class);
+        main.findViewById(R.id.activity_main_mine_container).performClick();
+        await(() -> main.findViewById(R.id.fragment_mine_interestContanier_txt) != null
+                && "首页排序".equals(text(main, R.id.fragment_mine_interestContanier_txt)));
+        assertFalse(main.findViewById(R.id.fragment_mine_myCourseContanierStatus).isShown());
     }
 
     @Test
