@@ -1375,7 +1375,7 @@ class StudentApi {
     /**
      * MineFragment's data: the user (his role as chosen on the identity screen, the identity row's), the order tabs'
      * counts and the bound outside accounts (none here); signed out, only the role chosen. course_info: his courses
-     * (paid or done) and his next lesson (else his latest), dotted when it is today; video_course_info: his video courses.
+     * (paid or done; one-to-one orders with their booked lessons, as the classroom lists them) and his next lesson (else his latest), dotted when it is today; video_course_info: his video courses.
      */
     JsonObject studentCenter(StandInServer.Request r) {
         String number = session(r);
@@ -1399,15 +1399,19 @@ class StudentApi {
         int courses = 0;
         JsonObject lesson = null;
         JsonObject course = null;
+        JsonObject order = null;
         int at = 0;
+        int of = 0;
         for (JsonObject o : ordersOf(number)) {
             JsonObject c = store.course(Store.str(o, "course_number"));
-            if (c == null || !("paid".equals(Store.str(o, "state")) || "done".equals(Store.str(o, "state")))) {
+            if (c == null && !"1".equals(Store.str(o, "course_type"))
+                    || !("paid".equals(Store.str(o, "state")) || "done".equals(Store.str(o, "state")))) {
                 continue;
             }
             courses++;
             int n = 0;
-            for (com.google.gson.JsonElement e : c.has("lessons") ? c.getAsJsonArray("lessons") : new JsonArray()) {
+            JsonArray lessons = lessonsOf(o, c);
+            for (com.google.gson.JsonElement e : lessons) {
                 JsonObject l = e.getAsJsonObject();
                 n++;
                 boolean coming = Store.str(l, "end").compareTo(now) > 0;
@@ -1416,7 +1420,9 @@ class StudentApi {
                         || !coming && !nextChosen && Store.str(l, "end").compareTo(Store.str(lesson, "end")) > 0) {
                     lesson = l;
                     course = c;
+                    order = o;
                     at = n;
+                    of = lessons.size();
                 }
             }
         }
@@ -1424,12 +1430,12 @@ class StudentApi {
         if (lesson != null) {
             boolean coming = Store.str(lesson, "end").compareTo(now) > 0;
             latest = new JsonObject();
-            latest.addProperty("name", Store.str(course, "name"));
+            latest.addProperty("name", course == null ? Store.str(order, "course_name") : Store.str(course, "name"));
             latest.addProperty("is_living", coming && Store.str(lesson, "begin").compareTo(now) <= 0);
             latest.addProperty("info", latest.get("is_living").getAsBoolean() ? "正在上课"
                     : (coming ? "下节课 " : "上节课 ") + Store.str(lesson, "begin").substring(0, 16));
-            latest.addProperty("ext", "第" + at + "/" + course.getAsJsonArray("lessons").size() + "节");
-            latest.addProperty("url", courseAddress(course));
+            latest.addProperty("ext", "第" + at + "/" + of + "节");
+            latest.addProperty("url", courseAddress(r, order, course));
         }
         JsonObject courseInfo = new JsonObject();
         courseInfo.addProperty("tag", courses > 0 ? courses + "门课程" : "");
@@ -1521,6 +1527,17 @@ class StudentApi {
         return result;
     }
 
+    /** An order's lessons, by start: a one-to-one order's booked ones (TimetableApi), else its course's (course null for one-to-one). */
+    private JsonArray lessonsOf(JsonObject o, JsonObject course) {
+        return "1".equals(Store.str(o, "course_type")) ? orderLessons.apply(Store.str(o, "purchase_id"))
+                : course.has("lessons") ? course.getAsJsonArray("lessons") : new JsonArray();
+    }
+
+    /** The address an order's course opens: a one-to-one order has no course page, so the order's (as the order list opens). */
+    private String courseAddress(StandInServer.Request r, JsonObject o, JsonObject course) {
+        return course == null ? "http://" + r.host + "/m/order/detail?purchase_id=" + Store.str(o, "purchase_id") : courseAddress(course);
+    }
+
     /**
      * The classroom tab (CourseTimeTableApi.getCourseList): the user's paid courses with their
      * lessons (seed "lessons", begin/end yyyy-MM-dd HH:mm:ss), those with lessons to come first
@@ -1543,8 +1560,7 @@ class StudentApi {
             }
             JsonObject next = null;
             JsonObject last = null;
-            for (com.google.gson.JsonElement e : oneToOne ? orderLessons.apply(Store.str(o, "purchase_id"))
-                    : course.has("lessons") ? course.getAsJsonArray("lessons") : new JsonArray()) {
+            for (com.google.gson.JsonElement e : lessonsOf(o, course)) {
                 JsonObject lesson = e.getAsJsonObject();
                 if (Store.str(lesson, "end").compareTo(now) > 0) {
                     next = next == null ? lesson : next;
@@ -1566,8 +1582,7 @@ class StudentApi {
             item.add("left_button", left);
             JsonObject right = new JsonObject();
             right.addProperty("name", oneToOne ? Store.str(o, "course_name") : Store.str(course, "name"));
-            // a one-to-one order has no course page: its name opens the order's (as the order list does)
-            right.addProperty("url", oneToOne ? "http://" + r.host + "/m/order/detail?purchase_id=" + Store.str(o, "purchase_id") : courseAddress(course));
+            right.addProperty("url", courseAddress(r, o, course));
             JsonObject tip = new JsonObject();
             tip.addProperty("course_tip", next != null ? "下节课 " + Store.str(next, "begin").substring(0, 16)
                     : toBook(o) ? "待预约" : "已结课");

@@ -22,7 +22,6 @@ import com.dralania.student.setting.SettingActivity;
 import com.dralania.student.util.AppCacheHolder;
 import com.dralania.student.util.MyGson;
 import com.dralania.student.util.UserHolderUtil;
-import com.dralania.student.video.VideoCourseDetailBJActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,13 +82,11 @@ public class MineScreensTest extends StandInScreens {
         main.findViewById(R.id.activity_main_mine_container).performClick();
         await(() -> main.findViewById(R.id.fragment_mine_interestContanier_txt) != null
                 && "学生-初中生".equals(text(main, R.id.fragment_mine_interestContanier_txt)));
-        assertEquals("1门课程", text(main, R.id.fragment_mine_myCourseContanier_txt_desc));
+        assertEquals("2门课程", text(main, R.id.fragment_mine_myCourseContanier_txt_desc));
         assertEquals("1门视频课程", text(main, R.id.fragment_mine_myVideoCourseContanier_txt_desc));
-        assertEquals("下节课 2099-02-01 20:00  第1/1节", text(main, R.id.fragment_mine_myCourseContanierStatus_txt_status));
-        tapWord(main.findViewById(R.id.fragment_mine_SettingContainer).getRootView(), "钢琴考级视频课");
-        Intent next = started(main);
-        assertEquals(VideoCourseDetailBJActivity.class.getName(), screenOf(next));
-        assertEquals("300004", next.getStringExtra(VideoCourseDetailBJActivity.EXTRA_VIDEO_COURSE_NUMBER));
+        assertEquals("下节课 2099-01-08 19:00  第2/2节", text(main, R.id.fragment_mine_myCourseContanierStatus_txt_status));
+        tapWord(main.findViewById(R.id.fragment_mine_SettingContainer).getRootView(), "小学英语一对一");
+        assertTrue(started(main).getStringExtra("URL").endsWith("/m/order/detail?purchase_id=400101"));
     }
 
     /** A new student (no course, no role chosen): 我的 has no course status row (nothing to tap), its identity row shows 首页排序. */
