@@ -683,10 +683,10 @@ class AppHomeApi {
 
     // ---- discovery
 
-    /** DiscoveryFragment: no check-in and no forum here, so neither is flagged. */
+    /** DiscoveryFragment: checked in if the user signed in today (question_daliy_sign_in); no forum here. */
     JsonObject discover(StandInServer.Request r) {
-        api.session(r);
-        return obj("has_checkin", false, "has_fourm_msg", false);
+        String user = api.session(r);
+        return obj("has_checkin", Store.now().substring(0, 10).equals(store.signIns.get(user)), "has_fourm_msg", false);
     }
 
     static final String[][] RANKS = {{"5", "名师榜"}, {"6", "免费课程榜"}, {"7", "畅销课程榜"}, {"8", "机构榜"}};

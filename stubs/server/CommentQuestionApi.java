@@ -35,8 +35,6 @@ class CommentQuestionApi {
     /** The questions asked (seeded ones first); the other seed lists are read where used. */
     private final List<JsonObject> questions;
     private final List<JsonObject> audios = new ArrayList<JsonObject>();
-    /** user number -> the day of the last sign-in (学分 are the Store's credit records). */
-    private final Map<String, String> signIns = new HashMap<String, String>();
     /** session key (user number, or "anonymous " + token) -> {"role": sub role id, "labels": [label ids]}. */
     private final Map<String, JsonObject> prefers = new HashMap<String, JsonObject>();
 
@@ -1022,10 +1020,10 @@ class CommentQuestionApi {
     JsonObject signIn(StandInServer.Request r) {
         String user = api.user(r);
         String today = Store.now().substring(0, 10);
-        if (today.equals(signIns.get(user))) {
+        if (today.equals(store.signIns.get(user))) {
             throw new ApiError(6009, "今天已经签到过了");
         }
-        signIns.put(user, today);
+        store.signIns.put(user, today);
         long reward = seed.has("question_sign_in_reward") ? seed.get("question_sign_in_reward").getAsLong() : 0;
         store.addCredit(user, reward, "每日签到", "");
         return with("data_signin", creditModel(reward, credit(user), "签到成功，获得" + reward + "学分"));

@@ -66,6 +66,8 @@ class Store {
     final Map<String, List<Long>> newsSubscriptions = new HashMap<String, List<Long>>();
     final Map<String, Set<Long>> newsUnliked = new HashMap<String, Set<Long>>();
     final Map<String, Integer> newsCursors = new HashMap<String, Integer>();
+    /** user number -> the day of the last sign-in (学分 are the credit records). */
+    final Map<String, String> signIns = new HashMap<String, String>();
 
     /** anonymous session token -> the visitor's IM identity (number, name, avatar_url, im_token). */
     final Map<String, JsonObject> imVisitors = new HashMap<String, JsonObject>();

@@ -159,4 +159,18 @@ public class MineScreensTest extends StandInScreens {
         QuestionApi.daliySignIn(context, token, again);
         assertEquals(6009, again.failure());
     }
+
+    /** 发现's head offers 签到 until the day's sign-in on the 学分 screen, and then shows 已签到. */
+    @Test
+    public void discoveryShowsSignedInAfterTheDaysSignIn() throws Exception {
+        MainActivity main = open(MainActivity.class);
+        main.findViewById(R.id.activity_main_discover_container).performClick();
+        assertTrue(shows(main.getWindow().getDecorView(), "签到"));
+        MyLearnCreditActivity credits = open(MyLearnCreditActivity.class,
+                intent(MyLearnCreditActivity.class).putExtra("toSignIn", true));
+        await(() -> "每日签到".equals(rowText(credits, R.id.activity_learn_credit_list, R.id.item_question_learn_credit_txt_info)));
+        MainActivity back = open(MainActivity.class);
+        back.findViewById(R.id.activity_main_discover_container).performClick();
+        assertTrue(shows(back.getWindow().getDecorView(), "已签到"));
+    }
 }

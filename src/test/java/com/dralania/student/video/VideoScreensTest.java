@@ -120,6 +120,22 @@ public class VideoScreensTest {
         return false;
     }
 
+    /** The video home's head lays out each category of the answer side by side in its grid, not only under 更多. */
+    @Test
+    public void videoHomesHeadShowsEachCategory() throws Exception {
+        HomeVideoActivity home = screens.open(HomeVideoActivity.class);
+        await(() -> home.findViewById(R.id.view_video_fragment_head_gridview) != null
+                && ((ViewGroup) home.findViewById(R.id.view_video_fragment_head_gridview)).getChildCount() > 0);
+        ViewGroup grid = (ViewGroup) home.findViewById(R.id.view_video_fragment_head_gridview);
+        String[] categories = {"数学", "英语", "钢琴"};
+        assertEquals(categories.length, grid.getChildCount());
+        for (int i = 0; i < categories.length; i++) {
+            View cell = grid.getChildAt(i);
+            assertEquals(categories[i], Screens.text(cell, R.id.item_video_fragment_head_gridview_txt));
+            assertEquals(true, cell.isShown() && cell.getTop() == 0 && cell.getLeft() == i * cell.getWidth());
+        }
+    }
+
     /** The video home's 更多: the categories' pop-up offers 取消, which closes it. */
     @Test
     public void videoHomesMoreCategoriesOfferCancel() throws Exception {
