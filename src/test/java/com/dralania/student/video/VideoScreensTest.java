@@ -2,6 +2,7 @@ package com.dralania.student.video;
 
 import static com.dralania.student.login.LoginScreensTest.Screens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
@@ -120,7 +121,7 @@ public class VideoScreensTest {
         return false;
     }
 
-    /** The video home's head lays out each category of the answer side by side in its grid, not only under 更多. */
+    /** The video home's head lays out each category of the answer side by side in its grid, not only under 更多, and its titles show. */
     @Test
     public void videoHomesHeadShowsEachCategory() throws Exception {
         HomeVideoActivity home = screens.open(HomeVideoActivity.class);
@@ -134,6 +135,8 @@ public class VideoScreensTest {
             assertEquals(categories[i], Screens.text(cell, R.id.item_video_fragment_head_gridview_txt));
             assertEquals(true, cell.isShown() && cell.getTop() == 0 && cell.getLeft() == i * cell.getWidth());
         }
+        // the head's titles below keep their height (the divider lines under them are 1 dp)
+        assertTrue(home.findViewById(R.id.view_video_fragment_head_list_title).getHeight() > 0);
     }
 
     /** The video home's 更多: the categories' pop-up offers 取消, which closes it. */
