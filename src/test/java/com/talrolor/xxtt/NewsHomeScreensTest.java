@@ -69,6 +69,17 @@ public class NewsHomeScreensTest {
         assertTrue(noResult.size() == 1 && noResult.get(0).isShown());
     }
 
+    @Test
+    public void routersNewsHomeShowsNoMy() throws Exception {
+        android.app.Activity from = reader.open(android.app.Activity.class, null);
+        com.dralania.student.BJActionUtil.sendToTarget(from, "bjhlstudent://o.c?a=article");
+        XXTT_SKDKMainActivity screen = reader.open(XXTT_SKDKMainActivity.class, Shadows.shadowOf(from).getNextStartedActivity());
+        // 我的 opens the drawer of the module's own home only: here it is hidden
+        android.view.View my = screen.findViewById(R.id.xxtt_home_fragment).findViewById(R.id.home_avatar);
+        assertEquals("我的|", NewsReaderScreensTest.Reader.texts(my));
+        assertTrue(!my.isShown() && screen.getWindow().getDecorView().isShown());
+    }
+
     /** The first page of the news home that the router's `article` opens, once its first rows are laid out. */
     private com.talrolor.xxtt.view.XXTTHomeView articleHome() throws Exception {
         android.app.Activity from = reader.open(android.app.Activity.class, null);
