@@ -426,8 +426,9 @@ class NewsApi {
         JsonObject v = item.deepCopy();
         v.remove("channelId");
         v.remove("stick");
-        if (v.has("article")) {
-            JsonObject article = v.getAsJsonObject("article");
+        String part = v.has("article") ? "article" : "singlePic";
+        if (v.has(part)) {
+            JsonObject article = v.getAsJsonObject(part);
             int count = commentCount(article.get("id").getAsLong());
             article.addProperty("commentCount", count);
             v.addProperty("commentCount", count);
@@ -466,7 +467,7 @@ class NewsApi {
     }
 
     /**
-     * comment/add: a signed-in reader's comment on an article (topicId: the article's id); with
+     * comment/add: a signed-in reader's comment on an article or a picture (topicId: its id); with
      * commentId, a reply to that comment, which its author finds in message/list (type 11).
      */
     JsonElement addComment(String session, StandInServer.Request r) {
@@ -474,7 +475,8 @@ class NewsApi {
         long topicId = r.getLong("topicId", -1);
         boolean known = false;
         for (JsonObject item : store.newsItems) {
-            if (item.has("article") && item.getAsJsonObject("article").get("id").getAsLong() == topicId) {
+            String part = item.has("article") ? "article" : "singlePic";
+            if (item.has(part) && item.getAsJsonObject(part).get("id").getAsLong() == topicId) {
                 known = true;
             }
         }
@@ -529,7 +531,7 @@ class NewsApi {
         return data;
     }
 
-    /** comment/list: an article's comments (not the replies: comment/detail has them), newest first, page (from 0) of size. */
+    /** comment/list: an article's or a picture's comments (not the replies: comment/detail has them), newest first, page (from 0) of size. */
     JsonElement comments(String session, StandInServer.Request r) {
         long topicId = r.getLong("topicId", -1);
         List<JsonObject> list = new ArrayList<JsonObject>();
@@ -826,7 +828,7 @@ class NewsApi {
         throw new Refusal(300004, "评论不存在");
     }
 
-    /** comment/detail: a comment with its replies, oldest first, page (from 0) of size; and its article. */
+    /** comment/detail: a comment with its replies, oldest first, page (from 0) of size; and its article or picture. */
     JsonElement commentDetail(String session, StandInServer.Request r) {
         JsonObject root = comment(r.getLong("commentId", -1));
         List<JsonObject> replies = new ArrayList<JsonObject>();
@@ -847,8 +849,9 @@ class NewsApi {
         data.add("subComments", page);
         data.addProperty("hasMore", to < replies.size() ? 1 : 0);
         for (JsonObject item : store.newsItems) {
-            if (item.has("article") && item.getAsJsonObject("article").get("id").getAsLong() == root.get("topicId").getAsLong()) {
-                data.add("article", item.get("article"));
+            String part = item.has("article") ? "article" : "singlePic";
+            if (item.has(part) && item.getAsJsonObject(part).get("id").getAsLong() == root.get("topicId").getAsLong()) {
+                data.add(part, item.get(part));
             }
         }
         return data;

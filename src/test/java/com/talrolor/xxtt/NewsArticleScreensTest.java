@@ -130,6 +130,29 @@ public class NewsArticleScreensTest {
     }
 
     @Test
+    public void commentOnAPictureIsCountedAndItsReplyOpensIt() throws Exception {
+        // as the picture row's 评论 opens it (NewHomeTRecommendAdapter)
+        XXTT_SexBeautyActivity screen = reader.open(XXTT_SexBeautyActivity.class,
+                new Intent().putExtra("itemId", 7009L).putExtra("itemType", 7).putExtra("isJumpCommentList", true));
+        ListView list = (ListView) screen.findViewById(R.id.list_comment_);
+        NewsReaderScreensTest.Reader.await(() -> list.getHeaderViewsCount() > 1);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.comm_ll).performClick();
+        ((EditText) screen.findViewById(R.id.send_text)).setText("剪得真好");
+        screen.findViewById(R.id.send_bt).performClick();
+        TextView count = (TextView) screen.findViewById(R.id.comment_numbers);
+        // the bar with the count comes back 200 ms after sending
+        NewsReaderScreensTest.Reader.await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return count.isShown() && "1".equals(count.getText().toString());
+        });
+        // its 回复 opens its page
+        list.getAdapter().getView(2, null, list).findViewById(R.id.comment_linearlayout).performClick();
+        ArticleCommentActivity page = reader.open(ArticleCommentActivity.class, Shadows.shadowOf(screen).getNextStartedActivity());
+        View comments = page.findViewById(R.id.recycle_view);
+        NewsReaderScreensTest.Reader.await(() -> NewsReaderScreensTest.Reader.texts(comments).contains("林小雨|刚刚|剪得真好|"));
+    }
+
+    @Test
     public void commentSentOnAnArticleMovesTheViewToTheComments() throws Exception {
         XXTT_ArticleDetailActivity screen = reader.open(XXTT_ArticleDetailActivity.class,
                 new Intent().putExtra("itemId", 7001L).putExtra("itemType", 1));
