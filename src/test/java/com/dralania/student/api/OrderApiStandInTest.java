@@ -46,7 +46,7 @@ public class OrderApiStandInTest extends SignedInStandIn {
         delete.ok();
 
         assertTrue(server.setOrderPaid(id));
-        assertEquals(id + ":已支付 400002:已支付", orders("3"));
+        assertEquals("", orders("2")); // paid, it leaves 待支付 (待预约 holds only one-to-one orders to book)
         AuthApiStandInTest.StandIn.Answer detail = new AuthApiStandInTest.StandIn.Answer();
         OrderApi.getOrderDetails(context, token, id, null, detail);
         assertTrue(detail.ok().purchase_info.pay_succ);
