@@ -52,7 +52,7 @@ public class ChatScreensTest extends StandInScreens {
 
         NewChatActivity chat = open(NewChatActivity.class, next);
         View page = chat.getWindow().getDecorView();
-        assertTrue(shows(page, "你好，我是示例学堂小秘书，请问有什么可以帮你？"));
+        await(() -> shows(page, "你好，我是示例学堂小秘书，请问有什么可以帮你？")); // the greeting is drawn once the stand-in sends it
         assertEquals(1, count(page, "常见问题"));
         await(() -> !chat.findViewById(R.id.pb_sending).isShown()); // the service account takes it: no failure mark
         assertFalse(chat.findViewById(R.id.iv_status).isShown());
