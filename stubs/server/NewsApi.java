@@ -426,7 +426,7 @@ class NewsApi {
         JsonObject v = item.deepCopy();
         v.remove("channelId");
         v.remove("stick");
-        String part = v.has("article") ? "article" : "singlePic";
+        String part = part(v);
         if (v.has(part)) {
             JsonObject article = v.getAsJsonObject(part);
             int count = commentCount(article.get("id").getAsLong());
@@ -445,10 +445,25 @@ class NewsApi {
         throw new Refusal(800002, "内容不存在");
     }
 
+    /** An item's part that holds its title and its id for comments: its article, else its picture. */
+    private static String part(JsonObject item) {
+        return item.has("article") ? "article" : "singlePic";
+    }
+
+    /** The item whose article or picture has the id (comments' topicId), null if none. */
+    private JsonObject topic(long topicId) {
+        for (JsonObject item : store.newsItems) {
+            if (item.has(part(item)) && item.getAsJsonObject(part(item)).get("id").getAsLong() == topicId) {
+                return item;
+            }
+        }
+        return null;
+    }
+
     /** feed/detail: the item as the detail screens read it, with its own title and praise count beside its part's. */
     JsonElement detail(StandInServer.Request r) {
         JsonObject item = itemView(item(r.getLong("itemId", -1)));
-        String part = item.has("article") ? "article" : "singlePic";
+        String part = part(item);
         if (!item.has("title") && item.has(part)) {
             item.addProperty("title", Store.str(item.getAsJsonObject(part), "title"));
         }
@@ -473,14 +488,7 @@ class NewsApi {
     JsonElement addComment(String session, StandInServer.Request r) {
         String number = user(session);
         long topicId = r.getLong("topicId", -1);
-        boolean known = false;
-        for (JsonObject item : store.newsItems) {
-            String part = item.has("article") ? "article" : "singlePic";
-            if (item.has(part) && item.getAsJsonObject(part).get("id").getAsLong() == topicId) {
-                known = true;
-            }
-        }
-        if (!known) {
+        if (topic(topicId) == null) {
             throw new Refusal(800002, "内容不存在");
         }
         String text = r.get("comment", "").trim();
@@ -848,11 +856,9 @@ class NewsApi {
         data.add("comment", root);
         data.add("subComments", page);
         data.addProperty("hasMore", to < replies.size() ? 1 : 0);
-        for (JsonObject item : store.newsItems) {
-            String part = item.has("article") ? "article" : "singlePic";
-            if (item.has(part) && item.getAsJsonObject(part).get("id").getAsLong() == root.get("topicId").getAsLong()) {
-                data.add(part, item.get(part));
-            }
+        JsonObject item = topic(root.get("topicId").getAsLong());
+        if (item != null) {
+            data.add(part(item), item.get(part(item)));
         }
         return data;
     }

@@ -1404,8 +1404,7 @@ class StudentApi {
         int of = 0;
         for (JsonObject o : ordersOf(number)) {
             JsonObject c = store.course(Store.str(o, "course_number"));
-            if (c == null && !"1".equals(Store.str(o, "course_type"))
-                    || !("paid".equals(Store.str(o, "state")) || "done".equals(Store.str(o, "state")))) {
+            if (!inClassroom(o, c)) {
                 continue;
             }
             courses++;
@@ -1416,8 +1415,10 @@ class StudentApi {
                 n++;
                 boolean coming = Store.str(l, "end").compareTo(now) > 0;
                 boolean nextChosen = lesson != null && Store.str(lesson, "end").compareTo(now) > 0;
-                if (lesson == null || coming && (!nextChosen || Store.str(l, "begin").compareTo(Store.str(lesson, "begin")) < 0)
-                        || !coming && !nextChosen && Store.str(l, "end").compareTo(Store.str(lesson, "end")) > 0) {
+                // a lesson to come before any past one, the earliest of those; else the past one that ended last
+                boolean better = coming ? !nextChosen || Store.str(l, "begin").compareTo(Store.str(lesson, "begin")) < 0
+                        : !nextChosen && (lesson == null || Store.str(l, "end").compareTo(Store.str(lesson, "end")) > 0);
+                if (better) {
                     lesson = l;
                     course = c;
                     order = o;
@@ -1429,10 +1430,11 @@ class StudentApi {
         JsonObject latest = null;
         if (lesson != null) {
             boolean coming = Store.str(lesson, "end").compareTo(now) > 0;
+            boolean living = coming && Store.str(lesson, "begin").compareTo(now) <= 0;
             latest = new JsonObject();
-            latest.addProperty("name", course == null ? Store.str(order, "course_name") : Store.str(course, "name"));
-            latest.addProperty("is_living", coming && Store.str(lesson, "begin").compareTo(now) <= 0);
-            latest.addProperty("info", latest.get("is_living").getAsBoolean() ? "正在上课"
+            latest.addProperty("name", courseName(order, course));
+            latest.addProperty("is_living", living);
+            latest.addProperty("info", living ? "正在上课"
                     : (coming ? "下节课 " : "上节课 ") + Store.str(lesson, "begin").substring(0, 16));
             latest.addProperty("ext", "第" + at + "/" + of + "节");
             latest.addProperty("url", courseAddress(r, order, course));
@@ -1527,6 +1529,17 @@ class StudentApi {
         return result;
     }
 
+    /** An order the classroom lists: paid or done, of a catalogue course or one-to-one (course null). */
+    private static boolean inClassroom(JsonObject o, JsonObject course) {
+        return (course != null || "1".equals(Store.str(o, "course_type")))
+                && ("paid".equals(Store.str(o, "state")) || "done".equals(Store.str(o, "state")));
+    }
+
+    /** An order's course name: its catalogue course's, else (one-to-one) the order's. */
+    private static String courseName(JsonObject o, JsonObject course) {
+        return course == null ? Store.str(o, "course_name") : Store.str(course, "name");
+    }
+
     /** An order's lessons, by start: a one-to-one order's booked ones (TimetableApi), else its course's (course null for one-to-one). */
     private JsonArray lessonsOf(JsonObject o, JsonObject course) {
         return "1".equals(Store.str(o, "course_type")) ? orderLessons.apply(Store.str(o, "purchase_id"))
@@ -1551,11 +1564,9 @@ class StudentApi {
         List<JsonObject> coming = new ArrayList<JsonObject>();
         List<JsonObject> finished = new ArrayList<JsonObject>();
         for (JsonObject o : ordersOf(user)) {
-            String state = Store.str(o, "state");
             JsonObject course = store.course(Store.str(o, "course_number"));
             boolean oneToOne = "1".equals(Store.str(o, "course_type"));
-            if (course == null && !oneToOne || !("paid".equals(state) || "done".equals(state))
-                    || !type.equals(oneToOne ? "1" : courseType(course))) {
+            if (!inClassroom(o, course) || !type.equals(oneToOne ? "1" : courseType(course))) {
                 continue;
             }
             JsonObject next = null;
@@ -1581,7 +1592,7 @@ class StudentApi {
             left.addProperty("url", teacherPage(teacherNumber));
             item.add("left_button", left);
             JsonObject right = new JsonObject();
-            right.addProperty("name", oneToOne ? Store.str(o, "course_name") : Store.str(course, "name"));
+            right.addProperty("name", courseName(o, course));
             right.addProperty("url", courseAddress(r, o, course));
             JsonObject tip = new JsonObject();
             tip.addProperty("course_tip", next != null ? "下节课 " + Store.str(next, "begin").substring(0, 16)

@@ -205,6 +205,6 @@ public class MineScreensTest extends StandInScreens {
         await(() -> "每日签到".equals(rowText(credits, R.id.activity_learn_credit_list, R.id.item_question_learn_credit_txt_info)));
         MainActivity back = open(MainActivity.class);
         back.findViewById(R.id.activity_main_discover_container).performClick();
-        assertTrue(shows(back.getWindow().getDecorView(), "已签到"));
+        await(() -> shows(back.getWindow().getDecorView(), "已签到")); // once the tab's answer is in
     }
 }
