@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -134,6 +135,10 @@ public class VideoScreensTest {
             View cell = grid.getChildAt(i);
             assertEquals(categories[i], Screens.text(cell, R.id.item_video_fragment_head_gridview_txt));
             assertEquals(true, cell.isShown() && cell.getTop() == 0 && cell.getLeft() == i * cell.getWidth());
+            // its picture (the icon, or ic_nophoto where it can't be loaded) stands above its word
+            ImageView picture = (ImageView) cell.findViewById(R.id.item_video_fragment_head_gridview_img);
+            assertEquals(true, picture.getDrawable() != null && picture.getHeight() > 0
+                    && picture.getBottom() <= cell.findViewById(R.id.item_video_fragment_head_gridview_txt).getTop());
         }
         // the head's titles below keep their height (the divider lines under them are 1 dp)
         assertTrue(home.findViewById(R.id.view_video_fragment_head_list_title).getHeight() > 0);
