@@ -765,7 +765,7 @@ class AppHomeApi {
         for (JsonObject s : subjects()) {
             String link = url(r, "/m/subject/" + Store.str(s, "id"));
             list.add(categories ? obj("subject_ids", Store.str(s, "id"), "name", Store.str(s, "name"), "url", link,
-                    "icon", url(r, "/m/subject/" + Store.str(s, "id") + ".jpg"))
+                    "icon", link + ".jpg")
                     : obj("name", Store.str(s, "name"), "value", Store.str(s, "id"), "url", link, "type", "subject"));
         }
         return list;
