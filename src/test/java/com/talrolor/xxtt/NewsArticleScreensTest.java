@@ -129,27 +129,47 @@ public class NewsArticleScreensTest {
         NewsReaderScreensTest.Reader.await(gone::isFinishing); // an unknown picture: the module's not-found answer closes it
     }
 
+    /** The row of the list on screen that shows that text, or null. */
+    private static View shownRow(android.view.ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.isShown() && NewsReaderScreensTest.Reader.texts(row).contains(text)) return row;
+        }
+        return null;
+    }
+
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a phone's screen: the comment's page shows its head and a reply
     public void commentOnAPictureIsCountedAndItsReplyOpensIt() throws Exception {
         // as the picture row's 评论 opens it (NewHomeTRecommendAdapter)
         XXTT_SexBeautyActivity screen = reader.open(XXTT_SexBeautyActivity.class,
                 new Intent().putExtra("itemId", 7009L).putExtra("itemType", 7).putExtra("isJumpCommentList", true));
         ListView list = (ListView) screen.findViewById(R.id.list_comment_);
         NewsReaderScreensTest.Reader.await(() -> list.getHeaderViewsCount() > 1);
-        list.getAdapter().getView(1, null, list).findViewById(R.id.comm_ll).performClick();
-        ((EditText) screen.findViewById(R.id.send_text)).setText("剪得真好");
-        screen.findViewById(R.id.send_bt).performClick();
-        TextView count = (TextView) screen.findViewById(R.id.comment_numbers);
-        // the bar with the count comes back 200 ms after sending
+        // 写评论 opens the input and the cover over the comments (no keyboard comes to hide it); the bars
+        // are the view's own, as the comment head repeats their ids
+        View view = ((android.view.ViewGroup) screen.findViewById(R.id.abc_comment)).getChildAt(0);
+        own(view, R.id.rela_1).findViewById(R.id.text_ed).performClick();
+        ((EditText) own(view, R.id.rela_3).findViewById(R.id.send_text)).setText("剪得真好");
+        own(view, R.id.rela_3).findViewById(R.id.send_bt).performClick();
+        TextView count = (TextView) own(view, R.id.rela_1).findViewById(R.id.comment_numbers);
+        // the bar with the count comes back 200 ms after sending; the list keeps its room and shows the comment
         NewsReaderScreensTest.Reader.await(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return count.isShown() && "1".equals(count.getText().toString());
+            return count.isShown() && "1".equals(count.getText().toString()) && shownRow(list, "剪得真好") != null;
         });
+        assertTrue(list.getHeight() > 0);
         // its 回复 opens its page
-        list.getAdapter().getView(2, null, list).findViewById(R.id.comment_linearlayout).performClick();
+        shownRow(list, "剪得真好").findViewById(R.id.comment_linearlayout).performClick();
         ArticleCommentActivity page = reader.open(ArticleCommentActivity.class, Shadows.shadowOf(screen).getNextStartedActivity());
-        View comments = page.findViewById(R.id.recycle_view);
+        android.view.ViewGroup comments = (android.view.ViewGroup) page.findViewById(R.id.recycle_view);
         NewsReaderScreensTest.Reader.await(() -> NewsReaderScreensTest.Reader.texts(comments).contains("林小雨|刚刚|剪得真好|"));
+        // a reply sent there shows in its list at once
+        page.findViewById(R.id.add_text).performClick();
+        ((EditText) page.findViewById(R.id.send_text)).setText("谢谢夸奖");
+        page.findViewById(R.id.send_bt).performClick();
+        NewsReaderScreensTest.Reader.await(() -> shownRow(comments, "谢谢夸奖") != null);
+        assertTrue(comments.getHeight() > 0);
     }
 
     @Test
