@@ -146,8 +146,10 @@ public class NewsArticleScreensTest {
                 new Intent().putExtra("itemId", 7009L).putExtra("itemType", 7).putExtra("isJumpCommentList", true));
         ListView list = (ListView) screen.findViewById(R.id.list_comment_);
         NewsReaderScreensTest.Reader.await(() -> list.getHeaderViewsCount() > 1);
+        // the comments' head (after the picture's) holds no copy of the bar's 写评论 input
+        assertEquals(null, NewsReaderScreensTest.Reader.find(list.getAdapter().getView(1, null, list), EditText.class));
         // 写评论 opens the input and the cover over the comments (no keyboard comes to hide it); the bars
-        // are the view's own, as the comment head repeats their ids
+        // are the view's own
         View view = ((android.view.ViewGroup) screen.findViewById(R.id.abc_comment)).getChildAt(0);
         own(view, R.id.rela_1).findViewById(R.id.text_ed).performClick();
         ((EditText) own(view, R.id.rela_3).findViewById(R.id.send_text)).setText("剪得真好");
