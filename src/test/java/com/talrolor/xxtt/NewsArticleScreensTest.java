@@ -191,6 +191,11 @@ public class NewsArticleScreensTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return floors.getScrollY() > 0 && floors.getScrollY() == comments.getTop();
         });
+        // under the bar come the floors: no 写评论 input of its own, no copy of the last comment's text
+        android.view.ViewGroup root = (android.view.ViewGroup) floors.getParent();
+        for (int i = root.indexOfChild(screen.findViewById(R.id.rela_1)) + 1; i < root.indexOfChild(floors); i++) {
+            assertTrue(NewsReaderScreensTest.Reader.texts(root.getChildAt(i)), !root.getChildAt(i).isShown());
+        }
         // the comments' head (after the article's) offers 评论, the comment's row its 回复
         View comment = list.getAdapter().getView(1, null, list).findViewById(R.id.comm_ll);
         assertTrue(comment.isShown());
