@@ -102,6 +102,9 @@ public class NewsArticleScreensTest {
         assertEquals(7004, results.getArticleData().get(0).getItemId());
         assertEquals("雅思口语备考时间表", results.getArticleData().get(0).getArticle().getTitle());
         assertTrue(com.talrolor.utils.AppCacheHolder.getStringValue("search_history").contains("雅思"));
+        // a history word and its delete mark stand in the history's rows only: nothing under the screen's 清除
+        android.view.ViewGroup content = (android.view.ViewGroup) screen.findViewById(R.id.iv_delete).getParent();
+        assertEquals(screen.findViewById(R.id.iv_delete), content.getChildAt(content.getChildCount() - 1));
         // the results cover the empty state: a finger where 点击重试 stands lands on the list
         View retry = NewsReaderScreensTest.Reader.find(screen.findViewById(R.id.empty_layout_found), android.widget.Button.class);
         int[] at = new int[2];

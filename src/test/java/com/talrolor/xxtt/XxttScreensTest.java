@@ -79,6 +79,8 @@ public class XxttScreensTest {
         await(() -> list.getAdapter().getCount() > 0);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(View.GONE, activity.findViewById(R.id.no_activity).getVisibility());
+        // a row shows its picture and name only: no refresh head (下拉推荐) or list of its own
+        assertEquals("寒假阅读打卡|", NewsReaderScreensTest.Reader.texts(list.getAdapter().getView(0, null, list)));
     }
 
     @Test
