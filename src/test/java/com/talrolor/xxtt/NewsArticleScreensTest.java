@@ -59,6 +59,8 @@ public class NewsArticleScreensTest {
         View header = list.getAdapter().getView(0, null, list);
         View related = own(header, R.id.art_recolayout);
         NewsReaderScreensTest.Reader.await(() -> !NewsReaderScreensTest.Reader.texts(related).isEmpty());
+        // neither the head nor its related rows hold a second comment list
+        assertEquals(null, header.findViewById(R.id.abc_comment));
         TextView likes = (TextView) own(header, R.id.like_text);
         assertEquals("0", likes.getText().toString());
         assertTrue(NewsReaderScreensTest.Reader.texts(related), NewsReaderScreensTest.Reader.texts(related).contains("如何选择课外辅导"));
