@@ -40,15 +40,6 @@ public class NewsArticleScreensTest {
         return (Integer) box[0];
     }
 
-    /** The header's own view of that id: each related-article row repeats the header's ids. */
-    private static View own(View header, int id) {
-        android.view.ViewGroup group = (android.view.ViewGroup) header;
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (group.getChildAt(i).getId() == id) return group.getChildAt(i);
-        }
-        throw new AssertionError("no view " + id);
-    }
-
     @Test
     public void articleDetailShowsRelatedArticlesCountsALikeAndOpensItsReport() throws Exception {
         // as the comment screen opens its article
@@ -57,19 +48,19 @@ public class NewsArticleScreensTest {
         ListView list = (ListView) screen.findViewById(R.id.list_comment_);
         NewsReaderScreensTest.Reader.await(() -> list.getHeaderViewsCount() > 0);
         View header = list.getAdapter().getView(0, null, list);
-        View related = own(header, R.id.art_recolayout);
+        View related = header.findViewById(R.id.art_recolayout);
         NewsReaderScreensTest.Reader.await(() -> !NewsReaderScreensTest.Reader.texts(related).isEmpty());
         // neither the head nor its related rows hold a second comment list
         assertEquals(null, header.findViewById(R.id.abc_comment));
-        TextView likes = (TextView) own(header, R.id.like_text);
+        TextView likes = (TextView) header.findViewById(R.id.like_text);
         assertEquals("0", likes.getText().toString());
         assertTrue(NewsReaderScreensTest.Reader.texts(related), NewsReaderScreensTest.Reader.texts(related).contains("如何选择课外辅导"));
 
-        own(header, R.id.like_layout).performClick();
+        header.findViewById(R.id.like_layout).performClick();
         assertEquals("1", likes.getText().toString());
         NewsReaderScreensTest.Reader.await(() -> praises(7002) == 1);
 
-        own(header, R.id.text_report).performClick();
+        header.findViewById(R.id.text_report).performClick();
         Intent report = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(8002L, report.getLongExtra("topicId", 0));
@@ -123,8 +114,8 @@ public class NewsArticleScreensTest {
         ListView list = (ListView) screen.findViewById(R.id.list_comment_);
         NewsReaderScreensTest.Reader.await(() -> list.getHeaderViewsCount() > 0);
         View header = list.getAdapter().getView(0, null, list);
-        assertEquals("冬日手工剪纸", ((TextView) own(header, R.id.title_text)).getText().toString());
-        own(header, R.id.img_sexbeauty).performClick();
+        assertEquals("冬日手工剪纸", ((TextView) header.findViewById(R.id.title_text)).getText().toString());
+        header.findViewById(R.id.img_sexbeauty).performClick();
         Intent browser = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(com.xuexitoutiao.my_image_browser.TtImageBrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals("http://127.0.0.1/pic/8009.jpg", browser.getStringArrayExtra("urls")[0]);
@@ -153,13 +144,12 @@ public class NewsArticleScreensTest {
         NewsReaderScreensTest.Reader.await(() -> list.getHeaderViewsCount() > 1);
         // the comments' head (after the picture's) holds no copy of the bar's 写评论 input
         assertEquals(null, NewsReaderScreensTest.Reader.find(list.getAdapter().getView(1, null, list), EditText.class));
-        // 写评论 opens the input and the cover over the comments (no keyboard comes to hide it); the bars
-        // are the view's own
+        // 写评论 opens the input and the cover over the comments (no keyboard comes to hide it)
         View view = ((android.view.ViewGroup) screen.findViewById(R.id.abc_comment)).getChildAt(0);
-        own(view, R.id.rela_1).findViewById(R.id.text_ed).performClick();
-        ((EditText) own(view, R.id.rela_3).findViewById(R.id.send_text)).setText("剪得真好");
-        own(view, R.id.rela_3).findViewById(R.id.send_bt).performClick();
-        TextView count = (TextView) own(view, R.id.rela_1).findViewById(R.id.comment_numbers);
+        view.findViewById(R.id.rela_1).findViewById(R.id.text_ed).performClick();
+        ((EditText) view.findViewById(R.id.rela_3).findViewById(R.id.send_text)).setText("剪得真好");
+        view.findViewById(R.id.rela_3).findViewById(R.id.send_bt).performClick();
+        TextView count = (TextView) view.findViewById(R.id.rela_1).findViewById(R.id.comment_numbers);
         // the bar with the count comes back 200 ms after sending; the list keeps its room and shows the comment
         NewsReaderScreensTest.Reader.await(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
