@@ -145,11 +145,10 @@ public class NewsArticleScreensTest {
         // the comments' head (after the picture's) holds no copy of the bar's 写评论 input
         assertEquals(null, NewsReaderScreensTest.Reader.find(list.getAdapter().getView(1, null, list), EditText.class));
         // 写评论 opens the input and the cover over the comments (no keyboard comes to hide it)
-        View view = ((android.view.ViewGroup) screen.findViewById(R.id.abc_comment)).getChildAt(0);
-        view.findViewById(R.id.rela_1).findViewById(R.id.text_ed).performClick();
-        ((EditText) view.findViewById(R.id.rela_3).findViewById(R.id.send_text)).setText("剪得真好");
-        view.findViewById(R.id.rela_3).findViewById(R.id.send_bt).performClick();
-        TextView count = (TextView) view.findViewById(R.id.rela_1).findViewById(R.id.comment_numbers);
+        screen.findViewById(R.id.text_ed).performClick();
+        ((EditText) screen.findViewById(R.id.send_text)).setText("剪得真好");
+        screen.findViewById(R.id.send_bt).performClick();
+        TextView count = (TextView) screen.findViewById(R.id.comment_numbers);
         // the bar with the count comes back 200 ms after sending; the list keeps its room and shows the comment
         NewsReaderScreensTest.Reader.await(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
