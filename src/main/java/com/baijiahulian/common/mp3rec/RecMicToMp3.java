@@ -21,6 +21,7 @@ public class RecMicToMp3 {
     private final int sampleRate;
     private Handler handler;
     private volatile boolean recording;
+    private volatile Thread worker;
 
     public RecMicToMp3(String filePath, int sampleRate) {
         this.filePath = filePath;
@@ -39,13 +40,22 @@ public class RecMicToMp3 {
         if (recording) {
             return;
         }
-        recording = true;
-        new Thread(new Runnable() {
+        final Thread previous = worker;
+        Thread next = new Thread(new Runnable() {
             @Override
             public void run() {
+                while (previous != null && previous.isAlive()) {
+                    try {
+                        previous.join();
+                    } catch (InterruptedException ignored) {
+                    }
+                }
                 record();
             }
-        }).start();
+        });
+        worker = next;
+        recording = true;
+        next.start();
     }
 
     public void stop() {
@@ -68,7 +78,7 @@ public class RecMicToMp3 {
             LameUtil.init(sampleRate, 1, sampleRate, 32, 7);
             out = new FileOutputStream(filePath);
             audioRecord.startRecording();
-            while (recording) {
+            while (recording && worker == Thread.currentThread()) {
                 int read = audioRecord.read(buffer, 0, minSize / 2);
                 if (read < 0) {
                     throw new IllegalStateException("read " + read);
@@ -85,7 +95,9 @@ public class RecMicToMp3 {
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
-            recording = false;
+            if (worker == Thread.currentThread()) {
+                recording = false;
+            }
             if (audioRecord != null) {
                 try {
                     audioRecord.stop();
