@@ -166,6 +166,9 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
                 startActivityForResult(takePhotoIntent, CODE_PICK_PIC);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "加载图片失败", Toast.LENGTH_SHORT).show();
+                setResult(RESULT_CANCELED);
+                finish();
             }
         }
     }
@@ -203,9 +206,18 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
         Log.d(TAG, "onSaveInstanceState");
         outState.putParcelable("picUri", picUri);
         outState.putString("picResultPath", picResultPath);
-        if (mBitmap != null && !mBitmap.isRecycled())
-            outState.putParcelable("bitmap", mBitmap);
+        if (mChooseType != null)
+            outState.putInt("chooseType", mChooseType.value());
+        if (mCropType != null)
+            outState.putInt("cropType", mCropType.value());
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public Object onRetainNonConfigurationInstance() {
+        if (mBitmap != null && !mBitmap.isRecycled())
+            return mBitmap;
+        return null;
     }
 
     @Override
@@ -214,7 +226,11 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
         Log.d(TAG, "onRestoreInstanceState");
         picUri = savedInstanceState.getParcelable("picUri");
         picResultPath = savedInstanceState.getString("picResultPath");
-        mBitmap = savedInstanceState.getParcelable("bitmap");
+        mChooseType = ChooseImageType.valueOf(
+                savedInstanceState.getInt("chooseType", getIntent().getIntExtra("chooseType", 0)));
+        mCropType = CropImageType.valueOf(
+                savedInstanceState.getInt("cropType", getIntent().getIntExtra("cropType", 0)));
+        mBitmap = (Bitmap) getLastNonConfigurationInstance();
         if (mBitmap != null) {
             Log.d(TAG, "has bitmap result, will set to image view");
             setBitmap(mBitmap, 0, 0);
@@ -350,14 +366,23 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
                 Log.e(TAG, "crop image error ", e);
                 return null;
             }
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(picResultPath);
+                fos = new FileOutputStream(picResultPath);
                 ByteArrayInputStream bais = new ByteArrayInputStream(data);
                 IOUtils.writeToStream(fos, bais);
                 bais.close();
                 fos.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                return null;
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
             return item;
         }
