@@ -104,7 +104,7 @@ public class GPSService {
                             location.getLocType()));
             if(location.getLatitude() != 0 && location.getLongitude() != 0){
             } else {
-                    throw new RuntimeException(String.format("before: lat: %f lon: %f type:%d", location.getLatitude(),
+                    Log.w("loctest", String.format("before: lat: %f lon: %f type:%d", location.getLatitude(),
                                     location.getLongitude(), location.getLocType()));
             }
             
