@@ -104,9 +104,10 @@ public class BJIMEngine implements Handler.Callback {
                 logRequestFail("Sync Config Fail", resultModel, requestParams);
                 if (resultModel.code == 0) {
                     if (listener != null) listener.onSyncConfig(resultModel);
-                    // Replaces the interval table in place. mPollingIndex and heatBeatIndex keep
-                    // their current values.
+                    // Replaces the interval table in place. heatBeatIndex keeps its value, and
+                    // mPollingIndex is capped to the new table's last index.
                     im_polling_delta = resultModel.data.polling_delta;
+                    mPollingIndex = Math.min(mPollingIndex, im_polling_delta.length - 1);
                     // The listener gets the config before polling is stopped.
                     if (resultModel.data.close_polling == 1) BJIMEngine.this.stop();
                 }
