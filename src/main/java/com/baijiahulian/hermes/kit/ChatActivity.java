@@ -253,7 +253,7 @@ public class ChatActivity extends Activity implements View.OnTouchListener, XhsE
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Paired with stopChatTo in onDestroy.
+		// Paired with stopChatTo in onPause.
 		if (mGroupId != -1)
 			BJIMManager.getInstance().startChatTo(mGroupId);
 		else
@@ -268,6 +268,8 @@ public class ChatActivity extends Activity implements View.OnTouchListener, XhsE
 
 	protected void onPause() {
 		super.onPause();
+		// 取消当前会话
+		BJIMManager.getInstance().stopChatTo();
 		// 取消息唤醒
 		if (mWakeLock != null && mWakeLock.isHeld())
 			mWakeLock.release();
@@ -289,8 +291,6 @@ public class ChatActivity extends Activity implements View.OnTouchListener, XhsE
 		super.onDestroy();
 		// 取消message listener
 		BJIMManager.getInstance().unregisterEventListener(this);
-		// 取消当前会话
-		BJIMManager.getInstance().stopChatTo();
 	}
 
 	/** Opens the list of the group's announcements. */
@@ -483,6 +483,7 @@ public class ChatActivity extends Activity implements View.OnTouchListener, XhsE
 		messageList.remove(message);
 		BJIMManager.getInstance().retryMessage(message, this);
 		messageList.add(message);
+		mAdapter.notifyDataSetChanged();
 	}
 
 	protected void sendTxt(String txt) {
@@ -535,6 +536,7 @@ public class ChatActivity extends Activity implements View.OnTouchListener, XhsE
 			msg.setReceiveGroup(mChatToGroup);
 
 		messageList.add(msg);
+		mAdapter.notifyDataSetChanged();
 		BJIMManager.getInstance().sendMessage(msg, this);
 	}
 
@@ -608,7 +610,7 @@ public class ChatActivity extends Activity implements View.OnTouchListener, XhsE
 				}
 				isDelay = false;
 				v.setPressed(true);
-				// Released on ACTION_UP, on the failure message (code 4) and in onPause.
+				// Released on ACTION_UP or ACTION_CANCEL, on the failure message (code 4) and in onPause.
 				mWakeLock.acquire();
 				// 如果在播放音频
 				if (AudioPlayClickListener.isPlaying) {
@@ -665,6 +667,16 @@ public class ChatActivity extends Activity implements View.OnTouchListener, XhsE
 					}
 				}
 
+				return true;
+			case MotionEvent.ACTION_CANCEL:
+				mHandler.removeMessages(5);
+				v.setPressed(false);
+				recordContianer.setVisibility(View.INVISIBLE);
+				viewRecord.stopRecordingTime();// 动画的停止
+				if (mWakeLock != null && mWakeLock.isHeld())
+					mWakeLock.release();
+				if (mAudioRecoder != null && mAudioRecoder.isRecording())
+					mAudioRecoder.discardRecording();
 				return true;
 			default:
 				return false;
