@@ -981,6 +981,10 @@ public class MessageAdapter extends BaseAdapter {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (message.getStatus() == IMConstants.IMMessageStatus.DOWN_ING) {
+                message.setStatus(IMConstants.IMMessageStatus.DOWN_FAIL);
+                MessageAdapter.this.notifyDataSetChanged();
+            }
         }
     }
 
@@ -1054,8 +1058,8 @@ public class MessageAdapter extends BaseAdapter {
             niv.setController(controller);
         } else {
             String url = body.getUrl();
-            // With neither a local file nor a url, the placeholder is shown and the method returns
-            // before the aspect ratio and click handler are set.
+            // With neither a local file nor a url, the placeholder is shown with this image's
+            // aspect ratio and no click handler, and the method returns.
             if (TextUtils.isEmpty(url)) {
                 niv.post(new Runnable() {
                     @Override
@@ -1063,6 +1067,8 @@ public class MessageAdapter extends BaseAdapter {
                         niv.setImageResId(R.mipmap.hermes_ic_img_placeholder);
                     }
                 });
+                niv.setAspectRatio(rationW2H);
+                view.setOnClickListener(null);
                 return;
             } else {
                 niv.setAliyunImageUrl(url);
