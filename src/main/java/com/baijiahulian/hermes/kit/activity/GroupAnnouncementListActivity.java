@@ -38,7 +38,7 @@ public class GroupAnnouncementListActivity extends Activity {
         BJIMManager.getInstance().getGroupNotice(groupId, 0, PAGE_SIZE, new BJIMManager.GetGroupNoticeListener() {
             @Override
             public void OnGetGroupNoticeSuccess(GetGroupNoticeModel model) {
-                if (isFinishing()) return;
+                if (isFinishing() || model == null || model.data == null || model.data.notice_list == null) return;
                 for (GetGroupNoticeModel.Notice n : model.data.notice_list) {
                     adapter.add(n.content + "\n" + n.create_date + " — " + n.creator);
                 }
