@@ -145,8 +145,11 @@ public class BJIMService implements BJIMEngine.OnPostMessageListener, BJIMEngine
         mLoadMoreListeners.clear();
         mGetGroupProfileListener.clear();
         mGetGroupMembersListener.clear();
+        mDelGroupListener.clear();
+        mLeaveGroupListener.clear();
         mOnChangeRemarkNameListener = null;
         mSetReceiveGroupMsgListener = null;
+        mMessageNoDisturbPolicyListener = null;
     }
 
     /**
