@@ -157,6 +157,9 @@ public class BJPicturesBrowserActivity extends Activity {
         super.finish();
         overridePendingTransition(R.anim.brower_in_fade, R.anim.brower_out_fade);
         dataSourceInstance = null;
+        if (mViewPager != null && mViewPager.getAdapter() != null) {
+            mViewPager.getAdapter().notifyDataSetChanged();
+        }
     }
 
     class PhotoImagePagerAdapter extends PagerAdapter {
