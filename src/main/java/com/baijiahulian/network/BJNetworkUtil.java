@@ -119,16 +119,29 @@ public class BJNetworkUtil {
             public void onResponse(final Response response) throws IOException {
                 if (response.isSuccessful()) {
                     String result;
-                    // OkHttp unzips transparently only when it added Accept-Encoding itself.
-                    // Because checkRequestBuilder sets that header explicitly, a gzip body has to
-                    // be decompressed here.
-                    if ("gzip".equalsIgnoreCase(response.header("Content-Encoding", null))) {
-                        // 服务端返回 gzip 数据时先解压
-                        result = new GzipResponseBody(response.body()).string();
-                    } else {
-                        // The whole body is read on the OkHttp thread; only the listener call is
-                        // posted to the main thread.
-                        result = response.body().string();
+                    try {
+                        // OkHttp unzips transparently only when it added Accept-Encoding itself.
+                        // Because checkRequestBuilder sets that header explicitly, a gzip body has to
+                        // be decompressed here.
+                        if ("gzip".equalsIgnoreCase(response.header("Content-Encoding", null))) {
+                            // 服务端返回 gzip 数据时先解压
+                            result = new GzipResponseBody(response.body()).string();
+                        } else {
+                            // The whole body is read on the OkHttp thread; only the listener call is
+                            // posted to the main thread.
+                            result = response.body().string();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        mMainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (listener != null) {
+                                    listener.onFailure(new NetResponseError(404, "网络连接失败"), params);
+                                }
+                            }
+                        });
+                        return;
                     }
                     final String responseContent = result;
 
@@ -195,6 +208,7 @@ public class BJNetworkUtil {
                             }
                         }
                     });
+                    response.body().close();
                 }
 
                 // Recorded for every response that arrives, including error statuses and parse
