@@ -111,6 +111,7 @@ class HttpAsyncTask extends AsyncTask<OkHttpClient, Void, Boolean> {
             } else {
                 result = false;
                 mError = new NetResponseError(response.code(), "网络异常");
+                response.body().close();
             }
         } catch (IOException e) {
             e.printStackTrace();
