@@ -44,7 +44,7 @@ public class BaseView extends LinearLayout{
     }
 
     public void setClickContentView(int id,ViewGroup viewGroup){
-        View view= LayoutInflater.from(getContext()).inflate(id, viewGroup,true);
+        View view= LayoutInflater.from(getContext()).inflate(id, viewGroup,false);
         view.setLayoutParams(params);
         addView(view);
     }

@@ -106,9 +106,8 @@ public class BaseView extends LinearLayout {
      * @param root
      */
     public void setClickContentView(int resource, ViewGroup root) {
-        // With attachToRoot true, inflate returns root itself, so root gets params and is added
-        // here.
-        View v = LayoutInflater.from(getContext()).inflate(resource, root, true);
+        // root only supplies the layout params type; the inflated view itself is added here.
+        View v = LayoutInflater.from(getContext()).inflate(resource, root, false);
         v.setLayoutParams(params);
         addView(v);
     }

@@ -48,12 +48,12 @@ public class BaseView extends LinearLayout {
 	}
 
 	/**
-	 * With attachToRoot true, inflate returns group itself, so the params and addView below apply
-	 * to group, not to the new layout.
+	 * group only supplies the layout params type; the params and addView below apply to the new
+	 * layout.
 	 */
 	public void setClickContentView(int layoutId, ViewGroup group) {
 		View view = LayoutInflater.from(getContext()).inflate(layoutId, group,
-				true);
+				false);
 		view.setLayoutParams(params);
 		BaseView.this.addView(view);
 	}
