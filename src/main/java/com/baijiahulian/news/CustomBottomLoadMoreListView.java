@@ -170,8 +170,19 @@ public class CustomBottomLoadMoreListView extends ListView implements AbsListVie
 
 	public void setFooterView(View view)
 	{
-		// Only replaces the field; the footer added in init stays attached.
+		// Swaps the attached footer for the given view.
+		removeFooterView(footer);
 		this.footer = view;
+		footer.setVisibility(isLoading ? View.VISIBLE : View.GONE);
+		if (enable)
+		{
+			addFooterView(footer);
+		}
+		TextView text = (TextView) view.findViewById(R.id.view_load_more_text);
+		if (text != null)
+		{
+			txtBottom = text;
+		}
 	}
 
 	public void setNoMoreDataView(View v)

@@ -179,7 +179,19 @@ public class CustomBottomLoadMoreListView extends ListView implements AbsListVie
 	}
 
 	public void setFooterView(View footview) {
+		// Swaps the attached footer for the given view.
+		removeFooterView(footer);
 		footer = footview;
+		footer.setVisibility(isLoading ? View.VISIBLE : View.GONE);
+		if (enable) {
+			addFooterView(footer);
+		}
+		if (footview.findViewById(R.id.view_load_more_text) != null) {
+			txtBottom = (TextView) footview.findViewById(R.id.view_load_more_text);
+		}
+		if (footview.findViewById(R.id.view_load_more_progressBar) != null) {
+			progressBar = (ProgressBar) footview.findViewById(R.id.view_load_more_progressBar);
+		}
 	}
 
 	public void setNoMoreDataView(View nomoredata) {

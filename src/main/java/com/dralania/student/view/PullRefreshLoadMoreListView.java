@@ -230,10 +230,16 @@ public class PullRefreshLoadMoreListView extends ListView implements
     }
 
     public void setFooterView(View view) {
-
-        // This only changes the view that later footer calls act on. It does not add the view to
-        // the list.
+        // Swaps the attached footer for the given view.
+        removeFooterView(footer);
         footer = view;
+        footer.setVisibility(isLoading ? View.VISIBLE : View.GONE);
+        if(enable) {
+            addFooterView(footer);
+        }
+        if(view.findViewById(R.id.view_load_more_text) != null) {
+            txtBottom = (TextView) view.findViewById(R.id.view_load_more_text);
+        }
     }
 
     public void setNoMoreDataView(View view) {
