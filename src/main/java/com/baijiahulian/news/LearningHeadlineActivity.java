@@ -190,7 +190,7 @@ public class LearningHeadlineActivity extends BaseActivity {
     private void setupChannels(List<NewsChannelModel> result) {
         // Category tabs and pager pages are built from the same list in the same order, so a tab
         // index is also a page index.
-        channel_list = result;
+        channel_list = result != null ? result : new ArrayList<NewsChannelModel>();
         // 分类标签部分的adapter
         if (categoryAdapter == null) {
             categoryAdapter = new HeadlineCategoryHorizontalAdapter(this, channel_list);
@@ -217,6 +217,7 @@ public class LearningHeadlineActivity extends BaseActivity {
         } else {
             pagerAdapter.setList(newsModel);
             pagerAdapter.notifyDataSetChanged();
+            viewPager.setCurrentItem(0);
         }
     }
 
