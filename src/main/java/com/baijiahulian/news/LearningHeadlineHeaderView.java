@@ -89,9 +89,9 @@ public class LearningHeadlineHeaderView extends BaseView {
         for (int i = 0; i < bannerList.size(); i++) {
             dotArray[i] = new ImageView(getContext());
             if (i == 0) {
-                dotArray[i].setBackgroundResource(R.drawable.news_ic_circle_current_orange_new2);
+                dotArray[i].setImageResource(R.drawable.news_ic_circle_current_orange_new2);
             } else {
-                dotArray[i].setBackgroundResource(R.drawable.news_ic_circle_next_orange_new1);
+                dotArray[i].setImageResource(R.drawable.news_ic_circle_next_orange_new1);
             }
         }
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUnitTranslate.dip2px(getContext(), 4), ScreenUnitTranslate.dip2px(getContext(), 4));

@@ -103,10 +103,10 @@ public class LearningHeadlineHeaderView extends BaseView {
 			dotArray[i] = new ImageView(getContext());
 			if (i == 0) {
 				dotArray[i]
-						.setBackgroundResource(R.drawable.ic_circle_current_orange_new2);
+						.setImageResource(R.drawable.ic_circle_current_orange_new2);
 			} else {
 				dotArray[i]
-						.setBackgroundResource(R.drawable.ic_circle_next_orange_new1);
+						.setImageResource(R.drawable.ic_circle_next_orange_new1);
 			}
 		}
 		// Dots are 4dp squares with 1.5dp side margins. One params object is shared by all dots.
