@@ -197,6 +197,10 @@ public class LearningHeadlineSetChannelActivity extends BaseActivity{
 				MyLog.e("DragStarted", oldPosition + ":" + newPosition);
 				if (dragLast) {
 					lastPosition = newPosition;
+				} else if (oldPosition < lastPosition && newPosition >= lastPosition) {
+					lastPosition--;
+				} else if (oldPosition > lastPosition && newPosition <= lastPosition) {
+					lastPosition++;
 				}
 				
 				// drag_posi tracks the dragged item's current index, so OnDropAnimEnd unhides the
@@ -236,6 +240,7 @@ public class LearningHeadlineSetChannelActivity extends BaseActivity{
 							final int[] startLocation = new int[2];
 							newTextView.getLocationInWindow(startLocation);							
 							final NewsChannelModel channel = (NewsChannelModel) ((LHSetChannelAdapter) parent.getAdapter()).getItem(position);														
+			                isMoving = true;
 			                topGridView.removeItemWithAnimate(position);
 			                // The item stays hidden in the destination grid until MoveAnim ends,
 			                // so the snapshot appears to land in an empty cell.
@@ -244,6 +249,8 @@ public class LearningHeadlineSetChannelActivity extends BaseActivity{
 			                
 			                if(position == lastPosition){
 			                	clickLast = true;
+			                }else if(position < lastPosition){
+			                	lastPosition--;
 			                }
 			                
 			                // The 50 ms delay lets the grid lay out the appended cell before its
@@ -254,9 +261,11 @@ public class LearningHeadlineSetChannelActivity extends BaseActivity{
 			                    	try{
 			                    		int[] endLocation = new int[2];
 									    // 获取终点的坐标
-			                    		botGridView.getChildAt(botAdapter.getCount()-1).getLocationInWindow(endLocation);
+			                    		botGridView.getChildAt(botAdapter.getCount()-1-botGridView.getFirstVisiblePosition()).getLocationInWindow(endLocation);
 			                    		MoveAnim(moveImageView, startLocation, endLocation, channel,0);
 			                    	}catch(Exception e){
+			                    		MyLog.e("MoveAnim", "" + e);
+			                    		finishMove(channel, 0);
 			                    		
 			                    	}			                    										
 			                    }
@@ -276,6 +285,7 @@ public class LearningHeadlineSetChannelActivity extends BaseActivity{
 						final int[] startLocation = new int[2];
 						newTextView.getLocationInWindow(startLocation);							
 						final NewsChannelModel channel = (NewsChannelModel) ((LHSetChannelBotAdapter) parent.getAdapter()).getItem(position);														
+		                isMoving = true;
 		                botGridView.removeItemWithAnimate(position);
 		                channel.visible = false;
 		                topAdapter.add(channel);
@@ -285,9 +295,11 @@ public class LearningHeadlineSetChannelActivity extends BaseActivity{
 		                    	try{
 		                    		int[] endLocation = new int[2];
 								    // 获取终点的坐标
-		                    		topGridView.getChildAt(topGridView.getLastVisiblePosition()).getLocationInWindow(endLocation);
+		                    		topGridView.getChildAt(topGridView.getLastVisiblePosition()-topGridView.getFirstVisiblePosition()).getLocationInWindow(endLocation);
 		                    		MoveAnim(moveImageView, startLocation, endLocation, channel,1);
 		                    	}catch(Exception e){
+		                    		MyLog.e("MoveAnim", "" + e);
+		                    		finishMove(channel, 1);
 		                    		
 		                    	}			                    										
 		                    }
@@ -326,6 +338,13 @@ public class LearningHeadlineSetChannelActivity extends BaseActivity{
 			}
 			public void onAnimationEnd(Animation animation) {
 				moveViewGroup.removeView(mMoveView);
+				((ViewGroup) getWindow().getDecorView()).removeView(moveViewGroup);
+				finishMove(channel, clickGridViewType);
+			}
+		});
+	}
+
+	private void finishMove(Object channel, int clickGridViewType) {
 				// 0 means the click came from the top grid and the item moved down. 1 means it
 				// came from the bottom grid and moved up.
 				if(clickGridViewType ==0){		                       
@@ -333,6 +352,7 @@ public class LearningHeadlineSetChannelActivity extends BaseActivity{
 
 	                ((NewsChannelModel) botAdapter.getItem(botAdapter.getCount()-1)).visible = true;
 	                botAdapter.notifyDataSetChanged();
+	                topAdapter.setSelected_positon(lastPosition);
 	                
 	                // If the removed channel was the selected one, the selection falls to the last
 	                // top item.
@@ -361,8 +381,6 @@ public class LearningHeadlineSetChannelActivity extends BaseActivity{
 					botHint.setVisibility(View.INVISIBLE);	
 				}
 				isMoving = false;
-			}
-		});
 	}
 	
 	

@@ -66,8 +66,8 @@ public class LearningHeadlineScreensTest extends StandInScreens {
         settings.findViewById(R.id.activity_lh_set_channel_close).performClick();
         org.robolectric.Shadows.shadowOf(headline).receiveResult(next, android.app.Activity.RESULT_OK, resultOf(settings));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        android.widget.TextView marked = (android.widget.TextView) bar.getItemView(2).findViewById(R.id.item_headline_category_horizontal_txt);
-        assertEquals("教育", marked.getText().toString()); // the page shown (LAST_POSITION 2)
+        android.widget.TextView marked = (android.widget.TextView) bar.getItemView(1).findViewById(R.id.item_headline_category_horizontal_txt);
+        assertEquals("留学", marked.getText().toString()); // the page shown (LAST_POSITION 1)
         assertEquals(android.graphics.Color.parseColor("#f95e5e"), marked.getCurrentTextColor());
     }
 }
