@@ -162,6 +162,7 @@ public class LearningHeadlineView extends BaseView {
 
             @Override
             public void onFailed(int code, String msg) {
+                listView.onLoadComplete();
                 Toast.makeText(getContext(),msg, Toast.LENGTH_SHORT).show();
             }
         });

@@ -163,6 +163,7 @@ public class LearningHeadlineView extends BaseView {
 
 					@Override
 					public void onFailed(int err_code, String err_msg) {
+						listView.onLoadComplete();
 						Toast.makeText(getContext(), err_msg, Toast.LENGTH_SHORT)
 								.show();
 					}
