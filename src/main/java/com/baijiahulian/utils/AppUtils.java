@@ -32,7 +32,7 @@ public class AppUtils {
         String packageName = "com.dralania";
 
         String currentPackageName = null;
-        if (taskList != null) {
+        if (taskList != null && !taskList.isEmpty()) {
             ComponentName topActivity = taskList.get(0).topActivity;
             currentPackageName = topActivity.getClassName();
         }
@@ -222,7 +222,12 @@ public class AppUtils {
             org.json.JSONObject json = new org.json.JSONObject();
             android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            String device_id = tm.getDeviceId();
+            String device_id = null;
+            try {
+                device_id = tm.getDeviceId();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
             android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) context
                     .getSystemService(Context.WIFI_SERVICE);
             String mac = wifi.getConnectionInfo().getMacAddress();

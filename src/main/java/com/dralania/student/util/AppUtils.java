@@ -34,7 +34,7 @@ public class AppUtils {
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
        
         String topActivityClassName=null;
-        if(runningTaskInfos != null)
+        if(runningTaskInfos != null && !runningTaskInfos.isEmpty())
         {
                 ComponentName f = runningTaskInfos.get(0).topActivity;
                 topActivityClassName=f.getClassName();
@@ -165,13 +165,19 @@ public class AppUtils {
 
 	
 	/**
-	 * Returns JSON holding "mac" and "device_id", or null if any step throws.
+	 * Returns JSON holding "mac" and "device_id", or null if any step other than reading the
+	 * device ID throws.
 	 */
 	public static String getDeviceInfo(Context context) {
 		try{
 			JSONObject json = new JSONObject();
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			String device_id = tm.getDeviceId();
+			String device_id = null;
+			try {
+				device_id = tm.getDeviceId();
+			} catch (SecurityException e) {
+				e.printStackTrace();
+			}
 			WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 			String mac = wifi.getConnectionInfo().getMacAddress();
 			json.put("mac", mac);
