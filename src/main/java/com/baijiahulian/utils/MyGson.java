@@ -5,6 +5,7 @@ import android.content.Context;
 import com.baijiahulian.api.common.Constants;
 import com.baijiahulian.model.ResultModel;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 
@@ -37,10 +38,13 @@ public class MyGson {
 
 		ResultModel model = null;
 		// Parses once to read the code. On any failure, including a type that is not a
-		// ResultModel, an empty ResultModel stands in.
+		// ResultModel or an empty body, an empty ResultModel stands in.
 		try {
 			result = gson.fromJson(json, classOfT);
 			model = (ResultModel) result;
+			if (model == null) {
+				throw new JsonParseException("empty JSON");
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			model = new ResultModel();
@@ -52,7 +56,11 @@ public class MyGson {
 		}
 		
 		try {
-			result = gson.fromJson(json, classOfT);
+			T parsed = gson.fromJson(json, classOfT);
+			if (parsed == null) {
+				throw new JsonParseException("empty JSON");
+			}
+			result = parsed;
 		} catch (Exception e) {
 			model.setCode(0);
 			if(Constants.APP_CONFIG_STATUS != 1){
