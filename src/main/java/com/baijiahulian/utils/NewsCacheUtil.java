@@ -9,7 +9,7 @@ import java.util.List;
 
 public class NewsCacheUtil {
     private static AppCacheHolder appCache;
-    private static NewsCacheUtil newsInstance = null;
+    private static volatile NewsCacheUtil newsInstance = null;
     private static List<String> readNewsNumber = new ArrayList<String>();
     private static final String APP_NEWS_READ_NUMBERS = "APP_NEWS_READ_NUMBERS";
 
@@ -23,13 +23,13 @@ public class NewsCacheUtil {
         if (newsInstance == null) {
             synchronized (mLock) {
                 if (newsInstance == null) {
-                    newsInstance = new NewsCacheUtil();
                     appCache = AppCacheHolder.getAppCacheHolder(context);
                     String news = appCache.getValueForKey(APP_NEWS_READ_NUMBERS);
                     if (news != null) {
                         readNewsNumber = MyGson.gson.fromJson(news, new TypeToken<ArrayList<String>>() {
                         }.getType());
                     }
+                    newsInstance = new NewsCacheUtil();
                 }
             }
         }

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class NewsCacheUtil {
 	private static AppCacheHolder appCache;
-	private static NewsCacheUtil newsInstance;
+	private static volatile NewsCacheUtil newsInstance;
 	private static List<String> readNewsNumber = new ArrayList<String>();
 	private static final String APP_NEWS_READ_NUMBERS = "APP_NEWS_READ_NUMBERS";
 	private static byte[] mLock = new byte[0];
@@ -23,7 +23,6 @@ public class NewsCacheUtil {
 			// ignored.
 			synchronized (mLock) {
 				if (null == newsInstance) {
-					newsInstance = new NewsCacheUtil();
 					appCache = AppCacheHolder.getAppCacheHolder(context);
 					String value = appCache
 							.getValueForKey(APP_NEWS_READ_NUMBERS);
@@ -32,6 +31,7 @@ public class NewsCacheUtil {
 								new TypeToken<ArrayList<String>>() {
 								}.getType());
 					}
+					newsInstance = new NewsCacheUtil();
 				}
 			}
 		}
