@@ -80,8 +80,12 @@ public class LivePlayer {
             mode = 1;
         }
 
-        // Only a positive id counts as started. Otherwise nothing is stored and playing is left
-        // unchanged.
+        // A stream already open for this user is stopped first. Only a positive id counts as
+        // started; otherwise nothing is stored, and playing tells whether other streams remain.
+        PlayStreamInfo oldInfo = streamMap.remove(userId);
+        if(oldInfo!=null && oldInfo.id>0) {
+            rtcPlayer.playMediaStop(oldInfo.id);
+        }
         int playStreamId = rtcPlayer.playMediaStart(streamName, mode);
         if(playStreamId>0) {
             // mode is a bit mask in which bit 2 means video, so only mode 3 attaches the view
@@ -90,8 +94,8 @@ public class LivePlayer {
                 rtcPlayer.playSetVideoDisplay(playStreamId, videoView);
             }
             streamMap.put(userId, new PlayStreamInfo(streamName, playStreamId, mode));
-            this.playing = true;
         }
+        this.playing = !streamMap.isEmpty();
     }
 
     public void playAVClose(String userId) {
@@ -105,7 +109,7 @@ public class LivePlayer {
             if(streamHasVideo.equalsIgnoreCase(userId)) {
                 streamHasVideo = "";
             }
-            this.playing = false;
+            this.playing = !streamMap.isEmpty();
         }
     }
 
@@ -133,6 +137,7 @@ public class LivePlayer {
 
         if(publishStreamId>0) {
             rtcPlayer.pushAudioStop(publishStreamId);
+            publishStreamId = 0;
         }
     }
 
