@@ -436,13 +436,13 @@ public class LivePlayerVideoView {
 			newWidth = videoDisplayRegion.width();
 			newHeight = videoDisplayRegion.height();
 			
-			// onVideoShrinkComplete is called synchronously, before the resize below is applied.
-			if(actionListener != null)
-				actionListener.onVideoShrinkComplete();
-			
 		}
 		// The size changes in one step here, not through an animation.
 		resizeVideoView(newX, newY, newWidth, newHeight);
+		
+		// onVideoShrinkComplete is called synchronously, after the resize above is applied.
+		if(!fullScreen && actionListener != null)
+			actionListener.onVideoShrinkComplete();
 		
 	}
 	
