@@ -49,6 +49,7 @@ public class BaseActivity extends Activity {
 	public static final int RESULT_NOTHING = 1101;
 	private ProcessDialogUtil progressDialog;
 	private LivingSecretDialog secretDialog;
+	private boolean destroyed;
 
 	// 显示Toast
 	public void showToast(String str) {
@@ -207,6 +208,7 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		// Dialogs are closed before super.onDestroy, while the window still exists.
+		destroyed = true;
 		if (secretDialog != null && secretDialog.isShowing()) {
 			secretDialog.cancel();
 		}
@@ -238,7 +240,8 @@ public class BaseActivity extends Activity {
 	// 检查剪切板中的直播口令，有效时弹框跳转
 	private void checkLivingWordCommand() {
 		// Only clipboard text containing the marker string is sent to the server. No request is
-		// made while a passphrase dialog is showing, so repeated resumes don't stack dialogs.
+		// made while a passphrase dialog is showing, and a response that arrives while one is
+		// showing or after destroy is ignored, so repeated resumes don't stack dialogs.
 		if (isCheckLivingWord()) {
 			ClipboardManager cbm = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
 			String cbInputString = cbm.getText() == null ? "" : cbm.getText().toString();
@@ -251,7 +254,7 @@ public class BaseActivity extends Activity {
 							final CheckSecretBaseModel.CheckSecretModel model = obj.result;
 							// Status 1 opens detail_url2 and status 2 opens detail_url. Any other
 							// status shows the dialog without calling initLivingDialogContent.
-							if (model.is_key) {
+							if (model.is_key && !destroyed && (secretDialog == null || !secretDialog.isShowing())) {
 								secretDialog = new LivingSecretDialog(BaseActivity.this);
 								secretDialog.show();
 								//（需要直接进直播间：status = 1）

@@ -33,6 +33,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 
 	private ProcessDialogUtil progressDialog;
 	private LivingSecretDialog secretDialog;
+	private boolean destroyed;
 
 	public synchronized void showProgressDialog() {
 		if (progressDialog == null) {
@@ -126,6 +127,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		destroyed = true;
 		super.onDestroy();
 		// After this, getTop no longer returns this activity.
 		ActivityController.remove(this);
@@ -156,7 +158,8 @@ public class BaseFragmentActivity extends FragmentActivity {
 	// 检查剪切板中的直播口令，有效时弹框跳转
 	private void checkLivingWordCommand() {
 		// Same check as BaseActivity, but here the status 1 button dismisses the dialog before
-		// navigating.
+		// navigating. A response that arrives while a dialog is showing or after destroy is
+		// ignored.
 		if (isCheckLivingWord()) {
 			ClipboardManager cbm = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
 			String cbInputString = cbm.getText() == null ? "" : cbm.getText().toString();
@@ -167,7 +170,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 						@Override
 						public void onSuccess(CheckSecretBaseModel obj, String message) {
 							final CheckSecretBaseModel.CheckSecretModel model = obj.result;
-							if (model.is_key) {
+							if (model.is_key && !destroyed && (secretDialog == null || !secretDialog.isShowing())) {
 								secretDialog = new LivingSecretDialog(BaseFragmentActivity.this);
 								secretDialog.show();
 								//（需要直接进直播间：status = 1）
