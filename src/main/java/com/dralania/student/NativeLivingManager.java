@@ -28,12 +28,20 @@ import com.dralania.student.util.UserHolderUtil;
 import com.dralania.student.view.CustemToast;
 import com.dralania.student.view.TrialLiveCourseView;
 
+import java.lang.ref.WeakReference;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 
 public class NativeLivingManager {
 
-    private static LPLivePlayerActivity playerActivity;
+    private static WeakReference<LPLivePlayerActivity> playerActivity;
+
+    private static void finishPlayerActivity() {
+        LPLivePlayerActivity activity = playerActivity == null ? null : playerActivity.get();
+        if (activity != null) {
+            activity.finish();
+        }
+    }
 
     public static void enterLivingRoom(final Context context, String room_id, String sign_,
                                        String partner_id, String number_, String user_role, String user_name,
@@ -236,7 +244,7 @@ public class NativeLivingManager {
                 }
                 // The activity is kept so the sign-up dialog can close the player after opening
                 // the pay page.
-                playerActivity = activity;
+                playerActivity = new WeakReference<LPLivePlayerActivity>(activity);
                 final TrialLiveCourseView view = new TrialLiveCourseView(context, activity);
                 NativePlayerApi.checkTrialInfo(context, UserHolderUtil.getUserHolder(context).getAutoAuth(), String.valueOf(roomId), new ApiListener() {
                     @Override
@@ -357,7 +365,7 @@ public class NativeLivingManager {
                                 checkLive(context, roomId, listener, is_micro_live);
                             } else {
                                 BJActionUtil.sendToTarget(context, payUrl);
-                                playerActivity.finish();
+                                finishPlayerActivity();
                             }
                         } else {
                             // The user logs in first, and then the same branch runs as for a user
@@ -369,7 +377,7 @@ public class NativeLivingManager {
                                         checkLive(context, roomId, listener, is_micro_live);
                                     } else {
                                         BJActionUtil.sendToTarget(context, payUrl);
-                                        playerActivity.finish();
+                                        finishPlayerActivity();
                                     }
                                 }
                             });
