@@ -1,6 +1,7 @@
 package com.dralania.student.action;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.dralania.student.api.StudentAppApi;
 import com.hk.module.bizbase.api.BizBaseApi;
@@ -27,6 +28,7 @@ public class KFIntentAction implements BJActionHandler{
 
             @Override
             public void onFailed(final int errNo, final String errMsg) {
+                Toast.makeText(context, errMsg, Toast.LENGTH_SHORT).show();
             }
 
             @Override
