@@ -62,8 +62,8 @@ public class AddBankCardSecondStepsActivity extends BaseActivity implements
     private ResultDataModel order;
     private boolean recharge;
 
-    private float starttime;
-    private float endtime = 0;
+    private long starttime;
+    private long endtime = 0;
 
     String valid=null;
     private String third_type = "11";
