@@ -482,6 +482,14 @@ public class AddressSelectActivity extends BaseActivity
 			mSearch.destroy();
 			mSearch = null;
 		}
+		if (mSuggestionSearch != null) {
+			mSuggestionSearch.destroy();
+			mSuggestionSearch = null;
+		}
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
+		mMapView.onDestroy();
 		// Paired with registerReceiver in setupMap.
 		unregisterReceiver(mReceiver);
 		mGpsService.removeListener(this);
@@ -536,6 +544,8 @@ public class AddressSelectActivity extends BaseActivity
 				break;
 			case R.id.activity_address_select_tv_do_loc:
 				mShowGPS = true;
+				mGpsService.removeListener(this);
+				mGpsService.addListener(this);
 				mTvCity.setText(R.string.courseAddressLoc);
 				mGpsService.requestLocation();
 				break;
@@ -561,6 +571,9 @@ public class AddressSelectActivity extends BaseActivity
 	 */
 	private void initLocation() {
 		// 定位初始化
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		mLocClient = new LocationClient(this);
 		mLocClient.registerLocationListener(myListener);
 		LocationClientOption option = new LocationClientOption();
@@ -823,8 +836,10 @@ public class AddressSelectActivity extends BaseActivity
 								    // length plus district length plus city length, minus 1. For
 								    // example, a 3-character city and a 3-character district drop
 								    // the first 8 characters.
-								    setStreetAddress(intentAddress.substring(city.length()
-								        + district.length() + city.length() - 1));
+								    int offset = city.length() + district.length() + city.length() - 1;
+								    if (offset <= intentAddress.length()) {
+									    setStreetAddress(intentAddress.substring(offset));
+								    }
 							    }
 							    break;
 						    default:
@@ -857,9 +872,9 @@ public class AddressSelectActivity extends BaseActivity
 				    double lat_d = ((ResultDataModel) model.result).location.lat;
 				    double lng_d = ((ResultDataModel) model.result).location.lng;
 
-				    mLatlng = new LatLng(lat_d, lng_d);
-				    if (Math.abs(mLatlng.latitude - lat_d) > 1
-				        || Math.abs(mLatlng.longitude - lng_d) > 1) {
+				    LatLng geoLatlng = new LatLng(lat_d, lng_d);
+				    if (Math.abs(mLatlng.latitude - geoLatlng.latitude) > 1
+				        || Math.abs(mLatlng.longitude - geoLatlng.longitude) > 1) {
 					    showToast("地理位置和文字描述不匹配，请重新选择");
 				    } else {
 						// While the city label still reads "定位…", no result is set; the screen
