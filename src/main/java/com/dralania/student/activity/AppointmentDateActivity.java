@@ -280,7 +280,7 @@ public class AppointmentDateActivity extends BaseFragmentActivity implements Vie
         }
         // Drops a trailing ".0" so whole hours show without decimals, for example 3.0 becomes "3"
         // while 2.5 stays "2.5".
-        user_has_time.setText((sub_Hours.floatValue() + "").replace(".0", ""));
+        user_has_time.setText((sub_Hours.floatValue() + "").replaceAll("\\.0$", ""));
 
     }
 

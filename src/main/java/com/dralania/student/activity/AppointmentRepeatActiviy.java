@@ -42,6 +42,7 @@ public class AppointmentRepeatActiviy extends BaseActivity implements View.OnCli
     private String startTime, endTime, selectedDate;
     private int course_lengh, repeatNum, repeatType; //repeatType=0为不重复 type=1 表示天 7表示周
     private int max_repeat;
+    private int wheelRepeatNum = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +65,8 @@ public class AppointmentRepeatActiviy extends BaseActivity implements View.OnCli
         setupView();
 
         // Drops the ".0" of whole values, so 3.0 shows as "3" while 2.5 stays "2.5".
-        txtUser_Has_Time.setText ((sub_Hours.floatValue() +"").replace(".0",""));
+        String hoursText = sub_Hours.floatValue() + "";
+        txtUser_Has_Time.setText (hoursText.endsWith(".0") ? hoursText.substring(0, hoursText.length() - 2) : hoursText);
         // Must run after setupView(), because it uses the views that setupView() looks up.
         register();
         initData();
@@ -111,6 +113,7 @@ public class AppointmentRepeatActiviy extends BaseActivity implements View.OnCli
                 }
                 // The count is 1-based: wheel position 0 means one repetition.
                 repeatNum = position + 1;
+                wheelRepeatNum = repeatNum;
             }
 
             @Override
@@ -158,9 +161,10 @@ public class AppointmentRepeatActiviy extends BaseActivity implements View.OnCli
                 // twice while a request is pending.
                 btnConfirm.setClickable(false);
                 String endSelectedDate=selectedDate;
+                String endSelectedTime=endTime;
                 // 24:00 结束时间换成第二天的 00:00
                 if(endTime.equals("24:00")){
-                    endTime = "00:00";
+                    endSelectedTime = "00:00";
 
                     //注意格式要和输入的日期格式一样，否则解析失败
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -192,7 +196,7 @@ public class AppointmentRepeatActiviy extends BaseActivity implements View.OnCli
                 // The end date differs from selectedDate only when the lesson ended at 24:00. Both
                 // times get ":00" seconds appended.
                 CourseTimeTableApi.setStudentReserveLesson(this,UserHolderUtil.getUserHolder(this).getAutoAuth(),detail.purchase_id, selectedDate+" "+startTime+":00",
-                        endSelectedDate+" "+endTime+":00" ,repeatType+"" ,repeatNum+"", "", new ApiListener() {
+                        endSelectedDate+" "+endSelectedTime+":00" ,repeatType+"" ,repeatNum+"", "", new ApiListener() {
                             @Override
                             public void onSuccess(Object obj, String result) {
 
@@ -253,15 +257,15 @@ public class AppointmentRepeatActiviy extends BaseActivity implements View.OnCli
             case 1: {
                 btnDay.setBackgroundResource(R.drawable.style_btn_register);
                 btnDay.setTextColor(getResources().getColor(R.color.white));
-                // Resets to 1, which matches wheel position 0.
-                repeatNum = 1;
+                // Takes the count currently shown on the wheel.
+                repeatNum = wheelRepeatNum;
                 rlWheelContainer.setVisibility(View.VISIBLE);
                 break;
             }
             case 2: {
                 btnWeek.setBackgroundResource(R.drawable.style_btn_register);
                 btnWeek.setTextColor(getResources().getColor(R.color.white));
-                repeatNum = 1;
+                repeatNum = wheelRepeatNum;
                 rlWheelContainer.setVisibility(View.VISIBLE);
                 break;
             }

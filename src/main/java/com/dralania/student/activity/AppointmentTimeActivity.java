@@ -100,7 +100,7 @@ public class AppointmentTimeActivity extends BaseActivity implements View.OnClic
     	user_time = subHours.multiply(new BigDecimal(60)).intValue();
         txtUser_Has_Time = (TextView) findViewById(R.id.activity_appointment_time_txt_usertime);
         // Whole numbers are shown without a decimal part, so 2.0 is shown as "2".
-        txtUser_Has_Time.setText(("" + subHours.floatValue()).replace(".0", ""));
+        txtUser_Has_Time.setText(("" + subHours.floatValue()).replaceAll("\\.0$", ""));
         // The order matters. The part's base time must be set and showTime must fill startTime
         // before checkTime parses it. initWheel runs last so the wheels start at the offsets that
         // checkTime computed.
