@@ -168,7 +168,7 @@ public class AppointmentTimeActivity extends BaseActivity implements View.OnClic
         			String endSelectedDate = selectedDate;
         			// showTime can produce "24:00", for example 23:30 plus 30 minutes. The server
         			// gets midnight of the next day instead.
-        			if (endTime.equals("24:00")) {
+        			if (endTime.equals("24:00") || endTime.equals("00:00")) {
         				endTime = "00:00";
         				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         				Date date1 = null;
@@ -326,13 +326,17 @@ public class AppointmentTimeActivity extends BaseActivity implements View.OnClic
             // checked at 20:15:30 gives a gap of 1 h 15 min 30 s, so hours is 1 and minutes is 16,
             // and the start becomes 20:16.
             cacheWheelminute = (int) (lengh % 3600000 / 60000) + 1; // 分钟选择数 = 时间差余数 / 一分钟毫秒数
+            if (cacheWheelminute >= 60) {
+                cacheWheelminute -= 60;
+                cacheWheelHours++;
+            }
             nowHour += cacheWheelHours;
             nowMinute += cacheWheelminute;
             switch (part) {
                 case 0:
                     // The latest start allowed in each part is half past the last hour: 12:30,
                     // 18:30 or 23:30. Past that the screen closes.
-                    if (nowHour >= 12 && nowMinute > 30) {
+                    if (nowHour > 12 || (nowHour == 12 && nowMinute > 30)) {
                         nowHour = 12;
                         nowMinute = 30;
                         showToast("预约时间已过，请选择其它时间");
@@ -340,7 +344,7 @@ public class AppointmentTimeActivity extends BaseActivity implements View.OnClic
                     }
                     break;
                 case 1:
-                    if (nowHour >= 18 && nowMinute > 30) {
+                    if (nowHour > 18 || (nowHour == 18 && nowMinute > 30)) {
                         nowHour = 18;
                         nowMinute = 30;
                         showToast("预约时间已过，请选择其它时间");
@@ -348,7 +352,7 @@ public class AppointmentTimeActivity extends BaseActivity implements View.OnClic
                     }
                     break;
                 case 2:
-                    if (nowHour >= 23 && nowMinute > 30) {
+                    if (nowHour > 23 || (nowHour == 23 && nowMinute > 30)) {
                         nowHour = 23;
                         nowMinute = 30;
                         showToast("预约时间已过，请选择其它时间");
