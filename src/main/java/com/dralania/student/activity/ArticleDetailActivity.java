@@ -267,7 +267,11 @@ public class ArticleDetailActivity extends BaseActivity implements OnClickListen
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 String _url = viewWeb.checkWebUrlScreenWidth(url);
-                return super.shouldOverrideUrlLoading(view, _url);
+                if (_url != null && !_url.equals(url)) {
+                    view.loadUrl(_url);
+                    return true;
+                }
+                return super.shouldOverrideUrlLoading(view, url);
             }
 
             @Override
@@ -451,7 +455,7 @@ public class ArticleDetailActivity extends BaseActivity implements OnClickListen
                         shareIntent = IntentManager.getShareIntent(this, MyGson.gson.toJson(model));
                     }
                     startActivity(shareIntent);
-                } else if (title != null && text != null && url != null) {
+                } else if (title != null && text != null && webUrl != null) {
                     Intent shareIntent;
                     if (courseNumber != null){
                         shareIntent = ShareUtil.getShareIntent(this, title, text, webUrl, imgUrl, courseNumber, courseType);
@@ -538,9 +542,9 @@ public class ArticleDetailActivity extends BaseActivity implements OnClickListen
     }
 
     private void deleteFav() {
-        favClickable = false;
         // Both type and number from the page data are needed; without them no request is made.
         if (jockeyData.containsKey("type") && jockeyData.containsKey("number")) {
+            favClickable = false;
             if (pb == null) {
                 pb = new ProcessDialogUtil1();
             }
@@ -568,7 +572,7 @@ public class ArticleDetailActivity extends BaseActivity implements OnClickListen
     }
 
     /**
-     * Called with data from the page. Every value is stored as its toString() under its key's
+     * Called with data from the page. Every non-null value is stored as its toString() under its key's
      * toString(), after "url" is set to the page URL, so a page key "url" overwrites it. Example:
      * {type=1, number="abc"} becomes {"url": page URL, "type": "1", "number": "abc"}. The map is
      * reused, so keys from earlier calls stay.
@@ -580,7 +584,10 @@ public class ArticleDetailActivity extends BaseActivity implements OnClickListen
         try {
             jockeyData.put("url", url);
             for (Object key : o.keySet()) {
-                jockeyData.put(key.toString(), o.get(key).toString());
+                Object value = o.get(key);
+                if (key != null && value != null) {
+                    jockeyData.put(key.toString(), value.toString());
+                }
             }
         } catch (ClassCastException e) {
             e.printStackTrace();

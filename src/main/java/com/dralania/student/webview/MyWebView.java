@@ -158,7 +158,11 @@ public class MyWebView extends WebView implements MyWebViewInterface {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 String _url = checkWebUrlScreenWidth(url);
                 Log.e("MyWebView==", url);
-                return super.shouldOverrideUrlLoading(view, _url);
+                if (!_url.equals(url)) {
+                    view.loadUrl(_url);
+                    return true;
+                }
+                return super.shouldOverrideUrlLoading(view, url);
             }
 
             @Override
