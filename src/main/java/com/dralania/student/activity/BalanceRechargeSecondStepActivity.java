@@ -55,7 +55,7 @@ public class BalanceRechargeSecondStepActivity extends BaseActivity implements V
     private TextView bankcardTxt;
     private ResultModel reModel;
     private MyCount myTimer;
-    private float starttime, endtime = (float) 0.0;
+    private long starttime, endtime = 0L;
     private String third_type = "11", token = "";
     private static final int QUICK_PAY = 1;
     @Override
