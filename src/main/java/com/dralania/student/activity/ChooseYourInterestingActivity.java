@@ -137,6 +137,12 @@ public class ChooseYourInterestingActivity extends BaseActivity implements View.
                         }
                         resultModel = (ResultModel) obj;
                         moreModel = resultModel.getResult().more;
+                        // Without a "more" section an empty one is kept, so saving, deleting and
+                        // adding interests still work.
+                        if (moreModel == null) {
+                            moreModel = new CityModel();
+                            moreModel.list = new ArrayList<CityModel>();
+                        }
 
                         // The adapter is created once and keeps the common list from the first
                         // successful load.
@@ -606,6 +612,7 @@ public class ChooseYourInterestingActivity extends BaseActivity implements View.
         for (int i = 0; i < allList.size(); i++) {
             if (model2.getId().equals(allList.get(i).getId())) {
                 allList.remove(i);
+                i--;
             }
         }
 
@@ -629,6 +636,9 @@ public class ChooseYourInterestingActivity extends BaseActivity implements View.
 
             listView.removeFooterView(footView);
             footView = null;
+            for (int j = 0; j < emptyModelNum; j++) {
+                moreModel.getList().remove(moreModel.getList().size() - 1);
+            }
             listView.addFooterView(initFooterView(moreModel));
         }
 
