@@ -61,7 +61,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 课程评论页面
@@ -173,6 +175,8 @@ public class CommentCourseActivity extends BaseActivity implements View.OnClickL
     };
 
     private List<String> idList = new ArrayList<String>();
+    // Upload id of each photo entry whose upload succeeded, so a deleted photo drops its own id.
+    private Map<PhotoModel, String> photoIdMap = new IdentityHashMap<PhotoModel, String>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -1009,6 +1013,7 @@ public class CommentCourseActivity extends BaseActivity implements View.OnClickL
 			break;
 		case DELETE:
 			if (resultCode == RESULT_OK) {
+				String removedId = photoIdMap.remove(list.get(data.getIntExtra("position", 0)));
 				// With five entries and index 4 filled, every slot held a photo. After the removal
 				// an empty slot is put back at the end and the container becomes clickable again.
 				// If index 4 was already the empty slot, the removal alone keeps it last.
@@ -1028,9 +1033,8 @@ public class CommentCourseActivity extends BaseActivity implements View.OnClickL
 					list.remove(data.getIntExtra("position", 0));
 					noBitList.remove(data.getIntExtra("position", 0));
 				}
-				// idList is trimmed at the same index as the photo, so it must stay in the same
-				// order as list for the matching id to leave the comment.
-				idList.remove(data.getIntExtra("position", 0));
+				// The id recorded for the removed photo, if its upload succeeded, leaves the comment.
+				idList.remove(removedId);
 				// A single entry with neither path nor uri is just the empty slot. It is dropped
 				// and the grid is hidden, which returns to the state before the first photo.
 				if (list.size() == 1) {
@@ -1082,6 +1086,7 @@ public class CommentCourseActivity extends BaseActivity implements View.OnClickL
 				public void onSuccess(Object obj, String result) {
 					final ResultModel model = (ResultModel) obj;
 					idList.add(model.result.id);
+					photoIdMap.put(list.get(position), model.result.id);
 					list.get(position).setStatus(1);
 					noBitList.get(position).setStatus(1);
 					adapter.notifyDataSetChanged();
@@ -1107,11 +1112,10 @@ public class CommentCourseActivity extends BaseActivity implements View.OnClickL
 	 */
 	public void reUploadPicByPath(String img_path, final int position) {
 		Bitmap bitmap = BitmapFactory.decodeFile(img_path);
-		float wr = 400.0F / bitmap.getWidth();
-		int height = (int) (bitmap.getHeight() * wr);
-
 		int degree = readPictureDegree(img_path);
 		bitmap = rotaingImageView(degree, bitmap);
+		float wr = 400.0F / bitmap.getWidth();
+		int height = (int) (bitmap.getHeight() * wr);
 		bitmap = ThumbnailUtils.extractThumbnail(bitmap, 400, height,
 				ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 		final File photoFile = saveBitmap(bitmap);
@@ -1128,6 +1132,7 @@ public class CommentCourseActivity extends BaseActivity implements View.OnClickL
 			public void onSuccess(Object obj, String result) {
 				ResultModel model = (ResultModel) obj;
 				idList.add(model.result.id);
+				photoIdMap.put(list.get(position), model.result.id);
 				list.get(position).setStatus(1);
 				noBitList.get(position).setStatus(1);
 				adapter.notifyDataSetChanged();
@@ -1186,6 +1191,7 @@ public class CommentCourseActivity extends BaseActivity implements View.OnClickL
 								list.remove(0);
 								list.add(new PhotoModel(rf, null,
 										uri.toString(), 1));
+								photoIdMap.put(list.get(list.size() - 1), model.result.id);
 								list.add(new PhotoModel(null, null,
 										null, 0));
 								noBitList.remove(0);
@@ -1228,6 +1234,7 @@ public class CommentCourseActivity extends BaseActivity implements View.OnClickL
 								list.remove(1);
 								list.add(new PhotoModel(rf, null,
 										uri.toString(), 1));
+								photoIdMap.put(list.get(list.size() - 1), model.result.id);
 								list.add(new PhotoModel(null, null,
 										null, 0));
 								noBitList.remove(1);
@@ -1270,6 +1277,7 @@ public class CommentCourseActivity extends BaseActivity implements View.OnClickL
 								list.remove(2);
 								list.add(new PhotoModel(rf, null,
 										uri.toString(), 1));
+								photoIdMap.put(list.get(list.size() - 1), model.result.id);
 								list.add(new PhotoModel(null, null,
 										null, 0));
 								noBitList.remove(2);
@@ -1312,6 +1320,7 @@ public class CommentCourseActivity extends BaseActivity implements View.OnClickL
 								list.remove(3);
 								list.add(new PhotoModel(rf, null,
 										uri.toString(), 1));
+								photoIdMap.put(list.get(list.size() - 1), model.result.id);
 								list.add(new PhotoModel(null, null,
 										null, 0));
 								noBitList.remove(3);
@@ -1358,6 +1367,7 @@ public class CommentCourseActivity extends BaseActivity implements View.OnClickL
 								list.remove(4);
 								list.add(new PhotoModel(rf, null,
 										uri.toString(), 1));
+								photoIdMap.put(list.get(list.size() - 1), model.result.id);
 								noBitList.remove(4);
 								noBitList.add(new NoBitPhotoModel(null, uri
 										.toString(), 1));
@@ -1399,13 +1409,12 @@ public class CommentCourseActivity extends BaseActivity implements View.OnClickL
 				.getExternalStorageDirectory()
 				+ "/.dralania/Images/pic"
 				+ requestCode + ".jpg");
-		float wr = 400.0F / bitmap.getWidth();
-		int height = (int) (bitmap.getHeight() * wr);
-
 		int degree = readPictureDegree(Environment
 				.getExternalStorageDirectory()
 				+ "/.dralania/Images/pic" + requestCode + ".jpg");
 		bitmap = rotaingImageView(degree, bitmap);
+		float wr = 400.0F / bitmap.getWidth();
+		int height = (int) (bitmap.getHeight() * wr);
 		bitmap = ThumbnailUtils.extractThumbnail(bitmap, 400, height,
 				ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 		final File photoFile = saveBitmap(bitmap);
@@ -1435,6 +1444,7 @@ public class CommentCourseActivity extends BaseActivity implements View.OnClickL
 							.getExternalStorageDirectory()
 							+ "/.dralania/Images/pic"
 							+ requestCode + ".jpg", null, 1));
+					photoIdMap.put(list.get(list.size() - 1), model.result.id);
 					list.add(new PhotoModel(null, null, null, 0));
 					noBitList.remove(0);
 					noBitList.add(new NoBitPhotoModel(Environment
@@ -1482,6 +1492,7 @@ public class CommentCourseActivity extends BaseActivity implements View.OnClickL
 							.getExternalStorageDirectory()
 							+ "/.dralania/Images/pic"
 							+ requestCode + ".jpg", null, 1));
+					photoIdMap.put(list.get(list.size() - 1), model.result.id);
 					list.add(new PhotoModel(null, null, null, 0));
 					noBitList.remove(1);
 					noBitList.add(new NoBitPhotoModel(Environment
@@ -1529,6 +1540,7 @@ public class CommentCourseActivity extends BaseActivity implements View.OnClickL
 							.getExternalStorageDirectory()
 							+ "/.dralania/Images/pic"
 							+ requestCode + ".jpg", null, 1));
+					photoIdMap.put(list.get(list.size() - 1), model.result.id);
 					list.add(new PhotoModel(null, null, null, 0));
 					noBitList.remove(2);
 					noBitList.add(new NoBitPhotoModel(Environment
@@ -1576,6 +1588,7 @@ public class CommentCourseActivity extends BaseActivity implements View.OnClickL
 							.getExternalStorageDirectory()
 							+ "/.dralania/Images/pic"
 							+ requestCode + ".jpg", null, 1));
+					photoIdMap.put(list.get(list.size() - 1), model.result.id);
 					list.add(new PhotoModel(null, null, null, 0));
 					noBitList.remove(3);
 					noBitList.add(new NoBitPhotoModel(Environment
@@ -1626,6 +1639,7 @@ public class CommentCourseActivity extends BaseActivity implements View.OnClickL
 							.getExternalStorageDirectory()
 							+ "/.dralania/Images/pic"
 							+ requestCode + ".jpg", null, 1));
+					photoIdMap.put(list.get(list.size() - 1), model.result.id);
 					noBitList.remove(4);
 					noBitList.add(new NoBitPhotoModel(Environment
 							.getExternalStorageDirectory()
