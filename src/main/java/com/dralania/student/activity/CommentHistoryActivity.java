@@ -76,6 +76,9 @@ public class CommentHistoryActivity extends BaseActivity implements View.OnClick
         this.showProgressDialog();
         if (mList != null) {
             mList.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
         this.sendRequest();
     }
@@ -252,9 +255,8 @@ public class CommentHistoryActivity extends BaseActivity implements View.OnClick
             case R.id.activity_comment_history_view_bg:
                 rlAddComment.setVisibility(View.GONE);
                 InputMethodManager imm2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                // This toggles the soft input rather than hiding it, so the result depends on
-                // whether it was showing.
-                imm2.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                // This hides the soft input; nothing happens if it was not showing.
+                imm2.hideSoftInputFromWindow(editContent.getWindowToken(), 0);
                 break;
             case R.id.activity_comment_history_btn_send:
                 addComment(comment_id);
