@@ -178,12 +178,14 @@ public class CommentHistoryActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFailed(int result, String info) {
                 dismissProgressDialog();
-                // Any failure, including a load-more, replaces the list, with its already loaded
-                // rows, by the no-network view.
+                // A failure replaces the list by the no-network view only when no rows were
+                // loaded; a failed load-more keeps the rows and fails only the footer.
                 lv.onBottomLoadMoreFailed("");
-                netView.setVisibility(View.VISIBLE);
-                lv.setVisibility(View.GONE);
-                noContentView.setVisibility(View.GONE);
+                if (mList == null || mList.isEmpty()) {
+                    netView.setVisibility(View.VISIBLE);
+                    lv.setVisibility(View.GONE);
+                    noContentView.setVisibility(View.GONE);
+                }
                 showToast(info);
             }
         });

@@ -149,12 +149,16 @@ public class CommentSingleActivity extends BaseActivity {
 
             @Override
             public void onFailed(int result, String info) {
-                // A 0 or -1 failure here hides rows that were already loaded.
+                // A 0 or -1 failure here shows the no-network view only when no rows were loaded.
                 switch (result) {
                     case 0:
                     case -1:
-                        listView.setVisibility(View.GONE);
-                        noNetWorkView.setVisibility(View.VISIBLE);
+                        if (commentList.isEmpty()) {
+                            listView.setVisibility(View.GONE);
+                            noNetWorkView.setVisibility(View.VISIBLE);
+                        } else {
+                            listView.onBottomLoadMoreFailed(info);
+                        }
                         break;
                     case 1:
                     default:
