@@ -354,6 +354,10 @@ public class CourseCenterActivity extends BaseActivity {
         BJIMManager.getInstance().getGroupNotice(groupId,0,1, new BJIMManager.GetGroupNoticeListener() {
             @Override
             public void OnGetGroupNoticeSuccess(GetGroupNoticeModel getGroupNoticeModel) {
+                if (getGroupNoticeModel.data.notice_list == null || getGroupNoticeModel.data.notice_list.length == 0) {
+                    rlAnnouncementContainer.setVisibility(View.GONE);
+                    return;
+                }
                 rlAnnouncementContainer.setVisibility(View.VISIBLE);
                 txtAnnouncementTime.setText(getGroupNoticeModel.data.notice_list[0].create_date);
                 txtAnnouncementInfo.setText(getGroupNoticeModel.data.notice_list[0].content);
