@@ -297,7 +297,6 @@ public class CourseCenterListActivity extends BaseActivity {
             } else {
                 viewHolder.txtReplay.setVisibility(View.GONE);
             }
-            viewHolder.txtComment.setVisibility(View.GONE);
             return convertView;
         }
 
