@@ -753,6 +753,9 @@ public class CourseDetailActivity extends BaseFragmentActivity {
 											@Override
 											public void onClick(View v) {
 												dialog.dismiss();
+												if (dataModel.tel == null) {
+													return;
+												}
 												Intent intent_phone = new Intent(Intent.ACTION_DIAL, Uri
 														.parse("tel:" + dataModel.tel.main + ","
 																+ dataModel.tel.extension));
@@ -776,6 +779,9 @@ public class CourseDetailActivity extends BaseFragmentActivity {
 											@Override
 											public void onClick(View v) {
 												dialog.dismiss();
+												if (dataModel.tel == null) {
+													return;
+												}
 												Intent intent_phone = new Intent(Intent.ACTION_DIAL, Uri
 														.parse("tel:" + dataModel.tel.main + ","
 																+ dataModel.tel.extension));
