@@ -49,7 +49,7 @@ public class CurrentBankCardActivity extends BaseActivity implements View.OnClic
     }
 
     private void initView() {
-        new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
+        options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
         config = new ImageLoaderConfiguration.Builder(this).build();
         imageLoader = ImageLoader.getInstance();
         from = getIntent().getStringExtra("from");
