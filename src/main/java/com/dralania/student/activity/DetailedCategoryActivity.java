@@ -243,6 +243,9 @@ public class DetailedCategoryActivity extends BaseActivity implements View.OnCli
 		allTea.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (gradeList.isEmpty()) {
+					return;
+				}
 				// Uses the grade recorded in levelOneCategory, so this returns the selected grade
 				// itself rather than one of its subjects.
 				categoryName = gradeList.get(levelOneCategory).getName();
