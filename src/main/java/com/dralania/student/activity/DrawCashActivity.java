@@ -117,7 +117,7 @@ public class DrawCashActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void initView() {
-		new DisplayImageOptions.Builder()
+		options = new DisplayImageOptions.Builder()
 				.cacheInMemory(true)
 				.cacheOnDisk(true)
 				.considerExifParams(true)
