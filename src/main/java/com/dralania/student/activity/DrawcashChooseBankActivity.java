@@ -88,7 +88,7 @@ public class DrawcashChooseBankActivity extends BaseActivity implements View.OnC
 	}
 
 	private void initView() {
-		new DisplayImageOptions.Builder()
+		options = new DisplayImageOptions.Builder()
 		.cacheInMemory(true)
 		.cacheOnDisk(true)
 		.considerExifParams(true)
