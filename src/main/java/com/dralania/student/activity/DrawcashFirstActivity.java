@@ -178,8 +178,8 @@ public class DrawcashFirstActivity extends BaseActivity implements View.OnClickL
 				}else {
 				Intent it = new Intent(DrawcashFirstActivity.this, ModifyPayPasswordActivity.class);
 				it.putExtra("from", "drawcash");
-				// Once a password is set, onActivityResult goes straight on to password entry with
-				// the amount already typed.
+				// Once a password is set, onActivityResult goes on to password entry with the
+				// amount already typed, if withdrawals remain this week.
 				startActivityForResult(it, 1500);
 			}
 			break;
@@ -217,6 +217,10 @@ public class DrawcashFirstActivity extends BaseActivity implements View.OnClickL
 			if (resultCode == RESULT_OK) {
 				// Marks the password as set, so the next confirm skips setup.
 				hasPayPassword = true;
+				if (Integer.valueOf(account.available_withdraw_count) <= 0) {
+					showToast("您本周的可提现次数为0");
+					break;
+				}
 				Intent inputPayIntent = new Intent(DrawcashFirstActivity.this, InputPayPasswordActivity.class);
 				inputPayIntent.putExtra("bankNum", bankCardNum);
 				inputPayIntent.putExtra("bankName", bankName);
