@@ -113,6 +113,7 @@ public class FoundTeacherActivity extends BaseActivity implements View.OnClickLi
      * Starts at -1, so the first response always renders, even one with zero teachers.
      */
     private int size = -1; //用此变量来判断mTeacherList的size是否发生变化
+    private int lastStatus = -1;
 
     private FoundTeacherListAdapter teacherListAdapter;
 
@@ -150,11 +151,13 @@ public class FoundTeacherActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // Only order_number changes here. Nothing is fetched, so the new order shows on the next
-        // poll, retry or refresh.
+        // Only order_number and the found teachers change here. Nothing is fetched, so the new
+        // order shows on the next poll, retry or refresh.
         super.onNewIntent(intent);
         setIntent(intent);
         order_number = getIntent().getStringExtra(EXTRA_FOUND_TEACHER_NEW_ORDER_NUMBER);
+        mTeacherList.clear();
+        morelist.clear();
     }
 
     private void registerConfirmBroadcastReceiver() {
@@ -240,20 +243,21 @@ public class FoundTeacherActivity extends BaseActivity implements View.OnClickLi
         int mStatus = ((ResultDataModel) resultModel.result).status;
         if (anim != null) {
 
-            // Stops an animation that was set up but has not started yet, once the status has left
-            // the waiting state.
-            if (!anim.hasStarted() && mStatus != TEACHER_LIST_STATUS_WAITING_SNATCH) {
+            // Stops the spinner once the status has left the waiting state.
+            if (mStatus != TEACHER_LIST_STATUS_WAITING_SNATCH) {
                 anim.cancel();
+                anim = null;
             }
         }
 
-        // Redraws only when the number of teachers changes, so a new status with the same count
-        // leaves the screen as it is. The "more" entry and the animation check above run before
+        // Redraws only when the number of teachers or the status changes, or the no-network view
+        // is showing. The "more" entry and the animation check above run before
         // this return, so they still apply on every response.
-        if (size == mTeacherList.size()) {
+        if (size == mTeacherList.size() && mStatus == lastStatus && noNetView.getVisibility() != View.VISIBLE) {
             return;
         }
         size = mTeacherList.size();
+        lastStatus = mStatus;
 
         switch (mStatus) {
             case TEACHER_LIST_STATUS_WAITING_SNATCH:
@@ -369,7 +373,7 @@ public class FoundTeacherActivity extends BaseActivity implements View.OnClickLi
                 imgFailedImage.setImageResource(R.drawable.ic_emotion_faint_n);
                 tvFailedHead.setText(((ResultDataModel) resultModel.result).seek_head);
                 tvFailedContent.setText(((ResultDataModel) resultModel.result).seek_content);
-                tvWaitingContent.setGravity(Gravity.LEFT);
+                tvFailedContent.setGravity(Gravity.LEFT);
                 tvTitle.setText(R.string.helpFindTeacher_n);
                 imgQuesMark.setVisibility(View.VISIBLE);
                 tvCompareTeacher.setVisibility(View.GONE);
@@ -547,6 +551,9 @@ public class FoundTeacherActivity extends BaseActivity implements View.OnClickLi
                         && Integer.valueOf(((ResultDataModel) resultModel.result).time) >0) {
 
 
+                    if (task != null) {
+                        task.cancel();
+                    }
                     // The task runs on the Timer thread. It only posts a message, so getData and
                     // the view updates start from the main thread through mTeacherListHandler.
                     task = new TimerTask() {
