@@ -243,6 +243,9 @@ public class GoodCoursesActivity extends BaseActivity {
         goodCourseTypeTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (courseViews.isEmpty()) {
+                    return;
+                }
                 if (conditionFilterLayout.getVisibility() == View.GONE){
                     //根据当前页面的课程类型更新条件过滤层的选择
                     if (courseViews.get(viewPager.getCurrentItem()).getCourseType() == null ||
