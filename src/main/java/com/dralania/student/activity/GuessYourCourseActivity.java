@@ -60,6 +60,7 @@ public class GuessYourCourseActivity extends BaseActivity implements View.OnClic
      */
     private int has_more = 0 ;
     private int interestNum = 0 ;
+    private int loadGeneration = 0 ;
     private IndexFootRecommendAdapter adapter ;
 
     private ImageLoader imageLoader;
@@ -313,12 +314,13 @@ public class GuessYourCourseActivity extends BaseActivity implements View.OnClic
         // it to 1.
         if(has_more == 0) { return;}
 
+        final int generation = loadGeneration;
         StudentAppApi.recommendCoursePrefer(this, UserHolderUtil.getUserHolder(this).getAutoAuth(),
                 AppCacheHolder.getAppCacheHolder(this).getValueForKey("CACHE_CITY_ID"),
                 next_cursor, new ApiListener() {
             @Override
             public void onSuccess(Object obj, String result) {
-                if(moreListView == null) return ;
+                if(moreListView == null || generation != loadGeneration) return ;
                 ResultModel model = (ResultModel) obj;
                 // A null or empty page leaves the current items alone. The adapter is created
                 // lazily from the first non-empty page.
@@ -369,6 +371,7 @@ public class GuessYourCourseActivity extends BaseActivity implements View.OnClic
 
     private void initData() {
 
+        loadGeneration++;
         StudentAppApi.coursePrefer(this, UserHolderUtil.getUserHolder(this).getAutoAuth(),
                 AppCacheHolder.getAppCacheHolder(this).getValueForKey("CACHE_CITY_ID"), new ApiListener() {
             @Override
