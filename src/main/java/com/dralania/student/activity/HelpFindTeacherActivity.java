@@ -180,6 +180,13 @@ public class HelpFindTeacherActivity extends BaseActivity {
         if (VoiceRecorder.isPlaying()) {
             VoiceRecorder.stopPlayVoice();
         }
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (task != null) {
+            task.cancel();
+        }
+        isRecording = false;
         try {
             if(voiceRecorder.isRecording()){
                 voiceRecorder.discardRecording();
@@ -303,10 +310,10 @@ public class HelpFindTeacherActivity extends BaseActivity {
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event){
-        // The back key asks for confirmation through goback; the event is still passed to the
-        // superclass.
+        // The back key asks for confirmation through goback and is consumed here.
         if(keyCode==KeyEvent.KEYCODE_BACK){
             goback();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -1077,6 +1084,15 @@ public class HelpFindTeacherActivity extends BaseActivity {
             // progress.
             default:
                 recordingContainer.setVisibility(View.INVISIBLE);
+                if (isRecording) {
+                    isRecording = false;
+                    timer.cancel();
+                    task.cancel();
+                    time = 0;
+                    if(wakeLock.isHeld()){
+                        wakeLock.release();
+                    }
+                }
                 if (voiceRecorder != null)
                     voiceRecorder.discardRecording();
                 return false;
