@@ -138,7 +138,7 @@ public class HelpFindTeacherHistoryActivity extends BaseActivity implements
 				hisListview.setVisibility(View.VISIBLE);
 				hisTxt.setVisibility(View.VISIBLE);
 				//没有历史时跳转到找老师页面
-				if (((ResultDataModel) model.result).seek_order_list.size()>0) {
+				if (((ResultDataModel) model.result).seek_order_list.size()>0 || !"1".equals(next_cursor)) {
 					setData(model);
 				}else {
 					startActivityForResult(new Intent(HelpFindTeacherHistoryActivity.this,HelpFindTeacherActivity.class), 101);
@@ -240,7 +240,7 @@ public class HelpFindTeacherHistoryActivity extends BaseActivity implements
 		noNetView = (NoNetWorkView) findViewById(R.id.activity_help_find_teacher_history_noNetWorkView);
 		refreshView = (SwipeRefreshLayout) findViewById(R.id.activity_help_find_teacher_history_refreshView);
 		refreshView.setOnRefreshListener(this);
-		refreshView.setColorSchemeColors(R.color.orange_yellow, R.color.white,
+		refreshView.setColorSchemeResources(R.color.orange_yellow, R.color.white,
 				R.color.orange_yellow, R.color.white);
 		hisListview = (LoadMoreListView) findViewById(R.id.activity_help_find_teacher_history_listview);
 		hisListview

@@ -128,7 +128,7 @@ public class NewCourseTableFilterView extends BaseView implements
 		noNetView = (NoNetWorkView) findViewById(R.id.view_coursetable_filter_noNetView);
 		rlNoNet = (RelativeLayout) findViewById(R.id.view_coursetable_filter_noNetContaienr);
 		btnViewFinishedCourse = (Button) findViewById(R.id.view_coursetable_filter_btn_viewFinishedCourse);
-		refreshView.setColorSchemeColors(R.color.orange_yellow, R.color.white,
+		refreshView.setColorSchemeResources(R.color.orange_yellow, R.color.white,
 				R.color.orange_yellow, R.color.white);
 
 		noNetView.setOnClick(new View.OnClickListener() {

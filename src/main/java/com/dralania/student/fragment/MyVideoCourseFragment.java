@@ -89,7 +89,7 @@ public class MyVideoCourseFragment extends BaseView implements View.OnClickListe
         refreshView = (SwipeRefreshLayout) findViewById(R.id.fragment_video_course_refreshView);
         txtVideo = (TextView) findViewById(R.id.fragment_video_course_txt_video);
         refreshView.setOnRefreshListener(this);
-        refreshView.setColorSchemeColors(R.color.orange_yellow, R.color.teacher_experience,
+        refreshView.setColorSchemeResources(R.color.orange_yellow, R.color.teacher_experience,
                 R.color.orange_yellow, R.color.teacher_experience);
 
         // Retry on the no-network view runs a full refresh from page one.

@@ -192,7 +192,7 @@ public class MyVideoCourseFragment extends BaseView implements View.OnClickListe
     txtSelectedNum = (TextView)findViewById(R.id.fragment_video_coursed_rl_editContainer_txt_selected);
     txtDelete = (TextView)findViewById(R.id.fragment_video_course_rl_editContainer_txt_delete);
     refreshView.setOnRefreshListener(this);
-    refreshView.setColorSchemeColors(R.color.orange_yellow, R.color.teacher_experience, R.color.orange_yellow,
+    refreshView.setColorSchemeResources(R.color.orange_yellow, R.color.teacher_experience, R.color.orange_yellow,
                                            R.color.teacher_experience);
 
     noNetView.setOnClick(new View.OnClickListener() {

@@ -73,7 +73,7 @@ public class OrdersSearchView extends BaseView implements SwipeRefreshLayout.OnR
 		setListView();
 
 		refreshView.setOnRefreshListener(this);
-		refreshView.setColorSchemeColors(R.color.orange_yellow, R.color.white, R.color.orange_yellow, R.color.white);
+		refreshView.setColorSchemeResources(R.color.orange_yellow, R.color.white, R.color.orange_yellow, R.color.white);
 
 		// 无网络重新点击事件
 		noNetView.setOnClick(new View.OnClickListener() {
