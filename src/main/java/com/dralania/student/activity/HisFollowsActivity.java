@@ -69,6 +69,7 @@ public class HisFollowsActivity extends BaseActivity {
 	 * when my_focus_type is "3" and has_more == 1.
 	 */
 	private int next_cursor_int = 1;
+	private int load_generation;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -107,7 +108,7 @@ public class HisFollowsActivity extends BaseActivity {
 			tvTitle.setText("我的关注");
 		else if(type == TYPE_MY_FANS)
 			tvTitle.setText("我的粉丝");
-		refreshLayout.setColorSchemeColors(R.color.orange_yellow, R.color.grey_white,
+		refreshLayout.setColorSchemeResources(R.color.orange_yellow, R.color.grey_white,
 				R.color.orange_yellow, R.color.grey_white);
 		// A disabled 10dp blank header adds space above the first row. Because of it, adapter rows
 		// start at list position 1, and smoothScrollToPosition(0) scrolls to this header.
@@ -205,6 +206,7 @@ public class HisFollowsActivity extends BaseActivity {
 	 * Appends the next page to the adapter that loadData created.
 	 */
 	private void loadMore() {
+		final int generation = load_generation;
 		if (type == TYPE_MY_FOCUS || type == TYPE_FOCUS) {
 			// The swipe spinner also serves as the progress indicator for load-more.
 			refreshLayout.setRefreshing(true);
@@ -214,6 +216,7 @@ public class HisFollowsActivity extends BaseActivity {
 
 						@Override
 						public void onSuccess(Object obj, String msg) {
+							if (generation != load_generation) return;
 							refreshLayout.setRefreshing(false);
 
 							ResultModel model = (ResultModel) obj;
@@ -251,6 +254,7 @@ public class HisFollowsActivity extends BaseActivity {
 
 						@Override
 						public void onSuccess(Object obj, String msg) {
+							if (generation != load_generation) return;
 							refreshLayout.setRefreshing(false);
 
 							ResultModel model = (ResultModel) obj;
@@ -280,6 +284,7 @@ public class HisFollowsActivity extends BaseActivity {
 	}
 
 	private void loadData() {
+		load_generation++;
 		next_cursor_int = 1;
 		if (type == TYPE_MY_FOCUS || type == TYPE_FOCUS) {
 			refreshLayout.setRefreshing(true);
