@@ -63,10 +63,11 @@ public class ImGroupMembersActivity extends BaseActivity {
         group_id = this.getIntent().getLongExtra("group_id", 0);
 
         // 0 is the default when the "group_id" extra is missing. finish() does not return from
-        // onCreate, so the view setup and the request below still run.
+        // onCreate, so it returns explicitly to skip the view setup and the request below.
         if (group_id == 0) {
             MyLog.e("group_id", "" + group_id);
             finish();
+            return;
         }
 
         initView();
@@ -75,8 +76,8 @@ public class ImGroupMembersActivity extends BaseActivity {
 
         // Resets the cursor so the initial request always asks for page 1.
         next_cursor = 1;
-        // The first page uses the overload without a role argument; loadMore passes STUDENT.
-        BJIMManager.getInstance().getGroupMembers(group_id, next_cursor, 20,
+        // The first page passes STUDENT, as loadMore does.
+        BJIMManager.getInstance().getGroupMembers(group_id, IMConstants.IMMessageUserRole.STUDENT, next_cursor, 20,
                         new BJIMManager.GetGroupMembersListener() {
 
                             @Override
@@ -160,6 +161,8 @@ public class ImGroupMembersActivity extends BaseActivity {
                                     } else {
                                         membersListView.onBottomLoadMoreFailed("已无更多数据");
                                     }
+                                } else {
+                                    membersListView.onBottomLoadMoreComplete();
                                 }
                             }
                         });

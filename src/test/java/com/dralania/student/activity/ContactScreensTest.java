@@ -133,12 +133,13 @@ public class ContactScreensTest {
     }
 
     @Test
-    public void groupMembersListEveryoneInTheGroup() throws Exception {
+    public void groupMembersListTheStudentsInTheGroup() throws Exception {
         screens.awaitImContacts();
         ImGroupMembersActivity activity = screens.open(ImGroupMembersActivity.class, "group_id", GROUP);
         final ListView list = (ListView) activity.findViewById(R.id.activity_im_group_members_listview);
         StandInScreenRule.await(() -> StandInScreenRule.rows(list) != null);
-        assertEquals(3, StandInScreenRule.rows(list).getCount());
-        assertEquals("王建国", ((User) StandInScreenRule.rows(list).getItem(0)).getName());
+        // 群内学生: the two students, as the group page counts them (2人); the teacher is not listed
+        assertEquals(2, StandInScreenRule.rows(list).getCount());
+        assertEquals("林小雨", ((User) StandInScreenRule.rows(list).getItem(0)).getName());
     }
 }
