@@ -135,11 +135,10 @@ public class ImUserSettingActivity extends BaseActivity implements View.OnClickL
                 // nothing.
                 switch (this.user_role) {
                     case 0:// 老师主页
-                        // Reads the id from u, so this branch needs u to be non-null. The web
-                        // branches use the user_id extra instead.
+                        // Uses the user_id extra, like the web branches.
                         TeacherApi.getTeacherMembership(ImUserSettingActivity.this,
                                         UserHolderUtil.getUserHolder(ImUserSettingActivity.this).getAutoAuth(),
-                                        u.getUser_id() + "",
+                                        user_id + "",
                                         new ApiListener() {
 
                                             @Override
@@ -182,9 +181,9 @@ public class ImUserSettingActivity extends BaseActivity implements View.OnClickL
 
                 break;
             case R.id.activity_im_user_setting_call_container:
-                // Takes id, avatar and name from u, so it needs u to be non-null.
-                ThirdCallActivity.LoginThirdCallActivity(ImUserSettingActivity.this, u.getUser_id() + "",
-                                u.getAvatar(), u.getName());
+                // Takes the id from the user_id extra; avatar and name come from u when it is known.
+                ThirdCallActivity.LoginThirdCallActivity(ImUserSettingActivity.this, user_id + "",
+                                null == u ? null : u.getAvatar(), null == u ? null : u.getName());
                 break;
             case R.id.activity_im_user_setting_black_img:
                 // Both branches confirm in a dialog first. A failed add or remove leaves isBlack
@@ -201,7 +200,7 @@ public class ImUserSettingActivity extends BaseActivity implements View.OnClickL
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
-                            BJIMManager.getInstance().addBlack(u.getUser_id(), u.getRole(),
+                            BJIMManager.getInstance().addBlack(user_id, IMConstants.IMMessageUserRole.valueOf(user_role),
                                             new BJIMManager.BlackOperationListener() {
                                                 @Override
                                                 public void onBlackOperationSuccess() {
