@@ -64,9 +64,9 @@ public class ImUserSettingRemarkActivity extends BaseActivity {
     }
 
     private void goback() {
-        // Prompts only when the field is non-empty and differs from the original as typed.
+        // Prompts only when the field is non-empty after trimming and differs from the original as typed.
         // Clearing the field therefore leaves without asking, and the remark is not cleared.
-        if (!TextUtils.isEmpty(remark.getText().toString()) && !TextUtils.equals(remarkname, remark.getText().toString())) {
+        if (!TextUtils.isEmpty(remark.getText().toString().trim()) && !TextUtils.equals(remarkname, remark.getText().toString())) {
             final DialogUtils dialog = new DialogUtils(ImUserSettingRemarkActivity.this, R.style.MyTheme_Dialog);
             dialog.show();
 
