@@ -195,7 +195,7 @@ public class AddressSelectActivity extends BaseActivity
         if(radius!=-1){
 			circle.setVisibility(View.VISIBLE);
         	LatLng llPoint=mBaiduMap.getMapStatus().target;
-        	LatLng ne=mBaiduMap.getProjection().fromScreenLocation(new Point(mBaiduMap.getMapStatus().targetScreen.x,mMapView.getTop()));
+        	LatLng ne=mBaiduMap.getProjection().fromScreenLocation(new Point(mBaiduMap.getMapStatus().targetScreen.x,0));
         	// Ground distance from the map centre to the point at the top of the map view,
         	// converted from metres to km.
         	double distance= DistanceUtil.getDistance(llPoint,ne)/1000;

@@ -458,7 +458,7 @@ public class LbsActivity extends BaseActivity implements View.OnClickListener, S
         // Gets the map position at the map view's top edge, straight above the centre. The
         // distance from the centre to that point serves as the search radius.
         LatLng ne = mBaiduMap.getProjection().fromScreenLocation(
-                new Point(mBaiduMap.getMapStatus().targetScreen.x, mMapView.getTop()));
+                new Point(mBaiduMap.getMapStatus().targetScreen.x, 0));
         // 实时获取地图半径  
         double distance = DistanceUtil.getDistance(llPoint, ne) / 1000;
         // Converts metres to km with two decimals. For example, 2345.6 m becomes 2.3456 and is
@@ -480,7 +480,7 @@ public class LbsActivity extends BaseActivity implements View.OnClickListener, S
 
         LatLng llPoint = mBaiduMap.getMapStatus().target;
         LatLng ne = mBaiduMap.getProjection().fromScreenLocation(
-                new Point(mBaiduMap.getMapStatus().targetScreen.x, mMapView.getTop()));
+                new Point(mBaiduMap.getMapStatus().targetScreen.x, 0));
         // 实时获取地图半径  
         Double distance = DistanceUtil.getDistance(llPoint, ne) / 1000;
         DecimalFormat df = new DecimalFormat("####0.00");
@@ -650,6 +650,8 @@ public class LbsActivity extends BaseActivity implements View.OnClickListener, S
 
     @Override
     protected void onDestroy() {
+        mLocClient.unRegisterLocationListener(myListener);
+        mLocClient.stop();
         clearOverlay();
         mBaiduMap.clear();
         mMapView.onDestroy();

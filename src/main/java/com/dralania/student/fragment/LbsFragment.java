@@ -301,7 +301,7 @@ public class LbsFragment extends BaseFragment {
     private void saveRadius() {
         LatLng llPoint = mBaiduMap.getMapStatus().target;
         LatLng ne = mBaiduMap.getProjection().fromScreenLocation(new Point(mBaiduMap.getMapStatus().targetScreen.x,
-                mMapView.getTop()));
+                0));
         // Dividing by 1000 converts DistanceUtil's metres to kilometres.
         Double distance = DistanceUtil.getDistance(llPoint, ne) / 1000;
         DecimalFormat df = new DecimalFormat("####0.00");

@@ -173,7 +173,7 @@ public class LbsFragment extends BaseFragment {
     private void saveRadius() {
         LatLng llPoint = mBaiduMap.getMapStatus().target;
         LatLng ne = mBaiduMap.getProjection().fromScreenLocation(
-                new Point(mBaiduMap.getMapStatus().targetScreen.x, mMapView.getTop()));
+                new Point(mBaiduMap.getMapStatus().targetScreen.x, 0));
         // Distance in kilometres from the map centre to the point straight above it at the map
         // view's top edge, formatted with two decimals; for example 1534 m gives "1.53". This
         // needs a loaded map, because it reads the projection.
