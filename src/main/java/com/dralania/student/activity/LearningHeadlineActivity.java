@@ -149,17 +149,17 @@ public class LearningHeadlineActivity extends BaseActivity {
      * are created in channel order so that list position equals page index.
      */
     private void setupChannels(ResultDataModel result) {
-        channel_list = result.channel_list;
+        channel_list = result.channel_list != null ? result.channel_list : new ArrayList<NewsChannelModel>();
         if (categoryAdapter == null) {
-            categoryAdapter = new HeadlineCategoryHorizontalAdapter(this, result.channel_list);
+            categoryAdapter = new HeadlineCategoryHorizontalAdapter(this, channel_list);
             hlCate.setAdapter(categoryAdapter);
         }else {
-            categoryAdapter.setupList(result.channel_list);
+            categoryAdapter.setupList(channel_list);
         }
         hlCate.setSelection(0);
         categoryAdapter.changeSelected(0);
         List<NewsPagerModel> newsModel = new ArrayList<NewsPagerModel>();
-        for (NewsChannelModel channel: result.channel_list) {
+        for (NewsChannelModel channel: channel_list) {
             newsModel.add(new NewsPagerModel(channel.channel_id, null, null));
         }
         if (pagerAdapter == null) {
@@ -168,6 +168,7 @@ public class LearningHeadlineActivity extends BaseActivity {
         } else {
             pagerAdapter.setList(newsModel);
             pagerAdapter.notifyDataSetChanged();
+            viewPager.setCurrentItem(0);
         }
 
     }
