@@ -213,6 +213,9 @@ public class LiveHallActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(Object obj, String result) {
                 dismissProgressDialog();
+                if (viewPager == null) {
+                    return;
+                }
                 model = (ResultModel)obj;
                 dateContaienr.setVisibility(View.VISIBLE);
                 viewPager.setVisibility(View.VISIBLE);
@@ -264,6 +267,9 @@ public class LiveHallActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFailed(int code, String info) {
                 dismissProgressDialog();
+                if (viewPager == null) {
+                    return;
+                }
                 // On failure the date strip and pager are hidden and the no-network view is shown.
                 // Tapping that view calls initData again.
                 dateContaienr.setVisibility(View.GONE);
