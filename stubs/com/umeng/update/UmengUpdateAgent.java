@@ -37,6 +37,9 @@ public class UmengUpdateAgent {
         }
     }
 
+    public static void showUpdateDialog(Context context, UpdateResponse response) {
+    }
+
     public static void startDownload(Context context, UpdateResponse response) {
     }
 }

@@ -96,6 +96,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     // 记录 退出时间
     private long mExitTime;
+    // 低于服务端最低版本，需强制更新
+    private boolean forceUpdate;
     //启动页返回信息
     private Handler handler =  new Handler() {
 
@@ -271,7 +273,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
                 // 有新版本
                 if (updateStatus == 0) {
-                    if (!CheckAppLaunchUtil.checkoutActivityIsFinishing(MainActivity.this)) {
+                    if (forceUpdate) {
+                        UmengUpdateAgent.showUpdateDialog(MainActivity.this, updateInfo);
+                    } else if (!CheckAppLaunchUtil.checkoutActivityIsFinishing(MainActivity.this)) {
                         final VersionUpdateDialog dialog = new VersionUpdateDialog(MainActivity.this, R.style.MyTheme_Dialog);
                         dialog.show();
                         dialog.initData(
@@ -425,6 +429,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
         if (current_version_code < Integer.parseInt(code_server)) {
 
+            forceUpdate = true;
             UmengUpdateAgent.setDialogListener(
                     new UmengDialogButtonListener() {
                         @Override
@@ -519,6 +524,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                             AppCacheHolder.getAppCacheHolder(MainActivity.this).saveKeyValueForTime("IM_FORCE_UPDATE",url.result.im_update + "",86313600000L);
                         }catch (NullPointerException e){
                             e.printStackTrace();
+                            return;
                         }
 
                         MyThreadPool.getMyThreadPool().execute(new Runnable() {
