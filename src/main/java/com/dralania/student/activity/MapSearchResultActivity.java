@@ -90,6 +90,9 @@ public class MapSearchResultActivity extends BaseActivity implements View.OnClic
                     public void onSuccess(Object obj, String result) {
                         ResultModel model = (ResultModel) obj;
                         dismissProgressDialog();
+                        if (listView == null) {
+                            return;
+                        }
                         // The first successful response creates the adapter. Every later response
                         // comes from load-more and is appended to the same list.
                         if (adapter == null) {
@@ -109,6 +112,9 @@ public class MapSearchResultActivity extends BaseActivity implements View.OnClic
                     public void onFailed(int result, String info) {
                         dismissProgressDialog();
                         showToast(info);
+                        if (listView == null) {
+                            return;
+                        }
                         listView.onBottomLoadMoreFailed(info);
                     }
                 });
