@@ -35,8 +35,8 @@ public class ModifyPayPasswordActivity extends BaseActivity implements View.OnCl
     private MyCount virifyCodeCounter;
     private String from;
     /**
-     * null requests a text message code. The voice dialog sets it to "1". It is reset to null only
-     * after a successful send.
+     * null requests a text message code. The voice dialog sets it to "1". It is reset to null
+     * after each send attempt.
      */
     private String voice = null;
 
@@ -114,6 +114,7 @@ public class ModifyPayPasswordActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onFailed(int result, String info) {
+                voice = null;
                 showToast(info);
                 if (null != virifyCodeCounter) {
                     virifyCodeCounter.finish();

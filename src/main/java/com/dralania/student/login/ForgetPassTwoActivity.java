@@ -200,8 +200,8 @@ public class ForgetPassTwoActivity extends BaseActivity implements View.OnClickL
 						} else {
 							showToast(resultModel.message);
 						}
-						// Cleared only after a successful send, so the next plain button tap asks
-						// for SMS again.
+						// Cleared after each send attempt, so the next plain button tap asks for
+						// SMS again.
 						voice = null;
 					}
 
@@ -229,6 +229,7 @@ public class ForgetPassTwoActivity extends BaseActivity implements View.OnClickL
 							showToast(info);
 							break;
 						}
+						voice = null;
 					}
 				});
 

@@ -172,7 +172,7 @@ public class ModifyLoginPasswordActivity extends BaseActivity implements OnClick
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
-					// Asks for a voice code on this request. voice is cleared only in onSuccess.
+					// Asks for a voice code on this request. voice is cleared after each send attempt.
 					voice="1";
 					getVirifyCode();
 				}
@@ -212,6 +212,7 @@ public class ModifyLoginPasswordActivity extends BaseActivity implements OnClick
 
 					@Override
 					public void onFailed(int result, String info) {
+						voice=null;
 						showToast(info);
 						dismissProgressDialog();
 					}
