@@ -218,6 +218,7 @@ public class ModifyPayPasswordSecStepActivity extends BaseActivity implements Vi
 		// button.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			goback();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -795,10 +795,10 @@ public class QuestionAskActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key opens the discard confirmation, and the event is still passed on to the
-        // superclass.
+        // The back key opens the discard confirmation and is consumed here.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             goback();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
