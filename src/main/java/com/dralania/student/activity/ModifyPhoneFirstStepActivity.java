@@ -206,8 +206,8 @@ public class ModifyPhoneFirstStepActivity extends BaseActivity implements
 				}
 				switch (errorCode) {
 				// Error 1007 asks for a graph code. The dialog resends with the same phone,
-				// purpose and voice flag, and the countdown only starts after that resend
-				// succeeds.
+				// purpose and voice flag, and for an SMS code the countdown only starts after that
+				// resend succeeds.
 				case 1007:
 					GraphCodeDialog graphDiaog = new GraphCodeDialog(ModifyPhoneFirstStepActivity.this,
 							R.style.MyTheme_Dialog);
@@ -219,6 +219,10 @@ public class ModifyPhoneFirstStepActivity extends BaseActivity implements
 								
 								@Override
 								public void onSendSuccess() {
+									//假如是语音验证这个接口不走倒计时
+									if (null != voice) {
+										return;
+									}
 									if (counter == null) {
 										 counter = new NewRegisterCounter(60000, 1000,
 												btnGetVirifyCode, ModifyPhoneFirstStepActivity.this);

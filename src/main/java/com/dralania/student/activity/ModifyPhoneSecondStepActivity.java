@@ -261,8 +261,8 @@ public class ModifyPhoneSecondStepActivity extends BaseActivity implements View.
                         }
                         switch (errorCode) {
                             // Error 1007 asks for a picture code first. The dialog sends the
-                            // request again itself, and the countdown starts only once that send
-                            // succeeds.
+                            // request again itself, and for a text code the countdown starts only
+                            // once that send succeeds.
                             case 1007:
                                 GraphCodeDialog graphDiaog = new GraphCodeDialog(ModifyPhoneSecondStepActivity.this,
                                         R.style.MyTheme_Dialog);
@@ -272,6 +272,10 @@ public class ModifyPhoneSecondStepActivity extends BaseActivity implements View.
                                         + editPhone
                                         .getText().toString(), "bind", voice, new GraphCodeDialog.onGraphListener() {
                                     public void onSendSuccess() {
+                                        // A voice request does not start the countdown.
+                                        if (voice != null) {
+                                            return;
+                                        }
                                         if (counter == null) {
                                             counter = new NewRegisterCounter(60000, 1000, btnGetVirifyCode,
                                                     ModifyPhoneSecondStepActivity.this);

@@ -214,8 +214,8 @@ public class NewBoundAccountActivity extends BaseActivity implements View.OnClic
                 }
                 switch (result) {
                     // 1007 asks for a picture code first. The dialog resends with the same number,
-                    // purpose and voice flag, and starts the countdown on success if it is not
-                    // already running.
+                    // purpose and voice flag, and for an SMS request starts the countdown on
+                    // success if it is not already running.
                     case 1007:
                         GraphCodeDialog graphDiaog = new GraphCodeDialog(NewBoundAccountActivity.this, R.style.MyTheme_Dialog);
                         graphDiaog.show();
@@ -224,6 +224,10 @@ public class NewBoundAccountActivity extends BaseActivity implements View.OnClic
 
                                     @Override
                                     public void onSendSuccess() {
+                                        // Voice requests never start the countdown.
+                                        if (null != voice) {
+                                            return;
+                                        }
                                         if (counter == null) {
                                             counter = new NewRegisterCounter(60000, 1000, btnGetCode, NewBoundAccountActivity.this);
                                         }

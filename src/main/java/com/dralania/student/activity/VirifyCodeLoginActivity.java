@@ -389,8 +389,8 @@ public class VirifyCodeLoginActivity extends BaseActivity implements
 						}
 						switch (result) {
 						// For this result a GraphCodeDialog is shown with the same number, purpose
-						// and voice flag. The countdown starts only when that dialog reports a
-						// successful send.
+						// and voice flag. For a text code the countdown starts only when that dialog
+						// reports a successful send.
 						case 1007:
 							GraphCodeDialog graphDiaog = new GraphCodeDialog(
 									VirifyCodeLoginActivity.this,
@@ -411,6 +411,10 @@ public class VirifyCodeLoginActivity extends BaseActivity implements
 
 												@Override
 												public void onSendSuccess() {
+													// A voice request does not start the countdown.
+													if (voice != null) {
+														return;
+													}
 													if (counter == null) {
 														counter = new NewRegisterCounter(
 																60 * 1000,

@@ -364,8 +364,8 @@ public class ShortMessLoginFragment extends BaseFragment implements View.OnClick
                         }
                         switch (code) {
                         // Code 1007 reopens the request through GraphCodeDialog with the same
-                        // phone, "login" type and voice flag. The countdown starts only once that
-                        // dialog reports a successful send.
+                        // phone, "login" type and voice flag. For a text code the countdown starts
+                        // only once that dialog reports a successful send.
                         case 1007:
                             GraphCodeDialog graphDiaog = new GraphCodeDialog(getActivity(),
                                     R.style.MyTheme_Dialog);
@@ -380,6 +380,10 @@ public class ShortMessLoginFragment extends BaseFragment implements View.OnClick
                                         @SuppressWarnings("deprecation")
                                         @Override
                                         public void onSendSuccess() {
+                                            // A voice request does not start the countdown.
+                                            if (voice != null) {
+                                                return;
+                                            }
                                             if (counter == null) {
                                                 counter = new NewRegisterCounter(60000, 1000,
                                                         btnGetCode, ShortMessLoginFragment.this);

@@ -261,7 +261,7 @@ public class NewBoundAccountActivity extends BaseActivity implements View.OnClic
 				
 				switch (result)
 				{
-				// The server wants a picture code first. After that dialog sends the code, the
+				// The server wants a picture code first. After that dialog sends an SMS code, the
 				// countdown restarts, because the failure above cancelled it.
 				case 1007:
 					final GraphCodeDialog graphDiaog = new GraphCodeDialog(NewBoundAccountActivity.this, R.style.MyTheme_Dialog);
@@ -272,6 +272,10 @@ public class NewBoundAccountActivity extends BaseActivity implements View.OnClic
 						@Override
 						public void onSendSuccess()
 						{
+							// The countdown is started only for SMS requests.
+							if(voice != null){
+								return;
+							}
 							if(counter == null){
 								// 60 000 ms total with a 1 000 ms tick, i.e. a 60-second
 								// countdown.
