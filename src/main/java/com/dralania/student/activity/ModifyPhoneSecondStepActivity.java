@@ -107,9 +107,8 @@ public class ModifyPhoneSecondStepActivity extends BaseActivity implements View.
 
             @Override
             public void afterTextChanged(Editable s) {
-                // This looks only at the code field. The phone length is checked by checkBtnLogin
-                // when the number changes.
-                if (editVirifyCode.getText().length() > 0) {
+                // Same rule as checkBtnLogin: the phone length and the code field are both checked.
+                if (editPhone.getText().length() >= 7 && editVirifyCode.getText().length() > 0) {
                     btnBindPhoneNum.setEnabled(true);
                     btnBindPhoneNum.setTextColor(getResources().getColor(R.color.white));
                 } else {
