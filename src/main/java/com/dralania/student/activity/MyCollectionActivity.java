@@ -61,6 +61,8 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 
     private String next_cursor = "1";
 
+    private int requestSeq = 0;
+
     private String type = "";
 
     private LinearLayout llNoData, llData;
@@ -211,6 +213,8 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void getList() {
+        final int seq = ++requestSeq;
+        final String requestCursor = next_cursor;
 
         StudentAppApi.getFavoriteList(MyCollectionActivity.this, UserHolderUtil.getUserHolder(this)
                 .getAutoAuth(), next_cursor, type,
@@ -219,6 +223,9 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onSuccess(Object obj, String resultCode) {
+                if (seq != requestSeq) {
+                    return;
+                }
 
                 dismissProgressDialog();
                 dadaContainer.setVisibility(View.VISIBLE);
@@ -240,7 +247,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                 // Only a first-page response clears the list before appending. Later pages are
                 // added after what is already shown. The adapter holds this same list instance, so
                 // it is cleared in place and never replaced.
-                if (next_cursor.equals(FIRST_PAGE)) {
+                if (requestCursor.equals(FIRST_PAGE)) {
                     // 首页数据的时候先清空收藏列表
                     emptyList();
                 }
@@ -293,6 +300,9 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
             // refreshData, which retries from the first page.
             @Override
             public void onFailed(int resultCode, String message) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 dismissProgressDialog();
                 listView.onBottomLoadMoreFailed(message);
                 showToast(message);
