@@ -372,12 +372,17 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
      * it.
      */
     private void loadMore() {
+        final int requestType = type;
         StudentFundCenterApi.getCoupon(this, UserHolderUtil
                 .getUserHolder(this).getAutoAuth(), String.valueOf(type),
                 nextCursor, new ApiListener() {
 
                     @Override
                     public void onSuccess(Object obj, String result) {
+                        if (requestType != type) {
+                            isFinished = true;
+                            return;
+                        }
                         hasCoupons();
                         ResultModel resultModel = (ResultModel) obj;
                         // Appends to the list the adapter was given, then hands the whole list
