@@ -37,8 +37,8 @@ public class MyCreditActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * The next page to request. It starts at 1, goes up by one only after a successful response
-     * and is set back to 1 whenever the comment type changes. A failed request leaves it alone, so
-     * the same page is asked for again.
+     * and is set back to 1 whenever the comment type changes. A failed request leaves it alone, and
+     * the retry view sets it back to 1.
      */
     private int pageNum = 1;// 页数
     /**
@@ -112,10 +112,11 @@ public class MyCreditActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 // Empties the list before asking again so the retried page does not add to rows
-                // already shown. pageNum is not reset here.
+                // already shown. pageNum is reset so the list is rebuilt from page 1.
                 if (adapter != null) {
                     adapter.clearList();
                 }
+                pageNum = 1;
                 loadMoreFirst();
             }
         });
