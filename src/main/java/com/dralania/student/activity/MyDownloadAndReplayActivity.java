@@ -80,7 +80,7 @@ public class MyDownloadAndReplayActivity extends BaseActivity implements View.On
 
     @Override
     public void deleteFinishAction() {
-        recordStatus = true;
+        recordStatus = false;
         txtEdit.setText("\u7f16\u8f91");
 
     }

@@ -113,7 +113,7 @@ public class MyDownloadAndReplayActivity extends BaseActivity implements
 
 	@Override
 	public void deleteFinishAction() {
-		recordStatus = true;
+		recordStatus = false;
 		txtEdit.setText("编辑");
 	}
 
