@@ -67,7 +67,7 @@ public class MyLearnCreditActivity extends BaseActivity implements SwipeRefreshL
     public static void start(Context context, String toSignIn)
     {
         Intent starter = new Intent(context, MyLearnCreditActivity.class);
-        starter.putExtra("toSignIn", toSignIn);
+        starter.putExtra("toSignIn", Boolean.parseBoolean(toSignIn));
         context.startActivity(starter);
     }
 
@@ -320,6 +320,7 @@ public class MyLearnCreditActivity extends BaseActivity implements SwipeRefreshL
                 if (adapter == null)
                 {
                     adapter = new QuestionLearnCreditAdapter(new ArrayList<>(), MyLearnCreditActivity.this);
+                    listView.setAdapter(adapter);
                 }
                 // The list is cleared before appending, so the refreshed first page replaces the
                 // rows instead of extending them.
