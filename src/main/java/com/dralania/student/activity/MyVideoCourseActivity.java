@@ -74,7 +74,7 @@ public class MyVideoCourseActivity extends BaseFragmentActivity implements View.
 
     @Override
     public void deleteFinishAction() {
-        recordStatus = true;
+        recordStatus = false;
         txtEdit.setText("\u7f16\u8f91");
 
     }
