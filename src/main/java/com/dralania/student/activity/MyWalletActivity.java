@@ -241,7 +241,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 						account = ((ResultDataModel) resultModel.result).account;
 						// 奖学金
 						if (((ResultDataModel) resultModel.result).account.scholarship == null
-								|| ((ResultDataModel) resultModel.result).account.scholarship.equals("0.00")) {
+								|| Float.valueOf(((ResultDataModel) resultModel.result).account.scholarship) <= 0) {
 							rewardContainer.setVisibility(View.GONE);
 						} else {
 							rewardContainer.setVisibility(View.VISIBLE);
