@@ -143,10 +143,10 @@ public class NewChangeCityActivity extends BaseActivity implements OnClickListen
 
             @Override
             public void onScrollSelected(int position) {
-                // The index letter maps to the running total for that letter, minus one. For
-                // example, with 3 A cities and 2 B cities, headPosition is {3, 5, ...}, so
-                // choosing B (index 1) selects list position 4.
-                listCity.setSelection(headPosition[position] - 1);
+                // The index letter maps to the running total of the letters before it, plus one for
+                // the header row. For example, with 3 A cities and 2 B cities, headPosition is
+                // {3, 5, ...}, so choosing B (index 1) selects list position 4.
+                listCity.setSelection(position == 0 ? 1 : headPosition[position - 1] + 1);
             }
 
         });
@@ -160,6 +160,9 @@ public class NewChangeCityActivity extends BaseActivity implements OnClickListen
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position is offset by one because of the header view
+                if (position < listCity.getHeaderViewsCount()) {
+                    return;
+                }
                 AppCacheHolder.getAppCacheHolder(NewChangeCityActivity.this).saveKeyValueForTime("CACHE_CITY_ID",
                         cityList.get(position - 1).id, 30L * 24 * 60 * 60 * 1000);
                 AppCacheHolder.getAppCacheHolder(NewChangeCityActivity.this).saveKeyValueForTime("CACHE_CITY_NAME",
