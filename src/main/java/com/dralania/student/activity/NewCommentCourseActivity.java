@@ -139,7 +139,8 @@ public class NewCommentCourseActivity extends BaseActivity implements View.OnCli
      */
     private List<String> idList = new ArrayList<>();
     /**
-     * Replaced for every processed photo. Upload callbacks read this field when they run.
+     * Replaced for every processed photo. Upload callbacks use the reference taken when their
+     * photo was processed.
      */
     private SoftReference<Bitmap> rf;//软引用
     //教师编号
@@ -926,6 +927,7 @@ public class NewCommentCourseActivity extends BaseActivity implements View.OnCli
                 rf = new SoftReference<Bitmap>(upload);
 
 
+                final SoftReference<Bitmap> rf = this.rf;
                 // The grid keeps photos in slot order and, while fewer than five photos exist, one
                 // placeholder at the end (status 0, no path and no uri). Slot one starts from an
                 // empty list, so it only appends. Slots two to five first remove the placeholder
@@ -1130,6 +1132,7 @@ public class NewCommentCourseActivity extends BaseActivity implements View.OnCli
         final Bitmap upload = ThumbnailUtils.extractThumbnail(b, 100, 100, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
         rf = new SoftReference<Bitmap>(upload);
 
+        final SoftReference<Bitmap> rf = this.rf;
         // Same slot handling as in updateGalleryPic, but the final entries keep the camera file
         // path instead of a uri. That path later sends a reupload through reUploadPicByPath.
         switch (status) {
@@ -1473,6 +1476,14 @@ public class NewCommentCourseActivity extends BaseActivity implements View.OnCli
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return file;
     }
@@ -1701,7 +1712,7 @@ public class NewCommentCourseActivity extends BaseActivity implements View.OnCli
     };
 
     /**
-     * Only a new comment asks for confirmation on back. The key event is still passed on to super.
+     * Only a new comment asks for confirmation on back. Other key events are passed on to super.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -1709,6 +1720,7 @@ public class NewCommentCourseActivity extends BaseActivity implements View.OnCli
         if (commentModel == null) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 goback();
+                return true;
             }
         }
 
