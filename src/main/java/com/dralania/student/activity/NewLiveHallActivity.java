@@ -242,7 +242,7 @@ public class NewLiveHallActivity extends BaseActivity {
                         hallViews.clear();
                         for (int i = 0; i < titleList.size(); i++) {
                             NewLiveHallView hallView = new NewLiveHallView(NewLiveHallActivity.this,
-                                    titleList.get(i).role_id, beg_time, i, true, titleList.get(i).statistic);
+                                    titleList.get(i).role_id, beg_time, i, is_today_tab, titleList.get(i).statistic);
                             hallViews.add(hallView);
                             // The last entry whose selected string contains "1" wins. If none
                             // matches, selectPosition keeps its earlier value.
@@ -255,6 +255,9 @@ public class NewLiveHallActivity extends BaseActivity {
                         // reloads, so it keeps the model from that first response.
                         if (pagerAdapter == null) {
                             pagerAdapter = new NewLiveHallPagerAdapter(NewLiveHallActivity.this, model, hallViews);
+                            // The adapter's pages load for today unless told otherwise, so a
+                            // choice recorded before this first load is passed on here.
+                            pagerAdapter.changeBegTime(is_today_tab);
                         }
                         viewPager.setAdapter(pagerAdapter);
                         tabStrip.setViewPager(viewPager);
