@@ -134,6 +134,13 @@ public class NewSearchHistorySuggestionActivity extends BaseActivity implements 
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mLocClient.unRegisterLocationListener(myListener);
+        mLocClient.stop();
+        super.onDestroy();
+    }
+
     /**
      * Any non-empty hint other than the default becomes real input text, with the cursor at its
      * end. Otherwise the default is shown only as a placeholder.
@@ -262,6 +269,7 @@ public class NewSearchHistorySuggestionActivity extends BaseActivity implements 
         searchIntent.putExtra("SEARCH",
                 editSearch.getText().toString().trim());
         searchIntent.putExtra("SEARCH_TYPE", searchType);
+        searchIntent.putExtra("COURSE_TYPE", courseType);
         searchIntent.putExtra("SOURCE", source);
         if (hint != null) {
             searchIntent.putExtra("SEARCH_HINT", hint);
@@ -314,7 +322,7 @@ public class NewSearchHistorySuggestionActivity extends BaseActivity implements 
                             "search_history");
                     if (historyList != null) {
                         if (historyList.size() > 10){
-                            historyList = historyList.subList(0, 9);
+                            historyList = historyList.subList(0, 10);
                         }
                         adapter.clearList();
                         adapter.addDataList(historyList);
@@ -353,12 +361,16 @@ public class NewSearchHistorySuggestionActivity extends BaseActivity implements 
 
                     // Any non-blank text starts a request with the untrimmed text and the current
                     // cityId. A failed request changes nothing on screen.
+                    final String query = s.toString();
                     SearchTeacherApi.searchSuggestion(
                             NewSearchHistorySuggestionActivity.this, s
                                     .toString(), cityId, String.valueOf(searchType), new ApiListener() {
 
                                 @Override
                                 public void onSuccess(Object obj, String ver) {
+                                    if (!query.equals(editSearch.getText().toString())) {
+                                        return;
+                                    }
                                     final ResultModel model = (ResultModel) obj;
                                     adapter.clearList();
                                     // Suggestions replace the list contents. History and its
@@ -387,7 +399,7 @@ public class NewSearchHistorySuggestionActivity extends BaseActivity implements 
                                     listTitle.setVisibility(View.GONE);
 
 
-                                    // Replaced on every response. It captures this response's
+                                    // Replaced on every response that matches the current input. It captures this response's
                                     // model, so positions index into this response's list.
                                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -539,7 +551,7 @@ public class NewSearchHistorySuggestionActivity extends BaseActivity implements 
                 .readSearchHistory("search_history");
         if (historyList != null) {
             if (historyList.size() > 10){
-                historyList = historyList.subList(0, 9);
+                historyList = historyList.subList(0, 10);
             }
             adapter.clearList();
             adapter.addDataList(historyList);
@@ -658,7 +670,7 @@ public class NewSearchHistorySuggestionActivity extends BaseActivity implements 
                 // With one item left, index stays 0. Random.nextInt needs a positive bound, so a
                 // bound of 0 is never passed.
                 if (srcList.size() > 1) {
-                    i = srcList.size() - 1;
+                    i = srcList.size();
                     index = new Random().nextInt(i);
                 }
                 Log.d("Index", index + "");
