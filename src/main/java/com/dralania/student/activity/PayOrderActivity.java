@@ -307,14 +307,16 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
     }
 
     private MyCount myTimer;//定义读秒类
+    private Button myTimerButton;
 
     /**
-     * The timer is built once and bound to the first button passed in. Later calls, even with the
-     * other button, restart that same instance.
+     * The timer is bound to the button passed in. A call with the same button restarts that
+     * instance; a call with the other button builds a new timer for it.
      */
     private void startMyCounter(Button button) {
-        if (myTimer == null) {
+        if (myTimer == null || myTimerButton != button) {
             myTimer = new MyCount(60000, 1000, button);
+            myTimerButton = button;
         }
         myTimer.start();
     }
