@@ -436,12 +436,14 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
             // Opens the order detail with TITLE_TYPE 2 and closes this screen whatever resultCode
             // the appointment screen returned, including a cancel.
             case PAY_RESULT_APPOINT_COURSE:
-                Intent DetailIntent = new Intent(this, MyWebViewActivity.class);
-                DetailIntent.putExtra("URL", orderModel.order_detail_url);
-                DetailIntent.putExtra("TEACHER_ID",
-                        orderModel.user.number);
-                DetailIntent.putExtra("TITLE_TYPE", 2);
-                startActivity(DetailIntent);
+                if (orderModel != null) {
+                    Intent DetailIntent = new Intent(this, MyWebViewActivity.class);
+                    DetailIntent.putExtra("URL", orderModel.order_detail_url);
+                    DetailIntent.putExtra("TEACHER_ID",
+                            orderModel.user.number);
+                    DetailIntent.putExtra("TITLE_TYPE", 2);
+                    startActivity(DetailIntent);
+                }
                 EventBus.getDefault().post(payBusType);
                 finish();
                 break;
@@ -459,12 +461,14 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
             // As with the appointment case, the order page opens and the screen finishes
             // regardless of resultCode.
             case 333:
-                Intent watchorderDetailIntent = new Intent(this, MyWebViewActivity.class);
-                watchorderDetailIntent.putExtra("URL", orderModel.order_detail_url);
-                watchorderDetailIntent.putExtra("TEACHER_ID",
-                        orderModel.user.number);
-                watchorderDetailIntent.putExtra("TITLE_TYPE", 2);
-                startActivity(watchorderDetailIntent);
+                if (orderModel != null) {
+                    Intent watchorderDetailIntent = new Intent(this, MyWebViewActivity.class);
+                    watchorderDetailIntent.putExtra("URL", orderModel.order_detail_url);
+                    watchorderDetailIntent.putExtra("TEACHER_ID",
+                            orderModel.user.number);
+                    watchorderDetailIntent.putExtra("TITLE_TYPE", 2);
+                    startActivity(watchorderDetailIntent);
+                }
                 EventBus.getDefault().post(payBusType);
                 finish();
                 break;
