@@ -231,7 +231,10 @@ public class PersonnalInfoActivity extends BaseActivity implements View.OnClickL
             break;
         // click to modify phone number
         case R.id.activity_personnal_info_phoneContainer:
-            ModifyPhoneFirstStepActivity.start(this, userModel.mobile, userModel.is_internal_mobile);
+            if (userModel != null)
+            {
+                ModifyPhoneFirstStepActivity.start(this, userModel.mobile, userModel.is_internal_mobile);
+            }
             break;
         // click to modify real name
         case R.id.activity_personnal_info_realNameContainer:
@@ -332,7 +335,7 @@ public class PersonnalInfoActivity extends BaseActivity implements View.OnClickL
         switch (id)
         {
         case 100:
-            if (userModel.birthday.equals(""))
+            if (userModel == null || userModel.birthday == null || userModel.birthday.equals(""))
             {
                 SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
                 String dateString1 = dateFormat1.format(new Date());
@@ -432,10 +435,10 @@ public class PersonnalInfoActivity extends BaseActivity implements View.OnClickL
             // -1 is Activity.RESULT_OK. When the editor is cancelled, nothing is changed.
             if (resultCode == -1)
             {
+                // Compares with the label's value before this edit, so any change sends a request.
+                boolean nicknameChanged = !txtNickname.getText().toString().equals(data.getStringExtra("value"));
                 txtNickname.setText(data.getStringExtra("value"));
-                // Compares with the value loaded into userModel, which these updates never change.
-                // Editing back to the original value therefore sends no request.
-                if (!txtNickname.getText().toString().equals(userModel.nickname))
+                if (nicknameChanged)
                 {
                     updateStudentInfo(0);
                 }
@@ -451,8 +454,9 @@ public class PersonnalInfoActivity extends BaseActivity implements View.OnClickL
         case 2:
             if (resultCode == -1)
             {
+                boolean realNameChanged = !txtRealName.getText().toString().equals(data.getStringExtra("value"));
                 txtRealName.setText(data.getStringExtra("value"));
-                if (!txtRealName.getText().toString().equals(userModel.realname))
+                if (realNameChanged)
                 {
                     updateStudentInfo(2);
                 }
@@ -486,8 +490,9 @@ public class PersonnalInfoActivity extends BaseActivity implements View.OnClickL
         case 5:
             if (resultCode == -1)
             {
+                boolean addressChanged = !txtHouseAddress.getText().toString().equals(data.getStringExtra("value"));
                 txtHouseAddress.setText(data.getStringExtra("value"));
-                if (!txtHouseAddress.getText().toString().equals(userModel.location_addr))
+                if (addressChanged)
                 {
                     updateStudentInfo(5);
                 }
@@ -507,6 +512,10 @@ public class PersonnalInfoActivity extends BaseActivity implements View.OnClickL
                 // Re-encodes the decoded photo to JPEG at quality 60 in the shared cache file, and
                 // that file is what gets uploaded.
                 avatarFile = saveBitmap(bitmap);
+                if (avatarFile == null)
+                {
+                    break;
+                }
                 imgAvatar.setImageBitmap(bitmap);
                 showProgressDialog();
                 AuthApi.updateAvatar(this, UserHolderUtil.getUserHolder(this).getAutoAuth(), avatarFile,
@@ -577,13 +586,15 @@ public class PersonnalInfoActivity extends BaseActivity implements View.OnClickL
         catch (FileNotFoundException e)
         {
             e.printStackTrace();
+            return null;
         }
         catch (IOException e)
         {
             e.printStackTrace();
+            return null;
         }
 
-        // Returns the file even if the write failed, in which case it may be missing or partial.
+        // Returns null above if the write failed.
         return cacheImageFile;
     }
 
@@ -593,14 +604,29 @@ public class PersonnalInfoActivity extends BaseActivity implements View.OnClickL
     public static Bitmap getLoacalBitmap(String url)
     {
         Bitmap bitmap = null;
+        FileInputStream fis = null;
         try
         {
-            FileInputStream fis = new FileInputStream(url);
+            fis = new FileInputStream(url);
             bitmap = BitmapFactory.decodeStream(fis);
         }
         catch (FileNotFoundException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (fis != null)
+            {
+                try
+                {
+                    fis.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
@@ -685,7 +711,7 @@ public class PersonnalInfoActivity extends BaseActivity implements View.OnClickL
                 // keyed by PERSON_TAG plus the user number and set to 100 below. The response must
                 // report has_integral and a profile_integrity of exactly 100.
                 if (SharedPreferencesUtil.cerateShare(PersonnalInfoActivity.this).readInt(
-                        PERSON_TAG + userModel.number) != 100
+                        PERSON_TAG + ((ResultDataModel) model.result).user.number) != 100
                         && ((ResultDataModel) model.result).user.has_integral
                         && ((ResultDataModel) model.result).user.profile_integrity == 100)
                 {// 获得积分
@@ -715,7 +741,7 @@ public class PersonnalInfoActivity extends BaseActivity implements View.OnClickL
                     // Writing 100 here makes the readInt check above fail on later updates, so the
                     // dialog is not shown again for this user.
                     SharedPreferencesUtil.cerateShare(PersonnalInfoActivity.this).saveInt(
-                            PERSON_TAG + userModel.number, 100);
+                            PERSON_TAG + ((ResultDataModel) model.result).user.number, 100);
                 }
                 // Marks the result OK after any successful update so the calling screen can tell
                 // that the profile changed.
