@@ -129,6 +129,11 @@ public class PicShareActivity extends BaseFragmentActivity implements View.OnCli
      * 根据分享类型选择
      */
     private void selectFragment() {
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.course_share_fragment_content);
+        if (restored instanceof ShareBaseFragment) {
+            shareBaseFragment = (ShareBaseFragment) restored;
+            return;
+        }
         // Any shareType other than SHARE_TYPE_COURSE_CARD gets a comment-card fragment.
         if (shareType == SHARE_TYPE_COURSE_CARD) {
             // Course types 1 and 13 both use the one-to-one layout; every other type uses the
