@@ -190,6 +190,10 @@ public class QuestionChatWebviewActivity extends BaseActivity implements OnClick
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 url = checkWebUrlScreenWidth(url);
+                if (url.startsWith("http")) {
+                    view.loadUrl(url);
+                    return true;
+                }
                 return super.shouldOverrideUrlLoading(view, url);
             }
 
@@ -499,7 +503,13 @@ public class QuestionChatWebviewActivity extends BaseActivity implements OnClick
                 btnMore.setBackgroundResource(R.drawable.ic_add_nor);
                 img_path = data.getStringExtra("img_path");
                 Bitmap largeImage = getLoacalBitmap(img_path);
+                if (largeImage == null) {
+                    break;
+                }
                 avatarFile = saveBitmap(largeImage);
+                if (avatarFile == null) {
+                    break;
+                }
                 AuthApi.updateAvatar(this, UserHolderUtil.getUserHolder(this).getAutoAuth(), avatarFile, new ApiListener() {
                     @Override
                     public void onSuccess(Object model, String url) {
@@ -551,7 +561,7 @@ public class QuestionChatWebviewActivity extends BaseActivity implements OnClick
 
     /**
      * Always writes to the same cacheUploadPic.jpg, deleting any earlier copy first, at JPEG
-     * quality 60. The File is returned whether or not the write succeeded.
+     * quality 60. Returns null when the write fails.
      */
     private File saveBitmap(Bitmap bm) {
         File fileFoloder = new File(Environment.getExternalStorageDirectory() + "/.dralania/Images/");
@@ -565,16 +575,27 @@ public class QuestionChatWebviewActivity extends BaseActivity implements OnClick
         if (myCaptureFile.exists()) {
             myCaptureFile.delete();
         }
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-            bm.compress(Bitmap.CompressFormat.JPEG, 60, bos);
+            bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
+            if (!bm.compress(Bitmap.CompressFormat.JPEG, 60, bos)) {
+                return null;
+            }
             bos.flush();
-            bos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
-
+            return null;
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return myCaptureFile;
     }
@@ -597,8 +618,7 @@ public class QuestionChatWebviewActivity extends BaseActivity implements OnClick
     /**
      * Decodes the image with a sample size so its longer side comes down to roughly 1080 px. For
      * example, 4000x3000 gives be = (int)(4000 / 1080) = 3, which the decoder rounds down to a
-     * power of two (2), giving 2000x1500. When width equals height, neither branch applies and the
-     * image is decoded at full size.
+     * power of two (2), giving 2000x1500. When width equals height, the width branch applies.
      */
     private static Bitmap compressImageFromFile(String srcPath) {
         BitmapFactory.Options newOpts = new BitmapFactory.Options();
@@ -612,7 +632,7 @@ public class QuestionChatWebviewActivity extends BaseActivity implements OnClick
         float hh = 1080f;
         float ww = 1080f;
         int be = 1;
-        if (w > h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
+        if (w >= h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {//如果高度高的话根据高度固定大小缩放
             be = (int) (newOpts.outHeight / hh);
@@ -651,7 +671,7 @@ public class QuestionChatWebviewActivity extends BaseActivity implements OnClick
     /**
      * Uploads the recorded file, then sends its id and duration (as a string) as an audio answer.
      * If the file does not exist, nothing is sent and voicePressable stays false until the next
-     * page finish. voicePressable is reset directly only when sending the answer fails. On
+     * page finish. voicePressable is reset directly when the upload or sending the answer fails. On
      * success, the reload restores it.
      */
     private void sendVoice(File file,final String length) {
@@ -687,6 +707,7 @@ public class QuestionChatWebviewActivity extends BaseActivity implements OnClick
                     @Override
                     public void onFailed(int errorCode, String errorInfo) {
                         showToast(errorInfo);
+                        voicePressable = true;
                     }
                 }); // 这里的file就是上面录音保存的文件
             } catch (Exception e) {
@@ -885,12 +906,16 @@ public class QuestionChatWebviewActivity extends BaseActivity implements OnClick
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 showToast("发送失败，请检测服务器是否连接");
+                                voicePressable = true;
                             }
                         }
                         return true;
                     // Any other action, such as a cancel, hides the overlay and discards the
                     // recording.
                     default:
+                        v.setPressed(false);
+                        if (wakeLock.isHeld())
+                            wakeLock.release();
                         recordingContainer.setVisibility(View.INVISIBLE);
                         if (voiceRecorder != null)
                             voiceRecorder.discardRecording();
