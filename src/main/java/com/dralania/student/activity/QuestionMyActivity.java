@@ -136,7 +136,7 @@ public class QuestionMyActivity extends BaseActivity implements SwipeRefreshLayo
         refreshView.setOnRefreshListener(this);
         // The listener is set before the first load starts, so a later pull already triggers
         // onRefresh.
-        refreshView.setColorSchemeColors(R.color.orange_yellow, R.color.grey_white, R.color.orange_yellow, R.color.grey_white);
+        refreshView.setColorSchemeResources(R.color.orange_yellow, R.color.grey_white, R.color.orange_yellow, R.color.grey_white);
 
         txtTitle.setText(getResources().getString(R.string.myQuestion));
         noNetView.setOnClick(new View.OnClickListener() {
@@ -403,7 +403,8 @@ public class QuestionMyActivity extends BaseActivity implements SwipeRefreshLayo
     @Override
     public void onRefresh() {
         // The reset happens before the request; on success it is overwritten with the response's
-        // next_cursor.
+        // next_cursor, and on failure the previous cursor is restored.
+        final String previousCursor = nextCursor;
         nextCursor = "1";
         QuestionApi.getQuestionList(this, UserHolderUtil.getUserHolder(this).getAutoAuth(),
                 null, new ApiListener() {
@@ -461,6 +462,7 @@ public class QuestionMyActivity extends BaseActivity implements SwipeRefreshLayo
                                 startActivity(authIntent);
                                 break;
                         }
+                        nextCursor = previousCursor;
                         refreshView.setRefreshing(false);
                     }
                 });
