@@ -295,7 +295,9 @@ public class NewBoundAccountActivity extends BaseActivity implements View.OnClic
                 event.setUserRole(userModel.usertype);
                 // Sex and number must be numeric strings, or parsing throws and the screen does
                 // not finish.
-                event.setSex(Integer.parseInt(userModel.sex));
+                if (userModel.sex != null && userModel.sex.length() > 0) {
+                    event.setSex(Integer.parseInt(userModel.sex));
+                }
                 event.setNickname(userModel.nickname);
                 event.setNumber(Long.parseLong(userModel.number));
                 event.setAvatarUrl(userModel.avatar_url);
@@ -330,7 +332,9 @@ public class NewBoundAccountActivity extends BaseActivity implements View.OnClic
                 UserModel userModel = model.getResult().user;
                 event.setName(userModel.display_name);
                 event.setUserRole(userModel.usertype);
-                event.setSex(Integer.parseInt(userModel.sex));
+                if (userModel.sex != null && userModel.sex.length() > 0) {
+                    event.setSex(Integer.parseInt(userModel.sex));
+                }
                 event.setNickname(userModel.nickname);
                 event.setNumber(Long.parseLong(userModel.number));
                 event.setAvatarUrl(userModel.avatar_url);

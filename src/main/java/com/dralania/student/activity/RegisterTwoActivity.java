@@ -390,7 +390,9 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
 								event.setUserRole(userModel.usertype);
 								// parseInt and parseLong throw on non-numeric sex or number. By
 								// this point onLoginSuccess has already saved the user.
-								event.setSex(Integer.parseInt(userModel.sex));
+								if (userModel.sex != null && userModel.sex.length() > 0) {
+									event.setSex(Integer.parseInt(userModel.sex));
+								}
 								event.setNickname(userModel.nickname);
 								event.setNumber(Long.parseLong(userModel.number));
 								event.setAvatarUrl(userModel.avatar_url);

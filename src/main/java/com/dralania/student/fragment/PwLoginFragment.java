@@ -292,7 +292,9 @@ public class PwLoginFragment extends BaseFragment implements View.OnClickListene
 						UserModel user = m.result.user;
 						userAccount.setName(user.display_name);
 						userAccount.setUserRole(user.usertype);
-						userAccount.setSex(Integer.parseInt(user.sex));
+						if (user.sex != null && user.sex.length() > 0) {
+							userAccount.setSex(Integer.parseInt(user.sex));
+						}
 						userAccount.setNickname(user.nickname);
 						userAccount.setNumber(Long.parseLong(user.number));
 						userAccount.setAvatarUrl(user.avatar_url);

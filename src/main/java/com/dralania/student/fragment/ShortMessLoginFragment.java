@@ -457,7 +457,9 @@ public class ShortMessLoginFragment extends BaseFragment implements View.OnClick
         event.setUserRole(userModel.usertype);
         // parseInt and parseLong throw NumberFormatException if sex or number is not numeric, and
         // then the rest of the login bookkeeping is skipped.
-        event.setSex(Integer.parseInt(userModel.sex));
+        if (userModel.sex != null && userModel.sex.length() > 0) {
+            event.setSex(Integer.parseInt(userModel.sex));
+        }
         event.setNickname(userModel.nickname);
         event.setNumber(Long.parseLong(userModel.number));
         event.setAvatarUrl(userModel.avatar_url);

@@ -348,7 +348,9 @@ public class NewBoundAccountActivity extends BaseActivity implements View.OnClic
 						event.setUserRole(userModel.usertype);
 						// sex and number are parsed as numbers, so the server must send numeric
 						// strings here.
-						event.setSex(Integer.parseInt(userModel.sex));
+						if (userModel.sex != null && userModel.sex.length() > 0) {
+							event.setSex(Integer.parseInt(userModel.sex));
+						}
 						event.setNickname(userModel.nickname);
 						event.setNumber(Long.parseLong(userModel.number));
 						event.setAvatarUrl(userModel.avatar_url);
@@ -391,7 +393,9 @@ public class NewBoundAccountActivity extends BaseActivity implements View.OnClic
 				UserModel userModel = ((ResultDataModel) model.result).user;
 				event.setName(userModel.display_name);
 				event.setUserRole(userModel.usertype);
-				event.setSex(Integer.parseInt(userModel.sex));
+				if (userModel.sex != null && userModel.sex.length() > 0) {
+					event.setSex(Integer.parseInt(userModel.sex));
+				}
 				event.setNickname(userModel.nickname);
 				event.setNumber(Long.parseLong(userModel.number));
 				event.setAvatarUrl(userModel.avatar_url);

@@ -253,7 +253,9 @@ public class PwLoginFragment extends BaseFragment implements View.OnClickListene
                 UserModel resultUser = ((ResultDataModel) model.result).user;
                 account.setName(resultUser.display_name);
                 account.setUserRole(resultUser.usertype);
-                account.setSex(Integer.parseInt(resultUser.sex));
+                if (resultUser.sex != null && resultUser.sex.length() > 0) {
+                    account.setSex(Integer.parseInt(resultUser.sex));
+                }
                 account.setNickname(resultUser.nickname);
                 account.setNumber(Long.parseLong(resultUser.number));
                 account.setAvatarUrl(resultUser.avatar_url);

@@ -480,7 +480,9 @@ public class ShortMessLoginFragment extends BaseFragment implements View.OnClick
 		userAccount.setUserRole(userModel.usertype);
 		// sex and number must be numeric strings, otherwise parsing throws NumberFormatException
 		// partway through saving the login.
-		userAccount.setSex(Integer.parseInt(userModel.sex));
+		if (userModel.sex != null && userModel.sex.length() > 0) {
+			userAccount.setSex(Integer.parseInt(userModel.sex));
+		}
 		userAccount.setNickname(userModel.nickname);
 		userAccount.setNumber(Long.parseLong(userModel.number));
 		userAccount.setAvatarUrl(userModel.avatar_url);

@@ -80,7 +80,9 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener, Pl
                         userAccount.setUserRole(userModel.usertype);
                         // sex and number must be decimal strings; parseInt and parseLong throw
                         // NumberFormatException otherwise, and the activity is then not finished.
-                        userAccount.setSex(Integer.parseInt(userModel.sex));
+                        if (userModel.sex != null && userModel.sex.length() > 0) {
+                            userAccount.setSex(Integer.parseInt(userModel.sex));
+                        }
                         userAccount.setNickname(userModel.nickname);
                         userAccount.setNumber(Long.parseLong(userModel.number));
                         userAccount.setAvatarUrl(userModel.avatar_url);
