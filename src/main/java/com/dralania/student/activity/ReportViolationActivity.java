@@ -102,10 +102,21 @@ public class ReportViolationActivity extends BaseActivity implements
 	private ArrayList<NoBitPhotoModel> noBitList;
 
 	/**
-	 * Server ids of uploaded photos, appended as uploads succeed; failed uploads add nothing.
-	 * Deletion removes by grid position, so this relies on ids being stored in grid order.
+	 * Server ids of uploaded photos in grid order; failed uploads add nothing. A photo's id sits
+	 * at idIndex of its grid position.
 	 */
 	private List<String> idList = new ArrayList<String>();
+
+	/** The number of uploaded photos before position, i.e. the index of its id in idList. */
+	private int idIndex(int position) {
+		int index = 0;
+		for (int i = 0; i < position; i++) {
+			if (list.get(i).getStatus() == PhotoModel.STATUS_SUCCESS) {
+				index++;
+			}
+		}
+		return index;
+	}
 
 	private void initPhotoModel() {
 		list = new ArrayList<PhotoModel>();
@@ -116,8 +127,7 @@ public class ReportViolationActivity extends BaseActivity implements
 
 	/**
 	 * Every photo goes through the same cacheUploadPic.jpg, which is deleted and rewritten at JPEG
-	 * quality 60. Write errors are only printed and mkdirs failures ignored, so the returned File
-	 * is not guaranteed to hold the image.
+	 * quality 60. Write errors are printed and give null; mkdirs failures are ignored.
 	 */
 	private File saveBitmap(Bitmap bitmap) {
 		File path = new File(Environment.getExternalStorageDirectory()
@@ -135,13 +145,18 @@ public class ReportViolationActivity extends BaseActivity implements
 		}
 		try {
 			FileOutputStream out = new FileOutputStream(f);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
+			boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
 			out.flush();
 			out.close();
+			if (!written) {
+				return null;
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return f;
 	}
@@ -160,6 +175,10 @@ public class ReportViolationActivity extends BaseActivity implements
 			// The file must be written before the 100x100 thumbnail is taken, because
 			// OPTIONS_RECYCLE_INPUT may recycle bm2 once a new bitmap is produced.
 			File f = saveBitmap(bm2);
+			if (f == null) {
+				showToast("请重新选择照片");
+				return;
+			}
 			Bitmap newBitmap = ThumbnailUtils.extractThumbnail(bm2, 100, 100,
 					ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 			rf = new SoftReference<Bitmap>(newBitmap);
@@ -173,7 +192,7 @@ public class ReportViolationActivity extends BaseActivity implements
 				@Override
 				public void onSuccess(Object dataObj, String debugInfo) {
 					ResultModel rm = (ResultModel) dataObj;
-					idList.add(((ResultDataModel) rm.result).id);
+					idList.add(idIndex(position), ((ResultDataModel) rm.result).id);
 					list.get(position).setStatus(1);
 					noBitList.get(position).setStatus(1);
 					adapter.notifyDataSetChanged();
@@ -238,14 +257,18 @@ public class ReportViolationActivity extends BaseActivity implements
 
 	public void reUploadPicByPath(String img_path, final int position) {
 		Bitmap bmp = BitmapFactory.decodeFile(img_path);
-		float proportion = 400.0f / bmp.getWidth();// 统一压缩到400像素
-		int h = (int) (bmp.getHeight() * proportion);
 		// The angle comes from the file's EXIF data because decodeFile does not apply it.
 		int angle = readPictureDegree(img_path);
 		bmp = rotaingImageView(angle, bmp);
+		float proportion = 400.0f / bmp.getWidth();// 统一压缩到400像素
+		int h = (int) (bmp.getHeight() * proportion);
 		Bitmap bm2 = ThumbnailUtils.extractThumbnail(bmp, 400, h,
 				ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 		File f = saveBitmap(bm2);
+		if (f == null) {
+			showToast("请重新选择照片");
+			return;
+		}
 		Bitmap newBitmap = ThumbnailUtils.extractThumbnail(bm2, 100, 100,
 				ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 		rf = new SoftReference<Bitmap>(newBitmap);
@@ -258,7 +281,7 @@ public class ReportViolationActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(Object dataObj, String debugInfo) {
 				ResultModel rm = (ResultModel) dataObj;
-				idList.add(((ResultDataModel) rm.result).id);
+				idList.add(idIndex(position), ((ResultDataModel) rm.result).id);
 				list.get(position).setStatus(1);
 				noBitList.get(position).setStatus(1);
 				adapter.notifyDataSetChanged();
@@ -279,6 +302,9 @@ public class ReportViolationActivity extends BaseActivity implements
 	 * left afterwards, it is dropped as well and the grid hidden, back to the empty state.
 	 */
 	private void deletePhoto(int position) {
+		if (list.get(position).getStatus() == PhotoModel.STATUS_SUCCESS) {
+			idList.remove(idIndex(position));
+		}
 		if (list.size() == 3) {
 			if (list.get(2).getImg_path() == null
 					&& list.get(2).getUri() == null) {
@@ -298,7 +324,6 @@ public class ReportViolationActivity extends BaseActivity implements
 			list.remove(position);
 			noBitList.remove(position);
 		}
-		idList.remove(position);
 		// A lone placeholder means no photos remain; removing it lets the next pick start from
 		// list size 0, i.e. the ONE_* codes.
 		if (list.size() == 1 && list.get(0).getImg_path() == null
@@ -766,6 +791,10 @@ public class ReportViolationActivity extends BaseActivity implements
 				Bitmap bm2 = ThumbnailUtils.extractThumbnail(bmp, 400, h,
 						ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 				final File f = saveBitmap(bm2);
+				if (f == null) {
+					showToast("请重新选择照片");
+					return;
+				}
 				Bitmap newBitmap = ThumbnailUtils.extractThumbnail(bm2, 100,
 						100, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 				rf = new SoftReference<Bitmap>(newBitmap);
@@ -784,6 +813,8 @@ public class ReportViolationActivity extends BaseActivity implements
 						public void onSuccess(Object dataObj, String debugInfo) {
 							ResultModel rm = (ResultModel) dataObj;
 							idList.add(((ResultDataModel) rm.result).id);
+							imgUpload.setClickable(true);
+							txtUpload.setClickable(true);
 							list.remove(0);
 							list.add(new PhotoModel(rf, null, uri.toString(), 1));
 							list.add(new PhotoModel(null, null, null, 0));
@@ -796,6 +827,8 @@ public class ReportViolationActivity extends BaseActivity implements
 
 						@Override
 						public void onFailed(int dataObj, String debugInfo) {
+							imgUpload.setClickable(true);
+							txtUpload.setClickable(true);
 							list.remove(0);
 							list.add(new PhotoModel(rf, null, uri.toString(),
 									-1));
@@ -903,14 +936,18 @@ public class ReportViolationActivity extends BaseActivity implements
 	private void updateCameraPic(final int requestCode) {
 		Bitmap bmp = BitmapFactory.decodeFile(Environment
 				.getExternalStorageDirectory() + "/.dralania/Images/pic"+requestCode+".jpg");
-		float proportion = 400.0f / bmp.getWidth();
-		int h = (int) (bmp.getHeight() * proportion);
 		int angle = readPictureDegree(Environment
 				.getExternalStorageDirectory() + "/.dralania/Images/pic"+requestCode+".jpg");
 		bmp = rotaingImageView(angle, bmp);
+		float proportion = 400.0f / bmp.getWidth();
+		int h = (int) (bmp.getHeight() * proportion);
 		Bitmap bm2 = ThumbnailUtils.extractThumbnail(bmp, 400, h,
 				ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 		final File f = saveBitmap(bm2);
+		if (f == null) {
+			showToast("请重新选择照片");
+			return;
+		}
 		Bitmap newBitmap = ThumbnailUtils.extractThumbnail(bm2, 100,
 				100, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 		rf = new SoftReference<Bitmap>(newBitmap);
@@ -927,6 +964,8 @@ public class ReportViolationActivity extends BaseActivity implements
 				public void onSuccess(Object dataObj, String debugInfo) {
 					ResultModel rm = (ResultModel) dataObj;
 					idList.add(((ResultDataModel) rm.result).id);
+					imgUpload.setClickable(true);
+					txtUpload.setClickable(true);
 					list.remove(0);
 					list.add(new PhotoModel(rf, Environment
 							.getExternalStorageDirectory() + "/.dralania/Images/pic"+requestCode+".jpg", null, 1));
@@ -940,6 +979,8 @@ public class ReportViolationActivity extends BaseActivity implements
 
 				@Override
 				public void onFailed(int dataObj, String debugInfo) {
+					imgUpload.setClickable(true);
+					txtUpload.setClickable(true);
 					list.remove(0);
 					list.add(new PhotoModel(rf, Environment
 							.getExternalStorageDirectory() + "/.dralania/Images/pic"+requestCode+".jpg", null, -1));
@@ -1069,6 +1110,7 @@ public class ReportViolationActivity extends BaseActivity implements
 		// Mirrors deletePhoto, with the index taken from the "position" extra (0 if absent).
 		case DELETE:
 			if (resultCode == RESULT_OK) {
+				idList.remove(idIndex(data.getIntExtra("position", 0)));
 				if (list.size() == 3) {
 					if (list.get(2).getImg_path() == null
 							&& list.get(2).getUri() == null) {
@@ -1086,7 +1128,6 @@ public class ReportViolationActivity extends BaseActivity implements
 					list.remove(data.getIntExtra("position", 0));
 					noBitList.remove(data.getIntExtra("position", 0));
 				}
-				idList.remove(data.getIntExtra("position", 0));
 				if (list.size() == 1 && list.get(0).getImg_path() == null
 						&& list.get(0).getUri() == null) {
 					list.remove(0);
