@@ -64,7 +64,7 @@ public class ReportViolationResultActivity extends BaseActivity implements View.
      * 半角字符转全角字符
      */
     public  String ToSBC(String result) {
-        // Half-width to full-width: a space becomes U+3000 (12288), and other characters below 127
+        // Half-width to full-width: a space becomes U+3000 (12288), and other characters from 33 to 126
         // are shifted by 65248, e.g. 'A' (65) becomes 'Ａ' (65313).
         char[] c = result.toCharArray();
         for (int i = 0; i< c.length; i++) {
@@ -72,7 +72,7 @@ public class ReportViolationResultActivity extends BaseActivity implements View.
                 c[i] = (char) 12288;
                 continue;
             }
-            if (c[i]<127)
+            if (c[i]>32 && c[i]<127)
                 c[i] = (char) (c[i]+65248);
         }
         return new String(c);
