@@ -264,6 +264,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
             	}
                  
             } catch (Exception e) {
+                this.showToast("无法打开拨号");
             }
             break;
         // 关于我们
