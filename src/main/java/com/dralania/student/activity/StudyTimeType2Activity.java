@@ -233,7 +233,7 @@ public class StudyTimeType2Activity extends BaseActivity implements
 				// 当选择的是起始时间 并且已经存在结束时间，确保 结束时间大于起始时间
 				if (timeCachePosition == 1) {
 					// Equal dates pass. On rejection no field or view changes.
-					if (endTime != null && cache > lEndTime) {
+					if (endTime != null && lEndTime != 0 && cache > lEndTime) {
 						showToast("起始时间不能大于结束时间");
 						return;
 					}
