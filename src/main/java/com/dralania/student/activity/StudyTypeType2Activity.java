@@ -179,6 +179,15 @@ public class StudyTypeType2Activity extends BaseActivity implements View.OnClick
 		case R.id.activity_study_type2_discuss_container:
 			clickDiscuss();
 			break;
+		case R.id.activity_study_type2_btn_confirm:
+			if (flagOnline) {
+				clickOnline();
+			} else if (flagDiscuss) {
+				clickDiscuss();
+			} else {
+				clickAll();
+			}
+			break;
 
 		// Back finishes without setResult, so the caller gets RESULT_CANCELED and no extras.
 		case R.id.titlebar_with_back_white_btn_back:
