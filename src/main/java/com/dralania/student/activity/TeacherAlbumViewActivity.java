@@ -143,15 +143,18 @@ public class TeacherAlbumViewActivity extends BaseActivity {
 			String tpName = imgName;
 			int i=1;
 			// On a name clash the next free number goes before the last dot: "a.jpg" becomes
-			// "a(1).jpg", then "a(2).jpg". imgName must contain a "." for this.
+			// "a(1).jpg", then "a(2).jpg". A name without a "." gets the number at its end.
+			int dot = imgName.lastIndexOf(".");
+			if (dot < 0) dot = imgName.length();
 			while ((file = new File(dircodeStr + File.separator + tpName)).exists()) {
 				
-				tpName = imgName.substring(0, imgName.lastIndexOf(".")) + "(" + i + ")" + imgName.substring(imgName.lastIndexOf("."));
+				tpName = imgName.substring(0, dot) + "(" + i + ")" + imgName.substring(dot);
 				i++;
 			}
+			boolean saved = false;
 			try {
-				// If createNewFile returns false, nothing is written. Exceptions are only printed,
-				// and the scan and toast below run either way.
+				// If createNewFile returns false, nothing is written. Exceptions are only printed.
+				// The scan and success toast below run only when the file was written.
 				boolean result = file.createNewFile();
 				if (result) {
 					FileOutputStream fos = new FileOutputStream(file);
@@ -162,11 +165,16 @@ public class TeacherAlbumViewActivity extends BaseActivity {
 					image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 					fos.flush();
 					fos.close();
+					saved = true;
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			}
+			if (!saved) {
+				showToast("图片保存失败");
+				return;
 			}
 
 			//api19以下发送媒体扫描广播
