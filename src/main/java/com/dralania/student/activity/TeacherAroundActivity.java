@@ -73,6 +73,16 @@ public class TeacherAroundActivity extends BaseActivity implements View.OnClickL
     }
 
 
+    @Override
+    protected void onDestroy() {
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
+        }
+        super.onDestroy();
+    }
+
+
     private void initData() {
         tvTitle.setText("附近老师");
 
