@@ -42,6 +42,7 @@ public class TeacherArticleActivity extends BaseActivity{
         teacher_number = getIntent().getStringExtra("teacher_number");
         if(StringUtils.isEmpty(teacher_number)){
             finish();
+            return;
         }
         listView = (CustomBottomLoadMoreListView)findViewById(R.id
                 .activity_teacher_article_list);
