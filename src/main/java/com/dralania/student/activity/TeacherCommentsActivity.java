@@ -23,10 +23,9 @@ import de.greenrobot.event.EventBus;
 
 public class TeacherCommentsActivity extends BaseFragmentActivity implements View.OnClickListener {
 	/**
-	 * Because this field is static, all instances share it. Each new instance overwrites it with
-	 * its own intent extra.
+	 * Each instance holds its own teacher id, taken from its intent extra.
 	 */
-	private static String teacherId;
+	private String teacherId;
 	private TextView txtTitle, txtClickTitle;
 	private Button btnBack;
 	private ImageView imgComment;
