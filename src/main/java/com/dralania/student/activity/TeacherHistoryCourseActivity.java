@@ -89,6 +89,7 @@ public class TeacherHistoryCourseActivity extends BaseActivity implements View.O
             @Override
             public void onSuccess(Object obj, String string) {
                 dismissProgressDialog();
+                noNetContainer.setVisibility(View.GONE);
                 model = (ResultModel) obj;
                 // A page with no courses shows the no-class view and leaves the list as it is.
                 if (((ResultDataModel) model.result).history_course_list.size() > 0) {
