@@ -159,6 +159,10 @@ public class TeacherInfoActivityV2 extends BaseActivity implements View.OnClickL
         setIntent(intent);
         lastActivity = getIntent().getStringExtra("LAST_ACTIVITY");
         mUserId = getIntent().getStringExtra(INTENT_IN_USER_ID);
+        mapUpLoad.put("TeacherId", mUserId);
+        tabChange(0);
+        newTeacherCourseView = null;
+        teacherAlbumView = null;
         initHeadView();
         loadData();
     }
@@ -255,6 +259,10 @@ public class TeacherInfoActivityV2 extends BaseActivity implements View.OnClickL
 
     private void initHeadView()
     {
+        if (headView1 != null) {
+            rlHeadContainer.removeView(headView1);
+        }
+        hasMeasured = false;
         headView1 = new TeacherInfoHeadViewNew(this, null, new TeacherInfoHeadViewNew.OnCheckToCourseListener() {
 
             @Override
@@ -299,6 +307,9 @@ public class TeacherInfoActivityV2 extends BaseActivity implements View.OnClickL
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (courseView != null) {
+                            rlContainer.removeView(courseView);
+                        }
                         courseView = new TeacherIndexView(TeacherInfoActivityV2.this, result, new TeacherIndexView.OnCheckToCourseListener() {
 
                             @Override
@@ -306,7 +317,7 @@ public class TeacherInfoActivityV2 extends BaseActivity implements View.OnClickL
                                 tabChange(toTab);
                             }
                         });
-                        if (tab == Integer.MIN_VALUE) {
+                        if (tab == Integer.MIN_VALUE && tabPosition == 0) {
                             rlContainer.addView(courseView);
                         }
 
@@ -516,7 +527,7 @@ public class TeacherInfoActivityV2 extends BaseActivity implements View.OnClickL
         super.onDestroy();
         EventBus.getDefault().unregister(this);
 
-        BJIMManager.getInstance().registerEventListener(bjimEventListener);
+        BJIMManager.getInstance().unregisterEventListener(bjimEventListener);
     }
 
     @Override
