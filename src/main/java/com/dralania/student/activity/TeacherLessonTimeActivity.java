@@ -253,10 +253,10 @@ public class TeacherLessonTimeActivity extends FragmentActivity implements View.
 
 			@Override
 			public void onFailed(final int errCode, final String msg) {
-				// On failure the cursors fall back to this week and next week, and the title and
-				// detail panel are cleared. mUsableTimes and the button states keep their last
-				// values.
-				initData();
+				// On failure the title and detail panel are cleared. The week cursors,
+				// mUsableTimes and the button states keep their last values.
+				mWeekData.setText("");
+				mLessonInfoView.setVisibility(View.GONE);
 			}
 
 			@Override
