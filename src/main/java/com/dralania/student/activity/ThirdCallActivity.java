@@ -167,7 +167,7 @@ public class ThirdCallActivity extends BaseActivity implements View.OnClickListe
 							break;
 						case 6002:
 							onCallBusy(model.message);
-							// teacher_phone is read for every code except 1. The broad-fail
+							// teacher_phone is read for every code except 1, when the reply carries it. The broad-fail
 							// "continue call" button dials this number.
 							teacher_phone = ((ResultDataModel)model.result).contact_info.mobile;
 							break;
@@ -181,7 +181,9 @@ public class ThirdCallActivity extends BaseActivity implements View.OnClickListe
 							break;
 						default:
 							onNetFail(model.message);
-							teacher_phone = ((ResultDataModel)model.result).contact_info.mobile;
+							if (model.result != null) {
+								teacher_phone = ((ResultDataModel)model.result).contact_info.mobile;
+							}
 							break;
 						}
 					}
