@@ -45,6 +45,11 @@ public class TopicsActivity extends BaseActivity {
      */
     private String next_cursor = null;
     /**
+     * Raised on every refresh and retry. A response whose request started before the latest
+     * refresh or retry is dropped.
+     */
+    private int requestGeneration = 0;
+    /**
      * The adapter reads and changes this field directly, so the adapter and the activity always
      * see the same rows.
      */
@@ -87,6 +92,7 @@ public class TopicsActivity extends BaseActivity {
             public void onClick(View v) {
                 // Reset the cursor before clearing, so the retry loads the first page and not the
                 // page after the last one shown.
+                requestGeneration++;
                 next_cursor = null;
                 if (adapter != null) {
                     adapter.removeAll();
@@ -102,6 +108,7 @@ public class TopicsActivity extends BaseActivity {
             public void onRefresh() {
                 refreshLayout.setRefreshing(true);
                 // Same reset as the retry view: first page, empty list, then reload.
+                requestGeneration++;
                 next_cursor = null;
                 if (adapter != null) {
                     adapter.removeAll();
@@ -144,9 +151,13 @@ public class TopicsActivity extends BaseActivity {
      * no-network view is shown in its place.
      */
     private void getData() {
+        final int generation = requestGeneration;
         StudentAppApi.getTopicList(this, UserHolderUtil.getUserHolder(this).getAutoAuth(), next_cursor, new ApiListener() {
             @Override
             public void onSuccess(Object obj, String rawData) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 // Stop the pull-to-refresh spinner if this request came from a refresh.
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
@@ -177,6 +188,9 @@ public class TopicsActivity extends BaseActivity {
 
             @Override
             public void onFailed(int errorCode, String reason) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 showToast(reason);
                 refreshLayout.setVisibility(View.GONE);
                 noNetWorkView.setVisibility(View.VISIBLE);
