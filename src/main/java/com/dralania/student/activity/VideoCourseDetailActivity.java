@@ -409,6 +409,7 @@ public class VideoCourseDetailActivity extends BaseActivity implements View.OnCl
     }
 
     private void setRewardContainerAnimation(int repeatCount) {
+        countRewardAnim = 0;
         llRewardContainer.setVisibility(View.VISIBLE);
         final Animation anim1 = AnimationUtils.loadAnimation(this, R.anim.anim_reward_view_down);
         final Animation anim2 = AnimationUtils.loadAnimation(this, R.anim.anim_reward_view_up);
@@ -780,6 +781,9 @@ public class VideoCourseDetailActivity extends BaseActivity implements View.OnCl
         // setIntent must come first because refreshIntentValue reads getIntent.
         setIntent(intent);
         refreshIntentValue();
+        mapUpLoad.put("CourseId", course_number);
+        publishCommentView.setCourseNumber(course_number);
+        isAddCoucse = false;
         getData();
     }
 
@@ -818,6 +822,7 @@ public class VideoCourseDetailActivity extends BaseActivity implements View.OnCl
                 setPlayerView(resultModel);
                 isAddCoucse = false;
             } else {
+                isAddCoucse = false;
                 if (detailView == null) {
                     return;
                 }
@@ -827,6 +832,9 @@ public class VideoCourseDetailActivity extends BaseActivity implements View.OnCl
             if(!TextUtils.isEmpty(resultModel.order_url)) {
                 isHasPayHisoryDetail = true;
                 orderurl = resultModel.order_url;
+            } else {
+                isHasPayHisoryDetail = false;
+                orderurl = null;
             }
 
             // Runs only after a successful login return. If the user tapped buy before logging in,
@@ -1396,6 +1404,7 @@ public class VideoCourseDetailActivity extends BaseActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
         playerView.onDestroy();
+        EventBus.getDefault().unregister(this);
         unregisterNetworkChangeReceiver();
         dismissProgressDialog();
         // Guarded by the null check, so a receiver already removed in onStop is not unregistered
