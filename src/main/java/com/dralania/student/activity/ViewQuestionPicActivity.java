@@ -137,16 +137,26 @@ public class ViewQuestionPicActivity extends BaseActivity implements View.OnClic
 			if (!appDir.exists()) {
 			    appDir.mkdir();
 			}
+			FileOutputStream fos = null;
 			try {			
 				file.createNewFile();
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 				bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				fos.flush();
-				fos.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			// Before KitKat the folder is also broadcast for scanning; scanFile below runs on
 			// every version.
