@@ -48,7 +48,7 @@ public class VirifyCodeLoginActivity extends BaseActivity implements
 	 */
 	private String position = "0";
 	/**
-	 * Country prefix from the picker, prepended to the phone for code requests and registration.
+	 * Country prefix from the picker, prepended to the phone for code requests, login and registration.
 	 * With "+86" and "13800000000" the sent number is "+8613800000000". Before any pick it is
 	 * empty, so only the typed digits are sent.
 	 */
@@ -534,7 +534,7 @@ public class VirifyCodeLoginActivity extends BaseActivity implements
 	 */
 	private void LoginBySms() {
 		AuthApi.loginBySMS(this, UserHolderUtil.getUserHolder(this)
-				.getAutoAuth(), editPhone.getText().toString(), editPw
+				.getAutoAuth(), value + editPhone.getText().toString(), editPw
 				.getText().toString(), AppCacheHolder.getAppCacheHolder(this)
 				.getValueForKey("BAIDU_PUSH_UID"),
 				AppCacheHolder.getAppCacheHolder(this).getValueForKey(
@@ -562,6 +562,9 @@ public class VirifyCodeLoginActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (counter != null) {
+			counter.cancel();
+		}
 		
 	}
 }

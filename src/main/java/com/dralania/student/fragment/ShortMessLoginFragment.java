@@ -486,7 +486,7 @@ public class ShortMessLoginFragment extends BaseFragment implements View.OnClick
                 .loginBySMS(
                         getActivity(),
                         UserHolderUtil.getUserHolder(getActivity()).getAutoAuth(),
-                        editPhone.getText().toString(),
+                        value + editPhone.getText().toString(),
                         editPw.getText().toString(),
                         AppCacheHolder.getAppCacheHolder(getActivity()).getValueForKey(
                                 "BAIDU_PUSH_UID"),
