@@ -47,9 +47,9 @@ public class WalletDetailActivity extends BaseFragmentActivity implements View.O
 		btnTrade.setOnClickListener(this);
 		btnBalance.setOnClickListener(this);
 
-		// commitAllowingStateLoss lets the add go through even if the activity's state has already
+		// commitAllowingStateLoss lets the replace go through even if the activity's state has already
 		// been saved.
-		getSupportFragmentManager().beginTransaction().add(R.id.money_query_fl_list, fragment).commitAllowingStateLoss();
+		getSupportFragmentManager().beginTransaction().replace(R.id.money_query_fl_list, fragment).commitAllowingStateLoss();
 	}
 
 	@Override
