@@ -184,6 +184,12 @@ public class LauncherActivity extends BaseActivity {
         super.onDestroy();
         // Matches the register call in onCreate.
         EventBus.getDefault().unregister(this);
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
     }
 
     private void handleSpecailUrl() {

@@ -100,6 +100,12 @@ public class WelcomeActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
 	}
 
 	private void intentToNext() {
