@@ -121,6 +121,8 @@ import java.util.List;
 		} else {
 			// In full mode the click goes on the text view, not the whole cell as in collapsed
 			// mode.
+			convertView.setOnClickListener(null);
+			convertView.setClickable(false);
 			vHolder.txtName.setOnClickListener(new View.OnClickListener() {
 				@Override public void onClick(View v) {
 					if (!TextUtils.isEmpty(list.get(position).name)){
