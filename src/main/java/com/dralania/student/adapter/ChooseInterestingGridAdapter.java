@@ -72,6 +72,7 @@ public class ChooseInterestingGridAdapter extends BaseAdapter {
         } else {
             vh = (ViewHolder) convertView.getTag();
         }
+        vh.box.setOnCheckedChangeListener(null);
         if (initType.equals("1")) {
             if (list.get(position).selected) {
                 vh.box.setChecked(true);
