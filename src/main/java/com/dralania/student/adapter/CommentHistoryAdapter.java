@@ -239,7 +239,7 @@ public class CommentHistoryAdapter extends BaseAdapter{
 			vHolder.txtCourseName.setText("班课:"+list.get(position).course.course_name);
 			break;
 		case 3:
-			vHolder.txtCourseName.setText("视频课"+list.get(position).course.course_name);
+			vHolder.txtCourseName.setText("视频课:"+list.get(position).course.course_name);
 			break;
 		default:
 			vHolder.txtCourseName.setText(list.get(position).course.course_name);
@@ -249,6 +249,8 @@ public class CommentHistoryAdapter extends BaseAdapter{
 		if(list.get(position).comprehensive_score!=null){
 			TeacherLeavelUtil.setLeavel(vHolder.imgStar, Double.valueOf(list.get(position).comprehensive_score));
 			
+		}else{
+			vHolder.imgStar.setBackgroundResource(0);
 		}
 		
 		// photo_list must be non-null. A new adapter is created on every bind, so the strip always
