@@ -75,7 +75,7 @@ public class CommentSendAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		return null==list?10:list.size();
+		return null==list?0:list.size();
 	}
 
 	@SuppressLint("NewApi") 
