@@ -72,6 +72,9 @@ public class CommentV1SendAdapter extends BaseAdapter{
 			// A new item view is added on every bind. Clearing first stops recycled rows from
 			// stacking old views.
 			holder.viewContainer.removeAllViews();
+			if(list == null){
+				return convertView;
+			}
 			if(!flag){
 				if(hidePosition==position){
 					hidePosition = -1;
