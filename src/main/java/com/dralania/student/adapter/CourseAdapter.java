@@ -80,7 +80,7 @@ public class CourseAdapter extends BaseAdapter{
 
     @Override
     public long getItemId(int position) {
-        return mList.size();
+        return position;
     }
 
     /**
