@@ -68,8 +68,8 @@ public class CourseDetailTeacherAdapter extends BaseAdapter{
 		if (isAll) {
 			return list.size();
 		} else {
-			// Collapsed shows one row for a single teacher and two rows otherwise.
-			return list.size() == 1? 1:2;
+			// Collapsed shows at most two rows, fewer when there are fewer teachers.
+			return Math.min(list.size(), 2);
 		}
 	}
 
