@@ -93,6 +93,9 @@ public class CourseDetailTeacherCommentAdapter extends BaseAdapter {
 		// Hidden first so that a recycled row that showed photos does not keep them for a comment
 		// without any.
 		holder.imgContainer.setVisibility(View.GONE);
+		holder.img1.setVisibility(View.GONE);
+		holder.img2.setVisibility(View.GONE);
+		holder.img3.setVisibility(View.GONE);
         // "0".equals(null) is false, so a null has_photo counts as having photos. photo_list must
         // then be non-null.
         if (!"0".equals(list.get(position).has_photo) && list.get(position).photo_list.size() > 0) {
