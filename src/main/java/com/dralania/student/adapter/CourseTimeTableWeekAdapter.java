@@ -145,12 +145,12 @@ public class CourseTimeTableWeekAdapter extends BaseAdapter {
             // laid out yet, getHeight() is 0 and the cell height is 0.
             int n = parent.getHeight() % 7;
             if (position % 7 < n) {
-                 pxheight = DipToPx.px2dip(context, (parent.getHeight() / 7 + 1));
+                 pxheight = parent.getHeight() / 7 + 1;
             } else {
-                pxheight = DipToPx.px2dip(context, (parent.getHeight() / 7));
+                pxheight = parent.getHeight() / 7;
             }
-            // The height is converted to dp and back to px through DipToPx before it is applied.
-            int height = DipToPx.dip2px(context, pxheight);
+            // The height is applied in pixels as computed above.
+            int height = pxheight;
             convertView.setLayoutParams(new AbsListView.LayoutParams(parent.getWidth(), height));
 
             holder.topall = (View) convertView.findViewById(R.id.item_calendar_week_top_all);
