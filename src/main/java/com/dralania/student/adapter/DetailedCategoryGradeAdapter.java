@@ -35,10 +35,12 @@ public class DetailedCategoryGradeAdapter extends BaseAdapter {
     private boolean selectAble = false;
 
     /**
-     * Sets only the context. The list stays empty, so getCount returns 0.
+     * Sets the context, the inflater and the shared image loader. The list stays empty, so getCount returns 0.
      */
     public DetailedCategoryGradeAdapter(Context context) {
+        this.inflater = LayoutInflater.from(context);
         this.context = context;
+        this.imageLoader = ImageLoader.getInstance();
     }
 
     /**
