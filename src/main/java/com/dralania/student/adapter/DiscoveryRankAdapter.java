@@ -155,6 +155,8 @@ public class DiscoveryRankAdapter extends BaseAdapter {
             
             if(!TextUtils.isEmpty(list.get(position).tag)){
                 courseViewHolder.type.setText(list.get(position).tag);
+            } else {
+                courseViewHolder.type.setText("");
             }
             courseViewHolder.tea_name.setText(list.get(position).teacher_name);
             // The thumbnail is fixed at 100x64 dp. The same pixel size is passed to handleImageUrl
@@ -275,6 +277,8 @@ public class DiscoveryRankAdapter extends BaseAdapter {
                 // The comment count is appended only when present, e.g. "12" becomes " | 评价12".
                 if (!TextUtils.isEmpty(list.get(position).comment_count)) {
                     viewHolder.txtComment.setText(" | 评价" + list.get(position).comment_count);
+                } else {
+                    viewHolder.txtComment.setText("");
                 }
                 // Ranking rows show no location, so both the text and its icon are hidden.
                 viewHolder.txtLocation.setVisibility(View.GONE);
@@ -338,6 +342,8 @@ public class DiscoveryRankAdapter extends BaseAdapter {
                 viewHolder.txtPrice.setText(list.get(position).score + "分");
                 if (!TextUtils.isEmpty(list.get(position).student_comment_count)) {
                     viewHolder.txtComment.setText(" | 评价" + list.get(position).student_comment_count);
+                } else {
+                    viewHolder.txtComment.setText("");
                 }
 
                 viewHolder.txtLocation.setVisibility(View.GONE);
