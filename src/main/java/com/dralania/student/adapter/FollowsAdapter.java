@@ -118,10 +118,12 @@ public class FollowsAdapter extends BaseAdapter {
             case 0:
                 viewHolder.content.setText(getUserRole(this.list.get(position).getRole()));
                 viewHolder.time.setVisibility(View.GONE);
+                viewHolder.status.setVisibility(View.VISIBLE);
                 break;
             case 1:
                 viewHolder.content.setText(getUserRole(this.list.get(position).getRole()));
                 viewHolder.time.setVisibility(View.GONE);
+                viewHolder.status.setVisibility(View.VISIBLE);
                 break;
             case 2:
                 viewHolder.content.setText(getUserRole(this.list.get(position).getRole()));
@@ -131,6 +133,7 @@ public class FollowsAdapter extends BaseAdapter {
             case 3:
                 viewHolder.content.setText(getUserRole(this.list.get(position).getRole()));
                 viewHolder.time.setVisibility(View.GONE);
+                viewHolder.status.setVisibility(View.VISIBLE);
                 break;
             default:
                 break;
