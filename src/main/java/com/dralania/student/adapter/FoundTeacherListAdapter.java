@@ -100,7 +100,7 @@ public class FoundTeacherListAdapter extends BaseAdapter{
 
     /**
      * Row count depends on ismore and size. With ismore false and a non-zero size, the count is
-     * the header plus the size selected rows only. With ismore true and size 0, it is the
+     * the header plus the size selected rows only. With size 0, it is the
      * separator plus every list entry. Every other case gives list.size() + 2, for the header and
      * the separator. Example: size 2, ismore true and 5 entries give 7 rows.
      */
@@ -108,7 +108,7 @@ public class FoundTeacherListAdapter extends BaseAdapter{
     public int getCount() {
         return  (ismore == false && size!=0)?
                 (size + 1):
-                (ismore == true && size == 0)?
+                (size == 0)?
                         (list.size() + 1):
                         (list.size() + 2);
     }
@@ -199,7 +199,7 @@ public class FoundTeacherListAdapter extends BaseAdapter{
                 }else  if (position >= size + 2){  //在 中间老师区域以下
                     position = position - 2 ;
                 }
-            }else if (ismore == true && size == 0) {
+            }else if (size == 0) {
                 position = position - 1 ;
             }
 
