@@ -175,6 +175,8 @@ public class GoodCourseItemAdapter extends BaseAdapter{
 
         if (!TextUtils.isEmpty(list.get(position).name)) {
             holder.txtName.setText(list.get(position).name);
+        } else {
+            holder.txtName.setText("");
         }
         // Plan line, e.g. sub_name "数学" with session_count 12 gives "数学 | 12节课". If sub_name is
         // empty, the text starts with " | ".
@@ -209,6 +211,8 @@ public class GoodCourseItemAdapter extends BaseAdapter{
         }
         if (!TextUtils.isEmpty(list.get(position).sales)) {
             holder.txtNumber.setText(list.get(position).sales);
+        } else {
+            holder.txtNumber.setText("");
         }
         // Listeners are rebuilt on every bind so they capture this row's position rather than that
         // of the view's earlier row.
