@@ -157,7 +157,7 @@ public class HotVideoCourseAdapter extends BaseAdapter{
 		viewHolder.container.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SearchTeacherApi.sendQid(context, list.get(position).qid, "", teacherNumber, position + "" +1, "course_recommend", list.get(position).number, null, null, null);
+				SearchTeacherApi.sendQid(context, list.get(position).qid, "", teacherNumber, (position + 1) + "", "course_recommend", list.get(position).number, null, null, null);
 				if(type == 0){
 					UmengAgent.onEvent(context, "PageIndexVideoLesson_personalizedClick");
 					HubbleStatisticsSDK.onEvent(context, Constants.Hubble_EVENT_TYPE_CLICK, "PageIndexVideoLesson_personalizedClick", "", null);
