@@ -73,6 +73,7 @@ public class ImGroupTeacherAdapter extends BaseAdapter{
 		holder.tv_time.setText(list.get(position).str_begin_time);
 		// For role 0 the time is shown, and the phone icon only if the IM manager lists this user
 		// as one of my teachers.
+		holder.imgPhone.setVisibility(View.GONE);
 		if (list.get(position).user_role == 0) {
 			holder.tv_time.setVisibility(View.VISIBLE);
 			// user_number must parse as a long, or Long.parseLong throws NumberFormatException.
