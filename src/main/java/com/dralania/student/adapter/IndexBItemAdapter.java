@@ -22,7 +22,7 @@ import com.dralania.student.fragment.IndexFragment;
 import com.dralania.student.main.index.AssenceCourseItemView;
 import com.dralania.student.main.index.IndexActionBAdapter;
 import com.dralania.student.main.index.IndexLiveTimeLineView;
-import com.dralania.student.main.index.JuHuiXueItemAdapter;
+import com.dralania.student.fragment.index.JuHuiXueItemAdapter;
 import com.dralania.student.main.index.LearningHeadItemView;
 import com.dralania.student.model.IndexBlockModel;
 import com.dralania.student.model.ResultDataModel;
@@ -137,6 +137,7 @@ public class IndexBItemAdapter extends BaseAdapter {
                 if (blockList.get(position).tag.equals("topic")) {
                     return ACTIVITY_B_VIEW;
                 }
+                return -1;
             } else if (theme.equals("rich_xy_card")) {
                 return VIDEOITEM_VIEW;
             } else if (theme.equals("rich_x_card")) {
@@ -363,7 +364,7 @@ public class IndexBItemAdapter extends BaseAdapter {
                 });
                 juHuiXueViewHolder.txtName.setText(blockList.get(position).name);
                 juHuiXueViewHolder.horiView
-                        .setAdapter(new JuHuiXueItemAdapter(context, new ArrayList<>()));
+                        .setAdapter(new JuHuiXueItemAdapter(context, blockList.get(position).list));
                 // The click callback's own position parameter shadows the row position, so the row
                 // is captured here under another name.
                 final int index = position;
