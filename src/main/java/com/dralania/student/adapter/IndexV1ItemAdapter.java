@@ -166,8 +166,7 @@ public class IndexV1ItemAdapter extends BaseAdapter {
         switch (viewType) {
             case BANNER_VIEW:
                 BannerViewHolder bannerViewHolder;
-                // Header content is built only when a new view is inflated. A recycled view of the
-                // same type keeps the banner built for its first row.
+                // Header content is rebuilt whenever the row is bound to a different model.
                 if (convertView == null) {
                     convertView = LayoutInflater.from(context).inflate(R.layout.view_index_item_container, null);
                     bannerViewHolder = new BannerViewHolder();
@@ -175,11 +174,14 @@ public class IndexV1ItemAdapter extends BaseAdapter {
                     bannerViewHolder.ivArc = (ImageView)convertView.findViewById(R.id.view_index_item_arc);
                     bannerViewHolder.ivArc.setVisibility(View.VISIBLE);
                     bannerViewHolder.ivArc.getLayoutParams().height = imgHeight;
-                    bannerViewHolder.container.removeAllViews();
-                    bannerViewHolder.container.addView(new IndexV1BannerView(context, indexV1Models.get(position).getBannerModels(),false));
                     convertView.setTag(bannerViewHolder);
                 } else {
                     bannerViewHolder = (BannerViewHolder)convertView.getTag();
+                }
+                if (bannerViewHolder.boundModel != indexV1Models.get(position)) {
+                    bannerViewHolder.boundModel = indexV1Models.get(position);
+                    bannerViewHolder.container.removeAllViews();
+                    bannerViewHolder.container.addView(new IndexV1BannerView(context, indexV1Models.get(position).getBannerModels(),false));
                 }
                 break;
             case CATEGORY_VIEW:
@@ -196,11 +198,14 @@ public class IndexV1ItemAdapter extends BaseAdapter {
                     } else {
                         categoryViewHolder.marginView.setVisibility(View.GONE);
                     }
-                    categoryViewHolder.container.removeAllViews();
-                    categoryViewHolder.container.addView(new IndexV1CategoryView(context, indexV1Models.get(position).getCategoryModels()));
                     convertView.setTag(categoryViewHolder);
                 } else {
                     categoryViewHolder = (CategoryViewHolder)convertView.getTag();
+                }
+                if (categoryViewHolder.boundModel != indexV1Models.get(position)) {
+                    categoryViewHolder.boundModel = indexV1Models.get(position);
+                    categoryViewHolder.container.removeAllViews();
+                    categoryViewHolder.container.addView(new IndexV1CategoryView(context, indexV1Models.get(position).getCategoryModels()));
                 }
                 break;
             case OPEN_LESSON_VIEW:
@@ -209,12 +214,15 @@ public class IndexV1ItemAdapter extends BaseAdapter {
                     convertView = LayoutInflater.from(context).inflate(R.layout.view_index_item_container, null);
                     openLessonViewHolder = new OpenLessonViewHolder();
                     openLessonViewHolder.container = (RelativeLayout)convertView.findViewById(R.id.view_index_item_rl_container);
-                    openLessonViewHolder.container.removeAllViews();
-                    openLessonViewHolder.container.addView(new IndexV1OpenLessonView(context, indexV1Models.get(position).getOpenLessonModels()
-                            ,indexV1Models.get(position).getPublic_record()));
                     convertView.setTag(openLessonViewHolder);
                 } else {
                     openLessonViewHolder = (OpenLessonViewHolder)convertView.getTag();
+                }
+                if (openLessonViewHolder.boundModel != indexV1Models.get(position)) {
+                    openLessonViewHolder.boundModel = indexV1Models.get(position);
+                    openLessonViewHolder.container.removeAllViews();
+                    openLessonViewHolder.container.addView(new IndexV1OpenLessonView(context, indexV1Models.get(position).getOpenLessonModels()
+                            ,indexV1Models.get(position).getPublic_record()));
                 }
                 break;
             case AD_VIEW:
@@ -226,10 +234,13 @@ public class IndexV1ItemAdapter extends BaseAdapter {
                     convertView = LayoutInflater.from(context).inflate(R.layout.view_index_item_container, null);
                     adBannerViewHolder.container = (RelativeLayout)convertView.findViewById(R.id.view_index_item_rl_container);
                     convertView.setTag(adBannerViewHolder);
-                    adBannerViewHolder.container.removeAllViews();
-                    adBannerViewHolder.container.addView(new IndexV1BannerView(context, indexV1Models.get(position).getAdModels(),true));
                 } else {
                     adBannerViewHolder = (AdBannerViewHolder)convertView.getTag();
+                }
+                if (adBannerViewHolder.boundModel != indexV1Models.get(position)) {
+                    adBannerViewHolder.boundModel = indexV1Models.get(position);
+                    adBannerViewHolder.container.removeAllViews();
+                    adBannerViewHolder.container.addView(new IndexV1BannerView(context, indexV1Models.get(position).getAdModels(),true));
                 }
                 break;
             case GOOD_COURSE_VIEW:
@@ -295,6 +306,9 @@ public class IndexV1ItemAdapter extends BaseAdapter {
                                     , DipToPx.dip2px(context, 128),
                                     DipToPx.dip2px(context, 72))
                             ,viewHolder.ivLessonImg,options);
+                } else {
+                    imageLoader.cancelDisplayTask(viewHolder.ivLessonImg);
+                    viewHolder.ivLessonImg.setImageResource(R.drawable.ic_nophoto);
                 }
                 // Course type "8" is labelled live, and any other value is labelled video.
                 // course_type must be non-null here.
@@ -305,6 +319,8 @@ public class IndexV1ItemAdapter extends BaseAdapter {
                 }
                 if (!TextUtils.isEmpty(course.name)) {
                     viewHolder.tvLessonName.setText(course.name);
+                } else {
+                    viewHolder.tvLessonName.setText("");
                 }
                 // Live courses show subject and arrangement. Others show subject and session
                 // count, and either part may be missing.
@@ -342,6 +358,8 @@ public class IndexV1ItemAdapter extends BaseAdapter {
                 }
                 if (!TextUtils.isEmpty(course.sales)) {
                     viewHolder.tvStudyNum.setText(course.sales);
+                } else {
+                    viewHolder.tvStudyNum.setText("");
                 }
 
                 // Listeners are set on every bind so a recycled row opens the course it currently
@@ -394,20 +412,24 @@ public class IndexV1ItemAdapter extends BaseAdapter {
 
     private static class BannerViewHolder {
         RelativeLayout container;
+        Object boundModel;
         ImageView ivArc;
     }
 
     private static class CategoryViewHolder {
         RelativeLayout container;
+        Object boundModel;
         RelativeLayout marginView;
     }
 
     private static class OpenLessonViewHolder{
         RelativeLayout container;
+        Object boundModel;
     }
 
     private static class AdBannerViewHolder {
         RelativeLayout container;
+        Object boundModel;
     }
     private static class GoodCourseViewHolder{
         public LinearLayout llMoreContainer;
