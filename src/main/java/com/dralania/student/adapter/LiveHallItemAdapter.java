@@ -47,7 +47,7 @@ public class LiveHallItemAdapter extends BaseAdapter {
     private String statistic = "";
     /**
      * Index of the row that shows the top text on the today tab. -1 means no row has claimed it
-     * yet. Only the first row labelled "明日直播" to be bound sets it, and no code here resets it to
+     * yet. Only the first row labelled "明日直播" to be bound sets it, and removeAll resets it to
      * -1.
      */
     private int showPosition = -1;
@@ -74,6 +74,7 @@ public class LiveHallItemAdapter extends BaseAdapter {
     @SuppressWarnings("all")
     public void removeAll () {
         list.removeAll(list);
+        showPosition = -1;
     }
 
     @Override
@@ -193,7 +194,7 @@ public class LiveHallItemAdapter extends BaseAdapter {
         viewHolder.txtTime.setText(list.get(position).second_info);
         // The button background must be a GradientDrawable, because its fill and stroke are set
         // directly below.
-        GradientDrawable drawable = (GradientDrawable) viewHolder.btn.getBackground();
+        GradientDrawable drawable = (GradientDrawable) viewHolder.btn.getBackground().mutate();
         if (list.get(position).button != null) {
             viewHolder.btn.setText(list.get(position).button.text);
             if ("0".equals(list.get(position).button.style)) {
@@ -223,6 +224,9 @@ public class LiveHallItemAdapter extends BaseAdapter {
 				BJActionUtil.sendToTarget(context, list.get(position).button.url);
                 }
             });
+        } else {
+            viewHolder.btn.setText("");
+            viewHolder.btn.setOnClickListener(null);
         }
         // CourseStyle comes from the tag first. Without a tag, it reads the price text set above,
         // so changing the "免费" label there also changes what is reported as Free or Pay.

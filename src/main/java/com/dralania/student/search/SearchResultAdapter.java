@@ -2053,7 +2053,7 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
 
                         // The cast requires shape_c2_s1_w_bg_w to load as a GradientDrawable. The
                         // colours below are applied to it per tag.
-                        GradientDrawable drawable = (GradientDrawable) txt.getBackground();
+                        GradientDrawable drawable = (GradientDrawable) txt.getBackground().mutate();
                         if (!TextUtils.isEmpty(data.tag_list.get(i).bg_color)) {
                             // Color.parseColor accepts #RRGGBB, #AARRGGBB or a named colour and
                             // throws IllegalArgumentException for anything else, so
