@@ -37,7 +37,7 @@ public class MyCouponAdaper extends BaseAdapter {
 	
 	public MyCouponAdaper(Context context) {
 		super();
-		
+		inflater = LayoutInflater.from(context);
 		this.context=context;
 	}
 	
