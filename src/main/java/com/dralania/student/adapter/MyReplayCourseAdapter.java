@@ -36,8 +36,8 @@ public class MyReplayCourseAdapter extends BaseAdapter {
 	private ImageLoader loader;
 	private DisplayImageOptions options;
 	/**
-	 * These hold the first bound position with and without time_tip2; -1 means no such row has
-	 * been bound yet.
+	 * These hold the first list position with and without time_tip2; -1 means no such row is
+	 * in the list.
 	 */
 	private int type1=-1;
 	private int type2=-1;
@@ -58,6 +58,8 @@ public class MyReplayCourseAdapter extends BaseAdapter {
 
 	public void clearList(){
 		list.clear();
+		type1=-1;
+		type2=-1;
 		notifyDataSetChanged();
 	}
 	
@@ -115,20 +117,19 @@ public class MyReplayCourseAdapter extends BaseAdapter {
 		}
 		
 		if(list.get(position).time_tip2!=null){
-			// viewTop shows only at the first position bound in its group and stays bound to it
-			// afterwards. For example, if position 3 is the first row with time_tip2 to bind,
-			// every later one hides viewTop. This therefore depends on bind order, not on the list
-			// order.
-			if(type1==-1||type1==position){
+			// viewTop shows only at the first position in the list of its group. For example, if
+			// position 3 is the first row with time_tip2 in the list, every later one hides
+			// viewTop. This depends on the list order, not on bind order.
+			type1=firstIndex(true);
+			if(type1==position){
 				viewHolder.viewTop.setVisibility(View.VISIBLE);
-				type1=position;
 			}else {
 				viewHolder.viewTop.setVisibility(View.GONE);
 			}			
 			viewHolder.txtResidue.setText(list.get(position).time_tip2);
 		}else {
-			if(type2==-1||type2==position){
-				type2=position;
+			type2=firstIndex(false);
+			if(type2==position){
 				viewHolder.viewTop.setVisibility(View.VISIBLE);
 			}else{
 				viewHolder.viewTop.setVisibility(View.GONE);
@@ -159,6 +160,15 @@ public class MyReplayCourseAdapter extends BaseAdapter {
 		});
 		
 		return convertView;
+	}
+
+	private int firstIndex(boolean withTip2){
+		for(int i=0;i<list.size();i++){
+			if((list.get(i).time_tip2!=null)==withTip2){
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	private class ViewHolder {
