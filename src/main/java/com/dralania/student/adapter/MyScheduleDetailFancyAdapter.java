@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -182,6 +184,8 @@ public class MyScheduleDetailFancyAdapter extends FancyCoverFlowAdapter {
             holder.btnCancle = (TextView) reuseableView.findViewById(R.id.item_adapter_schedule_fancyflow_btn_cancel);
             holder.btnYellow = (TextView) reuseableView.findViewById(R.id.item_adapter_schedule_fancyflow_btn_orange);
             holder.btnWhite = (TextView) reuseableView.findViewById(R.id.item_adapter_schedule_fancyflow_btn_white);
+            holder.btnWhiteBg = holder.btnWhite.getBackground() == null ? null : holder.btnWhite.getBackground().getConstantState();
+            holder.btnWhiteTextColors = holder.btnWhite.getTextColors();
 
             holder.txtSerial = (TextView) reuseableView.findViewById(R.id.item_adapter_schedule_fancyflow_serial);
 
@@ -239,6 +243,8 @@ public class MyScheduleDetailFancyAdapter extends FancyCoverFlowAdapter {
         holder.btnCancle.setVisibility(INVISIBLE);
         holder.btnWhite.setVisibility(GONE);
         holder.btnYellow.setVisibility(GONE);
+        holder.btnWhite.setBackgroundDrawable(holder.btnWhiteBg == null ? null : holder.btnWhiteBg.newDrawable(context.getResources()));
+        holder.btnWhite.setTextColor(holder.btnWhiteTextColors);
 
         // Each case only turns on what its status needs, on top of the defaults set above.
         switch (lessonList.get(position).status) {
@@ -526,6 +532,7 @@ public class MyScheduleDetailFancyAdapter extends FancyCoverFlowAdapter {
                 holder.imgState.setImageResource(R.drawable.ic_completed);
                 break;
             case Status.APPEAL_DONE:
+                holder.btnWhite.setVisibility(VISIBLE);
                 holder.btnWhite.setText(R.string.check_course_appeal_result);
                 holder.txtStatue.setText(R.string.appealDone);
                 holder.imgState.setImageResource(R.drawable.ic_complaintshandling);
@@ -609,7 +616,7 @@ public class MyScheduleDetailFancyAdapter extends FancyCoverFlowAdapter {
                         Intent intent = new Intent(context, CancleCourseActivity.class);
                         intent.putExtra("serial_number", lessonList.get(position).serial_number);
                         intent.putExtra("position", position);
-                        context.startActivity(intent);
+                        ((MyScheduleDetailActivity) context).startActivityForResult(intent, 0);
                     }
                 });
                 holder.btnYellow.setOnClickListener(new OnClickListener() {
@@ -717,6 +724,8 @@ public class MyScheduleDetailFancyAdapter extends FancyCoverFlowAdapter {
         TextView btnCancle;
         TextView btnYellow;
         TextView btnWhite;
+        Drawable.ConstantState btnWhiteBg;
+        ColorStateList btnWhiteTextColors;
 
         TextView txtSerial;
     }
