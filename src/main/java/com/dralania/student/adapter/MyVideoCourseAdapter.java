@@ -61,6 +61,8 @@ public class MyVideoCourseAdapter extends BaseAdapter {
 
     public void clearList() {
         this.list.clear();
+        type1 = -1;
+        type2 = -1;
         notifyDataSetChanged();
     }
 
