@@ -89,7 +89,7 @@ public class MyWalletAdapter extends BaseAdapter
         // NumberFormatException.
         int type = Integer.valueOf(list.get(position).op_type);
         // Several types share one icon: 2 and 9, 4 and 7, 5 and 12, 6 and 8, and 10, 11 and 13.
-        // Types not listed, such as 14 to 19, set no icon.
+        // Types not listed, such as 14 to 19, clear the icon.
         switch (type)
         {
             case 1:
@@ -134,11 +134,17 @@ public class MyWalletAdapter extends BaseAdapter
             case 20:
                 viewHolder.img.setImageResource(R.drawable.ic_jiangxuejinzhifu);
                 break;
+            default:
+                viewHolder.img.setImageDrawable(null);
+                break;
         }
-        // A null op_info leaves the text as it was.
+        // A null op_info clears the text.
         if (list.get(position).op_info != null)
         {
             viewHolder.txtInfo.setText(list.get(position).op_info);
+        } else
+        {
+            viewHolder.txtInfo.setText("");
         }
         viewHolder.txtDesc.setText(list.get(position).op_type_name);
         viewHolder.txtTime.setText(list.get(position).create_time);
