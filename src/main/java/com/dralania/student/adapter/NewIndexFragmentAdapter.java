@@ -230,8 +230,8 @@ public class NewIndexFragmentAdapter extends BaseAdapter {
 			
 			imageLoader.displayImage(ImageUtil.handleImageUrl(blockList.get(position).list.get(i).thumb, imgWidth, imgHeight), item.imgCourse,optionsBg);
 			if (blockList.get(position).theme.equals("rich")) {
-				// Sent once per unit, so four times each time such a row is bound.
-				if (blockList.get(position).name.contains("线下")) {
+				// Sent once each time such a row is bound.
+				if (i == 0 && blockList.get(position).name.contains("线下")) {
 					UmengAgent.onEvent(context, "pageIndexOfflineCourseShow");
 				}
 				
