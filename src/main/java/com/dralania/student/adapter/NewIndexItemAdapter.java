@@ -128,7 +128,7 @@ public class NewIndexItemAdapter extends BaseAdapter {
                 // Three header rows (function, activity, recommend header) plus one row per
                 // recommended course. Without a recommend section, only the function and activity
                 // rows remain.
-                count = 3+model.recommend.list.size();
+                count = 3+list.size();
             }else{
                 count = 2;
             }
@@ -137,7 +137,7 @@ public class NewIndexItemAdapter extends BaseAdapter {
             if(model.recommend != null){
                 // Two header rows (function, recommend header) plus one row per course. Without a
                 // recommend section, only the function row remains.
-                count = 2+model.recommend.list.size();
+                count = 2+list.size();
             }else{
                 count = 1;
             }
@@ -280,6 +280,7 @@ public class NewIndexItemAdapter extends BaseAdapter {
                      // 150px height gives 150 / 5 * 14 = 420px wide.
                      imageLoader.displayImage(ImageUtil.handleImageUrl(model.tabs.get(0).icon,
                              DipToPx.dip2px(context, 50) / 5 * 14, DipToPx.dip2px(context, 50)), viewHolder.img_function_img1, options);
+                     if(model.tabs.size() > 1)
                      imageLoader.displayImage(ImageUtil.handleImageUrl(model.tabs.get(1).icon,
                              DipToPx.dip2px(context, 50) / 5 * 14, DipToPx.dip2px(context, 50)), viewHolder.img_function_img2, options);
                      // Listeners are set again on every bind, so a recycled row never opens the
@@ -295,6 +296,7 @@ public class NewIndexItemAdapter extends BaseAdapter {
                              return;
                          }
                      });
+                     if(model.tabs.size() > 1)
                      viewHolder.img_function_img2.setOnClickListener(new View.OnClickListener() {
                          @Override
                          public void onClick(View v) {
