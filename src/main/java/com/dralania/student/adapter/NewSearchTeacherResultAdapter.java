@@ -101,6 +101,7 @@ public class NewSearchTeacherResultAdapter extends BaseAdapter {
      */
     public void removeAll() {
         list.removeAll(list);
+        firstOtherCity = -1;
         notifyDataSetChanged();
     }
 
@@ -173,6 +174,7 @@ public class NewSearchTeacherResultAdapter extends BaseAdapter {
         } else {
             viewHolder.txtPrice.setVisibility(View.GONE);
             viewHolder.txtLable.setVisibility(View.GONE);
+            viewHolder.txtBottomYellow.setVisibility(View.GONE);
         }
 
         // These arrays are fields shared by every row and overwritten on each bind. They only
