@@ -240,16 +240,15 @@ public class NewSearchTeacherResultAdapter extends BaseAdapter {
             viewHolder.txtDistance.setText("");
         }
 
-        // Each footer item gets " · " appended, and the last two characters are then cut off. For
-        // example, ["A","B"] builds "A · B · " (8 chars), which becomes "A · B " with a trailing
-        // space.
+        // Each footer item gets " · " appended, and the last three characters are then cut off.
+        // For example, ["A","B"] builds "A · B · " (8 chars), which becomes "A · B".
         String txt = "";
         if (list.get(position).footer_item_list != null)
             for (String e : list.get(position).footer_item_list) {
                 txt += e + " · ";
             }
         if (txt.length() > 0) {
-            viewHolder.txtBottom.setText(txt.substring(0, txt.length() - 2));
+            viewHolder.txtBottom.setText(txt.substring(0, txt.length() - 3));
         } else {
             viewHolder.txtBottom.setText("");
         }

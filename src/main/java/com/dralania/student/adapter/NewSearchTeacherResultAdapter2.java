@@ -86,6 +86,7 @@ public class NewSearchTeacherResultAdapter2 extends BaseAdapter {
         // Removing the list from itself empties it in place, so the caller's list is empty
         // afterwards too.
         list.removeAll(list);
+        firstOtherCity = -1;
         notifyDataSetChanged();
     }
 
@@ -318,10 +319,9 @@ public class NewSearchTeacherResultAdapter2 extends BaseAdapter {
         }
 
             if(txt.length()>0){
-                // The loop leaves a trailing " · ", but only two characters are cut, so a trailing
-                // space remains. For example, ["a", "b"] becomes "a · b · " and is shown as "a · b
-                // ".
-                viewHolder.txtBottom.setText(txt.substring(0, txt.length() - 2));
+                // The loop leaves a trailing " · ", and all three of its characters are cut. For
+                // example, ["a", "b"] becomes "a · b · " and is shown as "a · b".
+                viewHolder.txtBottom.setText(txt.substring(0, txt.length() - 3));
             }
             else{
                 viewHolder.txtBottom.setText("");
@@ -436,8 +436,8 @@ public class NewSearchTeacherResultAdapter2 extends BaseAdapter {
 
         // The other-city banner belongs to one row only. The first bind of a non-local teacher
         // while firstOtherCity is -1 claims that position. Later binds show the banner only at
-        // that position, even if an earlier row turns out to be non-local. Nothing in this adapter
-        // resets it to -1, including removeAll and addData.
+        // that position, even if an earlier row turns out to be non-local. removeAll resets it to
+        // -1; addData does not.
         if (!list.get(position).isLocal && firstOtherCity == -1
                 || position == firstOtherCity) {
             viewHolder.recommendOtherCityContainer.setVisibility(View.VISIBLE);

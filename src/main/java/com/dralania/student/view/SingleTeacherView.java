@@ -171,7 +171,7 @@ public class SingleTeacherView extends BaseView {
         }
 
         if (txt.length() > 0) {
-            txtBottom.setText(txt.substring(0, txt.length() - 2));
+            txtBottom.setText(txt.substring(0, txt.length() - 3));
         } else {
             txtBottom.setText("");
         }
