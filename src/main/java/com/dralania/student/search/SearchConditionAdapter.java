@@ -309,10 +309,11 @@ public class SearchConditionAdapter extends BaseAdapter {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				SearchCondition condition = adapter.getItem(position);
 
-				// Toggling is by key. If any value with this key is selected, it is removed even
-				// when it is a different item; otherwise this item is stored. Only the grid is
-				// refreshed, not the outer list.
-				if (mSelectedMap.containsKey(condition.key)) {
+				// Tapping the selected value removes it; any other item is stored in its place.
+				// Only the grid is refreshed, not the outer list.
+				if (mSelectedMap.containsKey(condition.key) && (condition.id == null
+						? mSelectedMap.get(condition.key).getId() == null
+						: condition.id.equals(mSelectedMap.get(condition.key).id))) {
 					mSelectedMap.remove(Integer.valueOf(condition.key));
 				} else {
 					mSelectedMap.put(Integer.valueOf(condition.key), condition);
