@@ -325,6 +325,8 @@ public class SearchCourseResultAdapter extends BaseAdapter {
                         R.color.blue_mid));
             }
 
+        } else {
+            viewHolder.txtTag1.setVisibility(View.GONE);
         }
 
         // 机构名称
@@ -348,6 +350,8 @@ public class SearchCourseResultAdapter extends BaseAdapter {
             } else {
                 viewHolder.imgTag3.setVisibility(View.GONE);
             }
+        } else {
+            viewHolder.imgTag3.setVisibility(View.GONE);
         }
 
         // 点击查看详情
