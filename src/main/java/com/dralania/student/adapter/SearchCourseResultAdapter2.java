@@ -147,6 +147,7 @@ public class SearchCourseResultAdapter2 extends BaseAdapter {
 		viewHolder.btnBuy.setBackgroundResource(R.drawable.style_btn_comment);
 		// Hidden by default on every bind. Only statuses 102, 103 and 104 show the hint again.
 		viewHolder.llHintContainer.setVisibility(View.GONE);
+		viewHolder.imgTag3.setVisibility(View.GONE);
 		
 		if(courseList.get(position).marketInfo == null){
 		    viewHolder.txtActivity.setVisibility(View.GONE);
@@ -220,6 +221,10 @@ public class SearchCourseResultAdapter2 extends BaseAdapter {
 			
 			viewHolder.txtPrice2.setVisibility(View.GONE);
 		}else{
+			viewHolder.txtPrice2.setVisibility(View.GONE);
+			viewHolder.txtPrice.setText("￥" + courseList.get(position).priceInfo);
+			viewHolder.txtPrice.setTextColor(context.getResources().getColor(R.color.orange_yellow_teacher_detail));
+			viewHolder.btnBuy.setText("立即报名");
 			if(courseList.get(position).statusInfo != null){
 			if(courseList.get(position).statusInfo == 101){
 
@@ -327,6 +332,7 @@ public class SearchCourseResultAdapter2 extends BaseAdapter {
 			viewHolder.txtContent3.setText(Html.fromHtml("<font color=\"#999999\">课程安排: </font>"
 					+ "<font color=\"#666666\">" + courseList.get(position).arrangementInfo + "</font>"));
 			
+			viewHolder.txtTag1.setVisibility(View.GONE);
 			if(!TextUtils.isEmpty(courseList.get(position).lessonWay)){
 				// Lesson way "2" shows an online tag. Way "4" shows the area name, but only when
 				// it is non-empty.
