@@ -429,6 +429,12 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
             super(context, list, q);
         }
 
+        @Override
+        public void clean() {
+            mFirstOtherCity = -1;
+            super.clean();
+        }
+
         public void setShowCourse(boolean showCourse) {
             this.showCourse = showCourse;
         }
@@ -650,6 +656,12 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
             super(context, list, q);
         }
 
+        @Override
+        public void clean() {
+            mFirstOtherCity = -1;
+            super.clean();
+        }
+
         public void setShowCourse(boolean showCourse) {
             this.showCourse = showCourse;
         }
@@ -822,7 +834,7 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                         holerOne.viewLine.setVisibility(View.VISIBLE);
                         holerOne.txtOthers.setVisibility(View.VISIBLE);
                         holerOne.txtOthers.setText(data.arrangementInfo);
-                        if (String.valueOf(data.classTeacher) != null) {
+                        if (data.classTeacher != null) {
                             holerOne.txtName.setText(data.classTeacher + "("
                                     + data.classScore + "分)");
                         } else {
@@ -830,7 +842,7 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                         }
                         break;
                     case 4:
-                        if (String.valueOf(data.classTeacher) != null) {
+                        if (data.classTeacher != null) {
                             holerOne.txtName.setText(data.classTeacher);
                         } else {
                             holerOne.txtName.setText("");
@@ -1178,6 +1190,12 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
 
         public TeacherResultAdapter(Context context, List<SearchTeacherModel> list, String q) {
             super(context, list, q);
+        }
+
+        @Override
+        public void clean() {
+            mFirstOtherCity = -1;
+            super.clean();
         }
 
         public void setShowCourse(boolean showCourse) {
@@ -2021,6 +2039,7 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                     if(dataOne.vip_icon_url == null){
                         viewHolder.imgVip1.setVisibility(View.GONE);
                     }else{
+                        viewHolder.imgVip1.setVisibility(View.VISIBLE);
                         mImageLoader.displayImage(dataOne.vip_icon_url, viewHolder.imgVip1, mOptions);
                     }
                     // Tag chips are added further down, after the click listeners. Clearing here
@@ -2039,6 +2058,7 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                     if(dataTwo.vip_icon_url == null){
                         viewHolder.imgVip2.setVisibility(View.GONE);
                     }else{
+                        viewHolder.imgVip2.setVisibility(View.VISIBLE);
                         mImageLoader.displayImage(dataTwo.vip_icon_url, viewHolder.imgVip2, mOptions);
                     }
 

@@ -498,6 +498,12 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
             super(context, list, q);
         }
 
+        @Override
+        public void clean() {
+            mFirstOtherCity = -1;
+            super.clean();
+        }
+
         private static final int TYPE_ONE = 0;
         private static final int TYPE_TWO = 1;
         private static final int TYPE_THREE = 2;
@@ -1443,6 +1449,7 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                     if(dataOne.vip_icon_url == null){
                         holdNew.imgVip1.setVisibility(View.GONE);
                     }else{
+                        holdNew.imgVip1.setVisibility(View.VISIBLE);
                         mImageLoader.displayImage(
                                 dataOne.vip_icon_url, holdNew.imgVip1,mOptions);
                     }
@@ -1462,6 +1469,7 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                     if(dataTwo.vip_icon_url == null){
                         holdNew.imgVip2.setVisibility(View.GONE);
                     }else{
+                        holdNew.imgVip2.setVisibility(View.VISIBLE);
                         mImageLoader.displayImage(
                                 dataTwo.vip_icon_url, holdNew.imgVip2,mOptions);
                     }
@@ -1800,8 +1808,7 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
 
         /**
          * -1 means no non-local row has been bound yet. The value is set from getView, so the
-         * boundary is the first non-local position actually rendered. Nothing in this class sets
-         * it back to -1.
+         * boundary is the first non-local position actually rendered. clean() sets it back to -1.
          */
         private int mFirstOtherCity = -1;
         /**
@@ -1867,6 +1874,12 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
 
         public CourseResultAdapter(Context context, List<SearchCourseModel> list, String q) {
             super(context, list, q);
+        }
+
+        @Override
+        public void clean() {
+            mFirstOtherCity = -1;
+            super.clean();
         }
 
         private static final int TYPE_ONE = 0;
@@ -2564,6 +2577,12 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
 
         public OrgResultAdapter(Context context, List<SearchOrganizationModel> list, String q) {
             super(context, list, q);
+        }
+
+        @Override
+        public void clean() {
+            mFirstOtherCity = -1;
+            super.clean();
         }
 
         private static final int TYPE_ONE = 0;
