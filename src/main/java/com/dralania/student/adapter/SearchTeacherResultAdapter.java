@@ -46,7 +46,7 @@ public class SearchTeacherResultAdapter extends BaseAdapter{
 	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 	/**
 	 * Position of the row that carries the other-city banner, or -1 until one is picked. It is set
-	 * while rows are bound, not when the data changes.
+	 * while rows are bound, and cleared by removeAll.
 	 */
 	private int firstOtherCity = -1;
 	private int[] locationArray = new int[2];
@@ -85,6 +85,7 @@ public class SearchTeacherResultAdapter extends BaseAdapter{
 	 */
 	public void removeAll(){
 		teacherList.removeAll(teacherList);
+		firstOtherCity = -1;
 		notifyDataSetChanged();
 	}
 
