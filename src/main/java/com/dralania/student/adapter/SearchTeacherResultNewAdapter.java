@@ -73,6 +73,7 @@ public class SearchTeacherResultNewAdapter extends BaseAdapter{
 	
 	public void removeAll(){
 		teacherList.removeAll(teacherList);
+		firstOtherCity = -1;
 		notifyDataSetChanged();
 	}
 
