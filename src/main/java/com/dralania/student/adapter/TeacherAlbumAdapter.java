@@ -99,9 +99,8 @@ public class TeacherAlbumAdapter extends BaseAdapter {
             vh = (ViewHolder) view.getTag();
         }
 
-        // Binds only when i equals the parent's current child count. Other calls return the view
-        // without touching its image or listeners.
-        if (viewGroup.getChildCount() == i) {
+        // Binds the image and listeners on every call, so reused cells show the current item.
+        {
             imageLoader.displayImage(mList.get(i).image, vh.imgPhoto, options);
 
             // type must be non-null. Image cells hide the video overlay.
@@ -124,6 +123,7 @@ public class TeacherAlbumAdapter extends BaseAdapter {
             // The overlay's click starts the web view with this item's play_url.
             if (mList.get(i).type.equals(TYPE_VIDEO)) {
                 vh.llFlag.setVisibility(View.VISIBLE);
+                vh.imgPhoto.setOnClickListener(null);
                 vh.imgVideoFlag.setImageResource(R.drawable.ic_detail_video_n);
                 vh.llFlag.setOnClickListener(new View.OnClickListener() {
                     @Override
