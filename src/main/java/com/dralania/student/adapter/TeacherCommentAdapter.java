@@ -125,7 +125,7 @@ public class TeacherCommentAdapter extends BaseAdapter {
         }
 
         // The footer sits at the position equal to the comment count, one past the last comment.
-        if (mShowFooter && position == mComments.size()) {
+        if (mShowFooter && position == (mComments == null ? 0 : mComments.size())) {
             viewHolder.mComment.setVisibility(View.GONE);
             viewHolder.mFooter.setVisibility(View.VISIBLE);
         } else {
