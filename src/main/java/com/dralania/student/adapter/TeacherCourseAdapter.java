@@ -131,8 +131,8 @@ public class TeacherCourseAdapter extends BaseAdapter {
 
 		viewHolder.ll_container.setVisibility(View.GONE);
 		viewHolder.txt_content.setVisibility(View.GONE);
-		// The literal text "null" or an empty subhead hides the subhead block.
-		if (!"null".equals(courselist.get(position).subhead) && !"".equals(courselist.get(position).subhead)) {
+		// A null subhead, the literal text "null" or an empty subhead hides the subhead block.
+		if (courselist.get(position).subhead != null && !"null".equals(courselist.get(position).subhead) && !"".equals(courselist.get(position).subhead)) {
 			viewHolder.ll_container.setVisibility(View.VISIBLE);
 			viewHolder.txt_content.setVisibility(View.VISIBLE);
 			viewHolder.txt_content.setText(courselist.get(position).subhead);
@@ -163,6 +163,7 @@ public class TeacherCourseAdapter extends BaseAdapter {
 		// suffix.
 		viewHolder.txt_price.setTextColor(context.getResources().getColor(R.color.orange_600_n));
 		viewHolder.txt_price_pro.setVisibility(View.VISIBLE);
+		viewHolder.txt_price_onehour.setVisibility(View.VISIBLE);
 
 		if ("0".equals(courselist.get(position).now_price)) {
 			viewHolder.txt_price.setText("免费");
