@@ -156,6 +156,7 @@ public class TeacherCourseClassAdapter extends BaseAdapter {
 		marketModel = list.get(position).market;
 		// Hidden by default each bind; only a non-null market shows it.
 		holder.ll_marketContainer.setVisibility(View.GONE);
+		holder.tv_price_mar.setVisibility(View.GONE);
 		if (marketModel!=null) {
 			holder.ll_marketContainer.setVisibility(View.VISIBLE);
 			if (marketModel.market_status == 1) {
@@ -204,6 +205,7 @@ public class TeacherCourseClassAdapter extends BaseAdapter {
 				holder.tv_timelimit.setBackgroundColor(context.getResources().getColor(R.color.white));
 				
 				holder.tv_price_mar.setVisibility(View.VISIBLE);
+				holder.tv_price_mar.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
 				holder.tv_price_mar.setText("活动价:￥"+marketModel.price);
 			} else if (marketModel.market_status == 3) {
 				// This branch overwrites the price text and colour set earlier in getView, so it
