@@ -146,6 +146,7 @@ public class TeacherDetailOrderListAdapter extends BaseAdapter {
 				|| list.get(position).status.equals("normal_over")) {
 			// Terminal, appeal and class orders get the single detail button only.
 			viewHolder.llOneBtnContainer.setVisibility(View.VISIBLE);
+			viewHolder.hoursContainer.setVisibility(View.VISIBLE);
 			viewHolder.lltwoBtnContainer.setVisibility(View.GONE);
 
 			viewHolder.btnCheckOrderDetail
@@ -177,6 +178,7 @@ public class TeacherDetailOrderListAdapter extends BaseAdapter {
 			viewHolder.lltwoBtnContainer.setVisibility(View.VISIBLE);
 			// 复用的视图可能已隐藏该按钮
 			viewHolder.btnYellow.setVisibility(View.VISIBLE);
+			viewHolder.btnYellow.setBackgroundResource(R.drawable.style_btn_login);
 
 			viewHolder.btnGrey.setText("查看订单详情");
 			viewHolder.btnGrey.setOnClickListener(new OnClickListener() {
