@@ -81,13 +81,14 @@ public class TeacherExperienceAdapter extends BaseAdapter {
 			holder.tv_content.setText(content);
 		} else {
 			TeacherInfoExperiencesModel json = list.get(position);
+			holder.tv_time.setText("");
 			if (json.start_date!=null) {
 				start_date = json.start_date.replace("-", ".");
 				holder.tv_time.setText(start_date);
 			}
 			if (json.end_date!=null) {
 				end_date = json.end_date.replace("-", ".");
-				holder.tv_time.setText(start_date + " - " + end_date);
+				holder.tv_time.setText(start_date == null ? " - " + end_date : start_date + " - " + end_date);
 			}
 			String content = json.content;
 			holder.tv_content.setText(content);
