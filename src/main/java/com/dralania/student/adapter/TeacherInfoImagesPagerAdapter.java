@@ -102,7 +102,7 @@ public class TeacherInfoImagesPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-    	
+    	container.removeView((View) object);
     }
 
 
