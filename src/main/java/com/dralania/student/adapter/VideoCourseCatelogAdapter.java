@@ -159,7 +159,7 @@ public class VideoCourseCatelogAdapter extends BaseExpandableListAdapter {
         	vh.txtNum.setTextColor(mContext.getResources().getColor(R.color.gray_400_n));
         	vh.txtNum.setBackgroundResource(R.drawable.circle_gray_200);
         	vh.txtSize.setTextColor(mContext.getResources().getColor(R.color.gray_400_n));
-        }else if(select_section_id.equals(list.get(groupPosition).get(childPosition).section_id)){//正在播放 
+        }else if(select_section_id != null && select_section_id.equals(list.get(groupPosition).get(childPosition).section_id)){//正在播放 
         	vh.txtName.setTextColor(mContext.getResources().getColor(R.color.orange_600_n));
         	vh.txtNum.setTextColor(mContext.getResources().getColor(R.color.white));
         	vh.txtNum.setBackgroundResource(R.drawable.dot_orange);
