@@ -38,10 +38,10 @@ public class VideoFragmentHeadGridAdapter extends BaseAdapter {
     private boolean isClick = false;
     
     /**
-     * Sets only the context. Inflater, image loader and display options stay unset.
+     * Starts with an empty list; inflater, image loader and display options are set as below.
      */
     public VideoFragmentHeadGridAdapter(Context context) {
-		this.context = context;
+		this(context, new ArrayList<CategoryModel>());
 	}
     
     /**
