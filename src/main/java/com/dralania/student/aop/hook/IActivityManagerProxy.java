@@ -8,6 +8,7 @@ import com.hk.sdk.common.util.HubbleUtil;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -63,7 +64,11 @@ public class IActivityManagerProxy implements InvocationHandler {
                 return false;
             }
         } else {
-            return method.invoke(iActivityManager, args);
+            try {
+                return method.invoke(iActivityManager, args);
+            } catch (InvocationTargetException e) {
+                throw e.getTargetException();
+            }
         }
     }
 }
