@@ -4,6 +4,7 @@ import com.hk.sdk.common.custom.HKCustomException;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -30,6 +31,10 @@ public class IWindowSessionProxy implements InvocationHandler {
                 return null;
             }
         }
-        return method.invoke(iWindowSession, args);
+        try {
+            return method.invoke(iWindowSession, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause() != null ? e.getCause() : e;
+        }
     }
 }
