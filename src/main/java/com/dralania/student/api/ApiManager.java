@@ -25,10 +25,10 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ApiManager {
 
     /**
-     * Pending requests are keyed by URL, so a second pending request to the same URL replaces the
-     * first.
+     * Pending requests are keyed by the task itself, so each pending request to the same URL is
+     * kept and sent.
      */
-    private ConcurrentHashMap<String, HttpTask> taskQueue = new ConcurrentHashMap<String, HttpTask>();
+    private ConcurrentHashMap<HttpTask, HttpTask> taskQueue = new ConcurrentHashMap<HttpTask, HttpTask>();
 
     public RequestCall post(Context context, String url, MyDebugParams params, final AsyncHttpResponseHandler handler){
         params.setUrl(url);
@@ -60,7 +60,7 @@ public class ApiManager {
         params.setHttpMethod(RequestParams.HttpMethod.GET);
         HttpTask cache = new HttpTask(context, params, handler);
         // The entry is removed again by doTask once the request is sent.
-        taskQueue.put(url, cache);
+        taskQueue.put(cache, cache);
         if(checkAuth(cache)){
             return doTask(cache);
         }
@@ -69,7 +69,7 @@ public class ApiManager {
 
     private RequestCall doTask(final HttpTask task){
         // Removed before sending so a later continueAllTask does not resend this task.
-        taskQueue.remove(task.getUrl());
+        taskQueue.remove(task);
         final AsyncHttpResponseHandler cacheHandler = task.getHandler();
         getBJNetWork(task.getContext());
         return mBJNetwork.doNetworkRequest(task.getParams(),new INetRequestListener<BaseStringModel>() {
@@ -91,7 +91,7 @@ public class ApiManager {
 
     private void continueAllTask(){
         // ConcurrentHashMap iteration tolerates doTask removing entries inside this loop.
-        for (Map.Entry<String, HttpTask> me : taskQueue.entrySet()) {
+        for (Map.Entry<HttpTask, HttpTask> me : taskQueue.entrySet()) {
             doTask(me.getValue());
         }
     }
@@ -105,7 +105,7 @@ public class ApiManager {
         }
         else if(UserHolderUtil.getUserHolder(task.getContext()).getAutoAuth() == null){
             // Queue the request until an anonymous auth token is obtained
-            taskQueue.put(task.getUrl(), task);
+            taskQueue.put(task, task);
             // Every request that arrives while the token is missing starts its own login call.
             AuthApi.anonyMouseLoginAuth(task.getContext(), null, Constants.DEFAULT_LNG, Constants.DEFAULT_LAT, null, new ApiListener() {
 
@@ -123,7 +123,7 @@ public class ApiManager {
 
                 @Override
                 public void onFailed(int errorCode, String errorMessage) {
-                    for (Map.Entry<String, HttpTask> me : taskQueue.entrySet()) {
+                    for (Map.Entry<HttpTask, HttpTask> me : taskQueue.entrySet()) {
                         HttpTask task = me.getValue();
                         // Each queued handler fails with status 0, and then the queue is emptied.
                         task.getHandler().onFailure(0,null,null,null);
