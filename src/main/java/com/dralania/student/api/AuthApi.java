@@ -490,13 +490,15 @@ public class AuthApi {
 		MyDebugParams params = new MyDebugParams();
 		params.configSignatrue(Constants.UPLOAD_IMAGE(), auth_token);
 		params.add("auth_token", auth_token);
-		// If the attachment is null, or put throws, the request is still sent without the file.
-		// The exception is only printed and the listener is not told.
+		// If the attachment is null, the request is still sent without the file.
+		// If put throws, nothing is sent and the listener is told of the failure.
 		if (attachment != null) {
 			try {
 				params.put("attachment", attachment);
 			} catch (Exception e) {
 				e.printStackTrace();
+				listener.onFailed(-1, "头像文件读取失败");
+				return;
 			}
 		}
 		ClientHolder.client.post(context, Constants.UPLOAD_IMAGE(), params, new AsyncHttpResponseHandler() {

@@ -257,14 +257,16 @@ public class QuestionApi {
 		// The signature is configured before the file part is put, so at that point only
 		// auth_token is in params.
 		params.configSignatrue(Constants.UPLOAD_AUDIO(), authToken);
-		// With a null file, the request still goes out with only auth_token. If put throws, the
-		// stack trace is printed and the request is posted without an attachment.
+		// With a null file, the request still goes out with only auth_token. If put throws,
+		// nothing is sent and the listener is told of the failure.
 		if (audio!=null) {
 			try {
 				// The file is sent under the field name attachment with media type audio/mp3.
 				params.put("attachment", audio,MediaType.parse("audio/mp3"));
 			} catch (Exception e) {
 				e.printStackTrace();
+				listener.onFailed(-1, "\u97f3\u9891\u6587\u4ef6\u8bfb\u53d6\u5931\u8d25");
+				return;
 			}
 		}
 		ClientHolder.client.post(context,Constants.UPLOAD_AUDIO() ,params,new AsyncHttpResponseHandler() {
