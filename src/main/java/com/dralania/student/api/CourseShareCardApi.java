@@ -36,14 +36,16 @@ public class CourseShareCardApi {
 			public void onSuccess(int statusCode, Header[] headers, byte[] resultByte) {
 				String result = new String(resultByte);
 				// Parse errors, and any exception thrown by the listener calls inside this block,
-				// are caught and reported to analytics with the raw body. In that case onFailed is
-				// not called.
+				// are caught and reported to analytics with the raw body. A parse error also
+				// reaches the listener as onFailed with -1.
+				boolean parsed = false;
 				try {
 					TypeReference<SingleResultModel<CourseShareModel>> typeRef = 
 							new TypeReference<SingleResultModel<CourseShareModel>>() {
 							};
 						SingleResultModel<CourseShareModel> resultModel = JSONObject.parseObject(result,
 								typeRef);
+						parsed = resultModel != null;
 						if (resultModel.code == 1) {
 							listener.onSuccess(resultModel, result);
 						} else {
@@ -52,6 +54,9 @@ public class CourseShareCardApi {
 				} catch (Exception e) {
 					MobclickAgent.reportError(context,
 							"Snyc cloud play history: " + result);
+					if (!parsed) {
+						listener.onFailed(-1, "数据解析失败");
+					}
 				}
 			}
 
@@ -77,22 +82,27 @@ public class CourseShareCardApi {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] resultByte) {
 				String result = new String(resultByte);
+				boolean parsed = false;
 				try {
 					TypeReference<SingleResultModel<CommentShareModel>> typeRef = 
 							new TypeReference<SingleResultModel<CommentShareModel>>() {
 							};
 					SingleResultModel<CommentShareModel> resultModel = JSONObject.parseObject(result,
 							typeRef);
+					parsed = resultModel != null;
 					if (resultModel.code == 1) {
 						listener.onSuccess(resultModel, result);
 					} else {
 						listener.onFailed(resultModel.code, resultModel.message);
 					}
 				} catch (Exception e) {
-					// On a caught exception the listener receives no onFailed call. Only the
-					// analytics report is made.
+					// On a caught exception an analytics report is made. On a parse error the
+					// listener also receives onFailed with -1.
 					MobclickAgent.reportError(context,
 							"Snyc cloud play history: " + result);
+					if (!parsed) {
+						listener.onFailed(-1, "数据解析失败");
+					}
 				}
 			}
 
