@@ -31,10 +31,12 @@ public class InterestLabelApi
             public void onSuccess(int responseCode, Header[] headers, byte[] resultByte)
             {
                 String result = new String(resultByte);
+                boolean parsed = false;
                 try
                 {
                     TypeReference<ArrayResultModel<LabelModel>> type = new TypeReference<ArrayResultModel<LabelModel>>() {};
                     ArrayResultModel<LabelModel> resultModel = JSONObject.parseObject(result, type);
+                    parsed = resultModel != null;
                     if (resultModel.code == 1)
                     {
                         listener.onSuccess(resultModel, result);
@@ -48,6 +50,10 @@ public class InterestLabelApi
                 {
                     String logStr = "Snyc cloud play history: " + result;
                     MobclickAgent.reportError(context, logStr);
+                    if (!parsed)
+                    {
+                        listener.onFailed(-1, "数据解析失败");
+                    }
                 }
             }
 
@@ -75,9 +81,11 @@ public class InterestLabelApi
             public void onSuccess(int responseCode, Header[] headers, byte[] resultByte)
             {
                 String result = new String(resultByte);
+                boolean parsed = false;
                 try
                 {
                     BaseResultModel resultModel = JSONObject.parseObject(result, BaseResultModel.class);
+                    parsed = resultModel != null;
                     if (resultModel.code == 1)
                     {
                         listener.onSuccess(resultModel, result);
@@ -91,6 +99,10 @@ public class InterestLabelApi
                 {
                     String logStr = "Snyc cloud play history: " + result;
                     MobclickAgent.reportError(context, logStr);
+                    if (!parsed)
+                    {
+                        listener.onFailed(-1, "数据解析失败");
+                    }
                 }
             }
 
