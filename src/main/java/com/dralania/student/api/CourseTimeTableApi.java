@@ -539,12 +539,14 @@ public class CourseTimeTableApi {
 
                 String result = new String(bytes);
 
-                // This is the only method in the class that wraps parsing in try/catch. Note that
-                // the catch also covers the listener calls. If listener.onSuccess throws, the
-                // listener then also gets onFailed(-1000, ...) for the same response.
+                // This is the only method in the class that wraps parsing in try/catch. The catch
+                // also covers the listener calls, but onFailed(-1000, ...) is sent only when the
+                // body did not parse, so a listener that throws is not also told of a failure.
+                boolean parsed = false;
                 try {
                 	TypeReference<SingleResultModel<MainTabCourseListMode>> typedf =  new TypeReference<SingleResultModel<MainTabCourseListMode>>(){};
                 	SingleResultModel<MainTabCourseListMode> resultModel = JSONObject.parseObject(result, typedf);
+                	parsed = resultModel != null;
 
                 	if (resultModel.code == 1) {
                 		listener.onSuccess(resultModel.result, result);
@@ -556,7 +558,9 @@ public class CourseTimeTableApi {
 					// -1000 marks a body that arrived but could not be parsed. It is kept apart
 					// from -1, which means a transport failure, and from codes returned by the
 					// server.
-					listener.onFailed(-1000, "数据解析失败");
+					if (!parsed) {
+						listener.onFailed(-1000, "数据解析失败");
+					}
 				}
             }
 

@@ -44,18 +44,19 @@ public class LiveRoomApi {
                 JSONObject resultJsonObj = JSONObject.parseObject(result);
                 int status = resultJsonObj.getInteger("code");
                 if(status == 1){
-                    // This catch also wraps the listener's own onSuccess. An exception thrown
-                    // there reaches the listener as onFailed with code 1, after onSuccess has
-                    // already run.
+                    // This catch wraps only the parsing of the result field. The listener's own
+                    // onSuccess runs after it, outside the catch.
+                    LiveRoomInfoModel model;
                     try{
-                        LiveRoomInfoModel model = JSONObject.parseObject(resultJsonObj.getString("result"), LiveRoomInfoModel.class);
-                        listener.onSuccess(model, result);
+                        model = JSONObject.parseObject(resultJsonObj.getString("result"), LiveRoomInfoModel.class);
                     }catch (Exception e){
                         e.printStackTrace();
                         // status is still 1 here. So code 1 in onFailed means the outer body
                         // parsed but its result field did not map to LiveRoomInfoModel.
                         listener.onFailed(status, "数据解析失败");
+                        return;
                     }
+                    listener.onSuccess(model, result);
                 }else{
                     listener.onFailed(status, resultJsonObj.getString("message"));
                 }
