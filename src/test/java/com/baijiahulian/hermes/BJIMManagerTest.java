@@ -8,12 +8,14 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Message;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.baijiahulian.hermes.dao.Conversation;
 import com.baijiahulian.hermes.dao.IMMessage;
 import com.baijiahulian.hermes.dao.User;
+import com.baijiahulian.hermes.engine.BJIMEngine;
 import com.baijiahulian.hermes.exceptions.AuthErrorException;
 import com.baijiahulian.hermes.kit.ChatActivity;
 import com.baijiahulian.hermes.kit.activity.GroupMemberActivity;
@@ -235,6 +237,24 @@ public class BJIMManagerTest {
         assertEquals("hello teacher", ((IMTxtMessageBody) last.getMessageBody()).getContent());
         assertSame(last, list.getAdapter().getItem(list.getHeaderViewsCount()));
         assertNotNull(list.getAdapter().getView(list.getHeaderViewsCount(), null, list));
+    }
+
+    /** The server's config (two intervals here) arriving once polling has slowed to the last of the five defaults. */
+    @Test
+    public void shorterConfigAfterSlowingDownKeepsTicking() throws Exception {
+        BJIMEngine engine = new BJIMEngine();
+        engine.start();
+        try {
+            for (int i = 0; i < 20; i++) { // 20 s of the timer's ticks with no poll: 2, 4, 6 and 8 s waits
+                engine.handleMessage(Message.obtain(null, 1000));
+            }
+            final boolean[] synced = {false};
+            engine.syncConfig(model -> synced[0] = true);
+            await(() -> synced[0]);
+            engine.handleMessage(Message.obtain(null, 1000));
+        } finally {
+            engine.stop();
+        }
     }
 
     @Test(expected = AuthErrorException.class)
