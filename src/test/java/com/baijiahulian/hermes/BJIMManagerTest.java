@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -255,6 +256,24 @@ public class BJIMManagerTest {
         } finally {
             engine.stop();
         }
+    }
+
+    /** Back from a second chat opened over the first: the first is the open chat again. */
+    @Test
+    public void chatReturnedToIsTheOpenChat() throws Exception {
+        Intent first = new Intent(RuntimeEnvironment.getApplication(), TestChatActivity.class);
+        first.putExtra(ChatActivity.USER_ID, TEACHER);
+        first.putExtra(ChatActivity.USER_ROLE, IMConstants.IMMessageUserRole.TEACHER.value());
+        Intent second = new Intent(first).putExtra(ChatActivity.USER_ID, 8L);
+        ActivityController<TestChatActivity> a = Robolectric.buildActivity(TestChatActivity.class, first).setup();
+        ActivityController<TestChatActivity> b = Robolectric.buildActivity(TestChatActivity.class, second).create();
+        a.pause();
+        b.start().resume();
+        b.pause();
+        a.resume();
+        b.stop().destroy();
+        assertEquals(TEACHER, IMEnvironment.getInstance().getChatToUserId());
+        a.pause().stop().destroy();
     }
 
     @Test(expected = AuthErrorException.class)
