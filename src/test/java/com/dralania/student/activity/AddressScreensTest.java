@@ -49,4 +49,13 @@ public class AddressScreensTest extends StandInScreens {
         screen.findViewById(R.id.activity_address_select_tv_city).performClick();
         assertEquals(AddressLocationSelectActivity.class.getName(), started(screen).getComponent().getClassName());
     }
+
+    /** The page's address is the street alone (no city or district before it): the screen still places it and names its area. */
+    @Test
+    public void addressSelectPlacesAStreetGivenWithoutItsArea() throws Exception {
+        final AddressSelectActivity screen = open(AddressSelectActivity.class, AddressSelectActivity.INTENT_ADDRESS_SELECT_FROM_WEB,
+                "中关村大街");
+        await(() -> text(screen, R.id.activity_address_select_tv_city).endsWith("海淀区"));
+        assertEquals("北京市 > 北京 > 海淀区", text(screen, R.id.activity_address_select_tv_city));
+    }
 }
