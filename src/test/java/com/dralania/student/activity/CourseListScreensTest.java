@@ -71,6 +71,16 @@ public class CourseListScreensTest {
         assertEquals("数学 | 8课时 · 小班", StandInScreenRule.text(live, R.id.item_good_course_course_plan));
     }
 
+    /** 好课推荐 with the server out of reach: no channels come, and a tap on the course-type filter leaves the screen as it is. */
+    @Test
+    public void goodCoursesTypeFilterBeforeAnyChannelKeepsTheScreen() throws Exception {
+        screens.server.stop();
+        GoodCoursesActivity activity = screens.open(GoodCoursesActivity.class, "dsrc", GoodCoursesActivity.COURSE_DSRC_GOOD_COURSE);
+        StandInScreenRule.await(() -> activity.findViewById(R.id.activity_good_course_noNetWorkView).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.good_course_type_filter).performClick();
+        assertEquals(false, activity.isFinishing());
+    }
+
     /** The first screen's 好课推荐: a class course held online is labelled 直播课, and a tap opens its course page. */
     @Test
     public void homeGoodCoursesLabelALiveClassCourseAndOpenIt() throws Exception {
