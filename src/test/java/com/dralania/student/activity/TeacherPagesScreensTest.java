@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -138,6 +139,17 @@ public class TeacherPagesScreensTest extends StandInScreens {
                 intent(CourseDetailActivity.class).putExtra("course_id", "300003").putExtra("course_type", "2"));
         tapWord(course.getWindow().getDecorView(), "全部评价(1)");
         assertEquals(2, course.viewPager.getCurrentItem());
+    }
+
+    /** 帮我找老师's back key asks 亲,您确定放弃找老师了吗? first: the form stays open until 放弃 is tapped. */
+    @Test
+    public void findTeacherBackKeyLeavesTheFormOnlyAfterGivingUpIsConfirmed() throws Exception {
+        HelpFindTeacherActivity form = open(HelpFindTeacherActivity.class);
+        form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(form.isFinishing());
+        assertTrue(ScreensRule.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "放弃"));
+        assertTrue(form.isFinishing());
     }
 
     /** 帮我找老师 for 数学 online: the teachers found offer 聊天 and 打电话, and a name opens his page; the request's row in 找老师记录 names its way (在线授课) and opens them again. */
