@@ -72,6 +72,17 @@ public class VideoCourseCatelogAdaptersTest {
     }
 
     @Test
+    public void chapterRowsDrawBeforeAnyLessonIsPlaying() {
+        List<VideoCourseDetailItemModel> all = Arrays.asList(lesson("7", "1"));
+        List<List<VideoCourseDetailItemModel>> chapters = new ArrayList<>();
+        chapters.add(all);
+        VideoCourseCatelogAdapter adapter = new VideoCourseCatelogAdapter(context, chapters, Arrays.asList("第1章"), all, true);
+        View row = adapter.getChildView(0, 0, true, null, new ExpandableListView(context));
+        assertEquals(context.getResources().getColor(R.color.gray_600_n),
+                ((TextView) row.findViewById(R.id.item_video_course_detail_catelog_courseName)).getCurrentTextColor());
+    }
+
+    @Test
     public void flatRowsOfAnUnboughtCourseAreGrayExceptTrialOnes() {
         EventBus.getDefault().register(this);
         VideoCourseDetailCatelogAdapter adapter = new VideoCourseDetailCatelogAdapter(context,
