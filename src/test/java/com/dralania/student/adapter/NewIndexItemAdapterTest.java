@@ -1,14 +1,20 @@
 package com.dralania.student.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
+import android.widget.FrameLayout;
 
 import com.dralania.student.model.IndexBlockModel;
 import com.dralania.student.model.RecommendModel;
 import com.dralania.student.model.ResultDataModel;
+import com.dralania.student.model.TabsModel;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,5 +41,15 @@ public class NewIndexItemAdapterTest {
         NewIndexItemAdapter adapter = new NewIndexItemAdapter(context);
         adapter.setData(home());
         assertEquals(2, adapter.getCount());
+    }
+
+    @Test
+    public void functionRowOfOneTabIsDrawn() {
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
+        ResultDataModel model = home();
+        model.tabs = Arrays.asList(new TabsModel());
+        NewIndexItemAdapter adapter = new NewIndexItemAdapter(context);
+        adapter.setData(model);
+        assertNotNull(adapter.getView(0, null, new FrameLayout(context)));
     }
 }
