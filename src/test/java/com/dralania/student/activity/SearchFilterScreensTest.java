@@ -55,6 +55,13 @@ public class SearchFilterScreensTest {
     }
 
     @Test
+    public void courseStudyTypeConfirmAnswersTheWayItWasOpenedWith() {
+        Intent way = pick(StudyTypeType2Activity.class, new String[]{"TYPE", "2"}, R.id.activity_study_type2_btn_confirm);
+        assertEquals("2", way.getStringExtra("TYPE"));
+        assertEquals("在线授课", way.getStringExtra("S-TYPE"));
+    }
+
+    @Test
     public void courseStudyTimeTakesTheEndDateFromThePicker() throws Exception {
         final Activity activity = screens.open(StudyTimeType2Activity.class,
                 screens.intent(StudyTimeType2Activity.class, "START", "2026-12-20"));
