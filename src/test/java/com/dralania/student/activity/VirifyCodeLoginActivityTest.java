@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.dralania.student.R;
 import com.dralania.student.login.NewRegisterActivity;
@@ -37,6 +38,34 @@ public class VirifyCodeLoginActivityTest extends StandInScreens {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
         assertEquals(mobile, UserHolderUtil.getUserHolder(context).getUser().mobile);
         assertNotEquals("100001", UserHolderUtil.getUserHolder(context).getUser().number);
+    }
+
+    /** A mobile abroad (英国, +44) is registered with its code, signed out, then signed in with a new code. */
+    @Test
+    public void memberAbroadSignsInWithTheCodeSentToTheNumberWithItsCountryCode() throws Exception {
+        signInAbroad("7700900123");
+        UserHolderUtil.getUserHolder(context).cancelUser();
+        signInAbroad("7700900123");
+        assertEquals("+447700900123", UserHolderUtil.getUserHolder(context).getUser().mobile);
+    }
+
+    /** Picks 英国 in the country list, asks a code for the mobile, types it in and taps sign-in. */
+    private void signInAbroad(String mobile) throws Exception {
+        VirifyCodeLoginActivity activity = open(VirifyCodeLoginActivity.class, intent(VirifyCodeLoginActivity.class));
+        activity.findViewById(R.id.activity_virifycode_login_new_txt_inter).performClick();
+        Intent pick = started(activity);
+        ChooseCountryActivity countries = open(ChooseCountryActivity.class, pick);
+        ListView list = (ListView) countries.findViewById(R.id.activity_choose_country_listView);
+        rows(list);
+        list.performItemClick(null, 2, 2);
+        Shadows.shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, Shadows.shadowOf(countries).getResultIntent());
+        ((EditText) activity.findViewById(R.id.activity_virifycode_login_new_edit_phone)).setText(mobile);
+        int toasts = ShadowToast.shownToastCount();
+        activity.findViewById(R.id.activity_virifycode_login_new_btn_getCode).performClick();
+        await(() -> ShadowToast.shownToastCount() > toasts);
+        ((EditText) activity.findViewById(R.id.activity_virifycode_login_new_edit_pw)).setText(server.smsCode("+44" + mobile));
+        activity.findViewById(R.id.activity_virifycode_login_new_btn_login).performClick();
+        await(activity::isFinishing);
     }
 
     /** The title bar's 注册 opens the registration screen the program declares (login.NewRegisterActivity). */
