@@ -1,6 +1,7 @@
 package com.dralania.student.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -34,6 +35,18 @@ public class PlaceScreensTest extends StandInScreens {
         assertTrue(cities.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(cities).getResultCode());
         assertEquals("2", AppCacheHolder.getAppCacheHolder(context).getValueForKey("CACHE_CITY_ID"));
+    }
+
+    @Test
+    public void tappingTheCityListsHeaderLeavesTheScreenOpen() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        NewChangeCityActivity.intentToNewChangeCityActivity(from, "31.22", "121.47");
+        NewChangeCityActivity cities = openNext(from, NewChangeCityActivity.class);
+        await(() -> rowText(cities, R.id.activity_new_change_city_listView, R.id.item_new_change_city_txt) != null);
+        ListView list = (ListView) cities.findViewById(R.id.activity_new_change_city_listView);
+        // row 0 is the header (current, located and hot cities), not a city
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertFalse(cities.isFinishing());
     }
 
     @Test
