@@ -1,10 +1,12 @@
 package com.dralania.student.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -82,6 +84,19 @@ public class OrderScreensTest extends StandInScreens {
         AuthApiStandInTest.StandIn.Answer again = new AuthApiStandInTest.StandIn.Answer();
         CommentApi.commentSave(context, "400002", WORDS, "5", "", "0", again);
         assertEquals(4002, again.failure());
+    }
+
+    @Test
+    public void backOnANewCommentAsksBeforeLeaving() throws Exception {
+        NewCommentCourseActivity comment = open(NewCommentCourseActivity.class,
+                intent(NewCommentCourseActivity.class).putExtra("purchase_id", "400002").putExtra("source", 1));
+        awaitText(comment, R.id.activity_new_comment_course_class_name_text, "高中数学函数专题");
+        ((EditText) comment.findViewById(R.id.activity_new_comment_course_edit_comment)).setText(WORDS);
+        comment.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        comment.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        // the "离开" / "继续评价" dialog is up and the text is still there
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(comment.isFinishing());
     }
 
     /** Needs the rebuilt fragment_live_judge_share layout (the cover inside a RelativeLayout). */
