@@ -44,6 +44,21 @@ public class ProfileScreensTest extends StandInScreens {
         assertEquals("雨雨", nickname());
     }
 
+    @Test
+    public void nicknameChangedBackToTheFirstOneIsSavedToo() throws Exception {
+        PersonnalInfoActivity profile = open(PersonnalInfoActivity.class, intent(PersonnalInfoActivity.class));
+        awaitText(profile, R.id.activity_personal_info_txt_nickname, "小雨");
+        ShadowActivity shadow = Shadows.shadowOf(profile);
+        for (String name : new String[]{"雨雨", "小雨"}) {
+            ShadowToast.reset();
+            profile.findViewById(R.id.activity_personnal_info_nicknameContainer).performClick();
+            shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("value", name));
+            // the update's answer shows as a toast
+            await(() -> ShadowToast.getLatestToast() != null);
+            assertEquals(name, nickname());
+        }
+    }
+
     private String nickname() throws Exception {
         AuthApiStandInTest.StandIn.Answer info = new AuthApiStandInTest.StandIn.Answer();
         StudentAppApi.updateStudentInfo(context, token, null, null, null, null, null, null, info);
