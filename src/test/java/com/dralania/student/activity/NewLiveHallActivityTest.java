@@ -17,6 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /** The live hall (router): its tabs come from the server; search opens the course search; without them, no-network. */
 @RunWith(RobolectricTestRunner.class)
 public class NewLiveHallActivityTest {
@@ -55,5 +58,24 @@ public class NewLiveHallActivityTest {
 
         activity.findViewById(R.id.activity_new_livehall_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void tomorrowChosenBeforeTheTabsLoadListsTomorrowsLessons() throws Exception {
+        server.replies.put("api/get_live_navigate", "{\"code\":0,\"message\":\"busy\"}");
+        NewLiveHallActivity activity = (controller = Robolectric.buildActivity(NewLiveHallActivity.class).setup()).get();
+        final View noNet = activity.findViewById(R.id.activity_new_livehall_noNetWorkView);
+        FakeServer.await(() -> noNet.getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.activity_new_livehall_btn_tomorrow).performClick();
+
+        long today = 1798732800000L;
+        server.replies.put("api/get_live_navigate", "{\"code\":1,\"message\":\"ok\",\"result\":{\"beg_time\":\"" + today
+                + "\",\"navigate\":[{\"role_id\":\"1\",\"name\":\"全部\",\"selected\":\"1\",\"statistic\":\"all\"}]}}");
+        // unanswered, so the page asks for its first day only
+        server.replies.put("api/live_hall", "{\"code\":0,\"message\":\"busy\"}");
+        noNet.performClick();
+        FakeServer.await(() -> server.call("api/live_hall") != null);
+        String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(today + 24 * 60 * 60 * 1000));
+        assertEquals(tomorrow, server.call("api/live_hall").get("date_time"));
     }
 }
