@@ -102,6 +102,22 @@ public class ApiManagerTest {
     }
 
     @Test
+    public void twoRequestsToOneAddressWaitingForTheTokenAreBothAnswered() throws Exception {
+        anonymousReply = "{\"code\":1,\"result\":{\"auth_token\":\"anon-token\"}}";
+        Context context = RuntimeEnvironment.getApplication();
+        Answer first = new Answer();
+        Answer second = new Answer();
+
+        CouponApi.getCoupon(context, null, "SN1", first);
+        CouponApi.getCoupon(context, null, "SN2", second);
+        await(first);
+        await(second);
+
+        assertEquals(1, ((ResultModel) first.result).code);
+        assertEquals(1, ((ResultModel) second.result).code);
+    }
+
+    @Test
     public void failedAnonymousLoginFailsTheWaitingRequests() throws Exception {
         anonymousReply = "not json";
         Context context = RuntimeEnvironment.getApplication();
