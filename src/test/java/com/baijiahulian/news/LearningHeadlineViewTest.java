@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** A channel's article list loads its first page and pages on with the server's cursor. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class LearningHeadlineViewTest {
     private final List<String> cursors = new ArrayList<>();
     private NanoHTTPD server;
+    private volatile boolean failNextPage;
 
     @Before
     public void setUp() throws Exception {
@@ -53,6 +55,10 @@ public class LearningHeadlineViewTest {
                 String cursor = p.get("next_cursor");
                 synchronized (cursors) {
                     cursors.add(p.get("channel_id") + "/" + cursor);
+                }
+                if (cursor != null && failNextPage) {
+                    failNextPage = false;
+                    return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, "text/plain", "");
                 }
                 String json = cursor == null
                         ? "{\"code\":1,\"result\":{\"has_more\":1,\"next_cursor\":\"c2\",\"article_list\":["
@@ -117,5 +123,26 @@ public class LearningHeadlineViewTest {
         }
         await(() -> list.getItemAtPosition(2) != null && list.getItemAtPosition(2) instanceof com.baijiahulian.model.ArticleModel);
         assertEquals("C", ((com.baijiahulian.model.ArticleModel) list.getItemAtPosition(2)).headline);
+    }
+
+    @Test
+    public void aPageThatFailedIsAskedForAgainAtTheEnd() throws Exception {
+        failNextPage = true;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LearningHeadlineView view = new LearningHeadlineView(activity, new NewsPagerModel("ch1", null, null));
+        final CustomBottomLoadMoreListView list = (CustomBottomLoadMoreListView) view.findViewById(R.id.view_learning_head_list);
+        final ListAdapter adapter = list.getAdapter();
+        await(() -> adapter.getCount() == 2 + list.getHeaderViewsCount() + list.getFooterViewsCount());
+        int total = adapter.getCount();
+        list.onScroll(list, 0, total, total);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(() -> ShadowToast.shownToastCount() == 1); // the page failed
+
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(() -> {
+            synchronized (cursors) {
+                return cursors.size() == 3 && "ch1/c2".equals(cursors.get(2));
+            }
+        });
     }
 }
