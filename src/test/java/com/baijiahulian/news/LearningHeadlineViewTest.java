@@ -40,6 +40,7 @@ public class LearningHeadlineViewTest {
     private final List<String> cursors = new ArrayList<>();
     private NanoHTTPD server;
     private volatile boolean failNextPage;
+    private volatile boolean emptyReply;
 
     @Before
     public void setUp() throws Exception {
@@ -55,6 +56,9 @@ public class LearningHeadlineViewTest {
                 String cursor = p.get("next_cursor");
                 synchronized (cursors) {
                     cursors.add(p.get("channel_id") + "/" + cursor);
+                }
+                if (emptyReply) {
+                    return newFixedLengthResponse(Response.Status.OK, "application/json", "");
                 }
                 if (cursor != null && failNextPage) {
                     failNextPage = false;
@@ -144,5 +148,13 @@ public class LearningHeadlineViewTest {
                 return cursors.size() == 3 && "ch1/c2".equals(cursors.get(2));
             }
         });
+    }
+
+    @Test
+    public void anEmptyReplyIsReportedNotACrash() throws Exception {
+        emptyReply = true;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new LearningHeadlineView(activity, new NewsPagerModel("ch1", null, null));
+        await(() -> ShadowToast.shownToastCount() == 1);
     }
 }
