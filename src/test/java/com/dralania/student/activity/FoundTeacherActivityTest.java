@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dralania.student.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,5 +55,26 @@ public class FoundTeacherActivityTest {
         assertEquals("O-1", server.call("api/find_teacher_teacherlist").get("order_number"));
         assertEquals(View.GONE, activity.findViewById(R.id.activity_found_teacher_waiting_container).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.activity_found_teacher_success_container).getVisibility());
+    }
+
+    /** A finished order whose teachers all came as "more" teachers: the separator, then each of them. */
+    @Test
+    public void finishedOrderWithOnlyMoreTeachersListsEachOfThem() throws Exception {
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        }
+        server.replies.put("api/find_teacher_teacherlist", "{\"code\":1,\"message\":\"\",\"result\":{\"status\":1,\"more_teacher\":1,"
+                + "\"teacher_list\":[],\"more_teacher_list\":[{\"number\":\"200001\",\"name\":\"王建国\",\"sex\":\"1\"},"
+                + "{\"number\":\"200003\",\"name\":\"赵琴\",\"sex\":\"0\"}]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FoundTeacherActivity.class);
+        intent.putExtra(FoundTeacherActivity.EXTRA_FOUND_TEACHER_NEW_ORDER_NUMBER, "O-2");
+        FoundTeacherActivity activity = (controller = Robolectric.buildActivity(FoundTeacherActivity.class, intent).setup()).get();
+
+        final ListView list = (ListView) activity.findViewById(R.id.activity_found_teacher_success_result_list);
+        FakeServer.await(() -> list.getAdapter() != null);
+        ListAdapter adapter = list.getAdapter();
+        assertEquals(3, adapter.getCount());
+        assertEquals("王建国", ((TextView) adapter.getView(1, null, list).findViewById(R.id.item_found_teacher_success_result_head_name)).getText().toString());
+        assertEquals("赵琴", ((TextView) adapter.getView(2, null, list).findViewById(R.id.item_found_teacher_success_result_head_name)).getText().toString());
     }
 }
