@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -11,6 +12,7 @@ import android.widget.AdapterView;
 import com.dralania.student.BJActionUtil;
 import com.dralania.student.R;
 import com.dralania.student.api.AuthApiStandInTest;
+import com.dralania.student.model.LessonInfoModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +47,25 @@ public class MyScheduleDetailActivityTest extends StandInScreens {
         shadow.receiveResult(change.intent, Activity.RESULT_OK, null);
         assertTrue(lesson.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+    }
+
+    /** The same lesson cancelled: the cancel screen is asked for its result, and the card takes the new status. */
+    @Test
+    public void lessonWaitingForMeIsCancelledAndItsCardTakesTheNewStatus() throws Exception {
+        token = AuthApiStandInTest.StandIn.signIn(context, "13800000002", "zhou123456");
+        SystemMessageActivity messages = open(SystemMessageActivity.class, intent(SystemMessageActivity.class));
+        BJActionUtil.sendToTarget(messages, "bjhlstudent://o.c?a=student_lessons_need_confirm&serial_number=810002");
+        await(() -> nextStarted(messages) != null);
+        MyScheduleDetailActivity lesson = openNext(messages, MyScheduleDetailActivity.class);
+
+        AdapterView<?> cards = (AdapterView<?>) lesson.findViewById(R.id.activity_my_schedule_fancyFlow);
+        Adapter adapter = cards.getAdapter();
+        adapter.getView(0, null, cards).findViewById(R.id.item_adapter_schedule_fancyflow_btn_cancel).performClick();
+        ShadowActivity shadow = Shadows.shadowOf(lesson);
+        ShadowActivity.IntentForResult cancel = shadow.getNextStartedActivityForResult();
+        assertEquals(CancleCourseActivity.class.getName(), cancel.intent.getComponent().getClassName());
+        assertEquals(0, cancel.requestCode);
+        shadow.receiveResult(cancel.intent, Activity.RESULT_OK, new Intent().putExtra("position", 0).putExtra("status", "62"));
+        assertEquals(62, ((LessonInfoModel) adapter.getItem(0)).status);
     }
 }
