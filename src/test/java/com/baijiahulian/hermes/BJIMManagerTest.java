@@ -8,12 +8,14 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Message;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.baijiahulian.hermes.dao.Conversation;
 import com.baijiahulian.hermes.dao.IMMessage;
 import com.baijiahulian.hermes.dao.User;
+import com.baijiahulian.hermes.engine.BJIMEngine;
 import com.baijiahulian.hermes.exceptions.AuthErrorException;
 import com.baijiahulian.hermes.kit.ChatActivity;
 import com.baijiahulian.hermes.kit.activity.GroupMemberActivity;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -235,6 +238,42 @@ public class BJIMManagerTest {
         assertEquals("hello teacher", ((IMTxtMessageBody) last.getMessageBody()).getContent());
         assertSame(last, list.getAdapter().getItem(list.getHeaderViewsCount()));
         assertNotNull(list.getAdapter().getView(list.getHeaderViewsCount(), null, list));
+    }
+
+    /** The server's config (two intervals here) arriving once polling has slowed to the last of the five defaults. */
+    @Test
+    public void shorterConfigAfterSlowingDownKeepsTicking() throws Exception {
+        BJIMEngine engine = new BJIMEngine();
+        engine.start();
+        try {
+            for (int i = 0; i < 20; i++) { // 20 s of the timer's ticks with no poll: 2, 4, 6 and 8 s waits
+                engine.handleMessage(Message.obtain(null, 1000));
+            }
+            final boolean[] synced = {false};
+            engine.syncConfig(model -> synced[0] = true);
+            await(() -> synced[0]);
+            engine.handleMessage(Message.obtain(null, 1000));
+        } finally {
+            engine.stop();
+        }
+    }
+
+    /** Back from a second chat opened over the first: the first is the open chat again. */
+    @Test
+    public void chatReturnedToIsTheOpenChat() throws Exception {
+        Intent first = new Intent(RuntimeEnvironment.getApplication(), TestChatActivity.class);
+        first.putExtra(ChatActivity.USER_ID, TEACHER);
+        first.putExtra(ChatActivity.USER_ROLE, IMConstants.IMMessageUserRole.TEACHER.value());
+        Intent second = new Intent(first).putExtra(ChatActivity.USER_ID, 8L);
+        ActivityController<TestChatActivity> a = Robolectric.buildActivity(TestChatActivity.class, first).setup();
+        ActivityController<TestChatActivity> b = Robolectric.buildActivity(TestChatActivity.class, second).create();
+        a.pause();
+        b.start().resume();
+        b.pause();
+        a.resume();
+        b.stop().destroy();
+        assertEquals(TEACHER, IMEnvironment.getInstance().getChatToUserId());
+        a.pause().stop().destroy();
     }
 
     @Test(expected = AuthErrorException.class)

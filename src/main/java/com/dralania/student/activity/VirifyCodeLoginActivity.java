@@ -48,7 +48,7 @@ public class VirifyCodeLoginActivity extends BaseActivity implements
 	 */
 	private String position = "0";
 	/**
-	 * Country prefix from the picker, prepended to the phone for code requests and registration.
+	 * Country prefix from the picker, prepended to the phone for code requests, login and registration.
 	 * With "+86" and "13800000000" the sent number is "+8613800000000". Before any pick it is
 	 * empty, so only the typed digits are sent.
 	 */
@@ -389,8 +389,8 @@ public class VirifyCodeLoginActivity extends BaseActivity implements
 						}
 						switch (result) {
 						// For this result a GraphCodeDialog is shown with the same number, purpose
-						// and voice flag. The countdown starts only when that dialog reports a
-						// successful send.
+						// and voice flag. For a text code the countdown starts only when that dialog
+						// reports a successful send.
 						case 1007:
 							GraphCodeDialog graphDiaog = new GraphCodeDialog(
 									VirifyCodeLoginActivity.this,
@@ -411,6 +411,10 @@ public class VirifyCodeLoginActivity extends BaseActivity implements
 
 												@Override
 												public void onSendSuccess() {
+													// A voice request does not start the countdown.
+													if (voice != null) {
+														return;
+													}
 													if (counter == null) {
 														counter = new NewRegisterCounter(
 																60 * 1000,
@@ -530,7 +534,7 @@ public class VirifyCodeLoginActivity extends BaseActivity implements
 	 */
 	private void LoginBySms() {
 		AuthApi.loginBySMS(this, UserHolderUtil.getUserHolder(this)
-				.getAutoAuth(), editPhone.getText().toString(), editPw
+				.getAutoAuth(), value + editPhone.getText().toString(), editPw
 				.getText().toString(), AppCacheHolder.getAppCacheHolder(this)
 				.getValueForKey("BAIDU_PUSH_UID"),
 				AppCacheHolder.getAppCacheHolder(this).getValueForKey(
@@ -558,6 +562,9 @@ public class VirifyCodeLoginActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (counter != null) {
+			counter.cancel();
+		}
 		
 	}
 }

@@ -101,6 +101,7 @@ public class NewSearchTeacherResultAdapter extends BaseAdapter {
      */
     public void removeAll() {
         list.removeAll(list);
+        firstOtherCity = -1;
         notifyDataSetChanged();
     }
 
@@ -173,6 +174,7 @@ public class NewSearchTeacherResultAdapter extends BaseAdapter {
         } else {
             viewHolder.txtPrice.setVisibility(View.GONE);
             viewHolder.txtLable.setVisibility(View.GONE);
+            viewHolder.txtBottomYellow.setVisibility(View.GONE);
         }
 
         // These arrays are fields shared by every row and overwritten on each bind. They only
@@ -238,16 +240,15 @@ public class NewSearchTeacherResultAdapter extends BaseAdapter {
             viewHolder.txtDistance.setText("");
         }
 
-        // Each footer item gets " · " appended, and the last two characters are then cut off. For
-        // example, ["A","B"] builds "A · B · " (8 chars), which becomes "A · B " with a trailing
-        // space.
+        // Each footer item gets " · " appended, and the last three characters are then cut off.
+        // For example, ["A","B"] builds "A · B · " (8 chars), which becomes "A · B".
         String txt = "";
         if (list.get(position).footer_item_list != null)
             for (String e : list.get(position).footer_item_list) {
                 txt += e + " · ";
             }
         if (txt.length() > 0) {
-            viewHolder.txtBottom.setText(txt.substring(0, txt.length() - 2));
+            viewHolder.txtBottom.setText(txt.substring(0, txt.length() - 3));
         } else {
             viewHolder.txtBottom.setText("");
         }

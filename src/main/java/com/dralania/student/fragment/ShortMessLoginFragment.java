@@ -364,8 +364,8 @@ public class ShortMessLoginFragment extends BaseFragment implements View.OnClick
                         }
                         switch (code) {
                         // Code 1007 reopens the request through GraphCodeDialog with the same
-                        // phone, "login" type and voice flag. The countdown starts only once that
-                        // dialog reports a successful send.
+                        // phone, "login" type and voice flag. For a text code the countdown starts
+                        // only once that dialog reports a successful send.
                         case 1007:
                             GraphCodeDialog graphDiaog = new GraphCodeDialog(getActivity(),
                                     R.style.MyTheme_Dialog);
@@ -380,6 +380,10 @@ public class ShortMessLoginFragment extends BaseFragment implements View.OnClick
                                         @SuppressWarnings("deprecation")
                                         @Override
                                         public void onSendSuccess() {
+                                            // A voice request does not start the countdown.
+                                            if (voice != null) {
+                                                return;
+                                            }
                                             if (counter == null) {
                                                 counter = new NewRegisterCounter(60000, 1000,
                                                         btnGetCode, ShortMessLoginFragment.this);
@@ -453,7 +457,9 @@ public class ShortMessLoginFragment extends BaseFragment implements View.OnClick
         event.setUserRole(userModel.usertype);
         // parseInt and parseLong throw NumberFormatException if sex or number is not numeric, and
         // then the rest of the login bookkeeping is skipped.
-        event.setSex(Integer.parseInt(userModel.sex));
+        if (userModel.sex != null && userModel.sex.length() > 0) {
+            event.setSex(Integer.parseInt(userModel.sex));
+        }
         event.setNickname(userModel.nickname);
         event.setNumber(Long.parseLong(userModel.number));
         event.setAvatarUrl(userModel.avatar_url);
@@ -480,7 +486,7 @@ public class ShortMessLoginFragment extends BaseFragment implements View.OnClick
                 .loginBySMS(
                         getActivity(),
                         UserHolderUtil.getUserHolder(getActivity()).getAutoAuth(),
-                        editPhone.getText().toString(),
+                        value + editPhone.getText().toString(),
                         editPw.getText().toString(),
                         AppCacheHolder.getAppCacheHolder(getActivity()).getValueForKey(
                                 "BAIDU_PUSH_UID"),

@@ -261,7 +261,7 @@ public class NewBoundAccountActivity extends BaseActivity implements View.OnClic
 				
 				switch (result)
 				{
-				// The server wants a picture code first. After that dialog sends the code, the
+				// The server wants a picture code first. After that dialog sends an SMS code, the
 				// countdown restarts, because the failure above cancelled it.
 				case 1007:
 					final GraphCodeDialog graphDiaog = new GraphCodeDialog(NewBoundAccountActivity.this, R.style.MyTheme_Dialog);
@@ -272,6 +272,10 @@ public class NewBoundAccountActivity extends BaseActivity implements View.OnClic
 						@Override
 						public void onSendSuccess()
 						{
+							// The countdown is started only for SMS requests.
+							if(voice != null){
+								return;
+							}
 							if(counter == null){
 								// 60 000 ms total with a 1 000 ms tick, i.e. a 60-second
 								// countdown.
@@ -344,7 +348,9 @@ public class NewBoundAccountActivity extends BaseActivity implements View.OnClic
 						event.setUserRole(userModel.usertype);
 						// sex and number are parsed as numbers, so the server must send numeric
 						// strings here.
-						event.setSex(Integer.parseInt(userModel.sex));
+						if (userModel.sex != null && userModel.sex.length() > 0) {
+							event.setSex(Integer.parseInt(userModel.sex));
+						}
 						event.setNickname(userModel.nickname);
 						event.setNumber(Long.parseLong(userModel.number));
 						event.setAvatarUrl(userModel.avatar_url);
@@ -387,7 +393,9 @@ public class NewBoundAccountActivity extends BaseActivity implements View.OnClic
 				UserModel userModel = ((ResultDataModel) model.result).user;
 				event.setName(userModel.display_name);
 				event.setUserRole(userModel.usertype);
-				event.setSex(Integer.parseInt(userModel.sex));
+				if (userModel.sex != null && userModel.sex.length() > 0) {
+					event.setSex(Integer.parseInt(userModel.sex));
+				}
 				event.setNickname(userModel.nickname);
 				event.setNumber(Long.parseLong(userModel.number));
 				event.setAvatarUrl(userModel.avatar_url);
