@@ -104,18 +104,23 @@ public class LearningHeadlineViewTest {
         fail("timed out");
     }
 
-    @Test
-    public void listLoadsAndPages() throws Exception {
+    /** Channel ch1's list after its first page came and it was scrolled to the end. */
+    private CustomBottomLoadMoreListView firstPageScrolledToTheEnd() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LearningHeadlineView view = new LearningHeadlineView(activity, new NewsPagerModel("ch1", null, null));
         final CustomBottomLoadMoreListView list = (CustomBottomLoadMoreListView) view.findViewById(R.id.view_learning_head_list);
         final ListAdapter adapter = list.getAdapter();
         await(() -> adapter.getCount() == 2 + list.getHeaderViewsCount() + list.getFooterViewsCount());
-
-        // Scrolled to the end of the list: the next page is asked for with the cursor.
         int total = adapter.getCount();
         list.onScroll(list, 0, total, total);
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        return list;
+    }
+
+    @Test
+    public void listLoadsAndPages() throws Exception {
+        // Scrolled to the end of the list: the next page is asked for with the cursor.
+        final CustomBottomLoadMoreListView list = firstPageScrolledToTheEnd();
         await(() -> {
             synchronized (cursors) {
                 return cursors.size() == 2;
@@ -132,14 +137,7 @@ public class LearningHeadlineViewTest {
     @Test
     public void aPageThatFailedIsAskedForAgainAtTheEnd() throws Exception {
         failNextPage = true;
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LearningHeadlineView view = new LearningHeadlineView(activity, new NewsPagerModel("ch1", null, null));
-        final CustomBottomLoadMoreListView list = (CustomBottomLoadMoreListView) view.findViewById(R.id.view_learning_head_list);
-        final ListAdapter adapter = list.getAdapter();
-        await(() -> adapter.getCount() == 2 + list.getHeaderViewsCount() + list.getFooterViewsCount());
-        int total = adapter.getCount();
-        list.onScroll(list, 0, total, total);
-        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        CustomBottomLoadMoreListView list = firstPageScrolledToTheEnd();
         await(() -> ShadowToast.shownToastCount() == 1); // the page failed
 
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);

@@ -24,14 +24,18 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MyScheduleDetailActivityTest extends StandInScreens {
 
-    @Test
-    public void lessonWaitingForTheTeacherShowsItsCardAndIsRescheduled() throws Exception {
+    /** 周明 signs in and opens lesson 810002's card from the system message's action. */
+    private MyScheduleDetailActivity openLesson() throws Exception {
         token = AuthApiStandInTest.StandIn.signIn(context, "13800000002", "zhou123456");
         SystemMessageActivity messages = open(SystemMessageActivity.class, intent(SystemMessageActivity.class));
         BJActionUtil.sendToTarget(messages, "bjhlstudent://o.c?a=student_lessons_need_confirm&serial_number=810002");
         await(() -> nextStarted(messages) != null);
-        MyScheduleDetailActivity lesson = openNext(messages, MyScheduleDetailActivity.class);
+        return openNext(messages, MyScheduleDetailActivity.class);
+    }
 
+    @Test
+    public void lessonWaitingForTheTeacherShowsItsCardAndIsRescheduled() throws Exception {
+        MyScheduleDetailActivity lesson = openLesson();
         AdapterView<?> cards = (AdapterView<?>) lesson.findViewById(R.id.activity_my_schedule_fancyFlow);
         Adapter adapter = cards.getAdapter();
         assertEquals(1, adapter.getCount());
@@ -52,12 +56,7 @@ public class MyScheduleDetailActivityTest extends StandInScreens {
     /** The same lesson cancelled: the cancel screen is asked for its result, and the card takes the new status. */
     @Test
     public void lessonWaitingForMeIsCancelledAndItsCardTakesTheNewStatus() throws Exception {
-        token = AuthApiStandInTest.StandIn.signIn(context, "13800000002", "zhou123456");
-        SystemMessageActivity messages = open(SystemMessageActivity.class, intent(SystemMessageActivity.class));
-        BJActionUtil.sendToTarget(messages, "bjhlstudent://o.c?a=student_lessons_need_confirm&serial_number=810002");
-        await(() -> nextStarted(messages) != null);
-        MyScheduleDetailActivity lesson = openNext(messages, MyScheduleDetailActivity.class);
-
+        MyScheduleDetailActivity lesson = openLesson();
         AdapterView<?> cards = (AdapterView<?>) lesson.findViewById(R.id.activity_my_schedule_fancyFlow);
         Adapter adapter = cards.getAdapter();
         adapter.getView(0, null, cards).findViewById(R.id.item_adapter_schedule_fancyflow_btn_cancel).performClick();
