@@ -632,13 +632,18 @@ public class ChatActivity extends Activity implements View.OnTouchListener, XhsE
 				return true;
 			}
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				mHandler.removeMessages(5);
 				v.setPressed(false);
 				recordContianer.setVisibility(View.INVISIBLE);
 				viewRecord.stopRecordingTime();// 动画的停止
 				if (mWakeLock != null && mWakeLock.isHeld())
 					mWakeLock.release();
-				if (event.getY() < -250) {
+				if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+					// A cancel sends nothing; a recording that is running is discarded.
+					if (mAudioRecoder != null && mAudioRecoder.isRecording())
+						mAudioRecoder.discardRecording();
+				} else if (event.getY() < -250) {
 					// discard the recorded audio.
 					if (mAudioRecoder != null)
 						mAudioRecoder.discardRecording();
@@ -667,16 +672,6 @@ public class ChatActivity extends Activity implements View.OnTouchListener, XhsE
 					}
 				}
 
-				return true;
-			case MotionEvent.ACTION_CANCEL:
-				mHandler.removeMessages(5);
-				v.setPressed(false);
-				recordContianer.setVisibility(View.INVISIBLE);
-				viewRecord.stopRecordingTime();// 动画的停止
-				if (mWakeLock != null && mWakeLock.isHeld())
-					mWakeLock.release();
-				if (mAudioRecoder != null && mAudioRecoder.isRecording())
-					mAudioRecoder.discardRecording();
 				return true;
 			default:
 				return false;

@@ -65,8 +65,7 @@ public class AppointmentRepeatActiviy extends BaseActivity implements View.OnCli
         setupView();
 
         // Drops the ".0" of whole values, so 3.0 shows as "3" while 2.5 stays "2.5".
-        String hoursText = sub_Hours.floatValue() + "";
-        txtUser_Has_Time.setText (hoursText.endsWith(".0") ? hoursText.substring(0, hoursText.length() - 2) : hoursText);
+        txtUser_Has_Time.setText ((sub_Hours.floatValue() +"").replaceAll("\\.0$",""));
         // Must run after setupView(), because it uses the views that setupView() looks up.
         register();
         initData();

@@ -344,9 +344,8 @@ private View getCheckView(LayoutInflater inflater,View convertView,SearchConditi
 				SearchCondition condition = adapter.getItem(position);
 
 				//已选则取消，未选则选中
-				if(mSelectedMap.containsKey(condition.key) && (condition.id == null
-						? mSelectedMap.get(condition.key).getId() == null
-						: condition.id.equals(mSelectedMap.get(condition.key).id))) {
+				if(mSelectedMap.containsKey(condition.key)
+						&& TextUtils.equals(condition.id, mSelectedMap.get(condition.key).id)) {
 					mSelectedMap.remove(condition.key);
 				} else {
 					mSelectedMap.put(condition.key, condition);

@@ -265,7 +265,7 @@ public class QuestionApi {
 				params.put("attachment", audio,MediaType.parse("audio/mp3"));
 			} catch (Exception e) {
 				e.printStackTrace();
-				listener.onFailed(-1, "\u97f3\u9891\u6587\u4ef6\u8bfb\u53d6\u5931\u8d25");
+				listener.onFailed(-1, "音频文件读取失败");
 				return;
 			}
 		}

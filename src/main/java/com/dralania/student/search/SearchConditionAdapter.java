@@ -311,9 +311,8 @@ public class SearchConditionAdapter extends BaseAdapter {
 
 				// Tapping the selected value removes it; any other item is stored in its place.
 				// Only the grid is refreshed, not the outer list.
-				if (mSelectedMap.containsKey(condition.key) && (condition.id == null
-						? mSelectedMap.get(condition.key).getId() == null
-						: condition.id.equals(mSelectedMap.get(condition.key).id))) {
+				if (mSelectedMap.containsKey(condition.key)
+						&& TextUtils.equals(condition.id, mSelectedMap.get(condition.key).id)) {
 					mSelectedMap.remove(Integer.valueOf(condition.key));
 				} else {
 					mSelectedMap.put(Integer.valueOf(condition.key), condition);
