@@ -54,9 +54,9 @@ public class PlayHistoryApi {
                     }
                 } catch (Exception e) {
                     // Any exception in parsing or in the listener callbacks lands here. The raw
-                    // body is reported to analytics, and the listener then gets neither onSuccess
-                    // nor onFailed.
+                    // body is reported to analytics, and the listener is then told of the failure.
                     MobclickAgent.reportError(context, "Snyc cloud play history: " + result);
+                    listener.onFailed(-1, "数据解析失败");
                 }
             }
 
@@ -86,13 +86,18 @@ public class PlayHistoryApi {
                 // The TypeReference is needed for the same reason as in syncCloudHistory: it keeps
                 // PlayHistoryModel as the element type.
                 TypeReference<ArrayResultModel<PlayHistoryModel>> typeReference = new TypeReference<ArrayResultModel<PlayHistoryModel>>(){};
-                // This parse has no try block, so a malformed body throws out of onSuccess instead
-                // of reaching the listener.
-                ArrayResultModel<PlayHistoryModel> resultModel = JSONObject.parseObject(result, typeReference);
-                if (resultModel.code == 1) {
-                    listener.onSuccess(resultModel.result, result);
-                } else {
-                    listener.onFailed(resultModel.code, resultModel.message);
+                try {
+                    ArrayResultModel<PlayHistoryModel> resultModel = JSONObject.parseObject(result, typeReference);
+                    if (resultModel.code == 1) {
+                        listener.onSuccess(resultModel.result, result);
+                    } else {
+                        listener.onFailed(resultModel.code, resultModel.message);
+                    }
+                } catch (Exception e) {
+                    // As in syncCloudHistory, a malformed body is reported and the listener told
+                    // of the failure.
+                    MobclickAgent.reportError(context, "Upload cloud play history: " + result);
+                    listener.onFailed(-1, "数据解析失败");
                 }
             }
 
@@ -119,11 +124,16 @@ public class PlayHistoryApi {
                 String result = new String(bytes);
                 // The body is parsed into the raw SingleResultModel class with no type argument.
                 // The listener gets the whole model, not its result.
-                SingleResultModel resultModel = JSONObject.parseObject(result, SingleResultModel.class);
-                if (resultModel.code == 1) {
-                    listener.onSuccess(resultModel, result);
-                } else {
-                    listener.onFailed(resultModel.code, resultModel.message);
+                try {
+                    SingleResultModel resultModel = JSONObject.parseObject(result, SingleResultModel.class);
+                    if (resultModel.code == 1) {
+                        listener.onSuccess(resultModel, result);
+                    } else {
+                        listener.onFailed(resultModel.code, resultModel.message);
+                    }
+                } catch (Exception e) {
+                    MobclickAgent.reportError(context, "Delete cloud play history: " + result);
+                    listener.onFailed(-1, "数据解析失败");
                 }
             }
 
