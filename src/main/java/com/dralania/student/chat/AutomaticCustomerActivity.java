@@ -60,6 +60,10 @@ public class AutomaticCustomerActivity extends BaseActivity implements
 
 					@Override
 					public void onSuccess(Object obj, String result) {
+						if (scrollView != findViewById(R.id.activity_automatic_customer_scroll)) {
+							dismissProgressDialog();
+							return;
+						}
 						scrollView.setVisibility(View.VISIBLE);
 						noNetWorkView.setVisibility(View.GONE);
 						ResultModel model = (ResultModel) obj;
@@ -76,6 +80,9 @@ public class AutomaticCustomerActivity extends BaseActivity implements
 					public void onFailed(int errno, String error) {
 						dismissProgressDialog();
 						showToast(error);
+						if (scrollView != findViewById(R.id.activity_automatic_customer_scroll)) {
+							return;
+						}
 						// Hides the conversation and shows the no-network view, whose click
 						// reloads with addData(null).
 						scrollView.setVisibility(View.GONE);
@@ -120,12 +127,14 @@ public class AutomaticCustomerActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The fields are static, so another instance's onDestroy may already have nulled them.
-		if (scrollView != null) {
+		// The fields are static, so they may be null or belong to another open instance.
+		if (scrollView != null
+				&& scrollView == findViewById(R.id.activity_automatic_customer_scroll)) {
 			scrollView.removeAllViews();
 			scrollView = null;
 		}
-		if (customerContainer != null) {
+		if (customerContainer != null
+				&& customerContainer == findViewById(R.id.activity_automatic_customer_container)) {
 			customerContainer.removeAllViews();
 			customerContainer = null;
 		}

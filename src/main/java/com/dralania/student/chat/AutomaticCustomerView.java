@@ -152,6 +152,12 @@ public class AutomaticCustomerView extends BaseView {
 			@Override
 			public void onSuccess(Object obj, String result) {
 				ResultModel model = (ResultModel) obj;
+				// The screen may have closed meanwhile, or another open one may hold the static views.
+				if (AutomaticCustomerActivity.customerContainer == null
+						|| getParent() != AutomaticCustomerActivity.customerContainer) {
+					isClickable = true;
+					return;
+				}
 				AutomaticCustomerActivity.customerContainer
 						.addView(new AutomaticCustomerView(getContext(),
 								model.result));
@@ -161,8 +167,10 @@ public class AutomaticCustomerView extends BaseView {
 
 					@Override
 					public void run() {
-						AutomaticCustomerActivity.scrollView
-								.fullScroll(ScrollView.FOCUS_DOWN);
+						if (AutomaticCustomerActivity.scrollView != null) {
+							AutomaticCustomerActivity.scrollView
+									.fullScroll(ScrollView.FOCUS_DOWN);
+						}
 					}
 				});
 				// Only reset after the answer is appended, so a fast second click cannot
