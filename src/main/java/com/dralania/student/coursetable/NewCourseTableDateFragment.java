@@ -29,6 +29,7 @@ public class NewCourseTableDateFragment extends BaseFragment {
     private int mineWeekOfYear = 0;
     private int mineDayOfMonth = 0;
     private int mineYear = 0;
+    private int mineWeekYear = 0;
     private int mineMonth = 0;
     private int currentYear = 0;
     private int currentWeek = 0;
@@ -96,6 +97,7 @@ public class NewCourseTableDateFragment extends BaseFragment {
      */
     public void getTimesWeekmorning() {
         Calendar cal = Calendar.getInstance();
+        mineWeekYear = cal.get(Calendar.YEAR);
         // Monday-first weeks make "Monday of week N" fall at the start of that week. The year
         // comes from today's calendar, so mineYear can be the previous year when week 1 starts in
         // late December.
@@ -171,7 +173,7 @@ public class NewCourseTableDateFragment extends BaseFragment {
 
         // The "today" label replaces the weekday name only when the displayed week is the current
         // week of the current year. SUNDAY maps to index 6.
-        if (mineYear == currentYear && mineWeekOfYear == currentWeek) {
+        if (mineWeekYear == currentYear && mineWeekOfYear == currentWeek) {
             switch (currentWeekDay) {
             case Calendar.MONDAY:
                 dateData.get(0).week = ("今天");
