@@ -103,7 +103,7 @@ public class NewCourseTableDateFragment extends BaseFragment {
         // late December.
         cal.setFirstDayOfWeek(Calendar.MONDAY);
         cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-        cal.set(Calendar.WEEK_OF_YEAR, mineWeekOfYear);
+        cal.add(Calendar.WEEK_OF_YEAR, mineWeekOfYear - cal.get(Calendar.WEEK_OF_YEAR));
         mineDayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
         mineYear = cal.get(Calendar.YEAR);
         mineMonth = cal.get(Calendar.MONTH);

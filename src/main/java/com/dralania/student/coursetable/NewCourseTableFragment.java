@@ -402,7 +402,7 @@ public class NewCourseTableFragment extends BaseFragment {
             @Override
             public void onFailed(int code, String msg) {
                 // On failure the pager and list are hidden in favour of the retry view. Its clicks
-                // reload the current week, not the week last shown.
+                // reload the week last shown.
                 dismissProgressDialog();
                 showToast(msg);
 
@@ -465,7 +465,9 @@ public class NewCourseTableFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroy; onEventMainThread is the EventBus
         // main-thread handler name.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         view = inflater.inflate(R.layout.fragment_course_table_new, null);
 
@@ -603,13 +605,15 @@ public class NewCourseTableFragment extends BaseFragment {
         noNetWorkView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getStudentScheduleData(getFirstStartTime(currentWeek), getFirstEndTime(currentWeek));
+                int week = isLoadMinWeek ? weekOne : weekTwo;
+                getStudentScheduleData(getFirstStartTime(week), getFirstEndTime(week));
             }
         });
         noNetWorkView.setOnClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getStudentScheduleData(getFirstStartTime(currentWeek), getFirstEndTime(currentWeek));
+                int week = isLoadMinWeek ? weekOne : weekTwo;
+                getStudentScheduleData(getFirstStartTime(week), getFirstEndTime(week));
             }
         });
         return view;
@@ -644,11 +648,10 @@ public class NewCourseTableFragment extends BaseFragment {
     private String getFirstStartTime(int Week) {
         Calendar cal = Calendar.getInstance();
         cal.setFirstDayOfWeek(Calendar.MONDAY);
-        // This returns the Monday of the given week in the current year, as yyyy-MM-dd. Calendar
-        // is lenient by default, so a week below 1 or past the year's last week resolves into the
-        // neighbouring year.
+        // This returns the Monday of the given week, counted from today's week, as yyyy-MM-dd.
+        // A week below 1 or past the year's last week resolves into the neighbouring year.
         cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-        cal.set(Calendar.WEEK_OF_YEAR, Week);
+        cal.add(Calendar.WEEK_OF_YEAR, Week - cal.get(Calendar.WEEK_OF_YEAR));
         Date date = cal.getTime();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         String startTime = df.format(date);
@@ -661,7 +664,7 @@ public class NewCourseTableFragment extends BaseFragment {
         cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         // Monday of the following week minus one day is the Sunday of Week, so the requested range
         // spans seven days inclusive.
-        cal.set(Calendar.WEEK_OF_YEAR, Week + 1);
+        cal.add(Calendar.WEEK_OF_YEAR, Week + 1 - cal.get(Calendar.WEEK_OF_YEAR));
         cal.add(Calendar.DATE, -1);
         Date date = cal.getTime();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");

@@ -99,12 +99,12 @@ public class NewCourseTableDateFragment extends BaseFragment {
 
     public void getTimesWeekmorning() {
         // The first day is set to Monday before DAY_OF_WEEK and WEEK_OF_YEAR, so the fields
-        // resolve to that week's Monday. Year and month are read back because week 1's Monday can
-        // fall in the previous December.
+        // resolve to that week's Monday, counted from today's week. Year and month are read back
+        // because week 1's Monday can fall in the previous December.
         Calendar cal = Calendar.getInstance();
         cal.setFirstDayOfWeek(Calendar.MONDAY);
         cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-        cal.set(Calendar.WEEK_OF_YEAR, mineWeekOfYear);
+        cal.add(Calendar.WEEK_OF_YEAR, mineWeekOfYear - cal.get(Calendar.WEEK_OF_YEAR));
         mineDayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
         mineYear = cal.get(Calendar.YEAR);
         mineMonth = cal.get(Calendar.MONTH);

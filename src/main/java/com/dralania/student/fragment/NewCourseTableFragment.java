@@ -623,10 +623,10 @@ public class NewCourseTableFragment extends BaseFragment {
         Calendar cal = Calendar.getInstance();
         cal.setFirstDayOfWeek(Calendar.MONDAY);
         // The first day of the week is set to Monday before WEEK_OF_YEAR, so week n runs Monday to
-        // Sunday. This matches the numbering in getCurrentWeek. The year is the current one, and
-        // week numbers outside its range are left to the lenient Calendar to roll over.
+        // Sunday. This matches the numbering in getCurrentWeek. Week n is counted from today's
+        // week, so week numbers outside the year's range roll into the neighbouring year.
         cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-        cal.set(Calendar.WEEK_OF_YEAR, n);
+        cal.add(Calendar.WEEK_OF_YEAR, n - cal.get(Calendar.WEEK_OF_YEAR));
         Date date = cal.getTime();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         String startTime = df.format(date);
@@ -642,7 +642,7 @@ public class NewCourseTableFragment extends BaseFragment {
         cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         // The Monday of week n + 1, moved back one day, is the Sunday of week n. Both ends are
         // inclusive and formatted as yyyy-MM-dd.
-        cal.set(Calendar.WEEK_OF_YEAR, n + 1);
+        cal.add(Calendar.WEEK_OF_YEAR, n + 1 - cal.get(Calendar.WEEK_OF_YEAR));
         cal.add(Calendar.DAY_OF_MONTH, -1);
         Date date = cal.getTime();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");

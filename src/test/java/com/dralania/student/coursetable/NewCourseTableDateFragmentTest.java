@@ -42,11 +42,11 @@ public class NewCourseTableDateFragmentTest {
 
     @Test
     public void showsTheWeekFromMondayWithToday() {
-        // Week 10 (Monday-first) of this year, with "today" on its Wednesday.
+        // Week 10 (Monday-first) counted from today's week, with "today" on its Wednesday.
         Calendar week = Calendar.getInstance();
         week.setFirstDayOfWeek(Calendar.MONDAY);
         week.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-        week.set(Calendar.WEEK_OF_YEAR, 10);
+        week.add(Calendar.WEEK_OF_YEAR, 10 - week.get(Calendar.WEEK_OF_YEAR));
         int year = week.get(Calendar.YEAR);
         RecyclerView list = showWeek(NewCourseTableDateFragment.getInstance(10, year, 10, Calendar.WEDNESDAY));
 
