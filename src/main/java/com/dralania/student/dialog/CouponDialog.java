@@ -41,17 +41,19 @@ public class CouponDialog extends Dialog {
     }
 
     /**
-     * Checks the stored constructor text, not the view. initView calls this with that text, so a
-     * null title leaves the layout's own text.
+     * Stores the text and shows it once the view exists. initView calls this with the stored text,
+     * so a null title leaves the layout's own text.
      */
     public CouponDialog setTitle(String title) {
-        if (this.txtTitle != null)
+        this.txtTitle = title;
+        if (this.title != null && title != null)
             this.title.setText(title);
         return this;
     }
 
     public CouponDialog setContent(String content) {
-        if (this.txtContent != null)
+        this.txtContent = content;
+        if (this.content != null && content != null)
             this.content.setText(content);
         return this;
     }
