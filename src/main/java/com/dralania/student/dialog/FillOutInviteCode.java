@@ -21,7 +21,7 @@ public class FillOutInviteCode extends Dialog {
     private InputMethodManager imm;
 
     /**
-     * This constructor leaves listener unset, and the left button calls it. Use the three-argument
+     * This constructor leaves listener unset, and the left button calls it only when set. Use the three-argument
      * constructor when submitting is wanted.
      */
     public FillOutInviteCode(Context context) {
@@ -69,7 +69,9 @@ public class FillOutInviteCode extends Dialog {
                 FillOutInviteCode.this.dismiss();
                 // The code is trimmed and may be an empty string. The dialog is dismissed before
                 // the listener runs.
-                listener.onFillOutClick(editCode.getText().toString().trim());
+                if (listener != null) {
+                    listener.onFillOutClick(editCode.getText().toString().trim());
+                }
 
 
             }
