@@ -158,13 +158,16 @@ public class TeacherAlbumViewActivity extends BaseActivity {
 				boolean result = file.createNewFile();
 				if (result) {
 					FileOutputStream fos = new FileOutputStream(file);
-					// Needs a BitmapDrawable. The long-press that leads here is attached only
-					// after a load completes.
-					Bitmap image  = ((BitmapDrawable)view.getDrawable()).getBitmap();
-					// Written as JPEG at quality 100 whatever the file extension says.
-					image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-					fos.flush();
-					fos.close();
+					try {
+						// Needs a BitmapDrawable. The long-press that leads here is attached only
+						// after a load completes.
+						Bitmap image  = ((BitmapDrawable)view.getDrawable()).getBitmap();
+						// Written as JPEG at quality 100 whatever the file extension says.
+						image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 					saved = true;
 				}
 			} catch (FileNotFoundException e) {

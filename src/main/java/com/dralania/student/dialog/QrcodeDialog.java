@@ -225,17 +225,28 @@ public class QrcodeDialog extends Dialog{
 				dir.mkdir();
 			}
 
+			FileOutputStream fos = null;
 			try {
 				file.createNewFile();
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 				// JPEG at quality 100; the compressed bytes are written to the new file.
 				bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				fos.flush();
 				fos.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 			// 最后通知图库更新
