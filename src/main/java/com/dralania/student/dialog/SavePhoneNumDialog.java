@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dralania.student.R;
 import com.dralania.student.util.ServicePhoneUtils;
@@ -66,6 +67,7 @@ public class SavePhoneNumDialog extends Dialog{
 					ServicePhoneUtils.writeServicePhoneContacts(context);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
 				}finally{
 					dismiss();
 				}
