@@ -230,13 +230,13 @@ public class VoiceRecordDialog extends Dialog {
             taskCountDown.cancel();
             timer.cancel();
             recordTime = voiceRecorder.stopRecording();
-            // After 500 ms, discards the recorder if it is still recording, then sends 0 to reset
-            // the mic animation.
+            // After 500 ms, discards the recorder if it is still recording and no new recording
+            // has started, then sends 0 to reset the mic animation.
             new Handler().postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    if (voiceRecorder.isRecording()) {
+                    if (status != RECORD_STATUS_RECORDING && voiceRecorder.isRecording()) {
                         voiceRecorder.discardRecording();
                     }
                     micImageHandler.sendEmptyMessage(0);
@@ -364,6 +364,7 @@ public class VoiceRecordDialog extends Dialog {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        status = RECORD_STATUS_INIT;
 
                         if (voiceRecorder != null) {
                             voiceRecorder.discardRecording();
@@ -426,14 +427,17 @@ public class VoiceRecordDialog extends Dialog {
     }
 
     /**
-     * When the dialog's window is detached, this stops playback and discards an unfinished
-     * recording. Any exception from the recorder is ignored.
+     * When the dialog's window is detached, this stops playback and the count-down, and discards an
+     * unfinished recording. Any exception from the recorder is ignored.
      */
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (VoiceRecorder.isPlaying()) {
             stopPlayVoice();
+        }
+        if (timer != null) {
+            timer.cancel();
         }
         try {
             if (voiceRecorder.isRecording()) {
