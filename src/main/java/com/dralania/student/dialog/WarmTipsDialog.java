@@ -3,6 +3,7 @@ package com.dralania.student.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
@@ -69,6 +70,10 @@ public class WarmTipsDialog extends Dialog {
         btnConfirm = (Button) findViewById(R.id.dialog_warm_btn_confirm);
         btnCancle = (Button) findViewById(R.id.dialog_warm_btn_cancle);
         txtMessage = (TextView) findViewById(R.id.dialog_warm_txt_message);
+        // An empty text keeps the layout's own, as the web pages' callers pass "".
+        if (!TextUtils.isEmpty(text)) txtMessage.setText(text);
+        if (!TextUtils.isEmpty(confirm)) btnConfirm.setText(confirm);
+        if (!TextUtils.isEmpty(cancel)) btnCancle.setText(cancel);
         // type 1 sets the message to 16sp; other values keep the layout's size.
         if(type==1){
         	txtMessage.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
