@@ -129,7 +129,7 @@ public class AnotherShareFragment extends PluginsFragment implements View.OnClic
                 // Image sharing takes priority, then a plain link when no course card model was
                 // given. The position is passed through as the index in whichever adapter is
                 // showing.
-                if (imagePath != null) {
+                if (!TextUtils.isEmpty(imagePath)) {
                     shareEventHandler.showShare(position, imagePath);
                 } else if (shareInfoModel == null) {
                     //分享链接

@@ -136,7 +136,7 @@ public class ShareFragment extends PluginsFragment implements View.OnClickListen
 				// Precedence is imagePath, then shareInfoModel, then the separate
 				// title/text/url/imageUrl fields. shareEventHandler is created after this listener
 				// is set, but it is only read when an item is clicked.
-				if (imagePath != null) {
+				if (!TextUtils.isEmpty(imagePath)) {
 					shareEventHandler.showShare(position, imagePath);
 				} else {
 					// 点击事件
