@@ -226,6 +226,9 @@ public class CategoryFragment extends BaseFragment implements
                 case BANNER_SUCCESS:
 
                     ResultModel model = (ResultModel) msg.obj;
+                    if (selected != msg.arg2) {
+                        break;
+                    }
                     // headView is a single reused instance, so it is detached before it may be
                     // attached again.
                     if (lvRight.getHeaderViewsCount() != 0) {
@@ -253,6 +256,9 @@ public class CategoryFragment extends BaseFragment implements
 
                 // With no banner the right pane shows only the children, without a header.
                 case BANNER_FAILED:
+                    if (selected != msg.arg2) {
+                        break;
+                    }
                     if (lvRight.getHeaderViewsCount() != 0) {
                         lvRight.removeHeaderView(headView);
                     }

@@ -100,6 +100,9 @@ public class CategoryFragment extends BaseFragment implements OnClickListener {
 				break;
 
 			case BANNER_FAILED:
+				if (selected != msg.arg2) {
+					break;
+				}
 				if (lvRight.getHeaderViewsCount() != 0) {
 					lvRight.removeHeaderView(headView);
 				}
