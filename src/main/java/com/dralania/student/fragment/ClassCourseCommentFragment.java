@@ -160,6 +160,9 @@ public class ClassCourseCommentFragment extends BaseFragment
                 }
             }
         });
+        if (url != null) {
+            setWebView(url);
+        }
         return view;
     }
 
@@ -373,7 +376,8 @@ public class ClassCourseCommentFragment extends BaseFragment
     }
 
     /**
-     * Before onCreateView runs, webView is null and only the url is stored. Otherwise the web page
+     * Before onCreateView runs, webView is null and only the url is stored; onCreateView then
+     * applies it. Otherwise the web page
      * replaces every list-related view.
      */
     public void setWebView(String url) {
