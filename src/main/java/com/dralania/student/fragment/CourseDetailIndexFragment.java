@@ -311,7 +311,7 @@ public class CourseDetailIndexFragment extends Fragment implements View.OnClickL
         // Under chaban the chaban price replaces the current price, and the normal price is shown
         // struck through.
         if (model.course_info.show_chaban) {
-            tv_chaban.setVisibility(View.GONE);
+            tv_chaban.setVisibility(View.VISIBLE);
             tv_nowPrice.setText(model.course_info.chaban_price);
             tv_proPrice.setVisibility(View.VISIBLE);
             tv_proPrice.setText("￥" + model.course_info.price);
