@@ -93,6 +93,8 @@ public class CourseDetailWebFragment extends Fragment {
         }
 
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            private boolean relatedViewLogged;
+
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
@@ -100,10 +102,11 @@ public class CourseDetailWebFragment extends Fragment {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // onScroll fires repeatedly, so this event is logged on every callback while the
+                // onScroll fires repeatedly, so this event is logged only the first time the
                 // first row is visible and the pager is on page 1. Assumes the host is
                 // CourseDetailActivity.
-                if (firstVisibleItem == 0&&((CourseDetailActivity)getActivity()).viewPager.getCurrentItem()==1) {
+                if (!relatedViewLogged && firstVisibleItem == 0&&((CourseDetailActivity)getActivity()).viewPager.getCurrentItem()==1) {
+                    relatedViewLogged = true;
                     UmengAgent.onEvent(getActivity(),"CoursePage_Detail_RelatedView");
                 }
             }
