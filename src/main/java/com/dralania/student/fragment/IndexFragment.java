@@ -465,6 +465,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 
 	private void startLocation()
 	{
+		stopLocation();
 		mLocationClient = new LocationClient(mActivity.getApplicationContext()); // 声明LocationClient类
 
 		LocationClientOption option = new LocationClientOption();
@@ -473,6 +474,16 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 		mLocationClient.setLocOption(option);
 		mLocationClient.registerLocationListener(myListener);
 		mLocationClient.start();
+	}
+
+	private void stopLocation()
+	{
+		if (mLocationClient != null)
+		{
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+			mLocationClient = null;
+		}
 	}
 
 
@@ -500,6 +511,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 					// Shown on the UI thread now. The cache and location writes run on the pool
 					// and read the lng and lat fields when they run.
 					setUpViewValue(false);
+					setCookie(model);
 					MyThreadPool.getMyThreadPool().execute(new Runnable()
 					{
 						@Override
@@ -826,6 +838,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onDestroyView()
 	{
+		stopLocation();
 		super.onDestroyView();
 	}
 

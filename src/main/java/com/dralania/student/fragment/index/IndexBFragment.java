@@ -519,6 +519,7 @@ public class IndexBFragment extends BaseFragment implements View.OnClickListener
             public void onClick(DialogInterface dialog, int which) {
                 // 视图更新
                 setUpViewValue();
+                setCookie(model);
                 MyThreadPool.getMyThreadPool().execute(new Runnable() {
                     @Override
                     public void run() {

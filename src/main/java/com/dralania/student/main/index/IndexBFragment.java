@@ -470,6 +470,7 @@ public class IndexBFragment extends BaseFragment implements
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     setClassifyData();
+                    setCookie(model);
                     MyThreadPool.getMyThreadPool().execute(new Runnable() {
                         @Override
                         public void run() {
