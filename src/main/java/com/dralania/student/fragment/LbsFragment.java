@@ -149,7 +149,7 @@ public class LbsFragment extends BaseFragment {
     }
 
     /**
-     * The listener registered here is cleared in onDestroyView. Paging results therefore reach
+     * The listener registered here, and again in onCreateView, is cleared in onDestroyView. Paging results therefore reach
      * this fragment only while its view exists.
      */
     @Override
@@ -268,10 +268,17 @@ public class LbsFragment extends BaseFragment {
         mBaiduMap.getUiSettings().setOverlookingGesturesEnabled(Boolean.FALSE);
         mBaiduMap.getUiSettings().setRotateGesturesEnabled(Boolean.FALSE);
         mBaiduMap.setMyLocationEnabled(true);
+        mLocClient.start();
+        getSearchActivity().setOnLbsMoreListener(mListener);
 
         // Markers are built here on first show. Later pages arrive through
         // OnLoadListener.loadNext.
         load(type, teacherModel, courseModel, organizationModel);
+        if ((type == 0 && teacherModel.hasMore == 0) || (type == 1 && courseModel.hasMore == 0)
+                || (type == 2 && organizationModel.hasMore == 0)) {
+            nextList.setClickable(false);
+            nextList.setTextColor(getResources().getColor(R.color.gray_400_n));
+        }
         mBaiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
             public void onMapStatusChangeStart(MapStatus status) {
 
@@ -662,7 +669,7 @@ public class LbsFragment extends BaseFragment {
                 MapStatusUpdate u = MapStatusUpdateFactory
                         .newLatLng(ll);
                 mBaiduMap.animateMapStatus(u);
-                if (isLoaded) {
+                if (Boolean.TRUE.equals(isLoaded)) {
 
                     // compute the screen radius once the map has loaded
                     saveRadius();
@@ -707,6 +714,8 @@ public class LbsFragment extends BaseFragment {
                 // Converts the z-index back to the group's index in the group list for the current
                 // type.
                 int positionZindex = marker.getZIndex() - 500;
+                mBtnHide.setVisibility(View.VISIBLE);
+                container1.setVisibility(View.VISIBLE);
                 if (type == 0) {
                     lbsListFragment = LbsListFragment.newInstance(context, type, searchGroupTeacherModels.get
                             (positionZindex).getTeacherModels());
@@ -824,6 +833,10 @@ public class LbsFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        mLocClient.stop();
+        mBaiduMap.setMyLocationEnabled(false);
+        mMapView.onDestroy();
+        mMapView = null;
         super.onDestroyView();
         // Drops the listener set in onCreate so SearchActivity does not deliver pages to a
         // fragment without views.
