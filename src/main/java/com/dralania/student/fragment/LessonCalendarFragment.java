@@ -96,10 +96,9 @@ public class LessonCalendarFragment extends Fragment{
     {
         // Before onActivityCreated, mAdapter is still null, so the data is kept and applied when
         // the adapter is built.
+        classTimes=classTime;
         if(mHasActivityCreated){
             mAdapter.setDayClass(classTime);
-        }else{
-            classTimes=classTime;
         }
         // Cells may be rebound with new availability, so the old highlight is dropped.
         if(mLastView != null)
