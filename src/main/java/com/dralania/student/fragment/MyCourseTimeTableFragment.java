@@ -119,10 +119,10 @@ public class MyCourseTimeTableFragment extends BaseFragment implements View.OnCl
         quickFindTeaRl = (RelativeLayout) view.findViewById(R.id.fragment_course_time_table_findteacher);
         callServiceRl = (RelativeLayout) view.findViewById(R.id.fragment_course_time_table_call);
         
-        // The calendar is committed through the activity's fragment manager into the content
-        // container; the commit runs asynchronously.
+        // The calendar is committed through this fragment's child fragment manager into the
+        // content container; the commit runs asynchronously.
         calWeekFragment = new CourseCalWeekFragment();
-        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.fragment_course_table_content_container, calWeekFragment);
         fragmentTransaction.commit();
 
