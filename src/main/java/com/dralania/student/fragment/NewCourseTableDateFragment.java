@@ -182,7 +182,7 @@ public class NewCourseTableDateFragment extends BaseFragment {
         // "今天" replaces today's weekday label only when the shown week is today's week and year.
         // currentWeekDay uses Calendar numbering, so Sunday (1) maps to index 6 and Monday (2) to
         // index 0.
-        if (mineYear == currentYear && mineWeekOfYear == currentWeek) {
+        if ((mineYear == currentYear || (mineMonth == Calendar.DECEMBER && mineDayOfMonth + 6 > getDayOfMonth(mineMonth) && mineYear + 1 == currentYear)) && mineWeekOfYear == currentWeek) {
             switch (currentWeekDay) {
                 case 1:
                     dateData.get(6).week = "今天";
