@@ -265,7 +265,7 @@ public class NewCourseTableFragment extends BaseFragment {
             recyclerViewCourse.setAdapter(mAdapter);
             mAdapter.setViewMeasureHeightListener(new OnViewHolderMeasureFinishedListener() {
                 // Each callback acts only in the Sunday mode whose last row type it measured. The
-                // footer is added once, and later calls only resize it. Each adapter measures a
+                // footer is added once, and later calls only resize it. Each loaded week measures a
                 // row type once, so these fire on the first bind of that type.
                 @Override
                 public void onDataViewFinished(int height) {
@@ -299,6 +299,9 @@ public class NewCourseTableFragment extends BaseFragment {
                 }
             });
         } else {
+            mAdapter.dataViewHeight = 0;
+            mAdapter.emptyViewHeight = 0;
+            mAdapter.emptyTodayViewHeight = 0;
             mAdapter.changeData(dataList);
         }
 

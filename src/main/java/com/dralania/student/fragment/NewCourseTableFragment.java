@@ -292,7 +292,7 @@ public class NewCourseTableFragment extends BaseFragment {
             dataList.addAll(model.student_schedule_list.get(6).schdules);
         }
         // The adapter and its measure listener are created on the first load only. Later weeks
-        // just swap in the data.
+        // clear the cached row heights and swap in the data.
         if (mAdapter == null) {
             mAdapter = new MyAdapter(dataList);
             recyclerViewCourse.setAdapter(mAdapter);
@@ -300,7 +300,7 @@ public class NewCourseTableFragment extends BaseFragment {
                 @Override
                 public void onDataViewFinished(int height) {
                     // Only the row type that actually ends the list sizes the footer. Each
-                    // callback fires at most once per adapter, because the adapter caches each
+                    // callback fires at most once per loaded week, because the adapter caches each
                     // height once it is nonzero. The footer is therefore sized from the first
                     // measurement of that type, even if that row belongs to another day.
                     if (sundayCourseCount == 0 || sundayCourseCount == -1) {
@@ -339,6 +339,9 @@ public class NewCourseTableFragment extends BaseFragment {
                 }
             });
         } else {
+            mAdapter.dataViewHeight = 0;
+            mAdapter.emptyViewHeight = 0;
+            mAdapter.emptyTodayViewHeight = 0;
             mAdapter.changeData(dataList);
         }
         // The middle page gets the empty flags in Monday..Sunday order.
@@ -547,7 +550,12 @@ public class NewCourseTableFragment extends BaseFragment {
 
         // With an offscreen limit of 1, both side pages stay alive around the middle one.
         dateViewPager.setOffscreenPageLimit(1);
-        adapter = new DateFragmentAdapter(getActivity().getSupportFragmentManager());
+        // The date pages are held by this fragment's child manager. Pages left there by an earlier
+        // view are removed, so the pager shows fragOne, fragTwo and fragThree.
+        for (Fragment page : getChildFragmentManager().getFragments()) {
+            getChildFragmentManager().beginTransaction().remove(page).commitNowAllowingStateLoss();
+        }
+        adapter = new DateFragmentAdapter(getChildFragmentManager());
         dateViewPager.setAdapter(adapter);
         dateViewPager.setCurrentItem(1);
 
@@ -1090,7 +1098,7 @@ public class NewCourseTableFragment extends BaseFragment {
     }
 
     /**
-     * Each method is called at most once per adapter, with the first measured or fixed height of
+     * Each method is called at most once per loaded week, with the first measured or fixed height of
      * that row type, in pixels.
      */
     interface OnViewHolderMeasureFinishedListener {
