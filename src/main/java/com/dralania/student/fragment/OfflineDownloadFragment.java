@@ -505,6 +505,11 @@ public class OfflineDownloadFragment extends Fragment implements View.OnClickLis
             }
             // This maps a section to the holder last bound to it. Event refreshes only reach rows
             // bound since the last adapterChanger.
+            for (Iterator<ViewHolder> it = mHolderMap.values().iterator(); it.hasNext();) {
+                if (it.next() == holder) {
+                    it.remove();
+                }
+            }
             mHolderMap.put(videoDetailItem.section_id, holder);
         }
 
