@@ -145,6 +145,7 @@ public class OfflinePlayFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         MyDebug.print("--------onDestroy" + isStop);
+        mHandler.removeCallbacksAndMessages(null);
         mPlayerView.onDestroy();
         MyDebug.print("--------onDestroy" + isStop);
     }
