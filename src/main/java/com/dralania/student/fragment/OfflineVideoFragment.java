@@ -257,7 +257,7 @@ public class OfflineVideoFragment extends BaseFragment implements View.OnClickLi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Registered here and unregistered in onDestroy. Events arrive through onEventMainThread.
 		EventBus.getDefault().register(this);
-		View view = inflater.inflate(R.layout.fragment_offline_video, container);
+		View view = inflater.inflate(R.layout.fragment_offline_video, container, false);
 		initView(view);
 		return view;
 	}
