@@ -160,7 +160,7 @@ public class OneToOneInviteFragment extends ShareBaseFragment {
 
         tvAutoLabel.removeAllViews();
         int length = tags.length;
-        LayoutInflater inflater = getActivity().getLayoutInflater();
+        LayoutInflater inflater = LayoutInflater.from(tvAutoLabel.getContext());
         for (int i = 0; i < length; i++) {
             TextView tv = (TextView) inflater.inflate(R.layout.item_one_to_one_invite_textview, null);
             tv.setText(tags[i]);
