@@ -216,7 +216,7 @@ public class OneToOneJudgeShareFragemnt extends ShareBaseFragment{
         tvAutoLabel.removeAllViews();
         int len = tags.length;
         TextView autoTextView = null;
-        LayoutInflater inflater = getActivity().getLayoutInflater();
+        LayoutInflater inflater = LayoutInflater.from(view.getContext());
         for (int i = 0; i < len; i++) {
             // With a null parent, the item root's layout_ attributes are not applied when it is
             // added.
