@@ -119,7 +119,9 @@ public class OrdersFragment extends Fragment {
 		view = inflater.inflate(R.layout.fragment_my_course_table, null);
 		initView();
 		// Paired with the unregister in onDestroy; keep the two calls matched.
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		return view;
 	}
 	
@@ -232,6 +234,9 @@ public class OrdersFragment extends Fragment {
 					processDialog.dismissProcessDialog();
 				}
 				
+				if (ordersView == null) {
+					return;
+				}
 				// An empty list switches to the empty state but still gets the adapter, so the
 				// view holds the empty result.
 				if (model.result.order_list.size() == 0) {
@@ -249,6 +254,9 @@ public class OrdersFragment extends Fragment {
 			public void onFailed(int result, String info) {
 				if (processDialog != null) {
 					processDialog.dismissProcessDialog();
+				}
+				if (getActivity() == null || ordersView == null) {
+					return;
 				}
 				Toast.makeText(getActivity(), info, Toast.LENGTH_SHORT).show();
 				// Codes -1 and 0 show the no-network state. Codes 1003 and 1004 clear the stored
@@ -280,6 +288,9 @@ public class OrdersFragment extends Fragment {
 		// onEventMainThread is no longer called.
 		super.onDestroy();
 		txtTitle = null;
+		if (processDialog != null) {
+			processDialog.dismissProcessDialog();
+		}
 		processDialog = null;
 		
 		if (noOrdersView != null) {
