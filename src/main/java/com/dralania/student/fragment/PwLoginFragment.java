@@ -281,6 +281,9 @@ public class PwLoginFragment extends BaseFragment implements View.OnClickListene
 
 					@Override
 					public void onSuccess(Object obj, String method) {
+						if (getActivity() == null) {
+							return;
+						}
 						ResultModel m = (ResultModel) obj;
 						final MyEventBusType questionBusType = new MyEventBusType(1009);
 						EventBus.getDefault().postSticky(questionBusType);

@@ -241,6 +241,9 @@ public class PwLoginFragment extends BaseFragment implements View.OnClickListene
         AuthApi.loginAuth(getActivity(), UserHolderUtil.getUserHolder(getActivity()).getAutoAuth(), value + editPhone.getText().toString(), editPw.getText().toString(), AppCacheHolder.getAppCacheHolder(getActivity()).getValueForKey("BAIDU_PUSH_UID"), AppCacheHolder.getAppCacheHolder(getActivity()).getValueForKey("BAIDU_PUSH_CID"), Constants.BAIDU_PUSH_STATUS, new ApiListener() {
             @Override
             public void onSuccess(Object obj, String msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ResultModel model = (ResultModel) obj;
 
                 MyEventBusType questionBusType = new MyEventBusType(1009);
