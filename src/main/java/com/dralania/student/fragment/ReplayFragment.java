@@ -50,6 +50,7 @@ import java.util.List;
 
 public class ReplayFragment extends BaseFragment {
     private Object                  mLock      = new Object();
+    private boolean                 mLockReleased;
     private Activity                mActivity;
     private String                  mCourseNumber;
     private ListView                mListView;
@@ -197,6 +198,7 @@ public class ReplayFragment extends BaseFragment {
      */
     private void releaseLock() {
         synchronized (mLock) {
+            mLockReleased = true;
             mLock.notifyAll();
         }
     }
@@ -234,7 +236,7 @@ public class ReplayFragment extends BaseFragment {
                 mPlayerView.getVideoPlayer().playIndex(mClickPosition);
                 // The previous row is un-highlighted only when it is a different view. If the
                 // recycled view is the same object, the lines below restyle it as selected anyway.
-                if (view != mOldView) {
+                if (mOldView != null && view != mOldView) {
                     mOldView.setBackgroundResource(R.drawable.white_to_blue50);
                     ( (ViewHolder) mOldView.getTag() ).setSelected(false);
                 }
@@ -438,8 +440,10 @@ public class ReplayFragment extends BaseFragment {
             int nextPosition = mClickPosition + 1;
             if (nextPosition < mData.size()) {
                 mClickPosition = nextPosition;
-                mOldView.setBackgroundResource(R.drawable.white_to_blue50);
-                ( (ViewHolder) mOldView.getTag() ).setSelected(false);
+                if (mOldView != null) {
+                    mOldView.setBackgroundResource(R.drawable.white_to_blue50);
+                    ( (ViewHolder) mOldView.getTag() ).setSelected(false);
+                }
                 // This clears the remembered row so that getView records whichever view next draws
                 // the new selected index. notifyDataSetChanged then repaints the highlight on the
                 // following section.
@@ -471,11 +475,16 @@ public class ReplayFragment extends BaseFragment {
             // releaseLock() wakes it. mClickPosition indexes mData directly, with no header
             // offset.
             ReplayVideoItem videoItem = mAdapter.getItem(mClickPosition);
+            synchronized (mLock) {
+                mLockReleased = false;
+            }
             ReplayManager.getInstance().fetchVideoInfo(mCourseNumber, videoItem.mediaId);
             // blocks until the video info event or the fragment stopping releases the lock
             try {
                 synchronized (mLock) {
-                    mLock.wait();
+                    while (!mLockReleased) {
+                        mLock.wait();
+                    }
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -659,9 +668,9 @@ public class ReplayFragment extends BaseFragment {
                 holder.topLine.setVisibility(View.VISIBLE);
             }
             if (mClickPosition == position) {
-                // This records the selected row's view the first time it is drawn after a reset.
+                // This records whichever view currently draws the selected row.
                 // It is what the click handler and onPlayOver un-highlight later.
-                if (mOldView == null) {
+                if (mOldView != convertView) {
                     mOldView = convertView;
                 }
                 // Both branches set the background and colours so a recycled view never carries
