@@ -21,6 +21,7 @@ import com.dralania.student.model.GiftResultModel;
 import com.dralania.student.model.LiveRoomInfoModel;
 import com.dralania.student.util.NetworkStatusUtil;
 
+import java.util.Locale;
 import java.util.Random;
 
 /**
@@ -152,6 +153,7 @@ public class RewardDialogFragment extends BaseDialogFragment implements View.OnC
 
                 if (roomInfoModel == null) {
                     showToast("获取信息失败，请重新进入教室再试！");
+                    btReward.setClickable(true);
                     return;
                 }
 
@@ -219,6 +221,7 @@ public class RewardDialogFragment extends BaseDialogFragment implements View.OnC
 
                 break;
             case R.id.tv_reward_money_double:
+                if (!btReward.isClickable()) break;
                 String money = tvRewardMoney.getText().toString();
 
                 // Doubling is capped at 200. "5.00" becomes "10.0", and "150.00" becomes "200.00".
@@ -231,6 +234,7 @@ public class RewardDialogFragment extends BaseDialogFragment implements View.OnC
                 break;
             case R.id.tv_reward_money_random:
                 // The amount and the gift are re-rolled together.
+                if (!btReward.isClickable()) break;
                 tvRewardMoney.setText(nextDouble());
                 giftTemp = getNum();
                 ivRewardGift.setImageResource(photo[giftTemp]);
@@ -246,7 +250,7 @@ public class RewardDialogFragment extends BaseDialogFragment implements View.OnC
      */
     public static String nextDouble() {
         double d = new Random().nextDouble() * 10;
-        String result = String.format("%.2f", d);
+        String result = String.format(Locale.US, "%.2f", d);
         return result;
     }
 
