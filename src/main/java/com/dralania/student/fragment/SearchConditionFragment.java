@@ -75,7 +75,7 @@ public class SearchConditionFragment extends Fragment implements OnItemClickList
 
     private static final float WEIGHT_S = 0.73f;
     private static final float WEIGHT_L = 0.27f;
-    int mSelectedIndex;
+    int mSelectedIndex = -1;
 
     SearchConditionMap mSelectedMap;
 
@@ -230,23 +230,26 @@ public class SearchConditionFragment extends Fragment implements OnItemClickList
 
                 // index counts items up to and including the first match. Example: with four items
                 // and a match on the second, the loop stops at index 2 and mSelectedIndex becomes
-                // 1. With no match, index ends at the list size, fails the bound check, and
-                // mSelectedIndex stays 0.
+                // 1. With no match, found stays false and mSelectedIndex keeps its default of
+                // -1.
                 int index = 0;
+                boolean found = false;
                 for (Selector item : selectorItems) {
                     index++;
                     if (selectMap.containsKey(item.getKey()) && selectMap.get(item.getKey())
                             .getId()
                             .equals(item.getId())) {
+                        found = true;
                         break;
                     }
                 }
-                if (index > 0 && index < selectorItems.size()) {
+                if (found) {
                     fragment.mSelectedIndex = index - 1;
                 }
             } else {
                 fragment.mItemAdapter = new SearchConditionAdapter(context, items, fragment.mSelectedMap);
                 int index = 0;
+                boolean found = false;
                 for (SearchCondition item : items) {
                     index++;
                     // Stored entries may carry a null id (the map switch stores one), so the id is
@@ -256,10 +259,11 @@ public class SearchConditionFragment extends Fragment implements OnItemClickList
                             .getId() != null && selectMap.get(item.key)
                             .getId()
                             .equals(item.id)) {
+                        found = true;
                         break;
                     }
                 }
-                if (index > 0 && index < items.size()) {
+                if (found) {
                     fragment.mSelectedIndex = index - 1;
                 }
             }
@@ -269,7 +273,7 @@ public class SearchConditionFragment extends Fragment implements OnItemClickList
 
     /**
      * items is passed as null, so only the category adapter gets built later and mSelectedIndex
-     * stays 0.
+     * stays -1.
      */
     public static <T extends SearchCondition> SearchConditionFragment newInstance(Context context,
             @NonNull SearchConditionMap selectMap, @NonNull List<? extends SearchCondition> items,
@@ -334,9 +338,11 @@ public class SearchConditionFragment extends Fragment implements OnItemClickList
                         }
                     }
                     mCategoryListView.setAdapter(mAdapter);
-                    mExpandListView.setAdapter(mExpandableAdapter);
-                    // mSelectedIndex stays 0 when nothing matched, so this test leaves group 0
-                    // collapsed either way.
+                    if (selectorItems == null) {
+                        mExpandListView.setAdapter(mExpandableAdapter);
+                    }
+                    // mSelectedIndex stays -1 when nothing matched, and this test also leaves
+                    // group 0 collapsed.
                     if (mSelectedIndex > 0) {
                         mExpandListView.expandGroup(mSelectedIndex);
                     }
@@ -428,6 +434,9 @@ public class SearchConditionFragment extends Fragment implements OnItemClickList
             @Override
             public void onClick(View v) {//重置按钮点击事件
                 resetAllValues();
+                if (mResetClickListener != null) {
+                    mResetClickListener.onClick(v);
+                }
             }
         });
 
@@ -443,7 +452,7 @@ public class SearchConditionFragment extends Fragment implements OnItemClickList
             case SearchConditionFragment.TYPE_MULTI:
                 mCategoryListView.setAdapter(mAdapter);
                 mExpandListView.setAdapter(mExpandableAdapter);
-                if (mSelectedIndex > 0) {
+                if (mSelectedIndex >= 0) {
                     mExpandListView.expandGroup(mSelectedIndex);
                 }
                 break;
