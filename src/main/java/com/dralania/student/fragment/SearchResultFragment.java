@@ -243,6 +243,9 @@ public class SearchResultFragment extends Fragment {
         mListView.setEmptyView(mEmptyLayout);
         mEmptyLayout.setVisibility(View.GONE);
         noNetView.setVisibility(View.GONE);
+        if (noNetListener != null) {
+            noNetView.setOnClick(noNetListener);
+        }
 
         return view;
     }
@@ -325,6 +328,7 @@ public class SearchResultFragment extends Fragment {
             // Updated only after the comparison above. Assigning it earlier would make a keyword
             // change never clear the list.
             key = TextUtils.isEmpty(keyword) ? "" : keyword;
+            mCurrentKeyword = key;
         }
 
         @Override
@@ -465,7 +469,11 @@ public class SearchResultFragment extends Fragment {
                             mEmptyLayout.removeAllViews();
                             mEmptyLayout.addView(llEmpty);
                             // The same head view instance is reused here, so it must not still be
-                            // a list header. The removal just above detaches it.
+                            // a list child. removeHeaderView leaves it attached until the list's
+                            // next layout, so it is detached here at once.
+                            if (headView != null && headView.getParent() == mListView) {
+                                mListView.removeViewInLayout(headView);
+                            }
                             mEmptyLayout.addView(initHeadView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                             setHeadViewData(resultModel.top_channel_list);
                         }
@@ -512,6 +520,9 @@ public class SearchResultFragment extends Fragment {
                             }
                             mEmptyLayout.removeAllViews();
                             mEmptyLayout.addView(llEmpty);
+                            if (headView != null && headView.getParent() == mListView) {
+                                mListView.removeViewInLayout(headView);
+                            }
                             mEmptyLayout.addView(initHeadView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                             setHeadViewData(resultModel.top_channel_list);
                         }
@@ -558,6 +569,9 @@ public class SearchResultFragment extends Fragment {
                             }
                             mEmptyLayout.removeAllViews();
                             mEmptyLayout.addView(llEmpty);
+                            if (headView != null && headView.getParent() == mListView) {
+                                mListView.removeViewInLayout(headView);
+                            }
                             mEmptyLayout.addView(initHeadView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                             setHeadViewData(resultModel.top_channel_list);
                         }
