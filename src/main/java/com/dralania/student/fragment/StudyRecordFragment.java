@@ -152,8 +152,10 @@ public class StudyRecordFragment extends BaseView implements View.OnClickListene
 				@Override
 				public boolean onItemLongClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					((PlayHistory) adapter.getItem(position)).selected = true;
-					onChecked((PlayHistory) adapter.getItem(position));
+					if (!((PlayHistory) adapter.getItem(position)).selected) {
+						((PlayHistory) adapter.getItem(position)).selected = true;
+						onChecked((PlayHistory) adapter.getItem(position));
+					}
 					listener.setEditAction();
 					updatePattern(true);
 					// Returning false lets the normal click fire too. It does nothing, because
