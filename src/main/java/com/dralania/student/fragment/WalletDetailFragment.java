@@ -50,6 +50,10 @@ public class WalletDetailFragment extends BaseFragment {
      * True during a swipe refresh, which shows the swipe spinner instead of the progress dialog.
      */
     private boolean isRefresh = false;
+    /**
+     * Incremented for every request; only the response of the latest request is applied.
+     */
+    private int mRequestSeq = 0;
 
     public static final int PAGE_TYPE_TRADE = 1;
     public static final int PAGE_TYPE_BALANCE = 2;
@@ -132,9 +136,13 @@ public class WalletDetailFragment extends BaseFragment {
         if (PAGE_TYPE == PAGE_TYPE_BALANCE) {
             path = "wallet/balanceRecord";
         }
+        final int requestSeq = ++mRequestSeq;
         BJPay.commonAPI(getActivity(), path, param, WalletRecordModel.class, new AbsHttpResponse<WalletRecordModel>() {
             @Override
             public void onSuccess(@NonNull WalletRecordModel ret, int statusCode) {
+                if (requestSeq != mRequestSeq) {
+                    return;
+                }
                 dismissProgressDialog();
                 if (refreshView.isRefreshing()) {
                     isRefresh = false;
@@ -147,7 +155,7 @@ public class WalletDetailFragment extends BaseFragment {
                 // A first-page result replaces the whole list, and any later page is appended.
                 if (mPageNum == FIRST_PAGE) {
                     // A missing or empty first page swaps the list for the no-data text.
-                    if (ret.data.records == null || ret.data.records.size() < 1) {
+                    if (ret.data == null || ret.data.records == null || ret.data.records.size() < 1) {
                         refreshView.setVisibility(View.GONE);
                         listView.setVisibility(View.GONE);
                         noNetWorkView.setVisibility(View.GONE);
@@ -156,11 +164,11 @@ public class WalletDetailFragment extends BaseFragment {
 
                     if (adapter != null) {
                         adapter.clearData();
-                        adapter.addData(ret.data.records);
+                        adapter.addData(ret.data != null ? ret.data.records : null);
                         listView.setAdapter(adapter);
                     }
                 } else {
-                    adapter.addData(ret.data.records);
+                    adapter.addData(ret.data != null ? ret.data.records : null);
                 }
                 // The page counter advances only when the server reports has_more == 1.
                 if (ret.data != null && ret.data.has_more == 1) {
@@ -178,6 +186,9 @@ public class WalletDetailFragment extends BaseFragment {
 
             @Override
             public void onFailed(@NonNull HttpResponseError error, int statusCode) {
+                if (requestSeq != mRequestSeq) {
+                    return;
+                }
                 dismissProgressDialog();
                 if (refreshView.isRefreshing()) {
                     isRefresh = false;
