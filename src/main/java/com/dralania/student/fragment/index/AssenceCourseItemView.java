@@ -1,6 +1,7 @@
 package com.dralania.student.fragment.index;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -33,6 +34,7 @@ public class AssenceCourseItemView extends BaseView{
 	private ImageView imgPost;
 	private TextView txtTitle;
 	private TextView txtNum,txtPirce;
+	private ColorStateList mPriceColors;
 	private ImageView imgVideo;
 	ImageLoader mImageLoader;
 	DisplayImageOptions mOptions;
@@ -62,6 +64,7 @@ public class AssenceCourseItemView extends BaseView{
 		txtTitle =(TextView)findViewById(R.id.view_assence_course_item_txt_title);
 		txtNum = (TextView)findViewById(R.id.view_assence_course_item_txt_bottm_num);
 		txtPirce = (TextView)findViewById(R.id.view_assence_course_item_txt_bottm_price);
+		mPriceColors = txtPirce.getTextColors();
 		imgVideo = (ImageView)findViewById(R.id.view_assence_course_item_rl_post_txt_img);
 	}
 	
@@ -85,6 +88,7 @@ public class AssenceCourseItemView extends BaseView{
 			txtTitle.setText(model.course_name);
 			txtNum.setText(model.total_pay);
 			txtPirce.setText("¥"+model.price);
+			txtPirce.setTextColor(mPriceColors);
 			// Compared as a number, so "0" and "0.00" both show 免费 in green instead of ¥0.
 			if(Double.valueOf(model.price) == 0){
 				txtPirce.setText("免费");
