@@ -89,6 +89,7 @@ public class IndexActionBAdapter extends BaseAdapter{
             holder.line.setVisibility(View.GONE);
         }else{
             holder.img.setPadding(DipToPx.dip2px(context, 20), DipToPx.dip2px(context, 10), DipToPx.dip2px(context, 10), DipToPx.dip2px(context, 10));
+            holder.line.setVisibility(View.VISIBLE);
         }
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
