@@ -101,10 +101,11 @@ public class IndexBFragmentHeadView extends BaseView implements View.OnClickList
 
 
     /**
-     * Pages are reset to the now-empty list. Auto-turning is not stopped here.
+     * Pages are reset to the now-empty list and auto-turning is stopped.
      */
     public void clearBannerList() {
         bannerList.clear();
+        bannerView.stopTurning();
         bannerView.setPages(new CBViewHolderCreator<NetworkImageHolderView>() {
             @Override
             public NetworkImageHolderView createHolder() {
@@ -130,8 +131,9 @@ public class IndexBFragmentHeadView extends BaseView implements View.OnClickList
             // Uses the same interval as onResume.
             bannerView.startTurning(3000);
         } else {
-            // With no banners, the pages are cleared and no indicator or turning is set up.
+            // With no banners, the pages are cleared, turning is stopped and no indicator is set up.
             bannerList.clear();
+            bannerView.stopTurning();
             bannerView.setPages(new CBViewHolderCreator<NetworkImageHolderView>() {
                 @Override
                 public NetworkImageHolderView createHolder() {

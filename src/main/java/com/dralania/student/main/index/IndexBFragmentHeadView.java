@@ -90,6 +90,7 @@ public class IndexBFragmentHeadView extends BaseView implements View.OnClickList
      */
     public void clearBannerList() {
         bannerList.clear();
+        bannerView.stopTurning();
         bannerView.setPages(new CBViewHolderCreator<NetworkImageHolderView>() {
 
             @Override
@@ -124,6 +125,7 @@ public class IndexBFragmentHeadView extends BaseView implements View.OnClickList
 
         } else {
             bannerList.clear();
+            bannerView.stopTurning();
             bannerView.setPages(new CBViewHolderCreator<NetworkImageHolderView>() {
 
                 @Override
