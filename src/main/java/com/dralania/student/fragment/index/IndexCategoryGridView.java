@@ -120,6 +120,9 @@ public class IndexCategoryGridView extends BaseView {
                 imageLoader.displayImage(ImageUtil.handleImageUrl(mCategoryList.get(position).hot_icon,
                         ScreenUnitTranslate.dip2px(context, 26), ScreenUnitTranslate.dip2px(context, 14)),
                         holder.hot, options);
+            } else {
+                imageLoader.cancelDisplayTask(holder.hot);
+                holder.hot.setImageDrawable(null);
             }
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
