@@ -266,9 +266,11 @@ public class ChooseYourInterestingActivity extends BaseActivity implements View.
             }
         }
 
-        for (CityModel moreCityModel : moreModel.list) {
-            if (cityModel.id.equals(moreCityModel.id)) {
-                moreCityModel.selected = false;
+        if (moreModel != null) {
+            for (CityModel moreCityModel : moreModel.list) {
+                if (cityModel.id.equals(moreCityModel.id)) {
+                    moreCityModel.selected = false;
+                }
             }
         }
 
@@ -276,10 +278,12 @@ public class ChooseYourInterestingActivity extends BaseActivity implements View.
 
         // Rebuilds the footer when the deleted item came from the "more" list, so its grid
         // reflects the change.
-        if (isHandleMoreModle(cityModel, moreModel)) {
+        if (moreModel != null && isHandleMoreModle(cityModel, moreModel)) {
             listView.removeFooterView(footView);
             footView = null;
+            int padding = emptyModelNum;
             listView.addFooterView(initFooterView(moreModel));
+            emptyModelNum = padding;
         }
 
         // With an empty selection the header is removed and dropped. Otherwise it is either
@@ -311,9 +315,11 @@ public class ChooseYourInterestingActivity extends BaseActivity implements View.
         moreBuffer.delete(0, moreBuffer.length());
         commentBuffer.delete(0, commentBuffer.length());
 
-        for (CityModel cityModel : moreModel.list) {
-            if (cityModel.selected) {
-                moreBuffer.append(cityModel.id + ",");
+        if (moreModel != null) {
+            for (CityModel cityModel : moreModel.list) {
+                if (cityModel.selected) {
+                    moreBuffer.append(cityModel.id + ",");
+                }
             }
         }
         // Removes the trailing comma. For example, "3,7," becomes "3,7". An empty buffer is left
@@ -572,6 +578,11 @@ public class ChooseYourInterestingActivity extends BaseActivity implements View.
                     String astId = data.getStringExtra("CATEGORY-ID");
 
                     UmengAgent.onEvent(this, "addOtherInterestClick", categoryName);
+
+                    if (moreModel == null) {
+                        moreModel = new CityModel();
+                        moreModel.list = new ArrayList<CityModel>();
+                    }
 
                     // Strips the blank padding from the tail first, so the new entry is appended
                     // after the real items and the re-padding below starts from the real count.
