@@ -58,14 +58,15 @@ public class InterestLabelSelectV1Activity extends BaseActivity
         super.onCreate(savedInstanceState);
         mCanBack = getIntent().getBooleanExtra("can_back", false);
         setContentView(R.layout.activity_interest_label_select_v1);
-        // A translucent status bar lets the layout draw behind it on API 21 and up.
-        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
+        // A translucent status bar lets the layout draw behind it on API 21 and 22.
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.M ) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23, hence the separate check.
         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);    //状态栏的圖標顔色
         }
