@@ -156,6 +156,7 @@ public class NewChooseInterestView extends View {
 			initFatherPath(mCircleX, mCircleY, mList.get(i).pos[0], mList.get(i).pos[1], mList.get(i).pathMeasure);
 			mList.get(i).pathLength = mList.get(i).pathMeasure.getLength();
 			mList.get(i).stepDistance = 30;
+			mList.get(i).currentDistance = 0;
 			mList.get(i).refresh = true;
 		}
 		// An empty list still passes through, because the next draw finds nothing running and
@@ -328,7 +329,7 @@ public class NewChooseInterestView extends View {
 	}
 
 	private void doDrawSmallThings(Canvas canvas) {
-		if (childList == null || childList.size() == 0) {
+		if (childList == null) {
 			return;
 		}
 		for (int i = 0; i < childList.size(); i++) {
