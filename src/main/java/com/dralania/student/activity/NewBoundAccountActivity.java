@@ -485,4 +485,12 @@ public class NewBoundAccountActivity extends BaseActivity implements View.OnClic
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        if (counter != null) {
+            counter.cancel();
+        }
+        super.onDestroy();
+    }
 }

@@ -580,4 +580,14 @@ public class NewBoundAccountActivity extends BaseActivity implements View.OnClic
 		});
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		if (counter != null)
+		{
+			counter.cancel();
+		}
+		super.onDestroy();
+	}
+	
 }
