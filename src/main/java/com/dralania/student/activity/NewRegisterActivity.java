@@ -108,15 +108,17 @@ public class NewRegisterActivity extends BaseActivity implements View.OnClickLis
      */
     private void newGetCode() {
         // The number is sent as value + phone. With an empty value and "13800000000", the request
-        // carries "13800000000".
-        AuthApi.sendSmsCode(NewRegisterActivity.this, UserHolderUtil.getUserHolder(this).getAutoAuth(), (value + editPhone.getText().toString()),
+        // carries "13800000000". The number is read when the request is sent, so step two gets
+        // the number that received the code.
+        final String phone = editPhone.getText().toString();
+        AuthApi.sendSmsCode(NewRegisterActivity.this, UserHolderUtil.getUserHolder(this).getAutoAuth(), (value + phone),
                 "register", null, null, new ApiListener() {
                     @Override
                     public void onSuccess(Object object, String errorInfo) {
                         ResultModel resultModel = (ResultModel) object;
                         showToast(resultModel.getMessage());
                         //跳转到第二步
-                        RegisterTwoActivity.IntentToRegisterTwoActivity(NewRegisterActivity.this, value, editPhone.getText().toString());
+                        RegisterTwoActivity.IntentToRegisterTwoActivity(NewRegisterActivity.this, value, phone);
                     }
 
                     @Override
@@ -146,11 +148,11 @@ public class NewRegisterActivity extends BaseActivity implements View.OnClickLis
                                 // same joined number and moves on to step two once it succeeds.
                                 GraphCodeDialog graphDiaog = new GraphCodeDialog(NewRegisterActivity.this, R.style.MyTheme_Dialog);
                                 graphDiaog.show();
-                                graphDiaog.initData(NewRegisterActivity.this, UserHolderUtil.getUserHolder(NewRegisterActivity.this).getAutoAuth(), (value + editPhone.getText().toString()),
+                                graphDiaog.initData(NewRegisterActivity.this, UserHolderUtil.getUserHolder(NewRegisterActivity.this).getAutoAuth(), (value + phone),
                                         "register", null, new GraphCodeDialog.onGraphListener() {
                                             @Override
                                             public void onSendSuccess() {
-                                                RegisterTwoActivity.IntentToRegisterTwoActivity(NewRegisterActivity.this, value, editPhone.getText().toString());
+                                                RegisterTwoActivity.IntentToRegisterTwoActivity(NewRegisterActivity.this, value, phone);
                                             }
                                         });
                                 break;

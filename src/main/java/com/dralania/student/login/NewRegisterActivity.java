@@ -95,15 +95,16 @@ public class NewRegisterActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void newGetCode() {
-        AuthApi.sendSmsCode(this, UserHolderUtil.getUserHolder(this).getAutoAuth(), value + editPhone.getText().toString(), "register", null, null, new ApiListener() {
+        final String phone = editPhone.getText().toString();
+        AuthApi.sendSmsCode(this, UserHolderUtil.getUserHolder(this).getAutoAuth(), value + phone, "register", null, null, new ApiListener() {
             @Override
             public void onSuccess(Object resultModel, String data) {
                 ResultModel result = (ResultModel)resultModel;
                 showToast(result.message);
-                // The phone text is read at callback time, so an edit made while the request is in
-                // flight is what goes on to step two. The country value is passed separately from
+                // The phone text is read when the request is sent, so step two gets the number
+                // that received the code. The country value is passed separately from
                 // the number.
-                RegisterTwoActivity.IntentToRegisterTwoActivity(NewRegisterActivity.this, value, editPhone.getText().toString());
+                RegisterTwoActivity.IntentToRegisterTwoActivity(NewRegisterActivity.this, value, phone);
             }
 
             @Override
@@ -132,10 +133,10 @@ public class NewRegisterActivity extends BaseActivity implements View.OnClickLis
                 case 1007:
                     GraphCodeDialog graphDiaog = new GraphCodeDialog(NewRegisterActivity.this,R.style.MyTheme_Dialog);
                     graphDiaog.show();
-                    graphDiaog.initData(NewRegisterActivity.this, UserHolderUtil.getUserHolder(NewRegisterActivity.this).getAutoAuth(), value + editPhone.getText().toString(), "register", null, new GraphCodeDialog.onGraphListener() {
+                    graphDiaog.initData(NewRegisterActivity.this, UserHolderUtil.getUserHolder(NewRegisterActivity.this).getAutoAuth(), value + phone, "register", null, new GraphCodeDialog.onGraphListener() {
                         @Override
                         public void onSendSuccess() {
-                            RegisterTwoActivity.IntentToRegisterTwoActivity(NewRegisterActivity.this, value, editPhone.getText().toString());
+                            RegisterTwoActivity.IntentToRegisterTwoActivity(NewRegisterActivity.this, value, phone);
                         }
                     });
                     break;
