@@ -244,10 +244,11 @@ public class ShortMessLoginFragment extends BaseFragment implements View.OnClick
     public void onDestroyView() {
         super.onDestroyView();
         // Both finish and cancel are called so the countdown stops touching the buttons once the
-        // view is gone. The counter field itself is kept.
+        // view is gone. The counter is dropped, so a new view gets a new one.
         if (counter != null) {
             counter.finish();
             counter.cancel();
+            counter = null;
         }
     }
 

@@ -279,6 +279,7 @@ public class ShortMessLoginFragment extends BaseFragment implements View.OnClick
 		if (counter != null) {
 			counter.finish();
 			counter.cancel();
+			counter = null;
 		}
 	}
 	
