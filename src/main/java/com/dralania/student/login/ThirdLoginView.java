@@ -241,9 +241,9 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener, Pl
     @Override
     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
         Message message = handler.obtainMessage();
-        // Which platform succeeded is read from the field set by the last button click, not from
-        // the platform argument; a second click before the callback changes which case runs.
-        message.arg1 = type;
+        // Which platform succeeded is read from the platform argument; the field set by the last
+        // button click is used only when the platform is none of the three.
+        message.arg1 = platform instanceof QQ ? 1 : platform instanceof Wechat ? 2 : platform instanceof SinaWeibo ? 3 : type;
         message.obj = platform;
         handler.sendMessage(message);
 

@@ -125,7 +125,7 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener, Pl
     /**
      * Created with no explicit looper, so it runs on the constructing thread's looper. It carries
      * ShareSDK callbacks back to that thread before toasts or network calls run. arg1 is 0 for an
-     * error, -1 for a cancel (ignored here) or the last clicked type, 1 to 3.
+     * error, -1 for a cancel (ignored here) or the succeeded platform's type, 1 to 3.
      */
     private Handler   handler = new Handler() {
                           @Override
@@ -232,8 +232,7 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener, Pl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.view_thirdlogin_new_img_qq:
-                // Remembered because onComplete does not pass it on. The handler uses it to pick
-                // the sns_type, so it must match the platform being authorized.
+                // Used by onComplete only when its platform is none of the three.
                 type = 1;
                 UmengAgent.onEvent(getContext(), "qqLoginClick");
                 authorize(new QQ(getContext()), this, "qq");
@@ -285,7 +284,7 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener, Pl
     public void onComplete(Platform platform, int action, HashMap<String, Object> arg2) {
         // 成功
         Message msg = handler.obtainMessage();
-        msg.arg1 = type;
+        msg.arg1 = platform instanceof QQ ? 1 : platform instanceof Wechat ? 2 : platform instanceof SinaWeibo ? 3 : type;
         msg.obj = platform;
         handler.sendMessage(msg);
 
