@@ -530,6 +530,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                         MyThreadPool.getMyThreadPool().execute(new Runnable() {
                             @Override
                             public void run() {
+                                if (url.getResult().org == null) {
+                                    return;
+                                }
 
                                 // 1 天
                                 AppCacheHolder

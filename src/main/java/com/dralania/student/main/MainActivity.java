@@ -439,6 +439,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                         MyThreadPool.getMyThreadPool().execute(new Runnable() {
                             @Override
                             public void run() {
+                                if(resultModel == null || resultModel.result == null
+                                        || ((ResultDataModel) resultModel.result).org == null) {
+                                    return;
+                                }
                                 AppCacheHolder.getAppCacheHolder(MainActivity.this).saveKeyValueForTime("SYNC_CONFIG_ORG_URL",
                                         ((ResultDataModel) resultModel.result).org.base_detail_url, 86400000L);
 
