@@ -147,6 +147,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		StudentAppApi.getStudentInfo(getActivity(), UserHolderUtil.getUserHolder(getActivity()).getAutoAuth(), new ApiListener() {
 			@Override
 			public void onSuccess(Object obj, String result) {
+				if (!MineFragment.this.isAdded()) {
+					return;
+				}
 				ResultModel model = (ResultModel) obj;
 				if (TextUtils.isEmpty(((ResultDataModel) model.result).user.user_role)) {
 					txtIdentityDesc.setText(getActivity().getString(R.string.setting_home_page_order_txt));
@@ -484,7 +487,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 							userModel = ((ResultDataModel) model.result).user;
 							snsList = ((ResultDataModel) model.result).sns_list;
 							imgLoader.displayImage(userModel.avatar_url, imgAvatar, options);
-							txtName.setText(userModel.nickname);
+							txtName.setText(userModel.name);
 						}
 					}
 				}
@@ -627,7 +630,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			MyDownloadAndReplayActivity.start(getActivity());
 			break;
 		case R.id.fragment_mine_interestContanier:
-			UmengAgent.onEvent(getActivity(), "PageMineMyInterest");
 			UmengAgent.onEvent(getActivity(), "PageMineMyInterest");
 			HubbleStatisticsSDK.onEvent(getActivity(), Constants.Hubble_EVENT_TYPE_CLICK, "PageMineMyInterest", "", null);
 			Intent intentIdentity = new Intent();

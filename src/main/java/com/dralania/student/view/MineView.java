@@ -201,9 +201,7 @@ public class MineView extends BaseView implements View.OnClickListener {
 									imgLoader.displayImage(
 											userModel.getAvatar_url(), imgAvatar,
 											options);
-									// The fallback shows the nickname, while a fresh response
-									// shows getName().
-									txtName.setText(userModel.getNickname());
+									txtName.setText(userModel.getName());
 								}
 							}
 						}
@@ -331,7 +329,7 @@ public class MineView extends BaseView implements View.OnClickListener {
 						snsList = model.getResult().getSns_list();
 						imgLoader.displayImage(userModel.getAvatar_url(),
 								imgAvatar, options);
-						txtName.setText(userModel.getNickname());
+						txtName.setText(userModel.getName());
 					}
 				}
 			}
