@@ -73,6 +73,9 @@ public class CategoryFragment extends BaseFragment implements OnClickListener {
 			switch (msg.arg1) {
 			case BANNER_SUCCESS:
 				ResultModel model = (ResultModel) msg.obj;
+				if (selected != msg.arg2) {
+					break;
+				}
 				// Removes any earlier banner so the header is never added twice.
 				if (lvRight.getHeaderViewsCount() != 0) {
 					lvRight.removeHeaderView(headView);
