@@ -71,6 +71,13 @@ public class CourseFragmentAdapter extends BaseAdapter {
 		if (list != null) {
 			mList.addAll(list);
 		}
+		positionTag = -1;
+		for (int i = 0; i < mList.size(); i++) {
+			if (mList.get(i).isFinish == 1) {
+				positionTag = i;
+				break;
+			}
+		}
 		notifyDataSetChanged();
 	}
 
@@ -138,6 +145,9 @@ public class CourseFragmentAdapter extends BaseAdapter {
 
 		if (!TextUtils.isEmpty(mList.get(position).leftArea.avatar)) {
 			ImageLoaderCircleUtils.displayImage2Circle(imageLoader, viewHolder.imgAvatar, ImageUtil.handleImageUrl(mList.get(position).leftArea.avatar, 90, 90), options);
+		} else {
+			imageLoader.cancelDisplayTask(viewHolder.imgAvatar);
+			viewHolder.imgAvatar.setImageResource(R.drawable.ic_lesson_picture_n);
 		}
 		viewHolder.txtTeacherName.setText(mList.get(position).leftArea.name);
 		// Rows are recycled, so header visibility, color filter, text color, button and link are
