@@ -206,8 +206,10 @@ public class CourseFragmentView extends BaseView implements View.OnClickListener
                 @Override
                 public void onClick(View v) {
                     // The pager is reset before switching, so the new tab is requested from page 1
-                    // and not from the old tab's cursor.
+                    // and not from the old tab's cursor. The old tab's page is dropped, so a failed
+                    // first page shows the no-network screen.
                     resetPager();
+                    list.clear();
                     setTitleData(finalI);
                 }
             });
@@ -419,8 +421,9 @@ public class CourseFragmentView extends BaseView implements View.OnClickListener
                         refreshView.setRefreshing(false);
                         dismissProgressDialog();
                         if (listView != null) {
-                            // The no-network screen replaces the content only when nothing has
-                            // loaded yet. A failed load-more keeps the rows already shown.
+                            // The no-network screen replaces the content only when nothing of
+                            // this tab has loaded yet. A failed load-more keeps the rows already
+                            // shown.
                             if (list == null || list.isEmpty()) {
                                 if (rlNoNet.getVisibility() != VISIBLE) {
                                     rlNoNet.setVisibility(VISIBLE);
@@ -497,6 +500,10 @@ public class CourseFragmentView extends BaseView implements View.OnClickListener
             @Override
             public void onFailed(int result, String info) {
                 dismissProgressDialog();
+                if (!next_cursor_recommend.equals("1")) {
+                    nodadaListView.onBottomLoadMoreFailed("");
+                    return;
+                }
                 rlNoData.setVisibility(View.VISIBLE);
                 nodadaListView.setVisibility(View.GONE);
             }
