@@ -1,6 +1,7 @@
 package com.dralania.student.main.index;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -34,6 +35,7 @@ public class AssenceCourseItemView extends BaseView{
     private TextView txtTitle;
     private TextView txtNum;
     private TextView txtPirce;
+    private ColorStateList mPriceColors;
     private ImageView imgPost;
 
     private ImageView imgVideo;
@@ -71,6 +73,7 @@ public class AssenceCourseItemView extends BaseView{
         txtTitle = (TextView) findViewById(R.id.view_assence_course_item_txt_title);
         txtNum = (TextView) findViewById(R.id.view_assence_course_item_txt_bottm_num);
         txtPirce = (TextView) findViewById(R.id.view_assence_course_item_txt_bottm_price);
+        mPriceColors = txtPirce.getTextColors();
         imgVideo = (ImageView) findViewById(R.id.view_assence_course_item_rl_post_txt_img);
     }
 
@@ -95,6 +98,7 @@ public class AssenceCourseItemView extends BaseView{
             txtNum.setText(model.total_pay);
             // The currency label is set first and replaced below when the price parses to zero.
             txtPirce.setText("¥"+model.price);
+            txtPirce.setTextColor(mPriceColors);
             if(Double.valueOf(model.price) == 0){
                 txtPirce.setText("免费");
                 txtPirce.setTextColor(getResources().getColor(R.color.green_n));
