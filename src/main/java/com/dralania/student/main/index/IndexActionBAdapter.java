@@ -84,6 +84,7 @@ public class IndexActionBAdapter extends BaseAdapter {
             holder.img.setPadding(DipToPx.dip2px(context, 20),
                     DipToPx.dip2px(context, 10),
                     DipToPx.dip2px(context, 10), DipToPx.dip2px(context, 10));
+            holder.line.setVisibility(View.VISIBLE);
         } else {
             holder.img.setPadding(DipToPx.dip2px(context, 10),
                     DipToPx.dip2px(context, 10),
