@@ -430,11 +430,11 @@ public class IndexBFragment extends BaseFragment implements View.OnClickListener
                         // cached city is reloaded silently without coordinates. If they declined
                         // some other city, they are asked again.
                         if (cacheCityId != null) {
-                            if (cacheCityId
+                            if (resultModel.result.city != null && cacheCityId
                                     .equals(resultModel.result.city.id)) {
                                 // 请求的经纬度城市ID与缓存中的城市ID取等
                                 saveIndexData(resultModel, result);
-                            } else {
+                            } else if (resultModel.result.city != null) {
                                 // CANCLE_CITY_ID holds the last city the user declined to switch
                                 // to. It is cleared by saving null when a switch is accepted.
                                 if (cancleCityId == null) {
@@ -484,6 +484,10 @@ public class IndexBFragment extends BaseFragment implements View.OnClickListener
 
     // 开始定位，定位结果返回后再发请求（定位sdk）
     private void startLocation() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(myListener);
+            mLocationClient.stop();
+        }
         // 实例化定位客户端对象
         mLocationClient = new LocationClient(mActivity.getApplicationContext());
         // Battery-saving mode without address lookup is enough here, because only coordinates are
@@ -602,10 +606,12 @@ public class IndexBFragment extends BaseFragment implements View.OnClickListener
                                 "CACHE_CITY_NAME", model.result.city
                                         .name, 2592000000L);
                 // 经纬度缓存
-                AppCacheHolder.getAppCacheHolder(mActivity).saveKeyValueForTime(
-                        "LONGITUDE", lng, 2592000000L);
-                AppCacheHolder.getAppCacheHolder(mActivity).saveKeyValueForTime(
-                        "LATITUDE", lat, 2592000000L);
+                if (lng != null && lat != null) {
+                    AppCacheHolder.getAppCacheHolder(mActivity).saveKeyValueForTime(
+                            "LONGITUDE", lng, 2592000000L);
+                    AppCacheHolder.getAppCacheHolder(mActivity).saveKeyValueForTime(
+                            "LATITUDE", lat, 2592000000L);
+                }
                 /**
                  * social services
                  */
@@ -618,11 +624,13 @@ public class IndexBFragment extends BaseFragment implements View.OnClickListener
                     location.latitude = DoubleUtils.parseDouble(lat);
                     location.longitude = DoubleUtils
                             .parseDouble(lng);
+                    if (lng != null && lat != null) {
+                        MyApplication.getInstance().getSocailHandler()
+                                .notifyLocationChanged(location);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                MyApplication.getInstance().getSocailHandler()
-                        .notifyLocationChanged(location);
                 /**
                  * baidu
                  */
@@ -745,6 +753,10 @@ public class IndexBFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(myListener);
+            mLocationClient.stop();
+        }
         EventBus.getDefault().unregister(this);
     }
 

@@ -371,7 +371,7 @@ public class IndexBFragment extends BaseFragment implements
                                 }
                                 cursor_index++;
                                 saveIndexData(classifyModel, result);
-                            } else {
+                            } else if (((ResultDataModel) classifyModel.result).city != null) {
                                 if (cancleCityId == null) {
                                     notifyChangeCity(classifyModel, result);
                                 } else {
@@ -415,6 +415,10 @@ public class IndexBFragment extends BaseFragment implements
     }
 
     private void startLocation() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(myListener);
+            mLocationClient.stop();
+        }
         mLocationClient = new LocationClient(mActivity.getApplicationContext()); // 声明LocationClient类
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Battery_Saving); // 设置定位模式
@@ -518,19 +522,22 @@ public class IndexBFragment extends BaseFragment implements
                 saveIndexFragmentCache(result);
                 AppCacheHolder.getAppCacheHolder(mActivity).saveKeyValueForTime("CACHE_CITY_ID", ((ResultDataModel) model.result).city.id, 2592000000L);
                 AppCacheHolder.getAppCacheHolder(mActivity).saveKeyValueForTime("CACHE_CITY_NAME", ((ResultDataModel) model.result).city.name, 2592000000L);
-                AppCacheHolder.getAppCacheHolder(mActivity).saveKeyValueForTime("LONGITUDE", lng, 2592000000L);
-                AppCacheHolder.getAppCacheHolder(mActivity).saveKeyValueForTime("LATITUDE", lat, 2592000000L);
+                if (lng != null && lat != null) {
+                    AppCacheHolder.getAppCacheHolder(mActivity).saveKeyValueForTime("LONGITUDE", lng, 2592000000L);
+                    AppCacheHolder.getAppCacheHolder(mActivity).saveKeyValueForTime("LATITUDE", lat, 2592000000L);
+                }
                 ISocialCompat.Location location = new ISocialCompat.Location();
                 location.cityId = ((ResultDataModel) model.result).city.id;
                 location.cityName = ((ResultDataModel) model.result).city.name;
                 try {
                     location.latitude = DoubleUtils.parseDouble(lat);
                     location.longitude = DoubleUtils.parseDouble(lng);
+                    if (lng != null && lat != null) {
+                        MyApplication.getInstance().getSocailHandler().notifyLocationChanged(location);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-
-                MyApplication.getInstance().getSocailHandler().notifyLocationChanged(location);
 
                 if (PushManager.isConnected(getActivity())) {
                     PushManager.listTags(getActivity());
@@ -636,6 +643,10 @@ public class IndexBFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(myListener);
+            mLocationClient.stop();
+        }
         EventBus.getDefault().unregister(this);
     }
 
