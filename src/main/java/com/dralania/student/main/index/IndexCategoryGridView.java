@@ -123,6 +123,9 @@ public class IndexCategoryGridView extends BaseView{
 			// The hot badge is only loaded when hot_icon is non-empty. Its size is 26x14 dp.
 			if(!TextUtils.isEmpty(mCategoryList.get(position).hot_icon)){
 				imageLoader.displayImage(ImageUtil.handleImageUrl(mCategoryList.get(position).hot_icon, DipToPx.dip2px(context, 26), DipToPx.dip2px(context, 14)), holder.hot, options);
+			}else{
+				imageLoader.cancelDisplayTask(holder.hot);
+				holder.hot.setImageDrawable(null);
 			}
 			convertView.setOnClickListener(new View.OnClickListener() {
 				
