@@ -140,7 +140,7 @@ public class IndexBannerView extends BaseView {
     public void onResume() {
         super.onResume();
 
-        if (!bannerList.isEmpty()) {
+        if (bannerList.size() > 1) {
             //开始自动翻页
             bannerView.startTurning(3000);
         }
