@@ -1,6 +1,7 @@
 package com.dralania.student.main.indexclassify;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.AnimationDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -35,6 +36,7 @@ public class IndexBigCourseItemView extends BaseView {
     private TextView            txtTitle;          //课程名称
     private TextView            txtNum;            //学习人数
     private TextView            txtPirce;          //课程价格
+    private ColorStateList      mPriceColors;      //课程价格默认颜色
     private TextView            txtType;           //课程类型
     private ImageView           imgVideo;          //视频图标
     private ImageView           livingImg;         //直播状态动画图标
@@ -68,6 +70,7 @@ public class IndexBigCourseItemView extends BaseView {
         txtTitle = findViewById(R.id.view_index_big_course_item_txt_title);
         txtNum = findViewById(R.id.view_index_big_course_item_txt_bottm_num);
         txtPirce = findViewById(R.id.view_index_big_course_item_txt_bottm_price);
+        mPriceColors = txtPirce.getTextColors();
         imgVideo = findViewById(R.id.view_index_big_course_item_rl_post_txt_img);
         txtType = findViewById(R.id.view_index_big_course_item_course_type);
         livingImg = findViewById(R.id.view_index_big_course_item_living_img);
@@ -133,6 +136,7 @@ public class IndexBigCourseItemView extends BaseView {
             }
 
             txtPirce.setText("¥" + model.price);
+            txtPirce.setTextColor(mPriceColors);
             // The price must parse as a number. Null or non-numeric text throws. Zero replaces the
             // "¥" text with 免费.
             if(Double.valueOf(model.price) == 0) {
