@@ -377,6 +377,8 @@ public class IndexClassifyItemAdapter extends BaseAdapter {
                     } else {
                         holder.moreContaienr.setVisibility(View.GONE);
                     }
+                } else {
+                    holder.moreContaienr.setVisibility(View.GONE);
                 }
                 // The container is cleared before refilling so a recycled row does not keep the
                 // previous block's timelines. Every entry in the list must carry a non-null
@@ -426,6 +428,8 @@ public class IndexClassifyItemAdapter extends BaseAdapter {
                     } else {
                         holder.moreContaienr.setVisibility(View.GONE);
                     }
+                } else {
+                    holder.moreContaienr.setVisibility(View.GONE);
                 }
                 // A new grid adapter is set on each bind, so the grid always reflects the current
                 // block's list.
@@ -475,10 +479,16 @@ public class IndexClassifyItemAdapter extends BaseAdapter {
                     } else {
                         holder.moreContaienr.setVisibility(View.GONE);
                     }
+                } else {
+                    holder.moreContaienr.setVisibility(View.GONE);
                 }
 
                 // Up to four entries are shown, each passed by its index from 0 to 3; entries
                 // beyond the fourth are not displayed.
+                holder.container1.setVisibility(View.GONE);
+                holder.container2.setVisibility(View.GONE);
+                holder.container3.setVisibility(View.GONE);
+                holder.container4.setVisibility(View.GONE);
                 if (classifyModelList.get(position).getList().size() > 0) {
                     holder.container1.setVisibility(View.VISIBLE);
                     holder.container1.setData(classifyModelList.get(position), 0,user_role);
@@ -538,8 +548,13 @@ public class IndexClassifyItemAdapter extends BaseAdapter {
                     } else {
                         holder.moreContaienr.setVisibility(View.GONE);
                     }
+                } else {
+                    holder.moreContaienr.setVisibility(View.GONE);
                 }
 
+                holder.container1.setVisibility(View.GONE);
+                holder.container2.setVisibility(View.GONE);
+                holder.container3.setVisibility(View.GONE);
                 if (classifyModelList.get(position).list.size() > 0) {
                     holder.container1.setVisibility(View.VISIBLE);
                     holder.container1.setData(classifyModelList.get(position),user_role);
@@ -602,8 +617,12 @@ public class IndexClassifyItemAdapter extends BaseAdapter {
                     } else {
                         holder.moreContaienr.setVisibility(View.GONE);
                     }
+                } else {
+                    holder.moreContaienr.setVisibility(View.GONE);
                 }
 
+                holder.container3.setVisibility(View.GONE);
+                holder.container4.setVisibility(View.GONE);
                 if (classifyModelList.get(position).list.size() > 0) {
                     holder.container1.setVisibility(View.VISIBLE);
                     // While only one entry exists, the second slot is INVISIBLE so the first card
@@ -810,6 +829,8 @@ public class IndexClassifyItemAdapter extends BaseAdapter {
                     } else {
                         holder.moreContainer.setVisibility(View.GONE);
                     }
+                } else {
+                    holder.moreContainer.setVisibility(View.GONE);
                 }
                 break;
             }
@@ -1232,6 +1253,8 @@ public class IndexClassifyItemAdapter extends BaseAdapter {
                         // keeps its height.
                         holder.moreContaienr.setVisibility(View.INVISIBLE);
                     }
+                } else {
+                    holder.moreContaienr.setVisibility(View.INVISIBLE);
                 }
                 break;
             }
@@ -1295,7 +1318,7 @@ public class IndexClassifyItemAdapter extends BaseAdapter {
                         }
                         final IndexClassifyItemModel itemModel = classifyModelList.get(position).list.get(i);
                         ImageView img = new ImageView(context);
-                        img.setLayoutParams(imgLp);
+                        img.setLayoutParams(new LinearLayout.LayoutParams((ViewGroup.MarginLayoutParams) imgLp));
                         img.getLayoutParams().width = imgWidth;
                         // The image is requested at its exact cell size in pixels.
                         imageLoader.displayImage(ImageUtil.handleImageUrl(itemModel.imgUrl,imgWidth, imgheight), img, options);
@@ -1362,6 +1385,8 @@ public class IndexClassifyItemAdapter extends BaseAdapter {
                     } else {
                         holder.moreContaienr.setVisibility(View.GONE);
                     }
+                } else {
+                    holder.moreContaienr.setVisibility(View.GONE);
                 }
 
                 holder.txtName.setText(classifyModelList.get(position).name);
