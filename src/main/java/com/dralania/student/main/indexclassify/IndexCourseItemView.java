@@ -118,11 +118,13 @@ public class IndexCourseItemView extends BaseView {
 
 			txtTitle.setText(model.course_name);
 			
-			// Unlike the other overloads, price text and color are not reset here. An empty price
+			// Unlike the other overloads, price text is not reset here. An empty price
 			// still shows as "¥" followed by the empty value.
 			txtNum.setText(model.total_pay);
 
 			txtPirce.setText("¥" + model.price);
+
+			txtPirce.setTextColor(getResources().getColor(R.color.orange_n));
 
 			// A non-empty price is parsed as a number, so values like "0" and "0.00" both count as
 			// free.
