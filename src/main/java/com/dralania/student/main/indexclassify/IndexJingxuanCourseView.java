@@ -147,11 +147,15 @@ public class IndexJingxuanCourseView extends BaseView {
         // Adapters are built only on the first call and then reused.
         if (adapter1 == null) {
             adapter1 = new IndexJingxuanAdapter(getContext(), list1, true);
+        } else {
+            adapter1.changeData(list1);
         }
         title1.setAdapter(adapter1);
 
         if (adapter2 == null) {
             adapter2 = new IndexJingxuanAdapter(getContext(), list2, false);
+        } else {
+            adapter2.changeData(list2);
         }
         title2.setAdapter(adapter2);
 
@@ -191,9 +195,9 @@ public class IndexJingxuanCourseView extends BaseView {
                     adapter2.changeItem(position);
                     option_id = courseFilter.get(position).value;
 
-                    // With no type tab picked yet, the request uses the first type entry so nav_id
-                    // is never empty.
-                    if (TextUtils.isEmpty(nav_id)) {
+                    // With no type tab picked yet, the request uses the first type entry, if there
+                    // is one.
+                    if (TextUtils.isEmpty(nav_id) && !ListUtils.isEmpty(model.typeFilter)) {
                         nav_id = model.typeFilter.get(0).value;
                     }
                     if (model.statistic != null) {
@@ -265,6 +269,8 @@ public class IndexJingxuanCourseView extends BaseView {
             }else {
                 moreContainer.setVisibility(View.GONE);
             }
+        }else {
+            moreContainer.setVisibility(View.GONE);
         }
     }
 
@@ -348,6 +354,8 @@ public class IndexJingxuanCourseView extends BaseView {
                     }else {
                         moreContainer.setVisibility(View.GONE);
                     }
+                }else {
+                    moreContainer.setVisibility(View.GONE);
                 }
             }
 

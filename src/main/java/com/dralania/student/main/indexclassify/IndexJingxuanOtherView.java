@@ -174,7 +174,9 @@ public class IndexJingxuanOtherView extends BaseView {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (!isClick) {
+                // Rows are drawn by type, so the course tabs do nothing while the model has no
+                // types.
+                if (!isClick && !ListUtils.isEmpty(model.typeFilter)) {
                     isClick = true;
 
 
@@ -186,8 +188,7 @@ public class IndexJingxuanOtherView extends BaseView {
 
                     adapter2.changeItem(position);
                     option_id = courseFilter.get(position).value;
-                    // Before any type tap, nav_id is still empty, so the first type is used. This
-                    // needs typeFilter to be non-empty.
+                    // Before any type tap, nav_id is still empty, so the first type is used.
                     if (TextUtils.isEmpty(nav_id)) {
                         nav_id = model.typeFilter.get(0).value;
                     }
@@ -206,8 +207,7 @@ public class IndexJingxuanOtherView extends BaseView {
             }
         }
 
-        // An empty url hides the "more" row. A null more leaves its visibility and click target as
-        // they were.
+        // A null more or an empty url hides the "more" row.
         if (model.more != null) {
             if (!TextUtils.isEmpty(model.more.tag)) {
                 moreTxt.setText(model.more.tag);
@@ -229,6 +229,8 @@ public class IndexJingxuanOtherView extends BaseView {
                 moreContainer.setVisibility(GONE);
             }
 
+        } else {
+            moreContainer.setVisibility(GONE);
         }
 
     }
@@ -302,6 +304,8 @@ public class IndexJingxuanOtherView extends BaseView {
                             } else {
                                 moreContainer.setVisibility(GONE);
                             }
+                        } else {
+                            moreContainer.setVisibility(GONE);
                         }
                     }
 
