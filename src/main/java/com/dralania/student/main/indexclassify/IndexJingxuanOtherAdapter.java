@@ -1,6 +1,7 @@
 package com.dralania.student.main.indexclassify;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -113,6 +114,7 @@ public class IndexJingxuanOtherAdapter extends BaseAdapter {
                     .findViewById(R.id.item_index_jingxuan_other_content);
             viewHolder.txtPrice = (TextView) convertView
                     .findViewById(R.id.item_index_jingxuan_other_price);
+            viewHolder.priceColors = viewHolder.txtPrice.getTextColors();
             viewHolder.txtLocation = (TextView) convertView
                     .findViewById(R.id.item_index_jingxuan_other_location);
             viewHolder.tagView = (AutoChangeRowLayout) convertView
@@ -139,6 +141,8 @@ public class IndexJingxuanOtherAdapter extends BaseAdapter {
 
             if (!TextUtils.isEmpty(list.get(position).comment_count)) {
                 viewHolder.txtComment.setText(" | 评价" + list.get(position).comment_count);
+            } else {
+                viewHolder.txtComment.setText("");
             }
             viewHolder.txtLocation.setText(list.get(position).org_area + list.get(position).distance);
             // Shows at most three badges. One or two hide the unused slots. Any size of three or
@@ -196,6 +200,8 @@ public class IndexJingxuanOtherAdapter extends BaseAdapter {
             viewHolder.txtPrice.setText(list.get(position).score + "分");
             if (!TextUtils.isEmpty(list.get(position).student_comment_count)) {
                 viewHolder.txtComment.setText(" | 评价"+list.get(position).student_comment_count);
+            } else {
+                viewHolder.txtComment.setText("");
             }
             viewHolder.txtLocation.setText(list.get(position).display_area + list.get(position).distance);
             // Recycled rows still hold the previous teacher's tag views, so they are removed
@@ -281,6 +287,7 @@ public class IndexJingxuanOtherAdapter extends BaseAdapter {
             // The price label is set first and then replaced when the price parses to zero, so "0"
             // and "0.00" both show 免费 in green.
             viewHolder.txtPrice.setText(""+"￥" + list.get(position).price);
+            viewHolder.txtPrice.setTextColor(viewHolder.priceColors);
             // The emptiness check comes first so the label keeps "￥" plus the raw text when no
             // price is given.
             if (!TextUtils.isEmpty(list.get(position).price) && Double.valueOf(list.get(position).price) == 0.0d) {
@@ -314,6 +321,7 @@ public class IndexJingxuanOtherAdapter extends BaseAdapter {
             viewHolder.txtContent.setText(list.get(position).teacher_name);
             // Same zero-price rule as option "2", but the paid label adds the "/时" suffix.
             viewHolder.txtPrice.setText(""+"￥" + list.get(position).price+"/时");
+            viewHolder.txtPrice.setTextColor(viewHolder.priceColors);
             if (!TextUtils.isEmpty(list.get(position).price) && Double.valueOf(list.get(position).price) == 0.0d) {
                 viewHolder.txtPrice.setText("免费");
                 viewHolder.txtPrice.setTextColor(mContext.getResources().getColor(R.color.green_n));
@@ -348,6 +356,7 @@ public class IndexJingxuanOtherAdapter extends BaseAdapter {
         ImageView locationImg;
         TextView txtContent;
         TextView txtPrice;
+        ColorStateList priceColors;
         TextView txtLocation;
         AutoChangeRowLayout tagView;
         View line;
