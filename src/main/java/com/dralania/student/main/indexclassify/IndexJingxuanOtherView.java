@@ -124,12 +124,16 @@ public class IndexJingxuanOtherView extends BaseView {
 
         if (adapter1 == null) {
             adapter1 = new IndexJingxuanAdapter(getContext(), list1, true);
+        } else {
+            adapter1.changeData(list1);
         }
 
         title1.setAdapter(adapter1);
 
         if (adapter2 == null) {
             adapter2 = new IndexJingxuanAdapter(getContext(), list2, false);
+        } else {
+            adapter2.changeData(list2);
         }
 
         title2.setAdapter(adapter2);
