@@ -95,6 +95,7 @@ public class IndexV1BannerView extends BaseView {
         bannerView.setVisibility(View.VISIBLE);
         bannerList.clear();
         bannerList.addAll(list);
+        hublleList.clear();
         // One flag per item, 0 until its show event has been sent. UpdateUI checks the position
         // against this list's size before reading it.
         for (int i = 0; i < list.size(); i++) {
@@ -129,8 +130,8 @@ public class IndexV1BannerView extends BaseView {
     @Override
     public void onResume() {
         super.onResume();
-        // Turning resumes only when there are pages, matching the check in onPause.
-        if (!bannerList.isEmpty()) {
+        // Turning resumes only when there is more than one page, as in setData.
+        if (bannerList.size() > 1) {
             bannerView.startTurning(3000);
         }
     }
@@ -201,14 +202,9 @@ public class IndexV1BannerView extends BaseView {
                     }
                 }
             });
-            if (!TextUtils.isEmpty(indexV1BannerModel.url)) {
-                // 宽度按屏幕宽度、高度按首页比例计算
-                imageLoader.displayImage(ImageUtil.handleImageUrl(indexV1BannerModel.img_url, DisplayUtils.getScreenWidthPixels(mContext),
-                            imgHeight), imageView, options);
-            } else {
-                bannerList.remove(position);
-                this.notify();
-            }
+            // 宽度按屏幕宽度、高度按首页比例计算
+            imageLoader.displayImage(ImageUtil.handleImageUrl(indexV1BannerModel.img_url, DisplayUtils.getScreenWidthPixels(mContext),
+                        imgHeight), imageView, options);
         }
 
     }
