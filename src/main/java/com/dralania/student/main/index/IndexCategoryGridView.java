@@ -137,9 +137,9 @@ public class IndexCategoryGridView extends BaseView{
 					// The Hubble event is sent only when a statisticModel was given. The Adhoc
 					// counter and the navigation happen either way.
 					if(statisticModel!=null){
-						// The reported position is position*pagesize. Cell 3 gives "3" with
-						// pagesize 1 and "6" with pagesize 2.
-						HashMap<String,String> param = HubbleStatisticsUtils.indexHubbleStatistic(getContext(),user_role, module,position*pagesize+"", null, mCategoryList.get(position).name, statisticModel.ext);
+						// The reported position is position+pagesize*10. Cell 3 gives "3" on
+						// page 0 and "13" on page 1.
+						HashMap<String,String> param = HubbleStatisticsUtils.indexHubbleStatistic(getContext(),user_role, module,position+pagesize*10+"", null, mCategoryList.get(position).name, statisticModel.ext);
 						HubbleStatisticsSDK.onEvent(getContext(), Constants.Hubble_EVENT_TYPE_CLICK, statisticModel.event, null, param);
 					}
 					BJActionUtil.sendToTarget(context, mCategoryList.get(position).url);

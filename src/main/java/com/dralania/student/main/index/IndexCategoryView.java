@@ -90,13 +90,12 @@ public class IndexCategoryView extends BaseView{
 		// Full pages hold ten items each. With 23 items, 23/10 = 2 gives pages for items 0–9 and
 		// 10–19.
 		for(int i=0;i<mCategoryList.size()/10;i++){
-			list.add(new IndexCategoryGridView(getContext(),mCategoryList.subList(i*10, (i+1)*10),user_role,module,statisticModel,1));
+			list.add(new IndexCategoryGridView(getContext(),mCategoryList.subList(i*10, (i+1)*10),user_role,module,statisticModel,i));
 		}
-		// Leftover items form a last page. With 23 items, 23%10 = 3 leaves items 20–22. This page
-		// gets pagesize 2 and full pages get 1, which scales the positions that grid clicks
-		// report.
+		// Leftover items form a last page. With 23 items, 23%10 = 3 leaves items 20–22. Every page
+		// gets its own index, which offsets the positions that grid clicks report.
 		if(mCategoryList.size()%10>0){
-			list.add(new IndexCategoryGridView(getContext(),mCategoryList.subList(mCategoryList.size()-mCategoryList.size()%10, mCategoryList.size()),user_role,module,statisticModel,2));
+			list.add(new IndexCategoryGridView(getContext(),mCategoryList.subList(mCategoryList.size()-mCategoryList.size()%10, mCategoryList.size()),user_role,module,statisticModel,mCategoryList.size()/10));
 		}
 		if(adapter==null){
 			adapter = new MyAdapter();

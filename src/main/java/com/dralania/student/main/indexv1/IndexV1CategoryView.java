@@ -58,13 +58,12 @@ public class IndexV1CategoryView extends BaseView {
         list.clear();
         // Full pages of 10: 23 categories give pages over [0,10) and [10,20).
         for (int pagesize = 0; pagesize < (mCategoryList.size() / 10); pagesize++) {
-            list.add(new IndexV1CategoryGridView(mContext, mCategoryList.subList(pagesize * 10, (pagesize + 1) * 10), 0));
+            list.add(new IndexV1CategoryGridView(mContext, mCategoryList.subList(pagesize * 10, (pagesize + 1) * 10), pagesize));
         }
-        // Remainder page: 23 categories give [20,23). This page gets currentPage 1, while full
-        // pages get 0.
+        // Remainder page: 23 categories give [20,23). Every page gets its own index as currentPage.
         if (mCategoryList.size() % 10 > 0) {
             list.add(new IndexV1CategoryGridView(mContext, mCategoryList.subList(mCategoryList.size() - mCategoryList.size() % 10,
-                    mCategoryList.size()), 1));
+                    mCategoryList.size()), mCategoryList.size() / 10));
         }
         if (adapter == null) {
             adapter = new MyAdapter();
