@@ -607,9 +607,9 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 
 				MyApplication.getInstance().getSocailHandler().notifyLocationChanged(location);
 
-				if (PushManager.isConnected(getActivity()))
+				if (PushManager.isConnected(mActivity))
 				{
-					PushManager.listTags(getActivity());
+					PushManager.listTags(mActivity);
 				}
 
 			}

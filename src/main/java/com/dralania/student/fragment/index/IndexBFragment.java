@@ -634,8 +634,8 @@ public class IndexBFragment extends BaseFragment implements View.OnClickListener
                 /**
                  * baidu
                  */
-                if (PushManager.isConnected(getActivity())) {
-                    PushManager.listTags(getActivity());
+                if (PushManager.isConnected(mActivity)) {
+                    PushManager.listTags(mActivity);
                 }
             }
         });

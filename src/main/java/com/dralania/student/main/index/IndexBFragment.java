@@ -539,8 +539,8 @@ public class IndexBFragment extends BaseFragment implements
                     e.printStackTrace();
                 }
 
-                if (PushManager.isConnected(getActivity())) {
-                    PushManager.listTags(getActivity());
+                if (PushManager.isConnected(mActivity)) {
+                    PushManager.listTags(mActivity);
                 }
             }
         });

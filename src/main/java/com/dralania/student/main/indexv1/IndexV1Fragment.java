@@ -544,8 +544,8 @@ public class IndexV1Fragment extends BaseFragment implements View.OnClickListene
                 MyApplication.getInstance().getSocailHandler().notifyLocationChanged(mLocation);
 
                 //百度推送已连接时获取标签
-                if (PushManager.isConnected(getActivity())) {
-                    PushManager.listTags(getActivity());
+                if (PushManager.isConnected(mContext)) {
+                    PushManager.listTags(mContext);
                 }
             }
         });
@@ -646,6 +646,15 @@ public class IndexV1Fragment extends BaseFragment implements View.OnClickListene
         option.setIsNeedAddress(false);//不需要地址信息
         mLocationClient.setLocOption(option);
         mLocationClient.registerLocationListener(myListener);    //注册监听函数
+        //定位结果返回前先使用缓存经纬度
+        lng = AppCacheHolder.getAppCacheHolder(mContext).getValueForKey("LONGITUDE");
+        if (lng == null) {
+            lng = Constants.DEFAULT_LNG;
+        }
+        lat = AppCacheHolder.getAppCacheHolder(mContext).getValueForKey("LATITUDE");
+        if (lat == null) {
+            lat = Constants.DEFAULT_LAT;
+        }
         mLocationClient.start();
     }
 
