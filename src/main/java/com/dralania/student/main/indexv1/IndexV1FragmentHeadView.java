@@ -78,6 +78,7 @@ public class IndexV1FragmentHeadView extends BaseView implements View.OnClickLis
                 llBannerContainer.setVisibility(View.VISIBLE);
                 // Children are removed before adding, so repeated calls keep one child per
                 // container.
+                indexNewBannerView = new IndexV1BannerView(mContext, classifyModel.banners, false);
                 llBannerContainer.removeAllViews();
                 llBannerContainer.addView(indexNewBannerView);
             }
@@ -94,6 +95,7 @@ public class IndexV1FragmentHeadView extends BaseView implements View.OnClickLis
                 llAdContainer.setVisibility(View.GONE);
             } else {
                 llAdContainer.setVisibility(View.VISIBLE);
+                indexAdView = new IndexV1BannerView(mContext, classifyModel.ads, true);
                 llAdContainer.removeAllViews();
                 llAdContainer.addView(indexAdView);
             }
