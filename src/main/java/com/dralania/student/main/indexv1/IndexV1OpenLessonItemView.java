@@ -92,7 +92,9 @@ public class IndexV1OpenLessonItemView extends BaseView {
                             (getResources().getDisplayMetrics().widthPixels - DipToPx.dip2px(getContext(), 30)) / 2 * 9 / 16), imgPost, mOptions);
             txtTitle.setText(model.name);
             liveContainer.setVisibility(View.GONE);
+            container.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(model.course_type)) {
+                txtType.setVisibility(View.VISIBLE);
                 if (model.course_type.equals("8")) {
                     imgVideo.setVisibility(GONE);
                     txtType.setText("直播课");
@@ -117,6 +119,8 @@ public class IndexV1OpenLessonItemView extends BaseView {
 
             if (!TextUtils.isEmpty(model.sub_name)) {
                 txtCategory.setText(model.sub_name);
+            } else {
+                txtCategory.setText("");
             }
             txtNum.setText(model.sales);
             txtNum.setVisibility(View.VISIBLE);
