@@ -174,7 +174,7 @@ public class IndexV1OpenLessonView extends BaseView implements View.OnClickListe
                     @Override
                     public void onSuccess(Object v, String url) {
                         GoodCourseModel model = (GoodCourseModel) v;
-                        if (model != null && model.courses != null) {
+                        if (model != null && model.courses != null && !model.courses.isEmpty()) {
                             if (courses != null || courses.size() > 0) {
                                 courses.clear();
                             }
