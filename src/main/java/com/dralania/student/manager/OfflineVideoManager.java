@@ -142,6 +142,9 @@ public class OfflineVideoManager {
                     if(!videoList.isEmpty() && !TextUtils.isEmpty(videoList.get(0).chapterId)) {
                         Collections.sort(videoList, new Comparator<OfflineVideo>() {
                             public int compare(OfflineVideo lhs, OfflineVideo rhs) {
+                                if(TextUtils.isEmpty(lhs.chapterId) || TextUtils.isEmpty(rhs.chapterId)) {
+                                    return (TextUtils.isEmpty(lhs.chapterId) ? 1 : 0) - (TextUtils.isEmpty(rhs.chapterId) ? 1 : 0);
+                                }
                                 int lIndex = Integer.valueOf(lhs.chapterId);
                                 int rIndex = Integer.valueOf(rhs.chapterId);
                                 return lIndex - rIndex;
@@ -174,11 +177,14 @@ public class OfflineVideoManager {
                             return lIndex - rIndex;
                         }
                     });
-                    // Unlike the other two lists, pairs where either chapterId is empty compare as
-                    // equal here.
+                    // As in the other two lists, videos with an empty chapterId sort after those
+                    // with one.
                     if(!TextUtils.isEmpty(videoList.get(0).chapterId)) {
                         Collections.sort(videoList, new Comparator<OfflineVideo>() {
                             public int compare(OfflineVideo lhs, OfflineVideo rhs) {
+                                if(TextUtils.isEmpty(lhs.chapterId) || TextUtils.isEmpty(rhs.chapterId)) {
+                                    return (TextUtils.isEmpty(lhs.chapterId) ? 1 : 0) - (TextUtils.isEmpty(rhs.chapterId) ? 1 : 0);
+                                }
                                 int result = 0;
                                 if(!TextUtils.isEmpty(lhs.chapterId) && !TextUtils.isEmpty(rhs.chapterId)) {
                                     int lIndex = Integer.valueOf(lhs.chapterId);
@@ -223,6 +229,9 @@ public class OfflineVideoManager {
                     if(!TextUtils.isEmpty(videoList.get(0).chapterId)) {
                         Collections.sort(videoList, new Comparator<OfflineVideo>() {
                             public int compare(OfflineVideo lhs, OfflineVideo rhs) {
+                                if(TextUtils.isEmpty(lhs.chapterId) || TextUtils.isEmpty(rhs.chapterId)) {
+                                    return (TextUtils.isEmpty(lhs.chapterId) ? 1 : 0) - (TextUtils.isEmpty(rhs.chapterId) ? 1 : 0);
+                                }
                                 int lIndex = Integer.valueOf(lhs.chapterId);
                                 int rIndex = Integer.valueOf(rhs.chapterId);
                                 return lIndex - rIndex;
@@ -294,6 +303,9 @@ public class OfflineVideoManager {
     public void deleteCourse(String courseNumber, int courseType){
         try {
             OfflineCourse course = findCourseByNumberAndType(courseNumber, courseType);
+            if(course == null){
+                return;
+            }
             mDb.delete(course);
             Selector selector = Selector.from(OfflineVideo.class);
             selector.where("course_key", "=", course.courseKey).and("user_number" , "=" , mUserNumber);
