@@ -316,11 +316,11 @@ public class PlayHistoryManager {
 				replayHistory.setId(temp.getId());
 			}
 			
-			long count = mDb.count(PlayHistory.class);
+			long count = mDb.count(ReplayHistory.class);
 			if (count >= STORAGE_MAX_VALUE && temp == null) {
-				Selector selector = Selector.from(PlayHistory.class);
+				Selector selector = Selector.from(ReplayHistory.class);
 				selector.orderBy("time");
-				PlayHistory deleteObj = (PlayHistory) mDb.findFirst(selector);
+				ReplayHistory deleteObj = (ReplayHistory) mDb.findFirst(selector);
 				if (deleteObj != null) {
 					mDb.delete(deleteObj);
 				}
@@ -537,6 +537,7 @@ public class PlayHistoryManager {
 		
 		SyncApiListener(boolean notify) {
 			isNotify = notify;
+			isFirst = true;
 		}
 		
 		@Override
@@ -555,7 +556,7 @@ public class PlayHistoryManager {
 				}
 				mDb.saveOrUpdateAll(list);
 				
-				if(data.pager.hasMore) {
+				if(data != null && data.pager.hasMore) {
 					PlayHistoryApi.syncCloudHistory(MyApplication.getInstance(), data.pager.nextPage, this);
 				} else {
 					if (isNotify) {
@@ -628,11 +629,12 @@ public class PlayHistoryManager {
 				}
 			}
 			
-			// The retry reuses this listener, so its isSync still applies once the retry succeeds.
-			// The sync runs only when no failed batch is pending.
+			// The retry gets a listener with this one's flags, so its isSync still applies once the
+			// retry succeeds. The sync runs only when no failed batch is pending.
 			if(mUplodFailed != null) {
-				PlayHistoryApi.uploadHistory(MyApplication.getInstance(), mUplodFailed, this);
+				List<PlayHistoryModel> failed = mUplodFailed;
 				mUplodFailed = null;
+				PlayHistoryApi.uploadHistory(MyApplication.getInstance(), failed, new UploadApiListener(failed, isSync, isNotify));
 			} else {
 				if(isSync) {
 					syncCloudHistory(MyApplication.getInstance(), isNotify);
@@ -665,8 +667,9 @@ public class PlayHistoryManager {
 		public void onSuccess(Object data, String rawResult) {
 			Log.d("PlayHistoryManager", "{PlayHistoryManager} DeleteApiListener.onSuccess-> result=" + rawResult);
 			if(mDeleteFailed != null) {
-				PlayHistoryApi.deleteHistory(MyApplication.getInstance(), mDeleteFailed, this);
+				String failed = mDeleteFailed;
 				mDeleteFailed = null;
+				PlayHistoryApi.deleteHistory(MyApplication.getInstance(), failed, new DeleteApiListener(failed));
 			} 
 		}
 
