@@ -77,8 +77,16 @@ public class ReplayManager {
 					// On a parse failure the body is read as a plain ResultModel, so its message
 					// can be passed to onFailed.
 					e.printStackTrace();
-					ResultModel taa = JSON.parseObject(rawResult, ResultModel.class);
-					onFailed(taa.code, ((ResultDataModel) taa.result).message);
+					int code = 0;
+					String message = "JSONException:" + e.getMessage();
+					try {
+						ResultModel taa = JSON.parseObject(rawResult, ResultModel.class);
+						message = ((ResultDataModel) taa.result).message;
+						code = taa.code;
+					} catch (RuntimeException e2) {
+						e2.printStackTrace();
+					}
+					onFailed(code, message);
 				}
 			}
 
