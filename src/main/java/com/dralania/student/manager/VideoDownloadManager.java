@@ -163,6 +163,7 @@ public class VideoDownloadManager {
                 }
             }
             videoDownloadManager.unregisterNetworkReceiver();
+            videoDownloadManager.mHandler.removeCallbacks(videoDownloadManager.mProgressRunnable);
             videoDownloadManager.mDb = null;
             videoDownloadManager.mDownloadList.clear();
             videoDownloadManager.mDownloadList = null;
@@ -327,14 +328,17 @@ public class VideoDownloadManager {
     }
 
     /**
-     * Each item gets back the state saved by backupsState or addStateMap, and the map is emptied.
+     * Each item with a saved state gets back the state saved by backupsState or addStateMap, and the map is emptied.
      * The queue restarts even when nothing was saved.
      */
     public void resumeState() {
         if (mStateMap.size() > 0) {
             if (mDownloadList.size() > 0) {
                 for (VideoCourseDetailItemModel item : mDownloadList) {
-                    item.downloadState = mStateMap.get(item.section_id);
+                    Integer state = mStateMap.get(item.section_id);
+                    if (state != null) {
+                        item.downloadState = state;
+                    }
                     item.isAutoNext = true;
                 }
                 mStateMap.clear();
@@ -346,7 +350,7 @@ public class VideoDownloadManager {
     }
 
     /**
-     * deleteAll on the class removes every row of the table, not only those of mUserNumber.
+     * Only the rows of mUserNumber are removed from the table.
      */
     public void deleteAll() {
         if (mCurrentWorkThread != null) {
@@ -355,7 +359,7 @@ public class VideoDownloadManager {
         }
         if (mDownloadList.size() > 0) {
             try {
-                mDb.deleteAll(VideoCourseDetailItemModel.class);
+                mDb.delete(VideoCourseDetailItemModel.class, WhereBuilder.b("user_number", "=", mUserNumber));
                 deleteFile(mDownloadList);
                 mDownloadList.clear();
                 MyEventBusType myEventBusType = new MyEventBusType(100005);
@@ -532,6 +536,7 @@ public class VideoDownloadManager {
         boolean isNotify = true;
         FileDownload fileDownload;
         Object lock = new Object();
+        boolean infoAnswered;
         File deleteFile;
         LiveReplayInfo liveReplayInfo;
         LiveReplayInfo liveVideoInfo;  //直播视频信息
@@ -658,7 +663,7 @@ public class VideoDownloadManager {
             // block until the info request has answered
             synchronized (lock){
                 try {
-                    lock.wait();
+                    while (!infoAnswered) lock.wait();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -763,7 +768,7 @@ public class VideoDownloadManager {
             });
             synchronized (lock){
                 try {
-                    lock.wait();
+                    while (!infoAnswered) lock.wait();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -888,6 +893,7 @@ public class VideoDownloadManager {
                 failedHandler(downloadItem, false);
                 downloadFailed(fileDownload, downloadItem, e.getMessage(), ErrorType.ERROR_SERVER);
                 e.printStackTrace();
+                return;
             }
 
             try {
@@ -946,7 +952,7 @@ public class VideoDownloadManager {
             });
             synchronized (lock){
                 try {
-                    lock.wait();
+                    while (!infoAnswered) lock.wait();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -998,6 +1004,7 @@ public class VideoDownloadManager {
          */
         private void releaseLock(){
             synchronized (lock){
+                infoAnswered = true;
                 lock.notifyAll();
             }
         }
@@ -1128,6 +1135,7 @@ public class VideoDownloadManager {
                                     // A failure that is still pending is run right away before it
                                     // is replaced, so an earlier item's failure is still reported.
                                     if (mFailedDelayRunnable != null) {
+                                        mHandler.removeCallbacks(mFailedDelayRunnable);
                                         mHandler.post(mFailedDelayRunnable);
                                     }
                                     mFailedDelayRunnable = new FailedDelayRunnable(fileDownload, failedType, downloadItem, info);
@@ -1192,6 +1200,9 @@ public class VideoDownloadManager {
 
         @Override
         public void run() {
+            if (mFailedDelayRunnable == this) {
+                mFailedDelayRunnable = null;
+            }
             // doFailed can reach downloadFailed, which makes an HTTP request through fetch302Url.
             // The Handler runs this on the main thread, where Android rejects network calls, so
             // the work moves to a new thread.
@@ -1465,10 +1476,14 @@ public class VideoDownloadManager {
     private void updateNetworkType(boolean isInit) {
         if (mFailedDelayRunnable != null) {
             mHandler.removeCallbacks(mFailedDelayRunnable);
+            mFailedDelayRunnable = null;
         }
         ConnectivityManager connectivityManager = (ConnectivityManager) MyApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isAvailable()) {
+            if (playerClient != null) {
+                playerClient.release();
+            }
             playerClient = new PlayerClient(MyApplication.getInstance());
             if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 mCurrentNetworkType = NetworkType.WIFI;
