@@ -49,8 +49,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import de.greenrobot.event.EventBus;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class MaterialCenterActivity extends BaseActivity implements OnClickListener, MaterialItemAdapter.onDownloadButtonClickListener {
 
@@ -239,7 +241,7 @@ public class MaterialCenterActivity extends BaseActivity implements OnClickListe
      * 2.0.
      */
     private double formatDouble(double arg) {
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.parseDouble(df.format(arg));
     }
 
@@ -377,13 +379,13 @@ public class MaterialCenterActivity extends BaseActivity implements OnClickListe
             courseModel.userNumber = CommonUtils.getUserNumber();
             courseModel.downloadState = getDownloadState();
             courseModel.downloadType = dataModel.downLoadCourseType;
-            // mOfflineCourse is serialized before videoTotal is assigned below, so the JSON
-            // carries the value from the previous call.
-            courseModel.course = JSONObject.toJSONString(mOfflineCourse);
             videoItems.add(courseModel);
+            mOfflineCourse.videoTotal = videoItems.size();
+            // mOfflineCourse is serialized after videoTotal is assigned, so the JSON carries the
+            // current count.
+            courseModel.course = JSONObject.toJSONString(mOfflineCourse);
             // This overwrites the shared video_items that checkAllFiles also uses for its batch.
             dataModel.video_courses.video_items = videoItems;
-            mOfflineCourse.videoTotal = videoItems.size();
             VideoDownloadManager.getInstance().addDownloadTask(dataModel.video_courses.video_items);
         }
     }
