@@ -333,6 +333,7 @@ public class MaterialPreviewActivity extends BaseActivity implements View.OnClic
     private void setSignUpView() {
         llUnlogin.setVisibility(View.VISIBLE);
         rlHaslogin.setVisibility(View.GONE);
+        btnUnlogin.setVisibility(View.VISIBLE);
         btnUnlogin.setText("立即报名");
         txtUnlogin.setText("报名后即可查看完整资料");
         btnUnlogin.setOnClickListener(new View.OnClickListener() {
@@ -346,6 +347,7 @@ public class MaterialPreviewActivity extends BaseActivity implements View.OnClic
     private void setUnloginView() {
         rlHaslogin.setVisibility(View.GONE);
         llUnlogin.setVisibility(View.VISIBLE);
+        btnUnlogin.setVisibility(View.VISIBLE);
         txtUnlogin.setText("登录后即可查看资料");
         btnUnlogin.setText("立即登录");
         btnUnlogin.setOnClickListener(new View.OnClickListener() {
@@ -377,8 +379,7 @@ public class MaterialPreviewActivity extends BaseActivity implements View.OnClic
         llUnlogin.setVisibility(View.VISIBLE);
         rlHaslogin.setVisibility(View.GONE);
         // btnUnlogin is shared by all the bottom states, so this hides it and
-        // setConsultTeacherView shows it again. The sign-up and login states rely on it being
-        // visible already.
+        // setConsultTeacherView, setSignUpView and setUnloginView show it again.
         btnUnlogin.setVisibility(View.GONE);
         txtUnlogin.setText("该文件暂不支持预览，请下载后查看");
         btnUnlogin.setOnClickListener(null);
@@ -674,7 +675,9 @@ public class MaterialPreviewActivity extends BaseActivity implements View.OnClic
             case R.id.activity_material_preview_txt_open:
                 // materialInfoModel is set by initData. txtOpen is visible only after a download
                 // finished, which normally follows a fetch.
-                getMaterialLocalPath(materialInfoModel);
+                if (materialInfoModel != null) {
+                    getMaterialLocalPath(materialInfoModel);
+                }
                 break;
         }
     }
