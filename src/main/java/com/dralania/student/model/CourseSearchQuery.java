@@ -1,5 +1,7 @@
 package com.dralania.student.model;
 
+import java.util.Arrays;
+
 /**
  * Course search filters. Every field stays null until its builder method is called, so null means
  * the filter was not set.
@@ -130,8 +132,8 @@ public class CourseSearchQuery {
 	}
 
 	/**
-	 * Equality is decided only by comparing toString output, so a field left out of toString has
-	 * no effect here.
+	 * Equality is decided by comparing every filter field, so a new field must be added here and
+	 * in hashCode.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -140,16 +142,30 @@ public class CourseSearchQuery {
 		}
 		if (o instanceof CourseSearchQuery) {
 			CourseSearchQuery o1 = (CourseSearchQuery) o;
-			return this.toString().equals(o1.toString());
+			return eq(subjectId, o1.subjectId) && eq(sort, o1.sort) && eq(nearby, o1.nearby)
+					&& eq(minPrice, o1.minPrice) && eq(maxPrice, o1.maxPrice)
+					&& eq(startDate, o1.startDate) && eq(endDate, o1.endDate)
+					&& eq(lessonType, o1.lessonType) && eq(teacherType, o1.teacherType)
+					&& eq(courseType, o1.courseType);
 		} else {
 			return false;
 		}
 	}
 
 	@Override
+	public int hashCode() {
+		return Arrays.hashCode(new Object[] { subjectId, sort, nearby, minPrice, maxPrice, startDate,
+				endDate, lessonType, teacherType, courseType });
+	}
+
+	private static boolean eq(Object a, Object b) {
+		return a == null ? b == null : a.equals(b);
+	}
+
+	@Override
 	public String toString() {
-		// Null fields print as "null". A new field must be appended here, or two queries differing
-		// only in it will compare equal.
+		// Null fields print as "null". A new field must be appended here so that it shows in the
+		// output.
 		return subjectId + sort + nearby + minPrice + maxPrice + startDate + endDate + lessonType + teacherType + courseType;
 	}
 }
