@@ -6,9 +6,9 @@ import java.util.List;
 public class GoodCourseModel implements Serializable{
 
     /**
-     * Only the outer model and Course implement Serializable.
+     * The outer model, Channel and Course implement Serializable.
      */
-    public static class Channel{
+    public static class Channel implements Serializable{
         public String subject_ids;
         public String title;
     }
