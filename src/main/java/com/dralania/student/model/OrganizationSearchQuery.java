@@ -109,6 +109,11 @@ public class OrganizationSearchQuery {
     }
 
     @Override
+    public int hashCode() {
+        return toString().hashCode();
+    }
+
+    @Override
     public String toString() {
         // Every field must appear here to take part in equals.
         return subjectId + canOrder + hasVideoInfo + isLocal + isOnline + sort + nearby;
