@@ -126,6 +126,11 @@ public interface SearchQuery {
             return false;
         }
 
+        @Override
+        public int hashCode() {
+            return toString().hashCode();
+        }
+
         /**
          * This text feeds equals, so adding or dropping a field here changes which queries compare
          * equal. A null field prints as null.
@@ -328,6 +333,11 @@ public interface SearchQuery {
                 return this.toString().equals(model.toString());
             }
             return false;
+        }
+
+        @Override
+        public int hashCode() {
+            return toString().hashCode();
         }
 
         /**
@@ -554,6 +564,11 @@ public interface SearchQuery {
                 return this.toString().equals(model.toString());
             }
             return false;
+        }
+
+        @Override
+        public int hashCode() {
+            return toString().hashCode();
         }
 
         @Override
