@@ -127,7 +127,7 @@ public class ShareInfoModel implements Serializable {
     /**
      * The no-argument constructor leaves course_number null and course_type 0.
      */
-    public static class ShareCourse {
+    public static class ShareCourse implements Serializable {
         public ShareCourse() {
         }
 
