@@ -176,6 +176,11 @@ public class TeacherSearchQuery {
 	public String toString() {
 		// The order differs from the field declarations. That is harmless because both sides of
 		// equals use this same method. New fields must be added here.
-		return subjectId + sort + nearby + hasTeacher + hasVideo + hasVideoInfo + isLocal + minPrice + maxPrice + sex + teacherType + approach + week;
+		return subjectId + "|" + sort + "|" + nearby + "|" + hasTeacher + "|" + hasVideo + "|" + hasVideoInfo + "|" + isLocal + "|" + minPrice + "|" + maxPrice + "|" + sex + "|" + teacherType + "|" + approach + "|" + week;
+	}
+
+	@Override
+	public int hashCode() {
+		return toString().hashCode();
 	}
 }
