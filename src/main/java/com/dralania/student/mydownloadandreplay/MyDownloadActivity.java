@@ -185,12 +185,15 @@ public class MyDownloadActivity extends BaseActivity implements View.OnClickList
         spaceBar.setVisibility(View.GONE);
     }
     /**
-     * Marks the item and adds it to selectedList before edit mode is shown, so the count covers
-     * it.
+     * Marks the item and, unless it is already selected, adds it to selectedList before edit mode
+     * is shown, so the count covers it.
      */
     private void itemLongClick(int position) {
-        ((OfflineCourse)adapter.getItem(position)).selected = true;
-        onChecked(((OfflineCourse)adapter.getItem(position)));
+        if (!((OfflineCourse)adapter.getItem(position)).selected) {
+            ((OfflineCourse)adapter.getItem(position)).selected = true;
+            onChecked(((OfflineCourse)adapter.getItem(position)));
+        }
+        editPattern();
         updatePattern(true);
     }
 
