@@ -90,8 +90,8 @@ public class MyReplayFragment extends BaseView {
             @Override
             public void onSuccess(Object obj, String info) {
                 ResultModel resultModel = (ResultModel) obj;
-                // An empty first page leaves the adapter, the cursor and the visibility states
-                // untouched; only classPbCount is updated.
+                // An empty first page clears the existing rows and the cursor, and classPbCount is
+                // updated below.
                 if (!resultModel.result.playback_list.isEmpty()) {
                     hasVideo();
                     if (adapter == null) {
@@ -109,6 +109,12 @@ public class MyReplayFragment extends BaseView {
                     } else {
                         mListView.onBottomLoadMoreFailed("没有更多了");
                     }
+                } else {
+                    hasVideo();
+                    if (adapter != null) {
+                        adapter.clearList();
+                    }
+                    nextCursor = resultModel.result.next_cursor;
                 }
                 classPbCount = resultModel.result.class_pb_count;
             }
@@ -150,7 +156,7 @@ public class MyReplayFragment extends BaseView {
     }
 
     /**
-     * Appends the page at nextCursor to the adapter created by the first non-empty load.
+     * Appends the page at nextCursor to the adapter, creating it when no page was shown yet.
      */
     private void loadMore() {
         VideoApi.getPlayBackList(mContext, UserHolderUtil.getUserHolder(mContext).getAutoAuth(), nextCursor, classPbCount, new ApiListener() {
@@ -158,7 +164,12 @@ public class MyReplayFragment extends BaseView {
             @Override
             public void onSuccess(Object obj, String info) {
                 ResultModel resultModel = (ResultModel) obj;
-                adapter.addVideoList(resultModel.result.playback_list);
+                if (adapter == null) {
+                    adapter = new MyVideoCourseAdapter(mContext, resultModel.result.playback_list);
+                    mListView.setAdapter(adapter);
+                } else {
+                    adapter.addVideoList(resultModel.result.playback_list);
+                }
                 nextCursor = resultModel.result.next_cursor;
                 if (resultModel.result.has_more == 1) {
                     mListView.onBottomLoadMoreComplete();

@@ -97,8 +97,8 @@ public class MyReplayFragment extends BaseView {
 						public void onSuccess(Object obj, String message) {
 							ResultModel resultModel = (ResultModel) obj;
 							ResultDataModel data = (ResultDataModel) resultModel.result;
-							// An empty first page leaves the adapter and the views as they were,
-							// but classPbCount is still updated below.
+							// An empty first page clears the existing rows and the cursor, and
+							// classPbCount is updated below.
 							if (!(data.playback_list.isEmpty())) {
 								hasVideo();
 								if (adapter == null) {
@@ -119,6 +119,12 @@ public class MyReplayFragment extends BaseView {
 								} else {
 									mListView.onBottomLoadMoreFailed("没有更多了");
 								}
+							} else {
+								hasVideo();
+								if (adapter != null) {
+									adapter.clearList();
+								}
+								nextCursor = data.next_cursor;
 							}
 
 							classPbCount = data.class_pb_count;
@@ -171,7 +177,13 @@ public class MyReplayFragment extends BaseView {
 						ResultDataModel data = (ResultDataModel) resultModel.result;
 						// Appends to the rows, unlike the first-page load, which clears them
 						// first.
-						adapter.addVideoList(data.playback_list);
+						if (adapter == null) {
+							adapter = new MyReplayCourseAdapter(mContext,
+									data.playback_list);
+							mListView.setAdapter(adapter);
+						} else {
+							adapter.addVideoList(data.playback_list);
+						}
 						nextCursor = data.next_cursor;
 						if (data.has_more == 1) {
 							mListView.onBottomLoadMoreComplete();
