@@ -449,9 +449,11 @@ public class OfflineCacheFragment extends BaseView implements View.OnClickListen
     }
 
     private void itemLongClick(int position){
-        ((OfflineCourse) adapter.getItem(position)).selected = true;
-        //收集选择的项
-        onChecked((OfflineCourse) adapter.getItem(position));
+        if (!((OfflineCourse) adapter.getItem(position)).selected) {
+            ((OfflineCourse) adapter.getItem(position)).selected = true;
+            //收集选择的项
+            onChecked((OfflineCourse) adapter.getItem(position));
+        }
         listener.setEditAction();
         updatePattern(true);
     }
