@@ -346,6 +346,9 @@ public class MyVideoCourseActivity extends BaseFragmentActivity implements
             if (studyRecordView != null) {
                 studyRecordView.updatePattern(recordStatus);
             }
+            if (myVideoView != null) {
+                myVideoView.updatePattern(recordStatus);
+            }
         }
 
         // Must be assigned after the comparison above, or every change would look like a
