@@ -118,7 +118,8 @@ public class StudyRecordFragment extends BaseView implements View.OnClickListene
 
 	/**
 	 * Reloads history and builds a new adapter each time, so it also serves as the refresh after a
-	 * delete. On a null or empty list only the empty state is shown and the old adapter is kept.
+	 * delete. On a null or empty list edit state is reset, the adapter is dropped and the empty
+	 * state is shown.
 	 */
 	public void getData() {
 
@@ -165,6 +166,8 @@ public class StudyRecordFragment extends BaseView implements View.OnClickListene
 			});
 		} else {
 			// 没有课程
+			initUI();
+			adapter = null;
 			noVideo();
 		}
 	}

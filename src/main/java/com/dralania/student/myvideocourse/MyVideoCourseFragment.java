@@ -215,6 +215,8 @@ public class MyVideoCourseFragment extends BaseView implements View.OnClickListe
                                            ResultModel resultModel = (ResultModel) obj;
                                            if (((ResultDataModel) resultModel.result).video_course_list.isEmpty()) {
                                              // 显示无视频
+                                             initUI();
+                                             adapter = null;
                                              noVideo();
                                            } else {
                                              // 显示视频

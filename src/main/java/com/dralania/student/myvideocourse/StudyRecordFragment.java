@@ -105,12 +105,14 @@ public class StudyRecordFragment extends BaseView implements View.OnClickListene
 
     /**
      * Reloads the history and builds a new adapter each time, and it runs again after a delete. On
-     * a null or empty list only the empty view is shown, and the adapter and item listeners are
-     * left as they were.
+     * a null or empty list edit state is reset, the adapter is dropped and the empty view is shown,
+     * and the item listeners are left as they were.
      */
     public void getData() {
         studyHistroyList = PlayHistoryManager.getInstance().getPlayHistoryList();
         if (studyHistroyList == null || studyHistroyList.isEmpty()) {
+            initUI();
+            adapter = null;
             noVideo();
         } else {
             if (UserHolderUtil.getUserHolder(getContext()).checkLogin()) {
@@ -156,8 +158,10 @@ public class StudyRecordFragment extends BaseView implements View.OnClickListene
             listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                    ((PlayHistory) adapter.getItem(position)).selected = true;
-                    onChecked((PlayHistory) adapter.getItem(position));
+                    if (!((PlayHistory) adapter.getItem(position)).selected) {
+                        ((PlayHistory) adapter.getItem(position)).selected = true;
+                        onChecked((PlayHistory) adapter.getItem(position));
+                    }
                     listener.setEditAction();
                     updatePattern(true);
                     return false;
