@@ -192,7 +192,7 @@ public class LbsFragment extends BaseFragment {
 
         mListener = new OnLoadListener();
         // The activity delivers later pages through this listener until onDestroyView unregisters
-        // it.
+        // it; onCreateView registers it again.
         getSearchActivity().setOnLbsMoreListener(mListener);
     }
 
@@ -207,8 +207,8 @@ public class LbsFragment extends BaseFragment {
         container1 = (ViewGroup) view.findViewById(R.id.fragment_lbs_pop);
 
         mBtnHide = (Button) view.findViewById(R.id.fragment_lbs_hide);
-        // The hide button and container1 are only shown together, when an organisation marker is
-        // clicked.
+        // The hide button and container1 are only shown together, when a group or organisation
+        // marker is clicked.
         mBtnHide.setVisibility(View.GONE);
         mBtnHide.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -313,9 +313,15 @@ public class LbsFragment extends BaseFragment {
 
         // This is needed for setMyLocationData in MyLocationListener to show the device position.
         mBaiduMap.setMyLocationEnabled(true);
+        getSearchActivity().setOnLbsMoreListener(mListener);
 
         //load search count data into element
         load(type, teacherModel, courseModel, organizationModel);
+        if ((type == 0 && teacherModel.hasMore == 0) || (type == 1 && courseModel.hasMore == 0)
+                || (type == 2 && organizationModel.hasMore == 0)) {
+            nextList.setClickable(false);
+            nextList.setTextColor(getResources().getColor(R.color.gray_400_n));
+        }
 
         mBaiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
             @Override
@@ -358,6 +364,7 @@ public class LbsFragment extends BaseFragment {
         // it handles.
         option.setScanSpan(1000);
         mLocClient.setLocOption(option);
+        mLocClient.start();
 
     }
 
@@ -563,6 +570,19 @@ public class LbsFragment extends BaseFragment {
         // From here on the activity stops delivering pages to this fragment, so loadNext never
         // touches a destroyed view.
         getSearchActivity().setOnLbsMoreListener(null);
+        if (mMapView != null) {
+            mMapView.onDestroy();
+            mMapView = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
+        }
+        super.onDestroy();
     }
 
     public SearchActivity getSearchActivity() {
@@ -702,7 +722,7 @@ public class LbsFragment extends BaseFragment {
                 MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
                 mBaiduMap.animateMapStatus(u);
                 // 获得半径
-                if (isLoaded) {
+                if (Boolean.TRUE.equals(isLoaded)) {
                     saveRadius();
                 }
             }
@@ -743,6 +763,8 @@ public class LbsFragment extends BaseFragment {
             // index. Any other zIndex is read directly as an index into the single-result list.
             if (marker.getZIndex() >= 500 && marker.getZIndex() < 999) {
                 int positionZindex = marker.getZIndex() - 500;
+                mBtnHide.setVisibility(View.VISIBLE);
+                container1.setVisibility(View.VISIBLE);
                 if (type == 0) {
                     lbsListFragment = LbsListFragment.newInstance(context, type, searchGroupTeacherModels
                             .get(positionZindex).teacherModels);
@@ -801,8 +823,8 @@ public class LbsFragment extends BaseFragment {
                     mOrgAdater = new SearchResultAdapter.OrgResultAdapter(context, searchOrganizationModels);
                     mOrgAdater.setShowCourse(false);
 
-                    // Only organisation clicks reveal container1, and the hide button closes it
-                    // again.
+                    // Organisation and group clicks reveal container1, and the hide button closes
+                    // it again.
                     mBtnHide.setVisibility(View.VISIBLE);
                     container1.setVisibility(View.VISIBLE);
 
