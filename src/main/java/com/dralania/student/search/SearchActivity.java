@@ -236,10 +236,19 @@ public class SearchActivity extends BaseFragmentActivity {
         @Override
         public void onSuccess(ApiResultModel<T> result, String message) {
             loading = false;
-            if (isFinishing() || result.result == null) {
+            if (isFinishing()) {
                 return;
             }
             dismissProgressDialog();
+            if (result.result == null) {
+                if (queryStatusListener != null) {
+                    queryStatusListener.onFail(message);
+                }
+                if (onLbsMoreListener != null) {
+                    onLbsMoreListener.loadFail();
+                }
+                return;
+            }
             T model = result.result;
             nextPageIndex = model.nextPageIndex;
             hasMore = model.hasMore != 0;
