@@ -91,7 +91,7 @@ public class SearchConditionFragment extends Fragment implements AdapterView.OnI
     View view;
 
     int mSubmitVisibility;
-    int mSelectedIndex;
+    int mSelectedIndex = -1;
 
     private LinearLayout llMap;
 
@@ -128,20 +128,18 @@ public class SearchConditionFragment extends Fragment implements AdapterView.OnI
             fragment.mExpandableAdapter = new SearchExpandableConditionAdapter(context, items, fragment.mSelectedMap);
             // totalCount ends one past the index of the first item whose id equals the selected
             // entry under its key. For example, with 5 items and a match at index 2, the loop
-            // breaks with totalCount 3, so mSelectedIndex is 2. With no match, totalCount equals
-            // the size and mSelectedIndex stays 0.
+            // breaks with totalCount 3, so mSelectedIndex is 2. With no match, mSelectedIndex
+            // stays -1.
             int totalCount = 0;
             for (SearchCondition.Selector s : items) {
                 totalCount++;
                 if (selectedMap.containsKey(s.key)) {
                     SearchCondition condition = selectedMap.get(s.key);
                     if (condition.id.equals(s.id)) {
+                        fragment.mSelectedIndex = totalCount - 1;
                         break;
                     }
                 }
-            }
-            if (totalCount > 0 && totalCount < items.size()) {
-                fragment.mSelectedIndex = totalCount - 1;
             }
         } else {
             fragment.mItemAdapter = new SearchConditionAdapter(context, itemConditions, fragment.mSelectedMap);
@@ -216,7 +214,9 @@ public class SearchConditionFragment extends Fragment implements AdapterView.OnI
                         }
                     }
                     mCategoryListView.setAdapter(mAdapter);
-                    mExpandListView.setAdapter(mExpandableAdapter);
+                    if (groups == null) {
+                        mExpandListView.setAdapter(mExpandableAdapter);
+                    }
                     if (mSelectedIndex > 0) {
                         mExpandListView.expandGroup(mSelectedIndex);
                     }
@@ -300,6 +300,9 @@ public class SearchConditionFragment extends Fragment implements AdapterView.OnI
             @Override
             public void onClick(View v) {
                 resetAllValues();
+                if (mResetClickListener != null) {
+                    mResetClickListener.onClick(v);
+                }
             }
         });
 
@@ -313,7 +316,7 @@ public class SearchConditionFragment extends Fragment implements AdapterView.OnI
             case TYPE_MULTI:
                 mCategoryListView.setAdapter(mAdapter);
                 mExpandListView.setAdapter(mExpandableAdapter);
-                if (mSelectedIndex > 0) {
+                if (mSelectedIndex >= 0) {
                     mExpandListView.expandGroup(mSelectedIndex);
                 }
                 break;
@@ -1083,20 +1086,20 @@ public class SearchConditionFragment extends Fragment implements AdapterView.OnI
     }
 
     /**
-     * Organisation choice: hides all teacher and org-quality rows. It drops the teacher-only keys
-     * from the map and resets their arrays to defaults. Key 4677 is left in the map even though
-     * its row is hidden here.
+     * Organisation choice: hides all teacher rows and shows the org-quality row. It drops the
+     * teacher-only keys from the map and resets their arrays to defaults. Key 4677 is left in the
+     * map, since its row is shown here.
      */
     private void teachPartIsOrg() {
         teacherQualityLayout.setVisibility(View.GONE);
         schoolageLayout.setVisibility(View.GONE);
         teacherSexLayout.setVisibility(View.GONE);
         teacherTypeLayout.setVisibility(View.GONE);
-        orgQualityLayout.setVisibility(View.GONE);
+        orgQualityLayout.setVisibility(View.VISIBLE);
         txtSchoolAge.setVisibility(View.GONE);
         txtTeacherSex.setVisibility(View.GONE);
         txtTeacherType.setVisibility(View.GONE);
-        txtOrgQuality.setVisibility(View.GONE);
+        txtOrgQuality.setVisibility(View.VISIBLE);
         txtTeacherQuality.setVisibility(View.GONE);
         if (mSelectedMap.containsKey(4684)) {
             mSelectedMap.remove(Integer.valueOf(4684));
