@@ -226,6 +226,9 @@ public class SearchResultFragment extends Fragment {
         // Both overlays start hidden, and the result handlers decide which one to show.
         mEmptyLayout.setVisibility(View.GONE);
         noNetView.setVisibility(View.GONE);
+        if (noNetListener != null) {
+            noNetView.setOnClick(noNetListener);
+        }
         return view;
     }
 
@@ -319,6 +322,7 @@ public class SearchResultFragment extends Fragment {
                 // key holds "" rather than null, so the equals check above always has a non-null
                 // receiver.
                 key = TextUtils.isEmpty(q) ? "" : q;
+                mCurrentKeyword = key;
 
             }
         }
