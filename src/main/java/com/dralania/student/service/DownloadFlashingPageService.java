@@ -37,6 +37,10 @@ public class DownloadFlashingPageService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         final String url = intent.getStringExtra("URL");
 
         StudentAppApi.getSpetialStartPage(this, UserHolderUtil.getUserHolder(this).getAutoAuth(), url, new ApiListener() {
@@ -66,6 +70,7 @@ public class DownloadFlashingPageService extends Service {
                     // one minute.
                     AppCacheHolder.getAppCacheHolder(DownloadFlashingPageService.this)
                             .saveKeyValueForTime("START_PAGE_SPECIAL_URL", "", 60000L);
+                    stopSelf();
                 }
             }
 
@@ -90,6 +95,8 @@ public class DownloadFlashingPageService extends Service {
                 File file = new File(path, url.hashCode() + ".jpg");
                 if (!file.exists()) {
                     DownloadApi.download(DownloadFlashingPageService.this, url, file, this);
+                } else {
+                    onSuccess(null, null);
                 }
             } else {
                 stopSelf();
@@ -110,6 +117,8 @@ public class DownloadFlashingPageService extends Service {
 
             if (!file.exists()) {
                 DownloadApi.download(this, url, file, downloadListener);
+            } else {
+                downLoadSplash();
             }
         } else {
             stopSelf();
