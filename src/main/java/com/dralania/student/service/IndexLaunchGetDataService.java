@@ -54,6 +54,10 @@ public class IndexLaunchGetDataService extends Service {
 
     @Override
     public void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(myListener);
+            mLocationClient.stop();
+        }
         super.onDestroy();
     }
 
@@ -133,6 +137,7 @@ public class IndexLaunchGetDataService extends Service {
             @Override
             public void onFailed(int errorCode, String message) {
                 MyDebug.print("IndexLaunchGetData failed");
+                IndexLaunchGetDataService.this.stopSelf();
             }
         });
     }
@@ -153,6 +158,7 @@ public class IndexLaunchGetDataService extends Service {
                 // location fails.
                 AppCacheHolder.getAppCacheHolder(context).saveKeyValueForTime("LONGITUDE", longitude, 2592000000L);
                 AppCacheHolder.getAppCacheHolder(IndexLaunchGetDataService.this).saveKeyValueForTime("LATITUDE", latitude, 2592000000L);
+                IndexLaunchGetDataService.this.stopSelf();
             }
         });
 
