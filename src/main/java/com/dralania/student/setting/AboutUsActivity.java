@@ -214,7 +214,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                 ShareInfoModel shareInfoModel = MyGson.gson.fromJson(shareInfoDefaultValue, ShareInfoModel.class);
                 if (shareInfoModel != null) {
                     String subject = shareInfoModel.title;
-                    String url = "http://www.studyapp.example";
+                    String url = shareInfoModel.url;
                     // The body is the link followed by the text, the same shape as the fallback
                     // content.
                     String html = shareInfoModel.url + shareInfoModel.content;
