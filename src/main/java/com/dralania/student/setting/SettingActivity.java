@@ -37,6 +37,8 @@ import com.dralania.student.util.UserHolderUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talrolor.xxtt.sdkclass.XXTTProvideMethod;
 
+import java.io.File;
+
 import de.greenrobot.event.EventBus;
 
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
@@ -252,9 +254,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.view_mine_cleanCache:
                 try {
+                    deleteDirContents(getCacheDir());
+                    deleteDirContents(getExternalCacheDir());
                     ImageLoader.getInstance().clearDiskCache();
-                    // Only the image loader's disk cache is cleared, yet the hint showed the total
-                    // size from CleanCache. The hint is blanked rather than recomputed.
+                    // The app cache directories and the image loader's disk cache are cleared.
+                    // The hint is blanked rather than recomputed.
                     txtCleanCache.setText("");
                     showToast("缓存已清除");
                 } catch (Exception e) {
@@ -387,6 +391,22 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     snsList = (SnsListModel) data.getSerializableExtra("snsList");
                 }
                 break;
+        }
+    }
+
+    private static void deleteDirContents(File dir) {
+        if (dir == null) {
+            return;
+        }
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File f : files) {
+            if (f.isDirectory()) {
+                deleteDirContents(f);
+            }
+            f.delete();
         }
     }
 
