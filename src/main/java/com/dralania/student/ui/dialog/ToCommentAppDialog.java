@@ -89,7 +89,7 @@ public class ToCommentAppDialog extends StudentBaseDialogFragment implements Vie
                 // The store app link is tried first, and the web page below is the fallback.
                 String url = "market://details?id=" + packageName;
                 // 记录下次弹出评价的时间
-                StudentCacheHolder.getInstance().saveCommentNextTime(StudentApplication.getInstance(), System.currentTimeMillis() + -1627869184L);
+                StudentCacheHolder.getInstance().saveCommentNextTime(StudentApplication.getInstance(), System.currentTimeMillis() + 180L * 24 * 60 * 60 * 1000);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
                 if(intent.resolveActivity(StudentApplication.getInstance().getPackageManager()) != null){
@@ -109,14 +109,14 @@ public class ToCommentAppDialog extends StudentBaseDialogFragment implements Vie
                 dismissAllowingStateLoss();
                 break;
             case R.id.dialog_comment_app_btn_exper:
-                StudentCacheHolder.getInstance().saveCommentNextTime(StudentApplication.getInstance(), System.currentTimeMillis() + -1627869184L);
+                StudentCacheHolder.getInstance().saveCommentNextTime(StudentApplication.getInstance(), System.currentTimeMillis() + 180L * 24 * 60 * 60 * 1000);
                 BJRouter.navigation("/bizbase/feedBack");
                 HubbleUtil.onClickEventV2(StudentApplication.getInstance(), "4440015026546688" , "");
                 dismissAllowingStateLoss();
                 break;
             case R.id.dialog_comment_app_btn_refuse:
                 // Refusing stores a different offset from the other two buttons.
-                StudentCacheHolder.getInstance().saveCommentNextTime(StudentApplication.getInstance(), System.currentTimeMillis() + -1702967296L);
+                StudentCacheHolder.getInstance().saveCommentNextTime(StudentApplication.getInstance(), System.currentTimeMillis() + 30L * 24 * 60 * 60 * 1000);
                 HubbleUtil.onClickEventV2(StudentApplication.getInstance(), "4440017224034304" , "");
                 dismissAllowingStateLoss();
                 break;
@@ -128,7 +128,6 @@ public class ToCommentAppDialog extends StudentBaseDialogFragment implements Vie
         super.onDestroy();
         // Posted on every destroy, whichever way the dialog was closed.
         EventBus.getDefault().post(new StudentEvent(536870980));
-        super.onDestroy();
     }
 
 }
