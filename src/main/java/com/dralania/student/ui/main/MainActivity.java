@@ -233,6 +233,7 @@ public class MainActivity extends StudentBaseActivity implements MainContract.Vi
         }
         if (savedInstanceState != null) {
             String current = savedInstanceState.getString("current");
+            nowPosition = null;
             if (!TextUtils.isEmpty(current)) {
                 switch (current) {
                     case FRAGMENT_INDEX:
