@@ -90,8 +90,8 @@ public class MainPresenter implements MainContract.Presenter {
                 long nexttime = StudentCacheHolder.getInstance().getCommentNextTime(view.getContext());
 
                 // The prompt needs at least 5 recorded app opens, and either no stored next time
-                // (0) or a stored time that is still later than now.
-                if (count >= 5 && (nexttime == 0 || nexttime > System.currentTimeMillis())) {
+                // (0) or a stored time that is not later than now.
+                if (count >= 5 && (nexttime == 0 || nexttime <= System.currentTimeMillis())) {
                     view.onCheckCommentAppSuccess();
                 } else {
                     view.onCheckCommentOver();
