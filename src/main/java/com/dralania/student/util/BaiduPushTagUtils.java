@@ -18,7 +18,7 @@ public class BaiduPushTagUtils {
 		}
 		String city_name = AppCacheHolder.getAppCacheHolder(context).getValueForKey("CACHE_CITY_NAME");
 		List<String> lst = new ArrayList<String>();
-		if(Constants.CITY_ID != null){
+		if(Constants.CITY_ID != null && !StringUtils.isEmpty(city_name)){
 			lst.add("CT_" + city_name);
 		}
 		if(!StringUtils.isEmpty(Constants.CHANNEL)){
