@@ -50,7 +50,7 @@ public class FileDownload {
      * Read before each chunk. Nothing in this class clears it, so after stopDownload any later run
      * ends before its first read and reports onStop.
      */
-    boolean         isStop;
+    volatile boolean isStop;
     String          mId;
     FileDownloadListener mListener;
     /**
@@ -184,9 +184,9 @@ public class FileDownload {
             // gives a request for "bytes=300-" and a write starting at offset 300.
             if (file.length() > 0) {
                 mDownloadSize = (int) file.length();
-                // A local file at least as long as the remote size is reported complete without
-                // any request.
-                if (mDownloadSize >= mFileSize) {
+                // A local file at least as long as the known remote size is reported complete
+                // without any request.
+                if (mFileSize > 0 && mDownloadSize >= mFileSize) {
                     if (mListener != null)
                         mListener.onComplete(mId);
                     else
@@ -206,6 +206,10 @@ public class FileDownload {
             //设置范围，格式为Range：bytes x-
             httpConnection.setRequestProperty("Range", "bytes=" + startPos + "-");
             httpConnection.connect();
+            if (startPos > 0 && httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                startPos = 0;
+                mDownloadSize = 0;
+            }
             final int MAX_BUFFER_SIZE = 1024;
             byte[] buffer = new byte[MAX_BUFFER_SIZE];
             int len;
@@ -214,6 +218,8 @@ public class FileDownload {
             // Seeking keeps the existing bytes and writes new data after them, not over them.
             if (startPos > 0) {
                 raf.seek(mDownloadSize);
+            } else {
+                raf.setLength(0);
             }
 
             if (mListener != null)
@@ -317,6 +323,8 @@ public class FileDownload {
         try {
             URL url = new URL(mDownloadUrl);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setConnectTimeout(5 * 1000);
+            connection.setReadTimeout(5 * 1000);
             fileSize = connection.getContentLength();
             connection.disconnect();
         } catch (MalformedURLException e) {
