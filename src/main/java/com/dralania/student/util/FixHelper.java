@@ -107,6 +107,7 @@ public class FixHelper {
             // below.
             SQLiteOpenHelper helper = new StudentDatabaseOpenHelper(BaseApplication.getInstance(), "student_db", null);
             DaoMaster daoMaster = new DaoMaster(helper.getWritableDatabase());
+            helper.close();
         } catch (SQLiteException exception) {
             // Only this message is acted on. Any other SQLite error is swallowed.
             if (exception != null && exception.getMessage() != null && exception.getMessage().contains("already exists ")) {
