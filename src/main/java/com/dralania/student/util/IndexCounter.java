@@ -22,6 +22,10 @@ public class IndexCounter extends CountDownTimer {
 
 			@Override
 			public void onClick(View v) {
+				if (state) {
+					return;
+				}
+				state = true;
 				isClicked = true;
 				// The listener must be set before the first tap. cancel() stops further ticks and
 				// the onFinish call.
