@@ -53,6 +53,13 @@ public class MyGson {
 		} catch (Exception e) {
 			e.printStackTrace();
 			BaseResultModel baseResultModel = new BaseResultModel();
+			try {
+				Object emptyModel = gson.fromJson("{}", type);
+				if (emptyModel instanceof BaseResultModel) {
+					baseResultModel = (BaseResultModel) emptyModel;
+				}
+			} catch (Exception ignored) {
+			}
 			baseResultModel.code = 0;
 			if (Constants.APP_CONFIG_STATUS != 1) {
 				e.printStackTrace();
