@@ -1,11 +1,13 @@
 package com.dralania.student.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * toggleSoftInput flips the current state, so calling collapseSoftInputMethod while the keyboard
- * is hidden shows it.
+ * For an Activity the keyboard is hidden through its window; other contexts fall back to
+ * toggleSoftInput, which flips the current state.
  */
 public class SoftInputUtils {
     /**
@@ -14,8 +16,13 @@ public class SoftInputUtils {
      * @param context 上下文
      */
     public static void collapseSoftInputMethod(Context context) {
-        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
-                .toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (context instanceof Activity) {
+            View view = ((Activity) context).getWindow().getDecorView();
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            return;
+        }
+        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
                         0);
     }
 }
