@@ -81,10 +81,10 @@ public class UpdateUtil {
          * Written by the download callbacks and read by the polling thread started in the
          * constructor.
          */
-        long total;
-        long progress;
+        volatile long total;
+        volatile long progress;
         boolean init;
-        boolean isFinish;
+        volatile boolean isFinish;
         NotificationCompat.Builder builder;
         NotificationManager notificationManager;
         Context context;
@@ -104,7 +104,7 @@ public class UpdateUtil {
          * @param object File
          */
         @Override
-        public void onDownloadFinish(BJResponse response, File object) {
+        public synchronized void onDownloadFinish(BJResponse response, File object) {
             isFinish = true;
             // A mismatched or missing file is deleted and a failure is shown. The installer is
             // never launched for it.
@@ -146,14 +146,17 @@ public class UpdateUtil {
          * @param exception 异常
          */
         @Override
-        public void onFailure(HttpException exception) {
+        public synchronized void onFailure(HttpException exception) {
             this.builder.setContentText("下载失败");
             notificationManager.notify(NotificationID, builder.build());
             // Setting isFinish ends the polling loop.
             isFinish = true;
         }
 
-        void updateNotification() {
+        synchronized void updateNotification() {
+            if (isFinish) {
+                return;
+            }
             if (!init) {
                 init = true;
                 builder.setSmallIcon(R.mipmap.ic_launcher_student);
