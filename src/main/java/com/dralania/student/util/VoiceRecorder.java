@@ -170,6 +170,9 @@ public class VoiceRecorder {
         if (f.exists()) {
             if (mPlayer != null && mPlayer.isPlaying()) {
                 stopPlayVoice();
+            } else if (mPlayer != null) {
+                mPlayer.release();
+                mPlayer = null;
             }
             AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
             mPlayer = new MediaPlayer();
@@ -194,6 +197,8 @@ public class VoiceRecorder {
                 });
                 mPlayer.start();
             } catch (Exception e) {
+                mPlayer.release();
+                mPlayer = null;
             }
         }
     }
@@ -203,6 +208,9 @@ public class VoiceRecorder {
         if (f.exists()) {
             if (mPlayer != null && mPlayer.isPlaying()) {
                 stopPlayVoice();
+            } else if (mPlayer != null) {
+                mPlayer.release();
+                mPlayer = null;
             }
             AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
             mPlayer = new MediaPlayer();
@@ -217,6 +225,8 @@ public class VoiceRecorder {
                 mPlayer.setOnCompletionListener(listener);
                 mPlayer.start();
             } catch (Exception e) {
+                mPlayer.release();
+                mPlayer = null;
             }
         }
     }
