@@ -228,14 +228,14 @@ public class BjPlayerFragment extends BaseFragment{
             if(getActivity() instanceof  VideoCourseDetailBJActivity) {
                 try {
                     customerStr = URLEncoder.encode("user_number=" + user.number + "&device_id=" + getDeviceId() + "&course_number=" +
-                            ((VideoCourseDetailBJActivity)getActivity()).getSectionNumber() + "&section_number=" + ((VideoCourseDetailBJActivity)getActivity()).getCourseNumber(), "utf-8");
+                            ((VideoCourseDetailBJActivity)getActivity()).getCourseNumber() + "&section_number=" + ((VideoCourseDetailBJActivity)getActivity()).getSectionNumber(), "utf-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
             }else if (getActivity() instanceof LivePlayBackActivity){
                 try {
                     customerStr = URLEncoder.encode("user_number=" + user.number + "&device_id=" + getDeviceId() + "&course_number=" +
-                            ((LivePlayBackActivity)getActivity()).getSectionNumber() + "&section_number=" + ((LivePlayBackActivity)getActivity()).getCourseNumber(), "utf-8");
+                            ((LivePlayBackActivity)getActivity()).getCourseNumber() + "&section_number=" + ((LivePlayBackActivity)getActivity()).getSectionNumber(), "utf-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
