@@ -158,7 +158,7 @@ public class LivePlayBackActivity extends BaseFragmentActivity implements LPLaun
         return course_number;
     }
     public String getSectionNumber() {
-        section_number = courses.get(mPosition).room_no;
+        section_number = isOffline ? courses.get(mPosition).bj_cloud_params.room_no : courses.get(mPosition).room_no;
         if(section_number != null) {
             return section_number;
         }else{
@@ -894,6 +894,7 @@ public class LivePlayBackActivity extends BaseFragmentActivity implements LPLaun
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (bjPlayerFragment != null) {
             bjPlayerFragment.getBjPlayerView().onDestroy();
         }
