@@ -92,11 +92,17 @@ public class OfflineVideoPlayFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // In live-back mode no player fragment is created. bjPlayerFragment then stays null, which
         // is why onResume, onPause and onDestroy check it first.
-        if (!isLiveBack) {
+        if (!isLiveBack && offlineVideo != null) {
             initPlayer();
         }
     }
@@ -160,8 +166,10 @@ public class OfflineVideoPlayFragment extends BaseFragment {
                 }
             }
         }
-        // mVideoList must hold at least one video here, since mPosition is at least 0.
-        offlineVideo = mVideoList.get(mPosition);
+        // offlineVideo stays null when no downloaded video exists.
+        if (!mVideoList.isEmpty()) {
+            offlineVideo = mVideoList.get(mPosition);
+        }
     }
 
     /**
@@ -438,9 +446,10 @@ public class OfflineVideoPlayFragment extends BaseFragment {
     private void doPlay(OfflineVideo offlineVideo) {
         PlayHistory playHistory = PlayHistoryManager.getInstance().getPlayHistoryBySectionId(offlineVideo.sectionId);
         bjPlayerFragment.getBjPlayerView().setVideoPath(offlineVideo.savePath);
-        // Resumes from the section's saved position when that position is above 0. Otherwise
-        // playback starts from the beginning.
-        if (playHistory != null && playHistory.position > 0) {
+        // Resumes from the section's saved position when that position is above 0 and the section
+        // is not finished. Otherwise playback starts from the beginning.
+        if (playHistory != null && playHistory.position > 0
+                && playHistory.sectionDuration - playHistory.position != 0) {
             bjPlayerFragment.getBjPlayerView().playVideo(playHistory.position);
         } else {
             bjPlayerFragment.getBjPlayerView().playVideo();
