@@ -352,8 +352,8 @@ public class VideoCourseCenterPresenter implements
             viewHolder.state.setVisibility(View.GONE);
             viewHolder.title.setVisibility(View.GONE);
             viewHolder.text.setVisibility(View.GONE);
-            // Rows with a section_id are lessons. Rows without one show only their title and get
-            // no new click listener.
+            // Rows with a section_id are lessons. Rows without one show only their title and have
+            // their click listener cleared.
             if (!TextUtils.isEmpty(itemModels.get(position).section_id)) {
                 // A pay_status of "3" adds the 试听 tag.
                 if (itemModels.get(position).getPay_status() != null && itemModels.get(position).getPay_status().equals("3")) {
@@ -382,6 +382,7 @@ public class VideoCourseCenterPresenter implements
             } else {
                 viewHolder.title.setVisibility(View.VISIBLE);
                 viewHolder.title.setText(itemModels.get(position).title);
+                convertView.setOnClickListener(null);
             }
 
             return convertView;
