@@ -942,6 +942,7 @@ public class VideoCourseControlPresenter implements IPlayerTopContact.TopView,
                     }
                 });
             } else {
+                convertView.setOnClickListener(null);
                 holder.title.setVisibility(View.VISIBLE);
                 holder.title.setText(itemModels.get(position).title);
             }
@@ -1034,9 +1035,9 @@ public class VideoCourseControlPresenter implements IPlayerTopContact.TopView,
                 case 0:
                     topDanmaku.setVisibility(View.INVISIBLE);
                     middleDanmaku.setVisibility(View.INVISIBLE);
-                    middleDanmaku.setVisibility(View.VISIBLE);
-                    middleDanmaku.startAnimation(translate);
-                    middleDanmaku.setVisibility(View.INVISIBLE);
+                    bottomDanmaku.setVisibility(View.VISIBLE);
+                    bottomDanmaku.startAnimation(translate);
+                    bottomDanmaku.setVisibility(View.INVISIBLE);
                     break;
                 case 1:
                     topDanmaku.setVisibility(View.VISIBLE);
@@ -1131,7 +1132,7 @@ public class VideoCourseControlPresenter implements IPlayerTopContact.TopView,
     @Override
     public void showError(int errorCode, String msg) {
         mTopContainer.setVisibility(View.GONE);
-        mTopContainer.setVisibility(View.GONE);
+        mBottomContainer.setVisibility(View.GONE);
         mErrorContainer.setVisibility(View.VISIBLE);
         mErrorTxt.setText(msg);
     }
