@@ -500,8 +500,8 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
     }
 
     public String getSectionNumber() {
-        if (resultModel.video_course_info.video_items != null) {
-            return resultModel.video_course_info.video_items.get(mCurrentPosition).section_id;
+        if (!items.isEmpty()) {
+            return items.get(mCurrentPosition).section_id;
         } else {
             return "";
         }
@@ -1849,6 +1849,7 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
     protected void onDestroy() {
         super.onDestroy();
         dismissProgressDialog();
+        EventBus.getDefault().unregister(this);
         unregisterNetworkChangeReceiver();
         if (myBroadReceiver != null) {
             unregisterReceiver(myBroadReceiver);
