@@ -139,7 +139,7 @@ public class VideoCourseTopPresenter implements IPlayerTopContact.TopView {
     }
 
     public void showBackBtn() {
-        $.id(R.id.video_bjplayer_layout_top_back1).gone();
+        $.id(R.id.video_bjplayer_layout_top_back1).visible();
     }
 
     @Override
