@@ -84,7 +84,9 @@ public class VideoGestureControlView extends RelativeLayout {
             // Each new touch starts undecided, so a drag keeps the one mode it picked until the
             // next touch.
             scrollMode = NONE;
-            controlListener.onDown(e);
+            if (controlListener != null) {
+                controlListener.onDown(e);
+            }
             return true;
         }
 
