@@ -361,7 +361,7 @@ public class AppointCourseView extends BaseView implements View.OnClickListener{
 				// Shows the keyboard while the hour field has focus and hides it when focus
 				// leaves.
 				if (hasFocus)
-					imm.showSoftInputFromInputMethod(editHours.getWindowToken(), 0);
+					imm.showSoftInput(editHours, 0);
 				else
 					imm.hideSoftInputFromWindow(editHours.getWindowToken(), 0);
 			}
