@@ -43,6 +43,8 @@ public class AutoSingLineTextView extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        flag = true;
+        tempIndex = 0;
 
         containerWidth = MeasureSpec.getSize(widthMeasureSpec);
         Log.d("containerWidth->Measure", containerWidth + "");
@@ -64,8 +66,7 @@ public class AutoSingLineTextView extends ViewGroup {
             if (w <= containerWidth) {
                 continue;
             } else {
-                // tempIndex is set only on the first measure pass that has children, and later
-                // passes keep it.
+                // tempIndex is set once per measure pass, at the first child that does not fit.
                 if (flag) {
                     tempIndex = i;
                     flag = false;
