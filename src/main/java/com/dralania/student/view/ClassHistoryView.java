@@ -22,7 +22,7 @@ import java.util.List;
 public class ClassHistoryView extends BaseView {
 	private LoadMoreListView loadMoreListView;
 	private ClassLessonAdapter adapter;
-	private List<ClassLessonModel> list;
+	private List<ClassLessonModel> list = new ArrayList<ClassLessonModel>();
 
 	private String number = null;
 	private boolean hasmore = false;
@@ -41,7 +41,7 @@ public class ClassHistoryView extends BaseView {
 
 	public ClassHistoryView(Context context, String number) {
 		super(context);
-		// Only this constructor creates the list that each page appends to. The number argument is
+		// This constructor also creates the list that each page appends to. The number argument is
 		// not kept here; getData supplies it.
 		list = new ArrayList<ClassLessonModel>();
 	}
