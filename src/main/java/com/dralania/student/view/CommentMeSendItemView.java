@@ -380,6 +380,19 @@ public class CommentMeSendItemView extends BaseView implements
 			
 			@Override
           public void onFailed(int result, String info) {
+				// The like never reached the server, so the local like and count are rolled back.
+				model.has_thumb_up = false;
+				model.thumb_up = String.valueOf(Integer.valueOf(model.thumb_up) - 1);
+				txt_good.clearAnimation();
+				img_good.setImageResource(R.drawable.ic_praise_nor_n);
+				txt_good.setTextColor(getContext().getResources().getColor(
+						R.color.gray_400_n));
+				if (!model.thumb_up.equals("0")) {
+					txt_good.setText(model.thumb_up);
+				} else {
+					txt_good.setText("有用");
+				}
+				showToast(info);
 			}
 		});
 	}
