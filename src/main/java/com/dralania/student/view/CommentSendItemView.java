@@ -274,7 +274,7 @@ public class CommentSendItemView extends BaseView implements View.OnClickListene
 					return;
 				}
 				// Icon, color, flag and count change before the request returns, and onFailed
-				// leaves them as they are.
+				// puts them back.
 				img_good.setImageResource(R.drawable.ic_praise_sel_n);
 				txt_good.setTextColor(this.getContext().getResources().getColor(R.color.orange_n));
 				model.has_thumb_up = true;
@@ -333,6 +333,12 @@ public class CommentSendItemView extends BaseView implements View.OnClickListene
 
 					@Override
 					public void onFailed(int error, String method) {
+						txt_good.clearAnimation();
+						model.has_thumb_up = false;
+						model.thumb_up = String.valueOf(Integer.valueOf(model.thumb_up) - 1);
+						img_good.setImageResource(R.drawable.ic_praise_nor_n);
+						txt_good.setTextColor(getContext().getResources().getColor(R.color.gray_400_n));
+						txt_good.setText(model.thumb_up.equals("0") ? "有用" : model.thumb_up);
 					}
 				});
 	}

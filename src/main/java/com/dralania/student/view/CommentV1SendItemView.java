@@ -263,8 +263,8 @@ public class CommentV1SendItemView extends BaseView implements View.OnClickListe
 				showToast("你已点过赞");
 				return;
 			}
-			// Icon, color, flag and count change before the request returns, and a failure only
-			// shows a toast.
+			// Icon, color, flag and count change before the request returns, and a failure puts
+			// them back and shows a toast.
 			img_good.setImageResource(R.drawable.ic_praise_sel_n);
 			txt_good.setTextColor(this.getContext().getResources()
 					.getColor(R.color.orange_n));
@@ -311,12 +311,18 @@ public class CommentV1SendItemView extends BaseView implements View.OnClickListe
 	}
 
 	private void praiseComment(String comment_id) {
-		// Only the comment id is sent. A failure shows the server's info text. A success shows a
-		// confirmation and then logs the event.
+		// Only the comment id is sent. A failure undoes the like and shows the server's info text.
+		// A success shows a confirmation and then logs the event.
 		CommentApi.getThumbOperate(getContext(), comment_id, new ApiListener() {
 
 			@Override
 			public void onFailed(int result, String info) {
+				txt_good.clearAnimation();
+				model.has_thumb_up = false;
+				model.thumb_count = String.valueOf(Integer.valueOf(model.thumb_count) - 1);
+				img_good.setImageResource(R.drawable.ic_praise_nor_n);
+				txt_good.setTextColor(getContext().getResources().getColor(R.color.gray_400_n));
+				txt_good.setText(model.thumb_count.equals("0") ? "有用" : model.thumb_count);
 				showToast(info);
 			}
 
