@@ -182,6 +182,10 @@ public class CommentsAboutMeSendView extends BaseView implements android.view.Vi
             @Override
             public void onSuccess(Object obj, String result) {
                 commentV1Model = (CommentV1Model) obj;
+                if (commentV1Model == null) {
+                    listView.onBottomLoadMoreFailed("");
+                    return;
+                }
                 Log.d("CommentV1Model", commentV1Model.toString());
 
                 if (commentV1Model.items == null) {
@@ -249,6 +253,9 @@ public class CommentsAboutMeSendView extends BaseView implements android.view.Vi
     public void reFresh(){
         next_cursor = "1";
         commentList.clear();
+        if (adaper != null) {
+            adaper.notifyDataSetChanged();
+        }
         getData();
     }
 }
