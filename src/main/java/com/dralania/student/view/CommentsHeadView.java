@@ -159,7 +159,7 @@ public class CommentsHeadView extends BaseView {
                         // 128. For those indexes this reference comparison matches chips with the
                         // same index.
                         if(autoLayout.getChildAt(i).getTag()!= v.getTag()){
-                            if(cityModel.type.equals("2")){
+                            if(((ResultDataModel) model.result).additional.comment_tag[(Integer) autoLayout.getChildAt(i).getTag()].type.equals("2")){
                                 autoLayout.getChildAt(i).setBackgroundResource(R.drawable.shape_c2_s0_bg_gray100);
                                 ((TextView)autoLayout.getChildAt(i)).setTextColor(getResources().getColor(R.color.gray_600_n));
                             }else{
@@ -334,7 +334,7 @@ public class CommentsHeadView extends BaseView {
                     ((TextView)v).setTextColor(getResources().getColor(R.color.white));
                     for(int i = 0 ; i < autoLayout.getChildCount() ; i++){
                         if(autoLayout.getChildAt(i).getTag()!= v.getTag()){
-                            if(cityModel.type.equals("2")){
+                            if(((ResultDataModel) model.result).additional.comment_tag[(Integer) autoLayout.getChildAt(i).getTag()].type.equals("2")){
                                 autoLayout.getChildAt(i).setBackgroundResource(R.drawable.shape_c2_s0_bg_gray100);
                                 ((TextView)autoLayout.getChildAt(i)).setTextColor(getResources().getColor(R.color.gray_600_n));
                             }else{
