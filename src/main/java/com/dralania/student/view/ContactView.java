@@ -123,8 +123,8 @@ public class ContactView extends BaseView implements SwipeRefreshLayout.OnRefres
 
     public void refreshData() {
         // Without an IM token the lists are emptied only if an adapter exists. groupList and
-        // childList are kept, so both group headers stay with no children. Only the token branch
-        // calls setRefreshing(false).
+        // childList are kept, so both group headers stay with no children. Both branches
+        // call setRefreshing(false).
         if (StringUtils.isEmpty(UserHolderUtil.getUserHolder(getContext()).getImToken())) {
             if (adapter != null) {
                 listTeacher.clear();
@@ -132,6 +132,7 @@ public class ContactView extends BaseView implements SwipeRefreshLayout.OnRefres
 
                 adapter.notifyDataSetChanged();
             }
+            refreshView.setRefreshing(false);
         } else {
             List<User> teacher = BJIMManager.getInstance().getMyTeacherContacts();
             List<User> orgList = BJIMManager.getInstance().getMyInstitutionContacts();
