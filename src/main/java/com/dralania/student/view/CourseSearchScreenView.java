@@ -481,9 +481,9 @@ public class CourseSearchScreenView extends BaseView  implements View.OnClickLis
 						startPrice=null;
 						endPrice =null;
 						
-						// The "all" highlight comes back only when no area, approach or isLocal
+						// The "all" highlight comes back only when no area, approach, isLocal or time
 						// filter remains besides the cleared price.
-						if(area==null&&approach==null&&isLocal==null)
+						if(area==null&&approach==null&&isLocal==null&&start_time==null&&end_time==null)
 						{
 							txtScreenAll.setTextColor(getResources().getColor(R.color.blue_text));
 							imgScreenAll.setVisibility(View.VISIBLE);
@@ -532,6 +532,8 @@ public class CourseSearchScreenView extends BaseView  implements View.OnClickLis
 			{
 			case C_REQUEST_CODE_TIME: // 授课时段选择
 				txtScreenClassTime.setText(getResources().getString(R.string.all));
+				start_time = null;
+				end_time = null;
 
 				break;
 			case C_REQUEST_CODE_TYPE: // 授课方式
