@@ -6,6 +6,9 @@ import android.graphics.Movie;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import pl.droidsonroids.gif.GifImageView;
 
 /**
@@ -29,7 +32,15 @@ public class GifMovieView extends GifImageView {
 	}
 
 	public void setMovieResource(int movieResourceId) {
-		mMovie = Movie.decodeStream(getResources().openRawResource(movieResourceId));
+		InputStream is = getResources().openRawResource(movieResourceId);
+		try {
+			mMovie = Movie.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException ignored) {
+			}
+		}
 		mMovieStart = 0;
 		requestLayout();
 		invalidate();
