@@ -122,6 +122,7 @@ public class GoodCourseView extends BaseView implements GoodCoursesActivity.Hand
                 model = (GoodCourseModel) obj;
                 // Keeps the cursor from this page for the next loadMore.
                 records = model.record;
+                refreshView.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.VISIBLE);
                 setData(model);
             }
@@ -147,10 +148,12 @@ public class GoodCourseView extends BaseView implements GoodCoursesActivity.Hand
     }
 
     private void setData(GoodCourseModel model) {
-        setupData(model.courses);
+        if (model.courses != null) {
+            setupData(model.courses);
+        }
         // An empty page ends paging: load-more is turned off and the foot view shown. A non-empty
         // page turns load-more back on.
-        if (model.courses.size() == 0 || model.courses == null) {
+        if (model.courses == null || model.courses.size() == 0) {
             listView.onNoMoreData();
             footView.showFootView();
         } else {
