@@ -108,9 +108,10 @@ public class HotVideoCourseView extends BaseView {
             public void onSuccess(Object obj, String responseString) {
                 dismissProgressDialog();
                 model = (ResultModel) obj;
-                // An empty result leaves all panels as they are, so the empty-data panel never
-                // appears from this path.
-                if (((ResultDataModel) model.result).hot_video_list.size() > 0) {
+                // An empty list leaves all panels as they are; a missing list shows the
+                // empty-data panel through initData.
+                if (((ResultDataModel) model.result).hot_video_list == null
+                        || ((ResultDataModel) model.result).hot_video_list.size() > 0) {
                     listView.setVisibility(View.VISIBLE);
                     initData();
                  }
