@@ -259,6 +259,11 @@ public class LbsTeacherListView extends BaseView {
 				llContainer.getLayoutParams().height = DipToPx.dip2px(
 						getContext(), 410);
 			}
+			if (getVisibility() == View.VISIBLE) {
+				list.setAdapter(null);
+				adapter = null;
+				next_cursor = "0";
+			}
 			inithalfData();
 			showAnimation();
 		}
