@@ -22,6 +22,7 @@ public class LoadingChrysanthemumView extends BaseView {
 	private Bitmap bitmap;
 	private Handler mHandler;
 	private Runnable runnable;
+	private volatile boolean running;
 
 	public LoadingChrysanthemumView(Context context) {
 		super(context);
@@ -56,7 +57,7 @@ public class LoadingChrysanthemumView extends BaseView {
 
 			@Override
 			public void run() {
-				while (true) {
+				while (running) {
 					image.post(new Runnable() {
 						public void run() {
 							// setImageMatrix takes effect only with ScaleType.MATRIX, which
@@ -85,17 +86,21 @@ public class LoadingChrysanthemumView extends BaseView {
 	public void start() {
 		this.setVisibility(View.VISIBLE);
 		// This needs onCreate to have run, since mHandler and runnable are assigned there.
+		running = true;
 		mHandler.post(runnable);
 	}
 
 	public void stop() {
 		this.setVisibility(View.GONE);
+		running = false;
 		mHandler.removeCallbacks(runnable);
 	}
 
 	@Override
 	public void onDestory() {
 		super.onDestory();
+		running = false;
+		mHandler.getLooper().quit();
 	}
 
 }
