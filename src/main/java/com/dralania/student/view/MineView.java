@@ -355,7 +355,7 @@ public class MineView extends BaseView implements View.OnClickListener {
 			orderTabModel = model.getResult().getOrder_tab();
 		}
 
-		// A zero count leaves the badge as it was. Only changeUI(false) hides it on this path.
+		// A zero count hides the badge.
 		if (model.getResult().getOrder_tab().getT3().getCount() > 0) {
 			txtOrder.setVisibility(View.VISIBLE);
 			txtOrder.setText(""
@@ -363,6 +363,8 @@ public class MineView extends BaseView implements View.OnClickListener {
 			if (model.getResult().getOrder_tab().getT3().getCount() > 99) {
 				txtOrder.setText("99+");
 			}
+		} else {
+			txtOrder.setVisibility(View.GONE);
 		}
 
 		txtUserId.setText("手机:" + model.getResult().getUser().getMobile());
