@@ -139,8 +139,8 @@ public class NewConnectionListView extends BaseView {
                 adapter.notifyDataSetChanged();
             }
         } else {
-            // Each list is rebuilt only when its size differs from the IM result. An equal count
-            // keeps the current entries as they are.
+            // The teacher and institution lists are always rebuilt. The group list is rebuilt only
+            // when its size differs from the IM result; an equal count keeps its entries as they are.
             List<Group> groups = BJIMManager.getInstance().getMyGroups();
             // cache is shared by all three sections and cleared after each copy. addAll has
             // already copied the references, so clearing cache leaves the target list intact.
@@ -167,7 +167,7 @@ public class NewConnectionListView extends BaseView {
             if (teacher == null) {
                 listTeacher.clear();
             }
-            if (teacher != null && listTeacher != null && teacher.size() != listTeacher.size()) {
+            if (teacher != null && listTeacher != null) {
                 for (int i = 0; i < teacher.size(); i++) {
                     ContactModel cacheContact = new ContactModel();
                     cacheContact.avatar = teacher.get(i).getAvatar();
@@ -184,7 +184,7 @@ public class NewConnectionListView extends BaseView {
             if (org == null) {
                 listOrg.clear();
             }
-            if (org != null && listOrg != null && org.size() != listOrg.size()) {
+            if (org != null && listOrg != null) {
                 for (int i = 0; i < org.size(); i++) {
                     ContactModel cacheContact = new ContactModel();
                     cacheContact.avatar = org.get(i).getAvatar();
