@@ -689,6 +689,7 @@ public class NewCourseTableFilterView extends BaseView implements View.OnClickLi
                 imgAll.setVisibility(View.VISIBLE);
                 imgClassCourse.setVisibility(View.GONE);
                 imgOneByOne.setVisibility(View.GONE);
+                imgAudition.setVisibility(View.GONE);
                 txtCate.setText("全部类型");
                 imgStuding.setVisibility(View.GONE);
                 imgComment.setVisibility(View.VISIBLE);
