@@ -699,7 +699,7 @@ public class NewIndexItemAdapter extends BaseAdapter {
     private void changeSubject() {
         int count = mInterestingSubjectList.size();
         currentNum += 12;
-        if (currentNum > count)
+        while (count > 0 && currentNum > count)
             currentNum -= count;
         currentlist.clear();
         // Whole window fits before the end: one contiguous slice.
@@ -707,9 +707,9 @@ public class NewIndexItemAdapter extends BaseAdapter {
             currentlist.addAll(mInterestingSubjectList.subList(currentNum, currentNum + 12));
         } else if (currentNum < count) {
             currentlist.addAll(mInterestingSubjectList.subList(currentNum, count));
-            currentlist.addAll(mInterestingSubjectList.subList(0, currentNum + 12 - count));
+            currentlist.addAll(mInterestingSubjectList.subList(0, Math.min(currentNum, currentNum + 12 - count)));
         } else if (currentNum == count) {
-            currentlist.addAll(mInterestingSubjectList.subList(0, currentNum + 12 - count));
+            currentlist.addAll(mInterestingSubjectList.subList(0, Math.min(currentNum, currentNum + 12 - count)));
         }
         // The adapter is null until the subject row is first bound, so this only refreshes the
         // grid once it exists.

@@ -181,7 +181,7 @@ public class NewIndexFragmentFootView extends BaseView implements View.OnClickLi
         // Step forward one page and wrap past the end. For example, with 30 items and currentNum
         // 25: 25 + 12 = 37, which is above 30, so it becomes 7. Then items 7 to 18 are shown.
         currentNum += 12;
-        if (currentNum > count) {
+        while (count > 0 && currentNum > count) {
             currentNum -= count;
         }
         currentlist.clear();
@@ -192,7 +192,7 @@ public class NewIndexFragmentFootView extends BaseView implements View.OnClickLi
             currentlist.addAll(mInterestingSubjectList.subList(currentNum, currentNum + 12));
         } else {
             currentlist.addAll(mInterestingSubjectList.subList(currentNum, count));
-            currentlist.addAll(mInterestingSubjectList.subList(0, currentNum + 12 - count));
+            currentlist.addAll(mInterestingSubjectList.subList(0, Math.min(currentNum, currentNum + 12 - count)));
         }
         // On the first call from updateData the adapter may not exist yet; it is created there
         // right after.
@@ -236,7 +236,6 @@ public class NewIndexFragmentFootView extends BaseView implements View.OnClickLi
                 }
             }
             if (mInterestingSubjectBlock != null) {
-                mInterestingSubjectList.clear();
                 mInterestingSubjectList = mInterestingSubjectBlock.getList();
                 if (mInterestingSubjectList != null && mInterestingSubjectList.size() >= 1) {
                     rlInterestingContainer.setVisibility(View.VISIBLE);
@@ -258,7 +257,6 @@ public class NewIndexFragmentFootView extends BaseView implements View.OnClickLi
             }
 
             if (mLocalTeacherBlock != null) {
-                mLocalTeacherList.clear();
                 mLocalTeacherList = mLocalTeacherBlock.getList();
                 if (mLocalTeacherList != null && mLocalTeacherList.size() >= 1) {
                     rlLocalTeacherContainer.setVisibility(View.VISIBLE);
