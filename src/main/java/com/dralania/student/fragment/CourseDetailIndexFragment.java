@@ -549,9 +549,9 @@ public class CourseDetailIndexFragment extends Fragment implements View.OnClickL
         for (int i = 0; i < bannerList.size(); i++) {
             dotArray[i] = new ImageView(getActivity());
             if (i == 0) {
-                dotArray[i].setBackgroundResource(R.drawable.ic_circle_current_orange);
+                dotArray[i].setImageResource(R.drawable.ic_circle_current_orange);
             } else {
-                dotArray[i].setBackgroundResource(R.drawable.ic_circle_next_orange);
+                dotArray[i].setImageResource(R.drawable.ic_circle_next_orange);
             }
         }
         LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(

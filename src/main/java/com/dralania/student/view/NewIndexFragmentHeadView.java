@@ -241,13 +241,16 @@ public class NewIndexFragmentHeadView extends BaseView implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
+        if (mTabsList.size() < 3) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.headview_index_new_rl_surround: { // 周边
                 // Assumes updateTabsData has already filled mTabsList. Entry 0 is this tab.
                 UmengAgent.onEvent(mContext, "pageIndexSlideBar", mTabsList.get(0).getTitle()); 
-                rlSurround.setClickable(false); // onResume 时恢复可点击
                 String url = mTabsList.get(0).getUrl();
                 if (!TextUtils.isEmpty(url)) {
+                    rlSurround.setClickable(false); // onResume 时恢复可点击
                     BJActionUtil.sendToTarget(mContext, url);
                 }
             }
@@ -887,8 +890,10 @@ public class NewIndexFragmentHeadView extends BaseView implements View.OnClickLi
         if (length < 1) {
             return;
         }
-        // After clearCategoryViewPager sets the container to null, dots are still created but
-        // never attached.
+        // After clearCategoryViewPager sets the container to null, it is looked up again here.
+        if (courseCategoryDotContainer == null) {
+            courseCategoryDotContainer = (LinearLayout) findViewById(R.id.headview_index_new_course_category_dot_container);
+        }
         if (courseCategoryDotContainer != null) {
             courseCategoryDotContainer.removeAllViews();
         }
@@ -913,8 +918,8 @@ public class NewIndexFragmentHeadView extends BaseView implements View.OnClickLi
 
     // 初始化tab项
     public void updateTabsData(Context context, List<TabsModel> list) {
-        // Accepts two or more tabs, but indexes 0, 1 and 2 below, so the list needs three entries.
-        if (list != null && list.size() >= 2) {
+        // Accepts three or more tabs, since indexes 0, 1 and 2 are read below.
+        if (list != null && list.size() >= 3) {
              
             // As with categories, the previous list is cleared in place and the new one is held by
             // reference.
@@ -985,9 +990,9 @@ public class NewIndexFragmentHeadView extends BaseView implements View.OnClickLi
         for (int i = 0; i < bannerList.size(); i++) {
             dotArray[i] = new ImageView(getContext());
             if (i == 0) {
-                dotArray[i].setBackgroundResource(R.drawable.ic_circle_current_orange);
+                dotArray[i].setImageResource(R.drawable.ic_circle_current_orange);
             } else {
-                dotArray[i].setBackgroundResource(R.drawable.ic_circle_next_orange);
+                dotArray[i].setImageResource(R.drawable.ic_circle_next_orange);
             }
         }
 
@@ -1049,8 +1054,8 @@ public class NewIndexFragmentHeadView extends BaseView implements View.OnClickLi
         if (courseCategoryDotContainer != null) {
             if (courseCategoryDotContainer.getChildCount() > 0) {
                 courseCategoryDotContainer.removeAllViews();
-                // The container is dropped only when it had dots. Later updates then skip
-                // attaching dots.
+                // The container is dropped only when it had dots. Later updates look it up
+                // again.
                 courseCategoryDotContainer = null;
             }
         }
