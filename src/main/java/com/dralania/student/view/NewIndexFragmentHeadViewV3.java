@@ -121,6 +121,7 @@ public class NewIndexFragmentHeadViewV3 extends BaseView implements View.OnClick
 
                 @Override
                 public void onClick(View v) {
+                    if (mCategoryList.size() < 8) return;
                     AdhocTracker.incrementStat(mContext, "card_class", 1);
                     // Each slot reads a fixed index of mCategoryList before toNewActivity runs.
                     // Entries reach this list only through updateCategoryData, which stores
@@ -137,6 +138,7 @@ public class NewIndexFragmentHeadViewV3 extends BaseView implements View.OnClick
 
                 @Override
                 public void onClick(View v) {
+                    if (mCategoryList.size() < 8) return;
                     AdhocTracker.incrementStat(mContext, "card_class", 1);
                     UmengAgent.onEvent(mContext, "ApageIndex_Category", mCategoryList.get(1).name);
                     HubbleStatisticsSDK.onEvent(mContext, Constants.Hubble_EVENT_TYPE_CLICK, "PageIndexCategoryClick", mCategoryList.get(1).name, null);
@@ -151,6 +153,7 @@ public class NewIndexFragmentHeadViewV3 extends BaseView implements View.OnClick
 
                 @Override
                 public void onClick(View v) {
+                    if (mCategoryList.size() < 8) return;
                     AdhocTracker.incrementStat(mContext, "card_class", 1);
                     UmengAgent.onEvent(mContext, "ApageIndex_Category", mCategoryList.get(2).name);
                     HubbleStatisticsSDK.onEvent(mContext, Constants.Hubble_EVENT_TYPE_CLICK, "PageIndexCategoryClick", mCategoryList.get(2).name, null);
@@ -164,6 +167,7 @@ public class NewIndexFragmentHeadViewV3 extends BaseView implements View.OnClick
 
                 @Override
                 public void onClick(View v) {
+                    if (mCategoryList.size() < 8) return;
                     AdhocTracker.incrementStat(mContext, "card_class", 1);
                     UmengAgent.onEvent(mContext, "ApageIndex_Category", mCategoryList.get(3).name);
                     HubbleStatisticsSDK.onEvent(mContext, Constants.Hubble_EVENT_TYPE_CLICK, "PageIndexCategoryClick", mCategoryList.get(3).name, null);
@@ -177,6 +181,7 @@ public class NewIndexFragmentHeadViewV3 extends BaseView implements View.OnClick
 
                 @Override
                 public void onClick(View v) {
+                    if (mCategoryList.size() < 8) return;
                     AdhocTracker.incrementStat(mContext, "card_class", 1);
                     UmengAgent.onEvent(mContext, "ApageIndex_Category", mCategoryList.get(4).name);
                     HubbleStatisticsSDK.onEvent(mContext, Constants.Hubble_EVENT_TYPE_CLICK, "PageIndexCategoryClick", mCategoryList.get(4).name, null);
@@ -190,6 +195,7 @@ public class NewIndexFragmentHeadViewV3 extends BaseView implements View.OnClick
 
                 @Override
                 public void onClick(View v) {
+                    if (mCategoryList.size() < 8) return;
                     AdhocTracker.incrementStat(mContext, "card_class", 1);
                     UmengAgent.onEvent(mContext, "ApageIndex_Category", mCategoryList.get(5).name);
                     HubbleStatisticsSDK.onEvent(mContext, Constants.Hubble_EVENT_TYPE_CLICK, "PageIndexCategoryClick", mCategoryList.get(5).name, null);
@@ -203,6 +209,7 @@ public class NewIndexFragmentHeadViewV3 extends BaseView implements View.OnClick
 
                 @Override
                 public void onClick(View v) {
+                    if (mCategoryList.size() < 8) return;
                     AdhocTracker.incrementStat(mContext, "card_class", 1);
                     UmengAgent.onEvent(mContext, "ApageIndex_Category", mCategoryList.get(6).name);
                     HubbleStatisticsSDK.onEvent(mContext, Constants.Hubble_EVENT_TYPE_CLICK, "PageIndexCategoryClick", mCategoryList.get(6).name, null);
@@ -216,6 +223,7 @@ public class NewIndexFragmentHeadViewV3 extends BaseView implements View.OnClick
 
                 @Override
                 public void onClick(View v) {
+                    if (mCategoryList.size() < 8) return;
                     AdhocTracker.incrementStat(mContext, "card_class", 1);
                     UmengAgent.onEvent(mContext, "ApageIndex_Category", mCategoryList.get(7).name);
                     HubbleStatisticsSDK.onEvent(mContext, Constants.Hubble_EVENT_TYPE_CLICK, "PageIndexCategoryClick", mCategoryList.get(7).name, null);
@@ -265,7 +273,7 @@ public class NewIndexFragmentHeadViewV3 extends BaseView implements View.OnClick
     /**
      * The banner is handed bannerList itself, not the caller's list. Later clear() or addAll()
      * calls on this field change the list the banner pages over. Turning restarts at a 3000 ms
-     * interval even when list is empty.
+     * interval when list is non-empty, and stops otherwise.
      */
     public void changeBannerList(List<BannerModel> list) {
         bannerList.clear();
@@ -281,7 +289,11 @@ public class NewIndexFragmentHeadViewV3 extends BaseView implements View.OnClick
                 .setPageIndicator(new int[]{R.drawable.ic_circle_next_orange, R.drawable.ic_circle_current_orange})
                 .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
 
-        bannerView.startTurning(3000);
+        if (!bannerList.isEmpty()) {
+            bannerView.startTurning(3000);
+        } else {
+            bannerView.stopTurning();
+        }
     }
 
     /**
@@ -290,6 +302,7 @@ public class NewIndexFragmentHeadViewV3 extends BaseView implements View.OnClick
      */
     public void clearBannerList() {
         bannerList.clear();
+        bannerView.stopTurning();
 
         bannerView.setPages(
                 new CBViewHolderCreator<NetworkImageHolderView>() {
