@@ -59,6 +59,7 @@ public class NewLiveHallView extends BaseView {
     private boolean is_today_tab;
     private String beg_time_api;
     private String statistic;
+    private String day_time;
 
     public NewLiveHallView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -83,6 +84,7 @@ public class NewLiveHallView extends BaseView {
 
     public void getData() {
         this.next_cursor = "1";
+        day_time = beg_time;
         if (is_today_tab) {
             // beg_time is a millisecond timestamp string, and Long.valueOf throws on null or
             // non-numeric text. Off the today tab, one day (86,400,000 ms) is added, e.g. 1,000
@@ -112,6 +114,7 @@ public class NewLiveHallView extends BaseView {
             date_time = getDateToString(Long.valueOf(time) + 24 * 60 * 60 * 1000);
         }
         this.role_id = role;
+        day_time = time;
         loadData();
     }
 
@@ -188,6 +191,7 @@ public class NewLiveHallView extends BaseView {
         // The next day's first page has isToday false, so it is appended.
         if (isToday && next_cursor.equals("1") && adapter != null) {
             adapter.removeAll();
+            courseModels.clear();
             showProgressDialog();
         }
         StudentAppApi.getLiveHall(getContext(), UserHolderUtil.getUserHolder(getContext())
@@ -213,6 +217,7 @@ public class NewLiveHallView extends BaseView {
                 }
                 model = (ResultModel) obj;
                 listView.setVisibility(View.VISIBLE);
+                refreshView.setVisibility(View.VISIBLE);
                 noNetWorkView.setVisibility(View.GONE);
                 setData(model);
             }
@@ -255,7 +260,7 @@ public class NewLiveHallView extends BaseView {
             if (is_today_tab && isToday) {
                 isToday = false;
                 next_cursor = "1";
-                date_time = getDateToString(Long.valueOf(beg_time) + 24 * 60 * 60 * 1000);
+                date_time = getDateToString(Long.valueOf(day_time) + 24 * 60 * 60 * 1000);
                 loadData();
             } else {
                 listView.onNoMoreData();
