@@ -4,14 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.baijiahulian.network.RequestCall;
 import com.dralania.student.R;
+import com.dralania.student.api.ApiManager;
+import com.dralania.student.api.AsyncHttpResponseHandler;
+import com.dralania.student.api.ClientHolder;
 import com.dralania.student.main.category.CategoryFragment;
 import com.dralania.student.search.SearchActivity;
+import com.dralania.student.util.AppCacheHolder;
+import com.dralania.student.util.MyDebugParams;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import org.apache.http.Header;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** 课程百科 (router "category" from the tabs): hosts the category list, whose back button closes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +86,55 @@ public class CategoryActivityTest {
         Intent search = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("111", search.getStringExtra("CATEGORY-ID"));
+    }
+
+    /** The chosen row's banner stays when the banner answer for the row left before comes after it. */
+    @Test
+    public void lateBannerOfTheRowLeftKeepsTheChosenRowsBanner() throws Exception {
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        }
+        server.replies.put("api/get_category_banner", "{\"code\":1,\"result\":{\"banner_list\":[{\"thumb\":\"\",\"url\":\"http://banner\"}]}}");
+        // Two subjects, not the ones an earlier test left cached.
+        AppCacheHolder.getAppCacheHolder(RuntimeEnvironment.getApplication()).saveKeyValueForTime("CATEGORY", null, 0);
+        server.replies.put("api/category", "{\"code\":1,\"result\":{\"subject_list\":[{\"id\":\"1\",\"name\":\"Math\",\"child\":[]},"
+                + "{\"id\":\"2\",\"name\":\"English\",\"child\":[]}]}}");
+        // The banner answers are held back, to come in the order the test gives.
+        final List<Runnable> banners = new CopyOnWriteArrayList<Runnable>();
+        final ApiManager network = ClientHolder.client;
+        ClientHolder.client = new ApiManager() {
+            @Override
+            public RequestCall post(Context context, String url, MyDebugParams params, final AsyncHttpResponseHandler handler) {
+                if (!url.endsWith("get_category_banner")) {
+                    return network.post(context, url, params, handler);
+                }
+                return network.post(context, url, params, new AsyncHttpResponseHandler() {
+                    @Override
+                    public void onSuccess(int statusCode, Header[] headers, byte[] body) {
+                        banners.add(() -> handler.onSuccess(statusCode, headers, body));
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
+                        banners.add(() -> handler.onFailure(statusCode, headers, body, error));
+                    }
+                });
+            }
+        };
+        try {
+            Activity tabs = Robolectric.buildActivity(Activity.class).setup().get();
+            CategoryActivity.start(tabs);
+            CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class, Shadows.shadowOf(tabs).getNextStartedActivity()).setup().get();
+            ListView right = (ListView) activity.findViewById(R.id.fragment_category_right);
+            FakeServer.await(() -> banners.size() == 1);
+            ((ListView) activity.findViewById(R.id.fragment_category_left)).performItemClick(null, 1, 1);
+            FakeServer.await(() -> banners.size() == 2);
+            banners.get(1).run();
+            banners.get(0).run();
+            ShadowLooper.idleMainLooper();
+            assertEquals(1, right.getHeaderViewsCount());
+        } finally {
+            ClientHolder.client = network;
+        }
     }
 }
