@@ -2343,8 +2343,9 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                                 holderTwo.txtToTeaOrOrg.setText("查看老师更多课程");
                             }
 
+                        } else {
+                            holderTwo.rlToTeacherDetail.setVisibility(View.GONE);
                         }
-                        holderTwo.rlToTeacherDetail.setVisibility(View.GONE);
                     }
                 } else {
                     holderTwo.listViewCourse.setVisibility(View.GONE);
