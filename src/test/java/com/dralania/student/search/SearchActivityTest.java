@@ -139,4 +139,16 @@ public class SearchActivityTest {
         ListView list = (ListView) history.findViewById(R.id.activity_search_history_suggestion_new_listView);
         assertEquals("math", list.getAdapter().getItem(0));
     }
+
+    /** A search the server answers as done but without a result offers to search again, instead of staying blank. */
+    @Test
+    public void aSearchAnsweredWithoutAResultOffersToSearchAgain() {
+        serverAnswers("{\"code\":1,\"message\":\"\",\"result\":null}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        intent.putExtra("SEARCH", "math");
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fragment_search_result_noNet).getVisibility());
+    }
 }
