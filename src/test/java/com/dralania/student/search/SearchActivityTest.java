@@ -151,4 +151,20 @@ public class SearchActivityTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fragment_search_result_noNet).getVisibility());
     }
+
+    /** A course search's teacher row with all its courses shown offers the teacher's further courses when he has more. */
+    @Test
+    public void aTeacherRowWithMoreCoursesOffersThem() throws Exception {
+        serverAnswers("{\"code\":1,\"message\":\"\",\"result\":{\"next_cursor\":2,\"has_more\":0,\"class_course_list\":["
+                + "{\"number\":\"200001\",\"name\":\"Wang\",\"course_type\":\"1\",\"online_stat\":\"0\",\"comment_count\":\"0\","
+                + "\"is_local\":true,\"has_more\":\"1\",\"courses\":[{\"name\":\"Math\",\"number\":\"300001\",\"courseType\":\"2\",\"minPrice\":\"100\"}]}]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        intent.putExtra("SEARCH_TYPE", SearchActivity.TYPE_COURSE);
+        intent.putExtra("SEARCH", "math");
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        View row = StandInScreens.row((ListView) activity.findViewById(R.id.activity_search_list_result), 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_search_new_teacher_rl_toTeacherDetail).getVisibility());
+    }
 }
