@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.support.v4.app.FragmentActivity;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import com.dralania.student.R;
 import com.dralania.student.model.SearchCondition;
 import com.dralania.student.model.SearchConditionMap;
 
@@ -67,5 +69,25 @@ public class SearchConditionFragmentTest {
 
         assertEquals("[1=距离最近, 1=不限, 2=可试听, 2=null]", changes.toString());
         assertEquals("[距离最近, 不限, 可试听, 可试听]", clicked.toString());
+    }
+
+    private static SearchConditionFragment shown(FragmentActivity activity, SearchConditionFragment fragment) {
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    @Test
+    public void theGroupHoldingTheChoiceOpensExpandedAlsoWhenItIsTheLast() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<SearchCondition.Selector> groups = Arrays.asList(
+                new SearchCondition.Selector(7, "1", "数学", new SearchCondition.Check(8, "11", "初中数学")),
+                new SearchCondition.Selector(7, "2", "英语", new SearchCondition.Check(8, "21", "雅思")));
+        SearchConditionMap selected = new SearchConditionMap();
+        selected.put(7, groups.get(1));
+        SearchConditionFragment fragment = shown(activity, SearchConditionFragment.newInstance(activity, selected,
+                new ArrayList<SearchCondition>(), groups, SearchConditionFragment.TYPE_MULTI));
+
+        ExpandableListView list = (ExpandableListView) fragment.getView().findViewById(R.id.fragment_search_condition_content);
+        assertTrue(list.isGroupExpanded(1));
     }
 }
