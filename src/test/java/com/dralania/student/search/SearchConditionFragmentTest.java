@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -89,5 +90,23 @@ public class SearchConditionFragmentTest {
 
         ExpandableListView list = (ExpandableListView) fragment.getView().findViewById(R.id.fragment_search_condition_content);
         assertTrue(list.isGroupExpanded(1));
+    }
+
+    @Test
+    public void resettingTheFiltersTellsTheCaller() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SearchConditionFragment fragment = SearchConditionFragment.newInstance(activity, new SearchConditionMap(),
+                new ArrayList<SearchCondition>(), SearchConditionFragment.TYPE_FILTER);
+        final List<String> told = new ArrayList<>();
+        fragment.setOnConditionResetClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                told.add("reset");
+            }
+        });
+        shown(activity, fragment);
+
+        fragment.getView().findViewById(R.id.fragment_search_condition_ll_filter_reset).performClick();
+        assertEquals("[reset]", told.toString());
     }
 }
