@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -108,5 +109,19 @@ public class SearchConditionFragmentTest {
 
         fragment.getView().findViewById(R.id.fragment_search_condition_ll_filter_reset).performClick();
         assertEquals("[reset]", told.toString());
+    }
+
+    @Test
+    public void choosingAnOrganisationAsTeacherOffersItsKinds() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SearchConditionFragment fragment = SearchConditionFragment.newInstance(activity, new SearchConditionMap(),
+                new ArrayList<SearchCondition>(), SearchConditionFragment.TYPE_FILTER);
+        fragment.setConditionType(SearchConditionFragment.CONDITION_1V1);
+        shown(activity, fragment);
+
+        ViewGroup parties = (ViewGroup) fragment.getView().findViewById(R.id.fragment_search_condition_scroll_teach_main_part);
+        // 不限, 机构, 个体老师
+        parties.getChildAt(1).performClick();
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.fragment_search_condition_scroll_org_quality).getVisibility());
     }
 }
