@@ -1,19 +1,25 @@
 package com.dralania.student.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.dralania.student.R;
+import com.dralania.student.model.UserModel;
+import com.dralania.student.util.UserHolderUtil;
 import com.dralania.student.view.MessagesView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
@@ -36,5 +42,28 @@ public class MessageActivityTest {
         controller.pause().resume();
         assertEquals(1, container.getChildCount());
         controller.pause().stop().destroy();
+    }
+
+    /** Signed in but without a chat sign-in, the contacts pulled down to refresh stop spinning once refreshed. */
+    @Test
+    public void contactsRefreshedWithoutAChatSignInStopSpinning() {
+        UserModel user = new UserModel();
+        user.number = "300001";
+        user.name = "林小雨";
+        UserHolderUtil.getUserHolder(RuntimeEnvironment.getApplication()).saveUser(user, "token", null);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageActivity.start(from);
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class,
+                Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) activity.findViewById(R.id.view_contact_refreshView);
+        // As a pull does: the spinner shows and the contact view, its listener, refreshes.
+        refresh.setRefreshing(true);
+        View contacts = refresh;
+        while (!(contacts instanceof SwipeRefreshLayout.OnRefreshListener)) {
+            contacts = (View) contacts.getParent();
+        }
+        ((SwipeRefreshLayout.OnRefreshListener) contacts).onRefresh();
+        assertFalse(refresh.isRefreshing());
     }
 }
