@@ -131,9 +131,9 @@ public class ForgetPassTwoActivity extends BaseActivity implements View.OnClickL
 			newGetCode();
 			break;
 		case R.id.activity_forget_pass_two_btn_done:
-			// matches() must cover the whole trimmed text: 6 to 20 characters from the listed
-			// letters, digits and symbols.
-			if (!editNewPass.getText().toString().trim().matches(checkPassword)) {
+			// matches() must cover the whole text as typed, which is what is sent: 6 to 20
+			// characters from the listed letters, digits and symbols.
+			if (!editNewPass.getText().toString().matches(checkPassword)) {
 				showToast("请输入6~20位由数字字母组合的新密码");
 				return ;
 			}

@@ -69,7 +69,7 @@ public class ModifyLoginPasswordActivity extends BaseActivity implements OnClick
 			@Override
 			public void afterTextChanged(Editable s) {
 				// Counts the raw length, spaces included. The confirm handler still checks the
-				// trimmed text against checkPassword.
+				// text against checkPassword.
 				if (s.length()>=6) {
 					btnConfirm.setClickable(true);
 					btnConfirm.setBackgroundResource(R.drawable.style_btn_login);
@@ -129,13 +129,13 @@ public class ModifyLoginPasswordActivity extends BaseActivity implements OnClick
 			if (editVirifyCode.getText().toString().trim().length()!=6) {
 				showToast("请输入正确的验证码");
 			}
-			else if (!editPassword.getText().toString().trim().matches(checkPassword)) {
+			else if (!editPassword.getText().toString().matches(checkPassword)) {
 				showToast("请输入格式正确的密码");
 			}
 			else {
 				showProgressDialog();
-				// The checks above use the trimmed text, but the text as typed is what is sent
-				// here and what is remembered on success.
+				// The password check above uses the text as typed, which is what is sent here
+				// and what is remembered on success.
 				AuthApi.modifyLoginPassword(this,
 						UserHolderUtil.getUserHolder(this).getAutoAuth(), editPassword.getText().toString(),
 						editVirifyCode.getText().toString(), new ApiListener() {
