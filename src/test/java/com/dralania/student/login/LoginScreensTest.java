@@ -93,6 +93,17 @@ public class LoginScreensTest {
     }
 
     @Test
+    public void registerStepTwoGetsTheMobileTheCodeWentToThoughTheFieldWasEditedMeanwhile() throws Exception {
+        NewRegisterActivity activity = open(NewRegisterActivity.class);
+        Screens.type(activity, R.id.activity_register_new_edit_phone, "13900000079");
+        activity.findViewById(R.id.activity_register_new_btn_getCode).performClick();
+        Screens.type(activity, R.id.activity_register_new_edit_phone, "13900000080");
+        Intent next = Screens.awaitStarted(activity);
+        assertNotNull(screens.server().smsCode("13900000079"));
+        assertEquals("13900000079", next.getStringExtra("phone"));
+    }
+
+    @Test
     public void registerAskedAgainTooSoonSendsOnlyWithTheRightPictureCode() throws Exception {
         // the launcher starts the app and gets the anonymous token that the picture and the code requests carry
         LauncherActivity launcher = open(LauncherActivity.class);
