@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -12,12 +13,22 @@ import android.widget.ListView;
 
 import com.dralania.student.R;
 import com.dralania.student.activity.StandInScreens;
+import com.baijiahulian.network.RequestCall;
+import com.dralania.student.api.ApiManager;
+import com.dralania.student.api.AsyncHttpResponseHandler;
 import com.dralania.student.api.AuthApiStandInTest;
 import com.dralania.student.api.BootApi;
+import com.dralania.student.api.ClientHolder;
 import com.dralania.student.api.StudentAppApi;
+import com.dralania.student.common.Constants;
 import com.dralania.student.model.CityModel;
 import com.dralania.student.model.UserPreferModel;
 import com.dralania.student.util.AppCacheHolder;
+import com.dralania.student.util.MyDebugParams;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.apache.http.Header;
 
 import org.junit.Test;
 
@@ -78,6 +89,47 @@ public class InterestScreensTest extends StandInScreens {
         chosen.findViewById(R.id.item_adapter_your_inteserting_headview_ll).performClick();
         activity.findViewById(R.id.view_titlebar_new_txt_right).performClick();
         await(activity::isFinishing);
+        AuthApiStandInTest.StandIn.Answer answer = new AuthApiStandInTest.StandIn.Answer();
+        StudentAppApi.getPrefer(context, token, answer);
+        assertEquals("高考", answer.ok().common.get(0).list.get(0).name);
+        assertFalse(answer.ok().common.get(0).list.get(0).selected);
+    }
+
+    /** The same, when the server's interests come without the other ("more") ones. */
+    @Test
+    public void interestRemovedIsSavedWhenTheServerSendsNoOtherInterests() throws Exception {
+        final ApiManager client = ClientHolder.client;
+        ClientHolder.client = new ApiManager() {
+            @Override
+            public RequestCall post(Context context, String url, MyDebugParams params, final AsyncHttpResponseHandler handler) {
+                if (!Constants.GET_PREFER().equals(url)) {
+                    return client.post(context, url, params, handler);
+                }
+                return client.post(context, url, params, new AsyncHttpResponseHandler() {
+                    @Override
+                    public void onSuccess(int statusCode, Header[] headers, byte[] body) {
+                        JsonObject reply = new JsonParser().parse(new String(body)).getAsJsonObject();
+                        reply.getAsJsonObject("result").remove("more");
+                        handler.onSuccess(statusCode, headers, reply.toString().getBytes());
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
+                        handler.onFailure(statusCode, headers, body, error);
+                    }
+                });
+            }
+        };
+        try {
+            ChooseYourInterestingActivity activity = open(ChooseYourInterestingActivity.class, intent(ChooseYourInterestingActivity.class));
+            ListView list = (ListView) activity.findViewById(R.id.activity_choose_your_interesting_listView);
+            await(() -> list.getHeaderViewsCount() == 1);
+            row(list, 0).findViewById(R.id.item_adapter_your_inteserting_headview_ll).performClick();
+            activity.findViewById(R.id.view_titlebar_new_txt_right).performClick();
+            await(activity::isFinishing);
+        } finally {
+            ClientHolder.client = client;
+        }
         AuthApiStandInTest.StandIn.Answer answer = new AuthApiStandInTest.StandIn.Answer();
         StudentAppApi.getPrefer(context, token, answer);
         assertEquals("高考", answer.ok().common.get(0).list.get(0).name);
