@@ -60,6 +60,18 @@ public class SettingScreensTest {
     }
 
     @Test
+    public void modifyLoginPasswordRefusesANewPasswordEndingInASpace() throws Exception {
+        ModifyLoginPasswordActivity activity = screens.open(ModifyLoginPasswordActivity.class);
+        activity.findViewById(R.id.activity_modify_login_password_btn_getCode).performClick();
+        await(() -> screens.server().smsCode("13800000001") != null && ShadowToast.getLatestToast() != null);
+        type(activity, R.id.activity_modify_login_password_edit_virifyCode, screens.server().smsCode("13800000001"));
+        type(activity, R.id.activity_modify_login_password_edit_password, "lin888888 ");
+        activity.findViewById(R.id.activity_modify_login_password_btn_confirm).performClick();
+        assertEquals("请输入格式正确的密码", toast());
+        assertEquals(false, activity.isFinishing());
+    }
+
+    @Test
     public void thirdApproveKeepsQqBoundWhenTheStandInRefusesTheUnbinding() throws Exception {
         SnsListModel sns = new SnsListModel();
         sns.qq = true;
