@@ -20,6 +20,7 @@ import com.dralania.student.activity.ScreensRule;
 import com.dralania.student.api.ApiManager;
 import com.dralania.student.api.AsyncHttpResponseHandler;
 import com.dralania.student.api.ClientHolder;
+import com.dralania.student.common.StudentUrlConstant;
 import com.dralania.student.login.NewLoginActivity;
 import com.dralania.student.main.classroom.ClassRoomFragment;
 import com.dralania.student.main.indexv1.IndexV1Fragment;
@@ -35,7 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The main screen's tabs: each tab shows its page, keeps the others hidden and is highlighted. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +104,33 @@ public class MainActivityTest {
         assertSame(index, shown(activity, IndexV1Fragment.class));
         assertTrue(index.isVisible());
         assertEquals(orange, ((TextView) activity.findViewById(R.id.activity_main_index_container_txt)).getCurrentTextColor());
+    }
+
+    @Test
+    public void mineTabLeftBeforeItsSignedOutAnswerComesDoesNotCrash() {
+        final List<AsyncHttpResponseHandler> info = new ArrayList<AsyncHttpResponseHandler>();
+        ClientHolder.client = new ApiManager() {
+            @Override
+            public RequestCall post(Context context, String url, MyDebugParams params, AsyncHttpResponseHandler handler) {
+                if (StudentUrlConstant.STUDENT_CENTER_INFO().equals(url)) {
+                    info.add(handler);
+                }
+                return null;
+            }
+
+            @Override
+            public RequestCall get(Context context, String url, MyDebugParams params, AsyncHttpResponseHandler handler) {
+                return null;
+            }
+        };
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        tap(screen.get(), R.id.activity_main_mine_container);
+        assertFalse(info.isEmpty());
+        screen.pause().stop().destroy();
+        for (AsyncHttpResponseHandler answer : info) {
+            answer.onSuccess(0, null, "{\"code\":1,\"message\":\"ok\",\"result\":{\"user\":{\"user_role\":\"\"}}}".getBytes());
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
