@@ -21,6 +21,7 @@ import com.dralania.student.util.UserHolderUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
@@ -101,5 +102,26 @@ public class NewLoginActivityTest {
         assertTrue(sent.toString(), sent.contains("code=4321"));
         assertEquals("tok1", UserHolderUtil.getUserHolder(activity).getAutoAuth());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void smsCodeButtonCountsDownAgainAfterSwitchingAwayAndBack() {
+        NewLoginActivity activity = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
+        activity.onTabChange(2);
+        ShadowLooper.idleMainLooper();
+        ((EditText) activity.findViewById(R.id.fragment_login_short_mess_edit_phone)).setText("13800002222");
+        activity.findViewById(R.id.fragment_login_short_mess_btn_getCode).performClick();
+        ShadowLooper.idleMainLooper();
+        // to password login and back: the SMS page gets a new view
+        activity.onTabChange(1);
+        ShadowLooper.idleMainLooper();
+        activity.onTabChange(2);
+        ShadowLooper.idleMainLooper();
+        ((EditText) activity.findViewById(R.id.fragment_login_short_mess_edit_phone)).setText("13800002222");
+        Button getCode = (Button) activity.findViewById(R.id.fragment_login_short_mess_btn_getCode);
+        getCode.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(getCode.isEnabled());
+        assertTrue(getCode.getText().toString(), getCode.getText().toString().startsWith("重新发送"));
     }
 }
