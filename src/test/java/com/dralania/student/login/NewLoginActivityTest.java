@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Login by password and by SMS code: the typed values go to the server and its answer signs the user in. */
@@ -123,5 +124,25 @@ public class NewLoginActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(getCode.isEnabled());
         assertTrue(getCode.getText().toString(), getCode.getText().toString().startsWith("重新发送"));
+    }
+
+    @Test
+    public void passwordLoginAnsweredAfterTheScreenIsLeftDoesNotCrash() {
+        final List<AsyncHttpResponseHandler> waiting = new ArrayList<>();
+        ClientHolder.client = new ApiManager() {
+            @Override
+            public RequestCall post(Context context, String url, MyDebugParams params, AsyncHttpResponseHandler handler) {
+                waiting.add(handler);
+                return null;
+            }
+        };
+        ActivityController<NewLoginActivity> screen = Robolectric.buildActivity(NewLoginActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        ((EditText) screen.get().findViewById(R.id.fragment_login_pw_edit_phone)).setText("13800001111");
+        ((EditText) screen.get().findViewById(R.id.fragment_login_pw_edit_pw)).setText("123456");
+        screen.get().findViewById(R.id.fragment_login_pw_btn_loginin).performClick();
+        screen.pause().stop().destroy();
+        waiting.get(waiting.size() - 1).onSuccess(0, null, USER.getBytes());
+        ShadowLooper.idleMainLooper();
     }
 }
