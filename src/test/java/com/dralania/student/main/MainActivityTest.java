@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,10 +21,12 @@ import com.dralania.student.activity.ScreensRule;
 import com.dralania.student.api.ApiManager;
 import com.dralania.student.api.AsyncHttpResponseHandler;
 import com.dralania.student.api.ClientHolder;
+import com.dralania.student.common.Constants;
 import com.dralania.student.common.StudentUrlConstant;
 import com.dralania.student.login.NewLoginActivity;
 import com.dralania.student.main.classroom.ClassRoomFragment;
 import com.dralania.student.main.indexv1.IndexV1Fragment;
+import com.dralania.student.util.AppCacheHolder;
 import com.dralania.student.util.MyDebugParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -186,5 +190,24 @@ public class MainActivityTest {
             standIn.destroyScreens();
             standIn.server.stop();
         }
+    }
+
+    /** The home page kept from the last answer has a banner with a picture and no link: the banner shows it. */
+    @Test
+    public void homeBannerWithoutALinkShowsItsPicture() {
+        Context context = RuntimeEnvironment.getApplication();
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(context).build());
+        }
+        AppCacheHolder.getAppCacheHolder(context).saveKeyValueForTime(IndexV1Fragment.INDEX_V1_FRAGMENT_CACHE_KEY + Constants.VERSION,
+                "{\"code\":1,\"result\":{\"search_bar\":{\"placeholder\":\"搜索老师、课程\"},\"city\":{\"id\":\"1\",\"name\":\"北京\"},"
+                        + "\"banners\":[{\"event\":\"index_banner\",\"img_url\":\"http://127.0.0.1/m/banner/winter.jpg\"}]}}",
+                24 * 60 * 60 * 1000L);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ViewGroup banner = (ViewGroup) activity.findViewById(R.id.view_index_new_gallery_banner);
+        ViewPager pages = (ViewPager) banner.getChildAt(0);
+        assertEquals(1, pages.getAdapter().getCount());
+        assertTrue(pages.getChildAt(0).findViewById(R.id.view_index_v1_banner).isShown());
     }
 }
