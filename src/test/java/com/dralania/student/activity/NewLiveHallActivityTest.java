@@ -78,4 +78,22 @@ public class NewLiveHallActivityTest {
         String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(today + 24 * 60 * 60 * 1000));
         assertEquals(tomorrow, server.call("api/live_hall").get("date_time"));
     }
+
+    @Test
+    public void aPageWhoseFirstLoadFailedShowsItsListAfterTheRetry() throws Exception {
+        server.replies.put("api/get_live_navigate", "{\"code\":1,\"message\":\"ok\",\"result\":{\"beg_time\":\"1798732800000\","
+                + "\"navigate\":[{\"role_id\":\"1\",\"name\":\"全部\",\"selected\":\"1\",\"statistic\":\"all\"}]}}");
+        server.replies.put("api/live_hall", "{\"code\":0,\"message\":\"busy\"}");
+        NewLiveHallActivity activity = (controller = Robolectric.buildActivity(NewLiveHallActivity.class).setup()).get();
+        // code 0: the page's list area gives way to its no-network view
+        FakeServer.await(() -> activity.findViewById(R.id.fragment_new_live_hall_refreshView) != null
+                && activity.findViewById(R.id.fragment_new_live_hall_refreshView).getVisibility() == View.GONE);
+
+        server.replies.put("api/live_hall", "{\"code\":1,\"message\":\"ok\",\"result\":{\"live_today\":{\"list\":[],\"has_more\":1,\"next_cursor\":\"2\"}}}");
+        final View noNet = activity.findViewById(R.id.fragment_new_live_hall_noNetWorkView);
+        noNet.performClick();
+        FakeServer.await(() -> noNet.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fragment_new_live_hall_refreshView).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fragment_new_live_hall_list).getVisibility());
+    }
 }
