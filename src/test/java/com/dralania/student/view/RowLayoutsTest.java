@@ -51,4 +51,28 @@ public class RowLayoutsTest {
         assertEquals(155, row.getChildAt(1).getLeft());
         assertEquals(0, row.getChildAt(2).getRight());
     }
+
+    @Test
+    public void singleLineRefilledWithFewerChildrenCentresTheNewOnes() {
+        AutoSingLineTextView row = new AutoSingLineTextView(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 3; i++) {
+            View child = new View(RuntimeEnvironment.getApplication());
+            child.setMinimumWidth(80);
+            child.setMinimumHeight(20);
+            row.addView(child);
+        }
+        row.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, 300, row.getMeasuredHeight());
+        // as a screen puts new labels in: the old ones removed, one added
+        row.removeAllViews();
+        View label = new View(RuntimeEnvironment.getApplication());
+        label.setMinimumWidth(80);
+        label.setMinimumHeight(20);
+        row.addView(label);
+        row.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, 300, row.getMeasuredHeight());
+        assertEquals(110, label.getLeft());
+    }
 }
