@@ -147,6 +147,14 @@ public class ComponentsTest extends StandInScreens {
         assertTrue(Long.valueOf(pages.get(0).start_time) * 1000 < now && now < Long.valueOf(pages.get(0).end_time) * 1000);
     }
 
+    /** The system starts it again, with no intent, after it killed the app while the service ran: it stops. */
+    @Test
+    public void specialStartPageServiceRestartedWithoutAnIntentStops() {
+        DownloadFlashingPageService service = Robolectric.buildService(DownloadFlashingPageService.class).create().get();
+        service.onStartCommand(null, 0, 2);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
     /** What a push channel broadcasts (BJPushReceiver): a message of the app's push JSON. */
     private void push(BroadcastReceiver receiver, int platform, String type, String address, String campaign) {
         String message = "{\"title\":\"寒假课程\",\"description\":\"报名开始\",\"custom_content\":{\"s\":\"" + address
