@@ -54,4 +54,11 @@ public class MyGsonTest {
         BaseResultModel model = MyGson.fromJson(RuntimeEnvironment.getApplication(), "<html>", ResultModel.class);
         assertEquals(0, model.code);
     }
+
+    /** As the Api classes read it (StudentFundCenterApi: ResultModel mm = MyGson.fromJson(...)): the error code, no cast failure. */
+    @Test
+    public void unreadableReplyReachesAResultModelCallerWithCodeZero() {
+        ResultModel model = MyGson.fromJson(RuntimeEnvironment.getApplication(), "<html>", ResultModel.class);
+        assertEquals(0, model.code);
+    }
 }
