@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The plain dialogs show their text and their buttons do what their handlers say. */
 @RunWith(RobolectricTestRunner.class)
@@ -164,5 +165,20 @@ public class DialogsTest {
         dialog.show();
         StandInScreens.tapWord(dialog.getWindow().getDecorView(), "签到成功，获得5学分");
         assertFalse(dialog.isShowing());
+    }
+
+    /** The web page's voice question (MyWebViewFragment.uploadAudio): closed while recording, no count-down runs on. */
+    @Test
+    public void voiceRecordClosedWhileRecordingLeavesNoCountDownRunning() throws Exception {
+        VoiceRecordDialog dialog = new VoiceRecordDialog(activity, (id, url) -> { }, 2);
+        dialog.show();
+        ShadowLooper.idleMainLooper();
+        dialog.findViewById(R.id.view_record_speech_container).performClick();
+        assertEquals("再次点击停止录音", text(dialog, R.id.dialog_voice_record_hint));
+        dialog.findViewById(R.id.dialog_voice_record_close).performClick();
+        assertFalse(dialog.isShowing());
+        Thread.sleep(1500); // past the count-down's second tick, which ends a 2 s recording
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowToast.showedCustomToast("语音最长2秒哦", R.id.view_bottom_toast_txt));
     }
 }
