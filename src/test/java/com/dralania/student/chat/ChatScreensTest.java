@@ -16,8 +16,11 @@ import com.dralania.student.R;
 import com.dralania.student.activity.FeedbackActivity;
 import com.dralania.student.activity.MessageActivity;
 import com.dralania.student.activity.StandInScreens;
+import com.dralania.student.api.IMApi;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The customer service screens: the FAQ helper (mine page, contacts) and the consult account's details (its chat's "more"). */
 public class ChatScreensTest extends StandInScreens {
@@ -32,6 +35,13 @@ public class ChatScreensTest extends StandInScreens {
         await(() -> talk.getChildCount() == 3);
         assertEquals("在老师主页点「预约试听」或「立即报名」，选好时间并支付后即预约成功。",
                 text(talk.getChildAt(2), R.id.item_automatic_left_title));
+    }
+
+    /** Back out of the FAQ helper before its first answer: the answer arriving later is dropped, no crash. */
+    @Test
+    public void faqHelperLeftBeforeItsFirstAnswerDropsIt() throws Exception {
+        Robolectric.buildActivity(AutomaticCustomerActivity.class, intent(AutomaticCustomerActivity.class)).create().destroy();
+        ok(answer -> IMApi.getFaq(context, token, null, answer)); // asked after the helper's, so answered after it
     }
 
     /**
