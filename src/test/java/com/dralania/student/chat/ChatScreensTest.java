@@ -44,6 +44,18 @@ public class ChatScreensTest extends StandInScreens {
         ok(answer -> IMApi.getFaq(context, token, null, answer)); // asked after the helper's, so answered after it
     }
 
+    /** Back out of the FAQ helper after tapping a question: its answer arriving later is dropped, no crash. */
+    @Test
+    public void faqHelperLeftBeforeATappedQuestionsAnswerDropsIt() throws Exception {
+        ActivityController<AutomaticCustomerActivity> helper =
+                Robolectric.buildActivity(AutomaticCustomerActivity.class, intent(AutomaticCustomerActivity.class)).setup();
+        LinearLayout talk = (LinearLayout) helper.get().findViewById(R.id.activity_automatic_customer_container);
+        await(() -> talk.getChildCount() == 1);
+        ((ListView) talk.getChildAt(0).findViewById(R.id.item_automatic_left_listview)).performItemClick(null, 0, 0);
+        helper.destroy();
+        ok(answer -> IMApi.getFaq(context, token, null, answer)); // asked after the helper's, so answered after it
+    }
+
     /**
      * 联系客服 under the helper's answer (signed in, 消息 never opened): the chat with the service account that the
      * stand-in's customAccess names draws its greeting, shows the question sent (常见问题) once, delivered, and no voice overlay;
