@@ -57,6 +57,28 @@ public class ChatScreensTest extends StandInScreens {
     }
 
     /**
+     * 意见反馈 under the helper's answer closes it and opens feedback, whose 常见问题 opens the helper again before the
+     * first is destroyed: the new helper keeps its conversation and answers.
+     */
+    @Test
+    public void faqHelperReopenedFromFeedbackKeepsItsConversationWhenTheFirstIsDestroyed() throws Exception {
+        ActivityController<AutomaticCustomerActivity> first =
+                Robolectric.buildActivity(AutomaticCustomerActivity.class, intent(AutomaticCustomerActivity.class)).setup();
+        LinearLayout firstTalk = (LinearLayout) first.get().findViewById(R.id.activity_automatic_customer_container);
+        await(() -> firstTalk.getChildCount() == 1);
+        firstTalk.getChildAt(0).findViewById(R.id.item_automatic_left_opinion).performClick();
+        FeedbackActivity feedback = openNext(first.get(), FeedbackActivity.class);
+        feedback.findViewById(R.id.activity_feedback_ll_problem).performClick();
+        AutomaticCustomerActivity again = openNext(feedback, AutomaticCustomerActivity.class);
+        LinearLayout talk = (LinearLayout) again.findViewById(R.id.activity_automatic_customer_container);
+        await(() -> talk.getChildCount() == 1);
+        first.destroy();
+        assertEquals(1, talk.getChildCount());
+        ((ListView) talk.getChildAt(0).findViewById(R.id.item_automatic_left_listview)).performItemClick(null, 0, 0);
+        await(() -> talk.getChildCount() == 3);
+    }
+
+    /**
      * 联系客服 under the helper's answer (signed in, 消息 never opened): the chat with the service account that the
      * stand-in's customAccess names draws its greeting, shows the question sent (常见问题) once, delivered, and no voice overlay;
      * the greeting stands above the question, and so again when 在线客服 opens the chat from storage; 消息 names it as the chat does.
