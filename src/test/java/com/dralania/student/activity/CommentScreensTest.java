@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dralania.student.R;
 import com.dralania.student.api.AuthApiStandInTest.StandIn.Answer;
@@ -70,6 +72,20 @@ public class CommentScreensTest extends StandInScreens {
                 .putExtra("user_id", "100001").putExtra("course_number", "300003").putExtra("anonymous", "0"));
         assertTrue(shows(root(activity), "讲解清楚，节奏合适。"));
         assertTrue(shows(root(activity), "林小雨评价"));
+    }
+
+    /** A like tapped while the server can't be reached is taken back: the comment shows 有用 again, not liked. */
+    @Test
+    public void aLikeThatNeverReachedTheServerIsTakenBack() throws Exception {
+        CommentSingleActivity activity = open(CommentSingleActivity.class, intent(CommentSingleActivity.class)
+                .putExtra("user_id", "100001").putExtra("course_number", "300003").putExtra("anonymous", "0"));
+        assertTrue(shows(root(activity), "有用"));
+        server.stop();
+        activity.findViewById(R.id.view_comment_send_item_good_container).performClick();
+        final TextView good = (TextView) activity.findViewById(R.id.view_comment_send_item_txt_good);
+        await(() -> "有用".equals(good.getText().toString()));
+        assertEquals(R.drawable.ic_praise_nor_n, Shadows.shadowOf(
+                ((ImageView) activity.findViewById(R.id.view_comment_send_item_img_good)).getDrawable()).getCreatedFromResId());
     }
 
     /** The router's "student_mycr": the comments I sent, on the first page. */
