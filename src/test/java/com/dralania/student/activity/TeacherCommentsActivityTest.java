@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dralania.student.R;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 /** A teacher's reviews (router "teacher_detail_evaluate"): the review list of the teacher given; none, it closes. */
@@ -54,6 +57,23 @@ public class TeacherCommentsActivityTest {
 
         activity.findViewById(R.id.activity_teacher_comments_btn_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** A tapped review tag leaves each other tag in the style of its own kind: a type-2 tag stays gray. */
+    @Test
+    public void aTappedTagLeavesTheOtherTagsInTheirOwnStyle() throws Exception {
+        server.replies.put("api/teacher_comment_2", "{\"code\":1,\"result\":{\"comment_list\":[],\"can_comment_list\":[],"
+                + "\"additional\":{\"average\":\"4.5\",\"comment_tag\":[{\"name\":\"讲解清楚\",\"value\":\"1\",\"type\":\"1\"},"
+                + "{\"name\":\"不够耐心\",\"value\":\"2\",\"type\":\"2\"}],\"user_total_number\":\"3\",\"total_score\":{}}}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherCommentsActivity.class);
+        intent.putExtra(TeacherCommentsActivity.INTENT_IN_TEACHER_ID, "t1");
+        TeacherCommentsActivity activity = (controller = Robolectric.buildActivity(TeacherCommentsActivity.class, intent).setup()).get();
+        final ListView list = (ListView) activity.findViewById(R.id.fragment_teacher_comment_listView);
+        FakeServer.await(() -> list.getAdapter() != null && list.getHeaderViewsCount() > 0);
+        ViewGroup tags = (ViewGroup) list.getAdapter().getView(0, null, list).findViewById(R.id.headview_new_comments_authLayout);
+        assertEquals("讲解清楚", ((TextView) tags.getChildAt(0)).getText().toString());
+        tags.getChildAt(0).performClick();
+        assertEquals(R.drawable.shape_c2_s0_bg_gray100, Shadows.shadowOf(tags.getChildAt(1).getBackground()).getCreatedFromResId());
     }
 
     @Test
