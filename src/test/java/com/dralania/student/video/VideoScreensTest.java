@@ -185,4 +185,19 @@ public class VideoScreensTest {
         await(() -> "视频播放服务不可用".equals(error.getText().toString()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.video_bjplayer_error_info_container).getVisibility());
     }
+
+    /** The player's error hides the bottom control bar with the top one, so the error stands alone. */
+    @Test
+    public void thePlayersErrorHidesBothControlBars() throws Exception {
+        VideoCourseDetailBJActivity activity = screens.open(VideoCourseDetailBJActivity.class,
+                VideoCourseDetailBJActivity.EXTRA_VIDEO_COURSE_NUMBER, "300101");
+        final TextView button = (TextView) activity.findViewById(R.id.activity_video_course_detail_bottom_btn);
+        await(() -> "加入课程".equals(button.getText().toString()));
+        button.performClick();
+        await(() -> "开始学习".equals(button.getText().toString()));
+        button.performClick();
+        await(() -> activity.findViewById(R.id.video_bjplayer_error_info_container).isShown());
+        assertEquals(false, activity.findViewById(R.id.view_video_coursede_control_top_container).isShown());
+        assertEquals(false, activity.findViewById(R.id.view_video_coursede_control_bottom_container).isShown());
+    }
 }
