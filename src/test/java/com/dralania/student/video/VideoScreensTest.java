@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import de.greenrobot.event.EventBus;
+
 /** A video course's page and a class lesson's replay, for the signed-in student 林小雨. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoScreensTest {
@@ -199,5 +201,15 @@ public class VideoScreensTest {
         await(() -> activity.findViewById(R.id.video_bjplayer_error_info_container).isShown());
         assertEquals(false, activity.findViewById(R.id.view_video_coursede_control_top_container).isShown());
         assertEquals(false, activity.findViewById(R.id.view_video_coursede_control_bottom_container).isShown());
+    }
+
+    /** A video course's page, once left, no longer hears the app's events (it took them up when it opened). */
+    @Test
+    public void aLeftVideoCoursePageNoLongerHearsTheAppsEvents() throws Exception {
+        VideoCourseDetailBJActivity activity = screens.open(VideoCourseDetailBJActivity.class,
+                VideoCourseDetailBJActivity.EXTRA_VIDEO_COURSE_NUMBER, "300101");
+        await(() -> "加入课程".equals(Screens.text(activity, R.id.activity_video_course_detail_bottom_btn)));
+        screens.destroyScreens();
+        assertEquals(false, EventBus.getDefault().isRegistered(activity));
     }
 }
