@@ -212,4 +212,13 @@ public class VideoScreensTest {
         screens.destroyScreens();
         assertEquals(false, EventBus.getDefault().isRegistered(activity));
     }
+
+    /** A class lesson's replay, once left, no longer hears the app's events. */
+    @Test
+    public void aLeftReplayNoLongerHearsTheAppsEvents() throws Exception {
+        LivePlayBackActivity activity = screens.open(LivePlayBackActivity.class, LivePlayBackActivity.EXTRA_VIDEO_COURSE_NUMBER, "300001");
+        await(() -> activity.findViewById(R.id.fragment_liveplay_back_catelog_listview) != null);
+        screens.destroyScreens();
+        assertEquals(false, EventBus.getDefault().isRegistered(activity));
+    }
 }
