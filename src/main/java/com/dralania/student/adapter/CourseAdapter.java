@@ -10,6 +10,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -153,13 +154,13 @@ public class CourseAdapter extends BaseAdapter{
         }
 
         // Listeners are set on every bind because each captures this row's position. Course type
-        // "3" goes through BJActionUtil with detail_url. Other types open order_url in a web page,
+        // "3" with a detail_url goes through BJActionUtil. Others open order_url in a web page,
         // with TITLE_TYPE 0 for "2", 2 plus the teacher URL for "1", and no title type otherwise.
         viewHolder.btnNoData.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                if(mList.get(position).course_type.equals("3")){
+                if(mList.get(position).course_type.equals("3") && !TextUtils.isEmpty(mList.get(position).detail_url)){
                     BJActionUtil.sendToTarget(mContext, mList.get(position).detail_url);
                 }else{
                     Intent detailIntent = new Intent(mContext, MyWebViewActivity.class);

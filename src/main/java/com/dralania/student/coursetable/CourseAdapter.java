@@ -147,7 +147,7 @@ public class CourseAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(mList.get(position).detail_url)) {
                     BJActionUtil.sendToTarget(mContext, mList.get(position).detail_url);
                 } else if (mList.get(position).course_type.equals("3")) {
-                    BJActionUtil.sendToTarget(mContext, mList.get(position).detail_url);
+                    BJActionUtil.sendToTarget(mContext, mList.get(position).order_url);
                 } else {
                     //点击进入webView购买老课
                     Intent detailIntent = new Intent(mContext, MyWebViewActivity.class);

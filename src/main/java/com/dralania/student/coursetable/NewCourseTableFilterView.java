@@ -158,7 +158,7 @@ public class NewCourseTableFilterView extends BaseView implements
 
 					} else if (list.get(position).course_type.equals("3")) {
 						BJActionUtil.sendToTarget(getContext(),
-								list.get(position).detail_url);
+								list.get(position).order_url);
 
 					} else {
 						Intent detailIntent = new Intent(getContext(),

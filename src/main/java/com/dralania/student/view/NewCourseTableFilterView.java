@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Animation;
@@ -204,10 +205,10 @@ public class NewCourseTableFilterView extends BaseView implements View.OnClickLi
                 if (!UserHolderUtil.getUserHolder(getContext()).checkLogin()) {
                     NewLoginActivity.start(getContext());
                 } else {
-                    // Here position indexes list directly. course_type "3" opens detail_url
-                    // through BJActionUtil. All other types open order_url in the web view, and
+                    // Here position indexes list directly. course_type "3" with a detail_url opens
+                    // it through BJActionUtil. All others open order_url in the web view, and
                     // type "1" also passes TITLE_TYPE 2 and the teacher detail URL.
-                    if (list.get(position).getCourse_type().equals("3")) {
+                    if (list.get(position).getCourse_type().equals("3") && !TextUtils.isEmpty(list.get(position).getDetail_url())) {
                         BJActionUtil.sendToTarget(getContext(), list.get(position).getDetail_url());
                     } else {
                         Intent intent = new Intent(getContext(), MyWebViewActivity.class);
