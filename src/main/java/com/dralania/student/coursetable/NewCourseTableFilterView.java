@@ -648,6 +648,7 @@ public class NewCourseTableFilterView extends BaseView implements
 			imgAll.setVisibility(View.VISIBLE);
 			imgClassCourse.setVisibility(View.GONE);
 			imgOneByOne.setVisibility(View.GONE);
+			imgAudition.setVisibility(View.GONE);
 			txtCate.setText("全部类型");
 
 			imgStuding.setVisibility(View.GONE);
