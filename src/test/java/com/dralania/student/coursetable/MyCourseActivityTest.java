@@ -130,4 +130,15 @@ public class MyCourseActivityTest {
         assertEquals(NewCourseTableDateFragment.class,
                 ((android.support.v4.app.FragmentPagerAdapter) weeks.getAdapter()).getItem(weeks.getCurrentItem()).getClass());
     }
+
+    /** A tab whose first page does not come (the server out of reach) shows the no-network screen, not the last tab's courses. */
+    @Test
+    public void anotherTabWhoseFirstPageFailsShowsTheNoNetworkScreen() throws Exception {
+        MyCourseActivity activity = screens.open(MyCourseActivity.class);
+        StandInScreens.row((ListView) activity.findViewById(R.id.view_course_fragment_listView), 0);
+        screens.server.stop();
+        ScreensRule.tap(activity.getWindow().getDecorView(), "视频课");
+        StandInScreenRule.await(() -> activity.findViewById(R.id.view_course_fragment_noNetContaienr).isShown());
+        assertEquals(View.GONE, activity.findViewById(R.id.view_course_fragment_listView).getVisibility());
+    }
 }
