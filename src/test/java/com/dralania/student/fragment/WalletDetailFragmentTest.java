@@ -8,6 +8,9 @@ import android.view.View;
 import com.dralania.student.R;
 import com.dralania.student.model.UserModel;
 import com.dralania.student.util.UserHolderUtil;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +51,42 @@ public class WalletDetailFragmentTest {
         assertEquals(View.GONE, view.findViewById(R.id.fragment_wallet_detail_list).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.fragment_wallet_detail_no_data).getVisibility());
         assertEquals("支付服务不可用", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void firstPageWithoutDataShowsNoRecords() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UserModel user = new UserModel();
+        user.number = "880001";
+        UserHolderUtil.getUserHolder(activity).saveUser(user, "token", "im");
+        // the pay service answers without a data object
+        HttpServer pay = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        pay.createContext("/", exchange -> {
+            byte[] reply = "{\"code\":0,\"msg\":\"\"}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        pay.start();
+        String port = System.getProperty("student.server.port");
+        System.setProperty("student.server.port", String.valueOf(pay.getAddress().getPort()));
+        WalletDetailFragment fragment = new WalletDetailFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        View view = fragment.getView();
+        try {
+            for (int i = 0; i < 500 && view.findViewById(R.id.fragment_wallet_detail_no_data).getVisibility() != View.VISIBLE; i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+        } finally {
+            pay.stop(0);
+            if (port == null) {
+                System.clearProperty("student.server.port");
+            } else {
+                System.setProperty("student.server.port", port);
+            }
+        }
+        assertEquals(View.VISIBLE, view.findViewById(R.id.fragment_wallet_detail_no_data).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.fragment_wallet_detail_list).getVisibility());
     }
 }
