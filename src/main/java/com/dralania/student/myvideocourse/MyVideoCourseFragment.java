@@ -443,7 +443,9 @@ public class MyVideoCourseFragment extends BaseView implements View.OnClickListe
                   getData();
                   checkNum(0);
                   updatePattern(false);
-                  listener.deleteFinishAction();
+                  if (listener != null) {
+                    listener.deleteFinishAction();
+                  }
                 }
 
                 @Override
@@ -453,7 +455,9 @@ public class MyVideoCourseFragment extends BaseView implements View.OnClickListe
                   getData();
                   checkNum(0);
                   updatePattern(false);
-                  listener.deleteFinishAction();
+                  if (listener != null) {
+                    listener.deleteFinishAction();
+                  }
                 }
               });
             }
