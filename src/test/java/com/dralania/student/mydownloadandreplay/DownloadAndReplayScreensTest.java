@@ -9,26 +9,36 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.dralania.student.MyApplication;
 import com.dralania.student.R;
 import com.dralania.student.activity.OfflineDownloadActivity;
+import com.dralania.student.activity.OfflinePlayActivity;
 import com.dralania.student.activity.OfflineVideoActivity;
 import com.dralania.student.api.AuthApiStandInTest;
 import com.dralania.student.manager.OfflineVideoManager;
 import com.dralania.student.model.OfflineCourse;
+import com.dralania.student.model.VideoCourseDetailItemModel;
 import com.dralania.student.util.CommonUtils;
 import com.dralania.student.login.LoginScreensTest.Screens;
 import com.dralania.student.material.MaterialManagerActivity;
 import com.dralania.student.material.MaterialScreensTest;
 import com.dralania.student.video.LivePlayBackActivity;
+import com.valravia.player.sdk.entity.PlayItemBuilder;
+import com.valravia.player.widget.PlayerView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+
+import java.io.File;
+import java.util.List;
 
 /** The student's downloads and class replays (mine tab, course pages), for the signed-in student 林小雨. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +131,52 @@ public class DownloadAndReplayScreensTest {
         OfflineVideoActivity videos = screens.open(OfflineVideoActivity.class, Shadows.shadowOf(downloads).getNextStartedActivity());
         assertEquals("高中数学函数专题", text(videos.getWindow().getDecorView(), R.id.view_titlebar_new_txt_title).getText().toString());
         OfflineVideoManager.getInstance().deleteCourse("300001", 2); // the app's database outlasts the test
+    }
+
+    /** A video course saved with a chapter and a later lesson outside any chapter: the chapter's lesson opens in the offline player with both lessons. */
+    @Test
+    public void aSavedCourseWithALessonOutsideTheChaptersOpensInTheOfflinePlayer() throws Exception {
+        savedLesson("1", "1", "第一章", "考级曲目解析");
+        savedLesson("2", "", null, "练习曲示范");
+        try {
+            MyDownloadActivity downloads = screens.open(MyDownloadActivity.class);
+            ListView courses = (ListView) downloads.findViewById(R.id.activity_my_download_list);
+            int row = 0;
+            while (!"300004".equals(((OfflineCourse) courses.getAdapter().getItem(row)).number)) {
+                row++;
+            }
+            courses.performItemClick(null, row, 0);
+            OfflineVideoActivity videos = screens.open(OfflineVideoActivity.class, Shadows.shadowOf(downloads).getNextStartedActivity());
+            ExpandableListView chapters = (ExpandableListView) videos.findViewById(R.id.fragment_offline_video_expandablelist);
+            chapters.getExpandableListAdapter().getChildView(0, 0, false, null, chapters).performClick();
+            OfflinePlayActivity player = screens.open(OfflinePlayActivity.class, Shadows.shadowOf(videos).getNextStartedActivity());
+            List<PlayItemBuilder> lessons = ((PlayerView) player.findViewById(R.id.fragment_offline_player_view)).getVideoPlayer().getVideoList();
+            assertEquals(2, lessons.size());
+        } finally {
+            OfflineVideoManager.getInstance().deleteCourse("300004", 0); // the app's database outlasts the test
+        }
+    }
+
+    /** A lesson of the piano video course 300004 as VideoDownloadManager hands a finished download to OfflineVideoManager. */
+    private static void savedLesson(String index, String chapterId, String chapterTitle, String title) throws Exception {
+        OfflineCourse course = new OfflineCourse();
+        course.title = "钢琴考级视频课";
+        course.number = "300004";
+        course.courseType = 0;
+        course.userNumber = CommonUtils.getUserNumber();
+        VideoCourseDetailItemModel item = new VideoCourseDetailItemModel();
+        item.title = title;
+        item.section_id = "94000" + index;
+        item.number = "300004";
+        item.index = index;
+        item.chapterId = chapterId;
+        item.chapterTitle = chapterTitle;
+        item.userNumber = course.userNumber;
+        item.course = JSONObject.toJSONString(course);
+        File file = new File(MyApplication.getInstance().getFilesDir(), item.section_id);
+        file.createNewFile();
+        item.savePath = file.getPath();
+        OfflineVideoManager.getInstance().saveVideo(item);
     }
 
     /** The course table's finished-courses screen (MyReplayActivity): its replay list, and 返回. */
