@@ -133,6 +133,16 @@ public class DownloadAndReplayScreensTest {
         OfflineVideoManager.getInstance().deleteCourse("300001", 2); // the app's database outlasts the test
     }
 
+    /** 我的下载: a long press on a course starts editing, so the label turns from 编辑 to 完成. */
+    @Test
+    public void longPressingACourseTurnsTheEditLabelToDone() throws Exception {
+        MaterialScreensTest.savedMaterial();
+        MyDownloadActivity activity = screens.open(MyDownloadActivity.class);
+        ListView list = (ListView) activity.findViewById(R.id.activity_my_download_list);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        assertEquals("完成", text(activity.getWindow().getDecorView(), R.id.activity_my_download_txt_edit).getText().toString());
+    }
+
     /** A video course saved with a chapter and a later lesson outside any chapter: the chapter's lesson opens in the offline player with both lessons. */
     @Test
     public void aSavedCourseWithALessonOutsideTheChaptersOpensInTheOfflinePlayer() throws Exception {
