@@ -143,6 +143,17 @@ public class DownloadAndReplayScreensTest {
         assertEquals("完成", text(activity.getWindow().getDecorView(), R.id.activity_my_download_txt_edit).getText().toString());
     }
 
+    /** 我的下载: a second long press on the ticked course leaves it ticked once. */
+    @Test
+    public void longPressingATickedCourseAgainKeepsItTickedOnce() throws Exception {
+        MaterialScreensTest.savedMaterial();
+        MyDownloadActivity activity = screens.open(MyDownloadActivity.class);
+        ListView list = (ListView) activity.findViewById(R.id.activity_my_download_list);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        assertEquals("已选1个课程", text(activity.getWindow().getDecorView(), R.id.activity_my_download_editContainer_txt_selected).getText().toString());
+    }
+
     /** A video course saved with a chapter and a later lesson outside any chapter: the chapter's lesson opens in the offline player with both lessons. */
     @Test
     public void aSavedCourseWithALessonOutsideTheChaptersOpensInTheOfflinePlayer() throws Exception {
