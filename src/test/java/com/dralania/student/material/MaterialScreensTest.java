@@ -24,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.util.Locale;
 
 /** A course's materials (router "material_list" / "material_preview"), read by the course's buyer 林小雨. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +71,21 @@ public class MaterialScreensTest {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(MaterialPreviewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("920002", next.getStringExtra("fid"));
+    }
+
+    /** On a device whose language writes decimals with a comma (German) and with 12.5 GB free, the centre opens and tells the free room. */
+    @Test
+    public void centreTellsTheFreeRoomOnADeviceWritingDecimalsWithAComma() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        ShadowStatFs.registerStats("/", 6553600, 3276800, 3276800);
+        try {
+            MaterialCenterActivity activity = screens.open(MaterialCenterActivity.class, "course_number", "300001", "course_type", "2");
+            String tips = ((TextView) activity.findViewById(R.id.activity_material_center_rl_toDownloadList_txt_tips)).getText().toString();
+            assertEquals(true, tips.endsWith("可用空间12.5GB"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     /** The preview: the material, and its course in the head (a tap opens the course); the buyer downloads and opens it. */
