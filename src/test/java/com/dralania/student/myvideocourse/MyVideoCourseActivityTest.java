@@ -48,6 +48,22 @@ public class MyVideoCourseActivityTest {
         await(() -> shows(course.getWindow().getDecorView(), "考级曲目解析"));
     }
 
+    /** Editing my videos, then going to 播放记录 and back: the label says 编辑 and my videos are out of edit mode too. */
+    @Test
+    public void goingToTheStudyRecordAndBackLeavesEditingMyVideos() throws Exception {
+        MyVideoCourseActivity activity = screens.open(MyVideoCourseActivity.class);
+        final ListView list = (ListView) activity.findViewById(R.id.fragment_video_course_list);
+        await(() -> list.getAdapter() != null);
+        TextView edit = (TextView) activity.findViewById(R.id.activity_video_course_txt_edit);
+        edit.performClick();
+        View editBar = activity.findViewById(R.id.fragment_video_course_rl_editContainer);
+        assertEquals(View.VISIBLE, editBar.getVisibility());
+        activity.findViewById(R.id.activity_video_course_txt_studyRecord).performClick();
+        activity.findViewById(R.id.activity_video_course_txt_myVideo).performClick();
+        assertEquals("编辑", edit.getText().toString());
+        assertEquals(View.GONE, editBar.getVisibility());
+    }
+
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return true;
