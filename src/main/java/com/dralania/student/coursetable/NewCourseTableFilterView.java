@@ -158,7 +158,7 @@ public class NewCourseTableFilterView extends BaseView implements
 
 					} else if (list.get(position).course_type.equals("3")) {
 						BJActionUtil.sendToTarget(getContext(),
-								list.get(position).detail_url);
+								list.get(position).order_url);
 
 					} else {
 						Intent detailIntent = new Intent(getContext(),
@@ -648,6 +648,7 @@ public class NewCourseTableFilterView extends BaseView implements
 			imgAll.setVisibility(View.VISIBLE);
 			imgClassCourse.setVisibility(View.GONE);
 			imgOneByOne.setVisibility(View.GONE);
+			imgAudition.setVisibility(View.GONE);
 			txtCate.setText("全部类型");
 
 			imgStuding.setVisibility(View.GONE);

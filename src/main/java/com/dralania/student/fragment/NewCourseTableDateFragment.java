@@ -99,12 +99,12 @@ public class NewCourseTableDateFragment extends BaseFragment {
 
     public void getTimesWeekmorning() {
         // The first day is set to Monday before DAY_OF_WEEK and WEEK_OF_YEAR, so the fields
-        // resolve to that week's Monday. Year and month are read back because week 1's Monday can
-        // fall in the previous December.
+        // resolve to that week's Monday, counted from today's week. Year and month are read back
+        // because week 1's Monday can fall in the previous December.
         Calendar cal = Calendar.getInstance();
         cal.setFirstDayOfWeek(Calendar.MONDAY);
         cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-        cal.set(Calendar.WEEK_OF_YEAR, mineWeekOfYear);
+        cal.add(Calendar.WEEK_OF_YEAR, mineWeekOfYear - cal.get(Calendar.WEEK_OF_YEAR));
         mineDayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
         mineYear = cal.get(Calendar.YEAR);
         mineMonth = cal.get(Calendar.MONTH);
@@ -182,7 +182,7 @@ public class NewCourseTableDateFragment extends BaseFragment {
         // "今天" replaces today's weekday label only when the shown week is today's week and year.
         // currentWeekDay uses Calendar numbering, so Sunday (1) maps to index 6 and Monday (2) to
         // index 0.
-        if (mineYear == currentYear && mineWeekOfYear == currentWeek) {
+        if ((mineYear == currentYear || (mineMonth == Calendar.DECEMBER && mineDayOfMonth + 6 > getDayOfMonth(mineMonth) && mineYear + 1 == currentYear)) && mineWeekOfYear == currentWeek) {
             switch (currentWeekDay) {
                 case 1:
                     dateData.get(6).week = "今天";

@@ -118,7 +118,8 @@ public class StudyRecordFragment extends BaseView implements View.OnClickListene
 
 	/**
 	 * Reloads history and builds a new adapter each time, so it also serves as the refresh after a
-	 * delete. On a null or empty list only the empty state is shown and the old adapter is kept.
+	 * delete. On a null or empty list edit state is reset, the adapter is dropped and the empty
+	 * state is shown.
 	 */
 	public void getData() {
 
@@ -152,8 +153,10 @@ public class StudyRecordFragment extends BaseView implements View.OnClickListene
 				@Override
 				public boolean onItemLongClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					((PlayHistory) adapter.getItem(position)).selected = true;
-					onChecked((PlayHistory) adapter.getItem(position));
+					if (!((PlayHistory) adapter.getItem(position)).selected) {
+						((PlayHistory) adapter.getItem(position)).selected = true;
+						onChecked((PlayHistory) adapter.getItem(position));
+					}
 					listener.setEditAction();
 					updatePattern(true);
 					// Returning false lets the normal click fire too. It does nothing, because
@@ -163,6 +166,8 @@ public class StudyRecordFragment extends BaseView implements View.OnClickListene
 			});
 		} else {
 			// 没有课程
+			initUI();
+			adapter = null;
 			noVideo();
 		}
 	}

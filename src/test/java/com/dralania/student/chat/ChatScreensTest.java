@@ -16,8 +16,11 @@ import com.dralania.student.R;
 import com.dralania.student.activity.FeedbackActivity;
 import com.dralania.student.activity.MessageActivity;
 import com.dralania.student.activity.StandInScreens;
+import com.dralania.student.api.IMApi;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The customer service screens: the FAQ helper (mine page, contacts) and the consult account's details (its chat's "more"). */
 public class ChatScreensTest extends StandInScreens {
@@ -32,6 +35,47 @@ public class ChatScreensTest extends StandInScreens {
         await(() -> talk.getChildCount() == 3);
         assertEquals("在老师主页点「预约试听」或「立即报名」，选好时间并支付后即预约成功。",
                 text(talk.getChildAt(2), R.id.item_automatic_left_title));
+    }
+
+    /** Back out of the FAQ helper before its first answer: the answer arriving later is dropped, no crash. */
+    @Test
+    public void faqHelperLeftBeforeItsFirstAnswerDropsIt() throws Exception {
+        Robolectric.buildActivity(AutomaticCustomerActivity.class, intent(AutomaticCustomerActivity.class)).create().destroy();
+        ok(answer -> IMApi.getFaq(context, token, null, answer)); // asked after the helper's, so answered after it
+    }
+
+    /** Back out of the FAQ helper after tapping a question: its answer arriving later is dropped, no crash. */
+    @Test
+    public void faqHelperLeftBeforeATappedQuestionsAnswerDropsIt() throws Exception {
+        ActivityController<AutomaticCustomerActivity> helper =
+                Robolectric.buildActivity(AutomaticCustomerActivity.class, intent(AutomaticCustomerActivity.class)).setup();
+        LinearLayout talk = (LinearLayout) helper.get().findViewById(R.id.activity_automatic_customer_container);
+        await(() -> talk.getChildCount() == 1);
+        ((ListView) talk.getChildAt(0).findViewById(R.id.item_automatic_left_listview)).performItemClick(null, 0, 0);
+        helper.destroy();
+        ok(answer -> IMApi.getFaq(context, token, null, answer)); // asked after the helper's, so answered after it
+    }
+
+    /**
+     * 意见反馈 under the helper's answer closes it and opens feedback, whose 常见问题 opens the helper again before the
+     * first is destroyed: the new helper keeps its conversation and answers.
+     */
+    @Test
+    public void faqHelperReopenedFromFeedbackKeepsItsConversationWhenTheFirstIsDestroyed() throws Exception {
+        ActivityController<AutomaticCustomerActivity> first =
+                Robolectric.buildActivity(AutomaticCustomerActivity.class, intent(AutomaticCustomerActivity.class)).setup();
+        LinearLayout firstTalk = (LinearLayout) first.get().findViewById(R.id.activity_automatic_customer_container);
+        await(() -> firstTalk.getChildCount() == 1);
+        firstTalk.getChildAt(0).findViewById(R.id.item_automatic_left_opinion).performClick();
+        FeedbackActivity feedback = openNext(first.get(), FeedbackActivity.class);
+        feedback.findViewById(R.id.activity_feedback_ll_problem).performClick();
+        AutomaticCustomerActivity again = openNext(feedback, AutomaticCustomerActivity.class);
+        LinearLayout talk = (LinearLayout) again.findViewById(R.id.activity_automatic_customer_container);
+        await(() -> talk.getChildCount() == 1);
+        first.destroy();
+        assertEquals(1, talk.getChildCount());
+        ((ListView) talk.getChildAt(0).findViewById(R.id.item_automatic_left_listview)).performItemClick(null, 0, 0);
+        await(() -> talk.getChildCount() == 3);
     }
 
     /**

@@ -21,6 +21,7 @@ import com.dralania.student.util.UserHolderUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Login by password and by SMS code: the typed values go to the server and its answer signs the user in. */
@@ -101,5 +103,46 @@ public class NewLoginActivityTest {
         assertTrue(sent.toString(), sent.contains("code=4321"));
         assertEquals("tok1", UserHolderUtil.getUserHolder(activity).getAutoAuth());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void smsCodeButtonCountsDownAgainAfterSwitchingAwayAndBack() {
+        NewLoginActivity activity = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
+        activity.onTabChange(2);
+        ShadowLooper.idleMainLooper();
+        ((EditText) activity.findViewById(R.id.fragment_login_short_mess_edit_phone)).setText("13800002222");
+        activity.findViewById(R.id.fragment_login_short_mess_btn_getCode).performClick();
+        ShadowLooper.idleMainLooper();
+        // to password login and back: the SMS page gets a new view
+        activity.onTabChange(1);
+        ShadowLooper.idleMainLooper();
+        activity.onTabChange(2);
+        ShadowLooper.idleMainLooper();
+        ((EditText) activity.findViewById(R.id.fragment_login_short_mess_edit_phone)).setText("13800002222");
+        Button getCode = (Button) activity.findViewById(R.id.fragment_login_short_mess_btn_getCode);
+        getCode.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(getCode.isEnabled());
+        assertTrue(getCode.getText().toString(), getCode.getText().toString().startsWith("重新发送"));
+    }
+
+    @Test
+    public void passwordLoginAnsweredAfterTheScreenIsLeftDoesNotCrash() {
+        final List<AsyncHttpResponseHandler> waiting = new ArrayList<>();
+        ClientHolder.client = new ApiManager() {
+            @Override
+            public RequestCall post(Context context, String url, MyDebugParams params, AsyncHttpResponseHandler handler) {
+                waiting.add(handler);
+                return null;
+            }
+        };
+        ActivityController<NewLoginActivity> screen = Robolectric.buildActivity(NewLoginActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        ((EditText) screen.get().findViewById(R.id.fragment_login_pw_edit_phone)).setText("13800001111");
+        ((EditText) screen.get().findViewById(R.id.fragment_login_pw_edit_pw)).setText("123456");
+        screen.get().findViewById(R.id.fragment_login_pw_btn_loginin).performClick();
+        screen.pause().stop().destroy();
+        waiting.get(waiting.size() - 1).onSuccess(0, null, USER.getBytes());
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import de.greenrobot.event.EventBus;
+
 /** A video course's page and a class lesson's replay, for the signed-in student 林小雨. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoScreensTest {
@@ -184,5 +186,39 @@ public class VideoScreensTest {
         final TextView error = (TextView) activity.findViewById(R.id.video_bjplayer_error_info_txt);
         await(() -> "视频播放服务不可用".equals(error.getText().toString()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.video_bjplayer_error_info_container).getVisibility());
+    }
+
+    /** The player's error hides the bottom control bar with the top one, so the error stands alone. */
+    @Test
+    public void thePlayersErrorHidesBothControlBars() throws Exception {
+        VideoCourseDetailBJActivity activity = screens.open(VideoCourseDetailBJActivity.class,
+                VideoCourseDetailBJActivity.EXTRA_VIDEO_COURSE_NUMBER, "300101");
+        final TextView button = (TextView) activity.findViewById(R.id.activity_video_course_detail_bottom_btn);
+        await(() -> "加入课程".equals(button.getText().toString()));
+        button.performClick();
+        await(() -> "开始学习".equals(button.getText().toString()));
+        button.performClick();
+        await(() -> activity.findViewById(R.id.video_bjplayer_error_info_container).isShown());
+        assertEquals(false, activity.findViewById(R.id.view_video_coursede_control_top_container).isShown());
+        assertEquals(false, activity.findViewById(R.id.view_video_coursede_control_bottom_container).isShown());
+    }
+
+    /** A video course's page, once left, no longer hears the app's events (it took them up when it opened). */
+    @Test
+    public void aLeftVideoCoursePageNoLongerHearsTheAppsEvents() throws Exception {
+        VideoCourseDetailBJActivity activity = screens.open(VideoCourseDetailBJActivity.class,
+                VideoCourseDetailBJActivity.EXTRA_VIDEO_COURSE_NUMBER, "300101");
+        await(() -> "加入课程".equals(Screens.text(activity, R.id.activity_video_course_detail_bottom_btn)));
+        screens.destroyScreens();
+        assertEquals(false, EventBus.getDefault().isRegistered(activity));
+    }
+
+    /** A class lesson's replay, once left, no longer hears the app's events. */
+    @Test
+    public void aLeftReplayNoLongerHearsTheAppsEvents() throws Exception {
+        LivePlayBackActivity activity = screens.open(LivePlayBackActivity.class, LivePlayBackActivity.EXTRA_VIDEO_COURSE_NUMBER, "300001");
+        await(() -> activity.findViewById(R.id.fragment_liveplay_back_catelog_listview) != null);
+        screens.destroyScreens();
+        assertEquals(false, EventBus.getDefault().isRegistered(activity));
     }
 }
