@@ -11,6 +11,7 @@ import com.dralania.student.util.UserHolderUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.util.function.Function;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,28 +26,39 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = android.app.Application.class)
 public class WalletDetailFragmentTest {
 
-    @Test
-    public void failedFirstPageShowsNoNetworkInsteadOfTheList() throws Exception {
+    /**
+     * The records page of a signed-in student, its pay SDK asking at the given port, once done holds (at most ~5 s;
+     * the pay SDK answers from its own thread).
+     */
+    private static View walletDetail(String payPort, Function<View, Boolean> done) throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         UserModel user = new UserModel();
         user.number = "880001";
         UserHolderUtil.getUserHolder(activity).saveUser(user, "token", "im");
-        // no server stand-in where the pay SDK asks (port 0 takes no connection)
         String port = System.getProperty("student.server.port");
-        System.setProperty("student.server.port", "0");
-        WalletDetailFragment fragment = new WalletDetailFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        View view = fragment.getView();
-        // the pay SDK answers from its own thread
-        for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
+        System.setProperty("student.server.port", payPort);
+        try {
+            WalletDetailFragment fragment = new WalletDetailFragment();
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            View view = fragment.getView();
+            for (int i = 0; i < 500 && !done.apply(view); i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+            return view;
+        } finally {
+            if (port == null) {
+                System.clearProperty("student.server.port");
+            } else {
+                System.setProperty("student.server.port", port);
+            }
         }
-        if (port == null) {
-            System.clearProperty("student.server.port");
-        } else {
-            System.setProperty("student.server.port", port);
-        }
+    }
+
+    @Test
+    public void failedFirstPageShowsNoNetworkInsteadOfTheList() throws Exception {
+        // no server stand-in where the pay SDK asks (port 0 takes no connection)
+        View view = walletDetail("0", v -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(View.VISIBLE, view.findViewById(R.id.fragment_wallet_detail_noNetWorkView).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.fragment_wallet_detail_list).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.fragment_wallet_detail_no_data).getVisibility());
@@ -55,10 +67,6 @@ public class WalletDetailFragmentTest {
 
     @Test
     public void firstPageWithoutDataShowsNoRecords() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        UserModel user = new UserModel();
-        user.number = "880001";
-        UserHolderUtil.getUserHolder(activity).saveUser(user, "token", "im");
         // the pay service answers without a data object
         HttpServer pay = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         pay.createContext("/", exchange -> {
@@ -68,23 +76,12 @@ public class WalletDetailFragmentTest {
             exchange.close();
         });
         pay.start();
-        String port = System.getProperty("student.server.port");
-        System.setProperty("student.server.port", String.valueOf(pay.getAddress().getPort()));
-        WalletDetailFragment fragment = new WalletDetailFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        View view = fragment.getView();
+        View view;
         try {
-            for (int i = 0; i < 500 && view.findViewById(R.id.fragment_wallet_detail_no_data).getVisibility() != View.VISIBLE; i++) {
-                Thread.sleep(10);
-                ShadowLooper.idleMainLooper();
-            }
+            view = walletDetail(String.valueOf(pay.getAddress().getPort()),
+                    v -> v.findViewById(R.id.fragment_wallet_detail_no_data).getVisibility() == View.VISIBLE);
         } finally {
             pay.stop(0);
-            if (port == null) {
-                System.clearProperty("student.server.port");
-            } else {
-                System.setProperty("student.server.port", port);
-            }
         }
         assertEquals(View.VISIBLE, view.findViewById(R.id.fragment_wallet_detail_no_data).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.fragment_wallet_detail_list).getVisibility());

@@ -87,14 +87,20 @@ public class NewLoginActivityTest {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
     }
 
-    @Test
-    public void loginBySmsCode() {
+    /** The login screen's SMS tab with a code asked for 13800002222. */
+    private static NewLoginActivity smsCodeAsked() {
         NewLoginActivity activity = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
         activity.onTabChange(2);
         ShadowLooper.idleMainLooper();
         ((EditText) activity.findViewById(R.id.fragment_login_short_mess_edit_phone)).setText("13800002222");
         activity.findViewById(R.id.fragment_login_short_mess_btn_getCode).performClick();
         ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void loginBySmsCode() {
+        NewLoginActivity activity = smsCodeAsked();
         assertTrue(sent.toString(), sent.contains("type=login"));
 
         ((EditText) activity.findViewById(R.id.fragment_login_short_mess_edit_pw)).setText("4321");
@@ -107,12 +113,7 @@ public class NewLoginActivityTest {
 
     @Test
     public void smsCodeButtonCountsDownAgainAfterSwitchingAwayAndBack() {
-        NewLoginActivity activity = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
-        activity.onTabChange(2);
-        ShadowLooper.idleMainLooper();
-        ((EditText) activity.findViewById(R.id.fragment_login_short_mess_edit_phone)).setText("13800002222");
-        activity.findViewById(R.id.fragment_login_short_mess_btn_getCode).performClick();
-        ShadowLooper.idleMainLooper();
+        NewLoginActivity activity = smsCodeAsked();
         // to password login and back: the SMS page gets a new view
         activity.onTabChange(1);
         ShadowLooper.idleMainLooper();

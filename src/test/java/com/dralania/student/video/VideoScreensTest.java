@@ -173,9 +173,8 @@ public class VideoScreensTest {
         assertEquals("高中数学函数专题 2026-12-02", ((TextView) row.findViewById(R.id.item_liveplay_back_catelog_title)).getText().toString());
     }
 
-    /** 开始学习 on a joined course plays its first lesson: the phone on Wi-Fi, the player stand-in's error is shown. */
-    @Test
-    public void startLearningPlaysAndShowsThePlayersError() throws Exception {
+    /** The course 300101 joined and its 开始学习 tapped. */
+    private VideoCourseDetailBJActivity startLearning() throws Exception {
         VideoCourseDetailBJActivity activity = screens.open(VideoCourseDetailBJActivity.class,
                 VideoCourseDetailBJActivity.EXTRA_VIDEO_COURSE_NUMBER, "300101");
         final TextView button = (TextView) activity.findViewById(R.id.activity_video_course_detail_bottom_btn);
@@ -183,6 +182,13 @@ public class VideoScreensTest {
         button.performClick();
         await(() -> "开始学习".equals(button.getText().toString()));
         button.performClick();
+        return activity;
+    }
+
+    /** 开始学习 on a joined course plays its first lesson: the phone on Wi-Fi, the player stand-in's error is shown. */
+    @Test
+    public void startLearningPlaysAndShowsThePlayersError() throws Exception {
+        VideoCourseDetailBJActivity activity = startLearning();
         final TextView error = (TextView) activity.findViewById(R.id.video_bjplayer_error_info_txt);
         await(() -> "视频播放服务不可用".equals(error.getText().toString()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.video_bjplayer_error_info_container).getVisibility());
@@ -191,13 +197,7 @@ public class VideoScreensTest {
     /** The player's error hides the bottom control bar with the top one, so the error stands alone. */
     @Test
     public void thePlayersErrorHidesBothControlBars() throws Exception {
-        VideoCourseDetailBJActivity activity = screens.open(VideoCourseDetailBJActivity.class,
-                VideoCourseDetailBJActivity.EXTRA_VIDEO_COURSE_NUMBER, "300101");
-        final TextView button = (TextView) activity.findViewById(R.id.activity_video_course_detail_bottom_btn);
-        await(() -> "加入课程".equals(button.getText().toString()));
-        button.performClick();
-        await(() -> "开始学习".equals(button.getText().toString()));
-        button.performClick();
+        VideoCourseDetailBJActivity activity = startLearning();
         await(() -> activity.findViewById(R.id.video_bjplayer_error_info_container).isShown());
         assertEquals(false, activity.findViewById(R.id.view_video_coursede_control_top_container).isShown());
         assertEquals(false, activity.findViewById(R.id.view_video_coursede_control_bottom_container).isShown());

@@ -35,18 +35,34 @@ public class RowLayoutsTest {
         assertEquals(30, layout.getChildAt(2).getTop());
     }
 
-    @Test
-    public void singleLineKeepsChildrenThatFitAndCentresThem() {
-        AutoSingLineTextView row = new AutoSingLineTextView(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 3; i++) {
-            View child = new View(RuntimeEnvironment.getApplication());
-            child.setMinimumWidth(80);
-            child.setMinimumHeight(20);
-            row.addView(child);
-        }
+    /** A child 80 wide and 20 high. */
+    private static View label() {
+        View child = new View(RuntimeEnvironment.getApplication());
+        child.setMinimumWidth(80);
+        child.setMinimumHeight(20);
+        return child;
+    }
+
+    /** Measures and lays the row out 300 wide. */
+    private static void layOut(View row) {
         row.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         row.layout(0, 0, 300, row.getMeasuredHeight());
+    }
+
+    /** A single-line row holding three labels, laid out. */
+    private static AutoSingLineTextView singleLineOfThree() {
+        AutoSingLineTextView row = new AutoSingLineTextView(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 3; i++) {
+            row.addView(label());
+        }
+        layOut(row);
+        return row;
+    }
+
+    @Test
+    public void singleLineKeepsChildrenThatFitAndCentresThem() {
+        AutoSingLineTextView row = singleLineOfThree();
         assertEquals(65, row.getChildAt(0).getLeft());
         assertEquals(155, row.getChildAt(1).getLeft());
         assertEquals(0, row.getChildAt(2).getRight());
@@ -54,25 +70,12 @@ public class RowLayoutsTest {
 
     @Test
     public void singleLineRefilledWithFewerChildrenCentresTheNewOnes() {
-        AutoSingLineTextView row = new AutoSingLineTextView(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 3; i++) {
-            View child = new View(RuntimeEnvironment.getApplication());
-            child.setMinimumWidth(80);
-            child.setMinimumHeight(20);
-            row.addView(child);
-        }
-        row.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        row.layout(0, 0, 300, row.getMeasuredHeight());
+        AutoSingLineTextView row = singleLineOfThree();
         // as a screen puts new labels in: the old ones removed, one added
         row.removeAllViews();
-        View label = new View(RuntimeEnvironment.getApplication());
-        label.setMinimumWidth(80);
-        label.setMinimumHeight(20);
+        View label = label();
         row.addView(label);
-        row.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        row.layout(0, 0, 300, row.getMeasuredHeight());
+        layOut(row);
         assertEquals(110, label.getLeft());
     }
 }
