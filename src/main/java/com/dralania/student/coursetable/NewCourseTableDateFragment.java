@@ -98,8 +98,8 @@ public class NewCourseTableDateFragment extends BaseFragment {
     public void getTimesWeekmorning() {
         Calendar cal = Calendar.getInstance();
         mineWeekYear = cal.get(Calendar.YEAR);
-        // Monday-first weeks make "Monday of week N" fall at the start of that week. The year
-        // comes from today's calendar, so mineYear can be the previous year when week 1 starts in
+        // Monday-first weeks make "Monday of week N" fall at the start of that week. Week N is
+        // counted from today's week, so mineYear can be the previous year when week 1 starts in
         // late December.
         cal.setFirstDayOfWeek(Calendar.MONDAY);
         cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);

@@ -21,8 +21,8 @@ public class FillOutInviteCode extends Dialog {
     private InputMethodManager imm;
 
     /**
-     * This constructor leaves listener unset, and the left button calls it only when set. Use the three-argument
-     * constructor when submitting is wanted.
+     * This constructor leaves listener unset, and the left button calls it only when set. Use the
+     * three-argument constructor when submitting is wanted.
      */
     public FillOutInviteCode(Context context) {
         super(context);

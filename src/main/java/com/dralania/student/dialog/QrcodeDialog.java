@@ -232,7 +232,6 @@ public class QrcodeDialog extends Dialog{
 				// JPEG at quality 100; the compressed bytes are written to the new file.
 				bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				fos.flush();
-				fos.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				return;

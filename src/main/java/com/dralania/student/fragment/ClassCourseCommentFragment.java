@@ -377,8 +377,7 @@ public class ClassCourseCommentFragment extends BaseFragment
 
     /**
      * Before onCreateView runs, webView is null and only the url is stored; onCreateView then
-     * applies it. Otherwise the web page
-     * replaces every list-related view.
+     * applies it. Otherwise the web page replaces every list-related view.
      */
     public void setWebView(String url) {
         this.url = url;

@@ -149,8 +149,8 @@ public class LbsFragment extends BaseFragment {
     }
 
     /**
-     * The listener registered here, and again in onCreateView, is cleared in onDestroyView. Paging results therefore reach
-     * this fragment only while its view exists.
+     * The listener registered here, and again in onCreateView, is cleared in onDestroyView. Paging
+     * results therefore reach this fragment only while its view exists.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
