@@ -372,17 +372,11 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
                 ByteArrayInputStream bais = new ByteArrayInputStream(data);
                 IOUtils.writeToStream(fos, bais);
                 bais.close();
-                fos.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
                 return null;
             } finally {
-                if (fos != null) {
-                    try {
-                        fos.close();
-                    } catch (IOException ignored) {
-                    }
-                }
+                IOUtils.closeSilently(fos);
             }
             return item;
         }

@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baijiahulian.commonutils.commonutils.IOUtils;
 import com.valravia.hubble.sdk.HubbleStatisticsSDK;
 import com.dralania.student.ActivityController;
 import com.dralania.student.BaseActivity;
@@ -1471,19 +1472,12 @@ public class NewCommentCourseActivity extends BaseActivity implements View.OnCli
             fos = new FileOutputStream(file);
             bm.compress(Bitmap.CompressFormat.JPEG, 60, fos);
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            IOUtils.closeSilently(fos);
         }
         return file;
     }

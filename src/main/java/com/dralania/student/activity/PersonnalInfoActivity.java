@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.baijiahulian.commonutils.commonutils.IOUtils;
 import com.dralania.student.BJActionUtil;
 import com.dralania.student.BaseActivity;
 import com.dralania.student.R;
@@ -616,17 +617,7 @@ public class PersonnalInfoActivity extends BaseActivity implements View.OnClickL
         }
         finally
         {
-            if (fis != null)
-            {
-                try
-                {
-                    fis.close();
-                }
-                catch (IOException e)
-                {
-                    e.printStackTrace();
-                }
-            }
+            IOUtils.closeSilently(fis);
         }
         return bitmap;
     }

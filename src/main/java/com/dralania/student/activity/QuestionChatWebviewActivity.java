@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.baijiahulian.commonutils.commonutils.IOUtils;
 import com.valravia.plugins.share.common.IntentManager;
 import com.dralania.student.BaseActivity;
 import com.dralania.student.R;
@@ -589,13 +590,7 @@ public class QuestionChatWebviewActivity extends BaseActivity implements OnClick
             e.printStackTrace();
             return null;
         } finally {
-            if (bos != null) {
-                try {
-                    bos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            IOUtils.closeSilently(bos);
         }
         return myCaptureFile;
     }

@@ -37,8 +37,6 @@ import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
 import com.talrolor.xxtt.sdkclass.XXTTProvideMethod;
 
-import java.io.File;
-
 public class SettingActivity extends BaseActivity implements OnClickListener {
     private TextView txtTitle;
     private RelativeLayout btnBack, reAboutUs, reCheckUpdate, reClearCache, reCall, rePass, rlThird, rlMessageSetting, rlPersonnelSecret, rlWebViewScan, rlCacheSetting;
@@ -227,8 +225,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
         // 清除缓存
         case R.id.view_mine_cleanCache:
             try {
-                deleteDirContents(getCacheDir());
-                deleteDirContents(getExternalCacheDir());
+                CleanCache.clearCacheFolders(this);
                 ImageLoader.getInstance().clearDiskCache();
                 txtCleanCache.setText("");
                 this.showToast("缓存已清除");
@@ -350,22 +347,6 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                 snsList = (SnsListModel) data.getSerializableExtra("snsList");
             }
             break;
-        }
-    }
-
-    private static void deleteDirContents(File dir) {
-        if (dir == null) {
-            return;
-        }
-        File[] files = dir.listFiles();
-        if (files == null) {
-            return;
-        }
-        for (File f : files) {
-            if (f.isDirectory()) {
-                deleteDirContents(f);
-            }
-            f.delete();
         }
     }
 

@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.baijiahulian.commonutils.commonutils.IOUtils;
 import com.dralania.student.BaseActivity;
 import com.dralania.student.R;
 import com.dralania.student.dialog.DialogUtils;
@@ -150,13 +151,7 @@ public class ViewQuestionPicActivity extends BaseActivity implements View.OnClic
 				e.printStackTrace();
 				return;
 			} finally {
-				if (fos != null) {
-					try {
-						fos.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				IOUtils.closeSilently(fos);
 			}
 			// Before KitKat the folder is also broadcast for scanning; scanFile below runs on
 			// every version.

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.baijiahulian.commonutils.commonutils.IOUtils;
 import com.dralania.student.R;
 import com.dralania.student.activity.DialogContainerActivity;
 import com.dralania.student.util.DipToPx;
@@ -239,13 +240,7 @@ public class QrcodeDialog extends Dialog{
 				e.printStackTrace();
 				return;
 			} finally {
-				if (fos != null) {
-					try {
-						fos.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				IOUtils.closeSilently(fos);
 			}
 
 			// 最后通知图库更新

@@ -37,8 +37,6 @@ import com.dralania.student.util.UserHolderUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talrolor.xxtt.sdkclass.XXTTProvideMethod;
 
-import java.io.File;
-
 import de.greenrobot.event.EventBus;
 
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
@@ -254,8 +252,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.view_mine_cleanCache:
                 try {
-                    deleteDirContents(getCacheDir());
-                    deleteDirContents(getExternalCacheDir());
+                    CleanCache.clearCacheFolders(this);
                     ImageLoader.getInstance().clearDiskCache();
                     // The app cache directories and the image loader's disk cache are cleared.
                     // The hint is blanked rather than recomputed.
@@ -391,22 +388,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     snsList = (SnsListModel) data.getSerializableExtra("snsList");
                 }
                 break;
-        }
-    }
-
-    private static void deleteDirContents(File dir) {
-        if (dir == null) {
-            return;
-        }
-        File[] files = dir.listFiles();
-        if (files == null) {
-            return;
-        }
-        for (File f : files) {
-            if (f.isDirectory()) {
-                deleteDirContents(f);
-            }
-            f.delete();
         }
     }
 

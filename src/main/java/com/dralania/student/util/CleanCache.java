@@ -6,7 +6,7 @@ import android.os.Environment;
 import java.io.File;
 
 /**
- * The size of the app's cache folders (internal, and external when mounted).
+ * The size of the app's cache folders (internal, and external when mounted), and their clearing.
  */
 public class CleanCache {
 
@@ -17,6 +17,25 @@ public class CleanCache {
             size += folderSize(context.getExternalCacheDir());
         }
         return StorageUtil.formatFileSizeUnit(size);
+    }
+
+    /** Deletes what the internal and external cache folders hold; the folders themselves stay. */
+    public static void clearCacheFolders(Context context) {
+        deleteContents(context.getCacheDir());
+        deleteContents(context.getExternalCacheDir());
+    }
+
+    private static void deleteContents(File dir) {
+        File[] children = dir == null ? null : dir.listFiles();
+        if (children == null) {
+            return;
+        }
+        for (File child : children) {
+            if (child.isDirectory()) {
+                deleteContents(child);
+            }
+            child.delete();
+        }
     }
 
     private static long folderSize(File file) {

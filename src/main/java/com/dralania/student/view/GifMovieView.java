@@ -6,7 +6,8 @@ import android.graphics.Movie;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 
-import java.io.IOException;
+import com.baijiahulian.commonutils.commonutils.IOUtils;
+
 import java.io.InputStream;
 
 import pl.droidsonroids.gif.GifImageView;
@@ -36,10 +37,7 @@ public class GifMovieView extends GifImageView {
 		try {
 			mMovie = Movie.decodeStream(is);
 		} finally {
-			try {
-				is.close();
-			} catch (IOException ignored) {
-			}
+			IOUtils.closeSilently(is);
 		}
 		mMovieStart = 0;
 		requestLayout();

@@ -647,6 +647,12 @@ public class IndexV1Fragment extends BaseFragment implements View.OnClickListene
         mLocationClient.setLocOption(option);
         mLocationClient.registerLocationListener(myListener);    //注册监听函数
         //定位结果返回前先使用缓存经纬度
+        readCachedLocation();
+        mLocationClient.start();
+    }
+
+    //读缓存经纬度，没有时用默认值
+    private void readCachedLocation() {
         lng = AppCacheHolder.getAppCacheHolder(mContext).getValueForKey("LONGITUDE");
         if (lng == null) {
             lng = Constants.DEFAULT_LNG;
@@ -655,7 +661,6 @@ public class IndexV1Fragment extends BaseFragment implements View.OnClickListene
         if (lat == null) {
             lat = Constants.DEFAULT_LAT;
         }
-        mLocationClient.start();
     }
 
     public class MyLocationListener implements BDLocationListener {
@@ -677,14 +682,7 @@ public class IndexV1Fragment extends BaseFragment implements View.OnClickListene
                 default: {
                     showToast("定位失败");
                     //读缓存经纬度
-                    lng = AppCacheHolder.getAppCacheHolder(mContext).getValueForKey("LONGITUDE");
-                    if (lng == null) {
-                        lng = Constants.DEFAULT_LNG;
-                    }
-                    lat = AppCacheHolder.getAppCacheHolder(mContext).getValueForKey("LATITUDE");
-                    if (lat == null) {
-                        lat = Constants.DEFAULT_LAT;
-                    }
+                    readCachedLocation();
                     break;
                 }
 
