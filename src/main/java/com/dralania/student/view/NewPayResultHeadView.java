@@ -82,6 +82,7 @@ public class NewPayResultHeadView extends BaseView
     {
         super.onCreate();
         setContentView(R.layout.view_new_payresult_head);
+        imageLoader = ImageLoader.getInstance();
     }
 
     /**
