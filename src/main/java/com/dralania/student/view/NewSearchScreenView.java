@@ -490,7 +490,7 @@ public class NewSearchScreenView extends BaseView implements View.OnClickListene
 		}
 		// Runs after changeOrderView, but the close animation reads it only 200 ms later, so the
 		// flag is already true when onAnimationEnd checks it.
-		refreshData = true;
+		refreshData = position != 5 || orderState;
 	}
 
 	private void registerListener() {
@@ -604,7 +604,8 @@ public class NewSearchScreenView extends BaseView implements View.OnClickListene
 							startPrice = null;
 							endPrice = null;
 
-							if (hasVideo == null && area == null && sex == -1 && approach == null && date == null && isLocal == null && has_class == -1 && teacher_type == -1) {
+							if (hasVideo == null && area == null && sex == -1 && approach == null && date == null && isLocal == null && has_class == -1 && teacher_type == -1
+									&& txtCourseType.getText().toString().equals("全部")) {
 								txtScreen.setText("不限");
 								txtScreenAll.setTextColor(getResources().getColor(R.color.blue_text));
 								imgScreenAll.setVisibility(View.VISIBLE);
@@ -653,8 +654,8 @@ public class NewSearchScreenView extends BaseView implements View.OnClickListene
 			}
 		}
 		// If nothing is set, including sort, the summary goes back to its default text. isLocal is
-		// not part of this check.
-		if (sort == null && area == null && date == null && approach == null && sort == null  && sex == -1 && endPrice == null && startPrice == null && has_class == -1 && teacher_type == -1 && hasVideo == null && txtCourseType.getText().toString().equals("全部")) {
+		// part of this check.
+		if (sort == null && area == null && date == null && approach == null && isLocal == null  && sex == -1 && endPrice == null && startPrice == null && has_class == -1 && teacher_type == -1 && hasVideo == null && txtCourseType.getText().toString().equals("全部")) {
 			txtScreen.setText(getResources().getString(R.string.sexNotCare));
 		}
 	}
