@@ -140,9 +140,22 @@ public class OfflineCacheSectionListView extends FrameLayout implements View.OnC
 
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         EventBus.getDefault().unregister(this);
+        if (mDefinitionMenu != null && mDefinitionMenu.isShowing()) {
+            mDefinitionMenu.dismiss();
+        }
+        mDefinition.removeCallbacks(mResumeEnable);
+        mDefinition.setEnabled(true);
     }
 
 
@@ -359,7 +372,8 @@ public class OfflineCacheSectionListView extends FrameLayout implements View.OnC
 
     /**
      * EventBus delivers onEventMainThread on the main thread, so adapters and views can be touched
-     * directly. Registration happens in init and is undone in onDetachedFromWindow.
+     * directly. Registration happens in init and again on each attach, and is undone in
+     * onDetachedFromWindow.
      */
     public void onEventMainThread(MyEventBusType event_bus_type) {
         switch (event_bus_type.EventID) {
@@ -462,7 +476,7 @@ public class OfflineCacheSectionListView extends FrameLayout implements View.OnC
 
 
     private void init() {
-        // Registration happens once, in the constructor. It is paired with unregistering on
+        // Registration happens here and again on each attach. It is paired with unregistering on
         // detach.
         EventBus.getDefault().register(this);
         // The application context is used so the cache holder does not keep this view's Activity
