@@ -177,6 +177,7 @@ public class OrdersView extends BaseView implements SwipeRefreshLayout.OnRefresh
 	 * 1.
 	 */
 	private void loadMore() {
+		final int requestType = type;
 		OrderApi.getOrderList(getContext(), UserHolderUtil.getUserHolder(
 				getContext()).getAutoAuth(), String.valueOf(type), nextCursor,
 				new ApiListener() {
@@ -184,6 +185,10 @@ public class OrdersView extends BaseView implements SwipeRefreshLayout.OnRefresh
 					@Override
 					public void onSuccess(Object obj, String msg) {
 
+						if (requestType != type) {
+							isFinished = true;
+							return;
+						}
 						// Switches to the list state even if the returned page is empty.
 						hasOrders();
 						ResultModel result = (ResultModel) obj;
@@ -472,6 +477,7 @@ public class OrdersView extends BaseView implements SwipeRefreshLayout.OnRefresh
 							getContext().startActivity(authIntent);
 							break;
 						default:
+							showToast(msg);
 							break;
 						}
 					}
@@ -564,7 +570,7 @@ public class OrdersView extends BaseView implements SwipeRefreshLayout.OnRefresh
 					break;
 				case 2:
 					refreshUnPayList();
-					// falls through to also refresh the unappointed course list
+					break;
 				case 3:
 					refreshUnAppointCourseList();
 					break;
