@@ -227,6 +227,7 @@ public class PublishVideoCommentView extends BaseView implements View.OnClickLis
         img5 = (ImageView) findViewById(R.id.view_video_detail_publish_comment_img5);
         txtComment = (TextView) findViewById(R.id.view_video_detail_publish_comment_txt_comment);
         imgAnony = (ImageView) findViewById(R.id.view_video_detail_publish_comment_img_anony);
+        imgAnony.setImageResource(isAnony == ANONY ? R.drawable.ic_check_press_n : R.drawable.ic_check_nor_n);
     }
 
     private void registerListener() {
