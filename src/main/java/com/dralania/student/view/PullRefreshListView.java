@@ -236,6 +236,9 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
                     break;
             }
         }
+        if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
+            isRecored = false;
+        }
         // Always passed on, so the list still scrolls normally while the header is pulled.
         return super.onTouchEvent(ev);
     }
