@@ -185,10 +185,10 @@ public class PullRefreshLoadMoreListView extends ListView implements
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Load-more fires only when scrolling settles with the last row visible. isLoading blocks
-        // repeats until onLoadComplete, and enable is false after onNoMoreData. setLoadMoreListen
-        // must have been called first.
+        // repeats until onLoadComplete, and enable is false after onNoMoreData. Nothing fires
+        // until setLoadMoreListen has been called.
         if (totalItem == lastItem && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
-            if(!isLoading && enable){
+            if(!isLoading && enable && onLoadMore != null){
                 isLoading = true;
                 footer.setVisibility(View.VISIBLE);
                 onLoadMore.loadMore();
