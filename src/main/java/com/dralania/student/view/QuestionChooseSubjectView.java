@@ -175,7 +175,8 @@ public class QuestionChooseSubjectView extends BaseView implements View.OnClickL
             // The shrink runs only while the sublist is hidden, so it happens on the first pick
             // only. Later picks just swap the adapter. The width goes to 14/33 of its current
             // value, for example 660 to 280.
-            if (sublistContainer.getVisibility() == View.GONE) {
+            if (sublistContainer.getVisibility() == View.GONE
+                    && (objectAnimator == null || !objectAnimator.isRunning())) {
                 objectAnimator = ObjectAnimator.ofInt(QuestionChooseSubjectView.this, "width",
                         subjectList.getWidth(),
                         subjectList.getWidth() * 14 / 33);
