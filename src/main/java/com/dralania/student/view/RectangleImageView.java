@@ -86,6 +86,8 @@ public class RectangleImageView extends ImageView implements ScaleGestureDetecto
 
     private boolean mSetuped = false;
 
+    private int mSetupWidth, mSetupHeight;
+
     public RectangleImageView(Context context, AttributeSet attri) {
         super(context, attri);
         init();
@@ -128,10 +130,10 @@ public class RectangleImageView extends ImageView implements ScaleGestureDetecto
         float denity = getResources().getDisplayMetrics().density;
 
         int w, h;
-        // && binds tighter than ||. CROP_TYPE_HORIZATAL_RECT, or auto mode with a portrait bitmap,
+        // && binds tighter than ||. CROP_TYPE_VERTICAL_RECT, or auto mode with a portrait bitmap,
         // selects the 270x360 dp frame.
         if (mBorderMode == -1 && ow < oh
-                || mBorderMode == CROP_TYPE_HORIZATAL_RECT) {
+                || mBorderMode == CROP_TYPE_VERTICAL_RECT) {
             // Sizes are in dp. For example, density 2 gives a 540x720 px frame.
             w = Math.round(VERT_WIDTH * denity);
             h = Math.round(VERT_HEIGHT * denity);
@@ -176,16 +178,24 @@ public class RectangleImageView extends ImageView implements ScaleGestureDetecto
 
         mImageMatrix.postTranslate(tempX, tempY);
 
+        mSetupWidth = getWidth();
+        mSetupHeight = getHeight();
+
         // Scale gestures are refused until this is set.
         mSetuped = true;
     }
 
     /**
-     * Only stores the mode and redraws. The frame itself is rebuilt on the next setup(), which
-     * runs from onLayout, not from invalidate.
+     * Stores the mode, rebuilds the frame through setup() once the view is laid out, and
+     * redraws.
      */
     public boolean resetCropBorder(int mode) {
         mBorderMode = mode;
+
+        BitmapDrawable d = (BitmapDrawable) getDrawable();
+        if (d != null && d.getBitmap() != null && getWidth() != 0) {
+            setup();
+        }
 
         invalidate();
 
@@ -226,8 +236,9 @@ public class RectangleImageView extends ImageView implements ScaleGestureDetecto
             bitmap = d.getBitmap();
         }
 
-        // This runs on every layout pass, so any layout discards the user's pan and zoom.
-        if (bitmap != null && getWidth() != 0) {
+        // Runs only when the bitmap or the view size changes, so other layout passes keep pan and zoom.
+        if (bitmap != null && getWidth() != 0
+                && (bitmap != mBitmap || getWidth() != mSetupWidth || getHeight() != mSetupHeight)) {
             setup();
         }
     }
@@ -456,7 +467,8 @@ public class RectangleImageView extends ImageView implements ScaleGestureDetecto
         }else{
             int objWidth;
             int objHeight;
-            // Every frame shape uses the same 400x400 target values.
+            // Every frame shape starts from the same 400x400 target values; the height is then
+            // matched to the frame's aspect ratio.
             if(mVertical == 0){
                 objWidth = OBJ_WIDTH;   
                 objHeight = OBJ_HEIGHT; 
@@ -467,6 +479,8 @@ public class RectangleImageView extends ImageView implements ScaleGestureDetecto
                 objWidth = OBJ_WIDTH;
                 objHeight = OBJ_HEIGHT;
             }
+
+            objHeight = Math.round(objWidth * mCropBounds.height() / mCropBounds.width());
 
             RectF cropBounds = requestImageBounds();
 
