@@ -548,8 +548,10 @@ public class SearchScreenView extends BaseView implements View.OnClickListener {
 
         if (resultCode == Activity.RESULT_OK) {
             // 设置不限默认状态
-            txtScreenAll.setTextColor(getResources().getColor(R.color.high_black));
-            imgScreenAll.setVisibility(View.INVISIBLE);
+            if (requestCode != REQUEST_CODE_CATEGORY) {
+                txtScreenAll.setTextColor(getResources().getColor(R.color.high_black));
+                imgScreenAll.setVisibility(View.INVISIBLE);
+            }
             switch (requestCode) {
                 case REQUEST_CODE_SEX:// 选择老师分组码 ，
                     txtScreen.setText(getResources().getString(R.string.remind_screen));
@@ -686,7 +688,7 @@ public class SearchScreenView extends BaseView implements View.OnClickListener {
         }
         // Whichever branch ran above, the summary label falls back to the "no preference" string
         // when none of the fields listed here is set.
-        if (sort == null && area == null && date == null && approach == null && sort == null && sex == -1
+        if (sort == null && area == null && date == null && approach == null && isLocal == null && sex == -1
                 && endPrice == null && startPrice == null
                 && has_class == -1 && teacher_type == -1 && hasVideo == null) {
             txtScreen.setText(getResources().getString(R.string.sexNotCare));
