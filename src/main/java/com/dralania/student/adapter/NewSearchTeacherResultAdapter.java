@@ -228,7 +228,7 @@ public class NewSearchTeacherResultAdapter extends BaseAdapter {
             viewHolder.txtIntroduce.setText("");
         }
 
-        if (list.get(position).price != null) {
+        if (list.get(position).min_price != null) {
             viewHolder.txtPrice.setText("￥" + list.get(position).min_price);
         } else {
             viewHolder.txtPrice.setText("");

@@ -149,7 +149,7 @@ public class SingleTeacherView extends BaseView {
             txtIntroduce.setText("");
         }
 
-        if (teacher.price != null) {
+        if (teacher.min_price != null) {
             txtPrice.setText("￥" + teacher.min_price);
         } else {
             txtPrice.setText("");
