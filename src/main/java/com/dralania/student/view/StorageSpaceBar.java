@@ -64,8 +64,10 @@ public class StorageSpaceBar extends FrameLayout {
         // GB on a 1080 px screen gives 270 px. When total is 0 the division yields NaN, and
         // casting NaN to int gives 0.
         int marginRight = (int) (surplus * 1.0 / (total * 1.0) * mDeviceWidth);
-        if (mPercentLayoutParams.rightMargin != marginRight)
+        if (mPercentLayoutParams.rightMargin != marginRight) {
             mPercentLayoutParams.rightMargin = marginRight;
+            findViewById(R.id.layout_storage_space_percent).requestLayout();
+        }
 
     }
 
