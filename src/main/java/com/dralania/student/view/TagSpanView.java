@@ -69,7 +69,7 @@ public class TagSpanView extends ReplacementSpan {
         float offsetY = (float) Math.ceil(paint.getFontMetrics().descent - paint.getFontMetrics().ascent) / 2 - Math.abs(paint.getFontMetrics().descent) / 2;
         float offsetX = mMarginLeft;
         canvas.save();
-        canvas.translate(offsetX, offsetY);
+        canvas.translate(x + offsetX, top + offsetY);
         mDrawable.draw(canvas);
         canvas.restore();
 
