@@ -80,10 +80,11 @@ public class TeacherCommentsHeadView extends BaseView {
     }
 
     /**
-     * Fixed tabs used when the result has no teacher list. The list is never cleared, so each call
-     * appends four more entries.
+     * Fixed tabs used when the result has no teacher list. The list is cleared first, so each call
+     * leaves exactly four entries.
      */
     private void initList() {
+        list.clear();
         TeacherInfoModel model = new TeacherInfoModel();
         model.name = "全部";
         TeacherInfoModel model1 = new TeacherInfoModel();
@@ -102,7 +103,7 @@ public class TeacherCommentsHeadView extends BaseView {
      * Rebuilds the filter tags from comment_tag. Each TextView is tagged with its array index,
      * which the click handler uses to tell the clicked tag from the others.
      */
-    public void refreshTagData(ResultModel model, final onCheckedListener checkListener) {
+    public void refreshTagData(final ResultModel model, final onCheckedListener checkListener) {
         autoLayout.removeAllViews();
         for (int i = 0; i < ((ResultDataModel) model.result).additional.comment_tag.length; i++) {
             final CityModel cityModel = ((ResultDataModel) model.result).additional.comment_tag[i];
@@ -139,11 +140,10 @@ public class TeacherCommentsHeadView extends BaseView {
                     checkListener.onTagChecked(cityModel.value);
                     v.setBackgroundResource(R.drawable.shape_c2_s0_bg_o);
                     ((TextView) v).setTextColor(getResources().getColor(R.color.white));
-                    // Resets every other tag. The style is picked by the clicked tag's type, not
-                    // by each child's own type.
+                    // Resets every other tag to the style of its own type.
                     for (int j = 0; j < autoLayout.getChildCount(); j++) {
                         if (autoLayout.getChildAt(j).getTag() != v.getTag()) {
-                            if (cityModel.type.equals("2")) {
+                            if (((ResultDataModel) model.result).additional.comment_tag[(Integer) autoLayout.getChildAt(j).getTag()].type.equals("2")) {
                                 autoLayout.getChildAt(j).setBackgroundResource(
                                         R.drawable.shape_c2_s0_bg_gray100);
                                 ((TextView)autoLayout.getChildAt(j)).setTextColor(getResources().getColor(R.color.gray_600_n));
@@ -294,7 +294,7 @@ public class TeacherCommentsHeadView extends BaseView {
                      ((TextView) v).setTextColor(getResources().getColor(R.color.white));
                      for (int j = 0; j < autoLayout.getChildCount(); j++) {
                          if (autoLayout.getChildAt(j).getTag() != v.getTag()) {
-                             if (cityModel.type.equals("2")) {
+                             if (((ResultDataModel) model.result).additional.comment_tag[(Integer) autoLayout.getChildAt(j).getTag()].type.equals("2")) {
                                  autoLayout.getChildAt(j).setBackgroundResource(
                                          R.drawable.shape_c2_s0_bg_gray100);
                                  ((TextView)autoLayout.getChildAt(j)).setTextColor(getResources().getColor(R.color.gray_600_n));
