@@ -349,9 +349,9 @@ public class TeacherIndexView extends BaseView implements View.OnClickListener{
                 endtime = result.experience.item.end_date;
             }
             tvExperienceTime.setText(starttime+"—"+endtime);
-            // A more_url equal to the text "null" or to "" counts as absent. The "more" link and
+            // A more_url that is null, the text "null" or "" counts as absent. The "more" link and
             // its divider are hidden and the row stops responding to taps.
-            if ("null".equals(result.experience.more_url) || "".equals(result.experience.more_url)) {
+            if (result.experience.more_url == null || "null".equals(result.experience.more_url) || "".equals(result.experience.more_url)) {
                 llmoreExContainer.setVisibility(View.GONE);
                 exLine.setVisibility(View.GONE);
                 rlExperience.setClickable(false);
@@ -370,7 +370,7 @@ public class TeacherIndexView extends BaseView implements View.OnClickListener{
                 e.printStackTrace();
                 tvAchievementTitle.setText(result.cases.item.date+ result.cases.item.title );
             }
-            if ("null".equals(result.cases.more_url) || "".equals(result.cases.more_url)) {
+            if (result.cases.more_url == null || "null".equals(result.cases.more_url) || "".equals(result.cases.more_url)) {
                 llmoreAmContainer.setVisibility(View.GONE);
                 amLine.setVisibility(View.GONE);
                 rlAchievement.setClickable(false);
@@ -558,7 +558,7 @@ public class TeacherIndexView extends BaseView implements View.OnClickListener{
             // The cover image is taken from covers[0] first, then from cover. With neither, the
             // picture is hidden and the title is cut to one line. With a picture, the title may
             // use two lines beside it.
-            if (articles.list.get(0).covers == null || StringUtils.isEmpty(articles.list.get(0).covers.get(0))) {
+            if (articles.list.get(0).covers == null || articles.list.get(0).covers.size() == 0 || StringUtils.isEmpty(articles.list.get(0).covers.get(0))) {
                 if(StringUtils.isEmpty(articles.list.get(0).cover)){
                     tvArticleTitle.setMaxLines(1);
                     imgArticlePic.setVisibility(View.GONE);
@@ -579,7 +579,7 @@ public class TeacherIndexView extends BaseView implements View.OnClickListener{
     }
 
     private void setupComment(TeacherInfoCommentBlock comments) {
-        if ("null".equals(comments.comment_list)
+        if (comments.comment_list == null || "null".equals(comments.comment_list)
                 || "".equals(comments.comment_list) || comments.comment_list.size()<=0) {
             llMoreComContainer.setVisibility(View.GONE);
             llNoComContainer.setVisibility(View.VISIBLE);
