@@ -75,6 +75,8 @@ public class TeacherInfoHeadViewNew extends BaseView implements View.OnClickList
 
     private boolean hasLoadVoice = false;
 
+    private volatile int progressToken = 0;
+
     private boolean isFinished = false;
 
     private int statePlay = -1;
@@ -83,7 +85,7 @@ public class TeacherInfoHeadViewNew extends BaseView implements View.OnClickList
     private OnCheckToCourseListener listener;
     private DisplayImageOptions options;
     private ImageLoader imageLoader;
-    private boolean canProgress = false;
+    private volatile boolean canProgress = false;
     private ImageView imgVip;
 
     /**
@@ -170,7 +172,7 @@ public class TeacherInfoHeadViewNew extends BaseView implements View.OnClickList
      */
     private void initData() {
         if (resultModel != null) {
-            if (resultModel.profile.student_count.equals("0")) {
+            if ("0".equals(resultModel.profile.student_count)) {
                 // INVISIBLE rather than GONE, so the info row keeps its space and the header
                 // height does not jump.
                 llInfo.setVisibility(View.INVISIBLE);
@@ -304,6 +306,7 @@ public class TeacherInfoHeadViewNew extends BaseView implements View.OnClickList
      */
     public void setResultData(ResultDataModel model) {
         this.resultModel = model;
+        hasLoadVoice = false;
         initData();
     }
 
@@ -317,11 +320,11 @@ public class TeacherInfoHeadViewNew extends BaseView implements View.OnClickList
             // Disabled while the download runs, so a second tap cannot start another download into
             // the same file.
             imgAudio.setClickable(false);
-            // This path must stay identical to the one createLocalMp3 opens. Every teacher's clip
-            // is saved to the same teacher.mp3.
+            // This path must stay identical to the one createLocalMp3 opens. Each teacher's clip
+            // is saved to a file of its own.
             File file = new File(getContext().getFilesDir() + "TeacherVoice");
             file.mkdir();
-            file = new File(file, "teacher.mp3");
+            file = new File(file, voiceName());
 
             DownloadApi.download(getContext(), uri, file, new ApiListener() {
 
@@ -392,8 +395,10 @@ public class TeacherInfoHeadViewNew extends BaseView implements View.OnClickList
 
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                resetAfterPlayError();
             } catch (IOException e) {
                 e.printStackTrace();
+                resetAfterPlayError();
             }
         } else if (statePlay == 1) {
             statePlay = -1;
@@ -410,6 +415,23 @@ public class TeacherInfoHeadViewNew extends BaseView implements View.OnClickList
                 mediaPlayer = null;
             }
         }
+    }
+
+    private void resetAfterPlayError() {
+        statePlay = -1;
+        canProgress = false;
+        playingBar.setVisibility(View.GONE);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        hasLoadVoice = false;
+        imgAudio.setImageResource(R.drawable.ic_detail_voice_normal_n);
+        showToast("语音加载失败");
+    }
+
+    private String voiceName() {
+        return "teacher" + resultModel.profile.number + ".mp3";
     }
 
     @Override
@@ -446,7 +468,7 @@ public class TeacherInfoHeadViewNew extends BaseView implements View.OnClickList
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(getContext().getFilesDir() + "TeacherVoice"
-                    + "/teacher.mp3");
+                    + "/" + voiceName());
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (SecurityException e) {
@@ -540,14 +562,16 @@ public class TeacherInfoHeadViewNew extends BaseView implements View.OnClickList
      */
     private void startProgress() {
         playingBar.setVisibility(View.VISIBLE);
+        final int token = ++progressToken;
+        final int maxProgress = mediaPlayer != null ? mediaPlayer.getDuration() / 10 : -1;
         MyThreadPool.getMyThreadPool().execute(new Runnable() {
 
             @Override
             public void run() {
                 int progress = 0;
-                if (mediaPlayer != null) {
-                    while ((canProgress)
-                            && (progress <= (mediaPlayer.getDuration() / 10))) {
+                if (maxProgress >= 0) {
+                    while ((canProgress) && token == progressToken
+                            && (progress <= maxProgress)) {
                         playingBar.setProgressNotInUiThread(progress);
                         progress = progress + 1;
                         try {
@@ -558,7 +582,7 @@ public class TeacherInfoHeadViewNew extends BaseView implements View.OnClickList
                     }
                     // canProgress is still true only if the loop ran to the end rather than being
                     // stopped, so only then is the bar hidden.
-                    if (canProgress && progress >= (mediaPlayer.getDuration() / 1000)) {
+                    if (canProgress && token == progressToken && progress >= (maxProgress / 100)) {
                         Message message = handler.obtainMessage();
                         message.arg1 = 1;
                         handler.sendMessage(message);
