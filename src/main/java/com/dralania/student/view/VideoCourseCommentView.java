@@ -413,7 +413,7 @@ public class VideoCourseCommentView extends BaseView implements View.OnClickList
      * Rebuilds the tag chips from scratch. Each chip's tag is its index i, which the click handler
      * uses to find the tapped chip. addtionalModel.comment_tag must be non-null.
      */
-    public void refreshTagData(AddtionalModel addtionalModel)
+    public void refreshTagData(final AddtionalModel addtionalModel)
     {
         autoTag.removeAllViews();
         for (int i = 0; i < addtionalModel.comment_tag.length; i++)
@@ -476,7 +476,7 @@ public class VideoCourseCommentView extends BaseView implements View.OnClickList
                         // same object as its own and differs from every other chip's.
                         if (autoTag.getChildAt(i).getTag() != v.getTag())
                         {
-                            if (cityModel.type.equals("2"))
+                            if (addtionalModel.comment_tag[i].type.equals("2"))
                             {
                                 autoTag.getChildAt(i).setBackgroundResource(R.drawable.shape_c2_s0_bg_gray100);
                                 ((TextView) autoTag.getChildAt(i)).setTextColor(getResources().getColor(R.color.gray_600_n));
