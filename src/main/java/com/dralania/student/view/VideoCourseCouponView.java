@@ -50,13 +50,14 @@ public class VideoCourseCouponView extends FrameLayout {
 	@Override
 	public void setVisibility(int visibility) {
 		// Only VISIBLE and GONE play an animation. INVISIBLE switches with no animation.
+		if (visibility == GONE) {
+			startAnimation(AnimationUtils.loadAnimation(getContext(),
+			        R.anim.out_top_to_bottom));
+		}
 		super.setVisibility(visibility);
 		if (visibility == VISIBLE) {
 			startAnimation(AnimationUtils.loadAnimation(getContext(),
 			        R.anim.in_bottom_to_top));
-		} else if (visibility == GONE) {
-			startAnimation(AnimationUtils.loadAnimation(getContext(),
-			        R.anim.out_top_to_bottom));
 		}
 	}
 
