@@ -44,7 +44,7 @@ public class VideoCourseStageView extends FrameLayout {
     private Button btn;
     /**
      * Index into list of the checked row. It starts at 0, so the first plan is preselected, and
-     * setData leaves it unchanged.
+     * setData keeps it unless it falls outside the new list, when it goes back to 0.
      */
     private int checkNum = 0;
     private RelativeLayout closeContainer;
@@ -89,6 +89,9 @@ public class VideoCourseStageView extends FrameLayout {
         if (!ListUtils.isEmpty(data.video_course_info.staging.data.fenqi_detail)) {
             list.clear();
             list.addAll(data.video_course_info.staging.data.fenqi_detail);
+            if (checkNum >= list.size()) {
+                checkNum = 0;
+            }
 
             if (adapter == null) {
                 adapter = new MyAdapter();
@@ -129,6 +132,9 @@ public class VideoCourseStageView extends FrameLayout {
                 // Without a login no request is sent; the event is posted and the login screen
                 // opens.
                 if (UserHolderUtil.getUserHolder(getContext()).checkLogin()) {
+                    if (checkNum >= list.size()) {
+                        return;
+                    }
                     VideoApi.setFenqiChoice(getContext(), UserHolderUtil.getUserHolder(getContext()).getAutoAuth(),
                             course_number, list.get(checkNum).periods, new ApiListener() {
                                 @Override
