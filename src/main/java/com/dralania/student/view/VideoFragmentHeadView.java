@@ -114,6 +114,12 @@ public class VideoFragmentHeadView extends BaseView {
      * popup's dismissal closes the dialog.
      */
     private void initPopupWindow(final ResultDataModel data) {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
+        if (dlgPopupwindow != null && dlgPopupwindow.isShowing()) {
+            dlgPopupwindow.dismiss();
+        }
         view = inflater.inflate(R.layout.activity_video_category, null);
         // Focusable, so the popup takes touches and the back key while shown.
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
@@ -219,6 +225,9 @@ public class VideoFragmentHeadView extends BaseView {
         // The strip is rebuilt from scratch, and each HotCourseView gets its index. With an empty
         // list, the title, divider and scroller are hidden.
         if (data.hot_course.list.size() > 0) {
+            hotTitle.setVisibility(View.VISIBLE);
+            hotLine.setVisibility(View.VISIBLE);
+            hsContainer.setVisibility(View.VISIBLE);
             hotcourse_container.removeAllViews();
             for (int i = 0; i < data.hot_course.list.size(); i++) {
                 hotcourse_container.addView(new HotCourseView(context, data.hot_course.list.get(i), i));
@@ -254,6 +263,9 @@ public class VideoFragmentHeadView extends BaseView {
         if (data.recommend.list.size() < 1) {
             listTitle.setVisibility(View.GONE);
             listLine.setVisibility(View.GONE);
+        } else {
+            listTitle.setVisibility(View.VISIBLE);
+            listLine.setVisibility(View.VISIBLE);
         }
     }
 
