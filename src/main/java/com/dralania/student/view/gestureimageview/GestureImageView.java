@@ -97,7 +97,10 @@ public class GestureImageView extends ImageView {
 	@Override
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
-		reset();
+		// null while the super constructor is still running; onSizeChanged resets later
+		if (baseMatrix != null) {
+			reset();
+		}
 	}
 
 	@Override
