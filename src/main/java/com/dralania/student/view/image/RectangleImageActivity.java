@@ -57,6 +57,8 @@ public class RectangleImageActivity extends BaseActivity {
 
     private Bitmap        mSourceImage  = null;
 
+    private Uri           mPickedImageUri = null;
+
     /**
      * Static guard: while true, a recreated activity reloads selectedPhotoPath instead of opening
      * the picker again. The launch methods reset it.
@@ -132,6 +134,11 @@ public class RectangleImageActivity extends BaseActivity {
 
             if (selectedPhotoPath != null) {
                 pickedWithFilePath(selectedPhotoPath);
+            } else if (type == RECTANGLE_IMAGE_FROM_MEMORY) {
+                pickedWithBitmap((Bitmap) getIntent().getExtras().get("mSourceImage"));
+            } else if (savedInstanceState != null && savedInstanceState.getParcelable("picked_image_uri") != null) {
+                Uri pickedUri = savedInstanceState.getParcelable("picked_image_uri");
+                onActivityResult(RECTANGLE_IMAGE_FROM_ALBUM, RESULT_OK, new Intent().setData(pickedUri));
             }
 
         }
@@ -162,6 +169,14 @@ public class RectangleImageActivity extends BaseActivity {
 
 
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mPickedImageUri != null) {
+            outState.putParcelable("picked_image_uri", mPickedImageUri);
+        }
+    }
 
     @Override
     public void onBackPressed() {
@@ -384,10 +399,11 @@ public class RectangleImageActivity extends BaseActivity {
                         cursor = this.getContentResolver().query(uri, filePathColumn, null, null, null);
                     }
 
-                    if (cursor != null) {
-                        cursor.moveToFirst();
+                    if (cursor != null && cursor.moveToFirst()) {
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        filePath = cursor.getString(columnIndex);
+                        if (columnIndex >= 0) {
+                            filePath = cursor.getString(columnIndex);
+                        }
                     }
 
                 } finally {
@@ -421,6 +437,7 @@ public class RectangleImageActivity extends BaseActivity {
                             pickedWithFilePath(selectedPhotoPath);
                         } else {
 
+                            mPickedImageUri = imageUri;
                             InputStream inputStream = null;
                             try {
                                 inputStream = getContentResolver().openInputStream(imageUri);
