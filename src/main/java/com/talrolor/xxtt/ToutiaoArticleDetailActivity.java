@@ -3,6 +3,7 @@ package com.talrolor.xxtt;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -238,7 +239,9 @@ public class ToutiaoArticleDetailActivity extends BaseActivity {
         detail_web.getSettings().setUserAgentString(detail_web.getSettings().getUserAgentString() + " Xuexitoutiao/" + AppUtils.getAppVersionName(mContext));
         Log.e("UA", detail_web.getSettings().getUserAgentString());
         detail_web.loadUrl(url);
-        detail_web.addJavascriptInterface(new TtADWebAppInterface(this), "Android");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            detail_web.addJavascriptInterface(new TtADWebAppInterface(this), "Android");
+        }
 
         detail_web.setWebChromeClient(new WebChromeClient() {
             @Override

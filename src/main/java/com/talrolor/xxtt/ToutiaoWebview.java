@@ -1,5 +1,6 @@
 package com.talrolor.xxtt;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -92,7 +93,9 @@ public class ToutiaoWebview extends BaseActivity {
         webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         webview.getSettings().setUserAgentString(webview.getSettings().getUserAgentString() + " " + "Xuexitoutiao/" + AppUtils.getAppVersionName(mContext));
         webview.loadUrl(url);
-        webview.addJavascriptInterface(new TtADWebAppInterface(this), "Android");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webview.addJavascriptInterface(new TtADWebAppInterface(this), "Android");
+        }
         webview.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -378,7 +379,9 @@ public class XXTT_ArticleDetailActivity extends BaseActivity implements XXTTArti
         detail_web.loadUrl(url);
 
         // Page scripts reach TtADWebAppInterface through the global name "Android".
-        detail_web.addJavascriptInterface(new TtADWebAppInterface(mContext), "Android");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            detail_web.addJavascriptInterface(new TtADWebAppInterface(mContext), "Android");
+        }
 
         detail_web.setWebChromeClient(new WebChromeClient() {
             @Override

@@ -144,7 +144,9 @@ public class MyCommonWebView extends WebView implements MyWebViewInterface{
             }
             // Exposes this object's @JavascriptInterface methods to page scripts under the name
             // "jsi". The script injected in onPageFinished calls it by that name.
-            this.addJavascriptInterface(this, "jsi");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                this.addJavascriptInterface(this, "jsi");
+            }
 
             this.setWebChromeClient(new WebChromeClient() {
                 public boolean onConsoleMessage(ConsoleMessage cm) {
@@ -160,7 +162,7 @@ public class MyCommonWebView extends WebView implements MyWebViewInterface{
                     super.onReceivedTitle(view, title);
                     if (context instanceof Activity) {
                         // The page's own title is used only when the fragment has none yet.
-                        if (webViewFragment.getPageTitle() == null || webViewFragment.getPageTitle() == "") {
+                        if (webViewFragment.getPageTitle() == null || webViewFragment.getPageTitle().isEmpty()) {
                             webViewFragment.setPageTitle(title);
                         }
                     }
@@ -168,7 +170,7 @@ public class MyCommonWebView extends WebView implements MyWebViewInterface{
             });
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//api>=21
-                webSettings.setMixedContentMode(0);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             if(Constants.APP_CONFIG_STATUS != 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){//api>=19
                 WebView.setWebContentsDebuggingEnabled(true);
@@ -283,7 +285,7 @@ public class MyCommonWebView extends WebView implements MyWebViewInterface{
     public void JSloadedSuccessed() {
         if (JSloaded == false) {
             JSloaded = true;
-            if (context instanceof Activity) {
+            if (context instanceof Activity && !(context instanceof ArticleDetailActivity)) {
                 if (isLoadSuccess) {
                     webViewFragment.hasNetwork();
                 } else {
@@ -369,7 +371,7 @@ public class MyCommonWebView extends WebView implements MyWebViewInterface{
 
     @Override
     public void setPageTitle(String title) {
-        if (this.context instanceof Activity) {
+        if (this.context instanceof Activity && !(this.context instanceof QuestionChatWebviewActivity)) {
             webViewFragment.setPageTitle(title);
         } else if (this.context instanceof QuestionChatWebviewActivity) {
             ((QuestionChatWebviewActivity) context).setPageTitle(title);

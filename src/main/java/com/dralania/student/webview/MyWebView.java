@@ -118,7 +118,9 @@ public class MyWebView extends WebView implements MyWebViewInterface {
                 webSettings.setAllowUniversalAccessFromFileURLs(true);
             }
 
-            addJavascriptInterface(this, "jsi");
+            if (Build.VERSION.SDK_INT >= 17) {
+                addJavascriptInterface(this, "jsi");
+            }
 
             setWebChromeClient(new WebChromeClient() {
                 @Override
