@@ -39,6 +39,7 @@ public class MyTeacherDetailWebViewActivity extends MyWebViewActivity {
         lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,DipToPx.dip2px(this,55));
         lp.setMargins(0, DipToPx.dip2px(this,44),0,0);
         labelView.setLayoutParams(lp);
+        container.addView(labelView);
 
     }
 
