@@ -226,7 +226,6 @@ public class MyWebViewFragment extends BaseFragment implements View.OnClickListe
 		if (cookie == null || !cookie.contains("AUTH_TOKEN=")) {
 			String cookformat = "AUTH_TOKEN=" + UserHolderUtil.getUserHolder(getActivity()).getAutoAuth();
 			CookieManagerUtils.setCookie(getActivity(), cookformat);
-			getActivity().finish();
 		}
 	}
 
@@ -282,9 +281,12 @@ public class MyWebViewFragment extends BaseFragment implements View.OnClickListe
 			public void onClick(View v) {
 				WebSettings settings = mViewWeb.getSettings();
 				try {
-					String userAgentString = settings.getUserAgentString() + "-Mingke-student-"
-							+ getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
-					settings.setUserAgentString(userAgentString);
+					String userAgentString = settings.getUserAgentString();
+					if (userAgentString == null || !userAgentString.contains("-Mingke-student-")) {
+						userAgentString = userAgentString + "-Mingke-student-"
+								+ getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
+						settings.setUserAgentString(userAgentString);
+					}
 					settings.setUseWideViewPort(true);
 					settings.setDomStorageEnabled(true);
 				} catch (PackageManager.NameNotFoundException e) {
@@ -343,7 +345,7 @@ public class MyWebViewFragment extends BaseFragment implements View.OnClickListe
 		//check live lesson
 		
 		if (jurl.getParameters() != null && jurl.getParameters().containsKey("number")) {
-			String qnumber = jurl.getParameters().get("number");
+			qnumber = jurl.getParameters().get("number");
 			//check is live playback
 			if (qnumber.length() == 13 && qnumber.endsWith("01")) {
 				isLivePlayback = true;
@@ -377,14 +379,21 @@ public class MyWebViewFragment extends BaseFragment implements View.OnClickListe
 	
 
 		if (url.contains("#")) {
-			Timer timer = new Timer();
+			final Timer timer = new Timer(true);
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					getActivity().runOnUiThread(new Runnable() {
+					timer.cancel();
+					Activity activity = getActivity();
+					if (activity == null) {
+						return;
+					}
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							mViewWeb.loadURL(url,referer);
+							if (mViewWeb != null) {
+								mViewWeb.loadURL(url,referer);
+							}
 						}
 					});
 				}
@@ -1096,6 +1105,9 @@ public class MyWebViewFragment extends BaseFragment implements View.OnClickListe
 	
 	@Override
 	public void onStart() {
+		if (mOnScrollChangedListener != null && refreshView.getViewTreeObserver().isAlive()) {
+			refreshView.getViewTreeObserver().removeOnScrollChangedListener(mOnScrollChangedListener);
+		}
 		mOnScrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
 
 		    public void onScrollChanged() {
@@ -2039,6 +2051,9 @@ public class MyWebViewFragment extends BaseFragment implements View.OnClickListe
 				//上传照片
 				  String img_path = data.getStringExtra("img_path");
 				  Bitmap bitmap = getLoacalBitmap(img_path);
+				  if (bitmap == null) {
+					  break;
+				  }
 				  final File tmpAvatar = saveBitmap(bitmap);
 				  if (processDialog == null) {
 					  processDialog = new ProcessDialogUtil1();
@@ -2203,18 +2218,26 @@ public class MyWebViewFragment extends BaseFragment implements View.OnClickListe
 		if (f.exists()) {
 			 f.delete();
 		   }
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(f);
+			out = new FileOutputStream(f);
 			// format
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
 			MyDebug.print("saveBitmap:" + bitmap.getByteCount());
 			MyDebug.print("saveFile:"+f.length());
 			out.flush();
-			out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return f;
 	}

@@ -35,7 +35,7 @@ public class MyTeacherDetailWebViewActivityTest {
         StandIn.Answer detail = new StandIn.Answer();
         TeacherApi.teacherDetail3(context, null, "200001", "720", null, detail);
         TeacherInfoProfileModel profile = detail.ok().profile;
-        // Set by the main screen when the app starts; without it the web screens close at once.
+        // Set by the main screen when the app starts.
         CookieManagerUtils.setCookie(context, "AUTH_TOKEN=" + UserHolderUtil.getUserHolder(context).getAutoAuth());
 
         // As TeacherIndexView opens it (more_detail_url of the teacher's detail).
