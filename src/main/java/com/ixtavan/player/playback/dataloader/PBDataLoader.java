@@ -136,8 +136,7 @@ public class PBDataLoader {
             public void onResponse(BJResponse bjResponse) {
 
                 // The callback gets onSuccess only for a successful response with non-empty
-                // content. Unsuccessful or empty responses and IOExceptions produce neither
-                // onSuccess nor onFailure.
+                // content. Unsuccessful or empty responses and IOExceptions produce onFailure.
                 if (bjResponse != null && bjResponse.isSuccessful()) {
                     try {
                         String responseContent = bjResponse.getResponseString();
@@ -145,10 +144,15 @@ public class PBDataLoader {
                             Gson gson = new Gson();
                             ExpressionBean expressionBean = gson.fromJson(responseContent, ExpressionBean.class);
                             PBDataLoader.this.onResponse(expressionBean, callback);
+                        } else {
+                            PBDataLoader.this.onFailure(new LPError(bjResponse.code(), "Empty response"), callback);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        PBDataLoader.this.onFailure(new LPError(bjResponse.code(), e.getMessage()), callback);
                     }
+                } else {
+                    PBDataLoader.this.onFailure(new LPError(bjResponse != null ? bjResponse.code() : -1, "Unsuccessful response"), callback);
                 }
             }
         });
