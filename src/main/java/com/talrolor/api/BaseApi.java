@@ -39,6 +39,9 @@ public class BaseApi {
                 // The body is decoded with the platform default charset.
                 String result = new String(responseBody);
                 try {
+                    json = null;
+                    resultModel = null;
+                    resultString = null;
                     json = new JSONObject(result);
                     MyLog.d(url);
                     MyLog.d(myRequestParam.toString());
@@ -47,13 +50,13 @@ public class BaseApi {
                     // separately as a raw JSON string for the listener.
                     resultModel = MyGson.gson.fromJson(json.toString(), ResultModel.class);
                     // getString throws when "data" is absent, so the finally block then dispatches
-                    // with whatever resultString already holds.
+                    // with resultString null.
                     resultString = json.getString("data");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } finally {
-                    // Dispatch needs a parsed status block; without one the listener gets no
-                    // callback at all.
+                    // Dispatch needs a parsed status block; without one the listener gets
+                    // onFailed.
                     if (result != null && resultModel != null && resultModel.getStatus() != null) {
                         int nResult = resultModel.getStatus().getCode();
                         MyLog.d(String.valueOf(nResult));
@@ -88,6 +91,7 @@ public class BaseApi {
                         }
                     } else {
                         MyLog.e("Result is null");
+                        listener.onFailed(-1, "网络连接异常");
                     }
                 }
             }
@@ -118,6 +122,9 @@ public class BaseApi {
                     MyLog.d(url);
                     MyLog.d(myRequestParam.toString());
                     MyLog.d(result);
+                    json = null;
+                    resultModel = null;
+                    resultString = null;
                     json = new JSONObject(result);
                     resultModel = MyGson.gson.fromJson(json.toString(), ResultModel.class);
                     // A missing "data" lands in the catch, which still parses the status and
@@ -125,9 +132,9 @@ public class BaseApi {
                     resultString = json.getString("data");
                 } catch (JSONException e) {
                     // The status is re-read so a reply without "data" is still dispatched.
-                    resultModel = MyGson.gson.fromJson(json.toString(), ResultModel.class);
+                    resultModel = json == null ? null : MyGson.gson.fromJson(json.toString(), ResultModel.class);
                     resultString = null;
-                    MyLog.d(json.toString());
+                    MyLog.d(String.valueOf(json));
                     e.printStackTrace();
                 } finally {
                     if (result != null && resultModel != null && resultModel.getStatus() != null) {
@@ -173,6 +180,7 @@ public class BaseApi {
                         }
                     } else {
                         MyLog.e("Result is null");
+                        listener.onFailed(-1, "网络连接异常");
                     }
                 }
             }
@@ -200,13 +208,16 @@ public class BaseApi {
                     MyLog.d(url);
                     MyLog.d(myRequestParam.toString());
                     MyLog.d(result);
+                    json = null;
+                    resultModel = null;
+                    resultString = null;
                     json = new JSONObject(result);
                     resultModel = MyGson.gson.fromJson(json.toString(), ResultModel.class);
                     resultString = json.getString("data");
                 } catch (JSONException e) {
-                    resultModel = MyGson.gson.fromJson(json.toString(), ResultModel.class);
+                    resultModel = json == null ? null : MyGson.gson.fromJson(json.toString(), ResultModel.class);
                     resultString = null;
-                    MyLog.d(json.toString());
+                    MyLog.d(String.valueOf(json));
                     e.printStackTrace();
                 } finally {
                     if (result != null && resultModel != null && resultModel.getStatus() != null) {
@@ -246,6 +257,7 @@ public class BaseApi {
                         }
                     } else {
                         MyLog.e("Result is null");
+                        listener.onFailed(-1, "网络连接异常");
                     }
                 }
             }
