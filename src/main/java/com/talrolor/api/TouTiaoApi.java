@@ -172,8 +172,8 @@ public class TouTiaoApi extends BaseApi {
                 String result = new String(responseBody);
                 E resultModel;
                 try{
-                    // Gson returns null for an empty body. dealResult then calls no listener
-                    // method, so the request ends silently.
+                    // Gson returns null for an empty body. dealResult then reports it through
+                    // onFailed.
                     resultModel = MyGson.gson.fromJson(result,clazz);
                     dealResult(resultModel,listener,url,result);
                 }catch (JsonSyntaxException s){
@@ -208,6 +208,8 @@ public class TouTiaoApi extends BaseApi {
             }else{
                 listener.onFailed(status.getCode(),result);
             }
+        }else{
+            listener.onFailed(-1,"网络连接异常");
         }
     }
 
