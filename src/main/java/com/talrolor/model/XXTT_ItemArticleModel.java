@@ -74,7 +74,7 @@ public class XXTT_ItemArticleModel implements Serializable {
                     // throws ClassCastException, and null throws NullPointerException on unboxing.
                     SyncItemModel.setIsCollect((boolean) data);
                     if (SyncItemHolder.collect != null) {
-                        SyncItemHolder.collect.setSelected(true);
+                        SyncItemHolder.collect.setSelected((boolean) data);
                     }
                     break;
                 case commentCount:
