@@ -33,7 +33,9 @@ public class XXTTSettingFontSizeChoicePresenter implements View.OnClickListener 
     public XXTTSettingFontSizeChoicePresenter(PopupWindow popupWindow, View view) {
         this.popupWindow = popupWindow;
         this.view = view;
-        init();
+        initView();
+        initListener();
+        initDefultData();
     }
 
     public XXTTSettingFontSizeChoicePresenter(Activity activity) {
@@ -124,7 +126,7 @@ public class XXTTSettingFontSizeChoicePresenter implements View.OnClickListener 
      * Inflates a new row view on every call. The convertView is not reused.
      */
     public View getDefaultView() {
-        return View.inflate(activity, R.layout.xxtt_setting_fontsize_choices_item, null);
+        return View.inflate(view.getContext(), R.layout.xxtt_setting_fontsize_choices_item, null);
     }
 
 
