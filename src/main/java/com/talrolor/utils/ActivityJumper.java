@@ -118,7 +118,12 @@ public class ActivityJumper {
         intent.putExtra("commentId", commentId);
         intent.putExtra("isShowsmallArticle", isShowsmallArticle);
         intent.setClass(context, ArticleCommentActivity.class);
-        ((Activity) context).startActivityForResult(intent, 101);
+        if (context instanceof Activity) {
+            ((Activity) context).startActivityForResult(intent, 101);
+        } else {
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
     }
 
 
