@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class CacheArticleUtils {
     /**
-     * Built once when the class loads, so it keeps the user id of that moment.
+     * Rebuilt at the start of each method, so it follows the current user id.
      */
     private static String KEY_STRING = ToutiaoApplication.userId + "article";
     private static int PAGE_SIZE = 6;  //设置要分页，每页显示的文章数
@@ -32,6 +32,7 @@ public class CacheArticleUtils {
      * 方法说明：将一定数量的文章列表从服务器中拿去下来作为缓存
      */
     public static void cacheArticle(XXTT_FeedListModel feedListModel, Context context, String channelId) {
+        KEY_STRING = ToutiaoApplication.userId + "article";
         MyLog.e("cacheArticle-------",KEY_STRING+channelId);
         boolean isHaveArticle = false;
         // An empty batch returns before reading or writing the cache.
@@ -73,6 +74,7 @@ public class CacheArticleUtils {
      */
     public static List<XXTT_ItemArticleModel> getCache(List<XXTT_ItemArticleModel> feedlist, Context context,
                                                        String channelId, int page) {
+        KEY_STRING = ToutiaoApplication.userId + "article";
         MyLog.e("getCache------",KEY_STRING+channelId);
         List<XXTT_ItemArticleModel> returnList = new ArrayList<>();
         String json = AppCacheHolder.getAppCacheHolder(context).getValueForKey(KEY_STRING + channelId);  //这里查缓存XXTT_FEED_Article；
@@ -109,6 +111,7 @@ public class CacheArticleUtils {
      */
     public static void deleteItem(XXTT_ItemArticleModel item, Context context,
                                   String channelId){
+        KEY_STRING = ToutiaoApplication.userId + "article";
         String json = AppCacheHolder.getAppCacheHolder(context).getValueForKey(KEY_STRING+channelId);  //这里查缓存；
         XXTT_FeedListModel xxtt_feedListModel = MyGson.gson.fromJson(json, XXTT_FeedListModel.class);
         if (xxtt_feedListModel == null) {
@@ -134,6 +137,7 @@ public class CacheArticleUtils {
      */
     public static boolean isSavedValue(String channelId){
         // True whenever the key exists, regardless of how many articles it holds.
+        KEY_STRING = ToutiaoApplication.userId + "article";
         String spKey=KEY_STRING+channelId;
         SharedPreferences sharedPreferences = AppCacheHolder.getSharedPreferences();
         return sharedPreferences.contains(spKey);
