@@ -108,6 +108,7 @@ public class PopupWindowUtils {
     }
 
     public static PopupWindow showPopupAsDropView(View view, Context context, View asDrop) {
+        if (popWindow_contract != null) popWindow_contract.dismiss();
         popWindow_contract = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
         popWindow_contract.setAnimationStyle(R.style.umeng_socialize_shareboard_animation);
 
@@ -123,6 +124,7 @@ public class PopupWindowUtils {
     }
 
     public static PopupWindow showPopupView(View view, Context context, View locationView) {
+        if (popWindow_contract != null) popWindow_contract.dismiss();
         popWindow_contract = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
         popWindow_contract.setAnimationStyle(R.style.umeng_socialize_shareboard_animation);
         popWindow_contract.setBackgroundDrawable(new ColorDrawable(0x66000000));
@@ -137,6 +139,7 @@ public class PopupWindowUtils {
     public static PopupWindow showPopupViewNoBackground(View view, Context context, View locationView) {
         // WRAP_CONTENT sizes the window to the view itself. The transparent background gives no
         // dim, and RIGHT|TOP places it in the top-right corner.
+        if (popWindow_contract != null) popWindow_contract.dismiss();
         popWindow_contract = new PopupWindow(view, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
         popWindow_contract.setAnimationStyle(R.style.umeng_socialize_shareboard_animation);
         popWindow_contract.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -166,15 +169,15 @@ public class PopupWindowUtils {
         // Alpha 0xb0 is 176 of 255, about a 69% black dim.
         popupView.setBackgroundDrawable(new ColorDrawable(0xb0000000));
 
-        // On a window that is already showing, the setters below take effect only after update()
-        // or the next show.
-        popupView.showAtLocation(ScreenUtils.getRootView(context), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-
         popupView.setOutsideTouchable(false);
 
         // ADJUST_RESIZE shrinks the window when the soft keyboard opens, so input fields in the
         // layout stay visible.
         popupView.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+
+        // On a window that is already showing, the setters above would take effect only after
+        // update() or the next show, so they are applied before showing.
+        popupView.showAtLocation(ScreenUtils.getRootView(context), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         return rootView;
     }
 
