@@ -51,6 +51,7 @@ public class SpUtils {
         SpUtils spUtils = lruSputils.get(spType);
         if (spUtils == null) {
             synchronized (SpUtils.class) {
+                spUtils = lruSputils.get(spType);
                 if (spUtils == null) {
                     spUtils = new SpUtils(ToutiaoApplication.getContext(), spType);
                     lruSputils.put(spType,spUtils);
