@@ -13,6 +13,7 @@ import com.talrolor.utils.AppUtils;
 import com.talrolor.xxtt.R;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -122,6 +123,13 @@ public class Loading {
      * Each activity gets one dialog, built on first use and reused on later calls.
      */
     private static Dialog getDialog(Activity activity) {
+        Iterator<Map.Entry<Context, Dialog>> it = dialogs.entrySet().iterator();
+        while (it.hasNext()) {
+            Context key = it.next().getKey();
+            if (key != activity && key instanceof Activity && isGone((Activity) key)) {
+                it.remove();
+            }
+        }
         Dialog dialog = dialogs.get(activity);
         if (dialog == null) {
             dialog = new Dialog(activity, R.style.MyDialogStyle);
@@ -131,6 +139,11 @@ public class Loading {
         }
 
         return dialog;
+    }
+
+    private static boolean isGone(Activity activity) {
+        return activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
+                && activity.isDestroyed());
     }
 
     public static boolean isModalLoading() {
