@@ -129,7 +129,7 @@ public class DrawerView extends DrawerLayout.SimpleDrawerListener implements Vie
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.iv_usericon) {
+        if (id == R.id.iv_usericon || id == R.id.tv_username) {
             startUserActivity();
         } else if (id == R.id.rl_collect) { //点击收藏
             // The event is logged before the jump. The jump casts mainActivity to
