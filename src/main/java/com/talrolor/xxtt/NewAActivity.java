@@ -83,7 +83,7 @@ public class NewAActivity extends BaseActivity {
     protected void initClickListener() {
     }
 
-    private void pullRefresh(int offset){
+    private void pullRefresh(final int offset){
         TouTiaoApi.getNewActivity( offset, 20, new ApiListener<ResultActivityModel>() {
             @Override
             public void onSuccess(ResultActivityModel resultActivityModel, String info) {
@@ -96,10 +96,9 @@ public class NewAActivity extends BaseActivity {
                     List<ActiivtyModel> activities = data.getActivities();
                     hasmore = data.getHasMore();
                     if (activities != null) {
-                        if(hasmore>0){
-                            swipe.setLoading(false);
-                        }else{
-                            swipe.setRefreshing(false);
+                        swipe.setLoading(false);
+                        swipe.setRefreshing(false);
+                        if(offset==0){
                             actiivtyModels.clear();
                         }
                         if(resultActivityModel.getData().getActivities()!=null){
@@ -119,7 +118,12 @@ public class NewAActivity extends BaseActivity {
 
             @Override
             public void onFailed(int stateCode, String info) {
-
+                swipe.setLoading(false);
+                swipe.setRefreshing(false);
+                if (offset > 0 && page == offset) {
+                    page--;
+                }
+                CustomeToast.showToastNoRepeat(mContext, info);
             }
         });
     }
