@@ -108,6 +108,7 @@ public class QQLoginActivity extends Activity {
                                     finish();
                                 } else {
                                     CustomeToast.showIMAGEToast(mContext, resultModel.getStatus().getMsg());
+                                    finish();
                                 }
                             }
 
@@ -119,6 +120,7 @@ public class QQLoginActivity extends Activity {
                         });
 
                     }
+                    return;
                 }
             } catch (Exception e) {
                 finish();
