@@ -96,7 +96,7 @@ public class ToutiaoChannelManageActivity extends BaseActivity {
     /**
      * Highlights the category and loads its channels.
      */
-    private void select(int position) {
+    private void select(final int position) {
         currentSelected = position;
         categoryAdapter.notifyDataSetChanged();
         if (position >= categories.size()) {
@@ -105,6 +105,9 @@ public class ToutiaoChannelManageActivity extends BaseActivity {
         new XXTT_NEWAPi().channelChildren(categories.get(position).getId(), this, new XXTT_ApiListenerImp<List<XXTT_ChannelModel.ChannelsBean>>() {
             @Override
             public void onSuccess(List<XXTT_ChannelModel.ChannelsBean> data, String info) {
+                if (currentSelected != position) {
+                    return;
+                }
                 channels.clear();
                 if (data != null) {
                     channels.addAll(data);
