@@ -238,11 +238,6 @@ public class ToutiaoLoginActivity extends BaseActivity implements View.OnClickLi
      * 开始倒计时并请求发送验证码
      */
     private void getCaptchaCode() {
-        // Greyed while counting; VERIFY_NORMAL restores the selected colour.
-        psw_forget.setTextColor(mContext.getResources().getColor(R.color.tab_text_n_c));
-        // The countdown starts before the request is made and runs its full 59 seconds whatever
-        // the server answers.
-        new VerifyTimer().start();
         String phoneNum = this.username.getText().toString().trim();
         // In password-setting mode the username field holds the verification code, so the number
         // to send to comes from phoneNumber instead.
@@ -256,12 +251,21 @@ public class ToutiaoLoginActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onAlreadGo() {
-                        getCaptchaCode();
+                        if (!TextUtils.isEmpty(phoneNumber)) {
+                            getCaptchaCode();
+                        }
                     }
                 });
+                return;
             }
             phoneNum = phoneNumber;
         }
+        // Greyed while counting; VERIFY_NORMAL restores the selected colour.
+        psw_forget.setTextColor(mContext.getResources().getColor(R.color.tab_text_n_c));
+        // The countdown starts before the request is made and runs its full 59 seconds whatever
+        // the server answers.
+        new VerifyTimer().start();
+        final String sentNum = phoneNum;
         new TouTiaoApi().getCaptchaCode(phoneNum, this, new ApiListener() {
             @Override
             public void onSuccess(Object object, String desc) {
@@ -269,12 +273,12 @@ public class ToutiaoLoginActivity extends BaseActivity implements View.OnClickLi
                 ResultModel resultModel = (ResultModel) object;
                 if (resultModel.getStatus().getCode() == 0) {
                     tv_verification.setVisibility(View.VISIBLE);
-                    // Caches the typed number on first success so the hint below and later
-                    // requests use the same number.
+                    // Caches the typed number on first success so later requests use the same
+                    // number.
                     if (phoneNumber == null) {
                         phoneNumber = username.getText().toString().trim();
                     }
-                    tv_verification.setText("已向 " + phoneNumber + " 发送验证码");
+                    tv_verification.setText("已向 " + sentNum + " 发送验证码");
                 } else {
                     CustomeToast.showToastNoRepeat(mContext, resultModel.getStatus().getMsg());
                 }
@@ -621,7 +625,7 @@ public class ToutiaoLoginActivity extends BaseActivity implements View.OnClickLi
             // Replaces any existing filters: at most 20 characters, restricted by
             // NumberAndWordFilter.
             password.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20), new InputFilterUtil.NumberAndWordFilter()});
-            password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             if (TextUtils.isEmpty(phoneNumber)) {
                 new XXTT_NEWAPi().UserPhone(ToutiaoLoginActivity.this, new XXTT_ApiListenerImp<PhoneNo>() {
                     @Override
@@ -641,7 +645,7 @@ public class ToutiaoLoginActivity extends BaseActivity implements View.OnClickLi
             line.setVisibility(View.GONE);
             password.setHint("请输入密码");
             password.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20), new InputFilterUtil.NumberAndWordFilter()});
-            password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             tv_samll_enter.setText("忘记密码");
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         }
