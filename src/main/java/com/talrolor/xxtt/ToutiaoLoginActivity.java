@@ -264,7 +264,8 @@ public class ToutiaoLoginActivity extends BaseActivity implements View.OnClickLi
         psw_forget.setTextColor(mContext.getResources().getColor(R.color.tab_text_n_c));
         // The countdown starts before the request is made and runs its full 59 seconds whatever
         // the server answers.
-        new VerifyTimer().start();
+        verifyTimer = new VerifyTimer();
+        verifyTimer.start();
         final String sentNum = phoneNum;
         new TouTiaoApi().getCaptchaCode(phoneNum, this, new ApiListener() {
             @Override
@@ -369,6 +370,10 @@ public class ToutiaoLoginActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         ToutiaoApplication.bus.unregister(this);
+        if (verifyTimer != null) {
+            verifyTimer.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -377,6 +382,7 @@ public class ToutiaoLoginActivity extends BaseActivity implements View.OnClickLi
     private int username_length = 0, password_length = 0;
     private static final int VERIFY_TIMER = 1;
     private static final int VERIFY_NORMAL = 2;
+    private VerifyTimer verifyTimer;
 
     private void addTextChangedListenerForUP() {
         username.addTextChangedListener(new TextWatcher() {

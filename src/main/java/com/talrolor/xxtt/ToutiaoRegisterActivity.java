@@ -37,6 +37,7 @@ public class ToutiaoRegisterActivity extends BaseActivity implements View.OnClic
 	 */
 	private static final int VERIFY_TIMER = 1;
 	private static final int VERIFY_NORMAL = 2;
+	private VerifyTimer verifyTimer;
 	@Override
 	protected void onCreate(Bundle savedInstanceState, String TAG) {
 		setContentView(R.layout.toutiao_activity_register, true, false, false);
@@ -103,9 +104,10 @@ public class ToutiaoRegisterActivity extends BaseActivity implements View.OnClic
 			MyLog.i(TAG,"get_verify_code");
 			// The countdown starts only for an 11-character username. The label is switched to the
 			// normal colour while the countdown runs.
-			if(username_length == 11){
+			if(username_length == 11 && verifyTimer == null){
 				get_verify_code.setTextColor(getResources().getColor(R.color.tab_text_n_c));
 				VerifyTimer verify = new VerifyTimer();
+				verifyTimer = verify;
 				verify.start();
 			}
 		}
@@ -160,7 +162,7 @@ public class ToutiaoRegisterActivity extends BaseActivity implements View.OnClic
 				} else {
 					clear_layout.setVisibility(View.GONE); 
 				}
-				if(username_length == 11){
+				if(username_length == 11 && verifyTimer == null){
 					get_verify_code.setTextColor(getResources().getColor(R.color.tab_text_sel_c));
 				}else{
 					get_verify_code.setTextColor(getResources().getColor(R.color.tab_text_n_c));
@@ -222,6 +224,14 @@ public class ToutiaoRegisterActivity extends BaseActivity implements View.OnClic
 			register.setBackgroundResource(R.drawable.login_button_rectangle_circle);
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (verifyTimer != null) {
+			verifyTimer.interrupt();
+		}
+		handler.removeCallbacksAndMessages(null);
+	}
 	private Handler handler = new Handler(){
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -232,6 +242,7 @@ public class ToutiaoRegisterActivity extends BaseActivity implements View.OnClic
                 	}
                     break;
                 case VERIFY_NORMAL://正常
+                	verifyTimer = null;
                 	if(get_verify_code != null){
                 		// Sets the selected colour whatever the username length is at that moment.
                 		get_verify_code.setTextColor(getResources().getColor(R.color.tab_text_sel_c));
