@@ -158,8 +158,6 @@ public class ToutiaoSearchActivity extends BaseActivity implements View.OnClickL
 				} else {// 无输入
 					iv_delete.setVisibility(View.GONE);
 					search_text_layout.setVisibility(View.GONE);//输入框隐藏
-					// historyData is null when the cache had no saved history, so it is checked
-					// before use.
 					if (historyData != null && historyData.size() != 0) {
 						search_history.setVisibility(View.VISIBLE);
 						footer.setVisibility(View.VISIBLE);
@@ -221,8 +219,8 @@ public class ToutiaoSearchActivity extends BaseActivity implements View.OnClickL
 			}, 500);
 		}
 		String fromCacheHis = AppCacheHolder.getAppCacheHolder(mContext).getValueForKey("search_history");
-		// With no saved history, the list stays null and no adapter is set. dataModel is still
-		// created, so the later saves have a model to write to.
+		// With no saved history, the list starts as null and is replaced by an empty one below.
+		// dataModel is still created, so the later saves have a model to write to.
 		if (StringUtils.isBlank(fromCacheHis)) {
 			historyData = null;
 			dataModel = new SearchHistoryDataModel();
@@ -230,16 +228,19 @@ public class ToutiaoSearchActivity extends BaseActivity implements View.OnClickL
 			dataModel = MyGson.gson.fromJson(fromCacheHis, SearchHistoryDataModel.class);
 			historyData = dataModel.getHistoryData();
 		}
-		if(historyData == null || historyData.size() == 0){
+		if (historyData == null) {
+			historyData = new ArrayList<SearchHistoryModel>();
+		}
+		// The adapter keeps a reference to historyData itself, not a copy, so changes to that
+		// list show after notifyDataSetChanged.
+		historyAdapter = new ToutiaoSearchHistoryAdapter(historyData);
+		search_history.setAdapter(historyAdapter);
+		if(historyData.size() == 0){
 			search_history.setVisibility(View.GONE);
 		}else {
 			//历史布局
 			search_icon_layout.setVisibility(View.GONE);
 			tv_search_interest.setVisibility(View.GONE);
-			// The adapter keeps a reference to historyData itself, not a copy, so changes to that
-			// list show after notifyDataSetChanged.
-			historyAdapter = new ToutiaoSearchHistoryAdapter(historyData);
-			search_history.setAdapter(historyAdapter);
 			search_history.setVisibility(View.VISIBLE);
 			footer.setVisibility(View.VISIBLE);
 		}
