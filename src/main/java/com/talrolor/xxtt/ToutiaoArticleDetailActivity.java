@@ -803,11 +803,12 @@ public class ToutiaoArticleDetailActivity extends BaseActivity {
     private void clickDouble() {
         if (!isscrollTotop){
             isscrollTotop = true;
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isscrollTotop = false;
+                    timer.cancel();
                 }
             },1000);
         }else {

@@ -73,7 +73,7 @@ public class ToutiaoWebview extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 super.shouldOverrideUrlLoading(view, url);
-                return true;
+                return false;
             }
 
             @Override
@@ -204,11 +204,12 @@ public class ToutiaoWebview extends BaseActivity {
     private void clickDouble() {
         if (!isscrollTotop) {//第一次点击, 启动一个计时器, 1秒内再次点击则回到顶部
             isscrollTotop= true;
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isscrollTotop = false;
+                    timer.cancel();
                 }
             }, 1000);
         } else {

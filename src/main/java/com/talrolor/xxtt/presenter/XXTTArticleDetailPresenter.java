@@ -316,10 +316,11 @@ public class XXTTArticleDetailPresenter implements XXTTArticleDetailContract.pre
         // jump.
         if (!isscrollTotop) {
             isscrollTotop = true;
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
                     isscrollTotop = false;
+                    timer.cancel();
                 }
             }, 1000);
         } else {
