@@ -158,6 +158,11 @@ public class TtMyMessageActivity extends BaseActivity implements SwitcherButton.
         TouTiaoApi.getMyMsgList(11, page, new ApiListener<ResultMyMessageModel>() {
             @Override
             public void onSuccess(ResultMyMessageModel resultMyMessageModel, String tag) {
+                if (leftORright) {
+                    stopSpinner(page);
+                    Loading.hideLoading(TtMyMessageActivity.this);
+                    return;
+                }
                 List<MyMessageModel> templist = resultMyMessageModel.getData().getMessages();
                 hashMore = resultMyMessageModel.getData().getHasMore();
                 hasZan = resultMyMessageModel.getData().getHasZan();
@@ -172,7 +177,7 @@ public class TtMyMessageActivity extends BaseActivity implements SwitcherButton.
                 }
 
                 // The user tab stays visible when hasZan is positive, even with no messages.
-                if ((templist != null && templist.size() > 0) || hasZan > 0) {
+                if ((templist != null && templist.size() > 0) || hasZan > 0 || !userms.isEmpty()) {
                     no_m.setVisibility(View.GONE);
                     refreshLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -191,6 +196,7 @@ public class TtMyMessageActivity extends BaseActivity implements SwitcherButton.
 
             @Override
             public void onFailed(int result, String msg) {
+                onRequestFailed(page, !leftORright);
                 Loading.hideLoading(TtMyMessageActivity.this);
             }
         });
@@ -200,6 +206,10 @@ public class TtMyMessageActivity extends BaseActivity implements SwitcherButton.
         TouTiaoApi.getMyMsgList(51, page, new ApiListener<ResultMyMessageModel>() {
             @Override
             public void onSuccess(ResultMyMessageModel resultMyMessageModel, String tag) {
+                if (!leftORright) {
+                    stopSpinner(page);
+                    return;
+                }
                 List<MyMessageModel> templist = resultMyMessageModel.getData().getMessages();
                 hashMore = resultMyMessageModel.getData().getHasMore();
                 hasZan = resultMyMessageModel.getData().getHasZan();
@@ -209,11 +219,13 @@ public class TtMyMessageActivity extends BaseActivity implements SwitcherButton.
                 } else {
                     refreshLayout.setLoading(false);
                 }
-                // The notification tab decides visibility from this page alone; it has no hasZan
-                // exception.
-                if (templist != null && templist.size() > 0) {
+                // The notification tab shows the list while this page or earlier pages hold
+                // notifications; it has no hasZan exception.
+                if ((templist != null && templist.size() > 0) || !sysms.isEmpty()) {
                     MyLog.i(TAG, "onClickRight:setadapter");
-                    sysms.addAll(templist);
+                    if (templist != null) {
+                        sysms.addAll(templist);
+                    }
                     no_m.setVisibility(View.GONE);
                     refreshLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -227,11 +239,27 @@ public class TtMyMessageActivity extends BaseActivity implements SwitcherButton.
 
             @Override
             public void onFailed(int result, String msg) {
+                onRequestFailed(page, leftORright);
             }
         });
 
     }
 
+
+    private void stopSpinner(int requested) {
+        if (requested == 0) {
+            refreshLayout.setRefreshing(false);
+        } else {
+            refreshLayout.setLoading(false);
+        }
+    }
+
+    private void onRequestFailed(int requested, boolean sameTab) {
+        stopSpinner(requested);
+        if (sameTab && requested > 0 && page == requested) {
+            page = requested - 1;
+        }
+    }
 
     @Override
     protected void initHttpListener() {
