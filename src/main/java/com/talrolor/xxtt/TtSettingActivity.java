@@ -102,6 +102,9 @@ public class TtSettingActivity extends BaseActivity implements View.OnClickListe
                 clear_num.setText(clearNum + "M");
             }
         };
+        // The cache object is created here on the main thread before the worker starts, so clicks
+        // always see it.
+        fileCache=new FileCache(this);
         // The cache folder size is computed off the main thread, and the result returns through
         // handler.
         new Thread(){
@@ -168,9 +171,7 @@ public class TtSettingActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initData() {
-        // fileCache is assigned only here, on the worker thread. clearLayout depends on this
-        // having run first.
-        fileCache=new FileCache(this);
+        // fileCache is assigned in initialize before this thread starts.
         // Integer division drops the remainder, so 1536 / 1024 shows as 1 and anything under 1024
         // shows as 0.
         clearNum=(long)fileCache.getFolderSize()/(long)1024;
@@ -299,7 +300,7 @@ public class TtSettingActivity extends BaseActivity implements View.OnClickListe
         amin.setDuration(1000);
         amin.setRepeatCount(10);
         amin.setFillAfter(true);
-        amin.setRepeatMode(Animation.INFINITE);
+        amin.setRepeatMode(Animation.RESTART);
         clear_load.setAnimation(amin);
         amin.start();
         // This Handler is created on the UI thread inside a click, so the runnable can touch the
