@@ -489,7 +489,7 @@ public class TtUserInfoActivity extends BaseActivity implements View.OnClickList
 		int id = v.getId();
 		if (id == R.id.out_layout) {
 			onLogOutClick();
-		} else if (id == R.id.username_layout) {
+		} else if (id == R.id.username_layout && ToutiaoApplication.user != null) {
 			Intent nick_intent = new Intent(mContext, TtUserInfoEditActivity.class);
 			nick_intent.putExtra("key", "name");
 			nick_intent.putExtra("nick", ToutiaoApplication.user.getName());
