@@ -182,15 +182,16 @@ public class TtUserInfoEditActivity extends BaseActivity
             CharSequence c = null;
             if (!(source instanceof SpannableString)) {
                 int sourceText = StringUtils.getChineseLength(source.toString());
-                // Only the text before the cursor is counted, so text after an insertion point
-                // does not reduce the budget.
+                // The text kept on both sides of the replaced range is counted, so text after an
+                // insertion point also reduces the budget.
                 int destText = StringUtils
-                        .getChineseLength(dest.subSequence(0, dstart).toString());
+                        .getChineseLength(dest.subSequence(0, dstart).toString()
+                                + dest.subSequence(dend, dest.length()).toString());
                 if (sourceText + destText > mMax) {
                     ToastUtils.showToast("昵称不能超过20个字符");
                     // The input is cut down to the room left, as measured by
-                    // StringUtils.getChineseLength. For example, with mMax 20, 18 counted before
-                    // the cursor and 4 typed, only a length of 2 is kept.
+                    // StringUtils.getChineseLength. For example, with mMax 20, 18 counted in the
+                    // kept text and 4 typed, only a length of 2 is kept.
                     c = StringUtils.getChineseLength(source.toString(), mMax - destText);
                 }
             }
