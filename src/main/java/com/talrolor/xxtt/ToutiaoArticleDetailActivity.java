@@ -607,8 +607,10 @@ public class ToutiaoArticleDetailActivity extends BaseActivity {
                 }
                 break;
             case 268435713: //文章页分享
-                TCAgent.onEvent(mContext,"文章详情页分享","aryicletPage_Share");
-                shareArticle(true);
+                if (isReceive) {
+                    TCAgent.onEvent(mContext,"文章详情页分享","aryicletPage_Share");
+                    shareArticle(true);
+                }
                 break;
             case 268435715: //登录后继续订阅
                 if (isUserLogin) {
@@ -636,6 +638,7 @@ public class ToutiaoArticleDetailActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         ToutiaoApplication.bus.unregister(this);
+        detail_web.destroy();
     }
 
 
@@ -667,6 +670,7 @@ public class ToutiaoArticleDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        isReceive = true;
     }
 
     // 字体大小 1. 小号 2.中号 3.大号

@@ -201,6 +201,12 @@ public class ToutiaoWebview extends BaseActivity {
         webview.onPause();
         super.onPause();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        webview.destroy();
+    }
     private void clickDouble() {
         if (!isscrollTotop) {//第一次点击, 启动一个计时器, 1秒内再次点击则回到顶部
             isscrollTotop= true;

@@ -611,8 +611,8 @@ public class XXTT_ArticleDetailActivity extends BaseActivity implements XXTTArti
 
     /**
      * Otto subscriber, registered in initialize and unregistered in onDestroy, so a stopped
-     * activity still receives events. Only cases 275 and 277 are limited by isReceive, which is
-     * true from onStart until onPause.
+     * activity still receives events. Only cases 275, 277 and 268435713 are limited by isReceive,
+     * which is true from onStart or onResume until onPause.
      */
     @Subscribe
     public void fontSizeChange(BusEvent busEvent) {
@@ -665,8 +665,10 @@ public class XXTT_ArticleDetailActivity extends BaseActivity implements XXTTArti
                 }
                 break;
             case 268435713:
-                TCAgent.onEvent(mContext, "文章详情页分享", "aryicletPage_Share");
-                presenter.shareArticle(true);
+                if (isReceive) {
+                    TCAgent.onEvent(mContext, "文章详情页分享", "aryicletPage_Share");
+                    presenter.shareArticle(true);
+                }
                 break;
 
             case 268435715:
@@ -677,8 +679,11 @@ public class XXTT_ArticleDetailActivity extends BaseActivity implements XXTTArti
                 if (!TAG.equals(data) && key != 268435718) {
                     //登录成功后继续之前被拦截的操作
                     if (key == 268435721) {
+                        key = 0;
                         ActivityJumper.intoReportActivity(article_id, topicType, mContext);
+                        busEvent.setData(TAG);
                     } else if (key == 268435736 && xxhIntosBean != null) {
+                        key = 0;
                         MyLog.i(TAG, "订阅");
                         presenter.httpSubscribe(xxhIntosBean);
                         // Marks the shared event as consumed; see the check on TAG above.
@@ -707,6 +712,7 @@ public class XXTT_ArticleDetailActivity extends BaseActivity implements XXTTArti
     protected void onDestroy() {
         super.onDestroy();
         ToutiaoApplication.bus.unregister(this);
+        detail_web.destroy();
     }
 
     @Override
@@ -721,12 +727,18 @@ public class XXTT_ArticleDetailActivity extends BaseActivity implements XXTTArti
         isReceive = true;
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isReceive = true;
+    }
+
     /**
      * 分享点击
      */
     private void shareRela() {
-        // Goes through the bus rather than a direct call. This event is not limited by isReceive,
-        // so every registered detail activity handles it.
+        // Goes through the bus rather than a direct call. This event is limited by isReceive,
+        // so only the detail activity in front handles it.
         BusEvent busEvent = new BusEvent(268435713);
         ToutiaoApplication.bus.post(busEvent);
     }

@@ -63,6 +63,7 @@ public class XXTT_SexBeautyActivity extends BaseActivity implements View.OnClick
 	private long itemId;
 	private int itemType;
 	private boolean isJumpCommentList = false;
+	private boolean isReceive;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState, String TAG) {
@@ -109,6 +110,13 @@ public class XXTT_SexBeautyActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onResume() {
 		super.onResume();
+		isReceive = true;
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		isReceive = false;
 	}
 
 	@Override
@@ -127,7 +135,9 @@ public class XXTT_SexBeautyActivity extends BaseActivity implements View.OnClick
 			// Event 268435713 opens the share panel with hintFontSet. The title-bar button opens
 			// it with a report action instead.
 			case 268435713:
-				shareArticle(true);
+				if (isReceive) {
+					shareArticle(true);
+				}
 				break;
 
 			default:
