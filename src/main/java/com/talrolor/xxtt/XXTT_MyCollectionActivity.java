@@ -163,7 +163,8 @@ public class XXTT_MyCollectionActivity extends BaseActivity {
 
     // refreshStyle: 0 first load, 1 load more, 2 pull-to-refresh
     private void refresh(final int refreshStyle) {
-        new XXTT_NEWAPi().GetCollectionList(page, this, new XXTT_ApiListener() {
+        final int requestPage = refreshStyle == 1 ? page + 1 : 0;
+        new XXTT_NEWAPi().GetCollectionList(requestPage, this, new XXTT_ApiListener() {
             @Override
             public void onSuccess(ResultModel resultmodel, String result) {
                 XXTT_FeedListModel model = MyGson.gson.fromJson(result, XXTT_FeedListModel.class);
@@ -172,6 +173,7 @@ public class XXTT_MyCollectionActivity extends BaseActivity {
                 }
                 // The list is shown again here because onFailed hides it.
                 refreshLayout.setVisibility(View.VISIBLE);
+                page = requestPage;
                 hashmore = model.getHasMore();
                 // Styles 0 and 2 rebuild from the local collection, while style 1 appends to the
                 // current list.
