@@ -82,6 +82,7 @@ public class XXTT_SendCommentActivity extends BaseActivity {
 		if (TextUtils.isEmpty(initTextStr)) {
 			sendBt.setEnabled(false);
 		} else {
+			sendText.setText(initTextStr);
 			sendBt.setEnabled(true);
 		}
 	}
