@@ -83,7 +83,9 @@ public class XXTT_SubscribeDetailActivity extends ToutiaoWebview implements XXTT
 		switch (busEvent.getWhat()) {
 			// Event 278 reloads the details, which refreshes the button state.
 			case 278:
-				mPresenter.httpGetXxhDetail(sourceId);
+				if (mPresenter != null) {
+					mPresenter.httpGetXxhDetail(sourceId);
+				}
 				break;
 			case 268435715:
 				if (isLoginSuccess) {
