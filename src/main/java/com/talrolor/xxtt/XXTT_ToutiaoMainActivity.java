@@ -115,9 +115,9 @@ public class XXTT_ToutiaoMainActivity extends BaseActivity {
                 if (rm.getStatus().getCode() == 0) {
                     try {
                         JSONObject jsonObject = new JSONObject(responseBody);
-                        // Version names are compared as plain strings. The prompt appears only
-                        // when the local name sorts before the server's "version".
-                        if (AppUtils.getAppVersionName(mContext).compareTo(jsonObject.getString("version")) < 0) {
+                        // Version names are compared part by part, numerically where possible.
+                        // The prompt appears only when the local name is older than the server's "version".
+                        if (compareVersionNames(AppUtils.getAppVersionName(mContext), jsonObject.getString("version")) < 0) {
                             showUpdateDialognew(responseBody);
                         } else {
                             MyLog.d("暂无更新");
@@ -136,6 +136,25 @@ public class XXTT_ToutiaoMainActivity extends BaseActivity {
 
             }
         });
+    }
+
+    private static int compareVersionNames(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i].trim() : "0";
+            String y = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(x).compareTo(Long.valueOf(y));
+            } catch (NumberFormatException e) {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     @Override
@@ -293,11 +312,12 @@ public class XXTT_ToutiaoMainActivity extends BaseActivity {
         if (!isExit) {
             isExit = true;
             Toast.makeText(mContext, "再按一次退出", Toast.LENGTH_LONG).show();
-            Timer tExit = new Timer();
+            final Timer tExit = new Timer();
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isExit = false;
+                    tExit.cancel();
                 }
             }, 2000);
         } else {
