@@ -207,6 +207,7 @@ public class ChannelHorizontalAdapter<T extends ChannelHorizontalAdapter.DataBea
 			if (Constants.MJ == ConstantEnums.MaJiaConfiguration.KaoYanTT) {
 				if (isuseanim) {
 					holder.textView_b.setAlpha(1);
+					holder.textView_b.setTranslationX(0);
 					holder.textView_b.setVisibility(View.VISIBLE);
 				}
 				if (position == 0 && !isuseanim) {
