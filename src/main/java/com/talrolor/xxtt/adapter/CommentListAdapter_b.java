@@ -74,6 +74,8 @@ public class CommentListAdapter_b extends BaseAdapter {
             if(response.getUser()!=null && response.getToUser()!=null && response.getContent()!=null ) {
                 holder.content.setText(Html.fromHtml("<font color='#3c6598'>" + response.getUser().getName() + "</font><font color='#222222'>回复</font><font color='#3c6598'>" +
                         response.getToUser().getName() + ": " + "</font><font color='#222222'>" + response.getContent() + "</font>"));
+            } else {
+                holder.content.setText("");
             }
             view = convertView;
         }
