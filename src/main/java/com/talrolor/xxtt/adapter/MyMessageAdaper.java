@@ -87,6 +87,12 @@ public class MyMessageAdaper extends BaseAdapter
                 ImageLoader.getInstance().displayImage(userModel.getHeadUrl(),vh.m_uimg);
                 vh.m_name.setText(userModel.getName());
             }
+            else
+            {
+                ImageLoader.getInstance().cancelDisplayTask(vh.m_uimg);
+                vh.m_uimg.setImageDrawable(null);
+                vh.m_name.setText("");
+            }
 		}
 		else if(mes.getMessageType()==11) {
 
@@ -100,6 +106,12 @@ public class MyMessageAdaper extends BaseAdapter
             {
                 ImageLoader.getInstance().displayImage(userModel.getHeadUrl(),vh.m_uimg);
                 vh.m_name.setText(userModel.getName());
+            }
+            else
+            {
+                ImageLoader.getInstance().cancelDisplayTask(vh.m_uimg);
+                vh.m_uimg.setImageDrawable(null);
+                vh.m_name.setText("");
             }
 
         }
