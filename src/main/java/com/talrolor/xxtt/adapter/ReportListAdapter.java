@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talrolor.model.ReportBean;
@@ -54,6 +55,13 @@ public class ReportListAdapter extends BaseAdapter {
         }
         final ViewHolder holder= (ViewHolder) convertView.getTag();
         holder.tv_name.setText(data.get(position).getName());
+        if (data.get(position).isSelect()) {
+            holder.iv_mark.setImageResource(R.drawable.ic_inform_select_p);
+            holder.tv_name.setTextColor(context.getResources().getColor(R.color.red));
+        } else {
+            holder.iv_mark.setImageResource(R.drawable.ic_inform_select_n);
+            holder.tv_name.setTextColor(context.getResources().getColor(R.color.textcolor_normal));
+        }
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,9 +84,13 @@ public class ReportListAdapter extends BaseAdapter {
                 // keeps whatever the toggle produced.
                 if (currentPotion!=position &&(currentPotion!=-1) ){
                     data.get(currentPotion).setSelect(false);
-                    ViewHolder vh= (ViewHolder) parent.getChildAt(currentPotion).getTag();
-                    vh.iv_mark.setImageResource(R.drawable.ic_inform_select_n);
-                    vh.tv_name.setTextColor(context.getResources().getColor(R.color.textcolor_normal));
+                    ListView listView = (ListView) parent;
+                    View prev = listView.getChildAt(currentPotion + listView.getHeaderViewsCount() - listView.getFirstVisiblePosition());
+                    if (prev != null) {
+                        ViewHolder vh= (ViewHolder) prev.getTag();
+                        vh.iv_mark.setImageResource(R.drawable.ic_inform_select_n);
+                        vh.tv_name.setTextColor(context.getResources().getColor(R.color.textcolor_normal));
+                    }
                 }
                 currentPotion=position;
             }
