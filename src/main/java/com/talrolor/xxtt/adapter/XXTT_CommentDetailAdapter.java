@@ -79,9 +79,8 @@ public class XXTT_CommentDetailAdapter extends BaseAutoLoadMoreAdapter<XXTT_Feed
             holder.name.setText(response.getUser().getName());
         }
 
-        // A user is required from here on. Only the avatar and name block above tolerates a
-        // missing one.
-        if (response.getUser().getUserId() == Integer.valueOf(ToutiaoApplication.userId)) {
+        // A reply without a user is treated as someone else's reply and shown as plain content.
+        if (response.getUser() != null && response.getUser().getUserId() == Integer.valueOf(ToutiaoApplication.userId)) {
             // Your own replies offer delete, and the reply object is passed so the host can remove
             // it.
             holder.reply_delete.setText("删除");
@@ -103,7 +102,7 @@ public class XXTT_CommentDetailAdapter extends BaseAutoLoadMoreAdapter<XXTT_Feed
         holder.tx_time.setText(TimeUtil.convertTime(response.getCreateTime()));
         // When the reply targets a different user, the text becomes "回复 name: content" as HTML,
         // with the name in a separate colour. A reply to yourself shows plain content.
-        if (response.getUser().getUserId() != response.getToUser().getUserId()) {
+        if (response.getUser() != null && response.getUser().getUserId() != response.getToUser().getUserId()) {
             holder.comment_content.setText(Html.fromHtml("<font color='#222222'>回复</font><font color='#3c6598'>"
                     +response.getToUser().getName()+"</font><font color='#222222'>: " + response.getContent().trim() + "</font>"));
         } else {
