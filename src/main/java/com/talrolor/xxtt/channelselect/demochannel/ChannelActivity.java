@@ -280,7 +280,7 @@ public class ChannelActivity extends AppCompatActivity {
                 if (i != size - 1) {
                     sb.append(",");
                 }
-                map.put("频道", bean.getName());
+                map.put("频道", map.containsKey("频道") ? map.get("频道") + "," + bean.getName() : bean.getName());
 
             }
             TCAgent.onEvent(this, "定制首页频道选择数", "pageIndex_channelchoice", map);
@@ -321,14 +321,17 @@ public class ChannelActivity extends AppCompatActivity {
         if (AppCacheHolder.isUserKeyValue("channel_all_key_")) {
 
             if (CHANNEL_MY_ALL_BEAN == null) {
+                CHANNEL_MY_ALL_BEAN = AppCacheHolder.getUserValueObjForKey("channel_all_key_", XXTT_ChannelModel.class);
+            }
+            if (CHANNEL_MY_ALL_BEAN == null || CHANNEL_MY_ALL_BEAN.getChannels() == null) {
                 CHANNEL_MY_ALL_BEAN = new XXTT_ChannelModel();
                 CHANNEL_MY_ALL_BEAN.setChannels(new ArrayList<XXTT_ChannelModel.ChannelsBean>());
             }
 
 
             if (channels != null) {
-                // Appended, not replaced, so duplicates can build up. init() removes them when
-                // reading.
+                // Entries with the same ids are removed first, so no duplicates build up.
+                distinct(channels, CHANNEL_MY_ALL_BEAN);
                 CHANNEL_MY_ALL_BEAN.getChannels().addAll(channels);
             }
 
@@ -378,7 +381,7 @@ public class ChannelActivity extends AppCompatActivity {
     /**
      * Removes every all-list entry whose id occurs in items. items itself is not changed.
      */
-    private void distinct(List<XXTT_ChannelModel.ChannelsBean> items, XXTT_ChannelModel channel_my_all_bean) {
+    private static void distinct(List<XXTT_ChannelModel.ChannelsBean> items, XXTT_ChannelModel channel_my_all_bean) {
         for (int i = 0; i < items.size(); i++) {
             for (int j = channel_my_all_bean.getChannels().size() - 1; j >= 0; j--) {
 
