@@ -154,6 +154,13 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         XXTT_ChannelModel.ChannelsBean item = myChannelItems.get(from);
         myChannelItems.remove(from);
         myChannelItems.add(to, item);
+        if (currentMyChannelSelectMyPosition == from) {
+            currentMyChannelSelectMyPosition = to;
+        } else if (from < currentMyChannelSelectMyPosition && to >= currentMyChannelSelectMyPosition) {
+            currentMyChannelSelectMyPosition--;
+        } else if (from > currentMyChannelSelectMyPosition && to <= currentMyChannelSelectMyPosition) {
+            currentMyChannelSelectMyPosition++;
+        }
         notifyItemMoved(fromPosition, toPosition);
         if (contentChangeListener != null) {
             contentChangeListener.onContentChange(ChannelContentChange.REORDER, item);
