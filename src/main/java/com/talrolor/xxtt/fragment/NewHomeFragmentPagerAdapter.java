@@ -30,16 +30,21 @@ public class NewHomeFragmentPagerAdapter extends PagerAdapter {
      */
     private Map<Integer, View> mapList;
     /**
-     * A single shared "更多" entry, appended to channels that have more subchannels. The id -1 marks
-     * it.
+     * A "更多" entry with the id -1. Channels that have more subchannels get their own entry from
+     * moreModels.
      */
     private XXTT_ChannelModel.ChannelsBean.SubChannelsBean subModels;
+    /**
+     * One "更多" entry per channel id, so each carries its own channel as parent.
+     */
+    private Map<Integer, XXTT_ChannelModel.ChannelsBean.SubChannelsBean> moreModels;
 
     public NewHomeFragmentPagerAdapter(Context context, List<XXTT_ChannelModel.ChannelsBean> subChannelModels, boolean isFeedList) {
         this.context = context;
         this.subChannelModels = subChannelModels;
         this.isFeedList = isFeedList;
         mapList = new HashMap<>();
+        moreModels = new HashMap<>();
         subModels = new XXTT_ChannelModel.ChannelsBean.SubChannelsBean();
         subModels.setName("更多");
         subModels.setParent(-1);
@@ -75,12 +80,11 @@ public class NewHomeFragmentPagerAdapter extends PagerAdapter {
             }
             view = newHomeView;
         } else {
-            // The same subModels object joins every such channel, and its parent is overwritten
-            // with the latest channel's id. The contains check keeps it out of a list twice.
+            // Each such channel gets its own "更多" entry with its id as parent. The contains check
+            // keeps it out of a list twice.
             if (subChannelModels.get(position).isHasMoreSubChannels() && !subChannelModels.get(position).getSubChannels().contains(
-                    subModels)) {
-                subModels.setParent(subChannelModels.get(position).getId());
-                subChannelModels.get(position).getSubChannels().add(subModels);
+                    moreEntryFor(subChannelModels.get(position).getId()))) {
+                subChannelModels.get(position).getSubChannels().add(moreEntryFor(subChannelModels.get(position).getId()));
             }
             view = (XXTT_NewHomeOtherView) mapList.get(subChannelModels.get(position).getId());
             if (null == view) {
@@ -112,6 +116,18 @@ public class NewHomeFragmentPagerAdapter extends PagerAdapter {
      */
     public XXTT_NewHomeView getNewHomeView() {
         return newHomeView;
+    }
+
+    private XXTT_ChannelModel.ChannelsBean.SubChannelsBean moreEntryFor(int channelId) {
+        XXTT_ChannelModel.ChannelsBean.SubChannelsBean more = moreModels.get(channelId);
+        if (more == null) {
+            more = new XXTT_ChannelModel.ChannelsBean.SubChannelsBean();
+            more.setName("更多");
+            more.setParent(channelId);
+            more.setId(-1);
+            moreModels.put(channelId, more);
+        }
+        return more;
     }
 
 }
