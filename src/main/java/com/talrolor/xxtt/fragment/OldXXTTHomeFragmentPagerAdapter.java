@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 import android.support.v4.view.PagerAdapter;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -28,6 +29,7 @@ public class OldXXTTHomeFragmentPagerAdapter<T extends XXTTHomeFragmentPagerAdap
     private boolean isFeedList;
     private LruCache<Integer, View> mapList;
     private XXTT_ChannelModel.ChannelsBean.SubChannelsBean subModels;
+    private SparseArray<XXTT_ChannelModel.ChannelsBean.SubChannelsBean> moreModels = new SparseArray<>();
 
     public OldXXTTHomeFragmentPagerAdapter(Context context, List<T> subChannelModels, boolean isFeedList) {
         this.context = context;
@@ -99,10 +101,11 @@ public class OldXXTTHomeFragmentPagerAdapter<T extends XXTTHomeFragmentPagerAdap
                 }
                 view = newHomeView;
             } else {
-                // The same shared subModels rule applies as in the newer adapter.
-                if (subChannelModels.get(position).isHasMoreSubChannels() && !subChannelModels.get(position).getSubChannels().contains(subModels)) {
-                    subModels.setParent(subChannelModels.get(position).getId());
-                    subChannelModels.get(position).getSubChannels().add(subModels);
+                // Each channel gets its own "more" entry so its parent is not overwritten.
+                XXTT_ChannelModel.ChannelsBean.SubChannelsBean moreModel = getMoreModel(subChannelModels.get(position).getId());
+                if (subChannelModels.get(position).isHasMoreSubChannels() && !subChannelModels.get(position).getSubChannels().contains(moreModel)) {
+                    moreModel.setParent(subChannelModels.get(position).getId());
+                    subChannelModels.get(position).getSubChannels().add(moreModel);
                 }
                 view = mapList.get(subChannelModels.get(position).getId());
                 if (null == view) {
@@ -125,6 +128,18 @@ public class OldXXTTHomeFragmentPagerAdapter<T extends XXTTHomeFragmentPagerAdap
 
     protected View getSelfView(int position) {
         return null;
+    }
+
+    private XXTT_ChannelModel.ChannelsBean.SubChannelsBean getMoreModel(int channelId) {
+        XXTT_ChannelModel.ChannelsBean.SubChannelsBean more = moreModels.get(channelId);
+        if (more == null) {
+            more = new XXTT_ChannelModel.ChannelsBean.SubChannelsBean();
+            more.setName("更多");
+            more.setParent(channelId);
+            more.setId(-1);
+            moreModels.put(channelId, more);
+        }
+        return more;
     }
 
     @Override
