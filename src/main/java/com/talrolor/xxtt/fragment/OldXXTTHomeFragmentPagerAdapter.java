@@ -16,6 +16,8 @@ import com.talrolor.xxtt.view.XXTTHomeView;
 import com.talrolor.xxtt.view.XXTT_NewHomeOtherView;
 
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Pager adapter whose subclasses can supply pages through getSelfView. Otherwise ChannelsBean
@@ -40,8 +42,18 @@ public class OldXXTTHomeFragmentPagerAdapter<T extends XXTTHomeFragmentPagerAdap
         int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024L);
         int cachSize = (maxMemory / 8);
         mapList = new LruCache<Integer, View>(cachSize) {
+            private final Map<View, Integer> sizes = new WeakHashMap<View, Integer>();
+
             @Override
             protected int sizeOf(Integer key, View view) {
+                // Measured once per view, so an entry leaves the cache with the size it came in with.
+                if (!sizes.containsKey(view)) {
+                    sizes.put(view, measure(view));
+                }
+                return sizes.get(view);
+            }
+
+            private int measure(View view) {
                 // An entry's size is its drawing cache bitmap, rowBytes * height / 1024 KB.
                 view.setDrawingCacheEnabled(true);
                 view.buildDrawingCache();
@@ -118,7 +130,7 @@ public class OldXXTTHomeFragmentPagerAdapter<T extends XXTTHomeFragmentPagerAdap
             }
         }
 
-        // put re-measures the entry through sizeOf and may evict the least recently used pages.
+        // put sizes the entry through sizeOf and may evict the least recently used pages.
         mapList.put(this.subChannelModels.get(position).getId(), view);
 
         if (view.getParent() == null) container.addView(view);

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import com.talrolor.model.XXTT_ChannelModel;
 
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * HomeFragmentPagerAdapter  由此适配器提供自定义View
@@ -34,19 +36,29 @@ public class XXTTHomeFragmentPagerAdapter<T extends XXTTHomeFragmentPagerAdapter
 		int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
 		int cachSize = maxMemory / 8;
 		mapList = new LruCache<Integer, View>(cachSize) {
+			private final Map<View, Integer> sizes = new WeakHashMap<View, Integer>();
+
 			@Override
 			protected int sizeOf(Integer key, View view) {
-				// Page size is measured from its drawing cache in KiB, the same unit as the limit.
+				// Page size is measured once from its drawing cache in KiB, the same unit as the limit,
+				// and that size is kept for the view so it stays the same while cached.
 				// A view with no bitmap counts as 1.
+				Integer recorded = sizes.get(view);
+				if (recorded != null) {
+					return recorded;
+				}
 				view.setDrawingCacheEnabled(true);
 				view.buildDrawingCache();
 				Bitmap bitmap = view.getDrawingCache();
+				int size;
 				if (bitmap != null) {
 					// For example, rowBytes 4320 × height 1920 / 1024 = 8100 KiB.
-					return bitmap.getRowBytes() * bitmap.getHeight() / 1024;
+					size = bitmap.getRowBytes() * bitmap.getHeight() / 1024;
 				} else {
-					return 1;
+					size = 1;
 				}
+				sizes.put(view, size);
+				return size;
 			}
 		};
 	}
