@@ -761,8 +761,8 @@ public class ArticleCommentActivity extends BaseActivity implements View.OnClick
 
                             @Override
                             public void onClick(View v) {
-                            	// The row is removed before the server answers. onFailed is empty,
-                            	// so a failed delete leaves the row gone until the next reload.
+                            	// The row is removed before the server answers. A failed delete
+                            	// reloads the list from page 0.
                             	mDataSource.remove(subCommentsBean);
         						mAdapter.notifyDataChanged();
         						// With no rows left, the "all comments" label is hidden and the
@@ -782,12 +782,15 @@ public class ArticleCommentActivity extends BaseActivity implements View.OnClick
         			    					CustomeToast.showToastORshowIMG(mContext, "删除成功", true);
         			    				}else{
         			    					MyLog.i("PopDelORTip", "删除出错");
+        			    					page = 0;
+        			    					CommentList(commentRootId, page);
         			    				}
         			    			}
         			
         			    			@Override
         			    			public void onFailed(int result, String info) {
-        			    				
+        			    				page = 0;
+        			    				CommentList(commentRootId, page);
         			    			}
         			    		});
         			        	delpop.getPop().dismiss();

@@ -89,8 +89,7 @@ public class XXTTArticleDetailPresenter implements XXTTArticleDetailContract.pre
      */
     @Override
     public void httpCommentList(int direction) {
-        // Direction 1 loads the next page, 2 restarts at page 0, and any other value (3 from
-        // deletion) reloads the current page without changing it.
+        // Direction 1 loads the next page; 2 and any other value restart at page 0.
         switch (direction) {
             case 1:
                 // hashMore starts at -1, so the first load-more is not blocked before any
@@ -105,6 +104,7 @@ public class XXTTArticleDetailPresenter implements XXTTArticleDetailContract.pre
                 page = 0;
                 break;
             default:
+                page = 0;
                 break;
         }
         // Comments are fetched by article_id, not itemId, in pages of 20, so httpArticleDetail
@@ -177,15 +177,17 @@ public class XXTTArticleDetailPresenter implements XXTTArticleDetailContract.pre
             public void onSuccess(Object object, String msg) {
                 ResultModel resultmodel = (ResultModel) object;
                 if (resultmodel.getStatus().getCode() == 0) {
-                    httpCommentList(3);
+                    httpCommentList(2);
                     CustomeToast.showToastORshowIMG(mContext, "删除成功", true);
                 } else {
                     MyLog.i("PopDelORTip", "删除出错");
+                    httpCommentList(2);
                 }
             }
 
             @Override
             public void onFailed(int i, String msg) {
+                httpCommentList(2);
             }
         });
     }
@@ -193,7 +195,7 @@ public class XXTTArticleDetailPresenter implements XXTTArticleDetailContract.pre
     @Override
     public void httpSendComment(String comment) {
         if (!StringUtils.isEmpty(comment)) {
-            FeedCommentBean.CommentsBean feedCommentBean = new FeedCommentBean.CommentsBean();
+            final FeedCommentBean.CommentsBean feedCommentBean = new FeedCommentBean.CommentsBean();
             feedCommentBean.setContent(comment);
             feedCommentBean.setCreateTime(System.currentTimeMillis());
             feedCommentBean.setUser(ToutiaoApplication.user);
@@ -216,7 +218,18 @@ public class XXTTArticleDetailPresenter implements XXTTArticleDetailContract.pre
                 }
 
                 @Override
+                public void onError(int i, String msg) {
+                    mDataSource.remove(feedCommentBean);
+                    commentAdapter.notifyDataSetChanged();
+                    viewActivity.setSofaVisiableOrGone(mDataSource.size());
+                    CustomeToast.showToastNoRepeat(mContext, "发表评论失败");
+                }
+
+                @Override
                 public void onFailed(int i, String msg) {
+                    mDataSource.remove(feedCommentBean);
+                    commentAdapter.notifyDataSetChanged();
+                    viewActivity.setSofaVisiableOrGone(mDataSource.size());
                     CustomeToast.showToastNoRepeat(mContext, "发表评论失败,请检查网络");
                 }
 
@@ -397,8 +410,8 @@ public class XXTTArticleDetailPresenter implements XXTTArticleDetailContract.pre
 
             @Override
             public void onClick(AlertDialog sDialog) {
-                // Removed from the list before the server call; the reload after a successful
-                // delete brings the list back in line with the server.
+                // Removed from the list before the server call; the reload after the delete
+                // answers brings the list back in line with the server.
                 mDataSource.remove(models);
                 commentAdapter.notifyDataSetChanged();
                 httpRemoveCommentItem(models.getId());
