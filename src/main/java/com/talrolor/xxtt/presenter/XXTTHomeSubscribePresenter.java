@@ -161,9 +161,7 @@ public class XXTTHomeSubscribePresenter implements XXTTHomeSubscribeContract.Pre
                     if (findBean!=null) {
                         iterator.remove();
                     }
-                    else {
-                        mItemModels.add(0, xxhBean);
-                    }
+                    mItemModels.add(0, xxhBean);
                 }
                 else {
                     if (findBean!=null)
@@ -389,12 +387,13 @@ public class XXTTHomeSubscribePresenter implements XXTTHomeSubscribeContract.Pre
     public void saveListDataToSp(final List<XxhIntosBean> mItemModels) {
         // This runs on a pool thread. Beans are written before listOrder, so the order only names
         // keys whose bean is already saved.
+        final List<XxhIntosBean> snapshot = new ArrayList<>(mItemModels);
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                String[] list = new String[mItemModels.size()];
-                for (int i = 0; i < mItemModels.size(); i++) {
-                    XxhIntosBean object = mItemModels.get(i);
+                String[] list = new String[snapshot.size()];
+                for (int i = 0; i < snapshot.size(); i++) {
+                    XxhIntosBean object = snapshot.get(i);
                     String key = String.valueOf(object.getSourceId());
                     list[i] = key;
                     subListSpUtil.saveObjectNoEditor(key, object);
