@@ -744,9 +744,16 @@ public class ToutiaoArticleDetailActivity extends BaseActivity {
 
                 @Override
                 public void onFailed(int result, String msg) {
-                    if (result == 220001) {
-                        CustomeToast.showToast(ToutiaoArticleDetailActivity.this, msg);
+                    if (result != 220001) {
+                        isSubscribe = false;
+                        detail_web.loadUrl("javascript:checkFollow(1)");
                     }
+                    CustomeToast.showToast(ToutiaoArticleDetailActivity.this, msg);
+                }
+
+                @Override
+                public void onError(int result, String msg) {
+                    onFailed(result, msg);
                 }
             });
             isSubscribe = true;
@@ -758,6 +765,18 @@ public class ToutiaoArticleDetailActivity extends BaseActivity {
                 public void onSuccess(Object result, String msg) {
                     CustomeToast.showToastNoRepeat(ToutiaoArticleDetailActivity.this, "取消订阅");
                     ToutiaoApplication.bus.post(new BusEvent(278));
+                }
+
+                @Override
+                public void onFailed(int result, String msg) {
+                    isSubscribe = true;
+                    detail_web.loadUrl("javascript:checkFollow(0)");
+                    CustomeToast.showToast(ToutiaoArticleDetailActivity.this, msg);
+                }
+
+                @Override
+                public void onError(int result, String msg) {
+                    onFailed(result, msg);
                 }
             });
             isSubscribe = false;

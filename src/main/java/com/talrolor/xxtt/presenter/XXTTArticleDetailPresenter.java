@@ -631,13 +631,20 @@ public class XXTTArticleDetailPresenter implements XXTTArticleDetailContract.pre
 
                     @Override
                     public void onFailed(int code, String errorMessage) {
-                        if(code==220001){
-                            CustomeToast.showToast(mContext,errorMessage);
+                        if(code!=220001){
+                            isSubscribe = false;
+                            viewActivity.setSubscribeStateTrue();
                         }
+                        CustomeToast.showToast(mContext,errorMessage);
+                    }
+
+                    @Override
+                    public void onError(int code, String errorMessage) {
+                        onFailed(code, errorMessage);
                     }
                 });
-                // The state and button flip at once, without waiting for the request; a later
-                // failure does not change them back.
+                // The state and button flip at once, without waiting for the request, and flip
+                // back when it fails, except for result 220001.
                 isSubscribe = true;
                 viewActivity.setSubscribeStateFalse();
             } else {
@@ -646,6 +653,18 @@ public class XXTTArticleDetailPresenter implements XXTTArticleDetailContract.pre
                     public void onSuccess(Object object, String msg) {
                         CustomeToast.showToastNoRepeat(mContext, "取消订阅");
                         ToutiaoApplication.bus.post(new BusEvent(278));
+                    }
+
+                    @Override
+                    public void onFailed(int code, String errorMessage) {
+                        isSubscribe = true;
+                        viewActivity.setSubscribeStateFalse();
+                        CustomeToast.showToast(mContext,errorMessage);
+                    }
+
+                    @Override
+                    public void onError(int code, String errorMessage) {
+                        onFailed(code, errorMessage);
                     }
                 });
                 isSubscribe = false;

@@ -59,11 +59,19 @@ public class XXTTStudyMarkDetailPresenter implements XXTTStudyMarkDetailContract
             public void onFailed(int result, String info) {
                 if (result == 220001) {
                     CustomeToast.showToast(context, info);
+                } else {
+                    setSubscribe(false);
+                    CustomeToast.showToast(context, info);
                 }
             }
+
+            @Override
+            public void onError(int result, String info) {
+                onFailed(result, info);
+            }
         });
-        // The view switches at once without waiting for the server and is not switched back on
-        // failure. Only result 220001 shows the server message.
+        // The view switches at once without waiting for the server and is switched back on
+        // failure, except for result 220001, which only shows the server message.
         setSubscribe(true);
 
     }
@@ -73,6 +81,17 @@ public class XXTTStudyMarkDetailPresenter implements XXTTStudyMarkDetailContract
             @Override
             public void onSuccess(Object o, String info) {
                 CustomeToast.showToastNoRepeat(context, "取消订阅");
+            }
+
+            @Override
+            public void onFailed(int result, String info) {
+                setSubscribe(true);
+                CustomeToast.showToast(context, info);
+            }
+
+            @Override
+            public void onError(int result, String info) {
+                onFailed(result, info);
             }
         });
         setSubscribe(false);
