@@ -78,9 +78,9 @@ public class DataHelper {
             sql = "select  " + sqlResultFromArray("itemarticle_table", itemArrayStr) + "," + sqlResultFromArray("article_table", articleArrayStr)
                     + " from " + TableName + ", article_table where itemarticle_table.article = article_table.id  limit ?,? ";
         }
-        // SQLite reads "limit ?,?" as offset then count, so page is a row offset, not a page
-        // number. For example, page 20 and pagesize 10 return rows 21 to 30.
-        Cursor c = db.rawQuery(sql, new String[]{String.valueOf(page), String.valueOf(pagesize)});
+        // SQLite reads "limit ?,?" as offset then count, so the offset is page times pagesize.
+        // For example, page 2 and pagesize 10 return rows 21 to 30.
+        Cursor c = db.rawQuery(sql, new String[]{String.valueOf(page * pagesize), String.valueOf(pagesize)});
 
         c.moveToFirst();
         // Reading stops at the first row whose second column is null, even when more rows follow.
