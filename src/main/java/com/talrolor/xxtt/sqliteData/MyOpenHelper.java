@@ -152,7 +152,8 @@ public class MyOpenHelper extends SQLiteOpenHelper {
         try {
             // Errors from the statement are printed and swallowed, so callers cannot tell whether
             // the column changed.
-            db.execSQL("ALTER TABLE " + tablename + " CHANGE " + oldname + " " + newname + " " + type);
+            // SQLite cannot change a column's declared type in place, so only the name changes.
+            db.execSQL("ALTER TABLE " + tablename + " RENAME COLUMN " + oldname + " TO " + newname);
         } catch (Exception e) {
             e.printStackTrace();
         }
