@@ -433,10 +433,27 @@ public class AbcCommentListView extends BaseView implements View.OnClickListener
 
                 @Override
                 public void onFailed(int result, String info) {
+                    removeLocalComment(commentBean);
                     CustomeToast.showToastNoRepeat(context, "发表评论失败,请检查网络");
+                }
+
+                @Override
+                public void onError(int result, String info) {
+                    removeLocalComment(commentBean);
+                    if (result != 200010) {
+                        CustomeToast.showToastNoRepeat(context, "发表评论失败");
+                    }
                 }
             });
         }
+    }
+
+    private void removeLocalComment(FeedCommentBean.CommentsBean commentBean) {
+        mDataSource.remove(commentBean);
+        if (mDataSource.size() == 0) {
+            ll_sofa_.setVisibility(View.VISIBLE);
+        }
+        commentAdapter.notifyDataSetChanged();
     }
 
     private void collect_IB() {
@@ -522,6 +539,9 @@ public class AbcCommentListView extends BaseView implements View.OnClickListener
             @Override
             public void onFailed(int result, String info) {
                 list_comment_.setLoading(false);
+                if (page > 0 && AbcCommentListView.this.page == page) {
+                    AbcCommentListView.this.page = page - 1;
+                }
                 if (result == -1) {
                     Toast.makeText(context, info, Toast.LENGTH_LONG).show();
                 }
@@ -603,7 +623,8 @@ public class AbcCommentListView extends BaseView implements View.OnClickListener
             @Override
             public void onClick(final AlertDialog alertDialog) {
                 // The comment is removed locally before the delete request. On status 0 the
-                // current page is fetched again.
+                // list is reloaded from page 0.
+                final int index = mDataSource.indexOf(commentsBean);
                 mDataSource.remove(commentsBean);
                 commentAdapter.notifyDataSetChanged();
                 new TouTiaoTopicApi().CommentDelete(commentsBean.getId(), context, new ApiListener() {
@@ -611,6 +632,7 @@ public class AbcCommentListView extends BaseView implements View.OnClickListener
                     public void onSuccess(Object o, String info) {
                         ResultModel resultModel = (ResultModel) o;
                         if (resultModel.getStatus().getCode() == 0) {
+                            page = 0;
                             getCommentList(page);
                             CustomeToast.showToastORshowIMG(context, "删除成功", true);
                         } else {
@@ -620,7 +642,11 @@ public class AbcCommentListView extends BaseView implements View.OnClickListener
 
                     @Override
                     public void onFailed(int result, String info) {
-
+                        if (index >= 0) {
+                            mDataSource.add(Math.min(index, mDataSource.size()), commentsBean);
+                            commentAdapter.notifyDataSetChanged();
+                        }
+                        CustomeToast.showToastNoRepeat(context, "删除失败,请检查网络");
                     }
                 });
 
