@@ -40,6 +40,9 @@ public class AutoTextView2 extends TextView {
 			firstTextSize = sp2px(getContext(), 15);
 		}
 		int layout_width = getWidth();
+		if (layout_width <= 0) {
+			return;
+		}
 		float text_length = gettextLength(text, firstTextSize);
 		if (text_length <= layout_width) {
 			setTextSize(TypedValue.COMPLEX_UNIT_PX, firstTextSize);
@@ -52,6 +55,14 @@ public class AutoTextView2 extends TextView {
 				text_length = gettextLength(text, textsize);
 			} while (text_length > layout_width);
 			setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
+		}
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		if (w != oldw) {
+			setText(getText());
 		}
 	}
 
