@@ -108,6 +108,7 @@ public class PraiseView extends LinearLayout implements Checkable {
 					R.styleable.PraiseView);
 			ZAN_CAI_TYPE = typedArray.getInteger(
 					R.styleable.PraiseView_myType, 1);
+			typedArray.recycle();
 
 		}
 	}
