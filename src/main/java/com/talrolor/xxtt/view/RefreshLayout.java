@@ -104,6 +104,7 @@ public class RefreshLayout extends PullDownRefreshLayout implements
 			// Raw screen Y, so list scrolling does not change the values. For example, down at 800
 			// and last move at 760 give 40, which counts as a pull-up when 40 ≥ slop.
 			mYDown = (int) ev.getRawY();
+			mLastY = mYDown;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			mLastY = (int) ev.getRawY();
@@ -368,7 +369,7 @@ public class RefreshLayout extends PullDownRefreshLayout implements
 			this.removeView(ddhv_head);
 		}
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, ddhv_head.getDownHeight());
+				LayoutParams.MATCH_PARENT, headView.getDownHeight());
 		headView.setLayoutParams(layoutParams);
 		ddhv_head = headView;
 		ddhv_head.setCurrentHeight(0);
