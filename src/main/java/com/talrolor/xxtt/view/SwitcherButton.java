@@ -40,8 +40,8 @@ public class SwitcherButton extends LinearLayout implements View.OnClickListener
 
     public SwitcherButton(Context context, AttributeSet attrs,
                           int defStyle) {
-        super(context, attrs);
-
+        super(context, attrs, defStyle);
+        initView();
     }
 
     private void initView() {
