@@ -236,7 +236,7 @@ public abstract class XXTTBaseChannelsBeanView<T extends ViewGroup, V extends XX
         }
 
         View topView = item.getChildAt(0);
-        if (topView.getVisibility() != VISIBLE) {
+        if (topView == null || topView.getVisibility() != VISIBLE || listView.getChildAt(0) == null) {
             return;
         }
 
