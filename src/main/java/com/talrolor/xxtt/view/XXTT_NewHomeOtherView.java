@@ -389,6 +389,7 @@ public class XXTT_NewHomeOtherView extends BaseView {
             public void onError(int code, String info) {
                 CustomeToast.showToastNoRepeat(context, info);
                 stopRefreshing();
+                refreshLayout.setLoading(false);
             }
 
             @Override
@@ -700,7 +701,7 @@ public class XXTT_NewHomeOtherView extends BaseView {
                 if (article1 != null && article1.getItems().size() != 0) {
                     // Type 0 is the first load or a channel switch. Items are appended, and an
                     // empty answer falls back to the local cache.
-                    addFeedList(articles.size() - 1, article1);
+                    addFeedList(articles.size(), article1);
                     GetLine();
                     threadwrite(article1);
                     if (articles.size() > 0) {
@@ -715,7 +716,7 @@ public class XXTT_NewHomeOtherView extends BaseView {
                     case 1:
                         refreshLayout.setLoading(false);
                         if (article1.getItems() != null && article1.getItems().size() > 0) {
-                            addFeedList(articles.size() - 1, article1);
+                            addFeedList(articles.size(), article1);
                             GetLine();
                             threadwrite(article1);
                             adapter.notifyDataSetChanged();
@@ -767,7 +768,7 @@ public class XXTT_NewHomeOtherView extends BaseView {
             // The direct getCache call decides whether anything would show; only when both are
             // empty does the no-network empty page replace the list.
             if (articles.size() == 0) {
-                if (CacheArticleUtils.getCache(articles, context, String.valueOf(channelId), page).size() == 0) {
+                if (CacheArticleUtils.getCache(articles, context, String.valueOf(channelId), cachePage).size() == 0) {
                     updateEmptyLayout(true);
                     refreshLayout.setVisibility(View.GONE);
                 }
