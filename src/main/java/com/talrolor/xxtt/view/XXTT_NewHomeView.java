@@ -316,6 +316,7 @@ public class XXTT_NewHomeView extends BaseView {
             public void onError(int result, String info) {
                 CustomeToast.showToastNoRepeat(context, info);
                 stopRefreshing();
+                if (first2upload == 1) refreshLayout.setLoading(false);
 
             }
 
