@@ -23,12 +23,22 @@ public class NormalLoadPictrue {
             public void run() {
                 try {
                     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                    conn.setConnectTimeout(10000);
-                    conn.setReadTimeout(20000);
-                    InputStream in = conn.getInputStream();
-                    final Bitmap bitmap = BitmapFactory.decodeStream(in);
-                    in.close();
-                    conn.disconnect();
+                    InputStream in = null;
+                    final Bitmap bitmap;
+                    try {
+                        conn.setConnectTimeout(10000);
+                        conn.setReadTimeout(20000);
+                        in = conn.getInputStream();
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        try {
+                            if (in != null) {
+                                in.close();
+                            }
+                        } finally {
+                            conn.disconnect();
+                        }
+                    }
                     if (bitmap != null) {
                         MAIN.post(new Runnable() {
                             @Override
