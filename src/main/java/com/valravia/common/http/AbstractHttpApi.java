@@ -59,7 +59,13 @@ public abstract class AbstractHttpApi {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                String body = response.body().string();
+                String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    fail(call, listener, params, ERROR_NETWORK, String.valueOf(e.getMessage()));
+                    return;
+                }
                 JSONObject json = null;
                 try {
                     json = JSON.parseObject(body);
