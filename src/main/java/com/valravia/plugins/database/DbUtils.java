@@ -47,6 +47,8 @@ public class DbUtils {
     private final SQLiteOpenHelper helper;
     private final Map<Class<?>, TableInfo> tables = new HashMap<>();
     private boolean debug;
+    /** The database while the helper is upgrading it, so the listener can use this instance. */
+    private volatile SQLiteDatabase upgrading;
 
     private DbUtils(Context context, String dbName, int version, final DbUpgradeListener listener) {
         helper = new SQLiteOpenHelper(context.getApplicationContext() != null ? context.getApplicationContext() : context,
@@ -57,7 +59,12 @@ public class DbUtils {
 
             @Override
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                if (listener != null) listener.onUpgrade(DbUtils.this, oldVersion, newVersion);
+                upgrading = db;
+                try {
+                    if (listener != null) listener.onUpgrade(DbUtils.this, oldVersion, newVersion);
+                } finally {
+                    upgrading = null;
+                }
             }
         };
     }
@@ -78,6 +85,8 @@ public class DbUtils {
     }
 
     public SQLiteDatabase getDatabase() {
+        SQLiteDatabase db = upgrading;
+        if (db != null) return db;
         return helper.getWritableDatabase();
     }
 
