@@ -15,6 +15,6 @@ public class DefaultHandler implements IHandler {
 
     @Override
     public NanoHTTPD.Response handler(NanoHTTPD.IHTTPSession session) {
-        return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.NOT_FOUND, "text/html; charset=utf-8", "Not Found URL:" + session.getUri());
+        return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.NOT_FOUND, "text/plain; charset=utf-8", "Not Found URL:" + session.getUri());
     }
 }
