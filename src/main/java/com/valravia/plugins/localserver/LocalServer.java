@@ -36,6 +36,9 @@ public class LocalServer extends Service {
             }else{
                 mStaticHandler.changeStaticRoot(indexPath);
             }
+            if (mHttpServer!=null) {
+                mHttpServer.stop();
+            }
             mHttpServer = new HttpServer.Builder()
                     .port(port)
                     .regedithandlers(mStaticHandler)
