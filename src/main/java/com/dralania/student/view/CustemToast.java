@@ -33,8 +33,7 @@ public class CustemToast {
 	}
 	
 	/**
-	 * Keeps the Context of the first call and is never cleared. Each later call replaces its view
-	 * and gravity.
+	 * Made with the application Context. Each call replaces its view, duration and gravity.
 	 */
 	private static Toast toast = null;
 
@@ -42,7 +41,7 @@ public class CustemToast {
 		View view = null;
 		// A null context shows nothing.
 		if(context !=null){
-			
+			context = context.getApplicationContext();
 			// A location other than the two constants leaves view null and the gravity unchanged.
 			switch(location){
 			case TOAST_LOCATION_BOTTOM:
@@ -56,11 +55,10 @@ public class CustemToast {
 				toastTxt.setText(message);
 				break;
 			}
-			// the toast is shared, so its duration is set only when it is first created
 			if(toast == null){
 				toast = new Toast(context);
-				toast.setDuration(duration);
 			}
+			toast.setDuration(duration);
 			
 			switch(location){
 			case TOAST_LOCATION_BOTTOM:

@@ -42,6 +42,7 @@ public class ShareToast {
 
 		// A null context shows nothing.
 		if(context != null){
+			context = context.getApplicationContext();
 			View layout = null;
 			// BOTTOM uses the bottom layout. CENTER and every other gravity use the centered
 			// layout, but the given gravity is still applied below.
@@ -63,10 +64,8 @@ public class ShareToast {
 
 			if(toast == null){
 				toast = new Toast(context);
-				// Duration is set only when the Toast is first created, so later calls keep that
-				// first duration.
-				toast.setDuration(duration);
 			}
+			toast.setDuration(duration);
 			
 			toast.setGravity(graviry, 0, 0);
 			toast.setView(layout);
