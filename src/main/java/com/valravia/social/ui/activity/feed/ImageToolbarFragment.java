@@ -144,9 +144,9 @@ public class ImageToolbarFragment extends PluginsFragment {
                         // New entries start with status 0, which is IDEA (waiting).
                         mUploadImages.add(new UploadImage(uri));
                     }
-                    // Starts the first waiting entry. The success and failure callbacks then call
-                    // uploadImages to move on to the next one.
-                    if (!checkUploadFinish()) {
+                    // Starts the first waiting entry unless one is already running. The success and
+                    // failure callbacks then call uploadImages to move on to the next one.
+                    if (!isUploading()) {
                         uploadImages();
                     }
                     mAdapter.notifyDataSetChanged();
@@ -221,9 +221,7 @@ public class ImageToolbarFragment extends PluginsFragment {
             holder.refresh.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Checked before the status is reset, because afterwards this entry would
-                    // itself count as waiting. If another entry is running or waiting, the upload
-                    // chain reaches this one later.
+                    // If another entry is running, the upload chain reaches this one later.
                     if (isUploading()) {
                         UploadImage uploadImage = (UploadImage) v.getTag();
                         uploadImage.setStatus(UploadImage.IDEA);
@@ -255,13 +253,6 @@ public class ImageToolbarFragment extends PluginsFragment {
                 holder.add.setVisibility(View.GONE);
                 holder.image.setVisibility(View.VISIBLE);
             }
-            holder.del.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    mUploadImages.remove(position);
-                    notifyDataSetChanged();
-                }
-            });
             holder.del.setTag(uploadImage);
             holder.refresh.setTag(uploadImage);
             if (uploadImage == null) {
@@ -275,6 +266,7 @@ public class ImageToolbarFragment extends PluginsFragment {
                     holder.message.setVisibility(View.INVISIBLE);
                     holder.refresh.setVisibility(View.VISIBLE);
                 } else if (uploadImage.getStatus() == UploadImage.RUN) {
+                    holder.refresh.setVisibility(View.GONE);
                     holder.message.setVisibility(View.VISIBLE);
                     holder.message.setText(uploadImage.getProgress() + "%");
                 } else {
@@ -313,11 +305,11 @@ public class ImageToolbarFragment extends PluginsFragment {
     }
 
     /**
-     * True while any entry is running or still waiting.
+     * True while any entry is running.
      */
     private boolean isUploading() {
         for (UploadImage uploadImage : mUploadImages) {
-            if (uploadImage.getStatus() == UploadImage.RUN || uploadImage.getStatus() == UploadImage.IDEA) {
+            if (uploadImage.getStatus() == UploadImage.RUN) {
                 return true;
             }
         }
@@ -354,7 +346,7 @@ public class ImageToolbarFragment extends PluginsFragment {
     }
 
     /**
-     * Status starts at IDEA. It becomes RUN on the first progress callback, then SUCCESS or FAIL,
+     * Status starts at IDEA. It becomes RUN when its upload starts, then SUCCESS or FAIL,
      * and retry puts a failed entry back to IDEA.
      */
     class UploadImage implements Serializable {
@@ -423,6 +415,7 @@ public class ImageToolbarFragment extends PluginsFragment {
     }
 
     private void uploadImage(final UploadImage uploadImage) {
+        uploadImage.setStatus(UploadImage.RUN);
         // The uri is turned into a file path because the upload takes a File.
         String path = ContentUtils.getPathFromUri(getContext(), uploadImage.getUri());
         HttpCall call = UploadFileApi.sendImage(new File(path), new HttpFileListener() {
@@ -432,7 +425,7 @@ public class ImageToolbarFragment extends PluginsFragment {
 
             @Override
             public void onProgress(long current_pos, long total_size, boolean is_ready) {
-                // Until the first progress report arrives, the entry still reads as IDEA.
+                // The entry was already set to RUN when its upload started.
                 uploadImage.setStatus(UploadImage.RUN);
                 // For 512 of 2048 bytes this gives 25. If total_size is 0, the float division
                 // gives NaN or Infinity, which cast to 0 or Integer.MAX_VALUE.
