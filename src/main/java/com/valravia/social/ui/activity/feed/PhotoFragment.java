@@ -56,6 +56,7 @@ public class PhotoFragment extends HubbleFragment
 		args.putStringArrayList("photo_selected", selected);
 		args.putInt(ARG_MAX_COUNT, maxCount);
 		PhotoFragment f = new PhotoFragment();
+		f.setArguments(args);
 		return f;
 	}
 	@Override
@@ -67,9 +68,13 @@ public class PhotoFragment extends HubbleFragment
 			if (savedInstanceState.containsKey(SELECT)) {
 				mSelectedImg = savedInstanceState.getParcelableArrayList(SELECT);
 			}
+			if (savedInstanceState.containsKey(CAMERA_FILE)) {
+				mCameraFile = new File(savedInstanceState.getString(CAMERA_FILE));
+			}
 		}
 	}
 	static final String SELECT = "select";
+	static final String CAMERA_FILE = "camera_file";
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
@@ -77,6 +82,9 @@ public class PhotoFragment extends HubbleFragment
 		// exists.
 		if (mSelectedImg != null && mSelectedImg.size() > 0) {
 			outState.putParcelableArrayList(SELECT, mSelectedImg);
+		}
+		if (mCameraFile != null) {
+			outState.putString(CAMERA_FILE, mCameraFile.getAbsolutePath());
 		}
 		super.onSaveInstanceState(outState);
 	}
@@ -98,7 +106,10 @@ public class PhotoFragment extends HubbleFragment
 		Bundle bundle = getArguments();
 		if (bundle != null) {
 			if(bundle.containsKey("photo_selected")){
-				mSelectedImg = bundle.getParcelableArrayList("photo_selected");
+				mSelectedImg = new ArrayList<Uri>();
+				for (Object item : bundle.getStringArrayList("photo_selected")) {
+					mSelectedImg.add(Uri.parse(String.valueOf(item)));
+				}
 				// mImgCount must match the size of mSelectedImg; every add or remove below adjusts
 				// both.
 				mImgCount = mSelectedImg.size();
@@ -250,6 +261,7 @@ public class PhotoFragment extends HubbleFragment
 					mImgUriFromSd.add(Uri.fromFile(file));
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 		}
 	}
 
