@@ -82,6 +82,7 @@ public class GroupHomeFragment extends HubbleThreadListFragment {
         }
         if (null == mModel || mModel.getGroupId() <= 0) {
             getActivity().finish();
+            return null;
         }
         HubbleStatisticsSDK.onEvent(this, "2", "Club_[" + mModel.getName() + "]pv", "", null);
         HubbleStatisticsSDK.onEvent(this, "2", "Club_pv", "", null);
@@ -361,6 +362,7 @@ public class GroupHomeFragment extends HubbleThreadListFragment {
 
                                 @Override
                                 protected void onPostExecute(Void aVoid) {
+                                    mTaskList.remove(this);
                                     updateHeaderView(mModel, topModelList);
                                     // Rebuilding the title adds the share menu once mShareJson has
                                     // been filled by this response.
@@ -368,6 +370,7 @@ public class GroupHomeFragment extends HubbleThreadListFragment {
                                     setEmptyShowState(topModelList);
                                 }
                             };
+                            mTaskList.add(task);
                             task.execute();
                             // A missing "is_admin" counts as 0. Only the value 1 turns on the
                             // admin UI; any other number leaves it off.
@@ -402,6 +405,7 @@ public class GroupHomeFragment extends HubbleThreadListFragment {
 
     private void handleDelete(final long threadId, final String showMessage) {
         AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
+            ThreadModel removeModel;
             @Override
             protected Void doInBackground(Void... params) {
                 List<ThreadModel> list = mListDataManager.getList();
@@ -412,7 +416,7 @@ public class GroupHomeFragment extends HubbleThreadListFragment {
                 for (int i = 0; i < count; i++) {
                     listItemModel = list.get(i);
                     if (listItemModel.getId() == threadId) {
-                        mListDataManager.getList().remove(listItemModel);
+                        removeModel = listItemModel;
                         break;
                     }
                 }
@@ -424,6 +428,9 @@ public class GroupHomeFragment extends HubbleThreadListFragment {
                 // Finished tasks drop themselves from mTaskList, so onDestroy cancels only tasks
                 // that have not yet delivered. A cancelled AsyncTask does not reach onPostExecute.
                 mTaskList.remove(this);
+                if (null != removeModel) {
+                    mListDataManager.getList().remove(removeModel);
+                }
                 mAdapter.setData(mListDataManager.getList());
                 mAdapter.notifyDataSetChanged();
                 List<TopThreadModel> topModelList = GroupManager.getInstance().getTopThreadListOfGroup(mModel.getGroupId());
@@ -481,6 +488,7 @@ public class GroupHomeFragment extends HubbleThreadListFragment {
     private void handleTop(final ThreadModel model, final String showMessage) {
         final long threadId = model.getId();
         AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
+            ThreadModel removeModel;
             @Override
             protected Void doInBackground(Void... params) {
                 List<ThreadModel> list = mListDataManager.getList();
@@ -493,12 +501,10 @@ public class GroupHomeFragment extends HubbleThreadListFragment {
                     for (int i = 0; i < count; i++) {
                         listItemModel = list.get(i);
                         if (listItemModel.getId() == threadId) {
-                            mListDataManager.getList().remove(listItemModel);
+                            removeModel = listItemModel;
                             break;
                         }
                     }
-                } else {
-                    list.add(0, model);
                 }
                 return null;
             }
@@ -506,6 +512,11 @@ public class GroupHomeFragment extends HubbleThreadListFragment {
             @Override
             protected void onPostExecute(Void aVoid) {
                 mTaskList.remove(this);
+                if (model.getIsTop() != 1) {
+                    mListDataManager.getList().add(0, model);
+                } else if (null != removeModel) {
+                    mListDataManager.getList().remove(removeModel);
+                }
                 List<TopThreadModel> topModelList = GroupManager.getInstance().getTopThreadListOfGroup(mModel.getGroupId());
                 mHeaderView.setTopPostList(topModelList);
                 mAdapter.setData(mListDataManager.getList());
