@@ -252,16 +252,17 @@ public class CommunityCollectListFragment extends HubbleThreadListFragment {
 	/** 取消收藏成功后异步从列表中移除该帖子 */
 	private void handleDelete(final long threadId, final String message) {
 		AsyncTask<Void, Void, Void> cancelCollectTask = new AsyncTask<Void, Void, Void>() {
+			ThreadModel removeModel;
 			@Override
 			protected Void doInBackground(Void... params) {
-				// Removes only the first entry with the matching id. The adapter is refreshed on
-				// the main thread in onPostExecute.
+				// Finds only the first entry with the matching id. It is removed and the adapter is
+				// refreshed on the main thread in onPostExecute.
 				List<ThreadModel> list = mListDataManager.getList();
 				int size = list == null ? 0 : list.size();
 				for (int i = 0; i < size; i++) {
 					ThreadModel listItemModel = list.get(i);
 					if (listItemModel.getId() == threadId) {
-						mListDataManager.getList().remove(listItemModel);
+						removeModel = listItemModel;
 						break;
 					}
 				}
@@ -272,6 +273,9 @@ public class CommunityCollectListFragment extends HubbleThreadListFragment {
 			protected void onPostExecute(Void aVoid) {
 				super.onPostExecute(aVoid);
 				mTaskList.remove(this);
+				if (removeModel != null) {
+					mListDataManager.getList().remove(removeModel);
+				}
 				mAdapter.setData(mListDataManager.getList());
 				mAdapter.notifyDataSetChanged();
 				if (mCancelMyCollect.containsKey(threadId)) {

@@ -126,6 +126,7 @@ public class NewGroupHomeFragment extends HubbleThreadListFragment implements Cu
 
         if (mModel == null || mModel.getGroupId() <= 0) {
             getActivity().finish();
+            return null;
         }
         HubbleStatisticsSDK.onEvent(this, "2", "Club_pv", "", null);
         mScreenHeight = DipPixUtil.getWindowDiaplay(getActivity()).getHeight();
@@ -640,6 +641,7 @@ public class NewGroupHomeFragment extends HubbleThreadListFragment implements Cu
      */
     private void handleDelete(final long threadId, final String msg) {
         AsyncTask task = new AsyncTask<Void, Void, Void>() {
+            ThreadModel removeModel, removeMarrowModel;
             @Override
             protected Void doInBackground(Void... params) {
                 List<ThreadModel> list = mListDataManager.getList();
@@ -647,7 +649,7 @@ public class NewGroupHomeFragment extends HubbleThreadListFragment implements Cu
                 for (int i = 0; i < size; i++) {
                     ThreadModel listItemModel = list.get(i);
                     if (listItemModel.getId() == threadId) {
-                        mListDataManager.getList().remove(listItemModel);
+                        removeModel = listItemModel;
                         break;
                     }
                 }
@@ -657,7 +659,7 @@ public class NewGroupHomeFragment extends HubbleThreadListFragment implements Cu
                 for (int i = 0; i < size; i++) {
                     ThreadModel listItemModel = list.get(i);
                     if (listItemModel.getId() == threadId) {
-                        mMarrowListDataManager.getList().remove(listItemModel);
+                        removeMarrowModel = listItemModel;
                         break;
                     }
                 }
@@ -668,9 +670,15 @@ public class NewGroupHomeFragment extends HubbleThreadListFragment implements Cu
             protected void onPostExecute(Void aVoid) {
                 // Finished tasks leave mTaskList, so onDestroy only cancels those still running.
                 mTaskList.remove(this);
+                if (removeModel != null) {
+                    mListDataManager.getList().remove(removeModel);
+                }
+                if (removeMarrowModel != null) {
+                    mMarrowListDataManager.getList().remove(removeMarrowModel);
+                }
                 List<TopThreadModel> topModelList = GroupManager.getInstance().getTopThreadListOfGroup(mModel.getGroupId());
                 mHeaderView.setTopThreadList(topModelList);
-                notifyDataChange(mListDataManager);
+                notifyDataChange(getCurrentListDataManager());
                 HttpCall call = mDeleteMap.remove(threadId);
                 if (call != null) {
                     ToastUtils.showLongToast(getContext(), msg);
@@ -688,14 +696,15 @@ public class NewGroupHomeFragment extends HubbleThreadListFragment implements Cu
      */
     private void handleWonder(final long threadId, final String msg, final ThreadModel model) {
         AsyncTask task = new AsyncTask<Void, Void, Void>() {
+            ThreadModel listItemModel = null;
             @Override
             protected Void doInBackground(Void... params) {
-                ThreadModel listItemModel = null;
                 List<ThreadModel> list = mListDataManager.getList();
                 int size = list == null ? 0 : list.size();
                 for (int i = 0; i < size; i++) {
-                    listItemModel = list.get(i);
-                    if (listItemModel.getId() == threadId) {
+                    ThreadModel item = list.get(i);
+                    if (item.getId() == threadId) {
+                        listItemModel = item;
                         if (model.getIsGood() == 1) {
                             listItemModel.setIsGood(1);
                         } else {
@@ -704,8 +713,13 @@ public class NewGroupHomeFragment extends HubbleThreadListFragment implements Cu
                         break;
                     }
                 }
+                return null;
+            }
 
-                list = mMarrowListDataManager.getList();
+            @Override
+            protected void onPostExecute(Void aVoid) {
+                mTaskList.remove(this);
+                List<ThreadModel> list = mMarrowListDataManager.getList();
                 if (model.getIsGood() == 1) {
                     if (listItemModel != null) {
                         list.add(0, listItemModel);
@@ -713,7 +727,7 @@ public class NewGroupHomeFragment extends HubbleThreadListFragment implements Cu
                         list.add(0, model);
                     }
                 } else {
-                    size = list == null ? 0 : list.size();
+                    int size = list == null ? 0 : list.size();
                     for (int i = 0; i < size; i++) {
                         ThreadModel listItemModel1 = list.get(i);
                         if (listItemModel1.getId() == threadId) {
@@ -722,13 +736,7 @@ public class NewGroupHomeFragment extends HubbleThreadListFragment implements Cu
                         }
                     }
                 }
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Void aVoid) {
-                mTaskList.remove(this);
-                notifyDataChange(mListDataManager);
+                notifyDataChange(getCurrentListDataManager());
                 HttpCall call = mWonderHandleMap.remove(threadId);
                 if (call != null) {
                     ToastUtils.showLongToast(getContext(), msg);
@@ -747,6 +755,7 @@ public class NewGroupHomeFragment extends HubbleThreadListFragment implements Cu
     private void handleTop(final ThreadModel model, final String msg) {
         final long threadId = model.getId();
         AsyncTask task = new AsyncTask<Void, Void, Void>() {
+            ThreadModel removeModel;
             @Override
             protected Void doInBackground(Void... params) {
                 List<ThreadModel> list = mListDataManager.getList();
@@ -755,12 +764,10 @@ public class NewGroupHomeFragment extends HubbleThreadListFragment implements Cu
                     for (int i = 0; i < size; i++) {
                         ThreadModel listItemModel = list.get(i);
                         if (listItemModel.getId() == threadId) {
-                            mListDataManager.getList().remove(listItemModel);
+                            removeModel = listItemModel;
                             break;
                         }
                     }
-                } else {
-                    list.add(0, model);
                 }
                 return null;
             }
@@ -768,9 +775,14 @@ public class NewGroupHomeFragment extends HubbleThreadListFragment implements Cu
             @Override
             protected void onPostExecute(Void aVoid) {
                 mTaskList.remove(this);
+                if (model.getIsTop() != 1) {
+                    mListDataManager.getList().add(0, model);
+                } else if (removeModel != null) {
+                    mListDataManager.getList().remove(removeModel);
+                }
                 List<TopThreadModel> topModelList = GroupManager.getInstance().getTopThreadListOfGroup(mModel.getGroupId());
                 mHeaderView.setTopThreadList(topModelList);
-                notifyDataChange(mListDataManager);
+                notifyDataChange(getCurrentListDataManager());
                 HttpCall call = mTopMap.remove(threadId);
                 if (call != null) {
                     ToastUtils.showLongToast(getContext(), msg);
@@ -840,7 +852,7 @@ public class NewGroupHomeFragment extends HubbleThreadListFragment implements Cu
             long id = mModel == null ? -1 : mModel.getGroupId();
             if (create.model.getGroupId() == id) {
                 mListDataManager.getList().add(0, create.model);
-                mAdapter.setData(mListDataManager.getList());
+                mAdapter.setData(getCurrentListDataManager().getList());
                 mAdapter.notifyDataSetChanged();
                 if (mListDataManager.getList() != null && mListDataManager.getList().size() > 0) {
                     mEmptyLayout.setVisibility(View.GONE);
@@ -907,7 +919,9 @@ public class NewGroupHomeFragment extends HubbleThreadListFragment implements Cu
         mDeleteMap.clear();
         mWonderHandleMap.clear();
         mTopMap.clear();
-        mHeaderView.release();
+        if (mHeaderView != null) {
+            mHeaderView.release();
+        }
     }
 
     private NewGroupHeaderView.OnCheckedChangListener mOnCheckedChangeListener = new NewGroupHeaderView.OnCheckedChangListener() {
