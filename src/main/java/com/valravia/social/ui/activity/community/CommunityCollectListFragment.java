@@ -49,6 +49,7 @@ public class CommunityCollectListFragment extends HubbleThreadListFragment {
 	 * Pending list-removal tasks, cancelled in onDestroy.
 	 */
 	private List<AsyncTask> mTaskList = new ArrayList<AsyncTask>();
+	private Runnable mFirstRefreshRunnable;
 	/**
 	 * The in-flight cancel-collect call per thread id.
 	 */
@@ -72,12 +73,13 @@ public class CommunityCollectListFragment extends HubbleThreadListFragment {
 	public void init(Bundle savedInstanceState) {
 		super.init(savedInstanceState);
 		// The first load starts 300 ms after init.
-		AppContext.getInstance().handler.postDelayed(new Runnable() {
+		mFirstRefreshRunnable = new Runnable() {
 			@Override
 			public void run() {
 				startRefresh(true);
 			}
-		}, 300);
+		};
+		AppContext.getInstance().handler.postDelayed(mFirstRefreshRunnable, 300);
 
 	}
 
@@ -295,6 +297,7 @@ public class CommunityCollectListFragment extends HubbleThreadListFragment {
 		// A cancelled AsyncTask does not run onPostExecute, so no adapter or toast work happens
 		// after destroy.
 		super.onDestroy();
+		AppContext.getInstance().handler.removeCallbacks(mFirstRefreshRunnable);
 		Iterator<Map.Entry<Long, HttpCall>> iterator = mCancelCollectMap.entrySet()
 				.iterator();
 		while (iterator.hasNext()) {

@@ -58,6 +58,7 @@ public class GroupHomeFragment extends HubbleThreadListFragment {
     private String mShareJson;
     private boolean isAdmin = false;
     private List<AsyncTask> mTaskList = new ArrayList<>();
+    private Runnable mFirstRefreshRunnable;
     private ImageView mPublishThreadFlagView;
     private EmptyLayout mEmptyLayout;
 
@@ -111,12 +112,13 @@ public class GroupHomeFragment extends HubbleThreadListFragment {
         List<TopThreadModel> topModelList = GroupManager.getInstance().getTopThreadListOfGroup(mModel.getGroupId());
         updateHeaderView(mModel, topModelList);
         setEmptyShowState(topModelList);
-        AppContext.getInstance().handler.postDelayed(new Runnable() {
+        mFirstRefreshRunnable = new Runnable() {
             @Override
             public void run() {
                 startRefresh(true);
             }
-        }, 300);
+        };
+        AppContext.getInstance().handler.postDelayed(mFirstRefreshRunnable, 300);
         mPublishThreadFlagView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -618,6 +620,7 @@ public class GroupHomeFragment extends HubbleThreadListFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        AppContext.getInstance().handler.removeCallbacks(mFirstRefreshRunnable);
         // Pending list tasks are cancelled first. Then every tracked HTTP call is cancelled and
         // the maps are emptied, so late results find no call and show no toast.
         for (AsyncTask task : mTaskList) {

@@ -95,6 +95,7 @@ public class NewGroupHomeFragment extends HubbleThreadListFragment implements Cu
 
     private boolean isAdmin = false;
     private List<AsyncTask> mTaskList = new ArrayList<>();
+    private Runnable mFirstRefreshRunnable;
     private ListDataManager mMarrowListDataManager;
     /**
      * Saved first visible position and top offset of child 0 per tab (1 = all threads, 2 =
@@ -179,12 +180,13 @@ public class NewGroupHomeFragment extends HubbleThreadListFragment implements Cu
 
         // First network refresh runs 300 ms after init, once the cached header is already in
         // place.
-        AppContext.getInstance().handler.postDelayed(new Runnable() {
+        mFirstRefreshRunnable = new Runnable() {
             @Override
             public void run() {
                 startRefresh(true);
             }
-        }, 300);
+        };
+        AppContext.getInstance().handler.postDelayed(mFirstRefreshRunnable, 300);
 
         mPublishThreadFlagView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -886,6 +888,7 @@ public class NewGroupHomeFragment extends HubbleThreadListFragment implements Cu
     @Override
     public void onDestroy() {
         super.onDestroy();
+        AppContext.getInstance().handler.removeCallbacks(mFirstRefreshRunnable);
 
         // Cancels pending local list updates and moderation requests, so their results do not
         // reach this fragment's views after destroy.

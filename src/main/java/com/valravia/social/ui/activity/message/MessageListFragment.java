@@ -69,6 +69,7 @@ public class MessageListFragment extends HubbleFragment {
     protected boolean isRefreshed = false;
     private HttpCall mClearMessageCall;
     private ConfirmDialog dialog;
+    private Runnable mFirstRefreshRunnable;
     /**
      * Pending delete tasks, kept so onDestroy can cancel them. A task removes itself only in
      * onPostExecute.
@@ -107,12 +108,13 @@ public class MessageListFragment extends HubbleFragment {
 
         // The first load runs 300 ms later on the app handler. It is forced, so it ignores
         // isRefreshed.
-        AppContext.getInstance().handler.postDelayed(new Runnable() {
+        mFirstRefreshRunnable = new Runnable() {
             @Override
             public void run() {
                 startRefresh(true);
             }
-        }, 300);
+        };
+        AppContext.getInstance().handler.postDelayed(mFirstRefreshRunnable, 300);
     }
 
     @Override
@@ -270,12 +272,13 @@ public class MessageListFragment extends HubbleFragment {
     }
 
     /**
-     * Removes the row for msgId in the background, then rebinds the adapter on the main thread.
+     * Finds the row for msgId in the background, then removes it and rebinds the adapter on the
+     * main thread.
      */
     private void handleDeleteMessage(final long msgId, final String message) {
-        AsyncTask<Void, Void, Void> deleteTask = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, MessageModel> deleteTask = new AsyncTask<Void, Void, MessageModel>() {
             @Override
-            protected Void doInBackground(Void... params) {
+            protected MessageModel doInBackground(Void... params) {
                 List<MessageModel> list = mListDataManager.getList();
                 int size = 0;
                 // A null list is treated as empty, so nothing is removed.
@@ -289,19 +292,21 @@ public class MessageListFragment extends HubbleFragment {
                     // Only the first row with a matching id is removed. The loop stops there, so
                     // duplicates beyond it stay.
                     if (listItemModel.getMsgId() == msgId) {
-                        mListDataManager.getList().remove(listItemModel);
-                        break;
+                        return listItemModel;
                     }
                 }
                 return null;
             }
 
             @Override
-            protected void onPostExecute(Void aVoid) {
-                super.onPostExecute(aVoid);
+            protected void onPostExecute(MessageModel found) {
+                super.onPostExecute(found);
                 // onPostExecute runs on the main thread. The task drops itself from mTaskList
                 // because it no longer needs cancelling.
                 mTaskList.remove(this);
+                if (found != null) {
+                    mListDataManager.getList().remove(found);
+                }
                 mAdapter.setData(mListDataManager.getList());
                 mAdapter.notifyDataSetChanged();
                 // The map is checked before the id is removed. Reversing these steps would
@@ -685,6 +690,7 @@ public class MessageListFragment extends HubbleFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        AppContext.getInstance().handler.removeCallbacks(mFirstRefreshRunnable);
         clearCallAndTask();
         CommonUtils.cancelHttpCallRequest(mClearMessageCall);
         mListDataManager.release();
