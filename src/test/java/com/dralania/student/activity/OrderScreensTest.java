@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dralania.student.R;
 import com.dralania.student.ShareBaseFragment;
@@ -47,6 +48,18 @@ public class OrderScreensTest extends StandInScreens {
         // a tap opens the order's page
         row((ListView) list, 0).performClick();
         assertTrue(started(orders).getStringExtra("URL").endsWith("/m/order/detail?purchase_id=400001"));
+    }
+
+    /** Back from an unpaid order's page (RESULT_OK), the orders stay on the 待支付 tab and list it again. */
+    @Test
+    public void backFromAnUnpaidOrderKeepsTheUnpaidTab() throws Exception {
+        OrderActivity orders = open(OrderActivity.class, "orderType", 2);
+        ListView list = (ListView) orders.findViewById(R.id.view_orders_listView);
+        row(list, 0).performClick();
+        Shadows.shadowOf(orders).receiveResult(started(orders), Activity.RESULT_OK, null);
+        assertEquals(orders.getResources().getColor(R.color.orange_600_n),
+                ((TextView) orders.findViewById(R.id.view_order_segment_txt_unPay)).getCurrentTextColor());
+        assertTrue(shows(list, "雅思口语7分班"));
     }
 
     @Test
