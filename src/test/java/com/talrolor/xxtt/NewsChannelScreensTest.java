@@ -68,6 +68,22 @@ public class NewsChannelScreensTest {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
     }
 
+    @Test
+    public void tapOnTheChannelsOnlyArticleLoadsNoMore() throws Exception {
+        XXTT_SUBchannelActivity screen = reader.open(XXTT_SUBchannelActivity.class,
+                new Intent().putExtra("name", "科技").putExtra("parentId", 0).putExtra("channelId", 4));
+        android.widget.ListView list = (android.widget.ListView) NewsReaderScreensTest.Reader.find(screen.findViewById(R.id.home_f_viewpager),
+                XXTT_NewHomeOtherView.class).findViewById(R.id.view_learning_head_list);
+        NewsReaderScreensTest.Reader.await(() -> list.getChildCount() > 1 && list.getChildAt(1).getHeight() > 0);
+        int[] at = new int[2];
+        list.getChildAt(1).getLocationInWindow(at);
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            screen.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at[0] + 1, at[1] + 1, 0));
+        }
+        // no 正在努力加载... footer: a tap is no pull-up
+        assertEquals(0, list.getFooterViewsCount());
+    }
+
     /** The customization screen's tile that shows that channel. */
     private static View tile(ViewGroup tiles, String name) {
         for (int i = 0; i < tiles.getChildCount(); i++) {
