@@ -169,6 +169,20 @@ public class NewsArticleScreensTest {
     }
 
     @Test
+    public void commentThatCouldNotBeSentIsNotShown() throws Exception {
+        XXTT_SexBeautyActivity screen = reader.open(XXTT_SexBeautyActivity.class,
+                new Intent().putExtra("itemId", 7009L).putExtra("itemType", 7).putExtra("isJumpCommentList", false));
+        ListView list = (ListView) screen.findViewById(R.id.list_comment_);
+        NewsReaderScreensTest.Reader.await(() -> list.getHeaderViewsCount() > 1);
+        reader.server.stop(); // the network is gone
+        screen.findViewById(R.id.text_ed).performClick();
+        ((EditText) screen.findViewById(R.id.send_text)).setText("剪得真好");
+        screen.findViewById(R.id.send_bt).performClick();
+        NewsReaderScreensTest.Reader.await(() -> "发表评论失败,请检查网络".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
+    }
+
+    @Test
     public void commentSentOnAnArticleMovesTheViewToTheComments() throws Exception {
         XXTT_ArticleDetailActivity screen = reader.open(XXTT_ArticleDetailActivity.class,
                 new Intent().putExtra("itemId", 7001L).putExtra("itemType", 1));
