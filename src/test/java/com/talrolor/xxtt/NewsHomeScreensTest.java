@@ -148,6 +148,13 @@ public class NewsHomeScreensTest {
     }
 
     @Test
+    public void drawersNameOpensTheReadersPage() throws Exception {
+        XXTT_ToutiaoMainActivity screen = reader.open(XXTT_ToutiaoMainActivity.class, null);
+        screen.findViewById(R.id.tv_username).performClick();
+        assertEquals(TtUserInfoActivity.class.getName(), Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void tappedChannelIsTheOneMarkedRed() throws Exception {
         com.talrolor.xxtt.view.MyHorizontalListView strip = (com.talrolor.xxtt.view.MyHorizontalListView) articleHome().getRootView().findViewById(R.id.home_myHorizontalListView);
         strip.getItemView(1).performClick();
