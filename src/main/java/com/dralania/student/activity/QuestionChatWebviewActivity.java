@@ -743,7 +743,9 @@ public class QuestionChatWebviewActivity extends BaseActivity implements OnClick
                     url = url + "?&sw=" + widthDPs;
                 } else if (bjUrl.getParameters() == null || bjUrl.getParameters().isEmpty()) {
                     url = url + "?&sw=" + widthDPs;
-                } else if (!bjUrl.getParameters().containsKey("sw")) {
+                } else if (bjUrl.getParameters().containsKey("sw")) {
+                    return url;
+                } else {
                     url = url + "&sw=" + widthDPs;
                 }
             } catch (Exception e) {

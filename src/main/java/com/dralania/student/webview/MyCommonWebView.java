@@ -454,7 +454,7 @@ public class MyCommonWebView extends WebView implements MyWebViewInterface{
             }
             //是否有sw参数了，有的话就不加了
             try {
-                // sw is skipped only if the URL already carries it. A failed or null parse still
+                // A URL that already carries sw is returned as it is. A failed or null parse still
                 // appends it.
                 BJUrl __url = BJUrl.parse(url);
                 if (__url == null) {
@@ -463,9 +463,10 @@ public class MyCommonWebView extends WebView implements MyWebViewInterface{
                     if (__url.getParameters() == null || __url.getParameters().isEmpty()) {
                         cacheUrl.append("&sw=" + sw);
                     } else {
-                        if (!__url.getParameters().containsKey("sw")) {
-                            cacheUrl.append("&sw=" + sw);
+                        if (__url.getParameters().containsKey("sw")) {
+                            return url;
                         }
+                        cacheUrl.append("&sw=" + sw);
                     }
                 }
             } catch (Exception ex) {

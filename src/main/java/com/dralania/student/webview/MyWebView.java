@@ -115,7 +115,7 @@ public class MyWebView extends WebView implements MyWebViewInterface {
             webSettings.setJavaScriptEnabled(true);
             webSettings.setDomStorageEnabled(true);
             if (Build.VERSION.SDK_INT >= 16) {
-                webSettings.setAllowUniversalAccessFromFileURLs(true);
+                webSettings.setAllowUniversalAccessFromFileURLs(false);
             }
 
             if (Build.VERSION.SDK_INT >= 17) {
@@ -138,7 +138,7 @@ public class MyWebView extends WebView implements MyWebViewInterface {
             });
 
             if (Build.VERSION.SDK_INT >= 21) {
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
 
             if (Constants.APP_CONFIG_STATUS != 1) {
@@ -372,9 +372,10 @@ public class MyWebView extends WebView implements MyWebViewInterface {
                 } else if (__url.getParameters() == null || __url.getParameters().isEmpty()) {
                     url += "?&sw=" + sw;
                 } else {
-                    if (!__url.getParameters().containsKey("sw")) {
-                        url += "&sw=" + sw;
+                    if (__url.getParameters().containsKey("sw")) {
+                        return url;
                     }
+                    url += "&sw=" + sw;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
