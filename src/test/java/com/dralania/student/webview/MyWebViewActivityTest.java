@@ -1,6 +1,7 @@
 package com.dralania.student.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -46,6 +47,13 @@ public class MyWebViewActivityTest {
         TextView title = (TextView) ((android.app.Activity) web.getContext()).findViewById(R.id.activity_webview_txt_title);
         assertEquals("Course", title.getText().toString());
         assertEquals("javascript:Jockey.triggerCallback(\"1\")", Shadows.shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** Opened before the sign-in cookie is set, as on a first start, the page stays open. */
+    @Test
+    public void pageOpenedBeforeTheSignInCookieStaysOpen() {
+        WebView web = open("https://m.tutorapp.example/course.html");
+        assertFalse(((android.app.Activity) web.getContext()).isFinishing());
     }
 
     @Test
