@@ -1,6 +1,7 @@
 package com.dralania.student.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,8 +18,10 @@ import com.dralania.student.view.image.RectangleImageActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -54,6 +57,22 @@ public class PhotoScreensTest {
         assertEquals(200, square.getHeight());
         Shadows.shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, Screens.result(cropper));
         assertEquals(cropped, Screens.result(activity).getStringExtra("img_path"));
+    }
+
+    /** Turned after the album answered, the crop screen still holds the picture and 使用 stays on. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cropScreenTurnedKeepsTheAlbumPicture() throws Exception {
+        TakePhotoActivity activity = screens.open(TakePhotoActivity.class, screens.intent(TakePhotoActivity.class));
+        activity.findViewById(R.id.activity_take_photo_album).performClick();
+        ActivityController<RectangleImageActivity> cropper = Robolectric.buildActivity(RectangleImageActivity.class, Screens.started(activity)).setup();
+        File picture = new File(screens.context.getCacheDir(), "album.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Shadows.shadowOf(cropper.get()).receiveResult(Screens.started(cropper.get()), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(cropper.recreate().get().findViewById(R.id.view310).isEnabled());
+        cropper.destroy();
     }
 
     @Test
