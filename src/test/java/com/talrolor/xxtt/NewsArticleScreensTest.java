@@ -215,6 +215,43 @@ public class NewsArticleScreensTest {
     }
 
     @Test
+    public void commentDeletedAfterTheNextPageLeavesNoCommentTwice() throws Exception {
+        for (int i = 0; i < 22; i++) {
+            String text = "第" + i + "条";
+            reader.call(l -> new com.talrolor.api.TouTiaoTopicApi().AddComment(8001, text, 1, 0, 0, -1, reader.context, l));
+        }
+        XXTT_ArticleDetailActivity screen = reader.open(XXTT_ArticleDetailActivity.class,
+                new Intent().putExtra("itemId", 7001L).putExtra("itemType", 1));
+        WebView page = (WebView) screen.findViewById(R.id.detail_web_view);
+        Shadows.shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
+        ListView list = (ListView) screen.findViewById(R.id.list_comment_);
+        NewsReaderScreensTest.Reader.await(() -> comments(list).contains("第21条|"));
+        // the comment button brings the comments; scrolled to their end, the list loads the next page
+        screen.findViewById(R.id.comm_rela).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        list.setSelection(list.getCount() - 1);
+        NewsReaderScreensTest.Reader.await(() -> comments(list).contains("第0条|"));
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.del_more).performClick();
+        ((android.app.Dialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).findViewById(R.id.confirm_button).performClick();
+        int rows = list.getAdapter().getCount();
+        // the list is read again once the server has deleted it
+        NewsReaderScreensTest.Reader.await(() -> list.getAdapter().getCount() != rows);
+        String shown = comments(list);
+        for (int i = 0; i < 21; i++) {
+            assertEquals(shown, shown.indexOf("第" + i + "条|"), shown.lastIndexOf("第" + i + "条|"));
+        }
+    }
+
+    /** The texts of the list's comment rows, after its heads. */
+    private static String comments(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            sb.append(NewsReaderScreensTest.Reader.row(list, i));
+        }
+        return sb.toString();
+    }
+
+    @Test
     public void searchRowSendsTheTypedWord() throws Exception {
         ToutiaoSearchActivity screen = reader.open(ToutiaoSearchActivity.class, new Intent());
         ((EditText) screen.findViewById(R.id.search_edit)).setText("雅思");
