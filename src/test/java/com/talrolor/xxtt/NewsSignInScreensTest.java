@@ -77,6 +77,14 @@ public class NewsSignInScreensTest {
     }
 
     @Test
+    public void passwordSettingScreenHidesTheTypedPassword() {
+        TtUserInfoActivity account = reader.open(TtUserInfoActivity.class, null);
+        account.findViewById(R.id.ll_loging_password).performClick();
+        ToutiaoLoginActivity screen = reader.open(ToutiaoLoginActivity.class, org.robolectric.Shadows.shadowOf(account).getNextStartedActivity());
+        assertTrue(((EditText) screen.findViewById(R.id.password)).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
+    }
+
+    @Test
     public void qqBindingClosesWhenQqIsNotThere() {
         // as the account screen opens it to bind QQ
         QQLoginActivity screen = reader.open(QQLoginActivity.class, new Intent().putExtra("isLoadUserInfo", false));
