@@ -107,6 +107,19 @@ public class NewsArticleScreensTest {
     }
 
     @Test
+    public void firstSearchWordShowsInTheHistoryOnceTheBoxIsCleared() throws Exception {
+        com.talrolor.utils.AppCacheHolder.save("search_history", ""); // a reader who has not searched yet
+        ToutiaoSearchActivity screen = reader.open(ToutiaoSearchActivity.class, new Intent());
+        EditText word = (EditText) screen.findViewById(R.id.search_edit);
+        word.setText("雅思");
+        word.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        screen.findViewById(R.id.iv_delete).performClick();
+        ListView history = (ListView) screen.findViewById(R.id.search_history);
+        assertTrue(history.isShown());
+        assertTrue(NewsReaderScreensTest.Reader.row(history, 0), NewsReaderScreensTest.Reader.row(history, 0).contains("雅思"));
+    }
+
+    @Test
     public void pictureDetailShowsItsTitleAndOpensThePictureFullScreen() throws Exception {
         // as a pushed single-picture item opens (ActivityJumper.PushMessageJump, type 7)
         XXTT_SexBeautyActivity screen = reader.open(XXTT_SexBeautyActivity.class,
