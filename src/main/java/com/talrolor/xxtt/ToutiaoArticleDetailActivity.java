@@ -3,6 +3,7 @@ package com.talrolor.xxtt;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -238,7 +239,9 @@ public class ToutiaoArticleDetailActivity extends BaseActivity {
         detail_web.getSettings().setUserAgentString(detail_web.getSettings().getUserAgentString() + " Xuexitoutiao/" + AppUtils.getAppVersionName(mContext));
         Log.e("UA", detail_web.getSettings().getUserAgentString());
         detail_web.loadUrl(url);
-        detail_web.addJavascriptInterface(new TtADWebAppInterface(this), "Android");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            detail_web.addJavascriptInterface(new TtADWebAppInterface(this), "Android");
+        }
 
         detail_web.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -604,8 +607,10 @@ public class ToutiaoArticleDetailActivity extends BaseActivity {
                 }
                 break;
             case 268435713: //文章页分享
-                TCAgent.onEvent(mContext,"文章详情页分享","aryicletPage_Share");
-                shareArticle(true);
+                if (isReceive) {
+                    TCAgent.onEvent(mContext,"文章详情页分享","aryicletPage_Share");
+                    shareArticle(true);
+                }
                 break;
             case 268435715: //登录后继续订阅
                 if (isUserLogin) {
@@ -633,6 +638,7 @@ public class ToutiaoArticleDetailActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         ToutiaoApplication.bus.unregister(this);
+        detail_web.destroy();
     }
 
 
@@ -664,6 +670,7 @@ public class ToutiaoArticleDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        isReceive = true;
     }
 
     // 字体大小 1. 小号 2.中号 3.大号
@@ -737,9 +744,16 @@ public class ToutiaoArticleDetailActivity extends BaseActivity {
 
                 @Override
                 public void onFailed(int result, String msg) {
-                    if (result == 220001) {
-                        CustomeToast.showToast(ToutiaoArticleDetailActivity.this, msg);
+                    if (result != 220001) {
+                        isSubscribe = false;
+                        detail_web.loadUrl("javascript:checkFollow(1)");
                     }
+                    CustomeToast.showToast(ToutiaoArticleDetailActivity.this, msg);
+                }
+
+                @Override
+                public void onError(int result, String msg) {
+                    onFailed(result, msg);
                 }
             });
             isSubscribe = true;
@@ -751,6 +765,18 @@ public class ToutiaoArticleDetailActivity extends BaseActivity {
                 public void onSuccess(Object result, String msg) {
                     CustomeToast.showToastNoRepeat(ToutiaoArticleDetailActivity.this, "取消订阅");
                     ToutiaoApplication.bus.post(new BusEvent(278));
+                }
+
+                @Override
+                public void onFailed(int result, String msg) {
+                    isSubscribe = true;
+                    detail_web.loadUrl("javascript:checkFollow(0)");
+                    CustomeToast.showToast(ToutiaoArticleDetailActivity.this, msg);
+                }
+
+                @Override
+                public void onError(int result, String msg) {
+                    onFailed(result, msg);
                 }
             });
             isSubscribe = false;
@@ -800,11 +826,12 @@ public class ToutiaoArticleDetailActivity extends BaseActivity {
     private void clickDouble() {
         if (!isscrollTotop){
             isscrollTotop = true;
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isscrollTotop = false;
+                    timer.cancel();
                 }
             },1000);
         }else {

@@ -1,5 +1,6 @@
 package com.talrolor.xxtt;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -72,7 +73,7 @@ public class ToutiaoWebview extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 super.shouldOverrideUrlLoading(view, url);
-                return true;
+                return false;
             }
 
             @Override
@@ -92,7 +93,9 @@ public class ToutiaoWebview extends BaseActivity {
         webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         webview.getSettings().setUserAgentString(webview.getSettings().getUserAgentString() + " " + "Xuexitoutiao/" + AppUtils.getAppVersionName(mContext));
         webview.loadUrl(url);
-        webview.addJavascriptInterface(new TtADWebAppInterface(this), "Android");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webview.addJavascriptInterface(new TtADWebAppInterface(this), "Android");
+        }
         webview.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
@@ -198,14 +201,21 @@ public class ToutiaoWebview extends BaseActivity {
         webview.onPause();
         super.onPause();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        webview.destroy();
+    }
     private void clickDouble() {
         if (!isscrollTotop) {//第一次点击, 启动一个计时器, 1秒内再次点击则回到顶部
             isscrollTotop= true;
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isscrollTotop = false;
+                    timer.cancel();
                 }
             }, 1000);
         } else {

@@ -107,6 +107,19 @@ public class NewsArticleScreensTest {
     }
 
     @Test
+    public void firstSearchWordShowsInTheHistoryOnceTheBoxIsCleared() throws Exception {
+        com.talrolor.utils.AppCacheHolder.save("search_history", ""); // a reader who has not searched yet
+        ToutiaoSearchActivity screen = reader.open(ToutiaoSearchActivity.class, new Intent());
+        EditText word = (EditText) screen.findViewById(R.id.search_edit);
+        word.setText("雅思");
+        word.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        screen.findViewById(R.id.iv_delete).performClick();
+        ListView history = (ListView) screen.findViewById(R.id.search_history);
+        assertTrue(history.isShown());
+        assertTrue(NewsReaderScreensTest.Reader.row(history, 0), NewsReaderScreensTest.Reader.row(history, 0).contains("雅思"));
+    }
+
+    @Test
     public void pictureDetailShowsItsTitleAndOpensThePictureFullScreen() throws Exception {
         // as a pushed single-picture item opens (ActivityJumper.PushMessageJump, type 7)
         XXTT_SexBeautyActivity screen = reader.open(XXTT_SexBeautyActivity.class,
@@ -169,6 +182,20 @@ public class NewsArticleScreensTest {
     }
 
     @Test
+    public void commentThatCouldNotBeSentIsNotShown() throws Exception {
+        XXTT_SexBeautyActivity screen = reader.open(XXTT_SexBeautyActivity.class,
+                new Intent().putExtra("itemId", 7009L).putExtra("itemType", 7).putExtra("isJumpCommentList", false));
+        ListView list = (ListView) screen.findViewById(R.id.list_comment_);
+        NewsReaderScreensTest.Reader.await(() -> list.getHeaderViewsCount() > 1);
+        reader.server.stop(); // the network is gone
+        screen.findViewById(R.id.text_ed).performClick();
+        ((EditText) screen.findViewById(R.id.send_text)).setText("剪得真好");
+        screen.findViewById(R.id.send_bt).performClick();
+        NewsReaderScreensTest.Reader.await(() -> "发表评论失败,请检查网络".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
+    }
+
+    @Test
     public void commentSentOnAnArticleMovesTheViewToTheComments() throws Exception {
         XXTT_ArticleDetailActivity screen = reader.open(XXTT_ArticleDetailActivity.class,
                 new Intent().putExtra("itemId", 7001L).putExtra("itemType", 1));
@@ -198,6 +225,43 @@ public class NewsArticleScreensTest {
         assertEquals("评论|", NewsReaderScreensTest.Reader.texts(comment));
         View reply = list.getAdapter().getView(2, null, list).findViewById(R.id.comment_linearlayout);
         assertEquals("回复|", NewsReaderScreensTest.Reader.texts(reply));
+    }
+
+    @Test
+    public void commentDeletedAfterTheNextPageLeavesNoCommentTwice() throws Exception {
+        for (int i = 0; i < 22; i++) {
+            String text = "第" + i + "条";
+            reader.call(l -> new com.talrolor.api.TouTiaoTopicApi().AddComment(8001, text, 1, 0, 0, -1, reader.context, l));
+        }
+        XXTT_ArticleDetailActivity screen = reader.open(XXTT_ArticleDetailActivity.class,
+                new Intent().putExtra("itemId", 7001L).putExtra("itemType", 1));
+        WebView page = (WebView) screen.findViewById(R.id.detail_web_view);
+        Shadows.shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
+        ListView list = (ListView) screen.findViewById(R.id.list_comment_);
+        NewsReaderScreensTest.Reader.await(() -> comments(list).contains("第21条|"));
+        // the comment button brings the comments; scrolled to their end, the list loads the next page
+        screen.findViewById(R.id.comm_rela).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        list.setSelection(list.getCount() - 1);
+        NewsReaderScreensTest.Reader.await(() -> comments(list).contains("第0条|"));
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.del_more).performClick();
+        ((android.app.Dialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).findViewById(R.id.confirm_button).performClick();
+        int rows = list.getAdapter().getCount();
+        // the list is read again once the server has deleted it
+        NewsReaderScreensTest.Reader.await(() -> list.getAdapter().getCount() != rows);
+        String shown = comments(list);
+        for (int i = 0; i < 21; i++) {
+            assertEquals(shown, shown.indexOf("第" + i + "条|"), shown.lastIndexOf("第" + i + "条|"));
+        }
+    }
+
+    /** The texts of the list's comment rows, after its heads. */
+    private static String comments(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            sb.append(NewsReaderScreensTest.Reader.row(list, i));
+        }
+        return sb.toString();
     }
 
     @Test

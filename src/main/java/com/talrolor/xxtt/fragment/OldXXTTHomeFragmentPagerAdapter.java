@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 import android.support.v4.view.PagerAdapter;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,6 +16,8 @@ import com.talrolor.xxtt.view.XXTTHomeView;
 import com.talrolor.xxtt.view.XXTT_NewHomeOtherView;
 
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Pager adapter whose subclasses can supply pages through getSelfView. Otherwise ChannelsBean
@@ -28,6 +31,7 @@ public class OldXXTTHomeFragmentPagerAdapter<T extends XXTTHomeFragmentPagerAdap
     private boolean isFeedList;
     private LruCache<Integer, View> mapList;
     private XXTT_ChannelModel.ChannelsBean.SubChannelsBean subModels;
+    private SparseArray<XXTT_ChannelModel.ChannelsBean.SubChannelsBean> moreModels = new SparseArray<>();
 
     public OldXXTTHomeFragmentPagerAdapter(Context context, List<T> subChannelModels, boolean isFeedList) {
         this.context = context;
@@ -38,8 +42,18 @@ public class OldXXTTHomeFragmentPagerAdapter<T extends XXTTHomeFragmentPagerAdap
         int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024L);
         int cachSize = (maxMemory / 8);
         mapList = new LruCache<Integer, View>(cachSize) {
+            private final Map<View, Integer> sizes = new WeakHashMap<View, Integer>();
+
             @Override
             protected int sizeOf(Integer key, View view) {
+                // Measured once per view, so an entry leaves the cache with the size it came in with.
+                if (!sizes.containsKey(view)) {
+                    sizes.put(view, measure(view));
+                }
+                return sizes.get(view);
+            }
+
+            private int measure(View view) {
                 // An entry's size is its drawing cache bitmap, rowBytes * height / 1024 KB.
                 view.setDrawingCacheEnabled(true);
                 view.buildDrawingCache();
@@ -99,10 +113,11 @@ public class OldXXTTHomeFragmentPagerAdapter<T extends XXTTHomeFragmentPagerAdap
                 }
                 view = newHomeView;
             } else {
-                // The same shared subModels rule applies as in the newer adapter.
-                if (subChannelModels.get(position).isHasMoreSubChannels() && !subChannelModels.get(position).getSubChannels().contains(subModels)) {
-                    subModels.setParent(subChannelModels.get(position).getId());
-                    subChannelModels.get(position).getSubChannels().add(subModels);
+                // Each channel gets its own "more" entry so its parent is not overwritten.
+                XXTT_ChannelModel.ChannelsBean.SubChannelsBean moreModel = getMoreModel(subChannelModels.get(position).getId());
+                if (subChannelModels.get(position).isHasMoreSubChannels() && !subChannelModels.get(position).getSubChannels().contains(moreModel)) {
+                    moreModel.setParent(subChannelModels.get(position).getId());
+                    subChannelModels.get(position).getSubChannels().add(moreModel);
                 }
                 view = mapList.get(subChannelModels.get(position).getId());
                 if (null == view) {
@@ -115,7 +130,7 @@ public class OldXXTTHomeFragmentPagerAdapter<T extends XXTTHomeFragmentPagerAdap
             }
         }
 
-        // put re-measures the entry through sizeOf and may evict the least recently used pages.
+        // put sizes the entry through sizeOf and may evict the least recently used pages.
         mapList.put(this.subChannelModels.get(position).getId(), view);
 
         if (view.getParent() == null) container.addView(view);
@@ -125,6 +140,18 @@ public class OldXXTTHomeFragmentPagerAdapter<T extends XXTTHomeFragmentPagerAdap
 
     protected View getSelfView(int position) {
         return null;
+    }
+
+    private XXTT_ChannelModel.ChannelsBean.SubChannelsBean getMoreModel(int channelId) {
+        XXTT_ChannelModel.ChannelsBean.SubChannelsBean more = moreModels.get(channelId);
+        if (more == null) {
+            more = new XXTT_ChannelModel.ChannelsBean.SubChannelsBean();
+            more.setName("更多");
+            more.setParent(channelId);
+            more.setId(-1);
+            moreModels.put(channelId, more);
+        }
+        return more;
     }
 
     @Override

@@ -89,8 +89,7 @@ public class XXTTArticleDetailPresenter implements XXTTArticleDetailContract.pre
      */
     @Override
     public void httpCommentList(int direction) {
-        // Direction 1 loads the next page, 2 restarts at page 0, and any other value (3 from
-        // deletion) reloads the current page without changing it.
+        // Direction 1 loads the next page; 2 and any other value restart at page 0.
         switch (direction) {
             case 1:
                 // hashMore starts at -1, so the first load-more is not blocked before any
@@ -105,6 +104,7 @@ public class XXTTArticleDetailPresenter implements XXTTArticleDetailContract.pre
                 page = 0;
                 break;
             default:
+                page = 0;
                 break;
         }
         // Comments are fetched by article_id, not itemId, in pages of 20, so httpArticleDetail
@@ -177,15 +177,17 @@ public class XXTTArticleDetailPresenter implements XXTTArticleDetailContract.pre
             public void onSuccess(Object object, String msg) {
                 ResultModel resultmodel = (ResultModel) object;
                 if (resultmodel.getStatus().getCode() == 0) {
-                    httpCommentList(3);
+                    httpCommentList(2);
                     CustomeToast.showToastORshowIMG(mContext, "删除成功", true);
                 } else {
                     MyLog.i("PopDelORTip", "删除出错");
+                    httpCommentList(2);
                 }
             }
 
             @Override
             public void onFailed(int i, String msg) {
+                httpCommentList(2);
             }
         });
     }
@@ -193,7 +195,7 @@ public class XXTTArticleDetailPresenter implements XXTTArticleDetailContract.pre
     @Override
     public void httpSendComment(String comment) {
         if (!StringUtils.isEmpty(comment)) {
-            FeedCommentBean.CommentsBean feedCommentBean = new FeedCommentBean.CommentsBean();
+            final FeedCommentBean.CommentsBean feedCommentBean = new FeedCommentBean.CommentsBean();
             feedCommentBean.setContent(comment);
             feedCommentBean.setCreateTime(System.currentTimeMillis());
             feedCommentBean.setUser(ToutiaoApplication.user);
@@ -216,7 +218,18 @@ public class XXTTArticleDetailPresenter implements XXTTArticleDetailContract.pre
                 }
 
                 @Override
+                public void onError(int i, String msg) {
+                    mDataSource.remove(feedCommentBean);
+                    commentAdapter.notifyDataSetChanged();
+                    viewActivity.setSofaVisiableOrGone(mDataSource.size());
+                    CustomeToast.showToastNoRepeat(mContext, "发表评论失败");
+                }
+
+                @Override
                 public void onFailed(int i, String msg) {
+                    mDataSource.remove(feedCommentBean);
+                    commentAdapter.notifyDataSetChanged();
+                    viewActivity.setSofaVisiableOrGone(mDataSource.size());
                     CustomeToast.showToastNoRepeat(mContext, "发表评论失败,请检查网络");
                 }
 
@@ -316,10 +329,11 @@ public class XXTTArticleDetailPresenter implements XXTTArticleDetailContract.pre
         // jump.
         if (!isscrollTotop) {
             isscrollTotop = true;
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
                     isscrollTotop = false;
+                    timer.cancel();
                 }
             }, 1000);
         } else {
@@ -396,8 +410,8 @@ public class XXTTArticleDetailPresenter implements XXTTArticleDetailContract.pre
 
             @Override
             public void onClick(AlertDialog sDialog) {
-                // Removed from the list before the server call; the reload after a successful
-                // delete brings the list back in line with the server.
+                // Removed from the list before the server call; the reload after the delete
+                // answers brings the list back in line with the server.
                 mDataSource.remove(models);
                 commentAdapter.notifyDataSetChanged();
                 httpRemoveCommentItem(models.getId());
@@ -617,13 +631,20 @@ public class XXTTArticleDetailPresenter implements XXTTArticleDetailContract.pre
 
                     @Override
                     public void onFailed(int code, String errorMessage) {
-                        if(code==220001){
-                            CustomeToast.showToast(mContext,errorMessage);
+                        if(code!=220001){
+                            isSubscribe = false;
+                            viewActivity.setSubscribeStateTrue();
                         }
+                        CustomeToast.showToast(mContext,errorMessage);
+                    }
+
+                    @Override
+                    public void onError(int code, String errorMessage) {
+                        onFailed(code, errorMessage);
                     }
                 });
-                // The state and button flip at once, without waiting for the request; a later
-                // failure does not change them back.
+                // The state and button flip at once, without waiting for the request, and flip
+                // back when it fails, except for result 220001.
                 isSubscribe = true;
                 viewActivity.setSubscribeStateFalse();
             } else {
@@ -632,6 +653,18 @@ public class XXTTArticleDetailPresenter implements XXTTArticleDetailContract.pre
                     public void onSuccess(Object object, String msg) {
                         CustomeToast.showToastNoRepeat(mContext, "取消订阅");
                         ToutiaoApplication.bus.post(new BusEvent(278));
+                    }
+
+                    @Override
+                    public void onFailed(int code, String errorMessage) {
+                        isSubscribe = true;
+                        viewActivity.setSubscribeStateFalse();
+                        CustomeToast.showToast(mContext,errorMessage);
+                    }
+
+                    @Override
+                    public void onError(int code, String errorMessage) {
+                        onFailed(code, errorMessage);
                     }
                 });
                 isSubscribe = false;

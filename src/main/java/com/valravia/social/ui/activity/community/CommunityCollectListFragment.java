@@ -49,6 +49,7 @@ public class CommunityCollectListFragment extends HubbleThreadListFragment {
 	 * Pending list-removal tasks, cancelled in onDestroy.
 	 */
 	private List<AsyncTask> mTaskList = new ArrayList<AsyncTask>();
+	private Runnable mFirstRefreshRunnable;
 	/**
 	 * The in-flight cancel-collect call per thread id.
 	 */
@@ -72,12 +73,13 @@ public class CommunityCollectListFragment extends HubbleThreadListFragment {
 	public void init(Bundle savedInstanceState) {
 		super.init(savedInstanceState);
 		// The first load starts 300 ms after init.
-		AppContext.getInstance().handler.postDelayed(new Runnable() {
+		mFirstRefreshRunnable = new Runnable() {
 			@Override
 			public void run() {
 				startRefresh(true);
 			}
-		}, 300);
+		};
+		AppContext.getInstance().handler.postDelayed(mFirstRefreshRunnable, 300);
 
 	}
 
@@ -252,16 +254,17 @@ public class CommunityCollectListFragment extends HubbleThreadListFragment {
 	/** 取消收藏成功后异步从列表中移除该帖子 */
 	private void handleDelete(final long threadId, final String message) {
 		AsyncTask<Void, Void, Void> cancelCollectTask = new AsyncTask<Void, Void, Void>() {
+			ThreadModel removeModel;
 			@Override
 			protected Void doInBackground(Void... params) {
-				// Removes only the first entry with the matching id. The adapter is refreshed on
-				// the main thread in onPostExecute.
+				// Finds only the first entry with the matching id. It is removed and the adapter is
+				// refreshed on the main thread in onPostExecute.
 				List<ThreadModel> list = mListDataManager.getList();
 				int size = list == null ? 0 : list.size();
 				for (int i = 0; i < size; i++) {
 					ThreadModel listItemModel = list.get(i);
 					if (listItemModel.getId() == threadId) {
-						mListDataManager.getList().remove(listItemModel);
+						removeModel = listItemModel;
 						break;
 					}
 				}
@@ -272,6 +275,9 @@ public class CommunityCollectListFragment extends HubbleThreadListFragment {
 			protected void onPostExecute(Void aVoid) {
 				super.onPostExecute(aVoid);
 				mTaskList.remove(this);
+				if (removeModel != null) {
+					mListDataManager.getList().remove(removeModel);
+				}
 				mAdapter.setData(mListDataManager.getList());
 				mAdapter.notifyDataSetChanged();
 				if (mCancelMyCollect.containsKey(threadId)) {
@@ -291,6 +297,7 @@ public class CommunityCollectListFragment extends HubbleThreadListFragment {
 		// A cancelled AsyncTask does not run onPostExecute, so no adapter or toast work happens
 		// after destroy.
 		super.onDestroy();
+		AppContext.getInstance().handler.removeCallbacks(mFirstRefreshRunnable);
 		Iterator<Map.Entry<Long, HttpCall>> iterator = mCancelCollectMap.entrySet()
 				.iterator();
 		while (iterator.hasNext()) {

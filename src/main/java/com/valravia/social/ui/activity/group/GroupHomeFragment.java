@@ -58,6 +58,7 @@ public class GroupHomeFragment extends HubbleThreadListFragment {
     private String mShareJson;
     private boolean isAdmin = false;
     private List<AsyncTask> mTaskList = new ArrayList<>();
+    private Runnable mFirstRefreshRunnable;
     private ImageView mPublishThreadFlagView;
     private EmptyLayout mEmptyLayout;
 
@@ -82,6 +83,7 @@ public class GroupHomeFragment extends HubbleThreadListFragment {
         }
         if (null == mModel || mModel.getGroupId() <= 0) {
             getActivity().finish();
+            return null;
         }
         HubbleStatisticsSDK.onEvent(this, "2", "Club_[" + mModel.getName() + "]pv", "", null);
         HubbleStatisticsSDK.onEvent(this, "2", "Club_pv", "", null);
@@ -110,12 +112,13 @@ public class GroupHomeFragment extends HubbleThreadListFragment {
         List<TopThreadModel> topModelList = GroupManager.getInstance().getTopThreadListOfGroup(mModel.getGroupId());
         updateHeaderView(mModel, topModelList);
         setEmptyShowState(topModelList);
-        AppContext.getInstance().handler.postDelayed(new Runnable() {
+        mFirstRefreshRunnable = new Runnable() {
             @Override
             public void run() {
                 startRefresh(true);
             }
-        }, 300);
+        };
+        AppContext.getInstance().handler.postDelayed(mFirstRefreshRunnable, 300);
         mPublishThreadFlagView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -361,6 +364,7 @@ public class GroupHomeFragment extends HubbleThreadListFragment {
 
                                 @Override
                                 protected void onPostExecute(Void aVoid) {
+                                    mTaskList.remove(this);
                                     updateHeaderView(mModel, topModelList);
                                     // Rebuilding the title adds the share menu once mShareJson has
                                     // been filled by this response.
@@ -368,6 +372,7 @@ public class GroupHomeFragment extends HubbleThreadListFragment {
                                     setEmptyShowState(topModelList);
                                 }
                             };
+                            mTaskList.add(task);
                             task.execute();
                             // A missing "is_admin" counts as 0. Only the value 1 turns on the
                             // admin UI; any other number leaves it off.
@@ -402,6 +407,7 @@ public class GroupHomeFragment extends HubbleThreadListFragment {
 
     private void handleDelete(final long threadId, final String showMessage) {
         AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
+            ThreadModel removeModel;
             @Override
             protected Void doInBackground(Void... params) {
                 List<ThreadModel> list = mListDataManager.getList();
@@ -412,7 +418,7 @@ public class GroupHomeFragment extends HubbleThreadListFragment {
                 for (int i = 0; i < count; i++) {
                     listItemModel = list.get(i);
                     if (listItemModel.getId() == threadId) {
-                        mListDataManager.getList().remove(listItemModel);
+                        removeModel = listItemModel;
                         break;
                     }
                 }
@@ -424,6 +430,9 @@ public class GroupHomeFragment extends HubbleThreadListFragment {
                 // Finished tasks drop themselves from mTaskList, so onDestroy cancels only tasks
                 // that have not yet delivered. A cancelled AsyncTask does not reach onPostExecute.
                 mTaskList.remove(this);
+                if (null != removeModel) {
+                    mListDataManager.getList().remove(removeModel);
+                }
                 mAdapter.setData(mListDataManager.getList());
                 mAdapter.notifyDataSetChanged();
                 List<TopThreadModel> topModelList = GroupManager.getInstance().getTopThreadListOfGroup(mModel.getGroupId());
@@ -481,6 +490,7 @@ public class GroupHomeFragment extends HubbleThreadListFragment {
     private void handleTop(final ThreadModel model, final String showMessage) {
         final long threadId = model.getId();
         AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
+            ThreadModel removeModel;
             @Override
             protected Void doInBackground(Void... params) {
                 List<ThreadModel> list = mListDataManager.getList();
@@ -493,12 +503,10 @@ public class GroupHomeFragment extends HubbleThreadListFragment {
                     for (int i = 0; i < count; i++) {
                         listItemModel = list.get(i);
                         if (listItemModel.getId() == threadId) {
-                            mListDataManager.getList().remove(listItemModel);
+                            removeModel = listItemModel;
                             break;
                         }
                     }
-                } else {
-                    list.add(0, model);
                 }
                 return null;
             }
@@ -506,6 +514,11 @@ public class GroupHomeFragment extends HubbleThreadListFragment {
             @Override
             protected void onPostExecute(Void aVoid) {
                 mTaskList.remove(this);
+                if (model.getIsTop() != 1) {
+                    mListDataManager.getList().add(0, model);
+                } else if (null != removeModel) {
+                    mListDataManager.getList().remove(removeModel);
+                }
                 List<TopThreadModel> topModelList = GroupManager.getInstance().getTopThreadListOfGroup(mModel.getGroupId());
                 mHeaderView.setTopPostList(topModelList);
                 mAdapter.setData(mListDataManager.getList());
@@ -607,6 +620,7 @@ public class GroupHomeFragment extends HubbleThreadListFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        AppContext.getInstance().handler.removeCallbacks(mFirstRefreshRunnable);
         // Pending list tasks are cancelled first. Then every tracked HTTP call is cancelled and
         // the maps are emptied, so late results find no call and show no toast.
         for (AsyncTask task : mTaskList) {

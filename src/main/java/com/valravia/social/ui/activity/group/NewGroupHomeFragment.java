@@ -95,6 +95,7 @@ public class NewGroupHomeFragment extends HubbleThreadListFragment implements Cu
 
     private boolean isAdmin = false;
     private List<AsyncTask> mTaskList = new ArrayList<>();
+    private Runnable mFirstRefreshRunnable;
     private ListDataManager mMarrowListDataManager;
     /**
      * Saved first visible position and top offset of child 0 per tab (1 = all threads, 2 =
@@ -126,6 +127,7 @@ public class NewGroupHomeFragment extends HubbleThreadListFragment implements Cu
 
         if (mModel == null || mModel.getGroupId() <= 0) {
             getActivity().finish();
+            return null;
         }
         HubbleStatisticsSDK.onEvent(this, "2", "Club_pv", "", null);
         mScreenHeight = DipPixUtil.getWindowDiaplay(getActivity()).getHeight();
@@ -178,12 +180,13 @@ public class NewGroupHomeFragment extends HubbleThreadListFragment implements Cu
 
         // First network refresh runs 300 ms after init, once the cached header is already in
         // place.
-        AppContext.getInstance().handler.postDelayed(new Runnable() {
+        mFirstRefreshRunnable = new Runnable() {
             @Override
             public void run() {
                 startRefresh(true);
             }
-        }, 300);
+        };
+        AppContext.getInstance().handler.postDelayed(mFirstRefreshRunnable, 300);
 
         mPublishThreadFlagView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -640,6 +643,7 @@ public class NewGroupHomeFragment extends HubbleThreadListFragment implements Cu
      */
     private void handleDelete(final long threadId, final String msg) {
         AsyncTask task = new AsyncTask<Void, Void, Void>() {
+            ThreadModel removeModel, removeMarrowModel;
             @Override
             protected Void doInBackground(Void... params) {
                 List<ThreadModel> list = mListDataManager.getList();
@@ -647,7 +651,7 @@ public class NewGroupHomeFragment extends HubbleThreadListFragment implements Cu
                 for (int i = 0; i < size; i++) {
                     ThreadModel listItemModel = list.get(i);
                     if (listItemModel.getId() == threadId) {
-                        mListDataManager.getList().remove(listItemModel);
+                        removeModel = listItemModel;
                         break;
                     }
                 }
@@ -657,7 +661,7 @@ public class NewGroupHomeFragment extends HubbleThreadListFragment implements Cu
                 for (int i = 0; i < size; i++) {
                     ThreadModel listItemModel = list.get(i);
                     if (listItemModel.getId() == threadId) {
-                        mMarrowListDataManager.getList().remove(listItemModel);
+                        removeMarrowModel = listItemModel;
                         break;
                     }
                 }
@@ -668,9 +672,15 @@ public class NewGroupHomeFragment extends HubbleThreadListFragment implements Cu
             protected void onPostExecute(Void aVoid) {
                 // Finished tasks leave mTaskList, so onDestroy only cancels those still running.
                 mTaskList.remove(this);
+                if (removeModel != null) {
+                    mListDataManager.getList().remove(removeModel);
+                }
+                if (removeMarrowModel != null) {
+                    mMarrowListDataManager.getList().remove(removeMarrowModel);
+                }
                 List<TopThreadModel> topModelList = GroupManager.getInstance().getTopThreadListOfGroup(mModel.getGroupId());
                 mHeaderView.setTopThreadList(topModelList);
-                notifyDataChange(mListDataManager);
+                notifyDataChange(getCurrentListDataManager());
                 HttpCall call = mDeleteMap.remove(threadId);
                 if (call != null) {
                     ToastUtils.showLongToast(getContext(), msg);
@@ -688,14 +698,15 @@ public class NewGroupHomeFragment extends HubbleThreadListFragment implements Cu
      */
     private void handleWonder(final long threadId, final String msg, final ThreadModel model) {
         AsyncTask task = new AsyncTask<Void, Void, Void>() {
+            ThreadModel listItemModel = null;
             @Override
             protected Void doInBackground(Void... params) {
-                ThreadModel listItemModel = null;
                 List<ThreadModel> list = mListDataManager.getList();
                 int size = list == null ? 0 : list.size();
                 for (int i = 0; i < size; i++) {
-                    listItemModel = list.get(i);
-                    if (listItemModel.getId() == threadId) {
+                    ThreadModel item = list.get(i);
+                    if (item.getId() == threadId) {
+                        listItemModel = item;
                         if (model.getIsGood() == 1) {
                             listItemModel.setIsGood(1);
                         } else {
@@ -704,8 +715,13 @@ public class NewGroupHomeFragment extends HubbleThreadListFragment implements Cu
                         break;
                     }
                 }
+                return null;
+            }
 
-                list = mMarrowListDataManager.getList();
+            @Override
+            protected void onPostExecute(Void aVoid) {
+                mTaskList.remove(this);
+                List<ThreadModel> list = mMarrowListDataManager.getList();
                 if (model.getIsGood() == 1) {
                     if (listItemModel != null) {
                         list.add(0, listItemModel);
@@ -713,7 +729,7 @@ public class NewGroupHomeFragment extends HubbleThreadListFragment implements Cu
                         list.add(0, model);
                     }
                 } else {
-                    size = list == null ? 0 : list.size();
+                    int size = list == null ? 0 : list.size();
                     for (int i = 0; i < size; i++) {
                         ThreadModel listItemModel1 = list.get(i);
                         if (listItemModel1.getId() == threadId) {
@@ -722,13 +738,7 @@ public class NewGroupHomeFragment extends HubbleThreadListFragment implements Cu
                         }
                     }
                 }
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Void aVoid) {
-                mTaskList.remove(this);
-                notifyDataChange(mListDataManager);
+                notifyDataChange(getCurrentListDataManager());
                 HttpCall call = mWonderHandleMap.remove(threadId);
                 if (call != null) {
                     ToastUtils.showLongToast(getContext(), msg);
@@ -747,6 +757,7 @@ public class NewGroupHomeFragment extends HubbleThreadListFragment implements Cu
     private void handleTop(final ThreadModel model, final String msg) {
         final long threadId = model.getId();
         AsyncTask task = new AsyncTask<Void, Void, Void>() {
+            ThreadModel removeModel;
             @Override
             protected Void doInBackground(Void... params) {
                 List<ThreadModel> list = mListDataManager.getList();
@@ -755,12 +766,10 @@ public class NewGroupHomeFragment extends HubbleThreadListFragment implements Cu
                     for (int i = 0; i < size; i++) {
                         ThreadModel listItemModel = list.get(i);
                         if (listItemModel.getId() == threadId) {
-                            mListDataManager.getList().remove(listItemModel);
+                            removeModel = listItemModel;
                             break;
                         }
                     }
-                } else {
-                    list.add(0, model);
                 }
                 return null;
             }
@@ -768,9 +777,14 @@ public class NewGroupHomeFragment extends HubbleThreadListFragment implements Cu
             @Override
             protected void onPostExecute(Void aVoid) {
                 mTaskList.remove(this);
+                if (model.getIsTop() != 1) {
+                    mListDataManager.getList().add(0, model);
+                } else if (removeModel != null) {
+                    mListDataManager.getList().remove(removeModel);
+                }
                 List<TopThreadModel> topModelList = GroupManager.getInstance().getTopThreadListOfGroup(mModel.getGroupId());
                 mHeaderView.setTopThreadList(topModelList);
-                notifyDataChange(mListDataManager);
+                notifyDataChange(getCurrentListDataManager());
                 HttpCall call = mTopMap.remove(threadId);
                 if (call != null) {
                     ToastUtils.showLongToast(getContext(), msg);
@@ -840,7 +854,7 @@ public class NewGroupHomeFragment extends HubbleThreadListFragment implements Cu
             long id = mModel == null ? -1 : mModel.getGroupId();
             if (create.model.getGroupId() == id) {
                 mListDataManager.getList().add(0, create.model);
-                mAdapter.setData(mListDataManager.getList());
+                mAdapter.setData(getCurrentListDataManager().getList());
                 mAdapter.notifyDataSetChanged();
                 if (mListDataManager.getList() != null && mListDataManager.getList().size() > 0) {
                     mEmptyLayout.setVisibility(View.GONE);
@@ -874,6 +888,7 @@ public class NewGroupHomeFragment extends HubbleThreadListFragment implements Cu
     @Override
     public void onDestroy() {
         super.onDestroy();
+        AppContext.getInstance().handler.removeCallbacks(mFirstRefreshRunnable);
 
         // Cancels pending local list updates and moderation requests, so their results do not
         // reach this fragment's views after destroy.
@@ -907,7 +922,9 @@ public class NewGroupHomeFragment extends HubbleThreadListFragment implements Cu
         mDeleteMap.clear();
         mWonderHandleMap.clear();
         mTopMap.clear();
-        mHeaderView.release();
+        if (mHeaderView != null) {
+            mHeaderView.release();
+        }
     }
 
     private NewGroupHeaderView.OnCheckedChangListener mOnCheckedChangeListener = new NewGroupHeaderView.OnCheckedChangListener() {
