@@ -45,6 +45,7 @@ import com.ixtavan.baijiashilian.liveplayer.ViESurfaceViewRenderer;
 import com.baijiahulian.avsdk.mediaplayer.MediaPlayer;
 import com.baijiahulian.avsdk.mediaplayer.MediaPlayerListener;
 import com.baijiahulian.avsdk.mediaplayer.MediaPlayerRenderer;
+import com.baijiahulian.commonutils.commonutils.IOUtils;
 import com.valravia.player.sdk.base.utils.FileUtil;
 import com.valravia.plugins.share.common.IntentManager;
 import com.dralania.liveplayer.WebSocketClient;
@@ -2231,13 +2232,7 @@ public class MyWebViewFragment extends BaseFragment implements View.OnClickListe
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			IOUtils.closeSilently(out);
 		}
 		return f;
 	}

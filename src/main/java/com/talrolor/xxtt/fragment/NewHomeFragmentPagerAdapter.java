@@ -83,8 +83,8 @@ public class NewHomeFragmentPagerAdapter extends PagerAdapter {
             // Each such channel gets its own "更多" entry with its id as parent. The contains check
             // keeps it out of a list twice.
             if (subChannelModels.get(position).isHasMoreSubChannels() && !subChannelModels.get(position).getSubChannels().contains(
-                    moreEntryFor(subChannelModels.get(position).getId()))) {
-                subChannelModels.get(position).getSubChannels().add(moreEntryFor(subChannelModels.get(position).getId()));
+                    moreEntryFor(moreModels, subChannelModels.get(position).getId()))) {
+                subChannelModels.get(position).getSubChannels().add(moreEntryFor(moreModels, subChannelModels.get(position).getId()));
             }
             view = (XXTT_NewHomeOtherView) mapList.get(subChannelModels.get(position).getId());
             if (null == view) {
@@ -118,7 +118,11 @@ public class NewHomeFragmentPagerAdapter extends PagerAdapter {
         return newHomeView;
     }
 
-    private XXTT_ChannelModel.ChannelsBean.SubChannelsBean moreEntryFor(int channelId) {
+    /**
+     * The channel's "更多" entry in moreModels, made on first use. OldXXTTHomeFragmentPagerAdapter
+     * uses it too.
+     */
+    static XXTT_ChannelModel.ChannelsBean.SubChannelsBean moreEntryFor(Map<Integer, XXTT_ChannelModel.ChannelsBean.SubChannelsBean> moreModels, int channelId) {
         XXTT_ChannelModel.ChannelsBean.SubChannelsBean more = moreModels.get(channelId);
         if (more == null) {
             more = new XXTT_ChannelModel.ChannelsBean.SubChannelsBean();

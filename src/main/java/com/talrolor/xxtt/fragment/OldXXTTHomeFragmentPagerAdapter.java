@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 import android.support.v4.view.PagerAdapter;
-import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,6 +14,7 @@ import com.talrolor.xxtt.view.XXTTHomeOtherView;
 import com.talrolor.xxtt.view.XXTTHomeView;
 import com.talrolor.xxtt.view.XXTT_NewHomeOtherView;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -31,7 +31,7 @@ public class OldXXTTHomeFragmentPagerAdapter<T extends XXTTHomeFragmentPagerAdap
     private boolean isFeedList;
     private LruCache<Integer, View> mapList;
     private XXTT_ChannelModel.ChannelsBean.SubChannelsBean subModels;
-    private SparseArray<XXTT_ChannelModel.ChannelsBean.SubChannelsBean> moreModels = new SparseArray<>();
+    private Map<Integer, XXTT_ChannelModel.ChannelsBean.SubChannelsBean> moreModels = new HashMap<>();
 
     public OldXXTTHomeFragmentPagerAdapter(Context context, List<T> subChannelModels, boolean isFeedList) {
         this.context = context;
@@ -114,7 +114,7 @@ public class OldXXTTHomeFragmentPagerAdapter<T extends XXTTHomeFragmentPagerAdap
                 view = newHomeView;
             } else {
                 // Each channel gets its own "more" entry so its parent is not overwritten.
-                XXTT_ChannelModel.ChannelsBean.SubChannelsBean moreModel = getMoreModel(subChannelModels.get(position).getId());
+                XXTT_ChannelModel.ChannelsBean.SubChannelsBean moreModel = NewHomeFragmentPagerAdapter.moreEntryFor(moreModels, subChannelModels.get(position).getId());
                 if (subChannelModels.get(position).isHasMoreSubChannels() && !subChannelModels.get(position).getSubChannels().contains(moreModel)) {
                     moreModel.setParent(subChannelModels.get(position).getId());
                     subChannelModels.get(position).getSubChannels().add(moreModel);
@@ -140,18 +140,6 @@ public class OldXXTTHomeFragmentPagerAdapter<T extends XXTTHomeFragmentPagerAdap
 
     protected View getSelfView(int position) {
         return null;
-    }
-
-    private XXTT_ChannelModel.ChannelsBean.SubChannelsBean getMoreModel(int channelId) {
-        XXTT_ChannelModel.ChannelsBean.SubChannelsBean more = moreModels.get(channelId);
-        if (more == null) {
-            more = new XXTT_ChannelModel.ChannelsBean.SubChannelsBean();
-            more.setName("更多");
-            more.setParent(channelId);
-            more.setId(-1);
-            moreModels.put(channelId, more);
-        }
-        return more;
     }
 
     @Override
