@@ -1258,8 +1258,7 @@ public class VideoDownloadManager {
                     WhereBuilder where = WhereBuilder.b("section_id", "=", sectionId).and("user_number", "=", mUserNumber);
                     try {
                         HashMap<String,String> haboParams = new HashMap<String,String>();
-                        // 3 is DOWNLOAD_TYPE_MATERIAL.
-                        if (item.downloadType == 3){
+                        if (item.downloadType == DOWNLOAD_TYPE_MATERIAL){
                             haboParams.put("materials_id",item.section_id);
                             haboParams.put("course_number",item.getNumber());
                             HubbleStatisticsSDK.onEvent(MyApplication.getInstance(), Constants.Hubble_EVENT_TYPE_CLICK, "materials_download", "", haboParams);
@@ -1358,7 +1357,7 @@ public class VideoDownloadManager {
     public String getFileName(VideoCourseDetailItemModel item){
         // For materials this is the file, /number/title. For other types it is /section_id, which
         // is the directory for replays and live videos and the file for plain videos.
-        return item.downloadType == 3 ?  "/"+item.number+"/"+item.title :  "/" + item.section_id;
+        return item.downloadType == DOWNLOAD_TYPE_MATERIAL ?  "/"+item.number+"/"+item.title :  "/" + item.section_id;
     }
 
     /**
