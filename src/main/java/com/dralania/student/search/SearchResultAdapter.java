@@ -1640,9 +1640,9 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                 // The adapter owns a single handler, and each bind of a carousel row points it at
                 // that row's pager. Only the most recently bound pager is the one it drives.
                 handlerUtils.setmViewPager(viewPagerMultiTeacher);
-                // Queues message 1 three seconds out. The idle branch below queues the same
+                // Queues MSG_UPDATE three seconds out. The idle branch below queues the same
                 // message again after every settle.
-                handlerUtils.sendEmptyMessageDelayed(1, 3000);
+                handlerUtils.sendEmptyMessageDelayed(ViewPagerHandlerUtils.MSG_UPDATE, ViewPagerHandlerUtils.MSG_DELAY);
 
 
                 viewPagerMultiTeacher.setPageMarginDrawable(mContext.getResources().getDrawable(R.drawable.bg_coupon_line_gray_n));
@@ -1661,8 +1661,8 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
 
                     @Override
                     public void onPageSelected(int position) {
-                        // Passes the newly selected page to the handler as arg1 of message 4.
-                        handlerUtils.sendMessage(Message.obtain(handlerUtils, 4,position, 0));
+                        // Passes the newly selected page to the handler as arg1 of MSG_PAGE.
+                        handlerUtils.sendMessage(Message.obtain(handlerUtils, ViewPagerHandlerUtils.MSG_PAGE,position, 0));
                         Log.e("s_tag", "onPageSelected-->" + String.valueOf(viewPagerMultiTeacher));
                         int dotIndex;
                         // Maps a page index to a dot index across the copies. For n = 3 (7 pages):
@@ -1692,17 +1692,17 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
                         switch (state) {
                             case ViewPager.SCROLL_STATE_DRAGGING:
                                 Log.e("s_tag", "SCROLL_STATE_DRAGGING-->" + viewPagerMultiTeacher.getCurrentItem());
-                                // Sends message 2 as soon as a drag starts, before any settle or
+                                // Sends MSG_KEEP as soon as a drag starts, before any settle or
                                 // idle callback.
-                                handlerUtils.sendEmptyMessage(2);
+                                handlerUtils.sendEmptyMessage(ViewPagerHandlerUtils.MSG_KEEP);
                                 break;
                             case ViewPager.SCROLL_STATE_SETTLING:
                                 break;
                             case ViewPager.SCROLL_STATE_IDLE:
                                 Log.e("s_tag", "SCROLL_STATE_IDLE-->" + viewPagerMultiTeacher.getCurrentItem());
-                                // Queues message 1 again 3000 ms after each settle, the same delay
+                                // Queues MSG_UPDATE again 3000 ms after each settle, the same delay
                                 // as the first post.
-                                handlerUtils.sendEmptyMessageDelayed(1,3000);
+                                handlerUtils.sendEmptyMessageDelayed(ViewPagerHandlerUtils.MSG_UPDATE,ViewPagerHandlerUtils.MSG_DELAY);
                                 // Once the pager settles on a copy page, it moves without
                                 // animation to the real page that shows the same teacher, so the
                                 // swap is not visible. For n = 3 (7 pages): page 1 goes to 4, page
