@@ -2350,14 +2350,14 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
     }
 
     /**
-     * Reacts only to MSG_RESIZE. An arg1 of 1 equals BIGGER, meaning the root did not get shorter;
+     * Reacts only to MSG_RESIZE. An arg1 of BIGGER means the root did not get shorter;
      * then the comment input bar and its dim background are hidden.
      */
     class InputHandler extends Handler {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_RESIZE:
-                    if (msg.arg1 == 1) { //increase
+                    if (msg.arg1 == BIGGER) { //increase
                         bg.setVisibility(View.GONE);
                         llPublishContainer.setVisibility(View.GONE);
                     }
