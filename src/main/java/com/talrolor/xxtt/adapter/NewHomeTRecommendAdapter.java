@@ -126,9 +126,9 @@ public class NewHomeTRecommendAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        // This must stay equal to MAX_COUNT and cover every view-type constant. Otherwise recycled
-        // rows could be handed a holder of the wrong shape.
-        return 8;
+        // MAX_COUNT must cover every view-type constant. Otherwise recycled rows could be handed a
+        // holder of the wrong shape.
+        return MAX_COUNT;
     }
     ViewHolder viewHolder;
     View convertView;
