@@ -43,10 +43,10 @@ public class RewardDialogFragment extends BaseDialogFragment implements View.OnC
     private static String[] PAYTYPE = new String[]{"ALI", "WEIXIN"};
 
     /**
-     * 1 selects Alipay and 2 selects WeChat Pay. PAYTYPE[flag - 1] turns it into the server code,
-     * so it must stay 1 or 2. It starts at 2 to match the WeChat label set in bindView.
+     * 1 selects Alipay and 2 selects WeChat Pay. PAYTYPE[payMethod - 1] turns it into the server
+     * code, so it must stay 1 or 2. It starts at 2 to match the WeChat label set in bindView.
      */
-    private int flag = 2;
+    private int payMethod = 2;
     private int giftTemp = 0;
     private LiveRoomInfoModel roomInfoModel;
     private float rewardMoney;
@@ -161,7 +161,7 @@ public class RewardDialogFragment extends BaseDialogFragment implements View.OnC
                 // The price sent is the displayed text, for example "3.47".
                 createOrderModel.gift_price = tvRewardMoney.getText().toString();
                 createOrderModel.gift_type = GIFTTYPE[giftTemp];
-                createOrderModel.pay_type = PAYTYPE[flag - 1];
+                createOrderModel.pay_type = PAYTYPE[payMethod - 1];
                 createOrderModel.receive_number = String.valueOf(roomInfoModel.teacher.number);
                 createOrderModel.course_name = roomInfoModel.course.name;
                 createOrderModel.room_no = String.valueOf(roomInfoModel.liveParam.roomId);
@@ -181,12 +181,12 @@ public class RewardDialogFragment extends BaseDialogFragment implements View.OnC
                                 rewardMoney = Float.valueOf(tvRewardMoney.getText().toString());
                                 // No payment screen opens when the server returns no purchase_id,
                                 // but the button is still re-enabled.
-                                if (flag == 1) {
+                                if (payMethod == 1) {
                                     if (createOrderModel.purchase_id != null) {
                                         PayOrderSdkActivity.start(getActivity(),createOrderModel.purchase_id,rewardMoney, 3, mOnNativeLivingGiftSendListener);
 
                                     }
-                                } else if (flag == 2) {
+                                } else if (payMethod == 2) {
                                     if (createOrderModel.purchase_id != null) {
                                         PayOrderSdkActivity.start(getActivity(),createOrderModel.purchase_id,rewardMoney, 2, mOnNativeLivingGiftSendListener);
                                     }
@@ -209,12 +209,12 @@ public class RewardDialogFragment extends BaseDialogFragment implements View.OnC
                 break;
             case R.id.tv_reward_pay_change:
                 // Toggles only between 1 and 2, and updates the icon and the label together.
-                if (flag == 2) {
-                    flag = 1;
+                if (payMethod == 2) {
+                    payMethod = 1;
                     ivRewardPayIcon.setImageResource(R.drawable.ic_alipaytopay);
                     tvRewardPayText.setText("支付宝支付");
                 } else {
-                    flag = 2;
+                    payMethod = 2;
                     ivRewardPayIcon.setImageResource(R.drawable.ic_wechatpayment);
                     tvRewardPayText.setText("微信支付");
                 }
