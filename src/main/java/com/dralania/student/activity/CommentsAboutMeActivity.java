@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Two pager pages, view1 and view2 (the latter built with true), kept in step with a two-button
- * segmented group.
+ * Two pager pages, sentView and receivedView (the latter built with true), kept in step with a
+ * two-button segmented group.
  */
 public class CommentsAboutMeActivity extends BaseActivity {
     private Button btn_back;
@@ -35,8 +35,8 @@ public class CommentsAboutMeActivity extends BaseActivity {
      */
     private int currIndex;
     private List<View> list = new ArrayList<View>();
-    private CommentsAboutMeSendView view1;
-    private CommentsAboutMeSendView view2;
+    private CommentsAboutMeSendView sentView;
+    private CommentsAboutMeSendView receivedView;
 
     /**
      * Static, so it is shared by every instance. When set, the next onResume refreshes page 0 once
@@ -60,10 +60,10 @@ public class CommentsAboutMeActivity extends BaseActivity {
         } else {
             list.clear();
         }
-        view1 = new CommentsAboutMeSendView(this);
-        view2 = new CommentsAboutMeSendView(this, true);
-        list.add(view1);
-        list.add(view2);
+        sentView = new CommentsAboutMeSendView(this);
+        receivedView = new CommentsAboutMeSendView(this, true);
+        list.add(sentView);
+        list.add(receivedView);
 
         if (adapter == null) {
             adapter = new MyAdapter();
@@ -113,8 +113,8 @@ public class CommentsAboutMeActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (isNeedFresh && view1 != null) {
-            view1.reFresh();
+        if (isNeedFresh && sentView != null) {
+            sentView.reFresh();
             isNeedFresh = false;
         }
     }
@@ -144,8 +144,8 @@ public class CommentsAboutMeActivity extends BaseActivity {
                     }
                     break;
                 case 1:
-                    // view2 asks for no data when built: it loads each time its tab is shown.
-                    view2.reFresh();
+                    // receivedView asks for no data when built: it loads each time its tab is shown.
+                    receivedView.reFresh();
                     if (currIndex == R.id.view_aboutme_comments_btn_send) {
                         currIndex = R.id.view_aboutme_comments_btn_get;
                         segmentedGroup.check(currIndex);
@@ -213,7 +213,7 @@ public class CommentsAboutMeActivity extends BaseActivity {
         switch (requestCode) {
             case CHANGECOMMENT:
                 if (resultCode == RESULT_OK) {
-                    view1.reFresh();
+                    sentView.reFresh();
                 }
                 break;
         }
