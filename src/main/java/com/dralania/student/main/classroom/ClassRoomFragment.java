@@ -59,8 +59,8 @@ public class ClassRoomFragment extends BaseFragment implements LoadMoreListView.
     private TextView txtMsgNum;
     private TextView txtMsgDot;
     private View view;
-    private RadioButton btn1;
-    private RadioButton btn2;
+    private RadioButton btnCourse;
+    private RadioButton btnCourseTable;
     private LoadMoreListView loadMoreListView;
     private Button registerBtn;
     private Button loginBtn;
@@ -91,8 +91,8 @@ public class ClassRoomFragment extends BaseFragment implements LoadMoreListView.
         txtMsgNum = (TextView) view.findViewById(R.id.fragment_classroom_titlebar_btn_message_txt_num);
         txtMsgDot = (TextView) view.findViewById(R.id.fragment_classroom_titlebar_btn_message_txt_dot);
         loginView = (NewUnloginCourseTableView) view.findViewById(R.id.fragment_classroom_login);
-        btn1 = (RadioButton) view.findViewById(R.id.fagment_classroom_segment_btn_course);
-        btn2 = (RadioButton) view.findViewById(R.id.fagment_classroom_segment_btn_courseTable);
+        btnCourse = (RadioButton) view.findViewById(R.id.fagment_classroom_segment_btn_course);
+        btnCourseTable = (RadioButton) view.findViewById(R.id.fagment_classroom_segment_btn_courseTable);
         loadMoreListView = (LoadMoreListView) view.findViewById(R.id.fragment_classroom_recommend);
         loginView.setTips("立即登录，查看你买过的课程");
 
@@ -175,7 +175,7 @@ public class ClassRoomFragment extends BaseFragment implements LoadMoreListView.
                 break;
             case 10020:
                 // 切回课程页
-                btn1.setChecked(true);
+                btnCourse.setChecked(true);
                 break;
         }
     }
@@ -193,12 +193,12 @@ public class ClassRoomFragment extends BaseFragment implements LoadMoreListView.
             }
             // Match the shown fragment to the checked tab, which may have changed while paused or
             // logged out.
-            if (initHash().size() > 1 && btn2.isChecked() && nowPosition != 2) {
+            if (initHash().size() > 1 && btnCourseTable.isChecked() && nowPosition != 2) {
                 changeFragment(2);
-            } else if (initHash().size() > 1 && btn1.isChecked() && nowPosition != 1) {
+            } else if (initHash().size() > 1 && btnCourse.isChecked() && nowPosition != 1) {
                 changeFragment(1);
-            } else if (initHash().size() == 1 && btn2.isChecked()) {
-                btn1.setChecked(true);
+            } else if (initHash().size() == 1 && btnCourseTable.isChecked()) {
+                btnCourse.setChecked(true);
                 changeFragment(1);
             }
         } else {
