@@ -44,8 +44,8 @@ public class SdkTitleView implements View.OnClickListener {
         mActivity.findViewById(R.id.rl_collect).setOnClickListener(this);
         haveMessageUtil.setHaveMessageListener(new HaveMessageUtil.HaveMessageI() {
             @Override
-            public void haveMessage(boolean flag, int systemNumber, int userNumber, int ActivityID) {
-                if (flag && (systemNumber != 0 || userNumber != 0)) {
+            public void haveMessage(boolean has, int systemNumber, int userNumber, int ActivityID) {
+                if (has && (systemNumber != 0 || userNumber != 0)) {
                     tv_message_number.setVisibility(View.VISIBLE);
                     tv_message_number.setText(String.valueOf(systemNumber + userNumber));
                     SdkTitleView.this.systemNumber = systemNumber;

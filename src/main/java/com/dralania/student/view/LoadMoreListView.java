@@ -32,7 +32,7 @@ public class LoadMoreListView extends ListView implements
 	private int lastVisibleItemPosition = 0;
 
 	public interface OnScrollTitleListener {
-		public void showTitle(boolean flag);
+		public void showTitle(boolean show);
 	}// 监听是否需要显示title
 
 	/**
