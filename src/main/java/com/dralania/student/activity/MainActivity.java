@@ -161,9 +161,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 }
             }
         }else if(requestCode == 8
-                || requestCode == 1009
-                || requestCode == 1011
-                || requestCode == 1012
+                || requestCode == IndexBFragment.REQUEST_SELECTED_CITY
+                || requestCode == IndexBFragment.REQUEST_QUESTION
+                || requestCode == IndexBFragment.REQUEST_SIGNIN
                 || requestCode == 2015){
             if (resultCode == RESULT_OK) {
                 IndexBFragment bFragment = (IndexBFragment) fragmentHash.get("2");
