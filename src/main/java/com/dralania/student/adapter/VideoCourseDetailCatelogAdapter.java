@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.valravia.hubble.sdk.HubbleStatisticsSDK;
 import com.dralania.student.R;
+import com.dralania.student.activity.VideoCourseDetailActivity;
 import com.dralania.student.common.Constants;
 import com.dralania.student.model.VideoCourseDetailItemModel;
 import com.dralania.student.myevent.MyEventBusType;
@@ -20,8 +21,8 @@ import java.util.List;
 /**
  * The lessons of a video course without chapters, numbered from 1: the rows of
  * VideoCourseCatelogAdapter in one flat list. A trial lesson (pay status 3) shows its label and
- * plays even when the course is not bought; the playing lesson is orange. A tap posts event 100024
- * with the lesson's section id.
+ * plays even when the course is not bought; the playing lesson is orange. A tap posts event
+ * VIDEO_COURSE_CLICK_POSITION with the lesson's section id.
  */
 public class VideoCourseDetailCatelogAdapter extends BaseAdapter {
 
@@ -73,7 +74,7 @@ public class VideoCourseDetailCatelogAdapter extends BaseAdapter {
 		TextView txtSize = (TextView) convertView.findViewById(R.id.item_video_course_detail_catelog_coursesize);
 		TextView btnTry = (TextView) convertView.findViewById(R.id.item_video_course_detail_catelog_courselisten);
 		final VideoCourseDetailItemModel item = list.get(position);
-		final boolean tryListen = String.valueOf(3).equals(item.getPay_status());
+		final boolean tryListen = String.valueOf(VideoCourseDetailActivity.LESSON_PAY_STATUS_TRY_SEE).equals(item.getPay_status());
 		btnTry.setVisibility(tryListen ? View.VISIBLE : View.GONE);
 		if (!canPlay && !tryListen) {
 			txtName.setTextColor(mContext.getResources().getColor(R.color.gray_400_n));
@@ -99,7 +100,7 @@ public class VideoCourseDetailCatelogAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				HubbleStatisticsSDK.onEvent(mContext, Constants.Hubble_EVENT_TYPE_CLICK, "APP_video",
 						tryListen ? "daudition" : canPlay ? "dlearning" : "dbuy", null);
-				MyEventBusType event = new MyEventBusType(100024);
+				MyEventBusType event = new MyEventBusType(MyEventBusType.VIDEO_COURSE_CLICK_POSITION);
 				event.addParmas("section_id", item.section_id);
 				EventBus.getDefault().post(event);
 			}
