@@ -42,7 +42,8 @@ public class ProcessDialogUtil {
             }
             progressDialog = new Dialog(context, R.style.MyTheme_LoadingDialog);
             progressDialog.setCancelable(false);
-            progressDialog.setContentView(dialogLayout, new LinearLayout.LayoutParams(-1, -1));
+            progressDialog.setContentView(dialogLayout, new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
         if (animationDrawable != null) {
             animationDrawable.start();
