@@ -25,7 +25,7 @@ import de.greenrobot.event.EventBus;
 /**
  * The start-up work the launcher leaves to after its first frame: image loader, database, IM and
  * the handlers of the social, news and share modules. Runs off the main thread; when done, the app counts as initialised
- * and event 111 tells the launcher to go on.
+ * and event EVENT_INIT_DONE tells the launcher to go on.
  */
 public class ApplicationInitConfig {
 

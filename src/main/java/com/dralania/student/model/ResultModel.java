@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * The reply most Api calls parse: code, message and a ResultDataModel result. common, when the
- * server sends it, carries a dialog that MyGson passes on as event 1007.
+ * server sends it, carries a dialog that MyGson passes on as event MyEventBusType.POP_DIALOG.
  */
 public class ResultModel extends BaseResultModel<ResultDataModel> implements Serializable {
 
