@@ -13,8 +13,8 @@ public class PollingUtils {
 
     public static void startPollingService(Context context, int interval, Class<?> cls, String action) {
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent pendingIntent = pendingIntent(context, cls, action);
-        manager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), interval, pendingIntent);
+        manager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), interval,
+                pendingIntent(context, cls, action));
     }
 
     public static void stopPollingService(Context context, Class<?> cls, String action) {
