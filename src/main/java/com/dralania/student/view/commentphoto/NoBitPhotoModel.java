@@ -16,8 +16,8 @@ public class NoBitPhotoModel implements Serializable {
 	private String uri;
 	private int status;
 
-	public NoBitPhotoModel(String img, String uri, int status) {
-		this.img_path = img;
+	public NoBitPhotoModel(String imgPath, String uri, int status) {
+		this.img_path = imgPath;
 		this.uri = uri;
 		this.status = status;
 	}
