@@ -212,7 +212,7 @@ public class AppointmentRepeatActiviy extends BaseActivity implements View.OnCli
                                         // Subscribers are only notified after the user dismisses
                                         // the success dialog, just before the result is set and
                                         // the screen closes.
-                                        EventBus.getDefault().post(new MyEventBusType(10023));
+                                        EventBus.getDefault().post(new MyEventBusType(MyEventBusType.REFRESH_ORDER_LIST_BY_APPOINT_COURSE_SUCCESS));
                                         setResult(RESULT_OK);
                                         finish();
                                     }

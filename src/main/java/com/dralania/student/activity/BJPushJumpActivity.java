@@ -31,7 +31,7 @@ public class BJPushJumpActivity extends Activity {
 			if (ActivityController.getTop() != null) {
 				BJActionUtil.sendToTarget(BJPushJumpActivity.this, getIntent().getStringExtra("url"),true);
 			} else {
-				MyEventBusType questionBusType3 = new MyEventBusType(10011);
+				MyEventBusType questionBusType3 = new MyEventBusType(MyEventBusType.URL_OPEN);
 				questionBusType3.addParmas("bj_url", getIntent().getStringExtra("url"));
 				EventBus.getDefault().postSticky(questionBusType3);
 						

@@ -24,7 +24,7 @@ public class BaiduPushJumpActivity extends Activity
 		}
 		else
 		{
-			MyEventBusType bean = new MyEventBusType(10011);
+			MyEventBusType bean = new MyEventBusType(MyEventBusType.URL_OPEN);
 			bean.addParmas("bj_url", getIntent().getStringExtra("url"));
 			EventBus.getDefault().postSticky(bean);
 			Intent mainIntent = new Intent();

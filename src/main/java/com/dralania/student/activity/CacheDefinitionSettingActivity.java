@@ -117,7 +117,7 @@ public class CacheDefinitionSettingActivity extends BaseActivity implements View
                     // Persists the choice and posts event 10026, then updates the local copy so
                     // the redraw moves the check mark.
                     AppCacheHolder.getAppCacheHolder(CacheDefinitionSettingActivity.this).setCacheDefinitionSetting(cacheDefinitionArray[position][0]);
-                    EventBus.getDefault().post(new MyEventBusType(10026));
+                    EventBus.getDefault().post(new MyEventBusType(MyEventBusType.RELOAD_CACHE_DEFINITION_SETTING));
                     cacheDefinition = cacheDefinitionArray[position][0];
                     notifyDataSetChanged();
                 }

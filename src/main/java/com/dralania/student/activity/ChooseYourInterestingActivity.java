@@ -304,13 +304,13 @@ public class ChooseYourInterestingActivity extends BaseActivity implements View.
                         // 1009 and 10013 are posted sticky, so subscribers that register later
                         // still receive them. 10014 is posted normally, so only subscribers
                         // registered now receive it.
-                        MyEventBusType questionBusType = new MyEventBusType(1009);
+                        MyEventBusType questionBusType = new MyEventBusType(MyEventBusType.REFRESH_INDEX);
                         EventBus.getDefault().postSticky(questionBusType);
 
-                        MyEventBusType videoBusType = new MyEventBusType(10013);
+                        MyEventBusType videoBusType = new MyEventBusType(MyEventBusType.REFRESH_VIDEO);
                         EventBus.getDefault().postSticky(videoBusType);
 
-                        MyEventBusType guessYourCourseType = new MyEventBusType(10014);
+                        MyEventBusType guessYourCourseType = new MyEventBusType(MyEventBusType.REFRESH_GUESS_YOUR_COURSE);
                         EventBus.getDefault().post(guessYourCourseType);
 
                         // Only reaches a caller that started this screen with

@@ -642,7 +642,7 @@ public class CommentCourseActivity extends BaseActivity implements View.OnClickL
 			    			intent.putExtra("position", position);
 			    			intent.putExtra("type", type);
 			    			setResult(RESULT_OK, intent);
-			    			EventBus.getDefault().post(new MyEventBusType(10012));
+			    			EventBus.getDefault().post(new MyEventBusType(MyEventBusType.COMMENT_COMPLETED));
 							UmengAgent.onEvent(CommentCourseActivity.this, "commentEditDeliverSuccessSummary");
 							// An empty serial number or "0" is counted as a whole-course comment
 							// for analytics; any other value as a single lesson.

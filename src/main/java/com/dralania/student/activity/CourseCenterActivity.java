@@ -727,7 +727,7 @@ public class CourseCenterActivity extends BaseActivity {
                             // checks.
                             for(OfflineVideo offlineVideo : list) {
                                 if(offlineVideo.sectionId.equals(tempVideo.sectionId)) {
-                                    EventBus.getDefault().post(new MyEventBusType(100011));
+                                    EventBus.getDefault().post(new MyEventBusType(MyEventBusType.WEBVIEW_FINISH_LIVE));
                                     // The bundled asset page is given the section id as classid.
                                     // It plays through the local server bound just below.
                                     MyWebViewActivity.start(CourseCenterActivity.this, "file:///android_asset/local/index.html?classid=" + tempVideo.sectionId, true);
@@ -781,7 +781,7 @@ public class CourseCenterActivity extends BaseActivity {
      */
     public void onEventMainThread(MyEventBusType t) {
         switch (t.EventID) {
-            case 10012:
+            case MyEventBusType.COMMENT_COMPLETED:
                 getCourseCenterData();
                 break;
         }

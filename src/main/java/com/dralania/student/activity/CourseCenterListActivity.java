@@ -109,7 +109,7 @@ public class CourseCenterListActivity extends BaseActivity {
     public void onEventMainThread(MyEventBusType event) {
         switch (event.EventID) {
             // the course list needs to be reloaded
-            case 10012:
+            case MyEventBusType.COMMENT_COMPLETED:
                 getCourseListData(courseNumber);
                 break;
         }
@@ -265,7 +265,7 @@ public class CourseCenterListActivity extends BaseActivity {
                             // started together from this one click.
                             for (OfflineVideo video : list) {
                                 if (video.sectionId.equals(tempVideo.sectionId)) {
-                                    EventBus.getDefault().post(new MyEventBusType(100011));
+                                    EventBus.getDefault().post(new MyEventBusType(MyEventBusType.WEBVIEW_FINISH_LIVE));
                                     MyWebViewActivity.start(CourseCenterListActivity.this, "file:///android_asset/local/index.html?classid=" + tempVideo.sectionId, true);
                                     Intent intentA = new Intent(CourseCenterListActivity.this, LocalServer.class);
                                     // The local server is bound with the save path of the first

@@ -865,7 +865,7 @@ public class CourseDetailActivity extends BaseFragmentActivity {
 		if (event != null) {
 			MyDebug.print("-------" + event.EventID);
 			switch (event.EventID) {
-			case 1003:
+			case MyEventBusType.PAY_REFRESH:
 				EventBus.getDefault().removeStickyEvent(event);
 				getData();
 				break;

@@ -693,7 +693,7 @@ public class FoundTeacherActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void onEventMainThread(MyEventBusType event) {
-        if(event.EventID == 1008){
+        if(event.EventID == MyEventBusType.REFRESH_TEACHER){
             if(event.getValueForKey("order_num").equals(order_number)){
                 // Cancels the pending poll before fetching, so two fetches for the same order do
                 // not overlap. Only events whose order_num matches the current order are handled.

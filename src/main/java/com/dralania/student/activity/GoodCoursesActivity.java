@@ -371,7 +371,7 @@ public class GoodCoursesActivity extends BaseActivity {
     public void onEventMainThread(MyEventBusType eventType) {
         switch (eventType.EventID) {
             //点击好课引导蒙层
-            case 100031:
+            case MyEventBusType.GOOD_COURSE_GUIDE_CHANGE_GONE:
                 goodCourseGuideView.setVisibility(View.GONE);
                 //点击之后即将标识改为不显示蒙层
                 AppCacheHolder.getAppCacheHolder(this).saveGoodCourseGuideFlag();

@@ -84,7 +84,7 @@ public class GuessYourCourseActivity extends BaseActivity implements View.OnClic
     public void onEventMainThread(MyEventBusType event) {
         // On event 10014 the caller gets RESULT_OK, and the list is cleared and rebuilt from the
         // first page.
-        if(event.EventID == 10014) {
+        if(event.EventID == MyEventBusType.REFRESH_GUESS_YOUR_COURSE) {
             setResult(RESULT_OK);
             // 清空数据再请求
             if(adapter != null) {

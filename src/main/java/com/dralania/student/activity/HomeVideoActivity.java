@@ -83,7 +83,7 @@ public class HomeVideoActivity  extends BaseActivity implements View.OnClickList
         MyEventBusType event = EventBus.getDefault().getStickyEvent(MyEventBusType.class);
         if (event != null) {
             switch (event.EventID) {
-                case 10013:
+                case MyEventBusType.REFRESH_VIDEO:
                     EventBus.getDefault().removeStickyEvent(event);
                     refresh();
                     break;

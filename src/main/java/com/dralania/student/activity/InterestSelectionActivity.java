@@ -152,7 +152,7 @@ public class InterestSelectionActivity extends BaseActivity {
                         itemList = itemList.substring(0, itemList.length() - 1);
                     }
 
-                    MyEventBusType type = new MyEventBusType(1009);
+                    MyEventBusType type = new MyEventBusType(MyEventBusType.REFRESH_INDEX);
                     // The event is sticky, so subscribers that register after this activity
                     // finishes still receive it.
                     EventBus.getDefault().postSticky(type);

@@ -150,8 +150,8 @@ public class InterestSelectionAnimActivity extends BaseActivity {
                     pb.dismissProcessDialog();
                     // Both outcomes post 10014 and close. Only success also posts the sticky 1009
                     // event, which stays available to subscribers that register later.
-                    EventBus.getDefault().post(new MyEventBusType(10014));
-                    MyEventBusType questionBusType = new MyEventBusType(1009);
+                    EventBus.getDefault().post(new MyEventBusType(MyEventBusType.REFRESH_GUESS_YOUR_COURSE));
+                    MyEventBusType questionBusType = new MyEventBusType(MyEventBusType.REFRESH_INDEX);
                     EventBus.getDefault().postSticky(questionBusType);
                     finish();
                 }
@@ -159,7 +159,7 @@ public class InterestSelectionAnimActivity extends BaseActivity {
                 @Override
                 public void onFailed(int error, String message) {
                     pb.dismissProcessDialog();
-                    EventBus.getDefault().post(new MyEventBusType(10014));
+                    EventBus.getDefault().post(new MyEventBusType(MyEventBusType.REFRESH_GUESS_YOUR_COURSE));
                     finish();
                 }
             });

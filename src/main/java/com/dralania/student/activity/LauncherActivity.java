@@ -115,7 +115,7 @@ public class LauncherActivity extends BaseActivity {
 
     public void onEventMainThread(MyEventBusType event) {
         switch (event.EventID) {
-            case 111:
+            case MyEventBusType.FINISH_LAUNCHER:
                 intentToNext();
 
                 break;

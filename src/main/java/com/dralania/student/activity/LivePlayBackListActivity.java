@@ -169,7 +169,7 @@ public class LivePlayBackListActivity extends BaseActivity implements View.OnCli
 
     public void onEventMainThread(MyEventBusType event) {
         switch (event.EventID) {
-            case 100002:
+            case MyEventBusType.OFFLINE_DOWNLOAD_COMPLETE:
                 String courseNuma = event.getValueForKey("course_number");
                 // String.valueOf turns a null mNumber into "null", so the comparison never throws
                 // and only matches an event carrying that same text.
@@ -178,7 +178,7 @@ public class LivePlayBackListActivity extends BaseActivity implements View.OnCli
                     mStorageSpaceBar.refresh();
                 }
                 break;
-            case 100010:
+            case MyEventBusType.OFFLINE_VIDEO_DELETE_SECTION:
                 String courseNum = event.getValueForKey("course_number");
                 if (String.valueOf(mNumber).equals(courseNum)) {
                     updateData();

@@ -188,18 +188,18 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         switch (event.EventID) {
 
             // 上传播放记录
-            case 10019: {
+            case MyEventBusType.LOGIN_SUCCESS: {
                 PlayHistoryManager.getInstance().uploadHistory(this, true, true);
                 break;
             }
             // 删除全部播放记录
-            case 10020: {
+            case MyEventBusType.LOG_OUT: {
                 PlayHistoryManager.getInstance().deleteAll();
                 break;
             }
 
             // 显示问答引导
-            case 100012: {
+            case MyEventBusType.MAIN_FIRST_GUIDE_CHANGE_VISIBLE: {
                 guideWenda.setLocation(Integer.valueOf(event.getValueForKey("left")), Integer.valueOf(event.getValueForKey("top")));
                 guideWenda.setVisibility(View.VISIBLE);
                 AppCacheHolder.getAppCacheHolder(this).saveWendaGuideFlag();
@@ -207,13 +207,13 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             }
 
             // 点击问答引导
-            case 100013: {
+            case MyEventBusType.MAIN_FIRST_GUIDE_CHANGE_GONE: {
                 guideWenda.setVisibility(View.GONE);
                 break;
             }
 
             // 显示下载与回放引导
-            case 100014: {
+            case MyEventBusType.MAIN_FIRST_GUIDE_DOWNLOAD_REPLAY_VISIVLE: {
                 guideDownload.setLocation(Integer.valueOf(event.getValueForKey("top")));
                 guideDownload.setVisibility(View.VISIBLE);
                 AppCacheHolder.getAppCacheHolder(this).saveDownloadAndReplayGuideFlag();
@@ -221,7 +221,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             }
 
             // 点击下载与回放引导
-            case 100015: {
+            case MyEventBusType.MAIN_FIRST_GUIDE_DOWNLOAD_REPLAY_GONE: {
                 guideDownload.setVisibility(View.GONE);
                 break;
             }
@@ -459,7 +459,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         }
         switch (event.EventID) {
             // 通知跳转到问题详情
-            case 1002: {
+            case MyEventBusType.QUESTION_OPEN: {
                 EventBus.getDefault().removeStickyEvent(event);
 
                 StringBuffer sb = new StringBuffer();
@@ -478,7 +478,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 break;
             }
 
-            case 1005:
+            case MyEventBusType.OPEN_CHAT:
                 EventBus.getDefault().removeStickyEvent(event);
                 break;
 
@@ -495,7 +495,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
                 break;
 
-            case 10011:{
+            case MyEventBusType.URL_OPEN:{
                 EventBus.getDefault().removeStickyEvent(event);
                 String bj_url = event.getValueForKey("bj_url");
                 BJActionUtil.sendToTarget(this, bj_url);

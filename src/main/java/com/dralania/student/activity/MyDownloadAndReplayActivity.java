@@ -132,28 +132,28 @@ public class MyDownloadAndReplayActivity extends BaseActivity implements View.On
     public void onEventMainThread(MyEventBusType event) {
 
         switch (event.EventID) {
-            case 100001:
+            case MyEventBusType.OFFLINE_DOWNLOAD_PROGRESS:
                 if (offlineCacheView != null) {
                     offlineCacheView.getCurrentOnLoadingItem(false);
                 }
                 break;
 
-            case 100002:
-            case 100004:
-            case 100005:
-            case 100010:
+            case MyEventBusType.OFFLINE_DOWNLOAD_COMPLETE:
+            case MyEventBusType.OFFLINE_DOWNLOAD_START:
+            case MyEventBusType.OFFLINE_DOWNLOAD_DELETE_TASK:
+            case MyEventBusType.OFFLINE_VIDEO_DELETE_SECTION:
                 if (offlineCacheView != null) {
                     offlineCacheView.getCurrentOnLoadingItem(true);
                 }
 
                 break;
 
-            case 10015:
+            case MyEventBusType.REFRESH_MY_VIDEO_TAB:
                 if (myVideoView != null) {
                 }
                 break;
 
-            case 10019:
+            case MyEventBusType.LOGIN_SUCCESS:
                 if (myVideoView != null) {
                     myVideoView.getVideoCourseList();
                 }
@@ -164,7 +164,7 @@ public class MyDownloadAndReplayActivity extends BaseActivity implements View.On
 
             // Clears the play history before reloading, so the reloaded lists do not show the
             // deleted entries.
-            case 10020:
+            case MyEventBusType.LOG_OUT:
                 PlayHistoryManager.getInstance().deleteAll();
                 if (myVideoView != null) {
                     myVideoView.getVideoCourseList();

@@ -111,19 +111,19 @@ public class MyVideoCourseActivity extends BaseFragmentActivity implements View.
 
         switch (event.EventID) {
 
-        case 10015:
+        case MyEventBusType.REFRESH_MY_VIDEO_TAB:
             if (myVideoView != null) {
                 myVideoView.getData();
             }
             break;
-        case 10018:
-        case 10016:
+        case MyEventBusType.RERRESH_PALY_HISTORY_SAVA:
+        case MyEventBusType.REFRESH_STUDY_RECORD_TAB:
             if (studyRecordView != null) {
                 studyRecordView.getData();
             }
             break;
 
-        case 10019:
+        case MyEventBusType.LOGIN_SUCCESS:
             // 更新我的视频与学习记录的课程列表
             if (studyRecordView != null) {
                 PlayHistoryManager.getInstance().uploadHistory(this, true, true);
@@ -134,7 +134,7 @@ public class MyVideoCourseActivity extends BaseFragmentActivity implements View.
             break;
 
         // History is deleted before both lists reload, so neither of them shows stale records.
-        case 10020:
+        case MyEventBusType.LOG_OUT:
             PlayHistoryManager.getInstance().deleteAll();
             if (studyRecordView != null) {
                 studyRecordView.getData();

@@ -83,7 +83,7 @@ public class NewChangeCityActivity extends BaseActivity implements OnClickListen
      */
     public void onEventMainThread(MyEventBusType event) {
 
-        if (event.EventID == 10014) {
+        if (event.EventID == MyEventBusType.REFRESH_GUESS_YOUR_COURSE) {
             finish();
         }
 

@@ -593,7 +593,7 @@ public class NewCommentCourseActivity extends BaseActivity implements View.OnCli
                             Intent intent = new Intent();
                             setResult(RESULT_OK, intent);
                             // Event 10012 is posted after both a save and a modification.
-                            EventBus.getDefault().post(new MyEventBusType(10012));
+                            EventBus.getDefault().post(new MyEventBusType(MyEventBusType.COMMENT_COMPLETED));
                             HashMap<String, String> attributes = HubbleStatisticsUtils.commentOnClick(NewCommentCourseActivity.this, UserHolderUtil.getUserHolder(NewCommentCourseActivity.this).getUser().number, commentModel.id, "2");
                             HubbleStatisticsSDK.onEvent(NewCommentCourseActivity.this, Constants.Hubble_EVENT_TYPE_CLICK, "revision_evaluation", null, attributes);
                             // finish comes first, so after one second the dialog opens on
@@ -673,8 +673,8 @@ public class NewCommentCourseActivity extends BaseActivity implements View.OnCli
                         if (source == 0) {
                             sourc = "6";
                         }
-                        EventBus.getDefault().post(new MyEventBusType(10012));
-                        EventBus.getDefault().post(new MyEventBusType(10025));
+                        EventBus.getDefault().post(new MyEventBusType(MyEventBusType.COMMENT_COMPLETED));
+                        EventBus.getDefault().post(new MyEventBusType(MyEventBusType.REFRESH_ORDER_LIST_BY_COMMENT_SUCCESS));
                         HashMap<String, String> attributes = HubbleStatisticsUtils.commentOnClick(NewCommentCourseActivity.this, UserHolderUtil.getUserHolder(NewCommentCourseActivity.this).getUser().number, comment_id, sourc);
                         HubbleStatisticsSDK.onEvent(NewCommentCourseActivity.this, Constants.Hubble_EVENT_TYPE_CLICK, "active_evaluation", null, attributes);
                         // Finished before the delayed dialog, which therefore attaches to the

@@ -93,7 +93,7 @@ public class NewLiveHallActivity extends BaseActivity {
      */
     public void onEventMainThread(MyEventBusType event) {
         switch (event.EventID) {
-            case 100020:
+            case MyEventBusType.LIVE_HALL_GUIDE_CHANGE_GONE:
                 liveHallGuideView.setVisibility(View.GONE);
                 AppCacheHolder.getAppCacheHolder(this).saveLiveGuideFlag();
                 break;

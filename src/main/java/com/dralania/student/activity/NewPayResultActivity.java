@@ -240,7 +240,7 @@ public class NewPayResultActivity extends BaseActivity {
         // stats before any view is filled.
         if (model.success) {
             txtTitle.setText("支付成功");
-            EventBus.getDefault().post(new MyEventBusType(1003));
+            EventBus.getDefault().post(new MyEventBusType(MyEventBusType.PAY_REFRESH));
             //上传支付成功的各种数据到adhoc
             AdhocTracker.incrementStat(MyApplication.getInstance(), "order_count", 1);
             // Reports the parsed price times 10.7, so a price of "100" is sent as 1070.0. This is

@@ -160,16 +160,16 @@ public class OrderActivity extends BaseActivity{
 	public void onEventMainThread(MyEventBusType event) {
 
         switch (event.EventID) {
-        case 10024:
+        case MyEventBusType.REFRESH_ORDER_LIST_BY_PAY_SUCCESS:
         	ordersView.refreshUnAppointCourseList();
             break;
-        case 10023:
+        case MyEventBusType.REFRESH_ORDER_LIST_BY_APPOINT_COURSE_SUCCESS:
         	ordersView.setRefresh();
         	break;
-        case 10025:
+        case MyEventBusType.REFRESH_ORDER_LIST_BY_COMMENT_SUCCESS:
         	ordersView.setRefresh();
         	break;
-        case 100030:
+        case MyEventBusType.ORDER_DELETE_CODE:
             ordersView.setRefresh();
             break;
         default:

@@ -185,9 +185,9 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
     public void onEventMainThread(MyEventBusType event) {
         switch (event.EventID) {
             // Only these event IDs refresh the order list.
-            case 10023:
-            case 10025:
-            case 100030:
+            case MyEventBusType.REFRESH_ORDER_LIST_BY_APPOINT_COURSE_SUCCESS:
+            case MyEventBusType.REFRESH_ORDER_LIST_BY_COMMENT_SUCCESS:
+            case MyEventBusType.ORDER_DELETE_CODE:
                 ordersSearchView.setRefresh();
                 break;
             default:

@@ -742,14 +742,14 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
         intent.putExtra("coursetype", ((ResultDataModel) orderDetail.result).course_type);
         startActivityForResult(intent, REQUEST_QUICK_PAY);
         //EventBus
-        MyEventBusType payBusType = new MyEventBusType(1004);
+        MyEventBusType payBusType = new MyEventBusType(MyEventBusType.TEACHER_INFO_REFRESH);
         EventBus.getDefault().post(payBusType);
         finish();
     }
 
     @Override
     public void onBackPressed() {
-        MyEventBusType payBusType = new MyEventBusType(1004);
+        MyEventBusType payBusType = new MyEventBusType(MyEventBusType.TEACHER_INFO_REFRESH);
         EventBus.getDefault().post(payBusType);
         super.onBackPressed();
     }

@@ -110,7 +110,7 @@ public class PayOrderSdkActivity extends BaseActivity {
                         giftSendListener.onSuccess();
                     }
                     // Event 10024 is posted only for this success code.
-                    EventBus.getDefault().post(new MyEventBusType(10024));
+                    EventBus.getDefault().post(new MyEventBusType(MyEventBusType.REFRESH_ORDER_LIST_BY_PAY_SUCCESS));
                     payResult();
                 } else if (resultCode == 1003023901) {
                     if (null != giftSendListener) {

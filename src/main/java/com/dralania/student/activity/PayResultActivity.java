@@ -181,7 +181,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
                     orderdetail.setVisibility(View.VISIBLE);
                     // Event 10024 is posted on every successful payment or recharge, whatever the
                     // course type.
-                    EventBus.getDefault().post(new MyEventBusType(10024));
+                    EventBus.getDefault().post(new MyEventBusType(MyEventBusType.REFRESH_ORDER_LIST_BY_PAY_SUCCESS));
                 } else if (!orderModel.pay_succ) {
                     payresultImg.setImageResource(R.drawable.ic_pay_failure);
                     payresultTxt.setText("支付失败!");
@@ -200,7 +200,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
                     paySuccess.setVisibility(View.GONE);
                     orderdetail.setVisibility(View.VISIBLE);
                     contxt.setVisibility(View.VISIBLE);
-                    EventBus.getDefault().post(new MyEventBusType(10024));
+                    EventBus.getDefault().post(new MyEventBusType(MyEventBusType.REFRESH_ORDER_LIST_BY_PAY_SUCCESS));
                     watchorderdetail.setText("开始学习");
                     if (orderModel != null && !TextUtils.isEmpty(orderModel.video_tips)) {
                         contxt.setText(orderModel.video_tips);
@@ -213,7 +213,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
                     if (VideoCourseDetailDetailView.checkValid(orderModel.video_course_number)) {
                         videoCourseNumber = orderModel.video_course_number;
                         MyEventBusType payBusType = new MyEventBusType(
-                                1003);
+                                MyEventBusType.PAY_REFRESH);
                         EventBus.getDefault().post(payBusType);
                     }
                 } else if (!orderModel.pay_succ) {
@@ -237,10 +237,10 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
                     againPay.setVisibility(View.GONE);
                     cancelPay.setVisibility(View.GONE);
                     paySuccess.setVisibility(View.GONE);
-                    EventBus.getDefault().post(new MyEventBusType(10024));
+                    EventBus.getDefault().post(new MyEventBusType(MyEventBusType.REFRESH_ORDER_LIST_BY_PAY_SUCCESS));
                     orderdetail.setVisibility(View.GONE);
                     MyEventBusType questionBusType = new MyEventBusType(
-                            1004);
+                            MyEventBusType.TEACHER_INFO_REFRESH);
                     EventBus.getDefault().post(questionBusType);
                 } else if (!orderModel.pay_succ) {
                     watchorderdetail.setVisibility(View.GONE);
@@ -265,7 +265,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
                 cancelPay.setVisibility(View.GONE);
                 paySuccess.setVisibility(View.GONE);
                 orderdetail.setVisibility(View.GONE);
-                EventBus.getDefault().post(new MyEventBusType(10024));
+                EventBus.getDefault().post(new MyEventBusType(MyEventBusType.REFRESH_ORDER_LIST_BY_PAY_SUCCESS));
             } else {
                 // warntxt is made visible only for a failed recharge.
                 warntxt.setVisibility(View.VISIBLE);
@@ -311,7 +311,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
             // Posts 1003 before finishing, like onBackPressed, so subscribers learn that the
             // result screen was left.
             case R.id.titlebar_with_back_payresult_btn_back:
-                MyEventBusType payBusType1 = new MyEventBusType(1003);
+                MyEventBusType payBusType1 = new MyEventBusType(MyEventBusType.PAY_REFRESH);
                 EventBus.getDefault().post(payBusType1);
                 finish();
                 break;
@@ -401,7 +401,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
                         // 1003 is posted after the order page is started but before this screen
                         // finishes.
                         MyEventBusType payBusType = new MyEventBusType(
-                                1003);
+                                MyEventBusType.PAY_REFRESH);
                         EventBus.getDefault().post(payBusType);
                     }
                 } else {
@@ -419,7 +419,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
 
         // Posting before super.onBackPressed lets subscribers receive 1003 while this activity is
         // still finishing.
-        MyEventBusType payBusType = new MyEventBusType(1003);
+        MyEventBusType payBusType = new MyEventBusType(MyEventBusType.PAY_REFRESH);
         EventBus.getDefault().post(payBusType);
         super.onBackPressed();
     }
@@ -430,7 +430,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         // Every handled request code that leaves the screen posts this same 1003 event.
         MyEventBusType payBusType;
-        payBusType = new MyEventBusType(1003);
+        payBusType = new MyEventBusType(MyEventBusType.PAY_REFRESH);
 
         switch (requestCode) {
             // Opens the order detail with TITLE_TYPE 2 and closes this screen whatever resultCode

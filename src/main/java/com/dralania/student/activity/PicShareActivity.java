@@ -216,7 +216,7 @@ public class PicShareActivity extends BaseFragmentActivity implements View.OnCli
      */
     public void onEventMainThread(MyEventBusType event) {
         switch (event.EventID) {
-            case 100029:
+            case MyEventBusType.COURSE_AND_COMMENT_SHARE_PIC_PATH:
                 String tag = event.getValueForKey("tag");
                 if (TextUtils.equals(tag, "success")) {
                     dismissProgressDialog();

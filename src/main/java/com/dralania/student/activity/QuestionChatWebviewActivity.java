@@ -157,7 +157,7 @@ public class QuestionChatWebviewActivity extends BaseActivity implements OnClick
      */
     public void onEventMainThread(MyEventBusType event) {
 
-        if (event.EventID == 1001) {
+        if (event.EventID == MyEventBusType.QUESTION_REFRESH) {
             String number = event.getValueForKey("number");
             String teacher = event.getValueForKey("teacher_id");
             if (number.equals(question_number) && teacher.equals(teacher_number)) {

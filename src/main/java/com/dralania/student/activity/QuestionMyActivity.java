@@ -100,7 +100,7 @@ public class QuestionMyActivity extends BaseActivity implements SwipeRefreshLayo
      */
     public void onEventMainThread(MyEventBusType event) {
         switch (event.EventID) {
-            case 1001:
+            case MyEventBusType.QUESTION_REFRESH:
                 String number = event.getValueForKey("number");
 
                 List<QuestionInfoModel> listQuestions = new ArrayList<QuestionInfoModel>();

@@ -357,7 +357,7 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
 			startActivity(webIntent);
 		}
 		HubbleStatisticsSDK.setUserId(((ResultDataModel)model.result).user.number);
-		EventBus.getDefault().post(new MyEventBusType(10019));
+		EventBus.getDefault().post(new MyEventBusType(MyEventBusType.LOGIN_SUCCESS));
 		//保存登录成功后获取的用户信息字段,auth_token
 		UserHolderUtil.getUserHolder(RegisterTwoActivity.this)
 		.saveUser(((ResultDataModel)model.result).user, ((ResultDataModel)model.result).auth_token,((ResultDataModel)model.result).im_token);

@@ -140,7 +140,7 @@ public class TeacherCommentsActivity extends BaseFragmentActivity implements Vie
 	public void onEventMainThread(MyEventBusType event) {
 		switch (event.EventID) {
 		// Event 10012 fetches the commentable orders again.
-		case 10012:
+		case MyEventBusType.COMMENT_COMPLETED:
 			getCanCommentArray();
 			break;
 		

@@ -200,10 +200,10 @@ public class TeacherInfoActivityV2 extends BaseActivity implements View.OnClickL
 
     public void onEventMainThread(MyEventBusType event) {
         switch (event.EventID) {
-            case 1004:
+            case MyEventBusType.TEACHER_INFO_REFRESH:
                 loadData();
                 break;
-            case 10012:
+            case MyEventBusType.COMMENT_COMPLETED:
                 getCanCommentArray();
                 break;
         }

@@ -1819,18 +1819,18 @@ public class VideoCourseDetailActivity extends BaseActivity implements View.OnCl
      * Runs on the main thread, so views may be touched directly.
      */
     public void onEventMainThread(MyEventBusType event) {
-        if (event.EventID == 1003) {
+        if (event.EventID == MyEventBusType.PAY_REFRESH) {
             getData();
         }
         // Marks the next load as a refresh, so no progress dialog is shown and the player list is
         // not rebuilt.
-        if (event.EventID == 10017 && event.getValueForKey("refresh_comment") != null) {
+        if (event.EventID == MyEventBusType.RERRESH_VIDEO_COURSE_DETAIL && event.getValueForKey("refresh_comment") != null) {
             isAddCoucse = true;
             if (commentView != null) {
                 commentView.initData(course_number, null);
             }
         }
-        if (event.EventID == 100019) {
+        if (event.EventID == MyEventBusType.VIDEO_COURSE_STAGE_VIEW_SHOW) {
         	HashMap<String, String> map = new HashMap<String, String>();
         	map.put("number", course_number);
         	HubbleStatisticsSDK.onEvent(this, Constants.Hubble_EVENT_TYPE_CLICK, "APP_video", "instalments", map);
@@ -1845,7 +1845,7 @@ public class VideoCourseDetailActivity extends BaseActivity implements View.OnCl
         }
         // Opens the catalogue and clicks the lesson whose section id matches. Without lessons or a
         // match, only the tab changes.
-        if (event.EventID == 100024) {
+        if (event.EventID == MyEventBusType.VIDEO_COURSE_CLICK_POSITION) {
             tabChange(1);
             String section_id = event.getValueForKey("section_id");
             if (ListUtils.isEmpty(items)) {
@@ -1858,11 +1858,11 @@ public class VideoCourseDetailActivity extends BaseActivity implements View.OnCl
                 }
             }
         }
-        if (event.EventID == 100025) {
+        if (event.EventID == MyEventBusType.VIDEO_COURSE_CLICK_COMMENT_MORE) {
             tabChange(2);
         }
         
-        if (event.EventID == 100026) {
+        if (event.EventID == MyEventBusType.VIDEO_COURSE_COUPON_VIEW_SHOW) {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("number", course_number);
             HubbleStatisticsSDK.onEvent(this, Constants.Hubble_EVENT_TYPE_CLICK, "APP_video", "coupon", map);

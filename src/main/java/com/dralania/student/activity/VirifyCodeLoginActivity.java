@@ -302,7 +302,7 @@ public class VirifyCodeLoginActivity extends BaseActivity implements
 						}
 
 						MyEventBusType questionBusType = new MyEventBusType(
-								1009);
+								MyEventBusType.REFRESH_INDEX);
 						// Sticky, so a subscriber registered after this screen has finished still
 						// receives the event.
 						EventBus.getDefault().postSticky(questionBusType);
