@@ -67,8 +67,8 @@ public class OfflineVideoManager {
      */
     public void onEventMainThread(MyEventBusType event) {
         switch (event.EventID) {
-            case 10019:
-            case 10020:
+            case MyEventBusType.LOGIN_SUCCESS:
+            case MyEventBusType.LOG_OUT:
                 //切换用户的处理
                 mUserNumber = CommonUtils.getUserNumber();
                 break;
@@ -325,7 +325,7 @@ public class OfflineVideoManager {
             for (OfflineCourse course : courses) {
                 deleteCourse(course.number, course.courseType);
             }
-            MyEventBusType type = new MyEventBusType(100010);
+            MyEventBusType type = new MyEventBusType(MyEventBusType.OFFLINE_VIDEO_DELETE_SECTION);
             EventBus.getDefault().post(type);
         }
     }
@@ -354,7 +354,7 @@ public class OfflineVideoManager {
                 }else{
                     updateVideoCount(courseNumber, courseType, tempCount);
                 }
-                MyEventBusType type = new MyEventBusType(100010);
+                MyEventBusType type = new MyEventBusType(MyEventBusType.OFFLINE_VIDEO_DELETE_SECTION);
                 type.addParmas("course_number", videos.get(0).number);
                 EventBus.getDefault().post(type);
                 isSuccess = true;
@@ -398,7 +398,7 @@ public class OfflineVideoManager {
                 mDb.update(course,"expire_time");
 
                 // Event 100002 is posted only when a matching course was found and updated.
-                MyEventBusType type = new MyEventBusType(100002);
+                MyEventBusType type = new MyEventBusType(MyEventBusType.OFFLINE_DOWNLOAD_COMPLETE);
                 EventBus.getDefault().post(type);
             }
         } catch (DbException e) {

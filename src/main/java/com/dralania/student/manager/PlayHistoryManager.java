@@ -235,7 +235,7 @@ public class PlayHistoryManager {
 			long count = mDb.count(PlayHistory.class);
 			Log.e("s_tag", "{PlayHistoryManager} save-> count=" + count);
 			// Posted only when a row was actually written, not when it was skipped as older.
-			MyEventBusType obj = new MyEventBusType(10018);
+			MyEventBusType obj = new MyEventBusType(MyEventBusType.RERRESH_PALY_HISTORY_SAVA);
 			EventBus.getDefault().post(obj);
 			
 			if(upload && UserHolderUtil.getUserHolder(MyApplication.getInstance()).checkLogin()) {
@@ -560,7 +560,7 @@ public class PlayHistoryManager {
 					PlayHistoryApi.syncCloudHistory(MyApplication.getInstance(), data.pager.nextPage, this);
 				} else {
 					if (isNotify) {
-						MyEventBusType eventBus = new MyEventBusType(10016);
+						MyEventBusType eventBus = new MyEventBusType(MyEventBusType.REFRESH_STUDY_RECORD_TAB);
 						eventBus.addParmas("result", "success");
 						EventBus.getDefault().post(eventBus);
 					}
@@ -575,7 +575,7 @@ public class PlayHistoryManager {
 			Log.e("s_tag", "{PlayHistoryManager} syncCloudHistory(onFailed)-> result=" + errorCode + " / info=" + info);
 			if (isNotify) {
 				// Failure posts 10018, the code save() also posts, not 10016.
-				MyEventBusType eventBus = new MyEventBusType(10018);
+				MyEventBusType eventBus = new MyEventBusType(MyEventBusType.RERRESH_PALY_HISTORY_SAVA);
 				eventBus.addParmas("result", "failed");
 				eventBus.addParmas("message", info);
 				EventBus.getDefault().post(eventBus);

@@ -67,7 +67,7 @@ public class ReplayManager {
 							typeReference);
 					if (resultModel.code == 1) {
 						mVideoItemList = resultModel.result;
-						MyEventBusType eventBus = new MyEventBusType(10021);
+						MyEventBusType eventBus = new MyEventBusType(MyEventBusType.REPLAY_FETCH_VIDEO_LIST);
 						eventBus.addParmas("result", "success");
 						EventBus.getDefault().post(eventBus);
 					} else {
@@ -93,7 +93,7 @@ public class ReplayManager {
 			@Override
 			public void onFailed(int errorCode, String info) {
 				Log.e("s_tag", "code=" + errorCode + " / message=" + info);
-				MyEventBusType eventBus = new MyEventBusType(10021);
+				MyEventBusType eventBus = new MyEventBusType(MyEventBusType.REPLAY_FETCH_VIDEO_LIST);
 				eventBus.addParmas("result", "failed");
 				EventBus.getDefault().post(eventBus);
 			}
@@ -116,7 +116,7 @@ public class ReplayManager {
 							typeReference);
 					if (videos.code == 1) {
 						mVideoInfo = videos.result.toVideoInfo();
-						MyEventBusType eventBus = new MyEventBusType(10022);
+						MyEventBusType eventBus = new MyEventBusType(MyEventBusType.REPLAY_FETCH_VIDEO_INFO);
 						eventBus.addParmas("result", "success");
 						EventBus.getDefault().post(eventBus);
 					} else {
@@ -131,7 +131,7 @@ public class ReplayManager {
 			@Override
 			public void onFailed(int errorCode, String info) {
 				Log.e("s_tag", "code=" + errorCode + " / message=" + info);
-				MyEventBusType eventBus = new MyEventBusType(10022);
+				MyEventBusType eventBus = new MyEventBusType(MyEventBusType.REPLAY_FETCH_VIDEO_INFO);
 				eventBus.addParmas("result", "failed");
 				EventBus.getDefault().post(eventBus);
 			}

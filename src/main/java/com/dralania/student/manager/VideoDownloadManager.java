@@ -195,12 +195,12 @@ public class VideoDownloadManager {
      */
     public void onEventMainThread(MyEventBusType event) {
         switch (event.EventID) {
-            case 10019:
+            case MyEventBusType.LOGIN_SUCCESS:
                 mUserNumber = CommonUtils.getUserNumber();
                 refreshList();
                 break;
 
-            case 10020:
+            case MyEventBusType.LOG_OUT:
                 mDownloadList.clear();
                 break;
         }
@@ -238,13 +238,13 @@ public class VideoDownloadManager {
                 } else {
                     addStateMap(videoItemList);
                     addListAndDownload(videoItemList);
-                    MyEventBusType myEventBusType = new MyEventBusType(100007);
+                    MyEventBusType myEventBusType = new MyEventBusType(MyEventBusType.OFFLINE_DOWNLOAD_ALL_PAUSE);
                     EventBus.getDefault().post(myEventBusType);
                 }
             } else {
                 addStateMap(videoItemList);
                 addListAndDownload(videoItemList);
-                MyEventBusType myEventBusType = new MyEventBusType(100007);
+                MyEventBusType myEventBusType = new MyEventBusType(MyEventBusType.OFFLINE_DOWNLOAD_ALL_PAUSE);
                 EventBus.getDefault().post(myEventBusType);
             }
         }
@@ -307,7 +307,7 @@ public class VideoDownloadManager {
             for (VideoCourseDetailItemModel item : mDownloadList) {
                 item.downloadState = State.WAITING;
             }
-            MyEventBusType myEventBusType = new MyEventBusType(100006);
+            MyEventBusType myEventBusType = new MyEventBusType(MyEventBusType.OFFLINE_DOWNLOAD_ALL_START);
             EventBus.getDefault().post(myEventBusType);
             download();
         }
@@ -322,7 +322,7 @@ public class VideoDownloadManager {
             }
             mWorkMap.clear();
             mCurrentWorkThread = null;
-            MyEventBusType myEventBusType = new MyEventBusType(100007);
+            MyEventBusType myEventBusType = new MyEventBusType(MyEventBusType.OFFLINE_DOWNLOAD_ALL_PAUSE);
             EventBus.getDefault().post(myEventBusType);
         }
     }
@@ -342,7 +342,7 @@ public class VideoDownloadManager {
                     item.isAutoNext = true;
                 }
                 mStateMap.clear();
-                MyEventBusType myEventBusType = new MyEventBusType(100008);
+                MyEventBusType myEventBusType = new MyEventBusType(MyEventBusType.OFFLINE_DOWNLOAD_STATE_CHANGE);
                 EventBus.getDefault().post(myEventBusType);
             }
         }
@@ -362,7 +362,7 @@ public class VideoDownloadManager {
                 mDb.delete(VideoCourseDetailItemModel.class, WhereBuilder.b("user_number", "=", mUserNumber));
                 deleteFile(mDownloadList);
                 mDownloadList.clear();
-                MyEventBusType myEventBusType = new MyEventBusType(100005);
+                MyEventBusType myEventBusType = new MyEventBusType(MyEventBusType.OFFLINE_DOWNLOAD_DELETE_TASK);
                 EventBus.getDefault().post(myEventBusType);
             } catch (DbException e) {
                 e.printStackTrace();
@@ -382,7 +382,7 @@ public class VideoDownloadManager {
                 mDb.deleteAll(list);
                 mDownloadList.removeAll(list);
                 deleteFile(list);
-                MyEventBusType myEventBusType = new MyEventBusType(100005);
+                MyEventBusType myEventBusType = new MyEventBusType(MyEventBusType.OFFLINE_DOWNLOAD_DELETE_TASK);
                 EventBus.getDefault().post(myEventBusType);
             } catch (DbException e) {
                 e.printStackTrace();
@@ -398,7 +398,7 @@ public class VideoDownloadManager {
             // removeCallbacks. A tick only posts an event while a thread is current.
             mHandler.postDelayed(this, 1000);
             if(mCurrentWorkThread != null) {
-                MyEventBusType myEventBusType = new MyEventBusType(100001);
+                MyEventBusType myEventBusType = new MyEventBusType(MyEventBusType.OFFLINE_DOWNLOAD_PROGRESS);
                 myEventBusType.addParmas("section_id", mCurrentWorkThread.getItem().section_id);
                 myEventBusType.addParmas("download_index", String.valueOf(mCurrentWorkThread.getItem().downloadIndex));
                 EventBus.getDefault().post(myEventBusType);
@@ -574,7 +574,7 @@ public class VideoDownloadManager {
             downloadItem.downloadState = VideoDownloadManager.State.DOWNLOADING;
             mHandler.removeCallbacks(mProgressRunnable);
             mHandler.post(mProgressRunnable);
-            MyEventBusType myEventBusType = new MyEventBusType(100004);
+            MyEventBusType myEventBusType = new MyEventBusType(MyEventBusType.OFFLINE_DOWNLOAD_START);
             myEventBusType.addParmas("section_id", downloadItem.section_id);
             myEventBusType.addParmas("download_index", String.valueOf(downloadItem.downloadIndex));
             myEventBusType.addParmas("section_name", String.valueOf(downloadItem.title));
@@ -1173,7 +1173,7 @@ public class VideoDownloadManager {
     }
 
     private void notifyStop(VideoCourseDetailItemModel item) {
-        MyEventBusType myEventBusType = new MyEventBusType(100003);
+        MyEventBusType myEventBusType = new MyEventBusType(MyEventBusType.OFFLINE_DOWNLOAD_STOP);
         myEventBusType.addParmas("section_id", item.section_id);
         myEventBusType.addParmas("course_number", item.number);
         myEventBusType.addParmas("download_index", String.valueOf(item.downloadIndex));
@@ -1398,7 +1398,7 @@ public class VideoDownloadManager {
                             deleteFile(item.savePath);
                         }
                     }
-                    MyEventBusType myEventBusType = new MyEventBusType(100010);
+                    MyEventBusType myEventBusType = new MyEventBusType(MyEventBusType.OFFLINE_VIDEO_DELETE_SECTION);
                     myEventBusType.addParmas("course_number", deleteList.get(0).number);
                     EventBus.getDefault().post(myEventBusType);
                 }
@@ -1529,7 +1529,7 @@ public class VideoDownloadManager {
                 }
             }
             clearWorkMap();
-            MyEventBusType myEventBusType = new MyEventBusType(100008);
+            MyEventBusType myEventBusType = new MyEventBusType(MyEventBusType.OFFLINE_DOWNLOAD_STATE_CHANGE);
             EventBus.getDefault().post(myEventBusType);
         }
     }
@@ -1554,15 +1554,15 @@ public class VideoDownloadManager {
         NetworkInfo.State state = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
         if (NetworkInfo.State.CONNECTED == state) {
             networkAvailable = true;
-            EventBus.getDefault().post(new MyEventBusType(1));
+            EventBus.getDefault().post(new MyEventBusType(MyEventBusType.NETWORK_STATE_WIFI));
         }
         state = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
         if (NetworkInfo.State.CONNECTED == state) {
             networkAvailable = true;
-            EventBus.getDefault().post(new MyEventBusType(2));
+            EventBus.getDefault().post(new MyEventBusType(MyEventBusType.NETWORK_STATE_MOBILE));
         }
         if (!networkAvailable) {
-            EventBus.getDefault().post(new MyEventBusType(0));
+            EventBus.getDefault().post(new MyEventBusType(MyEventBusType.NETWORK_STATE_NO_NETWORK));
         }
     }
 

@@ -1053,7 +1053,7 @@ public class LivePlayBackActivity extends BaseFragmentActivity implements LPLaun
         switch (event.EventID) {
             // This event carries a section_id. The room switches only when that section differs
             // from the current one, and the current position is saved first.
-            case 100024:
+            case MyEventBusType.VIDEO_COURSE_CLICK_POSITION:
                 String section_id = event.getValueForKey("section_id");
                 if(ListUtils.isEmpty(courses)){
                     return;

@@ -405,7 +405,7 @@ public class OfflineVideoPlayFragment extends BaseFragment {
     }
     public void onEventMainThread(MyEventBusType event){
         // Reacts only to events whose id is 100024.
-        if (event.EventID == 100024){
+        if (event.EventID == MyEventBusType.VIDEO_COURSE_CLICK_POSITION){
 
             String section_id = event.getValueForKey("section_id");
             if (!ListUtils.isEmpty(mLessonList)) {

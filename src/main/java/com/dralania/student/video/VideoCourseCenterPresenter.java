@@ -119,7 +119,7 @@ public class VideoCourseCenterPresenter implements
             public void onClick(View v) {
                 // Posts the chosen speed as a string ("1", "1.2", "1.5" or "1.8") on the default
                 // EventBus. The player is not called directly here.
-                MyEventBusType eventBusType = new MyEventBusType(100027);
+                MyEventBusType eventBusType = new MyEventBusType(MyEventBusType.VIDEO_COURSE_SPEED);
                 eventBusType.addParmas("speed", "1");
                 EventBus.getDefault().post(eventBusType);
 
@@ -134,7 +134,7 @@ public class VideoCourseCenterPresenter implements
         $.id(R.id.video_bjplayer_layout_center_spped12).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyEventBusType eventBusType = new MyEventBusType(100027);
+                MyEventBusType eventBusType = new MyEventBusType(MyEventBusType.VIDEO_COURSE_SPEED);
                 eventBusType.addParmas("speed", "1.2");
                 EventBus.getDefault().post(eventBusType);
 
@@ -147,7 +147,7 @@ public class VideoCourseCenterPresenter implements
         $.id(R.id.video_bjplayer_layout_center_spped15).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyEventBusType eventBusType = new MyEventBusType(100027);
+                MyEventBusType eventBusType = new MyEventBusType(MyEventBusType.VIDEO_COURSE_SPEED);
                 eventBusType.addParmas("speed", "1.5");
                 EventBus.getDefault().post(eventBusType);
 
@@ -160,7 +160,7 @@ public class VideoCourseCenterPresenter implements
         $.id(R.id.video_bjplayer_layout_center_spped18).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyEventBusType eventBusType = new MyEventBusType(100027);
+                MyEventBusType eventBusType = new MyEventBusType(MyEventBusType.VIDEO_COURSE_SPEED);
                 eventBusType.addParmas("speed", "1.8");
                 EventBus.getDefault().post(eventBusType);
 
@@ -374,7 +374,7 @@ public class VideoCourseCenterPresenter implements
                     public void onClick(View v) {
                         // Tapping posts this row's section_id, with position captured when the row
                         // was bound.
-                        MyEventBusType eventBusType = new MyEventBusType(100024);
+                        MyEventBusType eventBusType = new MyEventBusType(MyEventBusType.VIDEO_COURSE_CLICK_POSITION);
                         eventBusType.addParmas("section_id", itemModels.get(position).section_id);
                         EventBus.getDefault().post(eventBusType);
                     }
@@ -547,7 +547,7 @@ public class VideoCourseCenterPresenter implements
         superHD.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyEventBusType eventBusType = new MyEventBusType(100028);
+                MyEventBusType eventBusType = new MyEventBusType(MyEventBusType.VIDEO_COURSE_DEFINITION);
                 eventBusType.addParmas("definition", "2");
                 EventBus.getDefault().post(eventBusType);
 
@@ -560,7 +560,7 @@ public class VideoCourseCenterPresenter implements
         high.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyEventBusType eventBusType = new MyEventBusType(100028);
+                MyEventBusType eventBusType = new MyEventBusType(MyEventBusType.VIDEO_COURSE_DEFINITION);
                 eventBusType.addParmas("definition", "1");
                 EventBus.getDefault().post(eventBusType);
 
@@ -572,7 +572,7 @@ public class VideoCourseCenterPresenter implements
         low.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyEventBusType eventBusType = new MyEventBusType(100028);
+                MyEventBusType eventBusType = new MyEventBusType(MyEventBusType.VIDEO_COURSE_DEFINITION);
                 eventBusType.addParmas("definition", "0");
                 EventBus.getDefault().post(eventBusType);
 

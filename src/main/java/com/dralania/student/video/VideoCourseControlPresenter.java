@@ -776,7 +776,7 @@ public class VideoCourseControlPresenter implements IPlayerTopContact.TopView,
             public void onClick(View view) {
                 // Event 100028 carries the chosen definition code as a string to EventBus
                 // subscribers before the player switches.
-                MyEventBusType myEventBusType = new MyEventBusType(100028);
+                MyEventBusType myEventBusType = new MyEventBusType(MyEventBusType.VIDEO_COURSE_DEFINITION);
                 myEventBusType.addParmas("definition", "2");
                 EventBus.getDefault().post(myEventBusType);
                 mPlayer.setVideoDefinition(2);
@@ -786,7 +786,7 @@ public class VideoCourseControlPresenter implements IPlayerTopContact.TopView,
         mClarityHigh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyEventBusType myEventBusType = new MyEventBusType(100028);
+                MyEventBusType myEventBusType = new MyEventBusType(MyEventBusType.VIDEO_COURSE_DEFINITION);
                 myEventBusType.addParmas("definition", "1");
                 EventBus.getDefault().post(myEventBusType);
                 mPlayer.setVideoDefinition(1);
@@ -797,7 +797,7 @@ public class VideoCourseControlPresenter implements IPlayerTopContact.TopView,
         mClarityLow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyEventBusType myEventBusType = new MyEventBusType(100028);
+                MyEventBusType myEventBusType = new MyEventBusType(MyEventBusType.VIDEO_COURSE_DEFINITION);
                 myEventBusType.addParmas("definition", "0");
                 EventBus.getDefault().post(myEventBusType);
                 mPlayer.setVideoDefinition(0);
@@ -936,7 +936,7 @@ public class VideoCourseControlPresenter implements IPlayerTopContact.TopView,
                     public void onClick(View view) {
                         // Event 100024 posts the tapped row's section_id so subscribers can switch
                         // lessons.
-                        MyEventBusType myEventBusType = new MyEventBusType(100024);
+                        MyEventBusType myEventBusType = new MyEventBusType(MyEventBusType.VIDEO_COURSE_CLICK_POSITION);
                         myEventBusType.addParmas("section_id", itemModels.get(position).section_id);
                         EventBus.getDefault().post(myEventBusType);
                     }

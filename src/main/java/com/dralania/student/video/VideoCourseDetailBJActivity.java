@@ -2265,16 +2265,16 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
      * reloads the comments.
      */
     public void onEventMainThread(MyEventBusType event) {
-        if (event.EventID == 1003) {
+        if (event.EventID == MyEventBusType.PAY_REFRESH) {
             getData();
         }
-        if (event.EventID == 10017&&event.getValueForKey("refresh_comment")!=null) {
+        if (event.EventID == MyEventBusType.RERRESH_VIDEO_COURSE_DETAIL&&event.getValueForKey("refresh_comment")!=null) {
             isAddCoucse = true;
             if(commentView!=null)
                 commentView.initData(course_number, null);
         }
         // Toggles the stage view between shown and gone.
-        if (event.EventID == 100019) {
+        if (event.EventID == MyEventBusType.VIDEO_COURSE_STAGE_VIEW_SHOW) {
             HashMap<String, String> param = new HashMap<String, String>();
             param.put("number", course_number);
             HubbleStatisticsSDK.onEvent(VideoCourseDetailBJActivity.this, Constants.Hubble_EVENT_TYPE_CLICK, "APP_video", "instalments", param);
@@ -2286,7 +2286,7 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
                 }
             }
         }
-        if (event.EventID == 100024) {
+        if (event.EventID == MyEventBusType.VIDEO_COURSE_CLICK_POSITION) {
             // Event 100024 plays the lesson whose section_id it carries. It needs a usable network
             // and is dropped if it comes within 1000 ms of the previous one. The current position
             // is saved before switching.
@@ -2310,10 +2310,10 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
                 }
             }
         }
-        if (event.EventID == 100025) {
+        if (event.EventID == MyEventBusType.VIDEO_COURSE_CLICK_COMMENT_MORE) {
             tabChange(2);
         }
-        if (event.EventID == 100026) {
+        if (event.EventID == MyEventBusType.VIDEO_COURSE_COUPON_VIEW_SHOW) {
             HashMap<String, String> param = new HashMap<String, String>();
             param.put("number", course_number);
             HubbleStatisticsSDK.onEvent(VideoCourseDetailBJActivity.this, Constants.Hubble_EVENT_TYPE_CLICK, "APP_video", "coupon", param);
@@ -2322,7 +2322,7 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
                 couponView.setData(resultModel.coupon_url);
             }
         }
-        if(event.EventID == 100027){
+        if(event.EventID == MyEventBusType.VIDEO_COURSE_SPEED){
             if(bjPlayerFragment != null && bjPlayerFragment.getBjPlayerView() != null){
                 // The speed value must parse as a float. Only "1.8", "1.5", "1.2" and "1" reach
                 // the player, as 18, 15, 12 and 0; any other value changes speedRate alone.
@@ -2343,7 +2343,7 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
                 }
             }
         }
-        if (event.EventID == 100028) {
+        if (event.EventID == MyEventBusType.VIDEO_COURSE_DEFINITION) {
             // Only read when a lesson is loaded through setVideoId.
             VIDEO_DEFINITION = Integer.parseInt(event.getValueForKey("definition"));
         }
