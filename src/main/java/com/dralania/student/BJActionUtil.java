@@ -1493,8 +1493,8 @@ public class BJActionUtil {
     private static void setLogonOut(Context context) {
         UserHolderUtil.getUserHolder(context).cancelUser();
         ContactSharePref.getSingleton(context).cleanAllValue();
-        EventBus.getDefault().post(new MyEventBusType(10020));
-        EventBus.getDefault().postSticky(new MyEventBusType(10014));
+        EventBus.getDefault().post(new MyEventBusType(MyEventBusType.LOG_OUT));
+        EventBus.getDefault().postSticky(new MyEventBusType(MyEventBusType.REFRESH_GUESS_YOUR_COURSE));
         AppCacheHolder.getAppCacheHolder(context).saveKeyValueForTime("mineInfo", "", 1);
         MyApplication.getInstance().getSocailHandler().notifyUserAccountChanged(MyApplication.getInstance().getSocailHandler().getUserAccount());
         //同时登出XXTT账户
@@ -1520,7 +1520,7 @@ public class BJActionUtil {
                     MyApplication.getInstance().getSocailHandler().cleanLoginRunnable();
                 }
 
-                EventBus.getDefault().post(new MyEventBusType(10019));
+                EventBus.getDefault().post(new MyEventBusType(MyEventBusType.LOGIN_SUCCESS));
 
             }
 

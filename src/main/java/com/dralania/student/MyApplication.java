@@ -218,7 +218,7 @@ public class MyApplication extends MultiDexApplication implements Thread.Uncaugh
     public void onEventMainThread(MyEventBusType event) {
         Activity activity = ActivityController.getTop();
         // Only event 1007 is handled, and only while an activity is on top.
-        if (activity != null && event.EventID == 1007) {
+        if (activity != null && event.EventID == MyEventBusType.POP_DIALOG) {
             Intent intent = new Intent(activity, DialogContainerActivity.class);
             intent.putExtra("COMMON", event.getValueForKey("COMMON"));
             intent.putExtra("NOTJSON", event.getValueForKey("NOTJSON"));

@@ -23,7 +23,7 @@ public class MyPushOnClickReceiver extends BroadcastReceiver
 		}
 		else
 		{
-			MyEventBusType bean = new MyEventBusType(10011);
+			MyEventBusType bean = new MyEventBusType(MyEventBusType.URL_OPEN);
 			bean.addParmas("bj_url", intent.getStringExtra("url"));
 			EventBus.getDefault().postSticky(bean);
 			Intent main = new Intent();

@@ -583,7 +583,7 @@ public class NewOrderAdapter extends BaseAdapter {
 												// The adapter's own list is not changed here. The
 												// row goes away only if a subscriber to event 100030
 												// reloads the data.
-												EventBus.getDefault().post(new MyEventBusType(100030));
+												EventBus.getDefault().post(new MyEventBusType(MyEventBusType.ORDER_DELETE_CODE));
 											}
 
 											@Override

@@ -200,7 +200,7 @@ public class VideoCourseCatelogAdapter extends BaseExpandableListAdapter {
 				
 				// Every click posts event 100024 with the section id, locked sections included.
 				// Subscribers decide whether to play or ask for purchase.
-				MyEventBusType myEventBusType = new MyEventBusType(100024);
+				MyEventBusType myEventBusType = new MyEventBusType(MyEventBusType.VIDEO_COURSE_CLICK_POSITION);
 				myEventBusType.addParmas("section_id",list.get(groupPosition).get(childPosition).section_id);
 				
 				EventBus.getDefault().post(myEventBusType);

@@ -1219,7 +1219,7 @@ public class SearchTeacherApi {
 		             // The common block is posted as event 1007, with its JSON under the key
 		             // "COMMON", for every parsed response. This includes responses whose code is
 		             // not 1, so subscribers must not read the event as a sign of success.
-		             MyEventBusType myEventBusType = new MyEventBusType(1007);
+		             MyEventBusType myEventBusType = new MyEventBusType(MyEventBusType.POP_DIALOG);
 		             myEventBusType.addParmas("COMMON", gson.toJson(result.common, CommonModel.class));
 		             EventBus.getDefault().post(myEventBusType);
 		         }

@@ -69,7 +69,7 @@ public class CourseFragment extends Fragment {
     public void onEventMainThread(MyEventBusType event) {
         switch (event.EventID) {
             // 10019 asks the list to reload.
-            case 10019:  // refresh the course list
+            case MyEventBusType.LOGIN_SUCCESS:  // refresh the course list
                 if (filterView != null) {
                     filterView.refreshData();
                 }

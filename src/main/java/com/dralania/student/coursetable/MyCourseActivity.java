@@ -58,13 +58,13 @@ public class MyCourseActivity extends BaseFragmentActivity{
      */
     public void onEventMainThread(MyEventBusType event){
         switch (event.EventID) {
-        case 10012:
+        case MyEventBusType.COMMENT_COMPLETED:
             refreshCourseTable();
             break;
-        case 100017:
+        case MyEventBusType.COURSE_TABLE_FIRST_GUIDE_VISIBLE:
             guideView.setVisibility(View.VISIBLE);
             break;
-        case 100018:
+        case MyEventBusType.COURSE_TABLE_FIRST_GUIDE_GONE:
             guideView.setVisibility(View.GONE);
             break;
         }

@@ -481,7 +481,7 @@ public class NewCourseTableFragment extends BaseFragment {
         noNetWorkView = (NoNetWorkView) view.findViewById(R.id.fragment_course_table_new_noNetWorkView);
 
         if (AppCacheHolder.getAppCacheHolder(getActivity()).readNewCourseTalbeGuideFlag()) {
-            EventBus.getDefault().post(new MyEventBusType(100017));
+            EventBus.getDefault().post(new MyEventBusType(MyEventBusType.COURSE_TABLE_FIRST_GUIDE_VISIBLE));
         }
 
         getCurrentWeek();
@@ -631,7 +631,7 @@ public class NewCourseTableFragment extends BaseFragment {
     public void onEventMainThread(MyEventBusType eventbus) {
         switch (eventbus.EventID) {
             // This event returns the table to today, the same as the back-to-today button.
-            case 10019:
+            case MyEventBusType.LOGIN_SUCCESS:
                 backToday();
                 break;
 

@@ -38,7 +38,7 @@ public class NewCourseTalbeFloatingView extends BaseView{
                 // A tap anywhere stores the guide flag, then posts 100018, which the activity
                 // handles by hiding this view.
                 AppCacheHolder.getAppCacheHolder(getContext()).saveNewCourseTalbeGuideFlag();
-                EventBus.getDefault().post(new MyEventBusType(100018));
+                EventBus.getDefault().post(new MyEventBusType(MyEventBusType.COURSE_TABLE_FIRST_GUIDE_GONE));
             }
         });
     }

@@ -446,7 +446,7 @@ public class ClassCourseCommentFragment extends BaseFragment
      */
     public void onEventMainThread(MyEventBusType event) {
         switch (event.EventID) {
-            case 10012:
+            case MyEventBusType.COMMENT_COMPLETED:
                 getCanCommentArray();
                 break;
         }

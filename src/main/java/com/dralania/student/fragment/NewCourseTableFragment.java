@@ -519,7 +519,7 @@ public class NewCourseTableFragment extends BaseFragment {
         btnBackToday = (Button) view.findViewById(R.id.fragment_course_table_new_btn_backToday);
 
         if(AppCacheHolder.getAppCacheHolder(getActivity()).readNewCourseTalbeGuideFlag()){
-            EventBus.getDefault().post(new MyEventBusType(100017));
+            EventBus.getDefault().post(new MyEventBusType(MyEventBusType.COURSE_TABLE_FIRST_GUIDE_VISIBLE));
         }
 
         getCurrentWeek();

@@ -227,15 +227,15 @@ public class OfflineDownloadFragment extends Fragment implements View.OnClickLis
         switch(event.EventID){
             // 100003 also changes the global start/pause state, so it updates the button and then
             // falls through to the per-item refresh.
-            case 100003:
+            case MyEventBusType.OFFLINE_DOWNLOAD_STOP:
                 allBtnChange();
                 // falls through
-            case 100001:
+            case MyEventBusType.OFFLINE_DOWNLOAD_PROGRESS:
                 String sectionId = event.getValueForKey("section_id");
                 refreshItem(sectionId);
                 mStorageSpaceBar.refresh();
                 break;
-            case 100002:
+            case MyEventBusType.OFFLINE_DOWNLOAD_COMPLETE:
                 // The event gives an index into mData. Out-of-range indexes are ignored, but the
                 // button and storage bar still refresh.
                 int position = Integer.parseInt(event.getValueForKey("download_index"));
@@ -249,7 +249,7 @@ public class OfflineDownloadFragment extends Fragment implements View.OnClickLis
                 allBtnChange();
                 mStorageSpaceBar.refresh();
                 break;
-            case 100005:
+            case MyEventBusType.OFFLINE_DOWNLOAD_DELETE_TASK:
                 // Once the manager reports no downloads, the screen closes instead of showing an
                 // empty list.
                 if (mVideoDownloadManager.getDownloadCount() > 0) {
@@ -266,14 +266,14 @@ public class OfflineDownloadFragment extends Fragment implements View.OnClickLis
                 break;
             // 100008 updates the button and then falls through to the plain rebind that 100006 and
             // 100007 use.
-            case 100008:
+            case MyEventBusType.OFFLINE_DOWNLOAD_STATE_CHANGE:
                 allBtnChange();
                 // falls through
-            case 100006:
-            case 100007:
+            case MyEventBusType.OFFLINE_DOWNLOAD_ALL_START:
+            case MyEventBusType.OFFLINE_DOWNLOAD_ALL_PAUSE:
                 adapterChanger();
                 break;
-            case 100004:
+            case MyEventBusType.OFFLINE_DOWNLOAD_START:
                 // The label is set to pause-all directly, without asking the manager.
                 mStateText.setText("全部暂停");
                 mStateIcon.setImageResource(R.drawable.ic_hc_downloadpause_n);

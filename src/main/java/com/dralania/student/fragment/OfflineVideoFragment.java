@@ -675,7 +675,7 @@ public class OfflineVideoFragment extends BaseFragment implements View.OnClickLi
 								// For type 2, event 100011 is posted first. Then the bundled local
 								// page opens with the section id, and LocalServer is bound with
 								// the file's save path.
-								EventBus.getDefault().post(new MyEventBusType(100011));
+								EventBus.getDefault().post(new MyEventBusType(MyEventBusType.WEBVIEW_FINISH_LIVE));
 								MyWebViewActivity.start(getActivity(), "file:///android_asset/local/index.html?section_id=" + offlineVideo.sectionId, true);
 
 								Intent intent = new Intent(getActivity(), LocalServer.class);

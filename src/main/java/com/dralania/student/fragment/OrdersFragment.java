@@ -103,7 +103,7 @@ public class OrdersFragment extends Fragment {
 	public void onEventMainThread (MyEventBusType event) { 
 		MyDebug.print("EventBusTest = "+ event.EventID);
 		// event 1003 asks the order list to refresh
-		if (event.EventID == 1003) {
+		if (event.EventID == MyEventBusType.PAY_REFRESH) {
 			ordersView.onRefresh();
 		}
 	}

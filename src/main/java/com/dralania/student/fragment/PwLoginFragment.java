@@ -257,7 +257,7 @@ public class PwLoginFragment extends BaseFragment implements View.OnClickListene
 			MyApplication.getInstance().getSocailHandler().cleanLoginRunnable();
 
 		}
-		EventBus.getDefault().post(new MyEventBusType(10019));
+		EventBus.getDefault().post(new MyEventBusType(MyEventBusType.LOGIN_SUCCESS));
 		BJSPushManager.getInstance().sendPushInfos(getActivity());
 
 		intentToOthers();
@@ -285,7 +285,7 @@ public class PwLoginFragment extends BaseFragment implements View.OnClickListene
 							return;
 						}
 						ResultModel m = (ResultModel) obj;
-						final MyEventBusType questionBusType = new MyEventBusType(1009);
+						final MyEventBusType questionBusType = new MyEventBusType(MyEventBusType.REFRESH_INDEX);
 						EventBus.getDefault().postSticky(questionBusType);
 
 						UserHolderUtil.getUserHolder(getActivity()).rememberLastUserInfo(editPhone.getText().toString(),

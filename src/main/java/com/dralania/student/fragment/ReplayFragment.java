@@ -118,7 +118,7 @@ public class ReplayFragment extends BaseFragment {
 
     public void onEventMainThread(MyEventBusType eventBusType) {
         switch (eventBusType.EventID) {
-            case 10021: // replay list loaded
+            case MyEventBusType.REPLAY_FETCH_VIDEO_LIST: // replay list loaded
                 String result = eventBusType.getValueForKey("result");
                 if ("success".equals(result)) {
                     List<ReplayVideoItem> list = ReplayManager.getInstance().getVideoList();
@@ -135,7 +135,7 @@ public class ReplayFragment extends BaseFragment {
                 break;
 
             // Wakes the player thread waiting in fetchPlayDetail before dropping the dialog.
-            case 10022: // video info loaded
+            case MyEventBusType.REPLAY_FETCH_VIDEO_INFO: // video info loaded
                 releaseLock();
                 dismissProgressDialog();
                 break;

@@ -267,7 +267,7 @@ public class ShortMessLoginFragment extends BaseFragment implements View.OnClick
                     public void onSuccess(Object obj, String msg) {
                         ResultModel model = (ResultModel) obj;
                         dismissProgressDialog();
-                        MyEventBusType questionBusType = new MyEventBusType(1009);
+                        MyEventBusType questionBusType = new MyEventBusType(MyEventBusType.REFRESH_INDEX);
                         // Posted sticky so subscribers that register after this point still
                         // receive it.
                         EventBus.getDefault().postSticky(questionBusType);
@@ -464,7 +464,7 @@ public class ShortMessLoginFragment extends BaseFragment implements View.OnClick
         event.setNickname(userModel.nickname);
         event.setNumber(Long.parseLong(userModel.number));
         event.setAvatarUrl(userModel.avatar_url);
-        EventBus.getDefault().post(new MyEventBusType(10019));
+        EventBus.getDefault().post(new MyEventBusType(MyEventBusType.LOGIN_SUCCESS));
         EventBus.getDefault().post(event);
         // RESULT_OK tells the caller of the hosting activity that login succeeded.
         getActivity().setResult(Activity.RESULT_OK);

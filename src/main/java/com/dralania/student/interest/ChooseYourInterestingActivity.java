@@ -357,13 +357,13 @@ public class ChooseYourInterestingActivity extends BaseActivity implements View.
                 showToast(model.message);
                 // Posted as sticky events so subscribers that register after this page closes
                 // still receive them.
-                MyEventBusType myEventBusType = new MyEventBusType(1009);
+                MyEventBusType myEventBusType = new MyEventBusType(MyEventBusType.REFRESH_INDEX);
                 EventBus.getDefault().postSticky(myEventBusType);
 
-                MyEventBusType videoBusType = new MyEventBusType(10013);
+                MyEventBusType videoBusType = new MyEventBusType(MyEventBusType.REFRESH_VIDEO);
                 EventBus.getDefault().postSticky(videoBusType);
 
-                MyEventBusType guessYourCourseType = new MyEventBusType(10014);
+                MyEventBusType guessYourCourseType = new MyEventBusType(MyEventBusType.REFRESH_GUESS_YOUR_COURSE);
                 EventBus.getDefault().postSticky(guessYourCourseType);
 
                 // The result is set before finish so the calling page receives RESULT_OK.

@@ -77,7 +77,7 @@ public class GuessYourCourseActivity extends BaseActivity implements View.OnClic
     public void onEventMainThread(MyEventBusType event) {
         // Only event ID 10014 reloads the page; every other event is ignored. RESULT_OK is set so
         // that the caller gets it when this screen closes after the reload.
-        if (event.EventID == 10014) {
+        if (event.EventID == MyEventBusType.REFRESH_GUESS_YOUR_COURSE) {
             setResult(RESULT_OK);
             if (adapter != null) {
                 // Old rows are cleared and the cursor is reset to the first page, so the reload

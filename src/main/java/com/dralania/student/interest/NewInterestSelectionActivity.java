@@ -186,7 +186,7 @@ public class NewInterestSelectionActivity extends BaseActivity implements NewCho
                 dismissProgressDialog();
                 // The event is posted sticky, so subscribers registered after this screen finishes
                 // still receive it.
-                EventBus.getDefault().postSticky(new MyEventBusType(10014));
+                EventBus.getDefault().postSticky(new MyEventBusType(MyEventBusType.REFRESH_GUESS_YOUR_COURSE));
 
                 // The flag is written only the first time a role is chosen.
                 if (!AppCacheHolder.getAppCacheHolder(NewInterestSelectionActivity.this).isHaveChooseInterestUserRole()) {

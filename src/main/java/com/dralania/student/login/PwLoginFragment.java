@@ -221,7 +221,7 @@ public class PwLoginFragment extends BaseFragment implements View.OnClickListene
             MyApplication.getInstance().getSocailHandler().cleanLoginRunnable();
         }
 
-        EventBus.getDefault().post(new MyEventBusType(10019));
+        EventBus.getDefault().post(new MyEventBusType(MyEventBusType.LOGIN_SUCCESS));
 
         BJSPushManager.getInstance().sendPushInfos(getActivity());
 
@@ -246,7 +246,7 @@ public class PwLoginFragment extends BaseFragment implements View.OnClickListene
                 }
                 ResultModel model = (ResultModel) obj;
 
-                MyEventBusType questionBusType = new MyEventBusType(1009);
+                MyEventBusType questionBusType = new MyEventBusType(MyEventBusType.REFRESH_INDEX);
                 EventBus.getDefault().postSticky(questionBusType);
 
                 UserHolderUtil.getUserHolder(getActivity()).rememberLastUserInfo(editPhone.getText().toString(), editPw.getText().toString(), txtInter.getText().toString(), value);

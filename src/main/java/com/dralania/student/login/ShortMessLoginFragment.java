@@ -299,7 +299,7 @@ public class ShortMessLoginFragment extends BaseFragment implements View.OnClick
 						ResultModel model = (ResultModel) obj;
 						dismissProgressDialog();
 						//发送粘性事件通知
-						MyEventBusType questionBusType = new MyEventBusType(1009);
+						MyEventBusType questionBusType = new MyEventBusType(MyEventBusType.REFRESH_INDEX);
 						// Sticky, so subscribers that register after this post still receive event
 						// 1009.
 						EventBus.getDefault().postSticky(questionBusType);
@@ -488,7 +488,7 @@ public class ShortMessLoginFragment extends BaseFragment implements View.OnClick
 		userAccount.setNumber(Long.parseLong(userModel.number));
 		userAccount.setAvatarUrl(userModel.avatar_url);
 
-		MyEventBusType myEventBusType = new MyEventBusType(10019);
+		MyEventBusType myEventBusType = new MyEventBusType(MyEventBusType.LOGIN_SUCCESS);
 		EventBus.getDefault().post(myEventBusType);
 
 		EventBus.getDefault().post(userAccount);

@@ -122,7 +122,7 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener, Pl
             hasLoginActivity(result);
         }
         HubbleStatisticsSDK.setUserId(((ResultDataModel) result.result).user.number);
-        EventBus.getDefault().post(new MyEventBusType(10019));
+        EventBus.getDefault().post(new MyEventBusType(MyEventBusType.LOGIN_SUCCESS));
         // Must follow saveUser, because the cookie value is read back from the user holder rather
         // than from the result.
         CookieManagerUtils.setCookie(getContext(), "AUTH_TOKEN=" + UserHolderUtil.getUserHolder(getContext()).getAutoAuth());

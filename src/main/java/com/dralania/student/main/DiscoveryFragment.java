@@ -205,11 +205,11 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener 
         MyEventBusType eventBusType = EventBus.getDefault().getStickyEvent(MyEventBusType.class);
         if (eventBusType != null){
             switch (eventBusType.EventID) {
-                case 1009:
+                case MyEventBusType.REFRESH_INDEX:
                     EventBus.getDefault().removeStickyEvent(eventBusType);
                     refresh();
                     break;
-                case 10014:
+                case MyEventBusType.REFRESH_GUESS_YOUR_COURSE:
                     EventBus.getDefault().removeStickyEvent(eventBusType);
                     refresh();
                     break;

@@ -199,27 +199,27 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     public void onEventMainThread(MyEventBusType event) {
         switch (event.EventID) {
-            case 10020:
+            case MyEventBusType.LOG_OUT:
                 PlayHistoryManager.getInstance().deleteAll();
                 break;
-            case 10019:
+            case MyEventBusType.LOGIN_SUCCESS:
                 PlayHistoryManager.getInstance().uploadHistory(this, true, true);
                 break;
-            case 100012:
+            case MyEventBusType.MAIN_FIRST_GUIDE_CHANGE_VISIBLE:
                 guideChange.setVisibility(View.VISIBLE);
                 AppCacheHolder.getAppCacheHolder(this).saveChangeGuideFlag();
                 AppCacheHolder.getAppCacheHolder(this).saveClassGuideFlag();
                 break;
-            case 100013:
+            case MyEventBusType.MAIN_FIRST_GUIDE_CHANGE_GONE:
                 guideChange.setVisibility(View.GONE);
 
                 break;
-            case 100014:
+            case MyEventBusType.MAIN_FIRST_GUIDE_DOWNLOAD_REPLAY_VISIVLE:
                 guideDownload.setLocation(Integer.valueOf(event.getValueForKey("top")));
                 guideDownload.setVisibility(View.VISIBLE);
                 AppCacheHolder.getAppCacheHolder(this).saveDownloadAndReplayGuideFlag();
                 break;
-            case 100015:
+            case MyEventBusType.MAIN_FIRST_GUIDE_DOWNLOAD_REPLAY_GONE:
                 guideDownload.setVisibility(View.GONE);
                 break;
             default:
@@ -382,10 +382,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         MyEventBusType event = EventBus.getDefault().getStickyEvent(MyEventBusType.class);
         if(event != null) {
             switch(event.EventID) {
-                case 1005:
+                case MyEventBusType.OPEN_CHAT:
                     EventBus.getDefault().removeStickyEvent(event);
                     break;
-                case 1002: {
+                case MyEventBusType.QUESTION_OPEN: {
                     EventBus.getDefault().removeStickyEvent(event);
                     StringBuffer url = new StringBuffer();
                     url.append(Constants.BASE_WEB_URL);
@@ -409,7 +409,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     startActivity(intent);
                 }
                 break;
-                case 10011: {
+                case MyEventBusType.URL_OPEN: {
                     EventBus.getDefault().removeStickyEvent(event);
                     String x = event.getValueForKey("bj_url");
                     BJActionUtil.sendToTarget(this, x);

@@ -351,7 +351,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 						// string under "top".
 						int[] location = new int[2];
 						rlMyDownload.getLocationInWindow(location);
-						MyEventBusType event = new MyEventBusType(100014);
+						MyEventBusType event = new MyEventBusType(MyEventBusType.MAIN_FIRST_GUIDE_DOWNLOAD_REPLAY_VISIVLE);
 						event.addParmas("top", "" + location[1]);
 						EventBus.getDefault().post(event);
 						// removeOnGlobalLayoutListener exists from API 16; older releases only

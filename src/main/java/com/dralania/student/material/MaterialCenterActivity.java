@@ -220,14 +220,14 @@ public class MaterialCenterActivity extends BaseActivity implements OnClickListe
      */
     public void onEventMainThread(MyEventBusType myEvent) {
         switch (myEvent.EventID) {
-            case 100002:
-            case 100004:
-            case 100005:
-            case 100010:
+            case MyEventBusType.OFFLINE_DOWNLOAD_COMPLETE:
+            case MyEventBusType.OFFLINE_DOWNLOAD_START:
+            case MyEventBusType.OFFLINE_DOWNLOAD_DELETE_TASK:
+            case MyEventBusType.OFFLINE_VIDEO_DELETE_SECTION:
                 txtDownloadTips.setText(VideoDownloadManager.getInstance().getDownloadCount() + "个文件在下载中," + "可用空间" + formatDouble(StorageUtil.getSurplusStorageSpace(this, 0)) + "GB");
                 setVideos();
                 break;
-            case 10019:
+            case MyEventBusType.LOGIN_SUCCESS:
                 getData();
                 break;
 

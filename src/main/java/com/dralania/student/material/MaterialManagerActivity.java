@@ -111,14 +111,14 @@ public class MaterialManagerActivity extends BaseActivity {
      */
     public void onEventMainThread(MyEventBusType event) {
         switch(event.EventID) {
-            case 100002:
+            case MyEventBusType.OFFLINE_DOWNLOAD_COMPLETE:
                 String coufinishChangeseType = event.getValueForKey("course_number");
                 if (String.valueOf(mNumber).equals(coufinishChangeseType)) {
                     updateData();
                     mStorageSpaceBar.refresh();
                 }
                 break;
-            case 100010:
+            case MyEventBusType.OFFLINE_VIDEO_DELETE_SECTION:
                 String courseType = event.getValueForKey("course_number");
                 if (String.valueOf(mNumber).equals(courseType)) {
                     updateData();

@@ -239,10 +239,10 @@ public class MaterialPreviewActivity extends BaseActivity implements View.OnClic
         // 10019 refetches everything. 100002 switches straight to the finished layout without
         // rechecking local state.
         switch (event.EventID) {
-            case 10019:
+            case MyEventBusType.LOGIN_SUCCESS:
                 getData();
                 break;
-            case 100002:
+            case MyEventBusType.OFFLINE_DOWNLOAD_COMPLETE:
                 txtBtn.setVisibility(View.GONE);
                 txtTips.setVisibility(View.VISIBLE);
                 txtTips.setText("下载完成");

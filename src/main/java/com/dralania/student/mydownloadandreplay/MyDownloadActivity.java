@@ -151,22 +151,22 @@ public class MyDownloadActivity extends BaseActivity implements View.OnClickList
      */
     public void onEventMainThread(MyEventBusType event) {
         switch (event.EventID) {
-            case 10019:
+            case MyEventBusType.LOGIN_SUCCESS:
                 checkAccountStatus();
                 break;
-            case 10020:
+            case MyEventBusType.LOG_OUT:
                 // Clears play history before the account state is reloaded.
                 PlayHistoryManager.getInstance().deleteAll();
                 checkAccountStatus();
                 break;
-            case 100001:
+            case MyEventBusType.OFFLINE_DOWNLOAD_PROGRESS:
                 // Refreshes only the header; the cached course list is not reloaded.
                 getCurrentOnLoadingItem(false);
                 break;
-            case 100002:
-            case 100004:
-            case 100005:
-            case 100010:
+            case MyEventBusType.OFFLINE_DOWNLOAD_COMPLETE:
+            case MyEventBusType.OFFLINE_DOWNLOAD_START:
+            case MyEventBusType.OFFLINE_DOWNLOAD_DELETE_TASK:
+            case MyEventBusType.OFFLINE_VIDEO_DELETE_SECTION:
                 // Refreshes the header and reloads the cached course list.
                 getCurrentOnLoadingItem(true);
                 break;

@@ -128,7 +128,7 @@ public class MyDownloadAndReplayActivity extends BaseActivity implements
 	public void onEventMainThread(MyEventBusType event) {
 
 		switch (event.EventID) {
-		case 10019:
+		case MyEventBusType.LOGIN_SUCCESS:
 			if (myVideoView != null) {
 				myVideoView.getVideoCourseList();
 			}
@@ -136,7 +136,7 @@ public class MyDownloadAndReplayActivity extends BaseActivity implements
 				offlineCacheView.checkAccountStatus();
 			}
 			break;
-		case 10020:
+		case MyEventBusType.LOG_OUT:
 			// Play history is cleared before the lists reload, so the reload does not see the old
 			// entries.
 			PlayHistoryManager.getInstance().deleteAll();
@@ -147,31 +147,31 @@ public class MyDownloadAndReplayActivity extends BaseActivity implements
 				offlineCacheView.checkAccountStatus();
 			}
 			break;
-		case 100002:
+		case MyEventBusType.OFFLINE_DOWNLOAD_COMPLETE:
 			if (offlineCacheView != null) {
 				offlineCacheView.getCurrentOnLoadingItem(true);
 			}
 			break;
 
-		case 100004:
+		case MyEventBusType.OFFLINE_DOWNLOAD_START:
 			if (offlineCacheView != null) {
 				offlineCacheView.getCurrentOnLoadingItem(true);
 			}
 			break;
-		case 100005:
+		case MyEventBusType.OFFLINE_DOWNLOAD_DELETE_TASK:
 			if (offlineCacheView != null) {
 				offlineCacheView.getCurrentOnLoadingItem(true);
 			}
 			break;
 
 		// This is the only ID that passes false. Every other download ID passes true.
-		case 100001:
+		case MyEventBusType.OFFLINE_DOWNLOAD_PROGRESS:
 			if (offlineCacheView != null) {
 				offlineCacheView.getCurrentOnLoadingItem(false);
 			}
 
 			break;
-		case 100010:
+		case MyEventBusType.OFFLINE_VIDEO_DELETE_SECTION:
 			if (offlineCacheView != null) {
 				offlineCacheView.getCurrentOnLoadingItem(true);
 			}

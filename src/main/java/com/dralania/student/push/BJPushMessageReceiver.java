@@ -94,7 +94,7 @@ public class BJPushMessageReceiver extends BJPushReceiver {
                     // With no activity alive, the URL is posted as a sticky event of type 10011 so
                     // a subscriber that registers after launch still gets it. NEW_TASK is needed
                     // because a receiver context is not an activity.
-                    MyEventBusType myEventMessage = new MyEventBusType(10011);
+                    MyEventBusType myEventMessage = new MyEventBusType(MyEventBusType.URL_OPEN);
                     myEventMessage.addParmas("bj_url", pushModel.custom_content.s);
                     EventBus.getDefault().postSticky(myEventMessage);
                     Intent intent = new Intent();

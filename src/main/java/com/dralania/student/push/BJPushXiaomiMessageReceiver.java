@@ -108,7 +108,7 @@ public class BJPushXiaomiMessageReceiver extends BJXiaomiBaseMessageReceiver {
                     // With no activity alive, the URL waits in a sticky event of type 10011 for a
                     // subscriber that registers after launch. NEW_TASK is needed because a
                     // receiver context is not an activity.
-                    MyEventBusType myEventMessage = new MyEventBusType(10011);
+                    MyEventBusType myEventMessage = new MyEventBusType(MyEventBusType.URL_OPEN);
                     myEventMessage.addParmas("bj_url", pushModel.custom_content.s);
                     EventBus.getDefault().postSticky(myEventMessage);
                     Intent intent = new Intent();

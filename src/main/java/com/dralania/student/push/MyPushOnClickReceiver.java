@@ -52,7 +52,7 @@ public class MyPushOnClickReceiver extends BroadcastReceiver{
             } else {
                 // With no activity alive, the URL is posted as a sticky event of type 10011 so the
                 // screens started after launch can still receive it.
-                MyEventBusType myEventMessage = new MyEventBusType(10011);
+                MyEventBusType myEventMessage = new MyEventBusType(MyEventBusType.URL_OPEN);
                 myEventMessage.addParmas("bj_url", intent.getStringExtra("url"));
                 EventBus.getDefault().postSticky(myEventMessage);
                 Intent launchIntent = new Intent();

@@ -256,9 +256,9 @@ public class SearchResultFragment extends Fragment {
             @Override
             public void showTitle(boolean show) {
                 if (show) {
-                    EventBus.getDefault().post(new MyEventBusType(100021));
+                    EventBus.getDefault().post(new MyEventBusType(MyEventBusType.SEARCH_SELECT_TITLE_SHOW));
                 } else {
-                    EventBus.getDefault().post(new MyEventBusType(100022));
+                    EventBus.getDefault().post(new MyEventBusType(MyEventBusType.SEARCH_SELECT_TITLE_HIDE));
                 }
             }
         });

@@ -120,7 +120,7 @@ public class CacheDefinitionSettingActivity extends BaseActivity implements View
                     // CacheSettingActivity rereads it. Updating the local field and redrawing
                     // moves the check mark, so exactly one row looks selected.
                     AppCacheHolder.getAppCacheHolder(CacheDefinitionSettingActivity.this).setCacheDefinitionSetting(cacheDefinitionArray[position][0]);
-                    EventBus.getDefault().post(new MyEventBusType(10026));
+                    EventBus.getDefault().post(new MyEventBusType(MyEventBusType.RELOAD_CACHE_DEFINITION_SETTING));
                     cacheDefinition=cacheDefinitionArray[position][0];
                     notifyDataSetChanged();
                 }

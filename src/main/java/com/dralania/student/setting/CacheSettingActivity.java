@@ -55,7 +55,7 @@ public class CacheSettingActivity extends BaseActivity implements View.OnClickLi
      */
     public void onEventMainThread(MyEventBusType eventBusType){
         switch (eventBusType.EventID){
-            case 10026:
+            case MyEventBusType.RELOAD_CACHE_DEFINITION_SETTING:
                 readCacheDefinitionSetting();
                 break;
         }

@@ -337,11 +337,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 btnEdit.setVisibility(View.GONE);
                 rlThird.setVisibility(View.GONE);
                 rlMessageSetting.setVisibility(View.GONE);
-                EventBus.getDefault().post(new MyEventBusType(10020));
+                EventBus.getDefault().post(new MyEventBusType(MyEventBusType.LOG_OUT));
                 // Posted sticky so that subscribers registering after this screen closes still
                 // receive the logout event. 10020 above is posted normally and only reaches
                 // current subscribers.
-                EventBus.getDefault().postSticky(new MyEventBusType(10014));
+                EventBus.getDefault().postSticky(new MyEventBusType(MyEventBusType.REFRESH_GUESS_YOUR_COURSE));
                 // Overwrites the cached "mineInfo" entry with an empty value so the profile page
                 // does not show the previous user's data.
                 AppCacheHolder.getAppCacheHolder(SettingActivity.this).saveKeyValueForTime("mineInfo", "", 1L);
@@ -360,8 +360,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 btnEdit.setVisibility(View.GONE);
                 rlThird.setVisibility(View.GONE);
                 rlMessageSetting.setVisibility(View.GONE);
-                EventBus.getDefault().post(new MyEventBusType(10020));
-                EventBus.getDefault().postSticky(new MyEventBusType(10014));
+                EventBus.getDefault().post(new MyEventBusType(MyEventBusType.LOG_OUT));
+                EventBus.getDefault().postSticky(new MyEventBusType(MyEventBusType.REFRESH_GUESS_YOUR_COURSE));
                 AppCacheHolder.getAppCacheHolder(SettingActivity.this).saveKeyValueForTime("mineInfo", "", 1L);
                 MyApplication.getInstance().getSocailHandler()
                         .notifyUserAccountChanged(MyApplication.getInstance().getSocailHandler().getUserAccount());

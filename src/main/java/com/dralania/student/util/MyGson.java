@@ -44,7 +44,7 @@ public class MyGson {
 				ResultModel resultModel = (ResultModel)baseResultModel;
 				if(resultModel.common!=null){
 					// Event 1007 carries common re-serialized as JSON under the "COMMON" key.
-					MyEventBusType mEvent = new MyEventBusType(1007);
+					MyEventBusType mEvent = new MyEventBusType(MyEventBusType.POP_DIALOG);
 					mEvent.addParmas("COMMON", gson.toJson(resultModel.common, CommonModel.class));
 					EventBus.getDefault().post(mEvent);
 				}

@@ -35,7 +35,7 @@ public class GoodCourseGuideView extends BaseView {
             public void onClick(View v) {
                 // Posts event type 100031 on the default EventBus. What the tap does is up to its
                 // subscribers.
-                EventBus.getDefault().post(new MyEventBusType(100031));
+                EventBus.getDefault().post(new MyEventBusType(MyEventBusType.GOOD_COURSE_GUIDE_CHANGE_GONE));
             }
         });
     }

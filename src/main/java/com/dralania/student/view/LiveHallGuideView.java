@@ -33,7 +33,7 @@ public class LiveHallGuideView extends BaseView {
 			
 			@Override
 			public void onClick(View v) {
-				EventBus.getDefault().post(new MyEventBusType(100020));
+				EventBus.getDefault().post(new MyEventBusType(MyEventBusType.LIVE_HALL_GUIDE_CHANGE_GONE));
 			}
 		});
 	}

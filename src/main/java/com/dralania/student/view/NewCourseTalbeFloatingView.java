@@ -35,7 +35,7 @@ public class NewCourseTalbeFloatingView extends BaseView {
 				// The flag is saved before the event is posted, so subscribers already see the
 				// guide as marked when they react.
 				AppCacheHolder.getAppCacheHolder(getContext()).saveNewCourseTalbeGuideFlag();
-				EventBus.getDefault().post(new MyEventBusType(100018));
+				EventBus.getDefault().post(new MyEventBusType(MyEventBusType.COURSE_TABLE_FIRST_GUIDE_GONE));
 			}
 		});
 	}

@@ -377,7 +377,7 @@ public class OfflineCacheSectionListView extends FrameLayout implements View.OnC
      */
     public void onEventMainThread(MyEventBusType event_bus_type) {
         switch (event_bus_type.EventID) {
-            case 100002: {
+            case MyEventBusType.OFFLINE_DOWNLOAD_COMPLETE: {
                 String courseNumber = event_bus_type.getValueForKey("course_number");
                 // String.valueOf turns a null course number, for example after setNumberEmpty,
                 // into "null". That keeps equals from throwing, and such a view ignores completion

@@ -144,7 +144,7 @@ public class PublishVideoCommentView extends BaseView implements View.OnClickLis
 
                             // Event 10017 with refresh_comment = "1" is posted so that subscribers
                             // can reload their comment lists.
-                            MyEventBusType mEvent = new MyEventBusType(10017);
+                            MyEventBusType mEvent = new MyEventBusType(MyEventBusType.RERRESH_VIDEO_COURSE_DETAIL);
                             mEvent.addParmas("refresh_comment", "1");
                             EventBus.getDefault().post(mEvent);
 

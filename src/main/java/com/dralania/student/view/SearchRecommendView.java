@@ -113,7 +113,7 @@ public class SearchRecommendView extends BaseView{
                     if(!TextUtils.isEmpty(url)){
                         BJActionUtil.sendToTarget(getContext(), url);
                     }else{
-                        MyEventBusType eventBusType  = new MyEventBusType(100023);
+                        MyEventBusType eventBusType  = new MyEventBusType(MyEventBusType.SEARCH_SELECT_RESEARCH);
                         eventBusType.addParmas("SEARCH", name);
                         EventBus.getDefault().post(eventBusType);
                     }

@@ -169,7 +169,7 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener, Pl
             hasLoginActivity(resultModel);
         }
         HubbleStatisticsSDK.setUserId(resultModel.getResult().getUser().getNumber());
-        EventBus.getDefault().post(new MyEventBusType(10019));
+        EventBus.getDefault().post(new MyEventBusType(MyEventBusType.LOGIN_SUCCESS));
 
         // Must come after saveUser, because the cookie value is read back from the saved auth
         // token.

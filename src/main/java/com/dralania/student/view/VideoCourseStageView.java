@@ -121,7 +121,7 @@ public class VideoCourseStageView extends FrameLayout {
             public void onClick(View v) {
                 // 100019 is posted on every exit path of this panel: close, submit success, submit
                 // failure and the not-logged-in branch.
-                MyEventBusType busType = new MyEventBusType(100019);
+                MyEventBusType busType = new MyEventBusType(MyEventBusType.VIDEO_COURSE_STAGE_VIEW_SHOW);
                 EventBus.getDefault().post(busType);
             }
         });
@@ -139,7 +139,7 @@ public class VideoCourseStageView extends FrameLayout {
                             course_number, list.get(checkNum).periods, new ApiListener() {
                                 @Override
                                 public void onSuccess(Object obj, String requestTag) {
-                                    MyEventBusType busType = new MyEventBusType(100019);
+                                    MyEventBusType busType = new MyEventBusType(MyEventBusType.VIDEO_COURSE_STAGE_VIEW_SHOW);
                                     EventBus.getDefault().post(busType);
                                     // The event is posted before the pay_url target is opened.
                                     BJActionUtil.sendToTarget(getContext(), pay_url);
@@ -148,12 +148,12 @@ public class VideoCourseStageView extends FrameLayout {
                                 @Override
                                 public void onFailed(int errorCode, String errorMsg) {
                                     ToastUtils.showShortToast(getContext(), errorMsg);
-                                    MyEventBusType busType = new MyEventBusType(100019);
+                                    MyEventBusType busType = new MyEventBusType(MyEventBusType.VIDEO_COURSE_STAGE_VIEW_SHOW);
                                     EventBus.getDefault().post(busType);
                                 }
                             });
                 } else {
-                    MyEventBusType busType = new MyEventBusType(100019);
+                    MyEventBusType busType = new MyEventBusType(MyEventBusType.VIDEO_COURSE_STAGE_VIEW_SHOW);
                     EventBus.getDefault().post(busType);
                     NewLoginActivity.start(getContext());
                 }

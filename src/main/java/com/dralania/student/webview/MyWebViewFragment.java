@@ -2274,14 +2274,14 @@ public class MyWebViewFragment extends BaseFragment implements View.OnClickListe
 
 	public void onEventMainThread(MyEventBusType eventBusType) {
 		
-		if (eventBusType.EventID == 1001 && eventBusType.getValueForKey("number").equals(this.qnumber)) {
+		if (eventBusType.EventID == MyEventBusType.QUESTION_REFRESH && eventBusType.getValueForKey("number").equals(this.qnumber)) {
 			mViewWeb.reload();
 			refreshView.setRefreshing(false);
-		} else if (eventBusType.EventID == 1003) {
+		} else if (eventBusType.EventID == MyEventBusType.PAY_REFRESH) {
 			mViewWeb.reload();
-		} else if (eventBusType.EventID == 100011 && !isOfflinePlayer) {
+		} else if (eventBusType.EventID == MyEventBusType.WEBVIEW_FINISH_LIVE && !isOfflinePlayer) {
 			getActivity().finish();
-		} else if(eventBusType.EventID == 10020) {
+		} else if(eventBusType.EventID == MyEventBusType.LOG_OUT) {
 			mViewWeb.getJockeyHandler().send("loginOut", mViewWeb);
 		}
 	}

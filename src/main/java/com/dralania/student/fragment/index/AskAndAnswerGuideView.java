@@ -42,7 +42,7 @@ public class AskAndAnswerGuideView extends BaseView{
 			
 			@Override
 			public void onClick(View arg0) {
-				EventBus.getDefault().post(new MyEventBusType(100013));
+				EventBus.getDefault().post(new MyEventBusType(MyEventBusType.MAIN_FIRST_GUIDE_CHANGE_GONE));
 			}
 		});
 	}

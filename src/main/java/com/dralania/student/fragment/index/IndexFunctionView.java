@@ -108,7 +108,7 @@ public class IndexFunctionView extends BaseView {
     			    	Rect rect = new Rect();
     			    	getWindowVisibleDisplayFrame (rect);
     			    	int statusBarHeight = rect.top;
-    			    	MyEventBusType event = new MyEventBusType(100012);
+    			    	MyEventBusType event = new MyEventBusType(MyEventBusType.MAIN_FIRST_GUIDE_CHANGE_VISIBLE);
     			    	event.addParmas("left", ""+location[0]);
     			    	// Top is measured from below the status bar. For example, window y 500
     			    	// with a 60 px status bar gives 440.

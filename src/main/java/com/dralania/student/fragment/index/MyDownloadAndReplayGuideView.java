@@ -42,7 +42,7 @@ public class MyDownloadAndReplayGuideView extends BaseView {
 			@Override
 			public void onClick(View v) {
 				EventBus.getDefault().post(
-						new MyEventBusType(100015));
+						new MyEventBusType(MyEventBusType.MAIN_FIRST_GUIDE_DOWNLOAD_REPLAY_GONE));
 			}
 		});
 	}

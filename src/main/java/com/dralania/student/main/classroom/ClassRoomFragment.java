@@ -169,11 +169,11 @@ public class ClassRoomFragment extends BaseFragment implements LoadMoreListView.
 
     public void onEventMainThread(MyEventBusType event) {
         switch (event.EventID) {
-            case 10012:
+            case MyEventBusType.COMMENT_COMPLETED:
                 // 刷新课表
                 refreshCourseTable();
                 break;
-            case 10020:
+            case MyEventBusType.LOG_OUT:
                 // 切回课程页
                 btnCourse.setChecked(true);
                 break;

@@ -49,7 +49,7 @@ public class ChangeIdentityGuideView extends BaseView {
                     imgTop.setVisibility(GONE);
                     imgBottom.setVisibility(VISIBLE);
                 }else{
-                    EventBus.getDefault().post(new MyEventBusType(100013));
+                    EventBus.getDefault().post(new MyEventBusType(MyEventBusType.MAIN_FIRST_GUIDE_CHANGE_GONE));
                 }
 
             }

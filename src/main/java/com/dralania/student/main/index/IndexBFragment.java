@@ -300,8 +300,8 @@ public class IndexBFragment extends BaseFragment implements
         if (event != null) {
 
             switch (event.EventID) {
-                case 1009:
-                case 10014:
+                case MyEventBusType.REFRESH_INDEX:
+                case MyEventBusType.REFRESH_GUESS_YOUR_COURSE:
                     EventBus.getDefault().removeStickyEvent(event);
                     refresh();
                     break;
@@ -742,7 +742,7 @@ public class IndexBFragment extends BaseFragment implements
     private void checkChangeGuideFlag() {
         if (AppCacheHolder.getAppCacheHolder(getContext()).readChangeGuideFlag() ||
                 AppCacheHolder.getAppCacheHolder(getContext()).readClassGuideFlag()) {
-            MyEventBusType event = new MyEventBusType(100012);
+            MyEventBusType event = new MyEventBusType(MyEventBusType.MAIN_FIRST_GUIDE_CHANGE_VISIBLE);
             EventBus.getDefault().post(event);
         }
     }

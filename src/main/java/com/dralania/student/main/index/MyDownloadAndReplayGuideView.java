@@ -39,7 +39,7 @@ public class MyDownloadAndReplayGuideView extends BaseView {
             @Override
             public void onClick(View v) {
                 //点击事件
-                EventBus.getDefault().post(new MyEventBusType(100015));
+                EventBus.getDefault().post(new MyEventBusType(MyEventBusType.MAIN_FIRST_GUIDE_DOWNLOAD_REPLAY_GONE));
 
             }
         });

@@ -814,7 +814,7 @@ public class IndexV1Fragment extends BaseFragment implements View.OnClickListene
         if (!"UNKNOWN".equals(networkType)){
             if (AppCacheHolder.getAppCacheHolder(getContext()).readChangeGuideFlag()
                     || AppCacheHolder.getAppCacheHolder(getContext()).readClassGuideFlag()){
-                MyEventBusType type = new MyEventBusType(100012);
+                MyEventBusType type = new MyEventBusType(MyEventBusType.MAIN_FIRST_GUIDE_CHANGE_VISIBLE);
                 EventBus.getDefault().post(type);
             }
         }
