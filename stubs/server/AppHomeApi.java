@@ -1,5 +1,5 @@
 /*
- * The app's own pages of the server stand-in (issue 13): home pages, interests and the courses they
+ * The app's own pages of the server stand-in: home pages, interests and the courses they
  * pick, the discovery rankings, live hall, topics, the start page, the profile and settings, invite
  * codes, the student API's news calls and teachers' articles, the service line, report of a teacher,
  * push ids and push statistics, answered as StudentApi's calls are ({"code":1,"message":..,"result":..}).

@@ -1,6 +1,6 @@
 /*
  * Comments, course categories, first-start preferences, areas and maps, questions and interest labels
- * of the server stand-in (issue 13): the calls of CommentApi that StudentApi leaves, CourseCategoryApi,
+ * of the server stand-in: the calls of CommentApi that StudentApi leaves, CourseCategoryApi,
  * BootApi, AreaApi (area list and geocoding), QuestionApi and InterestLabelApi, answered as their
  * models parse them. Comments, orders, courses, teachers and users are Store's; the records of their
  * own come from seed.json's "comment_question" key. Geocoding only knows the seeded areas and places

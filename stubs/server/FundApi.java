@@ -1,5 +1,5 @@
 /*
- * The fund part of the student API stand-in (issue 13): bank cards (withdrawal and card payment),
+ * The fund part of the student API stand-in: bank cards (withdrawal and card payment),
  * the pay password, withdrawals, learning credits (积分), trial coupons, and the order calls of
  * OrderApi that StudentApi does not answer (search, appeal, cancel details, deleting bought video
  * courses), and the wallet as the pay SDK reads it (wallet/*: BJPay.commonAPI). Banks, bank areas, withdrawal rules, trial coupons and credit tasks are seeded from the

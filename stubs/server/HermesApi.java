@@ -1,5 +1,5 @@
 /*
- * The hermes IM API of the server stand-in (issue 13): the calls of
+ * The hermes IM API of the server stand-in: the calls of
  * com.baijiahulian.hermes.engine.NetworkUtil under /hermes/, answered as its engine models parse
  * them: {"code":0,"msg":..,"data":{..}}. auth_token is the IM token of a user or teacher of the
  * seed; a message sent is returned to the other side's polling. Groups are not kept.

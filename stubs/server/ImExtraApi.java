@@ -1,5 +1,5 @@
 /*
- * The IM calls of the server stand-in (issue 13) that StudentApi and HermesApi leave: IMApi's customer
+ * The IM calls of the server stand-in that StudentApi and HermesApi leave: IMApi's customer
  * service (receptions, the service's greeting, the FAQ, call-backs), the visitors' anonymous IM identity
  * and the system notices, answered as model.ResultModel parses them ({"code":1,"message":..,"result":..});
  * and the hermes engine's uploads, group notices, group files and dissolving a group, answered as its

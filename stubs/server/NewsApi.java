@@ -1,5 +1,5 @@
 /*
- * The news module's API of the server stand-in (issue 13): the calls of com.talrolor.api.*
+ * The news module's API of the server stand-in: the calls of com.talrolor.api.*
  * (XXTT_NEWAPi, TouTiaoApi, TouTiaoTopicApi) under com.talrolor.api.common.Constants.BASE_URL,
  * answered as BaseApi parses them: {"status":{"code":0,"msg":..},"data":{..}}. Every request is
  * signed by MyRequestParam.configSig (sessionKey, timestamp, sig = md5 of the sorted fields and

@@ -1,5 +1,5 @@
 /*
- * The news module's older calls in the server stand-in (issue 13): the paths of com.talrolor.api's
+ * The news module's older calls in the server stand-in: the paths of com.talrolor.api's
  * TouTiaoTopicApi, TouTiaoApi and XXTT_NEWAPi that NewsApi does not serve (videos and courses,
  * topics and their posts, related items, praise and collect, comment reports, phone sign-in,
  * register, password and phone binding, pushes, upgrade, activities, image upload). They answer in

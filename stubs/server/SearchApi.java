@@ -1,5 +1,5 @@
 /*
- * The search and teacher-page part of the server stand-in (issue 13): map and nearby search of
+ * The search and teacher-page part of the server stand-in: map and nearby search of
  * teachers and courses, suggestions, clicks and quick recommendation (SearchTeacherApi), a teacher's
  * classes, courses, photos, media, free time, coupons, daily videos and favourites (TeacherApi), the
  * find-teacher subject tree and the choice of a recommended teacher (FindTeacherApi), and the

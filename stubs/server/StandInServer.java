@@ -1,5 +1,5 @@
 /*
- * Stands in for the app's servers on this machine (issue 13): the student API (common.Constants,
+ * Stands in for the app's servers on this machine: the student API (common.Constants,
  * environment 5 TEST), the hermes IM API (IMEnvironment, debug mode TEST, under /hermes/) and the
  * news module's API (com.talrolor.api.common.Constants). One JDK HTTP server per port, all ports
  * sharing one in-memory Store seeded from the class-path resource /server/seed.json. The files the

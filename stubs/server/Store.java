@@ -1,5 +1,5 @@
 /*
- * In-memory data of the server stand-in (issue 13): users and their tokens, teachers (sex "1" male,
+ * In-memory data of the server stand-in: users and their tokens, teachers (sex "1" male,
  * "0" female, as HelpFindTeacherActivity sends it), courses,
  * orders, coupons, wallet records, 学分 records, comments, favourites, follows, IM messages and the news
  * module's channels and items. Seeded from the class-path resource /server/seed.json; every

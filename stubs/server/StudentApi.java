@@ -1,5 +1,5 @@
 /*
- * The student API of the server stand-in (issue 13): the calls of com.dralania.student.api.* under
+ * The student API of the server stand-in: the calls of com.dralania.student.api.* under
  * common.Constants' BASE_URL, answered as model.ResultModel / ApiResultModel parse them:
  * {"code":1,"message":..,"result":{..}}; code 1003 asks for a sign-in, 1004 for a known token.
  */

@@ -1,5 +1,5 @@
 /*
- * The timetable part of the server stand-in (issue 13): one-to-one lessons a student reserves
+ * The timetable part of the server stand-in: one-to-one lessons a student reserves
  * against a paid order's hours, reschedules, cancels, confirms and appeals (CourseTimeTableApi),
  * "闪电约课" and the teacher reminder, the classroom tab's banner, recommendations and single
  * course, the course centre and its schedule, trial requests (CourseDetailApi), recommended

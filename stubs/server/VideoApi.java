@@ -1,5 +1,5 @@
 /*
- * Video and live of the server stand-in (issue 13): the calls of com.dralania.student.api.VideoApi,
+ * Video and live of the server stand-in: the calls of com.dralania.student.api.VideoApi,
  * NativePlayerApi, LiveRoomApi, LiveHallApi, ReplayApi and PlayHistoryApi. Video courses are the
  * catalogue's courses of course_type 3 plus the seed's video.courses (a free one, and the replay
  * of a class course: playback_of); their lessons are video.items. Live rooms (video.rooms) each
