@@ -676,7 +676,7 @@ class AppHomeApi {
         String today = day(System.currentTimeMillis());
         store.coupons.add(obj("user", user, "serial_num", "C-" + store.newId(), "coupon_name", Store.str(invite, "coupon_name"),
                 "balance", Store.str(invite, "balance"), "threshold_name", Store.str(invite, "threshold_name"), "used", false,
-                "effect_time", today, "expire_time", day(System.currentTimeMillis() + 30L * 86400000)));
+                "effect_time", today, "expire_time", day(System.currentTimeMillis() + 30 * VideoApi.DAY)));
         message = "邀请码使用成功，" + Store.str(invite, "balance") + "元优惠券已放入您的账户";
         return null;
     }
@@ -707,7 +707,7 @@ class AppHomeApi {
             throw new StudentApi.ApiError(9106, "榜单不存在");
         }
         final String since = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
-                .format(new java.util.Date(System.currentTimeMillis() - new long[]{1, 7, 30}[span - 1] * 86400000L));
+                .format(new java.util.Date(System.currentTimeMillis() - new long[]{1, 7, 30}[span - 1] * VideoApi.DAY));
         List<JsonObject> list = new ArrayList<JsonObject>();
         if (main.equals("6") || main.equals("7")) {
             for (JsonObject c : courses(c -> (Store.num(c, "price") == 0) == main.equals("6"))) {

@@ -496,7 +496,7 @@ class FundApi {
 
     private int withdrawalsLeft(String user) {
         String weekAgo = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
-                .format(new java.util.Date(System.currentTimeMillis() - 7L * 24 * 3600 * 1000));
+                .format(new java.util.Date(System.currentTimeMillis() - 7 * VideoApi.DAY));
         int left = rules.has("week_times") ? rules.get("week_times").getAsInt() : 0;
         for (JsonObject w : store.walletRecords) {
             boolean mine = user.equals(Store.str(w, "user_id")) && "3".equals(Store.str(w, "op_type"));

@@ -1060,7 +1060,7 @@ class StudentApi {
             JsonObject c = store.course(Store.str(o, "course_number"));
             finished += c != null && c.has("lessons") && over(c) && paidOrDone(o) ? 1 : 0;
         }
-        long days = 1 + (System.currentTimeMillis() - java.sql.Timestamp.valueOf(first).getTime()) / 86400000L;
+        long days = 1 + (System.currentTimeMillis() - java.sql.Timestamp.valueOf(first).getTime()) / VideoApi.DAY;
         double hours = studyHours(user);
         int less = 0;
         for (JsonObject u : store.users) {

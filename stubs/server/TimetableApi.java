@@ -321,7 +321,7 @@ class TimetableApi {
         String teacher = Store.str(order, "teacher_number");
         List<JsonObject> made = new ArrayList<JsonObject>();
         for (int i = 0; i < times; i++) {
-            long from = start + i * interval * 86400000L;
+            long from = start + i * interval * VideoApi.DAY;
             String taken = busy(teacher, from, from + length, null);
             if (taken != null) {
                 throw new StudentApi.ApiError(7105, "老师在" + taken.substring(0, 16) + "已有课程");
