@@ -81,28 +81,28 @@ public class LivePlayerSDK {
     private static LPClassNoSignUpListener classNoSignUpListener;
     private static LPGiftSendListener giftSendListener;
 
-    public static void setFreeCallListener(LPFreeCallListener l) {
-        freeCallListener = l;
+    public static void setFreeCallListener(LPFreeCallListener listener) {
+        freeCallListener = listener;
     }
 
-    public static void setCommentSendListener(LPCommentSendListener l) {
-        commentSendListener = l;
+    public static void setCommentSendListener(LPCommentSendListener listener) {
+        commentSendListener = listener;
     }
 
-    public static void setShareListener(LPShareListener l) {
-        shareListener = l;
+    public static void setShareListener(LPShareListener listener) {
+        shareListener = listener;
     }
 
-    public static void setRoomTrialListener(LPRoomTrialListener l) {
-        roomTrialListener = l;
+    public static void setRoomTrialListener(LPRoomTrialListener listener) {
+        roomTrialListener = listener;
     }
 
-    public static void setClassNoSignUpListener(LPClassNoSignUpListener l) {
-        classNoSignUpListener = l;
+    public static void setClassNoSignUpListener(LPClassNoSignUpListener listener) {
+        classNoSignUpListener = listener;
     }
 
-    public static void setGiftSendListener(LPGiftSendListener l) {
-        giftSendListener = l;
+    public static void setGiftSendListener(LPGiftSendListener listener) {
+        giftSendListener = listener;
     }
 
     public static void enterRoom(Context context, long roomId, String number, String userName,

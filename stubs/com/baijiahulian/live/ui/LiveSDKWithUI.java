@@ -121,40 +121,40 @@ public class LiveSDKWithUI {
     private static LPNotifyRegisterListener notifyRegisterListener;
     private static LPRoomExitListener roomExitListener;
 
-    public static void setLPBusinessListener(LPBusinessListener l) {
-        businessListener = l;
+    public static void setLPBusinessListener(LPBusinessListener listener) {
+        businessListener = listener;
     }
 
-    public static void setLPGiftListener(LPGiftListener l) {
-        giftListener = l;
+    public static void setLPGiftListener(LPGiftListener listener) {
+        giftListener = listener;
     }
 
-    public static void setLPHelpListener(LPHelpListener l) {
-        helpListener = l;
+    public static void setLPHelpListener(LPHelpListener listener) {
+        helpListener = listener;
     }
 
-    public static void setLPCommentListener(LPCommentListener l) {
-        commentListener = l;
+    public static void setLPCommentListener(LPCommentListener listener) {
+        commentListener = listener;
     }
 
-    public static void setLPConsultListener(LPConsultListener l) {
-        consultListener = l;
+    public static void setLPConsultListener(LPConsultListener listener) {
+        consultListener = listener;
     }
 
-    public static void setLPTrialClassListener(LPTrialClassListener l) {
-        trialClassListener = l;
+    public static void setLPTrialClassListener(LPTrialClassListener listener) {
+        trialClassListener = listener;
     }
 
-    public static void setShareListener(LPShareListener l) {
-        shareListener = l;
+    public static void setShareListener(LPShareListener listener) {
+        shareListener = listener;
     }
 
-    public static void setRegisterLPAppNotify(LPNotifyRegisterListener l) {
-        notifyRegisterListener = l;
+    public static void setRegisterLPAppNotify(LPNotifyRegisterListener listener) {
+        notifyRegisterListener = listener;
     }
 
-    public static void setRoomExitListener(LPRoomExitListener l) {
-        roomExitListener = l;
+    public static void setRoomExitListener(LPRoomExitListener listener) {
+        roomExitListener = listener;
     }
 
     /** No live class can be joined without the video engine: the listener (or a toast) says so. */
