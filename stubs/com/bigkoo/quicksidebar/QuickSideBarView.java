@@ -22,7 +22,7 @@ public class QuickSideBarView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private List<String> letters = new ArrayList<String>();
     private OnQuickSideBarTouchListener listener;
-    private int choose = -1;
+    private int chosenIndex = -1;
 
     public QuickSideBarView(Context context) {
         this(context, null);
@@ -45,7 +45,7 @@ public class QuickSideBarView extends View {
 
     public void setLetters(List<String> letters) {
         this.letters = letters != null ? letters : new ArrayList<String>();
-        choose = -1;
+        chosenIndex = -1;
         invalidate();
     }
 
@@ -63,7 +63,7 @@ public class QuickSideBarView extends View {
         float itemHeight = itemHeight();
         for (int i = 0; i < letters.size(); i++) {
             float y = itemHeight * i + itemHeight / 2 - (paint.descent() + paint.ascent()) / 2;
-            paint.setFakeBoldText(i == choose);
+            paint.setFakeBoldText(i == chosenIndex);
             canvas.drawText(letters.get(i), getWidth() / 2f, y, paint);
         }
     }
@@ -81,10 +81,10 @@ public class QuickSideBarView extends View {
                 if (listener != null) {
                     listener.onLetterTouching(true);
                 }
-                // fall through: the letter under the finger is chosen at once
+                // fall through: the letter under the finger is chosenIndex at once
             case MotionEvent.ACTION_MOVE:
-                if (index != choose) {
-                    choose = index;
+                if (index != chosenIndex) {
+                    chosenIndex = index;
                     if (listener != null) {
                         listener.onLetterChanged(letters.get(index), index, itemHeight * index + itemHeight / 2);
                     }
@@ -93,7 +93,7 @@ public class QuickSideBarView extends View {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                choose = -1;
+                chosenIndex = -1;
                 if (listener != null) {
                     listener.onLetterTouching(false);
                 }
