@@ -1824,7 +1824,7 @@ class StudentApi {
 
         JsonObject oneToOne = oneToOne(number);
         JsonArray courses = oneToOne == null ? new JsonArray() : oneToOne.getAsJsonArray("list").deepCopy();
-        int recent = 0;
+        int total = 0;
         int open = 0;
         for (JsonObject c : store.courses) {
             if (number.equals(Store.str(c, "teacher_number"))) {
@@ -1838,12 +1838,12 @@ class StudentApi {
                 item.addProperty("now_price", Store.str(c, "price"));
                 item.addProperty("courses_detail_url", "http://" + r.host + "/m/course/detail?number=" + Store.str(c, "number"));
                 courses.add(item);
-                recent++;
+                total++;
                 open += over(c) ? 0 : 1;
             }
         }
         JsonObject courseBlock = new JsonObject();
-        courseBlock.addProperty("total_course_count", String.valueOf(recent));
+        courseBlock.addProperty("total_course_count", String.valueOf(total));
         courseBlock.addProperty("can_order_course_count", String.valueOf(open));
         courseBlock.add("courses", courses);
         courseBlock.add("normal_all", oneToOne);

@@ -590,8 +590,8 @@ class VideoApi {
     /** A video course's lessons (number: the course's, as downloads and plays read it): its own items, or for a replay course the ended lessons of its class course. */
     private List<JsonObject> items(JsonObject c) {
         List<JsonObject> items = new ArrayList<JsonObject>();
-        JsonObject items0 = seed.has("items") ? seed.getAsJsonObject("items") : new JsonObject();
-        for (JsonElement e : list(items0, Store.str(c, "number"))) {
+        JsonObject itemsByCourse = seed.has("items") ? seed.getAsJsonObject("items") : new JsonObject();
+        for (JsonElement e : list(itemsByCourse, Store.str(c, "number"))) {
             items.add(e.getAsJsonObject());
         }
         JsonObject live = store.course(Store.str(c, "playback_of"));
