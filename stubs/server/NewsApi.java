@@ -737,18 +737,18 @@ class NewsApi {
     /** message/unRead: unread replies/praise (user) and system notices (system) of the signed-in reader. */
     JsonElement unread(String session) {
         String number = user(session);
-        int user = 0;
+        int userUnread = 0;
         for (JsonObject m : store.newsMessages) {
-            user += number.equals(Store.str(m, "toUser")) && !m.get("read").getAsBoolean() ? 1 : 0;
+            userUnread += number.equals(Store.str(m, "toUser")) && !m.get("read").getAsBoolean() ? 1 : 0;
         }
-        int system = 0;
+        int systemUnread = 0;
         for (JsonObject m : store.newsSystemMessages) {
             long id = m.get("id").getAsLong();
-            system += setFor(systemRead, number).contains(id) || setFor(systemDeleted, number).contains(id) ? 0 : 1;
+            systemUnread += setFor(systemRead, number).contains(id) || setFor(systemDeleted, number).contains(id) ? 0 : 1;
         }
         JsonObject data = new JsonObject();
-        data.addProperty("system", system);
-        data.addProperty("user", user);
+        data.addProperty("system", systemUnread);
+        data.addProperty("user", userUnread);
         data.addProperty("activity", 0);
         return data;
     }
