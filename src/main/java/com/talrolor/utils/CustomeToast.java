@@ -5,8 +5,7 @@ import android.widget.Toast;
 
 /**
  * Toasts of the news module. The NoRepeat forms reuse one toast, so a new text replaces the one
- * still showing instead of queueing behind it. The IMAGE forms are the same short toast (the
- * image toast of the original shows a tick beside the text).
+ * still showing instead of queueing behind it. The IMAGE forms are the same short toast.
  */
 public class CustomeToast {
     private static Toast toast;
