@@ -99,9 +99,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public int getItemViewType(int position) {
         if (position == 0) {
             return TYPE_MY_CHANNEL_HEADER;
-        } else if (position == myChannelItems.size() + 1) {
+        } else if (position == myChannelItems.size() + COUNT_PRE_MY_HEADER) {
             return TYPE_OTHER_CHANNEL_HEADER;
-        } else if (position > 0 && position < myChannelItems.size() + 1) {
+        } else if (position > 0 && position < myChannelItems.size() + COUNT_PRE_MY_HEADER) {
             return TYPE_MY;
         } else {
             return TYPE_OTHER;
