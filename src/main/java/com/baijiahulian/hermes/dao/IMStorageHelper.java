@@ -113,8 +113,8 @@ public class IMStorageHelper {
         v.put("role", roleValue(user.getRole()));
         v.put("name", user.getName());
         v.put("avatar", user.getAvatar());
-        v.put("online_status", user.getOnlineStatus() == null ? 0 : user.getOnlineStatus().value());
-        v.put("relation", user.getRelation() == null ? 0 : user.getRelation().value());
+        v.put("online_status", user.getOnlineStatus() == null ? IMConstants.IMUserStatus.Offline.value() : user.getOnlineStatus().value());
+        v.put("relation", user.getRelation() == null ? IMConstants.IMUserRelation.Normal.value() : user.getRelation().value());
         db().insertWithOnConflict("user", null, v, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
@@ -407,7 +407,7 @@ public class IMStorageHelper {
         v.put("owner_role", roleValue(conv.getOwner_role()));
         v.put("to_id", conv.getTo_id());
         v.put("to_role", roleValue(conv.getTo_role()));
-        v.put("chat_t", conv.getChat_t() == null ? 0 : conv.getChat_t().value());
+        v.put("chat_t", conv.getChat_t() == null ? IMConstants.IMChatType.Chat.value() : conv.getChat_t().value());
         v.put("unread_num", conv.getUnread_num());
         v.put("last_message_id", conv.getLast_message_id());
         v.put("status", conv.getStatus());

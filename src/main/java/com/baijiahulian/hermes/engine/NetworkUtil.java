@@ -42,7 +42,7 @@ public class NetworkUtil {
     }
 
     private static String role(IMConstants.IMMessageUserRole role) {
-        return String.valueOf(role == null ? -1 : role.value());
+        return String.valueOf(role == null ? IMConstants.IMMessageUserRole.ANONYMOUS.value() : role.value());
     }
 
     public static void hermesSyncConfig(INetRequestListener<SyncConfigModel> listener) {
