@@ -36,28 +36,28 @@ public class ImageUtils {
      * height, when not 0) pixels; null when it cannot be decoded.
      */
     public static Bitmap getThumbnail(String path, int width, int height) {
-        BitmapFactory.Options o = new BitmapFactory.Options();
-        o.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, o);
-        o.inSampleSize = sampleSize(o, width, height);
-        o.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(path, o);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = sampleSize(options, width, height);
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     /** As getThumbnail(path, ...), for a content Uri. */
     public static Bitmap getThumbnail(Context context, Uri uri, int width, int height) {
         try {
-            BitmapFactory.Options o = new BitmapFactory.Options();
-            o.inJustDecodeBounds = true;
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
             InputStream in = context.getContentResolver().openInputStream(uri);
             if (in == null) return null;
-            BitmapFactory.decodeStream(in, null, o);
+            BitmapFactory.decodeStream(in, null, options);
             in.close();
-            o.inSampleSize = sampleSize(o, width, height);
-            o.inJustDecodeBounds = false;
+            options.inSampleSize = sampleSize(options, width, height);
+            options.inJustDecodeBounds = false;
             in = context.getContentResolver().openInputStream(uri);
             if (in == null) return null;
-            Bitmap b = BitmapFactory.decodeStream(in, null, o);
+            Bitmap b = BitmapFactory.decodeStream(in, null, options);
             in.close();
             return b;
         } catch (IOException | SecurityException e) {
@@ -65,9 +65,9 @@ public class ImageUtils {
         }
     }
 
-    private static int sampleSize(BitmapFactory.Options o, int width, int height) {
+    private static int sampleSize(BitmapFactory.Options options, int width, int height) {
         int sample = 1;
-        while (width > 0 && o.outWidth / (sample * 2) >= width && (height <= 0 || o.outHeight / (sample * 2) >= height)) {
+        while (width > 0 && options.outWidth / (sample * 2) >= width && (height <= 0 || options.outHeight / (sample * 2) >= height)) {
             sample *= 2;
         }
         return sample;

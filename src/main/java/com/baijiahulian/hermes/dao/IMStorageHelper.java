@@ -344,14 +344,14 @@ public class IMStorageHelper {
     public synchronized Conversation queryConversation(long ownerId, IMMessageUserRole ownerRole, long toId,
                                                        IMMessageUserRole toRole, IMConstants.IMChatType chatType) {
         String sql = "SELECT " + CONV_COLUMNS + " FROM conversation WHERE owner_id = ? AND owner_role = ? AND to_id = ? AND chat_t = ?";
-        String[] a;
+        String[] selectionArgs;
         if (chatType == IMConstants.IMChatType.GroupChat) {
-            a = args(ownerId, roleValue(ownerRole), toId, chatType.value());
+            selectionArgs = args(ownerId, roleValue(ownerRole), toId, chatType.value());
         } else {
             sql += " AND to_role = ?";
-            a = args(ownerId, roleValue(ownerRole), toId, chatType.value(), roleValue(toRole));
+            selectionArgs = args(ownerId, roleValue(ownerRole), toId, chatType.value(), roleValue(toRole));
         }
-        Cursor c = db().rawQuery(sql, a);
+        Cursor c = db().rawQuery(sql, selectionArgs);
         try {
             return c.moveToFirst() ? readConversation(c) : null;
         } finally {
@@ -514,14 +514,14 @@ public class IMStorageHelper {
     /** The highest server message id among the messages of the given chat type, or null. */
     public synchronized String queryMaxMsgId(IMConstants.IMChatType chatType, long receiver) {
         String sql = "SELECT msg_id FROM message WHERE msg_id IS NOT NULL AND chat_t = ?";
-        String[] a;
+        String[] selectionArgs;
         if (chatType == IMConstants.IMChatType.GroupChat) {
             sql += " AND receiver = ?";
-            a = args(chatType.value(), receiver);
+            selectionArgs = args(chatType.value(), receiver);
         } else {
-            a = args(chatType.value());
+            selectionArgs = args(chatType.value());
         }
-        Cursor c = db().rawQuery(sql + " ORDER BY CAST(msg_id AS REAL) DESC LIMIT 1", a);
+        Cursor c = db().rawQuery(sql + " ORDER BY CAST(msg_id AS REAL) DESC LIMIT 1", selectionArgs);
         try {
             return c.moveToFirst() ? c.getString(0) : null;
         } finally {

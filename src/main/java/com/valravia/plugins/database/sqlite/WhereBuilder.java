@@ -52,13 +52,13 @@ public class WhereBuilder {
 
     private WhereBuilder term(String join, String column, String op, Object value) {
         if (sql.length() > 0 && join != null) sql.append(' ').append(join).append(' ');
-        String o = op.trim().toUpperCase();
+        String upperOp = op.trim().toUpperCase();
         sql.append('"').append(column).append('"');
-        if (value == null && ("=".equals(o) || "!=".equals(o) || "<>".equals(o))) {
-            sql.append("=".equals(o) ? " IS NULL" : " IS NOT NULL");
+        if (value == null && ("=".equals(upperOp) || "!=".equals(upperOp) || "<>".equals(upperOp))) {
+            sql.append("=".equals(upperOp) ? " IS NULL" : " IS NOT NULL");
             return this;
         }
-        if ("IN".equals(o) || "NOT IN".equals(o)) {
+        if ("IN".equals(upperOp) || "NOT IN".equals(upperOp)) {
             List<Object> values = new ArrayList<>();
             if (value instanceof Collection) {
                 values.addAll((Collection<?>) value);
@@ -67,7 +67,7 @@ public class WhereBuilder {
             } else {
                 values.add(value);
             }
-            sql.append(' ').append(o).append(" (");
+            sql.append(' ').append(upperOp).append(" (");
             for (int i = 0; i < values.size(); i++) {
                 sql.append(i == 0 ? "?" : ",?");
                 args.add(ColumnValues.toDb(values.get(i)));

@@ -31,19 +31,19 @@ public class ResourceImageView extends ImageView {
         }
         int target = Math.max(getWidth(), 200);
         try {
-            BitmapFactory.Options o = new BitmapFactory.Options();
-            o.inJustDecodeBounds = true;
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
             InputStream in = getContext().getContentResolver().openInputStream(uri);
             if (in == null) return;
-            BitmapFactory.decodeStream(in, null, o);
+            BitmapFactory.decodeStream(in, null, options);
             in.close();
             int sample = 1;
-            while (o.outWidth / (sample * 2) >= target) sample *= 2;
-            o.inSampleSize = sample;
-            o.inJustDecodeBounds = false;
+            while (options.outWidth / (sample * 2) >= target) sample *= 2;
+            options.inSampleSize = sample;
+            options.inJustDecodeBounds = false;
             in = getContext().getContentResolver().openInputStream(uri);
             if (in == null) return;
-            Bitmap bitmap = BitmapFactory.decodeStream(in, null, o);
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
             in.close();
             setImageBitmap(bitmap);
         } catch (IOException | SecurityException e) {
