@@ -76,8 +76,7 @@ public class BJIMManager {
     }
 
     private User owner() {
-        User owner = IMEnvironment.getInstance().getOwner();
-        return mService.isServiceActive() ? owner : null;
+        return mService.isServiceActive() ? IMEnvironment.getInstance().getOwner() : null;
     }
 
     // ---------------------------------------------------------------- events

@@ -392,8 +392,7 @@ public class IMStorageHelper {
     }
 
     public synchronized void insertConversation(Conversation conv) {
-        ContentValues v = conversationValues(conv);
-        conv.setId(db().insert("conversation", null, v));
+        conv.setId(db().insert("conversation", null, conversationValues(conv)));
         conversations.put(conv.getId(), new WeakReference<>(conv));
     }
 

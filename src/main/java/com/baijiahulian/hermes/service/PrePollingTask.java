@@ -5,8 +5,6 @@ import com.baijiahulian.hermes.IMEnvironment;
 import com.baijiahulian.hermes.dao.Group;
 import com.baijiahulian.hermes.dao.User;
 
-import java.util.List;
-
 /**
  * Reads the newest message ids the owner has, then asks the engine to poll for what came after:
  * one id for all chats with users, and "groupId_msgId" pairs (comma separated) for the groups.
@@ -21,8 +19,7 @@ class PrePollingTask extends IMServiceTask {
         userLastMsgId = service.getDBStorage().queryMaxMsgId(IMConstants.IMChatType.Chat, 0);
         StringBuilder groups = new StringBuilder();
         if (owner != null) {
-            List<Group> list = service.getDBStorage().queryGroups(owner);
-            for (Group g : list) {
+            for (Group g : service.getDBStorage().queryGroups(owner)) {
                 String last = service.getDBStorage().queryMaxMsgId(IMConstants.IMChatType.GroupChat, g.getGroup_id());
                 if (groups.length() > 0) groups.append(',');
                 groups.append(g.getGroup_id()).append('_').append(last == null ? "0" : last);

@@ -179,8 +179,7 @@ public class DbUtils {
                 }
             }
             sql.append(')');
-            SQLiteDatabase db = getDatabase();
-            Cursor c = db.rawQuery("SELECT COUNT(*) FROM sqlite_master WHERE type = 'table' AND name = ?", new String[]{info.name});
+            Cursor c = getDatabase().rawQuery("SELECT COUNT(*) FROM sqlite_master WHERE type = 'table' AND name = ?", new String[]{info.name});
             boolean exists;
             try {
                 exists = c.moveToFirst() && c.getInt(0) > 0;
