@@ -228,8 +228,8 @@ public class AddBankCardSecondStepsActivity extends BaseActivity implements
                                 // motoPay and rechargeMotoPay send these values. If no
                                 // verification succeeded, they fall back to the initial "11" and
                                 // "".
-                                third_type = ((ResultDataModel) model.result).third_type;
-                                token = ((ResultDataModel) model.result).token;
+                                third_type = model.result.third_type;
+                                token = model.result.token;
                                 showToast("验证码发送成功");
                             }
 

@@ -159,7 +159,7 @@ public class AddressLocationSelectActivity extends BaseActivity implements View.
                         // mListData now points at the response's list, which may be empty or null.
                         // The adapter is refreshed with the new list either way, so the previous
                         // level's items are not left on screen.
-                        mListData = ((ResultDataModel) result.result).area_list;
+                        mListData = result.result.area_list;
                         if (mListData != null && mListData.size() > 0) {
                             if (mAdapter == null) {
                                 mAdapter = new AddressLocationSelectAdapter(

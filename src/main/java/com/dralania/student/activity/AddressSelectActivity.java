@@ -777,14 +777,14 @@ public class AddressSelectActivity extends BaseActivity
 			    public void onSuccess(Object obj, String msg) {
 				    MyDebug.print(msg);
 				    ResultModel model = (ResultModel) obj;
-				    double lat = ((ResultDataModel) model.result).location.lat;
-				    double lng = ((ResultDataModel) model.result).location.lng;
+				    double lat = model.result.location.lat;
+				    double lng = model.result.location.lng;
 				    mUpdateStreet = needUpdateStreet;
 				    mLatlng = new LatLng(lat, lng);
 				    MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(mLatlng);
 				    mBaiduMap.animateMapStatus(u);
 				    updateProvinceCityDistrictFormMap(mLatlng, mUpdateStreet);
-				    if (((ResultDataModel) model.result).confidence != 1&&radius==-1) {
+				    if (model.result.confidence != 1&&radius==-1) {
 					    showToast(WARNING_ADDRESS);
 				    }
 			    }
@@ -807,15 +807,15 @@ public class AddressSelectActivity extends BaseActivity
 				    MyDebug.print(msg);
 				    // Labels and city change only when province, city and district are all present
 				    // and non-empty. If any is missing, the previous values stay.
-				    if (model.result != null && ((ResultDataModel) model.result).area != null
-				        && ((ResultDataModel) model.result).area.province != null
-				        && ((ResultDataModel) model.result).area.city != null
-				        && ((ResultDataModel) model.result).area.district != null) {
-					    String province = ((ResultDataModel) model.result).area.province.name;
-					    String city = ((ResultDataModel) model.result).area.city.name;
+				    if (model.result != null && model.result.area != null
+				        && model.result.area.province != null
+				        && model.result.area.city != null
+				        && model.result.area.district != null) {
+					    String province = model.result.area.province.name;
+					    String city = model.result.area.city.name;
 					    String district = "";
-					    if (((ResultDataModel) model.result).area.district != null) {
-						    district = ((ResultDataModel) model.result).area.district.name;
+					    if (model.result.area.district != null) {
+						    district = model.result.area.district.name;
 					    }
 
 					    if (TextUtils.isEmpty(city) || TextUtils.isEmpty(district)
@@ -828,7 +828,7 @@ public class AddressSelectActivity extends BaseActivity
 						    // REVERSED fills the street from the server's address component. NO
 						    // leaves the typed text alone.
 						    case REVERSED:
-							    setStreetAddress(((ResultDataModel) model.result).addressComponent.street);
+							    setStreetAddress(model.result.addressComponent.street);
 							    break;
 						    case ORIGINAL:
 							    if (!TextUtils.isEmpty(intentAddress)) {
@@ -869,8 +869,8 @@ public class AddressSelectActivity extends BaseActivity
 			    @Override
 			    public void onSuccess(Object obj, String msg) {
 				    ResultModel model = (ResultModel) obj;
-				    double lat_d = ((ResultDataModel) model.result).location.lat;
-				    double lng_d = ((ResultDataModel) model.result).location.lng;
+				    double lat_d = model.result.location.lat;
+				    double lng_d = model.result.location.lng;
 
 				    LatLng geoLatlng = new LatLng(lat_d, lng_d);
 				    if (Math.abs(mLatlng.latitude - geoLatlng.latitude) > 1
@@ -977,13 +977,13 @@ public class AddressSelectActivity extends BaseActivity
 			    @Override
 			    public void onSuccess(Object obj, String msg) {
 				    ResultModel model = (ResultModel) obj;
-				    if (model.result != null && ((ResultDataModel) model.result).area != null
-				        && ((ResultDataModel) model.result).area.district != null) {
-					    String district = ((ResultDataModel) model.result).area.district.name;
+				    if (model.result != null && model.result.area != null
+				        && model.result.area.district != null) {
+					    String district = model.result.area.district.name;
 					    // The district id is recorded once, from the first successful lookup, and
 					    // later fixes do not overwrite it.
 					    if (district != null && mLocCityId == null) {
-						    mLocCityId = ((ResultDataModel) model.result).area.district.id;
+						    mLocCityId = model.result.area.district.id;
 					    }
 				    }
 			    }

@@ -204,7 +204,7 @@ public class AllCategoryActivity extends BaseActivity implements View.OnClickLis
 
 		txtAll = (TextView) findViewById(R.id.activity_all_category_txt_all);
 		btnMore = (Button) findViewById(R.id.activity_all_category_btn_arrow);
-		txtAllLable = (View) findViewById(R.id.activity_all_category_txt_allLable);
+		txtAllLable = findViewById(R.id.activity_all_category_txt_allLable);
 		rlContent = (RelativeLayout) findViewById(R.id.activity_all_category_rl_content);
 
 		// Both paths build the same parallel lists. categoryList[i], gradeList[i][j] and

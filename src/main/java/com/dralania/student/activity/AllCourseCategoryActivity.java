@@ -109,7 +109,7 @@ public class AllCourseCategoryActivity extends BaseActivity implements
 					.getStringExtra(INTENT_CATEGORY_NAME);
 			categoryId = getIntent().getStringExtra(INTENT_CATEGORY_ID);
 
-			SubjectListModel[] subjects = ((ResultDataModel) model.result).subject_list;
+			SubjectListModel[] subjects = model.result.subject_list;
 
 			for (int i = 0; i < subjects.length; i++) {
 
@@ -221,7 +221,7 @@ public class AllCourseCategoryActivity extends BaseActivity implements
 						// Splits the tree into parallel lists that share indexes. categoryList[i],
 						// gradeList[i][j] and subjectList[i][j][n] match
 						// subject_list[i].child[j].child[n].
-						SubjectListModel[] levelOneModel = ((ResultDataModel) model.result).subject_list;
+						SubjectListModel[] levelOneModel = model.result.subject_list;
 						categoryList = new ArrayList<SubjectListModel>();
 						gradeList = new ArrayList<List<SubjectListModel>>();
 						subjectList = new ArrayList<List<List<SubjectListModel>>>();

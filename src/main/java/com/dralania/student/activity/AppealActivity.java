@@ -147,12 +147,12 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
                                     // The progress dialog is dismissed in both callbacks.
                                     dismissProgressDialog();
                                     ResultModel result = (ResultModel) model;
-                                    MyLog.e("status", ((ResultDataModel) result.result).order_lesson.status);
+                                    MyLog.e("status", result.result.order_lesson.status);
                                     showToast(result.message);
                                     Intent intent = new Intent();
                                     // The new status comes from order_lesson in the response.
                                     // position and type let the caller find the row to update.
-                                    intent.putExtra("status", ((ResultDataModel) result
+                                    intent.putExtra("status", (result
                                             .result).order_lesson.status);
                                     intent.putExtra("position", position);
                                     intent.putExtra("type", type);

@@ -50,7 +50,7 @@ public class BalanceRechargeFristStepActivity extends BaseActivity implements On
 			public void onSuccess(Object obj, String msg) {
 				dismissProgressDialog();
 				reModel = (ResultModel)obj;
-				card_info = (ArrayList) ((ResultDataModel) reModel.result).card_info;
+				card_info = (ArrayList) reModel.result.card_info;
 			}
 			
 			@Override

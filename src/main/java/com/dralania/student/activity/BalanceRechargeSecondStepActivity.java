@@ -76,10 +76,10 @@ public class BalanceRechargeSecondStepActivity extends BaseActivity implements V
             public void onSuccess(Object obj, String result) {
 
                 reModel = (ResultModel) obj;
-                purchase_id = ((ResultDataModel) reModel.result).recharge_info.purchase_id;
+                purchase_id = reModel.result.recharge_info.purchase_id;
                 // The server's money value replaces the amount passed in the intent, so later
                 // calls and the order use the server figure.
-                amount = ((ResultDataModel) reModel.result).recharge_info.money;
+                amount = reModel.result.recharge_info.money;
                 order.purchase_id = purchase_id;
                 order.need_pay_money = amount;
                 dismissProgressDialog();
@@ -258,8 +258,8 @@ public class BalanceRechargeSecondStepActivity extends BaseActivity implements V
                                 ResultModel model = (ResultModel) obj;
                                 // Kept for the payment call. If no code was ever sent
                                 // successfully, the defaults "11" and "" are sent.
-                                third_type = ((ResultDataModel) model.result).third_type;
-                                token = ((ResultDataModel) model.result).token;
+                                third_type = model.result.third_type;
+                                token = model.result.token;
                                 showToast("验证码发送成功");
 
                             }

@@ -187,7 +187,7 @@ public class CancleCourseActivity extends BaseActivity implements View.OnClickLi
 								intent.putExtra("position", position);
 								// Relies on the response result being a ResultDataModel whose
 								// order_lesson is set.
-								intent.putExtra("status", ((ResultDataModel) model.result).order_lesson.status);
+								intent.putExtra("status", model.result.order_lesson.status);
 								intent.putExtra("type", type);
 								// The caller receives position, the lesson's new status and type.
 								CancleCourseActivity.this.setResult(Activity.RESULT_OK, intent);

@@ -68,7 +68,7 @@ public class ChooseBankLocationActivity extends BaseActivity implements View.OnC
 					public void onSuccess(Object obj, String result) {
 						dismissProgressDialog();
 						ResultModel model = (ResultModel) obj;
-						locationList = ((ResultDataModel) model.result).area_list;
+						locationList = model.result.area_list;
 
 						// groupList[i] and childList[i] mirror locationList[i]. The child click
 						// indexes all three with the same positions, so the order must stay

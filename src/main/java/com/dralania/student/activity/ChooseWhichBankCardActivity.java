@@ -94,8 +94,8 @@ public class ChooseWhichBankCardActivity extends BaseActivity implements
 			public void onSuccess(Object obj, String statusdes) {
 				ResultModel model = (ResultModel) obj;
 				// Both lists come from the same response object, so one request fills both tabs.
-				creditCardlist = ((ResultDataModel) model.result).credit_list;
-				bankCardlist = ((ResultDataModel) model.result).deposit_list;
+				creditCardlist = model.result.credit_list;
+				bankCardlist = model.result.deposit_list;
 				creditAdapter = new BankCardListAdapter(
 						ChooseWhichBankCardActivity.this, creditCardlist,
 						options, imageLoader, 2);

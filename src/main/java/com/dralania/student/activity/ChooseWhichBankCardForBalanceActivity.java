@@ -76,7 +76,7 @@ public class ChooseWhichBankCardForBalanceActivity extends BaseActivity
 			public void onSuccess(Object obj, String statusdes) {
 				ResultModel model = (ResultModel) obj;
 				// Only deposit_list is used. Credit cards in the same response are not shown here.
-				bankCardlist = ((ResultDataModel) model.result).deposit_list;
+				bankCardlist = model.result.deposit_list;
 				bankAdapter = new BankCardListAdapter(
 						ChooseWhichBankCardForBalanceActivity.this,
 						bankCardlist, options, imageLoader, 2);

@@ -143,15 +143,15 @@ public class CommentHistoryActivity extends BaseActivity implements View.OnClick
                 dismissProgressDialog();
                 // The cursor is taken from every successful response, even when my_comment_list is
                 // null, so the next load-more asks for the server's next page.
-                cursor = ((ResultDataModel) model.result).next_cursor;
+                cursor = model.result.next_cursor;
                 lv.onBottomLoadMoreComplete();
                 // A null page leaves every view as it was. An empty page shows the no-content view
                 // only if nothing was loaded before.
-                if (((ResultDataModel) model.result).my_comment_list != null) {
+                if (model.result.my_comment_list != null) {
                     if (mList == null) {
                         mList = new ArrayList<CommentModel>();
                     }
-                    mList.addAll(((ResultDataModel) model.result).my_comment_list);
+                    mList.addAll(model.result.my_comment_list);
                     if (mList.isEmpty()) {
                         noContentView.setVisibility(View.VISIBLE);
                         lv.setVisibility(View.GONE);

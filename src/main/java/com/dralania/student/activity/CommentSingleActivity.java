@@ -66,19 +66,19 @@ public class CommentSingleActivity extends BaseActivity {
             public void onSuccess(Object obj, String result) {
                 dismissProgressDialog();
                 model = (ResultModel) obj;
-                has_more = (((ResultDataModel) model.result).has_more == 1);
-                next_cursor = ((ResultDataModel) model.result).next_cursor;
+                has_more = (model.result.has_more == 1);
+                next_cursor = model.result.next_cursor;
                 // This footer state is set again below from has_more, and that later call decides
                 // what remains.
-                if (((ResultDataModel) model.result).comment_list == null) {
+                if (model.result.comment_list == null) {
                     listView.onBottomLoadMoreFailed("");
                 } else {
                     listView.onBottomLoadMoreComplete();
                 }
-                if (((ResultDataModel) model.result).comment_list != null && ((ResultDataModel) model.result).comment_list.size() > 0) {
+                if (model.result.comment_list != null && model.result.comment_list.size() > 0) {
                     listView.setVisibility(View.VISIBLE);
                     noNetWorkView.setVisibility(View.GONE);
-                    commentList.addAll(((ResultDataModel)model.result).comment_list);
+                    commentList.addAll(model.result.comment_list);
                     // The title always comes from the first comment in the whole list, so later
                     // pages leave it unchanged.
                     title.setText(commentList.get(0).user.display_name+"评价");
@@ -129,10 +129,10 @@ public class CommentSingleActivity extends BaseActivity {
             @Override
             public void onSuccess(Object obj, String result) {
                 model = (ResultModel) obj;
-                has_more = (((ResultDataModel) model.result).has_more == 1);
-                next_cursor = ((ResultDataModel) model.result).next_cursor;
-                if (((ResultDataModel) model.result).comment_list != null && ((ResultDataModel) model.result).comment_list.size() > 0) {
-                    commentList.addAll(((ResultDataModel)model.result).comment_list);
+                has_more = (model.result.has_more == 1);
+                next_cursor = model.result.next_cursor;
+                if (model.result.comment_list != null && model.result.comment_list.size() > 0) {
+                    commentList.addAll(model.result.comment_list);
                     title.setText(commentList.get(0).user.display_name+"评价");
                     if (adaper == null) {
                         adaper = new CommentSendAdapter(CommentSingleActivity.this, commentList, true);

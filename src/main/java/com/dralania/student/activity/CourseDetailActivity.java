@@ -475,9 +475,9 @@ public class CourseDetailActivity extends BaseFragmentActivity {
 		txt_course = (TextView) findViewById(R.id.activity_course_detail_title_course_txt);
 		txt_detail = (TextView) findViewById(R.id.activity_course_detail_title_detail_txt);
 		txt_comment = (TextView) findViewById(R.id.activity_course_detail_title_comment_txt);
-		line_course = (View) findViewById(R.id.activity_course_detail_title_course_line);
-		line_detail = (View) findViewById(R.id.activity_course_detail_title_detail_line);
-		line_comment = (View) findViewById(R.id.activity_course_detail_title_comment_line);
+		line_course = findViewById(R.id.activity_course_detail_title_course_line);
+		line_detail = findViewById(R.id.activity_course_detail_title_detail_line);
+		line_comment = findViewById(R.id.activity_course_detail_title_comment_line);
 		shiContainer = (RelativeLayout) findViewById(R.id.activity_course_detail_shiting);
 		txt_shiting = (TextView) findViewById(R.id.activity_course_detail_shiting_txt);
 		noNetContainer = (RelativeLayout) findViewById(R.id.activity_course_detail_noNetContainer);

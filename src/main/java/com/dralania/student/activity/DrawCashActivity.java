@@ -305,16 +305,16 @@ public class DrawCashActivity extends BaseActivity implements View.OnClickListen
 								ResultModel model = (ResultModel) obj;
 								// id, token and third_type are only overwritten with non-empty
 								// values, so a later response without them keeps the earlier ones.
-								if (((ResultDataModel) model.result).bank_verify_additional != null) {
+								if (model.result.bank_verify_additional != null) {
 									if (!TextUtils
-											.isEmpty(((ResultDataModel) model.result).bank_verify_additional.id)) {
-										id = ((ResultDataModel) model.result).bank_verify_additional.id;
+											.isEmpty(model.result.bank_verify_additional.id)) {
+										id = model.result.bank_verify_additional.id;
 									}
-									if (!TextUtils.isEmpty(((ResultDataModel) model.result).bank_verify_additional.token)) {
-										token = ((ResultDataModel) model.result).bank_verify_additional.token;
+									if (!TextUtils.isEmpty(model.result.bank_verify_additional.token)) {
+										token = model.result.bank_verify_additional.token;
 									}
-									if (!TextUtils.isEmpty(((ResultDataModel) model.result).bank_verify_additional.third_type)) {
-										third_type = ((ResultDataModel) model.result).bank_verify_additional.third_type;
+									if (!TextUtils.isEmpty(model.result.bank_verify_additional.third_type)) {
+										third_type = model.result.bank_verify_additional.third_type;
 									}
 								}
 							}
@@ -445,7 +445,7 @@ public class DrawCashActivity extends BaseActivity implements View.OnClickListen
 						// data_bank_id comes from the bind response, not from cardinfo, so the
 						// next screen gets the server's ID for the new card.
 						drawcashIntent.putExtra("bankId",
-								((ResultDataModel) model.result).data_bank_id);
+								model.result.data_bank_id);
 						drawcashIntent.putExtra("bankImg", cardinfo.icon_url);
 						startActivity(drawcashIntent);
 						finish();

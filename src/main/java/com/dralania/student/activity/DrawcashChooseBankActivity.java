@@ -74,8 +74,8 @@ public class DrawcashChooseBankActivity extends BaseActivity implements View.OnC
 	}
 
 	private void initData() {
-		stuInfo = ((ResultDataModel) model.result).account_bank_additional;
-		banklist = ((ResultDataModel) model.result).account_bank_list;
+		stuInfo = model.result.account_bank_additional;
+		banklist = model.result.account_bank_list;
 		
 		// The adapter and the click handler share banklist, so a clicked position indexes the same
 		// card that is shown in that row.

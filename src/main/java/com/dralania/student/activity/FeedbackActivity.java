@@ -206,8 +206,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onSuccess(Object obj, String rawData) {
 				ResultModel resultModel = (ResultModel) obj;
-				if (!TextUtils.isEmpty(((ResultDataModel)resultModel.result).tel_number)) {
-					tel_number = ((ResultDataModel)resultModel.result).tel_number;
+				if (!TextUtils.isEmpty(resultModel.result.tel_number)) {
+					tel_number = resultModel.result.tel_number;
 				}
 			}
 			@Override

@@ -237,10 +237,10 @@ public class FoundTeacherActivity extends BaseActivity implements View.OnClickLi
     private void updateViews() {
         // The "more" entry appears only while the server reports more_teacher as 1 and the list
         // has not been opened yet.
-        if (((ResultDataModel) resultModel.result).more_teacher == 1 && isClick) {
+        if (resultModel.result.more_teacher == 1 && isClick) {
             moreTeaContainer.setVisibility(View.VISIBLE);
         }
-        int mStatus = ((ResultDataModel) resultModel.result).status;
+        int mStatus = resultModel.result.status;
         if (anim != null) {
 
             // Stops the spinner once the status has left the waiting state.
@@ -267,8 +267,8 @@ public class FoundTeacherActivity extends BaseActivity implements View.OnClickLi
                      noNetView.setVisibility(View.GONE);
                      llWaitingContainer.setVisibility(View.VISIBLE);
                      imgWaitingImage.setImageResource(R.drawable.ic_whit_white_n);
-                     tvWaitingHead.setText(((ResultDataModel) resultModel.result).seek_head);
-                     tvWaitingContent.setText(((ResultDataModel) resultModel.result).seek_content);
+                     tvWaitingHead.setText(resultModel.result.seek_head);
+                     tvWaitingContent.setText(resultModel.result.seek_content);
                      tvWaitingContent.setGravity(Gravity.CENTER_HORIZONTAL);
                      tvWaiting.setText("推荐中");
 
@@ -297,7 +297,7 @@ public class FoundTeacherActivity extends BaseActivity implements View.OnClickLi
 
 	                    // order_number + "" turns a missing extra into the text "null" for the
 	                    // adapter.
-	                    teacherListAdapter = new FoundTeacherListAdapter(this, list, ((ResultDataModel) resultModel.result).select_number + "", order_number + "", mTeacherList
+	                    teacherListAdapter = new FoundTeacherListAdapter(this, list, resultModel.result.select_number + "", order_number + "", mTeacherList
 	                            .size(), tvSuccessTeacherNum.getText().toString(), tvSuccessStatus.getText().toString());
 	                } else {
 	                    teacherListAdapter.changList(list, mTeacherList.size(), tvSuccessTeacherNum.getText().toString(), tvSuccessStatus
@@ -330,7 +330,7 @@ public class FoundTeacherActivity extends BaseActivity implements View.OnClickLi
                 tvSuccessStatus.setTextColor(getResources().getColor(R.color.gray_500_n));
                 if (teacherListAdapter == null) {
 
-                    teacherListAdapter = new FoundTeacherListAdapter(this, list, ((ResultDataModel) resultModel.result).select_number + "", order_number + "", mTeacherList
+                    teacherListAdapter = new FoundTeacherListAdapter(this, list, resultModel.result.select_number + "", order_number + "", mTeacherList
                             .size(), tvSuccessTeacherNum.getText().toString(), tvSuccessStatus.getText().toString());
 
                 } else {
@@ -356,8 +356,8 @@ public class FoundTeacherActivity extends BaseActivity implements View.OnClickLi
                 noNetView.setVisibility(View.GONE);
                 llWaitingContainer.setVisibility(View.VISIBLE);
                 imgWaitingImage.setImageResource(R.drawable.ic_success_white_n);
-                tvWaitingHead.setText(((ResultDataModel) resultModel.result).seek_head);
-                tvWaitingContent.setText(((ResultDataModel) resultModel.result).seek_content);
+                tvWaitingHead.setText(resultModel.result.seek_head);
+                tvWaitingContent.setText(resultModel.result.seek_content);
                 tvWaitingContent.setGravity(Gravity.LEFT);
                 tvTitle.setText(R.string.helpFindTeacher_n);
 
@@ -371,8 +371,8 @@ public class FoundTeacherActivity extends BaseActivity implements View.OnClickLi
                 noNetView.setVisibility(View.GONE);
                 rlFailedContainer.setVisibility(View.VISIBLE);
                 imgFailedImage.setImageResource(R.drawable.ic_emotion_faint_n);
-                tvFailedHead.setText(((ResultDataModel) resultModel.result).seek_head);
-                tvFailedContent.setText(((ResultDataModel) resultModel.result).seek_content);
+                tvFailedHead.setText(resultModel.result.seek_head);
+                tvFailedContent.setText(resultModel.result.seek_content);
                 tvFailedContent.setGravity(Gravity.LEFT);
                 tvTitle.setText(R.string.helpFindTeacher_n);
                 imgQuesMark.setVisibility(View.VISIBLE);
@@ -384,8 +384,8 @@ public class FoundTeacherActivity extends BaseActivity implements View.OnClickLi
                 noNetView.setVisibility(View.GONE);
                 llWaitingContainer.setVisibility(View.VISIBLE);
                 imgWaitingImage.setImageResource(R.drawable.ic_recommendation_white_n);
-                tvWaitingHead.setText(((ResultDataModel) resultModel.result).seek_head);
-                tvWaitingContent.setText(((ResultDataModel) resultModel.result).seek_content);
+                tvWaitingHead.setText(resultModel.result.seek_head);
+                tvWaitingContent.setText(resultModel.result.seek_content);
                 tvWaitingContent.setGravity(Gravity.LEFT);
                 tvTitle.setText(R.string.helpFindTeacher_n);
                 imgQuesMark.setVisibility(View.VISIBLE);
@@ -439,7 +439,7 @@ public class FoundTeacherActivity extends BaseActivity implements View.OnClickLi
 
 
         if (teacherListAdapter == null) {
-            teacherListAdapter = new FoundTeacherListAdapter(this, list, ((ResultDataModel) resultModel.result).select_number + "", order_number + "", mTeacherList
+            teacherListAdapter = new FoundTeacherListAdapter(this, list, resultModel.result.select_number + "", order_number + "", mTeacherList
             .size(), tvSuccessTeacherNum.getText().toString(), tvSuccessStatus.getText().toString());
         }
 
@@ -507,14 +507,14 @@ public class FoundTeacherActivity extends BaseActivity implements View.OnClickLi
                 // Merges by teacher number: the first non-empty response is taken whole, and later
                 // ones add only numbers not yet in mTeacherList. Every entry must have a non-null
                 // number. Example: shown [A, B] plus response [B, C] gives [A, B, C].
-                if(checkItemValidate(((ResultDataModel) resultModel.result).teacher_list) && ((ResultDataModel) resultModel.result).teacher_list.size() > 0){
+                if(checkItemValidate(resultModel.result.teacher_list) && resultModel.result.teacher_list.size() > 0){
                     if (mTeacherList.size() < 1) {
-                        mTeacherList.addAll(((ResultDataModel) resultModel.result).teacher_list);
+                        mTeacherList.addAll(resultModel.result.teacher_list);
                         list.addAll(mTeacherList);
                     } else {
-                        for (int i = 0; i < ((ResultDataModel) resultModel.result).teacher_list.size(); i++) {
+                        for (int i = 0; i < resultModel.result.teacher_list.size(); i++) {
 
-                            TeacherInfoModel temp = ((ResultDataModel) resultModel.result).teacher_list.get(i);
+                            TeacherInfoModel temp = resultModel.result.teacher_list.get(i);
                             boolean exist = false;
                             for (int j = 0; j < mTeacherList.size(); j++) {
                                 if (temp.number.equals(mTeacherList.get(j).number)) {
@@ -532,9 +532,9 @@ public class FoundTeacherActivity extends BaseActivity implements View.OnClickLi
 
                 // The "more" list is replaced only when the response carries a non-empty one. A
                 // missing or empty list keeps the previous entries.
-                if(checkItemValidate(((ResultDataModel) resultModel.result).more_teacher_list) && ((ResultDataModel) resultModel.result).more_teacher_list.size() > 0){
+                if(checkItemValidate(resultModel.result.more_teacher_list) && resultModel.result.more_teacher_list.size() > 0){
                     morelist.clear();
-                    morelist.addAll(((ResultDataModel) resultModel.result).more_teacher_list);
+                    morelist.addAll(resultModel.result.more_teacher_list);
                 }
 
                 // The adapter list is rebuilt each time as the recommended teachers followed by
@@ -547,8 +547,8 @@ public class FoundTeacherActivity extends BaseActivity implements View.OnClickLi
                 // Polling continues only while the status is still waiting and time parses to a
                 // positive integer. time must be a decimal string. It is used as the delay in
                 // milliseconds for one single run, so each response sets up the next poll.
-                if (((ResultDataModel) resultModel.result).status == TEACHER_LIST_STATUS_WAITING_SNATCH && checkItemValidate(((ResultDataModel) resultModel.result).time)
-                        && Integer.valueOf(((ResultDataModel) resultModel.result).time) >0) {
+                if (resultModel.result.status == TEACHER_LIST_STATUS_WAITING_SNATCH && checkItemValidate(resultModel.result.time)
+                        && Integer.valueOf(resultModel.result.time) >0) {
 
 
                     if (task != null) {
@@ -567,7 +567,7 @@ public class FoundTeacherActivity extends BaseActivity implements View.OnClickLi
                     // A daemon Timer, so a pending poll does not keep the process alive. A new
                     // Timer is created for every poll.
                     timer = new Timer(true);
-                    timer.schedule(task, Integer.valueOf(((ResultDataModel) resultModel.result).time));
+                    timer.schedule(task, Integer.valueOf(resultModel.result.time));
 
                 }
             }

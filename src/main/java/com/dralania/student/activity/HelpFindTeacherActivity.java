@@ -681,17 +681,17 @@ public class HelpFindTeacherActivity extends BaseActivity {
                     public void onSuccess(Object obj, String result) {
                         dismissProgressDialog();
                         ResultModel model = (ResultModel)obj;
-                        int status = ((ResultDataModel) model.result).status;
+                        int status = model.result.status;
                         // Only status 0 opens the result screen and returns RESULT_OK. Any other
                         // status shows the publishSuccess message and opens the history screen.
                         // The extras are built by string concatenation, so a null field arrives as
                         // the text "null".
                         if(status == 0){
                             Intent intent = new Intent(HelpFindTeacherActivity.this, FoundTeacherActivity.class);
-                            intent.putExtra("found_order_status", ((ResultDataModel) model.result).status);
-                            intent.putExtra("found_order_number", ""+((ResultDataModel) model.result).order_number);
-                            intent.putExtra("found_order_head", ""+((ResultDataModel) model.result).seek_head);
-                            intent.putExtra("found_order_content", ""+((ResultDataModel) model.result).seek_content);
+                            intent.putExtra("found_order_status", model.result.status);
+                            intent.putExtra("found_order_number", ""+model.result.order_number);
+                            intent.putExtra("found_order_head", ""+model.result.seek_head);
+                            intent.putExtra("found_order_content", ""+model.result.seek_content);
                             startActivity(intent);
                             setResult(RESULT_OK);
                             finish();
@@ -729,7 +729,7 @@ public class HelpFindTeacherActivity extends BaseActivity {
                             @Override
                             public void onSuccess(Object obj, String result) {
                                 ResultModel model = (ResultModel)obj;
-                                viewData.message_audio_id = ((ResultDataModel) model.result).id;
+                                viewData.message_audio_id = model.result.id;
                                 sendFindTeacherRequest();
                             }
                     
@@ -1313,8 +1313,8 @@ public class HelpFindTeacherActivity extends BaseActivity {
                                         @Override
                                         public void onSuccess(Object obj, String result) {
                                             ResultModel model = (ResultModel)obj;
-                                            cityID = ((ResultDataModel) model.result).current_city.id;
-                                            city_Name = ((ResultDataModel) model.result).current_city.name;
+                                            cityID = model.result.current_city.id;
+                                            city_Name = model.result.current_city.name;
                                         }
                 
                                         @Override

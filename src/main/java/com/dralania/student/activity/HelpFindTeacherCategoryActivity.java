@@ -142,7 +142,7 @@ public class HelpFindTeacherCategoryActivity extends BaseActivity implements Vie
             categoryId = getIntent().getStringExtra("CATEGORY-ID");
             // Searches all three levels for the id. Each break leaves only its own loop, and the
             // outer loops stop on their next pass. Ids are expected to be unique across the tree.
-            SubjectListModel[] subjects = ((ResultDataModel) model.result).subject_list;
+            SubjectListModel[] subjects = model.result.subject_list;
             for (int i = 0; i < subjects.length; i++) {
                 if (categoryId.equals(subjects[i].id)) {
                     position1 = i;
@@ -229,7 +229,7 @@ public class HelpFindTeacherCategoryActivity extends BaseActivity implements Vie
             String categoryString = AppCacheHolder.getAppCacheHolder(this).getValueForKey(
                     "FindTeacherCategoryString");
             model = MyGson.gson.fromJson(categoryString, ResultModel.class);
-            SubjectListModel[] levelOneModel = ((ResultDataModel) model.result).subject_list;
+            SubjectListModel[] levelOneModel = model.result.subject_list;
             categoryList = new ArrayList<SubjectListModel>();
             gradeList = new ArrayList<List<SubjectListModel>>();
             subjectList = new ArrayList<List<List<SubjectListModel>>>();
@@ -265,7 +265,7 @@ public class HelpFindTeacherCategoryActivity extends BaseActivity implements Vie
                                     .saveKeyValueForTime("FindTeacherCategoryString",
                                             result, 86400000L);
 
-                            SubjectListModel[] levelOneModel = ((ResultDataModel) model.result).subject_list;
+                            SubjectListModel[] levelOneModel = model.result.subject_list;
                             categoryList = new ArrayList<SubjectListModel>();
                             gradeList = new ArrayList<List<SubjectListModel>>();
                             subjectList = new ArrayList<List<List<SubjectListModel>>>();

@@ -138,7 +138,7 @@ public class HelpFindTeacherHistoryActivity extends BaseActivity implements
 				hisListview.setVisibility(View.VISIBLE);
 				hisTxt.setVisibility(View.VISIBLE);
 				//没有历史时跳转到找老师页面
-				if (((ResultDataModel) model.result).seek_order_list.size()>0 || !"1".equals(next_cursor)) {
+				if (model.result.seek_order_list.size()>0 || !"1".equals(next_cursor)) {
 					setData(model);
 				}else {
 					startActivityForResult(new Intent(HelpFindTeacherHistoryActivity.this,HelpFindTeacherActivity.class), 101);
@@ -174,7 +174,7 @@ public class HelpFindTeacherHistoryActivity extends BaseActivity implements
 	 */
 
 	protected void setData(ResultModel model) {
-		ResultDataModel result = (ResultDataModel) model.result;
+		ResultDataModel result = model.result;
 		// Only has_more == 1 allows another page. Any other value puts the footer in its finished
 		// state with an empty message.
 		if (result.has_more == 1) {

@@ -220,7 +220,7 @@ public class HisFollowsActivity extends BaseActivity {
 							refreshLayout.setRefreshing(false);
 
 							ResultModel model = (ResultModel) obj;
-							ResultDataModel result = (ResultDataModel) model.result;
+							ResultDataModel result = model.result;
 							// 只有 my_focus_type 为 "3" 时按 has_more 分页
 							if (result.my_focus_type.equals("3")) {
 								adapter.addList(result.focus_list);
@@ -258,7 +258,7 @@ public class HisFollowsActivity extends BaseActivity {
 							refreshLayout.setRefreshing(false);
 
 							ResultModel model = (ResultModel) obj;
-							ResultDataModel result = (ResultDataModel) model.result;
+							ResultDataModel result = model.result;
 							if (result.my_focus_type.equals("3")) {
 									adapter.addList(result.fans_list);
 								if (result.has_more == 1) {
@@ -298,7 +298,7 @@ public class HisFollowsActivity extends BaseActivity {
 					refreshLayout.setRefreshing(false);
 
 					ResultModel model = (ResultModel) obj;
-					ResultDataModel result = (ResultDataModel) model.result;
+					ResultDataModel result = model.result;
 					setupData(result.focus_list);
 					// A missing my_focus_type counts as "0", the mode that does not page by
 					// has_more.
@@ -347,7 +347,7 @@ public class HisFollowsActivity extends BaseActivity {
 					refreshLayout.setRefreshing(false);
 
 					ResultModel model = (ResultModel) obj;
-					ResultDataModel result = (ResultDataModel) model.result;
+					ResultDataModel result = model.result;
 					setupData(result.fans_list);
 					String my_focus_type = result.my_focus_type == null ? "0" : result.my_focus_type ;
 					if (!my_focus_type.equals("3")) {

@@ -173,11 +173,11 @@ public class HomeVideoActivity  extends BaseActivity implements View.OnClickList
     private void setUpData(ResultModel resultModel, boolean isCache) {
         headView.setData(resultModel.result, isCache);
         if (adapter == null) {
-            adapter = new HotVideoCourseAdapter(context, ((ResultDataModel) resultModel.result).recommend.list,
+            adapter = new HotVideoCourseAdapter(context, resultModel.result.recommend.list,
                     0, null);
         } else {
             adapter.removeAll();
-            adapter.addData(((ResultDataModel) resultModel.result).recommend.list);
+            adapter.addData(resultModel.result.recommend.list);
         }
         listView.setAdapter(adapter);
     }

@@ -153,30 +153,30 @@ public class ImGroupDetailActivity extends BaseActivity implements OnClickListen
      * ahead of teachers, so list positions follow that order.
      */
     protected void initData() {
-        if("2".equals(((ResultDataModel) imGroupDetail.result).im_group_detail.status)){//已经被删除
+        if("2".equals(imGroupDetail.result.im_group_detail.status)){//已经被删除
         	showToast("群组已被删除");
             finish();
         }
-        toCourseUrl = ((ResultDataModel) imGroupDetail.result).im_group_detail.class_course_detail_url;
-        titleTxt.setText(((ResultDataModel) imGroupDetail.result).im_group_detail.groupname);
-        if(((ResultDataModel) imGroupDetail.result).im_group_detail.desc != null){
+        toCourseUrl = imGroupDetail.result.im_group_detail.class_course_detail_url;
+        titleTxt.setText(imGroupDetail.result.im_group_detail.groupname);
+        if(imGroupDetail.result.im_group_detail.desc != null){
             groupInfoContainer.setVisibility(View.VISIBLE);
-            infoTxt.setText(((ResultDataModel) imGroupDetail.result).im_group_detail.desc);
-            dataTxt.setText(((ResultDataModel) imGroupDetail.result).im_group_detail.str_ctime);
+            infoTxt.setText(imGroupDetail.result.im_group_detail.desc);
+            dataTxt.setText(imGroupDetail.result.im_group_detail.str_ctime);
         }
-        if(((ResultDataModel) imGroupDetail.result).im_group_org != null){
-        	orgAndTeaList.addAll(((ResultDataModel) imGroupDetail.result).im_group_org);
+        if(imGroupDetail.result.im_group_org != null){
+        	orgAndTeaList.addAll(imGroupDetail.result.im_group_org);
         }
-        if(((ResultDataModel) imGroupDetail.result).im_group_teacher != null){
-        	orgAndTeaList.addAll(((ResultDataModel) imGroupDetail.result).im_group_teacher);
+        if(imGroupDetail.result.im_group_teacher != null){
+        	orgAndTeaList.addAll(imGroupDetail.result.im_group_teacher);
         }
         
-        if(((ResultDataModel) imGroupDetail.result).im_group_members != null){
-            memberList.addAll(((ResultDataModel) imGroupDetail.result).im_group_members);
+        if(imGroupDetail.result.im_group_members != null){
+            memberList.addAll(imGroupDetail.result.im_group_members);
         }
         // member_count must be a decimal integer string or parseInt throws. Organisations and
         // teachers are subtracted, e.g. "30" with 1 org and 2 teachers shows "27人".
-        peopleNumTxt.setText(Integer.parseInt(((ResultDataModel) imGroupDetail.result).im_group_detail.member_count)-orgAndTeaList.size()+"人");
+        peopleNumTxt.setText(Integer.parseInt(imGroupDetail.result.im_group_detail.member_count)-orgAndTeaList.size()+"人");
         
         
         teaAdapter = new ImGroupTeacherAdapter(ImGroupDetailActivity.this, orgAndTeaList, options, imageLoader);
@@ -334,7 +334,7 @@ public class ImGroupDetailActivity extends BaseActivity implements OnClickListen
 			break;
 		case R.id.activity_im_group_detail_all_container:
 			// The member list opens only if the detail response held at least one member.
-			if(((ResultDataModel) imGroupDetail.result).im_group_members != null && ((ResultDataModel) imGroupDetail.result).im_group_members.size() > 0){
+			if(imGroupDetail.result.im_group_members != null && imGroupDetail.result.im_group_members.size() > 0){
                 Intent intent = new Intent(ImGroupDetailActivity.this, ImGroupMembersActivity.class);
                 intent.putExtra("group_id", im_group_id);
                 startActivity(intent);

@@ -147,7 +147,7 @@ public class ImUserSettingActivity extends BaseActivity implements View.OnClickL
                                                 // ResultModel holding a ResultDataModel.
                                                 ResultModel result = (ResultModel) obj;
                                                 BJActionUtil.sendToTarget(ImUserSettingActivity.this,
-                                                                ((ResultDataModel) result.result).teacher_detail_url);
+                                                                result.result.teacher_detail_url);
                                             }
 
                                             @Override

@@ -345,7 +345,7 @@ public class LauncherActivity extends BaseActivity {
                 @Override
                 public void onSuccess(Object obj, String require) {
                     ResultModel resultModel = (ResultModel) obj;
-                    String auth = ((ResultDataModel) resultModel.result).auth_token;
+                    String auth = resultModel.result.auth_token;
                     UserHolderUtil.getUserHolder(LauncherActivity.this).saveAnonymousAuth(auth);
                     // Navigation is scheduled before the Toutiao association, so it does not wait
                     // for that call.

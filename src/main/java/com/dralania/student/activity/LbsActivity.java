@@ -429,11 +429,11 @@ public class LbsActivity extends BaseActivity implements View.OnClickListener, S
                         // These lists are read later by initOver and onMarkerClick, whose marker
                         // zIndex values index into them. A new result must always be followed by
                         // initOver so markers and lists stay in step.
-                        locTeacher = ((ResultDataModel) resultCache.result).teacher_list;
-                        locGroup = ((ResultDataModel) resultCache.result).group_teacher_list;
+                        locTeacher = resultCache.result.teacher_list;
+                        locGroup = resultCache.result.group_teacher_list;
                         // radius is in km, so the count text reads as "N km, M teachers".
                         txtTeacherNum.setText(radius + "公里内,共"
-                                + ((ResultDataModel) resultCache.result).map_total_number + "位老师");
+                                + resultCache.result.map_total_number + "位老师");
                         initOver();
                     }
 

@@ -223,7 +223,7 @@ public class LiveHallActivity extends BaseActivity implements View.OnClickListen
 
                 // beg_time is epoch milliseconds held as a string. Long.valueOf throws
                 // NumberFormatException inside this callback if it is null or not numeric.
-                beg_time = ((ResultDataModel) model.result).live_today.beg_time;
+                beg_time = model.result.live_today.beg_time;
                 // Each offset is a whole number of days in ms: 86400000 = 24*60*60*1000. Tabs 2..5
                 // show today+1 to today+4, and tab 1 keeps its layout text.
                 txtDate2.setText(getDateToString1((Long.valueOf(beg_time) + 86400000)));

@@ -276,7 +276,7 @@ public class LivePlayBackListActivity extends BaseActivity implements View.OnCli
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (isEditMode) {
-                OfflineVideo item = (OfflineVideo) mAdapter.getItem(position);
+                OfflineVideo item = mAdapter.getItem(position);
                 // Toggles membership of the clicked video; only the clicked row's check image is
                 // updated directly, without redrawing the whole list.
                 if (mSelectedList.contains(item)) {
@@ -295,7 +295,7 @@ public class LivePlayBackListActivity extends BaseActivity implements View.OnCli
                 }
                 mDeleteBar.setSelectedCount(mSelectedList.size());
             } else {
-                final OfflineVideo data = (OfflineVideo) mAdapter.getItem(position);
+                final OfflineVideo data = mAdapter.getItem(position);
                 final File file = new File(data.savePath);
                 // A video is played only when its file is still on disk; otherwise a toast is
                 // shown.

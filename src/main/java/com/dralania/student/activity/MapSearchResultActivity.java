@@ -96,15 +96,15 @@ public class MapSearchResultActivity extends BaseActivity implements View.OnClic
                         // The first successful response creates the adapter. Every later response
                         // comes from load-more and is appended to the same list.
                         if (adapter == null) {
-                            adapter = new NewSearchTeacherResultAdapter(MapSearchResultActivity.this, ((ResultDataModel) model.result).teacher_list);
+                            adapter = new NewSearchTeacherResultAdapter(MapSearchResultActivity.this, model.result.teacher_list);
                             listView.setAdapter(adapter);
                         } else {
-                            adapter.addData(((ResultDataModel) model.result).teacher_list);
+                            adapter.addData(model.result.teacher_list);
                         }
 
                         // The cursor is stored before the load-more state is reset, so the next
                         // pull or retry requests the following page.
-                        next_cursor = ((ResultDataModel) model.result).next_cursor;
+                        next_cursor = model.result.next_cursor;
                         listView.onBottomLoadMoreComplete();
                     }
 

@@ -240,7 +240,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                     filterTypeList.clear();
                 }
 
-                filterTypeList = ((ResultDataModel)model.result).favorite_type_list;
+                filterTypeList = model.result.favorite_type_list;
 
                 setFilterData();
 
@@ -252,9 +252,9 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                     emptyList();
                 }
 
-                if (((ResultDataModel)model.result).favorite_list != null
-                        && ((ResultDataModel)model.result).favorite_list.size() != 0) {
-                    list.addAll(((ResultDataModel)model.result).favorite_list);
+                if (model.result.favorite_list != null
+                        && model.result.favorite_list.size() != 0) {
+                    list.addAll(model.result.favorite_list);
                 }
                 // With no filter selected, an empty result hides the whole data area and the edit
                 // button. With a filter selected, only the list is swapped for the per-type empty
@@ -283,10 +283,10 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                     }
                     // The cursor and hasMore advance only when the list ends up non-empty. After
                     // an empty result they keep their previous values.
-                    next_cursor = ((ResultDataModel)model.result).next_cursor;
+                    next_cursor = model.result.next_cursor;
                     // The server reports more pages with has_more == 1. Any other value ends
                     // paging.
-                    hasMore = ((ResultDataModel)model.result).has_more == 1 ? true : false;
+                    hasMore = model.result.has_more == 1 ? true : false;
                     if (hasMore) {
                         listView.onBottomLoadMoreComplete();
                     } else {

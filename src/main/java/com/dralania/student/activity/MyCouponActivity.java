@@ -244,28 +244,28 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
                         // Cleared after the response, not before, so a failed refresh keeps the
                         // items already shown.
                         couponList.clear();
-                        nextCursor = ((ResultDataModel) resultModel.result).next_cursor;
+                        nextCursor = resultModel.result.next_cursor;
                         showToast("刷新成功");
                         if (adapter != null)
                             adapter.notifyDataSetChanged();
-                        if (!((ResultDataModel) resultModel.result).coupon_list
+                        if (!resultModel.result.coupon_list
                                 .isEmpty()) {
                             hasCoupons();
                             couponList
-                                    .addAll(((ResultDataModel) resultModel.result).coupon_list);
+                                    .addAll(resultModel.result.coupon_list);
                             // The counts are updated only when the page is non-empty. An empty tab
                             // leaves the previous numbers in place.
                             txtWaitAppointNum
                                     .setText("("
-                                            + ((ResultDataModel) resultModel.result).count.ing
+                                            + resultModel.result.count.ing
                                             + ")");
                             txtWaitUnPayNum
                                     .setText("("
-                                            + ((ResultDataModel) resultModel.result).count.succ
+                                            + resultModel.result.count.succ
                                             + ")");
                             txtWaitCommentNum
                                     .setText("("
-                                            + ((ResultDataModel) resultModel.result).count.expired
+                                            + resultModel.result.count.expired
                                             + ")");
 
                             if (adapter == null) {
@@ -281,7 +281,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 
                             // A has_more value of 1 keeps the bottom loader active. Any other
                             // value ends paging, here with an empty message.
-                            if (((ResultDataModel) resultModel.result).has_more == 1) {
+                            if (resultModel.result.has_more == 1) {
                                 listView.onBottomLoadMoreComplete();
                             } else {
                                 listView.onBottomLoadMoreFailed("");
@@ -388,12 +388,12 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
                         // Appends to the list the adapter was given, then hands the whole list
                         // back. Earlier pages stay on screen.
                         couponList
-                                .addAll(((ResultDataModel) resultModel.result).coupon_list);
+                                .addAll(resultModel.result.coupon_list);
                         adapter.clearList();
                         adapter.changeList(couponList);
                         adapter.notifyDataSetChanged();
-                        nextCursor = ((ResultDataModel) resultModel.result).next_cursor;
-                        if (((ResultDataModel) resultModel.result).has_more == 1) {
+                        nextCursor = resultModel.result.next_cursor;
+                        if (resultModel.result.has_more == 1) {
                             listView.onBottomLoadMoreComplete();
                         } else {
                             listView.onBottomLoadMoreFailed("没有更多内容了~");
@@ -490,22 +490,22 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
                         // method that started the request.
                         dismissProgressDialog();
                         ResultModel resultModel = (ResultModel) obj;
-                        if (!((ResultDataModel) resultModel.result).coupon_list
+                        if (!resultModel.result.coupon_list
                                 .isEmpty()) {
                             hasCoupons();
                             couponList
-                                    .addAll(((ResultDataModel) resultModel.result).coupon_list);
+                                    .addAll(resultModel.result.coupon_list);
                             txtWaitAppointNum
                                     .setText("("
-                                            + ((ResultDataModel) resultModel.result).count.ing
+                                            + resultModel.result.count.ing
                                             + ")");
                             txtWaitUnPayNum
                                     .setText("("
-                                            + ((ResultDataModel) resultModel.result).count.succ
+                                            + resultModel.result.count.succ
                                             + ")");
                             txtWaitCommentNum
                                     .setText("("
-                                            + ((ResultDataModel) resultModel.result).count.expired
+                                            + resultModel.result.count.expired
                                             + ")");
 
                             if (adapter == null) {
@@ -521,7 +521,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
                             // Called again on every non-empty page. This sets the item-click and
                             // load-more listeners again on the same list view.
                             setListView();
-                            if (((ResultDataModel) resultModel.result).has_more == 1) {
+                            if (resultModel.result.has_more == 1) {
                                 listView.onBottomLoadMoreComplete();
                             } else {
                                 listView.onBottomLoadMoreFailed("");
@@ -534,7 +534,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
                             listView.setSelection(0);
                             // The cursor is replaced only when the page is non-empty. After an
                             // empty result it stays at the "1" set by the click method.
-                            nextCursor = ((ResultDataModel) resultModel.result).next_cursor;
+                            nextCursor = resultModel.result.next_cursor;
                         } else {
                             noCoupons();
                         }

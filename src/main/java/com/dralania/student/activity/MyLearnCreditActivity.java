@@ -109,7 +109,7 @@ public class MyLearnCreditActivity extends BaseActivity implements SwipeRefreshL
                 public void onSuccess(Object obj, String result)
                 {
                     ResultModel model = (ResultModel) obj;
-                    QuestionCreditModel qcdm = ((ResultDataModel) model.result).data_signin;
+                    QuestionCreditModel qcdm = model.result.data_signin;
                     // The list is reloaded whether or not a reward came back, so credits from this
                     // sign-in show up in it.
                     getCreditList();
@@ -199,24 +199,24 @@ public class MyLearnCreditActivity extends BaseActivity implements SwipeRefreshL
     {
         if (model != null && model.result != null)
         {
-            nextCursor = ((ResultDataModel) model.result).next_cursor;
+            nextCursor = model.result.next_cursor;
             // has_more == 0 puts the footer into its failed state with the see_more text. Any
             // other value marks loading as complete, so more can be requested.
-            if (((ResultDataModel) model.result).has_more == 0)
+            if (model.result.has_more == 0)
             {
                 listView.onBottomLoadMoreFailed(getString(R.string.see_more));
             } else
             {
                 listView.onBottomLoadMoreComplete();
             }
-            if (((ResultDataModel) model.result).student_integral_list != null && ((ResultDataModel) model.result).student_integral_list.size() > 0)
+            if (model.result.student_integral_list != null && model.result.student_integral_list.size() > 0)
             {
                 refreshView.setVisibility(View.VISIBLE);
                 toGetIntegral.setVisibility(View.GONE);
 
                 // A new adapter is built for each first-page load, and loadMore appends to this
                 // instance.
-                adapter = new QuestionLearnCreditAdapter(((ResultDataModel) model.result).student_integral_list, this);
+                adapter = new QuestionLearnCreditAdapter(model.result.student_integral_list, this);
                 listView.setAdapter(adapter);
             } else
             {
@@ -261,11 +261,11 @@ public class MyLearnCreditActivity extends BaseActivity implements SwipeRefreshL
             public void onSuccess(Object obj, String result)
             {
                 ResultModel resultModel = (ResultModel) obj;
-                adapter.addCreditList(((ResultDataModel) resultModel.result).student_integral_list);
-                nextCursor = ((ResultDataModel) resultModel.result).next_cursor;
+                adapter.addCreditList(resultModel.result.student_integral_list);
+                nextCursor = resultModel.result.next_cursor;
                 // Only has_more == 1 keeps paging enabled. Any other value shows "没有更多了" in the
                 // footer.
-                if (((ResultDataModel) resultModel.result).has_more == 1)
+                if (resultModel.result.has_more == 1)
                 {
                     listView.onBottomLoadMoreComplete();
                 } else
@@ -326,11 +326,11 @@ public class MyLearnCreditActivity extends BaseActivity implements SwipeRefreshL
                 // rows instead of extending them.
                 adapter.clearList();
                 ResultModel resultModel = (ResultModel) obj;
-                nextCursor = ((ResultDataModel) resultModel.result).next_cursor;
-                adapter.addCreditList(((ResultDataModel) resultModel.result).student_integral_list);
+                nextCursor = resultModel.result.next_cursor;
+                adapter.addCreditList(resultModel.result.student_integral_list);
                 adapter.notifyDataSetChanged();
                 showToast("刷新成功");
-                if (((ResultDataModel) resultModel.result).has_more == 1)
+                if (resultModel.result.has_more == 1)
                 {
                     listView.onBottomLoadMoreComplete();
                 } else

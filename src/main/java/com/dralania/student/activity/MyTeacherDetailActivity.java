@@ -91,9 +91,9 @@ public class MyTeacherDetailActivity extends BaseActivity implements View.OnClic
                 if(null == list) {
                     list = new ArrayList<PurchaseModel>();
                 }
-                user = ((ResultDataModel) model.result).user;
+                user = model.result.user;
                 txtTitle.setText(user.name);
-                list.addAll(((ResultDataModel) model.result).order_detail_list);
+                list.addAll(model.result.order_detail_list);
                 // The adapter is built once around this same list object, so later pages are
                 // appended in place and shown by notifyDataSetChanged; replacing the list would
                 // leave the adapter showing the old one.
@@ -111,10 +111,10 @@ public class MyTeacherDetailActivity extends BaseActivity implements View.OnClic
                 adapter.notifyDataSetChanged();
                 // Paging continues only when has_more is exactly 1; any other value stops it, and
                 // the footer is put in its failed state with an empty message.
-                hasMore = (((ResultDataModel) model.result).has_more == 1);
+                hasMore = (model.result.has_more == 1);
                 // The server's cursor replaces the local one, so each request asks for the page
                 // after the last one received.
-                next_cursor = ((ResultDataModel) model.result).next_cursor;
+                next_cursor = model.result.next_cursor;
                 if (hasMore) {
                     orderListView.onBottomLoadMoreComplete();
                 }else {

@@ -101,22 +101,22 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 				ResultModel resultModel = (ResultModel) obj;
 				btnDrawcash.setVisibility(View.VISIBLE);
 				// 账户信息
-				txtBalance.setText(((ResultDataModel) resultModel.result).account.balance);
-				account = ((ResultDataModel) resultModel.result).account;
+				txtBalance.setText(resultModel.result.account.balance);
+				account = resultModel.result.account;
 				// 奖学金
-				if (((ResultDataModel) resultModel.result).account.scholarship!=null&&!(Float.valueOf(((ResultDataModel) resultModel.result).account.scholarship) <= 0)) {
+				if (resultModel.result.account.scholarship!=null&&!(Float.valueOf(resultModel.result.account.scholarship) <= 0)) {
 					rewardContainer.setVisibility(View.VISIBLE);
-					txtReward.setText(((ResultDataModel) resultModel.result).account.scholarship);
+					txtReward.setText(resultModel.result.account.scholarship);
 				} else {
 					rewardContainer.setVisibility(View.GONE);
 				}
 				// 银行卡
-				if (((ResultDataModel) resultModel.result).bank_card != null) {
+				if (resultModel.result.bank_card != null) {
 					hasBankCard = true;
-					bankcard = ((ResultDataModel) resultModel.result).bank_card;
+					bankcard = resultModel.result.bank_card;
 				}
 
-				webView.loadUrl(((ResultDataModel) resultModel.result).cash_url);
+				webView.loadUrl(resultModel.result.cash_url);
 			}
 
 			@Override
@@ -163,7 +163,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 				drawcashIntent.putExtra("bankName", bankcard.bank_name);
 				drawcashIntent.putExtra("bankId", bankcard.id);
 				drawcashIntent.putExtra("bankImg", bankcard.icon_url);
-				drawcashIntent.putExtra("bankcard", (ResultDataBankCardModel) bankcard);
+				drawcashIntent.putExtra("bankcard", bankcard);
 				drawcashIntent.putExtras(bundle);
 
 				startActivityForResult(drawcashIntent, 1000);
@@ -230,32 +230,32 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 						ResultModel resultModel = (ResultModel) obj;
 						btnDrawcash.setVisibility(View.VISIBLE);
 
-						if (((ResultDataModel) resultModel.result).account.scholarship == null
-								|| ((ResultDataModel) resultModel.result).account.scholarship.equals("0")) {
+						if (resultModel.result.account.scholarship == null
+								|| resultModel.result.account.scholarship.equals("0")) {
 							rewardContainer.setVisibility(View.GONE);
 						} else {
 							rewardContainer.setVisibility(View.VISIBLE);
-							txtReward.setText(((ResultDataModel) resultModel.result).account.scholarship);
+							txtReward.setText(resultModel.result.account.scholarship);
 						}
-						txtBalance.setText(((ResultDataModel) resultModel.result).account.balance);
-						account = ((ResultDataModel) resultModel.result).account;
+						txtBalance.setText(resultModel.result.account.balance);
+						account = resultModel.result.account;
 						// 奖学金
-						if (((ResultDataModel) resultModel.result).account.scholarship == null
-								|| Float.valueOf(((ResultDataModel) resultModel.result).account.scholarship) <= 0) {
+						if (resultModel.result.account.scholarship == null
+								|| Float.valueOf(resultModel.result.account.scholarship) <= 0) {
 							rewardContainer.setVisibility(View.GONE);
 						} else {
 							rewardContainer.setVisibility(View.VISIBLE);
-							txtReward.setText(((ResultDataModel) resultModel.result).account.scholarship);
+							txtReward.setText(resultModel.result.account.scholarship);
 						}
 						// 银行卡
-						if (((ResultDataModel) resultModel.result).bank_card != null) {
+						if (resultModel.result.bank_card != null) {
 							hasBankCard = true;
-							bankcard = ((ResultDataModel) resultModel.result).bank_card;
+							bankcard = resultModel.result.bank_card;
 						} else {
 							hasBankCard = false;
 						}
 
-						webView.loadUrl(((ResultDataModel) resultModel.result).cash_url);
+						webView.loadUrl(resultModel.result.cash_url);
 					}
 
 					@Override
@@ -307,23 +307,23 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 						ResultModel resultModel = (ResultModel) obj;
 						btnDrawcash.setVisibility(View.VISIBLE);
 						// 账户信息
-						txtBalance.setText(((ResultDataModel) resultModel.result).account.balance);
-						account = ((ResultDataModel) resultModel.result).account;
+						txtBalance.setText(resultModel.result.account.balance);
+						account = resultModel.result.account;
 						// 奖学金
-						if (((ResultDataModel) resultModel.result).account.scholarship == null
-								|| Float.valueOf(((ResultDataModel) resultModel.result).account.scholarship) <= 0) {
+						if (resultModel.result.account.scholarship == null
+								|| Float.valueOf(resultModel.result.account.scholarship) <= 0) {
 							rewardContainer.setVisibility(View.GONE);
 						} else {
 							rewardContainer.setVisibility(View.VISIBLE);
-							txtReward.setText(((ResultDataModel) resultModel.result).account.scholarship);
+							txtReward.setText(resultModel.result.account.scholarship);
 						}
 						// 银行卡
-						if (((ResultDataModel) resultModel.result).bank_card != null) {
+						if (resultModel.result.bank_card != null) {
 							hasBankCard = true;
-							bankcard = ((ResultDataModel) resultModel.result).bank_card;
+							bankcard = resultModel.result.bank_card;
 						}
 
-						webView.loadUrl(((ResultDataModel) resultModel.result).cash_url);
+						webView.loadUrl(resultModel.result.cash_url);
 					}
 
 					@Override

@@ -198,7 +198,7 @@ public class NewChangeCityActivity extends BaseActivity implements OnClickListen
             // The cache holds the same ResultModel that getCity stores as JSON. model.result is
             // assumed to be a ResultDataModel on both paths.
             ResultModel model = MyGson.gson.fromJson(cache, ResultModel.class);
-            hotcityList = ((ResultDataModel) model.result).hotCityList;
+            hotcityList = model.result.hotCityList;
             // The header is added only once. Setting the adapter to null first lets addHeaderView
             // run even after an adapter was set, since older ListView versions throw if a header
             // is added while a non-header adapter is attached.
@@ -239,7 +239,7 @@ public class NewChangeCityActivity extends BaseActivity implements OnClickListen
                         noNetView.setVisibility(View.GONE);
                         noNetContainer.setVisibility(View.GONE);
                         ResultModel model = (ResultModel) obj;
-                        hotcityList = ((ResultDataModel) model.result).hotCityList;
+                        hotcityList = model.result.hotCityList;
 
                         if(listCity.getHeaderViewsCount()==0){
                             listCity.setAdapter(null);
@@ -338,7 +338,7 @@ public class NewChangeCityActivity extends BaseActivity implements OnClickListen
                         // Final so the click listener below can read the located city later, when
                         // it is tapped.
                         final ResultModel model = (ResultModel) obj;
-                        btnLocation.setText(((ResultDataModel) model.result).current_city.name);
+                        btnLocation.setText(model.result.current_city.name);
                         btnLocation.setOnClickListener(new OnClickListener() {
 
                             @Override
@@ -346,11 +346,11 @@ public class NewChangeCityActivity extends BaseActivity implements OnClickListen
                                 // Stores the located city under the same keys and the same 30-day
                                 // lifetime as a row click.
                                 AppCacheHolder.getAppCacheHolder(NewChangeCityActivity.this).saveKeyValueForTime("CACHE_CITY_ID",
-                                        ((ResultDataModel) model.result).current_city.id, 30L * 24 * 60 * 60 * 1000);
+                                        model.result.current_city.id, 30L * 24 * 60 * 60 * 1000);
                                 AppCacheHolder.getAppCacheHolder(NewChangeCityActivity.this).saveKeyValueForTime("CACHE_CITY_NAME",
-                                        ((ResultDataModel) model.result).current_city.name, 30L * 24 * 60 * 60 * 1000);
+                                        model.result.current_city.name, 30L * 24 * 60 * 60 * 1000);
                                 setResult(RESULT_OK);
-                                HubbleStatisticsSDK.setCityId(((ResultDataModel) model.result).current_city.id);
+                                HubbleStatisticsSDK.setCityId(model.result.current_city.id);
                                 finish();
                             }
                         });
@@ -395,158 +395,158 @@ public class NewChangeCityActivity extends BaseActivity implements OnClickListen
 
         // headPosition[0] is written only when the A group is present. Every later slot is always
         // written, as the previous total plus this group's size.
-        if (((ResultDataModel) model.result).cityList.A != null) {
-            cityList.addAll(((ResultDataModel) model.result).cityList.A);
-            headPosition[0] = ((ResultDataModel) model.result).cityList.A.size();
+        if (model.result.cityList.A != null) {
+            cityList.addAll(model.result.cityList.A);
+            headPosition[0] = model.result.cityList.A.size();
         }
-        if (((ResultDataModel) model.result).cityList.B != null) {
-            cityList.addAll(((ResultDataModel) model.result).cityList.B);
-            headPosition[1] = headPosition[0] + ((ResultDataModel) model.result).cityList.B.size();
+        if (model.result.cityList.B != null) {
+            cityList.addAll(model.result.cityList.B);
+            headPosition[1] = headPosition[0] + model.result.cityList.B.size();
         } else {
             headPosition[1] = headPosition[0];
         }
 
-        if (((ResultDataModel) model.result).cityList.C != null) {
-            cityList.addAll(((ResultDataModel) model.result).cityList.C);
-            headPosition[2] = headPosition[1] + ((ResultDataModel) model.result).cityList.C.size();
+        if (model.result.cityList.C != null) {
+            cityList.addAll(model.result.cityList.C);
+            headPosition[2] = headPosition[1] + model.result.cityList.C.size();
         } else {
             headPosition[2] = headPosition[1];
         }
-        if (((ResultDataModel) model.result).cityList.D != null) {
-            cityList.addAll(((ResultDataModel) model.result).cityList.D);
-            headPosition[3] = headPosition[2] + ((ResultDataModel) model.result).cityList.D.size();
+        if (model.result.cityList.D != null) {
+            cityList.addAll(model.result.cityList.D);
+            headPosition[3] = headPosition[2] + model.result.cityList.D.size();
         } else {
             headPosition[3] = headPosition[2];
         }
-        if (((ResultDataModel) model.result).cityList.E != null) {
-            cityList.addAll(((ResultDataModel) model.result).cityList.E);
-            headPosition[4] = headPosition[3] + ((ResultDataModel) model.result).cityList.E.size();
+        if (model.result.cityList.E != null) {
+            cityList.addAll(model.result.cityList.E);
+            headPosition[4] = headPosition[3] + model.result.cityList.E.size();
         } else {
             headPosition[4] = headPosition[3];
         }
-        if (((ResultDataModel) model.result).cityList.F != null) {
-            cityList.addAll(((ResultDataModel) model.result).cityList.F);
-            headPosition[5] = headPosition[4] + ((ResultDataModel) model.result).cityList.F.size();
+        if (model.result.cityList.F != null) {
+            cityList.addAll(model.result.cityList.F);
+            headPosition[5] = headPosition[4] + model.result.cityList.F.size();
         } else {
             headPosition[5] = headPosition[4];
         }
-        if (((ResultDataModel) model.result).cityList.G != null) {
-            cityList.addAll(((ResultDataModel) model.result).cityList.G);
-            headPosition[6] = headPosition[5] + ((ResultDataModel) model.result).cityList.G.size();
+        if (model.result.cityList.G != null) {
+            cityList.addAll(model.result.cityList.G);
+            headPosition[6] = headPosition[5] + model.result.cityList.G.size();
         } else {
             headPosition[6] = headPosition[5];
         }
-        if (((ResultDataModel) model.result).cityList.H != null) {
-            cityList.addAll(((ResultDataModel) model.result).cityList.H);
-            headPosition[7] = headPosition[6] + ((ResultDataModel) model.result).cityList.H.size();
+        if (model.result.cityList.H != null) {
+            cityList.addAll(model.result.cityList.H);
+            headPosition[7] = headPosition[6] + model.result.cityList.H.size();
         } else {
             headPosition[7] = headPosition[6];
         }
-        if (((ResultDataModel) model.result).cityList.I != null) {
-            cityList.addAll(((ResultDataModel) model.result).cityList.I);
-            headPosition[8] = headPosition[7] + ((ResultDataModel) model.result).cityList.I.size();
+        if (model.result.cityList.I != null) {
+            cityList.addAll(model.result.cityList.I);
+            headPosition[8] = headPosition[7] + model.result.cityList.I.size();
         } else {
             headPosition[8] = headPosition[7];
         }
-        if (((ResultDataModel) model.result).cityList.J != null) {
-            cityList.addAll(((ResultDataModel) model.result).cityList.J);
-            headPosition[9] = headPosition[8] + ((ResultDataModel) model.result).cityList.J.size();
+        if (model.result.cityList.J != null) {
+            cityList.addAll(model.result.cityList.J);
+            headPosition[9] = headPosition[8] + model.result.cityList.J.size();
         } else {
             headPosition[9] = headPosition[8];
         }
-        if (((ResultDataModel) model.result).cityList.K != null) {
-            cityList.addAll(((ResultDataModel) model.result).cityList.K);
-            headPosition[10] = headPosition[9] + ((ResultDataModel) model.result).cityList.K.size();
+        if (model.result.cityList.K != null) {
+            cityList.addAll(model.result.cityList.K);
+            headPosition[10] = headPosition[9] + model.result.cityList.K.size();
         } else {
             headPosition[10] = headPosition[9];
         }
-        if (((ResultDataModel) model.result).cityList.L != null) {
-            cityList.addAll(((ResultDataModel) model.result).cityList.L);
-            headPosition[11] = headPosition[10] + ((ResultDataModel) model.result).cityList.L.size();
+        if (model.result.cityList.L != null) {
+            cityList.addAll(model.result.cityList.L);
+            headPosition[11] = headPosition[10] + model.result.cityList.L.size();
         } else {
             headPosition[11] = headPosition[10];
         }
-        if (((ResultDataModel) model.result).cityList.M != null) {
-            cityList.addAll(((ResultDataModel) model.result).cityList.M);
-            headPosition[12] = headPosition[11] + ((ResultDataModel) model.result).cityList.M.size();
+        if (model.result.cityList.M != null) {
+            cityList.addAll(model.result.cityList.M);
+            headPosition[12] = headPosition[11] + model.result.cityList.M.size();
         } else {
             headPosition[12] = headPosition[11];
         }
-        if (((ResultDataModel) model.result).cityList.N != null) {
-            cityList.addAll(((ResultDataModel) model.result).cityList.N);
-            headPosition[13] = headPosition[12] + ((ResultDataModel) model.result).cityList.N.size();
+        if (model.result.cityList.N != null) {
+            cityList.addAll(model.result.cityList.N);
+            headPosition[13] = headPosition[12] + model.result.cityList.N.size();
         } else {
             headPosition[13] = headPosition[12];
         }
-        if (((ResultDataModel) model.result).cityList.O != null) {
-            cityList.addAll(((ResultDataModel) model.result).cityList.O);
-            headPosition[14] = headPosition[13] + ((ResultDataModel) model.result).cityList.O.size();
+        if (model.result.cityList.O != null) {
+            cityList.addAll(model.result.cityList.O);
+            headPosition[14] = headPosition[13] + model.result.cityList.O.size();
         } else {
             headPosition[14] = headPosition[13];
         }
-        if (((ResultDataModel) model.result).cityList.P != null) {
-            cityList.addAll(((ResultDataModel) model.result).cityList.P);
-            headPosition[15] = headPosition[14] + ((ResultDataModel) model.result).cityList.P.size();
+        if (model.result.cityList.P != null) {
+            cityList.addAll(model.result.cityList.P);
+            headPosition[15] = headPosition[14] + model.result.cityList.P.size();
         } else {
             headPosition[15] = headPosition[14];
         }
-        if (((ResultDataModel) model.result).cityList.Q != null) {
-            cityList.addAll(((ResultDataModel) model.result).cityList.Q);
-            headPosition[16] = headPosition[15] + ((ResultDataModel) model.result).cityList.Q.size();
+        if (model.result.cityList.Q != null) {
+            cityList.addAll(model.result.cityList.Q);
+            headPosition[16] = headPosition[15] + model.result.cityList.Q.size();
         } else {
             headPosition[16] = headPosition[15];
         }
-        if (((ResultDataModel) model.result).cityList.R != null) {
-            cityList.addAll(((ResultDataModel) model.result).cityList.R);
-            headPosition[17] = headPosition[16] + ((ResultDataModel) model.result).cityList.R.size();
+        if (model.result.cityList.R != null) {
+            cityList.addAll(model.result.cityList.R);
+            headPosition[17] = headPosition[16] + model.result.cityList.R.size();
         } else {
             headPosition[17] = headPosition[16];
         }
-        if (((ResultDataModel) model.result).cityList.S != null) {
-            cityList.addAll(((ResultDataModel) model.result).cityList.S);
-            headPosition[18] = headPosition[17] + ((ResultDataModel) model.result).cityList.S.size();
+        if (model.result.cityList.S != null) {
+            cityList.addAll(model.result.cityList.S);
+            headPosition[18] = headPosition[17] + model.result.cityList.S.size();
         } else {
             headPosition[18] = headPosition[17];
         }
-        if (((ResultDataModel) model.result).cityList.T != null) {
-            cityList.addAll(((ResultDataModel) model.result).cityList.T);
-            headPosition[19] = headPosition[18] + ((ResultDataModel) model.result).cityList.T.size();
+        if (model.result.cityList.T != null) {
+            cityList.addAll(model.result.cityList.T);
+            headPosition[19] = headPosition[18] + model.result.cityList.T.size();
         } else {
             headPosition[19] = headPosition[18];
         }
-        if (((ResultDataModel) model.result).cityList.U != null) {
-            cityList.addAll(((ResultDataModel) model.result).cityList.U);
-            headPosition[20] = headPosition[19] + ((ResultDataModel) model.result).cityList.U.size();
+        if (model.result.cityList.U != null) {
+            cityList.addAll(model.result.cityList.U);
+            headPosition[20] = headPosition[19] + model.result.cityList.U.size();
         } else {
             headPosition[20] = headPosition[19];
         }
-        if (((ResultDataModel) model.result).cityList.V != null) {
-            cityList.addAll(((ResultDataModel) model.result).cityList.V);
-            headPosition[21] = headPosition[20] + ((ResultDataModel) model.result).cityList.V.size();
+        if (model.result.cityList.V != null) {
+            cityList.addAll(model.result.cityList.V);
+            headPosition[21] = headPosition[20] + model.result.cityList.V.size();
         } else {
             headPosition[21] = headPosition[20];
         }
-        if (((ResultDataModel) model.result).cityList.W != null) {
-            cityList.addAll(((ResultDataModel) model.result).cityList.W);
-            headPosition[22] = headPosition[21] + ((ResultDataModel) model.result).cityList.W.size();
+        if (model.result.cityList.W != null) {
+            cityList.addAll(model.result.cityList.W);
+            headPosition[22] = headPosition[21] + model.result.cityList.W.size();
         } else {
             headPosition[22] = headPosition[21];
         }
-        if (((ResultDataModel) model.result).cityList.X != null) {
-            cityList.addAll(((ResultDataModel) model.result).cityList.X);
-            headPosition[23] = headPosition[22] + ((ResultDataModel) model.result).cityList.X.size();
+        if (model.result.cityList.X != null) {
+            cityList.addAll(model.result.cityList.X);
+            headPosition[23] = headPosition[22] + model.result.cityList.X.size();
         } else {
             headPosition[23] = headPosition[22];
         }
-        if (((ResultDataModel) model.result).cityList.Y != null) {
-            cityList.addAll(((ResultDataModel) model.result).cityList.Y);
-            headPosition[24] = headPosition[23] + ((ResultDataModel) model.result).cityList.Y.size();
+        if (model.result.cityList.Y != null) {
+            cityList.addAll(model.result.cityList.Y);
+            headPosition[24] = headPosition[23] + model.result.cityList.Y.size();
         } else {
             headPosition[24] = headPosition[23];
         }
-        if (((ResultDataModel) model.result).cityList.Z != null) {
-            cityList.addAll(((ResultDataModel) model.result).cityList.Z);
-            headPosition[25] = headPosition[24] + ((ResultDataModel) model.result).cityList.Z.size();
+        if (model.result.cityList.Z != null) {
+            cityList.addAll(model.result.cityList.Z);
+            headPosition[25] = headPosition[24] + model.result.cityList.Z.size();
         } else {
             headPosition[25] = headPosition[24];
         }

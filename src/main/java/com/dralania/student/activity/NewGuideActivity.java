@@ -174,11 +174,11 @@ public class NewGuideActivity extends FragmentActivity {
                                 "INDEX_FRAGMENT_CLASSIFY_0920" + Constants.VERSION, result, 2592000000L);
                         AppCacheHolder
                                 .getAppCacheHolder(NewGuideActivity.this)
-                                .saveKeyValueForTime("CACHE_CITY_ID", ((ResultDataModel) model.result).city.id,
+                                .saveKeyValueForTime("CACHE_CITY_ID", model.result.city.id,
                                         2592000000L);
                         AppCacheHolder
                                 .getAppCacheHolder(NewGuideActivity.this)
-                                .saveKeyValueForTime("CACHE_CITY_NAME", ((ResultDataModel) model.result).city.name,
+                                .saveKeyValueForTime("CACHE_CITY_NAME", model.result.city.name,
                                         2592000000L);
                     }
 

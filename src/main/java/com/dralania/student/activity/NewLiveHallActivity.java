@@ -227,14 +227,14 @@ public class NewLiveHallActivity extends BaseActivity {
                         viewPager.setVisibility(View.VISIBLE);
                         noNetWorkView.setVisibility(View.GONE);
                         ResultModel model = (ResultModel) obj;
-                        beg_time = ((ResultDataModel) model.result).beg_time;
+                        beg_time = model.result.beg_time;
                         // After this, titleList always ends up holding only the entries of the
                         // latest response.
                         if (ListUtils.isEmpty(titleList)) {
                             titleList = new ArrayList<>();
                         }
                         titleList.clear();
-                        titleList.addAll(((ResultDataModel) model.result).navigate);
+                        titleList.addAll(model.result.navigate);
 
                         if (hallViews == null) {
                             hallViews = new ArrayList<>();

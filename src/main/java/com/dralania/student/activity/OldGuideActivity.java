@@ -59,8 +59,8 @@ public class OldGuideActivity extends FragmentActivity {
                 // days. The raw response string is stored, not the parsed model.
                 AppCacheHolder.getAppCacheHolder(OldGuideActivity.this).saveKeyValueForTime("INDEX_FRAGMENT_CLASSIFY_0920" + Constants.VERSION, result, 2592000000L);
                 // 30天
-                AppCacheHolder.getAppCacheHolder(OldGuideActivity.this).saveKeyValueForTime("CACHE_CITY_ID", ((ResultDataModel) model.result).city.id, 2592000000L);
-                AppCacheHolder.getAppCacheHolder(OldGuideActivity.this).saveKeyValueForTime("CACHE_CITY_NAME", ((ResultDataModel) model.result).city.name, 2592000000L);
+                AppCacheHolder.getAppCacheHolder(OldGuideActivity.this).saveKeyValueForTime("CACHE_CITY_ID", model.result.city.id, 2592000000L);
+                AppCacheHolder.getAppCacheHolder(OldGuideActivity.this).saveKeyValueForTime("CACHE_CITY_NAME", model.result.city.name, 2592000000L);
             }
 
             // Failures store nothing, so the key stays absent and the next launch of this screen

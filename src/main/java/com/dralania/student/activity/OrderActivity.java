@@ -90,7 +90,7 @@ public class OrderActivity extends BaseActivity{
 				dismissProgressDialog();
 				// Both branches bind the model. Only the empty or non-empty state shown differs,
 				// and an empty order_list still reaches setAdapter.
-				if (((ResultDataModel) model.result).order_list.size() == 0) {
+				if (model.result.order_list.size() == 0) {
 				    ordersView.noOrders();
                     ordersView.setAdapter(model);
                 }

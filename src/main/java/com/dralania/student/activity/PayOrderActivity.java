@@ -197,15 +197,15 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
      */
     protected void initData() {
         // Only course_type "4" shows the POS payment row.
-        if (((ResultDataModel) orderDetail.result).course_type.equals("4")) {
+        if (orderDetail.result.course_type.equals("4")) {
             pospay.setVisibility(View.VISIBLE);
         } else {
             pospay.setVisibility(View.GONE);
         }
-        orderNum.setText(((ResultDataModel) orderDetail.result).purchase_id);
-        needMoney.setText(((ResultDataModel) orderDetail.result).need_pay_money);
-        payInfo.setText(((ResultDataModel) orderDetail.result).purchase_pay_info);
-        card_info = (ArrayList<BankCardModel>) ((ResultDataModel) orderDetail.result).card_info;
+        orderNum.setText(orderDetail.result.purchase_id);
+        needMoney.setText(orderDetail.result.need_pay_money);
+        payInfo.setText(orderDetail.result.purchase_pay_info);
+        card_info = (ArrayList<BankCardModel>) orderDetail.result.card_info;
         // With saved cards, the first card is preselected and quick pay becomes the active method.
         // With none, only the add-card row is shown and intPayType keeps its previous value.
         if (card_info.size() > 0) {
@@ -333,7 +333,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                 intent.setClass(this, ChooseBankCardForBalanceActivity.class);
                 intent.putExtra("card_info", card_info);
                 intent.putExtra("order", orderDetail.result);
-                intent.putExtra("coursetype", ((ResultDataModel) orderDetail.result).course_type);
+                intent.putExtra("coursetype", orderDetail.result.course_type);
                 // The request code QUICK_PAY routes the chosen card back to the card-swap case in
                 // onActivityResult.
                 startActivityForResult(intent, QUICK_PAY);
@@ -342,7 +342,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                 Intent adddintent = new Intent();
                 adddintent.setClass(this, ChooseWhichBankCardActivity.class);
                 adddintent.putExtra("order", orderDetail.result);
-                adddintent.putExtra("coursetype", ((ResultDataModel) orderDetail.result).course_type);
+                adddintent.putExtra("coursetype", orderDetail.result.course_type);
                 // When the add-card flow returns RESULT_OK, this screen closes.
                 startActivityForResult(adddintent, REQUEST_QUICK_PAY);
                 break;
@@ -350,7 +350,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                 startMyCounter(bankgetCheckNum);
                 // A successful verify stores third_type and token. motoPay later sends both, so
                 // without a successful verify it sends the initial "11" and an empty token.
-                PayForApi.cardVerify(this, UserHolderUtil.getUserHolder(this).getAutoAuth(), ((ResultDataModel) orderDetail.result).purchase_id, ((ResultDataModel) orderDetail.result).need_pay_money, "11:" + ((ResultDataModel) orderDetail.result).need_pay_money, quickCardPay.unique_id, quickCardPay.card_name, "D", null, null, null, null, quickCardPay.owner_mobile, "5", "1", new ApiListener() {
+                PayForApi.cardVerify(this, UserHolderUtil.getUserHolder(this).getAutoAuth(), orderDetail.result.purchase_id, orderDetail.result.need_pay_money, "11:" + orderDetail.result.need_pay_money, quickCardPay.unique_id, quickCardPay.card_name, "D", null, null, null, null, quickCardPay.owner_mobile, "5", "1", new ApiListener() {
 
                     @Override
                     public void onFailed(int result, String info) {
@@ -361,8 +361,8 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onSuccess(Object obj, String result) {
                         ResultModel model = (ResultModel) obj;
-                        third_type = ((ResultDataModel) model.result).third_type;
-                        token = ((ResultDataModel) model.result).token;
+                        third_type = model.result.third_type;
+                        token = model.result.token;
                         showToast("验证码发送成功");
                     }
                 });
@@ -376,7 +376,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                     showToast("信用卡背面数字只有三位");
                 } else {
                     startMyCounter(creditgetCheckNum);
-                    PayForApi.cardVerify(this, UserHolderUtil.getUserHolder(this).getAutoAuth(), ((ResultDataModel) orderDetail.result).purchase_id, ((ResultDataModel) orderDetail.result).need_pay_money, "11:" + ((ResultDataModel) orderDetail.result).need_pay_money, quickCardPay.unique_id, quickCardPay.card_name, "C", quickCardPay.card_exp, creditBackNum.getText().toString().trim(), null, null, quickCardPay.owner_mobile, "4", "1", new ApiListener() {
+                    PayForApi.cardVerify(this, UserHolderUtil.getUserHolder(this).getAutoAuth(), orderDetail.result.purchase_id, orderDetail.result.need_pay_money, "11:" + orderDetail.result.need_pay_money, quickCardPay.unique_id, quickCardPay.card_name, "C", quickCardPay.card_exp, creditBackNum.getText().toString().trim(), null, null, quickCardPay.owner_mobile, "4", "1", new ApiListener() {
 
                         @Override
                         public void onFailed(int result, String info) {
@@ -387,8 +387,8 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         public void onSuccess(Object obj, String result) {
                             ResultModel model = (ResultModel) obj;
-                            third_type = ((ResultDataModel) model.result).third_type;
-                            token = ((ResultDataModel) model.result).token;
+                            third_type = model.result.third_type;
+                            token = model.result.token;
                             showToast("验证码发送成功");
                         }
                     });
@@ -525,7 +525,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                 cachePayQuery = model;
                 // start the pay.
                 if (intPayType == ALI_PAY) {
-                    final String orderInfo = ((ResultDataModel) model.result).query;   // 订单信息
+                    final String orderInfo = model.result.query;   // 订单信息
                     // PayTask.pay blocks until the Alipay flow ends, so it runs on a pool thread.
                     // The result goes to mHandler to be handled on the main thread.
                     MyThreadPool.getMyThreadPool().execute(new Runnable() {
@@ -542,7 +542,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                         }
                     });
                 } else if (intPayType == UNION_PAY) {
-                    String tn = ((ResultDataModel) model.result).query_unionpay;
+                    String tn = model.result.query_unionpay;
                     // The UnionPay result comes back through onActivityResult under
                     // REQUEST_UNION_PAY.
                     UPPayAssistEx.startPayByJAR(PayOrderActivity.this, PayActivity.class, null, null, tn, Constants.mMode);
@@ -639,7 +639,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                     showToast(msg);
                     // Relies on cachePayQuery from the payOrder call that started this UnionPay
                     // payment.
-                    PayForApi.unionPayNotify(PayOrderActivity.this, UserHolderUtil.getUserHolder(PayOrderActivity.this).getAutoAuth(), purchase_id, ((ResultDataModel) cachePayQuery.result).query_unionpays.tn, ((ResultDataModel) cachePayQuery.result).query_unionpays.orderTime, ((ResultDataModel) cachePayQuery.result).query_unionpays.orderNumber, new ApiListener() {
+                    PayForApi.unionPayNotify(PayOrderActivity.this, UserHolderUtil.getUserHolder(PayOrderActivity.this).getAutoAuth(), purchase_id, cachePayQuery.result.query_unionpays.tn, cachePayQuery.result.query_unionpays.orderTime, cachePayQuery.result.query_unionpays.orderNumber, new ApiListener() {
                         @Override
                         public void onSuccess(Object obj, String result) {
                             toNext(true);
@@ -732,14 +732,14 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
         Intent intent = new Intent(this, PayResultActivity.class);
         // "again" is added only for a successful payment on an order whose purchase_info has
         // has_purchase_teacher.
-        if (((ResultDataModel) orderDetail.result).purchase_info.has_purchase_teacher && "success".equals(payResult)) {
+        if (orderDetail.result.purchase_info.has_purchase_teacher && "success".equals(payResult)) {
             intent.putExtra("again", true);
         }
         intent.putExtra("order", orderDetail.result);
         // PayResultActivity looks the order's result up by purchase_id.
         intent.putExtra("purchase_id", purchase_id);
         intent.putExtra("payResult", payResult);
-        intent.putExtra("coursetype", ((ResultDataModel) orderDetail.result).course_type);
+        intent.putExtra("coursetype", orderDetail.result.course_type);
         startActivityForResult(intent, REQUEST_QUICK_PAY);
         //EventBus
         MyEventBusType payBusType = new MyEventBusType(MyEventBusType.TEACHER_INFO_REFRESH);

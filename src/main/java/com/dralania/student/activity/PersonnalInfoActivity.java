@@ -137,7 +137,7 @@ public class PersonnalInfoActivity extends BaseActivity implements View.OnClickL
             public void onSuccess(Object obj, String result)
             {
                 ResultModel model = (ResultModel) obj;
-                userModel = ((ResultDataModel) model.result).user;
+                userModel = model.result.user;
                 setData();
             }
             
@@ -528,7 +528,7 @@ public class PersonnalInfoActivity extends BaseActivity implements View.OnClickL
                                 ResultModel model = (ResultModel) obj;
                                 // The upload returns an image id. Only that id is then saved to
                                 // the profile through updateStudentInfo(6).
-                                avatarId = ((ResultDataModel) model.result).id;
+                                avatarId = model.result.id;
                                 updateStudentInfo(6);
                                 dismissProgressDialog();
                             }
@@ -702,15 +702,15 @@ public class PersonnalInfoActivity extends BaseActivity implements View.OnClickL
                 // keyed by PERSON_TAG plus the user number and set to 100 below. The response must
                 // report has_integral and a profile_integrity of exactly 100.
                 if (SharedPreferencesUtil.cerateShare(PersonnalInfoActivity.this).readInt(
-                        PERSON_TAG + ((ResultDataModel) model.result).user.number) != 100
-                        && ((ResultDataModel) model.result).user.has_integral
-                        && ((ResultDataModel) model.result).user.profile_integrity == 100)
+                        PERSON_TAG + model.result.user.number) != 100
+                        && model.result.user.has_integral
+                        && model.result.user.profile_integrity == 100)
                 {// 获得积分
                     final DialogUtils dialog = new DialogUtils(PersonnalInfoActivity.this,
                             R.style.MyTheme_Dialog);
                     dialog.show();
                     dialog.setMessGravity(Gravity.CENTER);
-                    dialog.initCustemView(null, ((ResultDataModel) model.result).user.integral_desc, null, null, "我知道了",
+                    dialog.initCustemView(null, model.result.user.integral_desc, null, null, "我知道了",
                             new View.OnClickListener() {
 
                                 @Override
@@ -726,13 +726,13 @@ public class PersonnalInfoActivity extends BaseActivity implements View.OnClickL
                                     dialog.dismiss();
                                     BJActionUtil.sendToTarget(
                                             PersonnalInfoActivity.this,
-                                            ((ResultDataModel) model.result).user.integral_url);
+                                            model.result.user.integral_url);
                                 }
                             });
                     // Writing 100 here makes the readInt check above fail on later updates, so the
                     // dialog is not shown again for this user.
                     SharedPreferencesUtil.cerateShare(PersonnalInfoActivity.this).saveInt(
-                            PERSON_TAG + ((ResultDataModel) model.result).user.number, 100);
+                            PERSON_TAG + model.result.user.number, 100);
                 }
                 // Marks the result OK after any successful update so the calling screen can tell
                 // that the profile changed.

@@ -145,7 +145,7 @@ public class QuestionAskActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(Object obj, String info) {
                 dismissProgressDialog();
                 ResultModel result = (ResultModel) obj;
-                credit = ((ResultDataModel) result.result).wenda_integral_data.integral;
+                credit = result.result.wenda_integral_data.integral;
                 MyLog.e("credit", credit + "");
                 // The checks are strict, so a balance exactly at a tier does not reach it. For
                 // example, credit 100 preselects the 50 tier and credit 151 preselects the 150
@@ -186,17 +186,17 @@ public class QuestionAskActivity extends BaseActivity implements View.OnClickLis
         if (appCacheHolder.compareTime("questionSubjectList")) {
             String json = appCacheHolder.getValueForKey("questionSubjectList");
             ResultModel questionSubjectResultModel = MyGson.gson.fromJson(json, ResultModel.class);
-            mListQuestionSubject = ((ResultDataModel) questionSubjectResultModel.result).wenda_subject_list;
+            mListQuestionSubject = questionSubjectResultModel.result.wenda_subject_list;
             setupNumberCount(
-                    ((ResultDataModel) questionSubjectResultModel.result).totalcount,
-                    ((ResultDataModel) questionSubjectResultModel.result).replytime);
+                    questionSubjectResultModel.result.totalcount,
+                    questionSubjectResultModel.result.replytime);
             // Closes the progress dialog opened for the credit request, since this path starts no
             // request of its own.
             dismissProgressDialog();
             try {
                 // Status "1" shows the new-answer dot. A missing user or status throws and is
                 // caught, which leaves the dot as it was.
-                if(((ResultDataModel) questionSubjectResultModel.result).user.wd_read_status.equals("1")) {
+                if(questionSubjectResultModel.result.user.wd_read_status.equals("1")) {
                     newQuestionDot.setVisibility(View.VISIBLE);
                 } else {
                     newQuestionDot.setVisibility(View.GONE);
@@ -212,17 +212,17 @@ public class QuestionAskActivity extends BaseActivity implements View.OnClickLis
                 public void onSuccess(Object obj, String info) {
                     dismissProgressDialog();
                     ResultModel result = (ResultModel) obj;
-                    mListQuestionSubject = ((ResultDataModel) result.result).wenda_subject_list;
+                    mListQuestionSubject = result.result.wenda_subject_list;
                     setupNumberCount(
-                            ((ResultDataModel) result.result).totalcount,
-                            ((ResultDataModel) result.result).replytime);
+                            result.result.totalcount,
+                            result.result.replytime);
                     // The raw response string is cached, and the cache branch above parses it back
                     // into a ResultModel.
                     AppCacheHolder.getAppCacheHolder(QuestionAskActivity.this).saveKeyValueForTime("questionSubjectList", info, 86400000L);
                     // Drops a restored subject whose parent is no longer offered.
                     checkIfSubjectListContainsSavedSuject(mListQuestionSubject);
                     try {
-                        if(((ResultDataModel) result.result).user.wd_read_status.equals("1")) {
+                        if(result.result.user.wd_read_status.equals("1")) {
                             newQuestionDot.setVisibility(View.VISIBLE);
                         } else {
                             newQuestionDot.setVisibility(View.GONE);
@@ -353,7 +353,7 @@ public class QuestionAskActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(Object obj, String info) {
                 try {
                     ResultModel result = (ResultModel) obj;
-                    if(((ResultDataModel) result.result).user.wd_read_status.equals("1")) {
+                    if(result.result.user.wd_read_status.equals("1")) {
                         newQuestionDot.setVisibility(View.VISIBLE);
                     } else {
                         newQuestionDot.setVisibility(View.GONE);
@@ -439,7 +439,7 @@ public class QuestionAskActivity extends BaseActivity implements View.OnClickLis
                             ResultModel json = (ResultModel) obj;
                             // The uploaded picture's id is what submitQuestion sends as the
                             // question image. It stays null until the upload succeeds.
-                            avatarId = ((ResultDataModel) json.result).id;
+                            avatarId = json.result.id;
                             dismissProgressDialog();
                         }
 
@@ -466,7 +466,7 @@ public class QuestionAskActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public void onSuccess(Object obj, String message) {
                                 ResultModel json = (ResultModel) obj;
-                                avatarId = ((ResultDataModel) json.result).id;
+                                avatarId = json.result.id;
                                 dismissProgressDialog();
                             }
 
@@ -576,8 +576,8 @@ public class QuestionAskActivity extends BaseActivity implements View.OnClickLis
                                 }
                                 ResultModel result = (ResultModel) obj;
                                 Intent myIntent = new Intent(QuestionAskActivity.this, QuestionMyActivity.class);
-                                myIntent.putExtra("credit", ((ResultDataModel) result.result).ask_question_data.integral);
-                                myIntent.putExtra("info", ((ResultDataModel) result.result).ask_question_data.info);
+                                myIntent.putExtra("credit", result.result.ask_question_data.integral);
+                                myIntent.putExtra("info", result.result.ask_question_data.info);
                                 startActivity(myIntent);
                                 // The result screen gets the credit and message from the response,
                                 // and this screen closes so back does not return to a submitted

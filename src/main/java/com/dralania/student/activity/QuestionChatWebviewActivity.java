@@ -516,7 +516,7 @@ public class QuestionChatWebviewActivity extends BaseActivity implements OnClick
                     public void onSuccess(Object model, String url) {
                         ResultModel result = (ResultModel) model;
                         showToast(result.message);
-                        avatarId = ((ResultDataModel) result.result).id;
+                        avatarId = result.result.id;
                         QuestionApi.sendAnswer(QuestionChatWebviewActivity.this, UserHolderUtil.getUserHolder(QuestionChatWebviewActivity.this).getAutoAuth(), question_number, null, avatarId,null,null,teacher_number,userNumber,userRole, new ApiListener() {
                             @Override
                             public void onSuccess(Object model, String url) {
@@ -682,7 +682,7 @@ public class QuestionChatWebviewActivity extends BaseActivity implements OnClick
                         showToast(result.message);
                         QuestionApi.sendAnswer(QuestionChatWebviewActivity.this,
                                 UserHolderUtil.getUserHolder(QuestionChatWebviewActivity.this).getAutoAuth(), question_number,
-                                null, null,((ResultDataModel) result.result).id,length,teacher_number,userNumber,userRole, new ApiListener() {
+                                null, null,result.result.id,length,teacher_number,userNumber,userRole, new ApiListener() {
                                     @Override
                                     public void onSuccess(Object model, String url) {
                                         viewWeb.reload();
@@ -725,7 +725,7 @@ public class QuestionChatWebviewActivity extends BaseActivity implements OnClick
         if (url.startsWith("http")) {
             float density = getResources().getDisplayMetrics().density;
             int widthPixels = getResources().getDisplayMetrics().widthPixels;
-            float widthDPs = (float) widthPixels / (float) density;
+            float widthDPs = (float) widthPixels / density;
             float widthPx = (float) widthPixels;
             String netStatus = null;
             // Any other status value leaves out the net parameter.

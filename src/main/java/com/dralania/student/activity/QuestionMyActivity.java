@@ -164,7 +164,7 @@ public class QuestionMyActivity extends BaseActivity implements SwipeRefreshLayo
                         // The map is cleared before saving, so questions from an earlier load do
                         // not keep old cursors.
                         number_courser_map.clear();
-                        saveCourser(((ResultDataModel) model.result).question_list);//记录每个问题对应的分页游标
+                        saveCourser(model.result.question_list);//记录每个问题对应的分页游标
                     }
 
                     @Override
@@ -252,18 +252,18 @@ public class QuestionMyActivity extends BaseActivity implements SwipeRefreshLayo
     public void setAdapter(ResultModel model) {
         if (null != model) {
 
-            if (!((ResultDataModel) model.result).question_list.isEmpty()) {
+            if (!model.result.question_list.isEmpty()) {
                 hasNetWork();
-                nextCursor = ((ResultDataModel) model.result).next_cursor;
+                nextCursor = model.result.next_cursor;
 
                 // has_more 0 is reported as a failed bottom load with an empty message, which is
                 // how the list is told there are no further pages.
-                if (((ResultDataModel) model.result).has_more == 0) {
+                if (model.result.has_more == 0) {
                     listView.onBottomLoadMoreFailed("");
                 } else {
                     listView.onBottomLoadMoreComplete();
                 }
-                adapter = new QuestionListAdapter(QuestionMyActivity.this, ((ResultDataModel) model.result).question_list);
+                adapter = new QuestionListAdapter(QuestionMyActivity.this, model.result.question_list);
                 listView.setAdapter(adapter);
 
 
@@ -327,19 +327,19 @@ public class QuestionMyActivity extends BaseActivity implements SwipeRefreshLayo
                     public void onSuccess(Object obj, String info) {
                         hasNetWork();
                         ResultModel model = (ResultModel) obj;
-                        adapter.addQuestionList(((ResultDataModel) model.result).question_list);
+                        adapter.addQuestionList(model.result.question_list);
 
-                        nextCursor = ((ResultDataModel) model.result).next_cursor;
+                        nextCursor = model.result.next_cursor;
 
                         // Here continuation is tested as has_more == 1, whereas setAdapter tests
                         // has_more == 0.
-                        if (((ResultDataModel) model.result).has_more == 1) {
+                        if (model.result.has_more == 1) {
                             listView.onBottomLoadMoreComplete();
                         } else {
                             listView.onBottomLoadMoreFailed("");
                         }
 
-                        saveCourser(((ResultDataModel) model.result).question_list);//记录每个问题对应的分页游标
+                        saveCourser(model.result.question_list);//记录每个问题对应的分页游标
                     }
 
                     @Override
@@ -420,21 +420,21 @@ public class QuestionMyActivity extends BaseActivity implements SwipeRefreshLayo
                         adapter.clearList();
                         hasNetWork();
                         ResultModel model = (ResultModel) obj;
-                        nextCursor = ((ResultDataModel) model.result).next_cursor;
+                        nextCursor = model.result.next_cursor;
                         // The whole map is rebuilt from the first page, matching the cleared
                         // adapter.
                         number_courser_map.clear();
-                        saveCourser(((ResultDataModel) model.result).question_list);
-                        if (!((ResultDataModel) model.result).question_list.isEmpty()) {
+                        saveCourser(model.result.question_list);
+                        if (!model.result.question_list.isEmpty()) {
                             hasNetWork();
-                            adapter.addQuestionList(((ResultDataModel) model.result).question_list);
+                            adapter.addQuestionList(model.result.question_list);
                             adapter.notifyDataSetChanged();
                         } else {
                             noQuestion();
                         }
                         showToast("刷新成功");
 
-                        if (((ResultDataModel) model.result).has_more == 1) {
+                        if (model.result.has_more == 1) {
                             listView.onBottomLoadMoreComplete();
                         } else {
                             listView.onBottomLoadMoreFailed("");
@@ -482,7 +482,7 @@ public class QuestionMyActivity extends BaseActivity implements SwipeRefreshLayo
                         ResultModel model = (ResultModel) obj;
                         QuestionInfoModel toSync = null;
 
-                        List<QuestionInfoModel> data = ((ResultDataModel) model.result).question_list;
+                        List<QuestionInfoModel> data = model.result.question_list;
                         for (QuestionInfoModel qim : data) {
                             if (qim.number.equals(clickedItemNum)) {
                                 toSync = qim;

@@ -50,7 +50,7 @@ public class QuickClassRoomActivity extends BaseActivity {
                         ResultModel model = (ResultModel) obj;
                         // The same list object is given to the adapter, so positions in the click
                         // handler line up with the rows shown.
-                        list = ((ResultDataModel) model.result).course_list;
+                        list = model.result.course_list;
                         listview.setAdapter(new CourseAdapter(QuickClassRoomActivity.this,list));
                     }
 

@@ -75,7 +75,7 @@ public class RecentContactsActivity extends BaseActivity implements View.OnClick
                 refreshView.setRefreshing(false);
                 // A null list and an empty list are both treated as empty. This hides the refresh
                 // layout as well, so pull-to-refresh is unavailable while the empty view shows.
-                if(((ResultDataModel) model.result).data == null || ((ResultDataModel) model.result).data.size() == 0){
+                if(model.result.data == null || model.result.data.size() == 0){
                     refreshView.setVisibility(View.GONE);
                     recentContactsLtView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
@@ -89,10 +89,10 @@ public class RecentContactsActivity extends BaseActivity implements View.OnClick
                     // The adapter is created only on the first non-empty result. Later results are
                     // passed to the existing adapter instead of replacing it.
                     if (recentContactsAdapter == null) {
-                        recentContactsAdapter = new RecentContactsAdapter(RecentContactsActivity.this, ((ResultDataModel) model.result).data);
+                        recentContactsAdapter = new RecentContactsAdapter(RecentContactsActivity.this, model.result.data);
                         recentContactsLtView.setAdapter(recentContactsAdapter);
                     }else{
-                        recentContactsAdapter.updateListView(((ResultDataModel) model.result).data);
+                        recentContactsAdapter.updateListView(model.result.data);
                     }
                 }
             }

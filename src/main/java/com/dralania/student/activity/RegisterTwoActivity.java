@@ -350,17 +350,17 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
 	 * response has one, then stores the user and tokens.
 	 */
 	private void onLoginSuccess(ResultModel model) {
-		if(((ResultDataModel)model.result).login_activity!=null){
+		if(model.result.login_activity!=null){
 			//有登录活动，打开活动页面
 			Intent webIntent=new Intent(this, MyWebViewActivity.class);
-			webIntent.putExtra("URL", ((ResultDataModel)model.result).login_activity.url);
+			webIntent.putExtra("URL", model.result.login_activity.url);
 			startActivity(webIntent);
 		}
-		HubbleStatisticsSDK.setUserId(((ResultDataModel)model.result).user.number);
+		HubbleStatisticsSDK.setUserId(model.result.user.number);
 		EventBus.getDefault().post(new MyEventBusType(MyEventBusType.LOGIN_SUCCESS));
 		//保存登录成功后获取的用户信息字段,auth_token
 		UserHolderUtil.getUserHolder(RegisterTwoActivity.this)
-		.saveUser(((ResultDataModel)model.result).user, ((ResultDataModel)model.result).auth_token,((ResultDataModel)model.result).im_token);
+		.saveUser(model.result.user, model.result.auth_token,model.result.im_token);
 		BJSPushManager.getInstance().sendPushInfos(this);
 		//储存到cookie
 		CookieManagerUtils.setCookie(this, ("AUTH_TOKEN=" + UserHolderUtil.getUserHolder(this).getAutoAuth()));
@@ -385,7 +385,7 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
 								onLoginSuccess(model);
 								//广播账号信息
 								UserAccount event = new UserAccount();
-								UserModel userModel = ((ResultDataModel)model.result).user;
+								UserModel userModel = model.result.user;
 								event.setName(userModel.display_name);
 								event.setUserRole(userModel.usertype);
 								// parseInt and parseLong throw on non-numeric sex or number. By
@@ -443,7 +443,7 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
 	 * Signs in to the XXTT SDK with the new auth_token; the result is ignored.
 	 */
 	private void XXTTLogin(ResultModel model) {
-		XXTTProvideMethod.login(RegisterTwoActivity.this, ((ResultDataModel)model.result).auth_token, new XXTT_ApiListenerImp<LoginDataModel>() {
+		XXTTProvideMethod.login(RegisterTwoActivity.this, model.result.auth_token, new XXTT_ApiListenerImp<LoginDataModel>() {
 			@Override
 			public void onSuccess(LoginDataModel loginDataModel, String result) {
 

@@ -192,7 +192,7 @@ public class ReportViolationActivity extends BaseActivity implements
 				@Override
 				public void onSuccess(Object dataObj, String debugInfo) {
 					ResultModel rm = (ResultModel) dataObj;
-					idList.add(idIndex(position), ((ResultDataModel) rm.result).id);
+					idList.add(idIndex(position), rm.result.id);
 					list.get(position).setStatus(1);
 					noBitList.get(position).setStatus(1);
 					adapter.notifyDataSetChanged();
@@ -281,7 +281,7 @@ public class ReportViolationActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(Object dataObj, String debugInfo) {
 				ResultModel rm = (ResultModel) dataObj;
-				idList.add(idIndex(position), ((ResultDataModel) rm.result).id);
+				idList.add(idIndex(position), rm.result.id);
 				list.get(position).setStatus(1);
 				noBitList.get(position).setStatus(1);
 				adapter.notifyDataSetChanged();
@@ -812,7 +812,7 @@ public class ReportViolationActivity extends BaseActivity implements
 						@Override
 						public void onSuccess(Object dataObj, String debugInfo) {
 							ResultModel rm = (ResultModel) dataObj;
-							idList.add(((ResultDataModel) rm.result).id);
+							idList.add(rm.result.id);
 							imgUpload.setClickable(true);
 							txtUpload.setClickable(true);
 							list.remove(0);
@@ -854,7 +854,7 @@ public class ReportViolationActivity extends BaseActivity implements
 						@Override
 						public void onSuccess(Object dataObj, String debugInfo) {
 							ResultModel rm = (ResultModel) dataObj;
-							idList.add(((ResultDataModel) rm.result).id);
+							idList.add(rm.result.id);
 							list.remove(1);
 							list.add(new PhotoModel(rf, null, uri.toString(), 1));
 							list.add(new PhotoModel(null, null, null, 0));
@@ -895,7 +895,7 @@ public class ReportViolationActivity extends BaseActivity implements
 						@Override
 						public void onSuccess(Object dataObj, String debugInfo) {
 							ResultModel rm = (ResultModel) dataObj;
-							idList.add(((ResultDataModel) rm.result).id);
+							idList.add(rm.result.id);
 							list.remove(2);
 							list.add(new PhotoModel(rf, null, uri.toString(), 1));
 							noBitList.remove(2);
@@ -963,7 +963,7 @@ public class ReportViolationActivity extends BaseActivity implements
 				@Override
 				public void onSuccess(Object dataObj, String debugInfo) {
 					ResultModel rm = (ResultModel) dataObj;
-					idList.add(((ResultDataModel) rm.result).id);
+					idList.add(rm.result.id);
 					imgUpload.setClickable(true);
 					txtUpload.setClickable(true);
 					list.remove(0);
@@ -1005,7 +1005,7 @@ public class ReportViolationActivity extends BaseActivity implements
 				@Override
 				public void onSuccess(Object dataObj, String debugInfo) {
 					ResultModel rm = (ResultModel) dataObj;
-					idList.add(((ResultDataModel) rm.result).id);
+					idList.add(rm.result.id);
 					list.remove(1);
 					list.add(new PhotoModel(rf, Environment
 							.getExternalStorageDirectory() + "/.dralania/Images/pic"+requestCode+".jpg", null, 1));
@@ -1045,7 +1045,7 @@ public class ReportViolationActivity extends BaseActivity implements
 				@Override
 				public void onSuccess(Object dataObj, String debugInfo) {
 					ResultModel rm = (ResultModel) dataObj;
-					idList.add(((ResultDataModel) rm.result).id);
+					idList.add(rm.result.id);
 					list.remove(2);
 					list.add(new PhotoModel(rf, Environment
 							.getExternalStorageDirectory() + "/.dralania/Images/pic"+requestCode+".jpg", null, 1));

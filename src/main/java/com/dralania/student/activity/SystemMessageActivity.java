@@ -109,7 +109,7 @@ public class SystemMessageActivity extends BaseActivity {
 				if(list==null){
 					list = new ArrayList<SecretaryMessageModel>();
 				}
-				List<SecretaryMessageModel> curlist = ((ResultDataModel) model.result).notify_list;
+				List<SecretaryMessageModel> curlist = model.result.notify_list;
 				// A null or empty page leaves both list and cursor unchanged.
 				if(curlist!=null&&curlist.size()>0){
 					list.addAll(curlist);
@@ -125,7 +125,7 @@ public class SystemMessageActivity extends BaseActivity {
 				
 				// Only has_more == 1 keeps loading enabled. Any other value shows the end-of-data
 				// text.
-				if(((ResultDataModel) model.result).has_more==1){
+				if(model.result.has_more==1){
 					loadMoreView.onBottomLoadMoreComplete();
 				}else{
 					loadMoreView.onBottomLoadMoreFailed("已无更多数据");

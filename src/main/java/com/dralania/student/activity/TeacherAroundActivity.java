@@ -192,13 +192,13 @@ public class TeacherAroundActivity extends BaseActivity implements View.OnClickL
 
                         // For a null or empty subject_list only the empty view changes. Address,
                         // distance and count keep their old text.
-                        if (((ResultDataModel) resultData.result).subject_list == null
-                                || ((ResultDataModel) resultData.result).subject_list.length == 0) {
+                        if (resultData.result.subject_list == null
+                                || resultData.result.subject_list.length == 0) {
                             rlEmpty.setVisibility(View.VISIBLE);
                             lvSubjectList.setVisibility(View.INVISIBLE);
                         } else {
                             teacherAroundAdapter = new TeacherAroundAdapter(TeacherAroundActivity
-                                    .this, ((ResultDataModel) resultData.result).subject_list);
+                                    .this, resultData.result.subject_list);
                             lvSubjectList.setAdapter(teacherAroundAdapter);
 
                             lvSubjectList.setVisibility(View.VISIBLE);
@@ -206,16 +206,16 @@ public class TeacherAroundActivity extends BaseActivity implements View.OnClickL
                             // An address chosen in the picker wins. The response's area_address
                             // only fills a missing one.
                             if (address == null) {
-                                address = ((ResultDataModel) resultData.result).area_address;
+                                address = resultData.result.area_address;
                             }
 
                             tvLocation.setText(address);
-                            tvDistance.setText(((ResultDataModel) resultData.result).radius);
+                            tvDistance.setText(resultData.result.radius);
                             // Kept so the picker and the next request reuse the radius the
                             // response reported.
-                            radius = ((ResultDataModel) resultData.result).radius;
+                            radius = resultData.result.radius;
 
-                            tvNum.setText(((ResultDataModel) resultData.result).teacher_count);
+                            tvNum.setText(resultData.result.teacher_count);
                         }
                         utilProcess.dismissProcessDialog();
                     }
@@ -240,9 +240,9 @@ public class TeacherAroundActivity extends BaseActivity implements View.OnClickL
                 Intent intent = new Intent(TeacherAroundActivity.this, LbsActivity.class);
                 intent.putExtra("lat", lat);
                 intent.putExtra("lng", lng);
-                intent.putExtra("radius", ((ResultDataModel) resultData.result).radius);
-                intent.putExtra("subject_id", ((ResultDataModel) resultData.result).subject_list[position].id);
-                intent.putExtra("subject_name", ((ResultDataModel) resultData.result).subject_list[position].name);
+                intent.putExtra("radius", resultData.result.radius);
+                intent.putExtra("subject_id", resultData.result.subject_list[position].id);
+                intent.putExtra("subject_name", resultData.result.subject_list[position].name);
                 startActivity(intent);
             }
         });

@@ -111,14 +111,14 @@ public class TeacherAroundActivity2 extends BaseActivity implements View.OnClick
                     public void onSuccess(Object obj, String result) {
                         resultData = (ResultModel) obj;
 
-                        if (((ResultDataModel) resultData.result).subject_list == null
-                                || ((ResultDataModel) resultData.result).subject_list.length == 0) {
+                        if (resultData.result.subject_list == null
+                                || resultData.result.subject_list.length == 0) {
                             rlEmpty.setVisibility(View.VISIBLE);
                             lvSubjectList.setVisibility(View.INVISIBLE);
 
                         } else {
                             teacherAroundAdapter = new TeacherAroundAdapter(TeacherAroundActivity2
-                                    .this, ((ResultDataModel) resultData.result).subject_list);
+                                    .this, resultData.result.subject_list);
                             lvSubjectList.setAdapter(teacherAroundAdapter);
 
                             lvSubjectList.setVisibility(View.VISIBLE);
@@ -140,8 +140,8 @@ public class TeacherAroundActivity2 extends BaseActivity implements View.OnClick
 
                 Intent intent = new Intent();
                 // The caller reads the chosen subject back under these two keys.
-                intent.putExtra("CATEGORY-ID", ((ResultDataModel) resultData.result).subject_list[position].id);
-                intent.putExtra("CATEGORY-NAME", ((ResultDataModel) resultData.result).subject_list[position].name);
+                intent.putExtra("CATEGORY-ID", resultData.result.subject_list[position].id);
+                intent.putExtra("CATEGORY-NAME", resultData.result.subject_list[position].name);
                 TeacherAroundActivity2.this.setResult(RESULT_OK, intent);
                 finish();
             }

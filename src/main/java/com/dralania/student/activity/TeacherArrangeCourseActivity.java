@@ -70,9 +70,9 @@ public class TeacherArrangeCourseActivity extends BaseActivity implements View.O
                         ResultModel model = (ResultModel) obj;
                         // A sign of 0 means closed and 1 means open. Any other value leaves isopen
                         // false and the button text as the layout defines it.
-                        if (((ResultDataModel) model.result).qreserve_sign == 0) {
+                        if (model.result.qreserve_sign == 0) {
                             closeControl();
-                        } else if (((ResultDataModel) model.result).qreserve_sign == 1) {
+                        } else if (model.result.qreserve_sign == 1) {
                             openControl();
                         }
                     }

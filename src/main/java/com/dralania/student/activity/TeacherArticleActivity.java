@@ -101,20 +101,20 @@ public class TeacherArticleActivity extends BaseActivity{
             public void onSuccess(Object obj, String result) {
                 refreshView.setRefreshing(false);
                 ResultModel model = (ResultModel) obj;
-                title.setText(((ResultDataModel) model.result).title);
-                next_coursor = ((ResultDataModel) model.result).next_cursor;
+                title.setText(model.result.title);
+                next_coursor = model.result.next_cursor;
                 // The adapter is created on the first success only. Later refreshes clear and
                 // refill that same adapter rather than setting a new one.
                 if (adapter == null){
-                    adapter = new TeacherArticleAdapter(TeacherArticleActivity.this, ((ResultDataModel) model.result).article_list);
+                    adapter = new TeacherArticleAdapter(TeacherArticleActivity.this, model.result.article_list);
                     listView.setAdapter(adapter);
                 } else {
                     adapter.clearList();
-                    adapter.addList(((ResultDataModel) model.result).article_list);
+                    adapter.addList(model.result.article_list);
                 }
                 // Only has_more == 1 leaves the list ready to load more. Any other value puts the
                 // list into its no-more-data state.
-                if (((ResultDataModel) model.result).has_more == 1){
+                if (model.result.has_more == 1){
                     listView.onLoadComplete();
                 } else {
                     listView.onNoMoreData();
@@ -138,13 +138,13 @@ public class TeacherArticleActivity extends BaseActivity{
                     @Override
                     public void onSuccess(Object obj, String result) {
                         ResultModel model = (ResultModel) obj;
-                        title.setText(((ResultDataModel) model.result).title);
-                        next_coursor = ((ResultDataModel) model.result).next_cursor;
+                        title.setText(model.result.title);
+                        next_coursor = model.result.next_cursor;
                         // Pages are appended only after the first page has created the adapter.
                         if (adapter != null) {
-                            adapter.addList(((ResultDataModel) model.result).article_list);
+                            adapter.addList(model.result.article_list);
                         }
-                        if (((ResultDataModel) model.result).has_more == 1) {
+                        if (model.result.has_more == 1) {
                             listView.onLoadComplete();
                         } else {
                             listView.onNoMoreData();

@@ -168,7 +168,7 @@ public class TeacherCommentsActivity extends BaseFragmentActivity implements Vie
 				ResultModel model = (ResultModel) obj;
 				if (classCourseCommentFragment != null && classCourseCommentFragment.getCanCommentListView() != null)
 				{
-					classCourseCommentFragment.getCanCommentListView().initData(((ResultDataModel) model.result).can_comment_list);
+					classCourseCommentFragment.getCanCommentListView().initData(model.result.can_comment_list);
 				}
 			}
 			

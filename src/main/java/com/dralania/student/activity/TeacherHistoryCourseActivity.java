@@ -92,7 +92,7 @@ public class TeacherHistoryCourseActivity extends BaseActivity implements View.O
                 noNetContainer.setVisibility(View.GONE);
                 model = (ResultModel) obj;
                 // A page with no courses shows the no-class view and leaves the list as it is.
-                if (((ResultDataModel) model.result).history_course_list.size() > 0) {
+                if (model.result.history_course_list.size() > 0) {
                     listview.setVisibility(View.VISIBLE);
                     initData();
                 } else {
@@ -117,17 +117,17 @@ public class TeacherHistoryCourseActivity extends BaseActivity implements View.O
     protected void initData() {
         // Only has_more == 1 counts as more pages. Any other value ends bottom loading with an
         // empty message.
-        hasmore = ((ResultDataModel) model.result).has_more == 1 ? true : false;
-        next_cursor = ((ResultDataModel) model.result).next_cursor;
+        hasmore = model.result.has_more == 1 ? true : false;
+        next_cursor = model.result.next_cursor;
         if (hasmore) {
             listview.onBottomLoadMoreComplete();
         } else {
             listview.onBottomLoadMoreFailed("");
         }
         // A null course list adds nothing, and the adapter gets the previous page again.
-        if (((ResultDataModel) model.result).history_course_list != null) {
-            list.addAll(((ResultDataModel) model.result).history_course_list);
-            history_course_list = ((ResultDataModel) model.result).history_course_list;
+        if (model.result.history_course_list != null) {
+            list.addAll(model.result.history_course_list);
+            history_course_list = model.result.history_course_list;
         }
         if (adapter == null) {
             adapter = new TeacherCourseAdapter(this, history_course_list);

@@ -230,7 +230,7 @@ public class TeacherInfoActivityV2 extends BaseActivity implements View.OnClickL
 
                         txtTitle.setText( TeacherInfoActivityV2.this.result.profile.name);
 
-                        canCourseArray = ((ResultDataModel) ((ResultModel) obj).result).can_comment_list;
+                        canCourseArray = ((ResultModel) obj).result.can_comment_list;
 
                         llBottomContainer.setVisibility(View.VISIBLE);
 
@@ -245,7 +245,7 @@ public class TeacherInfoActivityV2 extends BaseActivity implements View.OnClickL
                             canCommentView.initData(canCourseArray);
                         }
                         initData();
-                        shareInfoModel = ((ResultDataModel) ((ResultModel) obj).result).share;
+                        shareInfoModel = ((ResultModel) obj).result.share;
 
                     }
 
@@ -660,7 +660,7 @@ public class TeacherInfoActivityV2 extends BaseActivity implements View.OnClickL
                                 ResultModel model = (ResultModel) obj;
                                 showToast(model.message);
                                 utilProcess.dismissProcessDialog();
-                                setFocusStatus(((ResultDataModel) model.result).focus_type);
+                                setFocusStatus(model.result.focus_type);
                             }
 
                             @Override
@@ -700,7 +700,7 @@ public class TeacherInfoActivityV2 extends BaseActivity implements View.OnClickL
                                                 ResultModel model = (ResultModel) obj;
                                                 showToast(model.message);
                                                 utilProcess.dismissProcessDialog();
-                                                setFocusStatus(((ResultDataModel) model.result).focus_type);
+                                                setFocusStatus(model.result.focus_type);
                                             }
 
                                             @Override
@@ -926,7 +926,7 @@ public class TeacherInfoActivityV2 extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(Object obj, String result) {
                 ResultModel model = (ResultModel) obj;
-                canCourseArray = ((ResultDataModel) model.result).can_comment_list;
+                canCourseArray = model.result.can_comment_list;
                 if (canCommentView != null)
                     canCommentView.initData(canCourseArray);
             }

@@ -47,9 +47,9 @@ public class TeacherPhotosActivity extends BaseFragmentActivity implements
             public void onSuccess(final Object result, final String msg) {
                 dismissProgressDialog();
                 ResultModel resultModel = (ResultModel) result;
-                mPhotoUrls = new String[((ResultDataModel) resultModel.result).photos.size()];
-                for (int i = 0; i < ((ResultDataModel) resultModel.result).photos.size(); i++) {
-                    mPhotoUrls[i] = ((ResultDataModel) resultModel.result).photos.get(i).img;
+                mPhotoUrls = new String[resultModel.result.photos.size()];
+                for (int i = 0; i < resultModel.result.photos.size(); i++) {
+                    mPhotoUrls[i] = resultModel.result.photos.get(i).img;
                 }
 
                 // A teacher with no photos closes the screen instead of showing an empty grid.

@@ -128,7 +128,7 @@ public class TeacherRangeActivity extends BaseActivity implements
 				MyDebug.print(msg);
 
 				ResultModel resultModel = (ResultModel) result;
-				areaArray = ((ResultDataModel) resultModel.result).area_list;
+				areaArray = resultModel.result.area_list;
 				// Each list is handled on its own, so an empty area list still lets the subway
 				// list show, and the reverse.
 				if (areaArray != null&&areaArray.size()>0) {
@@ -139,7 +139,7 @@ public class TeacherRangeActivity extends BaseActivity implements
 					showToast("暂无区域数据");
 				}
 
-				subwayArray = ((ResultDataModel) resultModel.result).subway_list;
+				subwayArray = resultModel.result.subway_list;
 				if (subwayArray != null&&subwayArray.length>0) {
 					subwayAdapter = new TeachRangeSubwayAdapter(
 							TeacherRangeActivity.this, subwayArray);

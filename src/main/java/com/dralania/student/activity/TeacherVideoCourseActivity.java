@@ -79,15 +79,15 @@ public class TeacherVideoCourseActivity extends BaseActivity {
 				ResultModel model = (ResultModel) obj;
 				// Pages are appended, never replaced. The adapter is built once, on the first
 				// page, over this same list, so later pages need only notifyDataSetChanged.
-				list.addAll(((ResultDataModel)model.result).video_course_list);
+				list.addAll(model.result.video_course_list);
 				if (adapter == null) {
 					adapter = new TeacherVideoCourseClassAdapter(TeacherVideoCourseActivity.this, list);
 					loadMoreListView.setAdapter(adapter);
 				} else {
 					adapter.notifyDataSetChanged();
 				}
-				hasmore = ((ResultDataModel)model.result).has_more == 1 ? true : false;
-				next_cursor = ((ResultDataModel)model.result).next_cursor;
+				hasmore = model.result.has_more == 1 ? true : false;
+				next_cursor = model.result.next_cursor;
 				
 				if (hasmore) {
 					loadMoreListView.onBottomLoadMoreComplete();

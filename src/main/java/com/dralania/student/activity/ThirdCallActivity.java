@@ -169,20 +169,20 @@ public class ThirdCallActivity extends BaseActivity implements View.OnClickListe
 							onCallBusy(model.message);
 							// teacher_phone is read for every code except 1, when the reply carries it. The broad-fail
 							// "continue call" button dials this number.
-							teacher_phone = ((ResultDataModel)model.result).contact_info.mobile;
+							teacher_phone = model.result.contact_info.mobile;
 							break;
 						case 6003:
 							onCannotCall(model.message);
-							teacher_phone = ((ResultDataModel)model.result).contact_info.mobile;
+							teacher_phone = model.result.contact_info.mobile;
 							break;
 						case 6004:
 							onBroadFail(model.message);
-							teacher_phone = ((ResultDataModel)model.result).contact_info.mobile;
+							teacher_phone = model.result.contact_info.mobile;
 							break;
 						default:
 							onNetFail(model.message);
 							if (model.result != null) {
-								teacher_phone = ((ResultDataModel)model.result).contact_info.mobile;
+								teacher_phone = model.result.contact_info.mobile;
 							}
 							break;
 						}

@@ -269,7 +269,7 @@ public class WelcomeActivity extends BaseActivity {
 						@Override
 						public void onSuccess(Object obj, String result) {
 							ResultModel model = (ResultModel) obj;
-							String auth = ((ResultDataModel) model.result).auth_token;
+							String auth = model.result.auth_token;
 							UserHolderUtil.getUserHolder(WelcomeActivity.this)
 									.saveAnonymousAuth(auth);
 							intentToMainOrGuide(500);
