@@ -153,9 +153,9 @@ public class CourseTimeTableWeekAdapter extends BaseAdapter {
             int height = pxheight;
             convertView.setLayoutParams(new AbsListView.LayoutParams(parent.getWidth(), height));
 
-            holder.topall = (View) convertView.findViewById(R.id.item_calendar_week_top_all);
-            holder.bottomleft = (View) convertView.findViewById(R.id.item_calendar_week_bottom_left);
-            holder.bottomright = (View) convertView.findViewById(R.id.item_calendar_week_bottom_right);
+            holder.topall = convertView.findViewById(R.id.item_calendar_week_top_all);
+            holder.bottomleft = convertView.findViewById(R.id.item_calendar_week_bottom_left);
+            holder.bottomright = convertView.findViewById(R.id.item_calendar_week_bottom_right);
 
             holder.courseTime = (TextView) convertView.findViewById(R.id.item_calendar_week_coursetime_new0);
             holder.courseStatus = (TextView) convertView.findViewById(R.id.item_calendar_week_coursestatus_new0);
@@ -178,7 +178,7 @@ public class CourseTimeTableWeekAdapter extends BaseAdapter {
             holder.itemweekrl = (RelativeLayout) convertView.findViewById(R.id.item_calendar_week_gv_rl_new);
             holder.tvCalendar = (TextView) convertView.findViewById(R.id.tv_calendar_new);
             holder.tvWeekday = (TextView) convertView.findViewById(R.id.tv_weekday_new);
-            holder.right = (View)convertView.findViewById(R.id.item_calendar_tv_right_new);
+            holder.right = convertView.findViewById(R.id.item_calendar_tv_right_new);
             holder.rlcalendar = (RelativeLayout) convertView.findViewById(R.id.rlcalendar_new);
 
             convertView.setTag(holder);

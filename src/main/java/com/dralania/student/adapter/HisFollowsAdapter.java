@@ -203,7 +203,7 @@ public class HisFollowsAdapter extends BaseAdapter {
                             Toast.makeText(mContext, resultModel.message, Toast.LENGTH_SHORT).show();
                             // The new state comes from the server result rather than a local
                             // toggle, and the notify redraws the icon from it.
-                            list.get(position).focus_type = "" + ((ResultDataModel) resultModel.result).focus_type;
+                            list.get(position).focus_type = "" + resultModel.result.focus_type;
                             notifyDataSetChanged();
                             pb1.dismissProcessDialog();
                         }
@@ -248,7 +248,7 @@ public class HisFollowsAdapter extends BaseAdapter {
                                 public void onSuccess(Object obj, String result) {
                                     ResultModel resultModel = (ResultModel) obj;
                                     Toast.makeText(mContext, resultModel.message, Toast.LENGTH_SHORT).show();
-                                    list.get(position).focus_type = "" + ((ResultDataModel) resultModel.result).focus_type;
+                                    list.get(position).focus_type = "" + resultModel.result.focus_type;
                                     notifyDataSetChanged();
                                     pb1.dismissProcessDialog();
                                 }

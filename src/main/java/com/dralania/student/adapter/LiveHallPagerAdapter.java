@@ -66,7 +66,7 @@ public class LiveHallPagerAdapter extends PagerAdapter {
             }
         } else {
             // A reused view is refreshed from the title string, whatever its position.
-            view = (LiveHallView) convertList.remove(0);
+            view = convertList.remove(0);
             view.refresh(list.get(position), position);
         }
         container.addView(view);

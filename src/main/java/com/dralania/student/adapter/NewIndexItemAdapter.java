@@ -202,7 +202,7 @@ public class NewIndexItemAdapter extends BaseAdapter {
                     viewHolder.ll_function_container1 = (LinearLayout)convertView.findViewById(R.id.item_index_function_img_container1);
                     viewHolder.img_function_img1 = (ImageView)convertView.findViewById(R.id.item_index_function_img1);
                     viewHolder.img_function_img2 = (ImageView)convertView.findViewById(R.id.item_index_function_img2);
-                    viewHolder.function_line1 = (View)convertView.findViewById(R.id.item_index_function_line1);
+                    viewHolder.function_line1 = convertView.findViewById(R.id.item_index_function_line1);
                     break;
                 case ACTIVITY_VIEW:
                     convertView=inflater.inflate(R.layout.item_index_activity, null);
@@ -211,7 +211,7 @@ public class NewIndexItemAdapter extends BaseAdapter {
                     viewHolder.img_avtivity_img2  = (ImageView)convertView.findViewById(R.id.item_index_activity_img2);
                     viewHolder.img_avtivity_img3 = (ImageView)convertView.findViewById(R.id.item_index_activity_img3);
                     viewHolder.img_avtivity_img4  = (ImageView)convertView.findViewById(R.id.item_index_activity_img4);
-                    viewHolder.avtivity_line2 = (View)convertView.findViewById(R.id.item_index_activity_line2);
+                    viewHolder.avtivity_line2 = convertView.findViewById(R.id.item_index_activity_line2);
                     break;
                 case TEACHER_VIEW:
                     convertView=inflater.inflate(R.layout.item_index_teacher, null);

@@ -34,8 +34,8 @@ public class NewLiveHallPagerAdapter extends PagerAdapter {
 		this.context = context;
 		this.model = model;
 		// model.result must be a ResultDataModel, or this cast throws.
-		beg_time = ((ResultDataModel)model.result).beg_time;
-		titleList.addAll(((ResultDataModel)model.result).navigate);
+		beg_time = model.result.beg_time;
+		titleList.addAll(model.result.navigate);
 		convertList.addAll(list);
 		positions.clear();
 	}

@@ -427,13 +427,13 @@ public class NewOrderAdapter extends BaseAdapter {
 								// message is shown as a toast.
 								switch (resultInfo.code) {
 								case 5002:
-									if (((ResultDataModel) resultInfo.result).dialog != null) {
+									if (resultInfo.result.dialog != null) {
 										final DialogUtils dialog = new DialogUtils(context,
 												R.style.MyTheme_Dialog);
 										dialog.show();
 										dialog.initCustemView(
-												((ResultDataModel) resultInfo.result).dialog.title,
-												((ResultDataModel) resultInfo.result).dialog.message,
+												resultInfo.result.dialog.title,
+												resultInfo.result.dialog.message,
 												null, null, "取消",
 												new OnClickListener() {
 													@Override
@@ -441,14 +441,14 @@ public class NewOrderAdapter extends BaseAdapter {
 														dialog.dismiss();
 													}
 												},
-												((ResultDataModel) resultInfo.result).dialog.confirm_text,
+												resultInfo.result.dialog.confirm_text,
 												new OnClickListener() {
 													@Override
 													public void onClick(View v) {
 														dialog.dismiss();
 														BJActionUtil.sendToTarget(
 																context,
-																((ResultDataModel) resultInfo.result).dialog.confirm_url);
+																resultInfo.result.dialog.confirm_url);
 													}
 												});
 									} else {

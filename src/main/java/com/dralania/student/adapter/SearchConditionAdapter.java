@@ -391,14 +391,14 @@ private View getCheckView(LayoutInflater inflater,View convertView,SearchConditi
 	            cb.setPadding(DipToPx.dip2px(mContext,7), DipToPx.dip2px(mContext, 5), DipToPx.dip2px(mContext,7), DipToPx.dip2px(mContext, 5));//设置内边距
 	            cb.setMinWidth(DipToPx.dip2px(mContext, 60));//设置最小宽度
 	            cb.setSingleLine();//不换行
-	            cb.setText(((SearchCondition)selector.items.get(i)).name);//设置内容
+	            cb.setText(selector.items.get(i).name);//设置内容
 	            cb.setGravity(Gravity.CENTER);//设置内容居中
 	            
 	            //初始化选中状态
-	            if (mSelectedMap.containsKey(((SearchCondition)selector.items.get(i)).key)) {
-	                if (mSelectedMap.get(((SearchCondition)selector.items.get(i)).key).getId()!=null
-	                        && mSelectedMap.get(((SearchCondition)selector.items.get(i)).key).getId()
-	                             .equals(((SearchCondition)selector.items.get(i)).id)) {
+	            if (mSelectedMap.containsKey(selector.items.get(i).key)) {
+	                if (mSelectedMap.get(selector.items.get(i).key).getId()!=null
+	                        && mSelectedMap.get(selector.items.get(i).key).getId()
+	                             .equals(selector.items.get(i).id)) {
 	                    cb.setChecked(true);
 	                }else {
 	                    cb.setChecked(false);

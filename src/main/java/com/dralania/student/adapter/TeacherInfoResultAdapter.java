@@ -52,7 +52,7 @@ public class TeacherInfoResultAdapter extends BaseAdapter {
 					.findViewById(R.id.item_teach_result_title);
 			holder.tv_content = (TextView) convertView
 					.findViewById(R.id.item_teach_result_content);
-			holder.bottom_view = (View) convertView
+			holder.bottom_view = convertView
 					.findViewById(R.id.item_teach_result_bottom);
 			convertView.setTag(holder);
 		} else {

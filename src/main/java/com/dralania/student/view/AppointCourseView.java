@@ -540,8 +540,8 @@ public class AppointCourseView extends BaseView implements View.OnClickListener{
 				dismissProgressDialog();
 				ResultModel model = (ResultModel)obj;
 				UserModel user = UserHolderUtil.getUserHolder(getContext()).getUser();
-				user.realname = ((ResultDataModel)model.result).user.realname;
-				user.mobile = ((ResultDataModel)model.result).user.mobile;
+				user.realname = model.result.user.realname;
+				user.mobile = model.result.user.mobile;
 				UserHolderUtil.getUserHolder(getContext()).saveUser(user, 
 						UserHolderUtil.getUserHolder(getContext()).getAutoAuth(), 
 						UserHolderUtil.getUserHolder(getContext()).getImToken());

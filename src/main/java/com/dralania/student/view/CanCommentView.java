@@ -57,7 +57,7 @@ public class CanCommentView extends BaseView implements View.OnClickListener {
 
 	private void initView() {
 		viewContainer = (LinearLayout) findViewById(R.id.view_can_comment_viewContainer);
-		bgView = (View) findViewById(R.id.view_can_comment_bg);
+		bgView = findViewById(R.id.view_can_comment_bg);
 		lv = (ListView) findViewById(R.id.view_can_comment_listView);
 
 		bgView.setOnClickListener(this);

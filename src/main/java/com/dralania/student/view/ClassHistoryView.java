@@ -100,7 +100,7 @@ public class ClassHistoryView extends BaseView {
 					public void onSuccess(Object obj, String result) {
 						dismissProgressDialog();
 						ResultModel model = ((ResultModel) obj);
-						list.addAll(((ResultDataModel) model.result).class_course_list);
+						list.addAll(model.result.class_course_list);
 
 						// The first page creates the adapter. Later pages append to the same list
 						// and only notify.
@@ -114,8 +114,8 @@ public class ClassHistoryView extends BaseView {
 
 						// Only has_more == 1 keeps paging open. Calling onBottomLoadMoreFailed
 						// with an empty message ends the list.
-						hasmore = (((ResultDataModel) model.result).has_more == 1) ? true : false;
-						next_cursor = ((ResultDataModel) model.result).next_cursor;
+						hasmore = (model.result.has_more == 1) ? true : false;
+						next_cursor = model.result.next_cursor;
 						if (hasmore) {
 							loadMoreListView.onBottomLoadMoreComplete();
 						} else {

@@ -92,7 +92,7 @@ public class ClassLessonView extends BaseView {
 					public void onSuccess(Object obj, String result) {
 						dismissProgressDialog();
 						ResultModel model = ((ResultModel) obj);
-						list.addAll(((ResultDataModel) model.result).class_course_list);
+						list.addAll(model.result.class_course_list);
 
 						// The first page creates the adapter. Later pages append to the same list
 						// and only notify.
@@ -106,8 +106,8 @@ public class ClassLessonView extends BaseView {
 
 						// Any has_more other than 1 ends paging, signalled by
 						// onBottomLoadMoreFailed with an empty message.
-						hasmore = (((ResultDataModel) model.result).has_more == 1) ? true : false;
-						next_cursor = ((ResultDataModel) model.result).next_cursor;
+						hasmore = (model.result.has_more == 1) ? true : false;
+						next_cursor = model.result.next_cursor;
 
 						if (hasmore) {
 							listView.onBottomLoadMoreComplete();

@@ -133,7 +133,7 @@ public class CommentMeV1SendItemView extends BaseView implements View.OnClickLis
         img_avater = (CircleImageView)findViewById(R.id.view_comment_me_send_item_img_avatar);
         img_star = (ImageView)findViewById(R.id.view_comment_me_send_item_img_star);
         topContainer = (RelativeLayout)findViewById(R.id.view_comment_me_send_item_top_container);
-        line = (View)findViewById(R.id.view_comment_me_send_item_top_line);
+        line = findViewById(R.id.view_comment_me_send_item_top_line);
         photoListview = (HorizontalListView)findViewById(R.id.view_comment_me_send_item_photo);
         img_change = (ImageView)findViewById(R.id.view_comment_me_send_item_img_change);
         changeContainer = (LinearLayout)findViewById(R.id.view_comment_me_send_item_change_container);
@@ -375,7 +375,7 @@ public class CommentMeV1SendItemView extends BaseView implements View.OnClickLis
                                                 // The response is expected to be a ResultModel whose
                                                 // result is a ResultDataModel; the new addition's id
                                                 // feeds the statistics event.
-                                                String comment_id = ((ResultDataModel)resultModel.result).additional_comment.id;
+                                                String comment_id = resultModel.result.additional_comment.id;
                                                 HashMap<String, String> param = HubbleStatisticsUtils.commentOnClick(
                                                         getContext(),
                                                         UserHolderUtil.getUserHolder(getContext()).getUser().number,

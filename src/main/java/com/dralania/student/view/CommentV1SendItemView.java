@@ -118,7 +118,7 @@ public class CommentV1SendItemView extends BaseView implements View.OnClickListe
 
 		topContainer = (RelativeLayout) findViewById(R.id.view_comment_send_item_top_container);
 		goodContainer = (LinearLayout) findViewById(R.id.view_comment_send_item_good_container);
-		line = (View) findViewById(R.id.view_comment_send_item_top_line);
+		line = findViewById(R.id.view_comment_send_item_top_line);
 		photoListview = (HorizontalListView) findViewById(R.id.view_comment_send_item_photo);
 		timeNameContaienr = (RelativeLayout) findViewById(R.id.view_comment_send_item_time_name_container);
 		videoDetailLine = findViewById(R.id.view_comment_send_item_video_detail_line);

@@ -123,8 +123,8 @@ public class CommentsHeadView extends BaseView {
     public void refreshTagData(final ResultModel model,final onCheckedListener checkListener){
 
         autoLayout.removeAllViews();
-        for(int i = 0 ; i < ((ResultDataModel) model.result).additional.comment_tag.length ; i++){
-            final CityModel cityModel = ((ResultDataModel) model.result).additional.comment_tag[i];
+        for(int i = 0 ; i < model.result.additional.comment_tag.length ; i++){
+            final CityModel cityModel = model.result.additional.comment_tag[i];
             TextView txt = new TextView(getContext());
             txt.setTag(i);
             txt.setPadding(DipToPx.dip2px(getContext(), 7), DipToPx.dip2px(getContext(), 5), DipToPx.dip2px(getContext(), 7), DipToPx.dip2px(getContext(), 5));
@@ -159,7 +159,7 @@ public class CommentsHeadView extends BaseView {
                         // 128. For those indexes this reference comparison matches chips with the
                         // same index.
                         if(autoLayout.getChildAt(i).getTag()!= v.getTag()){
-                            if(((ResultDataModel) model.result).additional.comment_tag[(Integer) autoLayout.getChildAt(i).getTag()].type.equals("2")){
+                            if(model.result.additional.comment_tag[(Integer) autoLayout.getChildAt(i).getTag()].type.equals("2")){
                                 autoLayout.getChildAt(i).setBackgroundResource(R.drawable.shape_c2_s0_bg_gray100);
                                 ((TextView)autoLayout.getChildAt(i)).setTextColor(getResources().getColor(R.color.gray_600_n));
                             }else{
@@ -216,7 +216,7 @@ public class CommentsHeadView extends BaseView {
         this.listener = listener;
 
         // With no teachers, the four fixed tabs are shown and the star row is made visible.
-        if(((ResultDataModel) model.result).teacher_list == null || ((ResultDataModel) model.result).teacher_list.size() == 0){
+        if(model.result.teacher_list == null || model.result.teacher_list.size() == 0){
             initList();
             llStar.setVisibility(View.VISIBLE);
             adapter = new CommentTabAdapter(getContext(), list);
@@ -234,26 +234,26 @@ public class CommentsHeadView extends BaseView {
         }else{
             // A single teacher leaves nothing to choose, so the strip is hidden. Two or more
             // teachers become tabs.
-            switch(((ResultDataModel) model.result).teacher_list.size()){
+            switch(model.result.teacher_list.size()){
                 case 1:
                     llHori.setVisibility(View.GONE);
                     break;
                 default:
-                    adapter = new CommentTabAdapter(getContext(), ((ResultDataModel) model.result).teacher_list);
+                    adapter = new CommentTabAdapter(getContext(), model.result.teacher_list);
                     horiView.setAdapter(adapter);
 
                     // Beyond four teachers a next arrow appears. Each press moves the selection
                     // one tab right, stopping at the last, reports it and scrolls it into view.
-                    if(((ResultDataModel) model.result).teacher_list.size()> 4){
+                    if(model.result.teacher_list.size()> 4){
                         imgNext.setVisibility(View.VISIBLE);
                         imgNext.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if(adapter.seleced < (((ResultDataModel) model.result).teacher_list.size() - 1)){
+                                if(adapter.seleced < (model.result.teacher_list.size() - 1)){
                                     adapter.seleced ++;
                                     adapter.notifyDataSetChanged();
-                                    listener.onTabChecked(((ResultDataModel) model.result).teacher_list.get(adapter.seleced).number);
-                                    changeListPosition(((ResultDataModel) model.result).teacher_list,adapter.seleced);
+                                    listener.onTabChecked(model.result.teacher_list.get(adapter.seleced).number);
+                                    changeListPosition(model.result.teacher_list,adapter.seleced);
                                 }
                             }
                         });
@@ -268,30 +268,30 @@ public class CommentsHeadView extends BaseView {
                                 int position, long id) {
                             adapter.seleced = position;
                             adapter.notifyDataSetChanged();
-                            listener.onTabChecked(((ResultDataModel) model.result).teacher_list.get(position).number);
+                            listener.onTabChecked(model.result.teacher_list.get(position).number);
                         }
                     });
 
             }
         }
 
-        txtAverage.setText(((ResultDataModel) model.result).additional.average);
-        txtTotalPeople.setText(((ResultDataModel) model.result).additional.user_total_number);
+        txtAverage.setText(model.result.additional.average);
+        txtTotalPeople.setText(model.result.additional.user_total_number);
 
         // Adding "" turns each count into a string, so setText never reads a number as a string
         // resource id.
-        proNum1.setText((((ResultDataModel) model.result).additional.total_score.one )+ "");
-        proNum2.setText((((ResultDataModel) model.result).additional.total_score.two )+ "");
-        proNum3.setText((((ResultDataModel) model.result).additional.total_score.three )+ "");
-        proNum4.setText((((ResultDataModel) model.result).additional.total_score.four )+ "");
-        proNum5.setText((((ResultDataModel) model.result).additional.total_score.five )+ "");
+        proNum1.setText((model.result.additional.total_score.one )+ "");
+        proNum2.setText((model.result.additional.total_score.two )+ "");
+        proNum3.setText((model.result.additional.total_score.three )+ "");
+        proNum4.setText((model.result.additional.total_score.four )+ "");
+        proNum5.setText((model.result.additional.total_score.five )+ "");
 
         // Rates are scaled to whole percent and truncated, so 0.456 gives 45.
-        pro1.setProgress((int)(((ResultDataModel) model.result).additional.total_score.one_rate * 100));
-        pro2.setProgress((int)(((ResultDataModel) model.result).additional.total_score.two_rate * 100));
-        pro3.setProgress((int)(((ResultDataModel) model.result).additional.total_score.three_rate * 100));
-        pro4.setProgress((int)(((ResultDataModel) model.result).additional.total_score.four_rate * 100));
-        pro5.setProgress((int)(((ResultDataModel) model.result).additional.total_score.five_rate * 100));
+        pro1.setProgress((int)(model.result.additional.total_score.one_rate * 100));
+        pro2.setProgress((int)(model.result.additional.total_score.two_rate * 100));
+        pro3.setProgress((int)(model.result.additional.total_score.three_rate * 100));
+        pro4.setProgress((int)(model.result.additional.total_score.four_rate * 100));
+        pro5.setProgress((int)(model.result.additional.total_score.five_rate * 100));
 
         Handler handler = new Handler();
         handler.post(new Runnable(){
@@ -301,12 +301,12 @@ public class CommentsHeadView extends BaseView {
             }});
 
         // average must be a numeric string, or Double.valueOf throws NumberFormatException.
-        TeacherLeavelUtil.setLeavel(imgAverage,Double.valueOf(((ResultDataModel) model.result).additional.average));
+        TeacherLeavelUtil.setLeavel(imgAverage,Double.valueOf(model.result.additional.average));
 
         // Builds the chips with the same layout and click handling as refreshTagData.
         autoLayout.removeAllViews();
-        for(int i = 0 ; i < ((ResultDataModel) model.result).additional.comment_tag.length ; i++){
-            final CityModel cityModel = ((ResultDataModel) model.result).additional.comment_tag[i];
+        for(int i = 0 ; i < model.result.additional.comment_tag.length ; i++){
+            final CityModel cityModel = model.result.additional.comment_tag[i];
             TextView txt = new TextView(getContext());
             txt.setTag(i);
             txt.setPadding(DipToPx.dip2px(getContext(), 7), DipToPx.dip2px(getContext(), 5), DipToPx.dip2px(getContext(), 7), DipToPx.dip2px(getContext(), 5));
@@ -334,7 +334,7 @@ public class CommentsHeadView extends BaseView {
                     ((TextView)v).setTextColor(getResources().getColor(R.color.white));
                     for(int i = 0 ; i < autoLayout.getChildCount() ; i++){
                         if(autoLayout.getChildAt(i).getTag()!= v.getTag()){
-                            if(((ResultDataModel) model.result).additional.comment_tag[(Integer) autoLayout.getChildAt(i).getTag()].type.equals("2")){
+                            if(model.result.additional.comment_tag[(Integer) autoLayout.getChildAt(i).getTag()].type.equals("2")){
                                 autoLayout.getChildAt(i).setBackgroundResource(R.drawable.shape_c2_s0_bg_gray100);
                                 ((TextView)autoLayout.getChildAt(i)).setTextColor(getResources().getColor(R.color.gray_600_n));
                             }else{

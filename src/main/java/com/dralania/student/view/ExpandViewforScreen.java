@@ -86,7 +86,7 @@ public class ExpandViewforScreen extends BaseView implements View.OnClickListene
 		if (AppCacheHolder.getAppCacheHolder(getContext()).compareTime("categoryString")) {
 			String categoryString = AppCacheHolder.getAppCacheHolder(getContext()).getValueForKey("categoryString");
 			model = MyGson.gson.fromJson(categoryString, ResultModel.class);
-			SubjectListModel[] levelOneModel = ((ResultDataModel) model.result).subject_list;
+			SubjectListModel[] levelOneModel = model.result.subject_list;
 			categoryList = new ArrayList<SubjectListModel>();
 			gradeList = new ArrayList<List<SubjectListModel>>();
 			subjectList = new ArrayList<List<List<SubjectListModel>>>();
@@ -128,7 +128,7 @@ public class ExpandViewforScreen extends BaseView implements View.OnClickListene
 					model = (ResultModel) obj;
 					AppCacheHolder.getAppCacheHolder(getContext()).saveKeyValueForTime("categoryString", jsonString,
 							24 * 60 * 60 * 1000L);
-					SubjectListModel[] levelOneModel = ((ResultDataModel) model.result).subject_list;
+					SubjectListModel[] levelOneModel = model.result.subject_list;
 					categoryList = new ArrayList<SubjectListModel>();
 					gradeList = new ArrayList<List<SubjectListModel>>();
 					subjectList = new ArrayList<List<List<SubjectListModel>>>();
@@ -151,8 +151,8 @@ public class ExpandViewforScreen extends BaseView implements View.OnClickListene
 					categoryAdapter = new CategoryListAdapter(getContext(), categoryList);
 					lvCategory.setAdapter(categoryAdapter);
 					// loop through the category which choose
-					for (int i = 0; i < ((ResultDataModel) model.result).subject_list.length; i++) {
-						if (categoryId != null && categoryId.equals(((ResultDataModel) model.result).subject_list[i].id)) {
+					for (int i = 0; i < model.result.subject_list.length; i++) {
+						if (categoryId != null && categoryId.equals(model.result.subject_list[i].id)) {
 							position1 = i;
 						}
 						// Checking position1 after each level lets a match found deeper out of
@@ -161,8 +161,8 @@ public class ExpandViewforScreen extends BaseView implements View.OnClickListene
 							break;
 						}
 
-						for (int j = 0; j < ((ResultDataModel) model.result).subject_list[i].child.size(); j++) {
-							if (categoryId != null && categoryId.equals(((ResultDataModel) model.result).subject_list[i].child.get(j).id)) {
+						for (int j = 0; j < model.result.subject_list[i].child.size(); j++) {
+							if (categoryId != null && categoryId.equals(model.result.subject_list[i].child.get(j).id)) {
 								position1 = i;
 								position2 = j;
 
@@ -171,10 +171,10 @@ public class ExpandViewforScreen extends BaseView implements View.OnClickListene
 								break;
 							}
 
-							for (int k = 0; k < ((ResultDataModel) model.result).subject_list[i].child.get(j).child
+							for (int k = 0; k < model.result.subject_list[i].child.get(j).child
 									.size(); k++) {
 								if (categoryId != null && categoryId
-										.equals(((ResultDataModel) model.result).subject_list[i].child.get(j).child
+										.equals(model.result.subject_list[i].child.get(j).child
 												.get(k).id)) {
 									position1 = i;
 									position2 = j;

@@ -110,8 +110,8 @@ public class HotVideoCourseView extends BaseView {
                 model = (ResultModel) obj;
                 // An empty list leaves all panels as they are; a missing list shows the
                 // empty-data panel through initData.
-                if (((ResultDataModel) model.result).hot_video_list == null
-                        || ((ResultDataModel) model.result).hot_video_list.size() > 0) {
+                if (model.result.hot_video_list == null
+                        || model.result.hot_video_list.size() > 0) {
                     listView.setVisibility(View.VISIBLE);
                     initData();
                  }
@@ -140,7 +140,7 @@ public class HotVideoCourseView extends BaseView {
     }
 
     protected void initData() {
-        ResultDataModel resultData = (ResultDataModel) model.result;
+        ResultDataModel resultData = model.result;
         if (resultData.hot_video_list!=null && resultData.hot_video_list.size() > 0) {
             // Keeps a reference to the response list rather than a copy.
             list=resultData.hot_video_list;

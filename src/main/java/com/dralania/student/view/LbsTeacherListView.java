@@ -105,16 +105,16 @@ public class LbsTeacherListView extends BaseView {
 						if (adapter == null) {
 							adapter = new NewSearchTeacherResultAdapter(
 									getContext(),
-									((ResultDataModel) model.result).teacher_list);
+									model.result.teacher_list);
 							list.setAdapter(adapter);
 						} else {
-							adapter.addData(((ResultDataModel) model.result).teacher_list);
+							adapter.addData(model.result.teacher_list);
 						}
-						next_cursor = ((ResultDataModel) model.result).next_cursor;
+						next_cursor = model.result.next_cursor;
 						list.onBottomLoadMoreComplete();
 						// A page shorter than 20 is taken as the last one, so the load-more footer
 						// is removed. A page of exactly 20 keeps the footer.
-						if (((ResultDataModel) model.result).teacher_list
+						if (model.result.teacher_list
 								.size() < 20) {
 							list.removeBottom();
 						}
@@ -168,12 +168,12 @@ public class LbsTeacherListView extends BaseView {
 						if (adapter == null) {
 							adapter = new NewSearchTeacherResultAdapter(
 									getContext(),
-									((ResultDataModel) model.result).teacher_list);
+									model.result.teacher_list);
 							list.setAdapter(adapter);
 						} else {
-							adapter.addData(((ResultDataModel) model.result).teacher_list);
+							adapter.addData(model.result.teacher_list);
 						}
-						next_cursor = ((ResultDataModel) model.result).next_cursor;
+						next_cursor = model.result.next_cursor;
 						list.onBottomLoadMoreComplete();
 					}
 

@@ -227,16 +227,16 @@ public class LiveHallView extends BaseView {
 
 	private void setData(ResultModel model) {
 		// An empty live_today.list shows the no-data container instead of the list.
-		if (((ResultDataModel) model.result).live_today.list.size() > 0) {
+		if (model.result.live_today.list.size() > 0) {
 			listView.setVisibility(View.VISIBLE);
 			nodataContainer.setVisibility(View.GONE);
 			noNetContainer.setVisibility(View.GONE);
 			// Only has_more == 1 counts as more pages; any other value ends paging and shows the
 			// no-more footer.
-			hasmore = (((ResultDataModel) model.result).live_today.has_more == 1);
-			next_cursor = ((ResultDataModel) model.result).live_today.next_cursor;
-			beg_time = ((ResultDataModel) model.result).live_today.beg_time;
-			setupData(((ResultDataModel) model.result).live_today.list);
+			hasmore = (model.result.live_today.has_more == 1);
+			next_cursor = model.result.live_today.next_cursor;
+			beg_time = model.result.live_today.beg_time;
+			setupData(model.result.live_today.list);
 			if (hasmore) {
 				listView.onLoadComplete();
 			} else {

@@ -113,7 +113,7 @@ public class LiveTodayView extends BaseView {
 								model = (ResultModel) obj;
 								// An empty page changes nothing: initData is not called and the
 								// views keep their state.
-								if (((ResultDataModel) model.result).live_today.list
+								if (model.result.live_today.list
 										.size() > 0) {
 									listView.setVisibility(View.VISIBLE);
 									noData.setVisibility(View.GONE);
@@ -133,16 +133,16 @@ public class LiveTodayView extends BaseView {
 	 * merged, then used to build the adapter on the first call and appended afterwards.
 	 */
 	protected void initData() {
-		hasmore = ((ResultDataModel) model.result).live_today.has_more == 1;
-		next_cursor = ((ResultDataModel) model.result).live_today.next_cursor;
-		beg_time = ((ResultDataModel) model.result).live_today.beg_time;
+		hasmore = model.result.live_today.has_more == 1;
+		next_cursor = model.result.live_today.next_cursor;
+		beg_time = model.result.live_today.beg_time;
 		if (hasmore) {
 			listView.onBottomLoadMoreComplete();
 		} else {
 			listView.onBottomLoadMoreFailed("没有更多内容了~");
 		}
-		if (((ResultDataModel) model.result).live_today.list != null)
-			list = ((ResultDataModel) model.result).live_today.list;
+		if (model.result.live_today.list != null)
+			list = model.result.live_today.list;
 
 		if (adapter == null) {
 			adapter = new RecommendAdapter(getContext(), list, type);

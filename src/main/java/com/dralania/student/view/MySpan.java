@@ -76,7 +76,7 @@ public class MySpan extends ReplacementSpan{
 			// For example, text 40 wide with padding 5 on each side gives a background 50 wide.
 			// With margins of 4 and 4, getSize returns 58.
 			mDrawableWidth = paint.measureText(mText) + mLeftPadding + mRightPadding;
-			mDrawableHeight = (float) (Math.abs(fontMetrics.ascent) + Math.abs(fontMetrics.descent) + Math.abs(fontMetrics.leading) + mTopPadding + mBottomPadding);
+			mDrawableHeight = (Math.abs(fontMetrics.ascent) + Math.abs(fontMetrics.descent) + Math.abs(fontMetrics.leading) + mTopPadding + mBottomPadding);
 		}
 
 		// The fractional width is truncated, so the reserved width can be up to one pixel less

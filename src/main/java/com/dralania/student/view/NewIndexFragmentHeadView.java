@@ -203,7 +203,7 @@ public class NewIndexFragmentHeadView extends BaseView implements View.OnClickLi
         focustxt3 = (TextView) findViewById(R.id.headview_index_new_focus_txt_container_txt3);
         focusContxt1 = (TextView) findViewById(R.id.headview_index_new_focus_txt_container_txt1);
         focusContxt2 = (TextView) findViewById(R.id.headview_index_new_focus_txt_container_txt2);
-        focusline = (View) findViewById(R.id.headview_index_new_focus_line);
+        focusline = findViewById(R.id.headview_index_new_focus_line);
         focusImg = (ImageView) findViewById(R.id.headview_index_new_focus_container_img);
         focusTag1 = (TextView) findViewById(R.id.headview_index_new_focus_txt_container_information1);
 

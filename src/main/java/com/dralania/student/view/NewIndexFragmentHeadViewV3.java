@@ -99,7 +99,7 @@ public class NewIndexFragmentHeadViewV3 extends BaseView implements View.OnClick
         bannerView = (ConvenientBanner) findViewById(R.id.headview_index_new_gallery_banner);
         rlContainer = (RelativeLayout) findViewById(R.id.headview_index_new_rl_bannerContainer);
         // banner height keeps a 16:6 ratio to the screen width
-        rlContainer.getLayoutParams().height = (int) (getResources().getDisplayMetrics().widthPixels / 16 * 6);
+        rlContainer.getLayoutParams().height = (getResources().getDisplayMetrics().widthPixels / 16 * 6);
 
         rlCategoryContainer = (RelativeLayout) findViewById(R.id.headview_index_new_category_container);
         // The grid is inflated only once per instance and then reused. With a null root, the

@@ -74,7 +74,7 @@ public class NewLiveHallFootView extends BaseView {
                 // The footer becomes visible on any success, even when the list is empty. In that
                 // case the list and the "more" row keep their previous state.
                 setVisibility(View.VISIBLE);
-                if (!ListUtils.isEmpty(((ResultDataModel) model.result).video_recommend_list)) {
+                if (!ListUtils.isEmpty(model.result.video_recommend_list)) {
                     HashMap<String, String> param = new HashMap<String, String>();
                     // stype is "0" on the today tab and "1" otherwise. The same three keys are
                     // sent again with the click event below.
@@ -86,15 +86,15 @@ public class NewLiveHallFootView extends BaseView {
                             "LiveZone_VideoExpo", null,
                             param);
                     adapter = new PayResultAdapter(getContext());
-                    adapter.setData(((ResultDataModel) model.result).video_recommend_list);
+                    adapter.setData(model.result.video_recommend_list);
                     listView.setAdapter(adapter);
 
                     // The "more" row appears only when the response has a "more" object with a
                     // non-empty url.
-                    if (((ResultDataModel) model.result).more != null && !TextUtils
-                            .isEmpty(((ResultDataModel) model.result).more.url)) {
+                    if (model.result.more != null && !TextUtils
+                            .isEmpty(model.result.more.url)) {
                         moreContainer.setVisibility(View.VISIBLE);
-                        moreTxt.setText(((ResultDataModel) model.result).more.title);
+                        moreTxt.setText(model.result.more.title);
                         moreContainer.setOnClickListener(new OnClickListener() {
 
                             @Override
@@ -109,7 +109,7 @@ public class NewLiveHallFootView extends BaseView {
                                         Constants.Hubble_EVENT_TYPE_CLICK, "LiveZone_VideoClick", null,
                                         param);
                                 // Opens the url from the response this listener was created for.
-                                BJActionUtil.sendToTarget(getContext(), ((ResultDataModel) model.result).more.url);
+                                BJActionUtil.sendToTarget(getContext(), model.result.more.url);
                             }
                         });
                     } else {

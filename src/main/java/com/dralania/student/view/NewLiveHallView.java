@@ -247,10 +247,10 @@ public class NewLiveHallView extends BaseView {
     private void setData(ResultModel model) {
         // setupData runs before next_cursor is replaced, so it still sees the cursor of the page
         // just loaded.
-        setupData(((ResultDataModel) model.result).live_today.list);
-        hasmore = ((ResultDataModel) model.result).live_today.has_more == 1;
-        next_cursor = ((ResultDataModel) model.result).live_today.next_cursor;
-        beg_time_api = ((ResultDataModel) model.result).live_today.beg_time;
+        setupData(model.result.live_today.list);
+        hasmore = model.result.live_today.has_more == 1;
+        next_cursor = model.result.live_today.next_cursor;
+        beg_time_api = model.result.live_today.beg_time;
         if (hasmore) {
             listView.onLoadComplete();
         } else {//今日直播到底，加载明日直播

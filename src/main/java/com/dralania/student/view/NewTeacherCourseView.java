@@ -89,8 +89,8 @@ public class NewTeacherCourseView extends BaseView implements View.OnClickListen
             public void onSuccess(Object ret, String rawInfo) {
                 // model.result is cast to ResultDataModel here and in every later read.
                 model = (ResultModel) ret;
-                course = ((ResultDataModel) model.result).course;
-                comments = ((ResultDataModel) model.result).comments;
+                course = model.result.course;
+                comments = model.result.comments;
                 loadingView.stop();
                 initData();
             }
@@ -131,11 +131,11 @@ public class NewTeacherCourseView extends BaseView implements View.OnClickListen
     {
         // Only the literal text "null" and the empty string count as no URL. Any other value shows
         // the link row.
-        if (!"null".equals(((ResultDataModel) model.result).coupon_list_url) && !"".equals(((ResultDataModel) model.result).coupon_list_url))
+        if (!"null".equals(model.result.coupon_list_url) && !"".equals(model.result.coupon_list_url))
         {
             couponContainer.setVisibility(View.VISIBLE);
         }
-        if (!"null".equals(((ResultDataModel) model.result).other_info_url) && !"".equals(((ResultDataModel) model.result).other_info_url))
+        if (!"null".equals(model.result.other_info_url) && !"".equals(model.result.other_info_url))
         {
             otherContainer.setVisibility(View.VISIBLE);
         }
@@ -222,7 +222,7 @@ public class NewTeacherCourseView extends BaseView implements View.OnClickListen
         {
             noComment.setVisibility(View.VISIBLE);
         }
-        if (((ResultDataModel) model.result).has_history_courses)
+        if (model.result.has_history_courses)
         {
             historyContainer.setVisibility(View.VISIBLE);
         }
@@ -319,7 +319,7 @@ public class NewTeacherCourseView extends BaseView implements View.OnClickListen
             case R.id.view_teacher_course_new_coupon_container:
                 
                 Intent intent_coupon = new Intent(context, MyWebViewActivity.class);
-                intent_coupon.putExtra("URL", ((ResultDataModel) model.result).coupon_list_url);
+                intent_coupon.putExtra("URL", model.result.coupon_list_url);
                 context.startActivity(intent_coupon);
                 
                 break;
@@ -333,7 +333,7 @@ public class NewTeacherCourseView extends BaseView implements View.OnClickListen
                 
             case R.id.view_teacher_course_new_otherinfo_container:
                 Intent intent_other = new Intent(context, MyWebViewActivity.class);
-                intent_other.putExtra("URL", ((ResultDataModel) model.result).other_info_url);
+                intent_other.putExtra("URL", model.result.other_info_url);
                 intent_other.putExtra("NAME", "图文详情");
                 context.startActivity(intent_other);
                 break;

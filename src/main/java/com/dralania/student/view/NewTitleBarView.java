@@ -55,7 +55,7 @@ public class NewTitleBarView extends BaseView
     {
         txtTitle = (TextView) findViewById(R.id.view_titlebar_new_txt_title);
         txtRight = (TextView) findViewById(R.id.view_titlebar_new_txt_right);
-        imgBack = (View) findViewById(R.id.view_titlebar_new_view_back);
+        imgBack = findViewById(R.id.view_titlebar_new_view_back);
 
     }
 

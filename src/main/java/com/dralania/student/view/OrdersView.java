@@ -132,19 +132,19 @@ public class OrdersView extends BaseView implements SwipeRefreshLayout.OnRefresh
 	 */
 	public void setAdapter(ResultModel result) {
 		if (result != null) {
-			if (!((ResultDataModel) result.result).order_list.isEmpty()) {
+			if (!result.result.order_list.isEmpty()) {
 				hasOrders();
-				nextCursor = ((ResultDataModel) result.result).next_cursor;
-				if (((ResultDataModel) result.result).has_more == 0) {
+				nextCursor = result.result.next_cursor;
+				if (result.result.has_more == 0) {
 					listView.onBottomLoadMoreFailed("");
 				} else {
 					listView.onBottomLoadMoreComplete();
 				}
-				adapter.addList(((ResultDataModel) result.result).order_list);
-				segmentView.setTextNum(((ResultDataModel) result.result).additional);
+				adapter.addList(result.result.order_list);
+				segmentView.setTextNum(result.result.additional);
 			} else {
 				noOrders();
-				segmentView.setTextNum(((ResultDataModel) result.result).additional);
+				segmentView.setTextNum(result.result.additional);
 			}
 		}
 		setListView();
@@ -192,10 +192,10 @@ public class OrdersView extends BaseView implements SwipeRefreshLayout.OnRefresh
 						// Switches to the list state even if the returned page is empty.
 						hasOrders();
 						ResultModel result = (ResultModel) obj;
-						adapter.addList(((ResultDataModel) result.result).order_list);
-						segmentView.setTextNum(((ResultDataModel) result.result).additional);
-						nextCursor = ((ResultDataModel) result.result).next_cursor;
-						if (((ResultDataModel) result.result).has_more == 1) {
+						adapter.addList(result.result.order_list);
+						segmentView.setTextNum(result.result.additional);
+						nextCursor = result.result.next_cursor;
+						if (result.result.has_more == 1) {
 							listView.onBottomLoadMoreComplete();
 						} else {
 							listView.onBottomLoadMoreFailed("");
@@ -251,10 +251,10 @@ public class OrdersView extends BaseView implements SwipeRefreshLayout.OnRefresh
 
 						dismissProgressDialog();
 						ResultModel result = (ResultModel) obj;
-						if (!((ResultDataModel) result.result).order_list.isEmpty()) {
+						if (!result.result.order_list.isEmpty()) {
 							hasOrders();
-							adapter.addList(((ResultDataModel) result.result).order_list);
-							if (((ResultDataModel) result.result).has_more == 1) {
+							adapter.addList(result.result.order_list);
+							if (result.result.has_more == 1) {
 								listView.onBottomLoadMoreComplete();
 							} else {
 								listView.onBottomLoadMoreFailed("");
@@ -263,12 +263,12 @@ public class OrdersView extends BaseView implements SwipeRefreshLayout.OnRefresh
 							// the two match.
 							adapter.setType(OrdersView.this.type);
 							listView.setSelection(0);
-							nextCursor = ((ResultDataModel) result.result).next_cursor;
+							nextCursor = result.result.next_cursor;
 
 						} else {
 							noOrders();
 						}
-						segmentView.setTextNum(((ResultDataModel) result.result).additional);
+						segmentView.setTextNum(result.result.additional);
 					}
 
 					@Override
@@ -433,16 +433,16 @@ public class OrdersView extends BaseView implements SwipeRefreshLayout.OnRefresh
 						ResultModel result = (ResultModel) obj;
 						adapter.clearList();
 						// Taken from the response even when order_list is empty.
-						nextCursor = ((ResultDataModel) result.result).next_cursor;
-						if (!((ResultDataModel) result.result).order_list.isEmpty()) {
+						nextCursor = result.result.next_cursor;
+						if (!result.result.order_list.isEmpty()) {
 							hasOrders();
-							adapter.addList(((ResultDataModel) result.result).order_list);
-							if (((ResultDataModel) result.result).has_more == 1) {
+							adapter.addList(result.result.order_list);
+							if (result.result.has_more == 1) {
 								listView.onBottomLoadMoreComplete();
 							} else {
 								listView.onBottomLoadMoreFailed("");
 							}
-							segmentView.setTextNum(((ResultDataModel) result.result).additional);
+							segmentView.setTextNum(result.result.additional);
 						} else {
 							noOrders();
 						}
@@ -501,21 +501,21 @@ public class OrdersView extends BaseView implements SwipeRefreshLayout.OnRefresh
 						hasOrders();
 						ResultModel result = (ResultModel) obj;
 						adapter.clearList();
-						if (!((ResultDataModel) result.result).order_list.isEmpty()) {
+						if (!result.result.order_list.isEmpty()) {
 							hasOrders();
-							adapter.addList(((ResultDataModel) result.result).order_list);
-							if (((ResultDataModel) result.result).has_more == 1) {
+							adapter.addList(result.result.order_list);
+							if (result.result.has_more == 1) {
 								listView.onBottomLoadMoreComplete();
 							} else {
 								listView.onBottomLoadMoreFailed("");
 							}
 							adapter.setType(OrdersView.this.type);
 							listView.setSelection(0);
-							nextCursor = ((ResultDataModel) result.result).next_cursor;
+							nextCursor = result.result.next_cursor;
 						} else {
 							noOrders();
 						}
-						segmentView.setTextNum(((ResultDataModel) result.result).additional);
+						segmentView.setTextNum(result.result.additional);
 					}
 
 					@Override

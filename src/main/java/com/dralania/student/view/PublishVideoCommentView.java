@@ -150,8 +150,8 @@ public class PublishVideoCommentView extends BaseView implements View.OnClickLis
 
                             // Hubble
                             if (modle != null && modle.result != null
-                                    && ((ResultDataModel) modle.result).add_comment.id != null) {
-                                String id = ((ResultDataModel) modle.result).add_comment.id;
+                                    && modle.result.add_comment.id != null) {
+                                String id = modle.result.add_comment.id;
 
                                 HashMap<String, String> map = HubbleStatisticsUtils.commentOnClick(getContext(),
                                         UserHolderUtil.getUserHolder(getContext()).getUser().number, id, "7");

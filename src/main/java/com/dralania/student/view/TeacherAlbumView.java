@@ -84,12 +84,12 @@ public class TeacherAlbumView extends BaseView {
                         ResultModel result = (ResultModel) obj;
                         // An empty media list leaves the spinner running and the grid without an
                         // adapter.
-                        if (((ResultDataModel) result.result).media.size() > 0) {
+                        if (result.result.media.size() > 0) {
                             loadingView.stop();
                             loadContainer.removeAllViews();
                             loadContainer.setVisibility(View.GONE);
                             TeacherAlbumAdapter adapter = new TeacherAlbumAdapter(mContext,
-                                    ((ResultDataModel) result.result).media, griditemWidth);
+                                    result.result.media, griditemWidth);
                             gvPhotos.setAdapter(adapter);
                         }
                     }

@@ -105,8 +105,8 @@ public class TeacherCommentsHeadView extends BaseView {
      */
     public void refreshTagData(final ResultModel model, final onCheckedListener checkListener) {
         autoLayout.removeAllViews();
-        for (int i = 0; i < ((ResultDataModel) model.result).additional.comment_tag.length; i++) {
-            final CityModel cityModel = ((ResultDataModel) model.result).additional.comment_tag[i];
+        for (int i = 0; i < model.result.additional.comment_tag.length; i++) {
+            final CityModel cityModel = model.result.additional.comment_tag[i];
             final TextView txt = new TextView(getContext());
             txt.setTag(i);
             txt.setPadding(DipToPx.dip2px(getContext(), 7), DipToPx.dip2px(getContext(), 5),
@@ -143,7 +143,7 @@ public class TeacherCommentsHeadView extends BaseView {
                     // Resets every other tag to the style of its own type.
                     for (int j = 0; j < autoLayout.getChildCount(); j++) {
                         if (autoLayout.getChildAt(j).getTag() != v.getTag()) {
-                            if (((ResultDataModel) model.result).additional.comment_tag[(Integer) autoLayout.getChildAt(j).getTag()].type.equals("2")) {
+                            if (model.result.additional.comment_tag[(Integer) autoLayout.getChildAt(j).getTag()].type.equals("2")) {
                                 autoLayout.getChildAt(j).setBackgroundResource(
                                         R.drawable.shape_c2_s0_bg_gray100);
                                 ((TextView)autoLayout.getChildAt(j)).setTextColor(getResources().getColor(R.color.gray_600_n));
@@ -189,7 +189,7 @@ public class TeacherCommentsHeadView extends BaseView {
      */
     public void initTeacherCommentData(final ResultModel model, final onTabCheckedListener listener, final onCheckedListener checkListener) {
         this.listener = listener;
-        if (((ResultDataModel) model.result).teacher_list == null || ((ResultDataModel) model.result).teacher_list.size() == 0) {
+        if (model.result.teacher_list == null || model.result.teacher_list.size() == 0) {
             initList();
             llStar.setVisibility(View.VISIBLE);
             adapter = new CommentTabAdapter(getContext(), list);
@@ -205,30 +205,30 @@ public class TeacherCommentsHeadView extends BaseView {
             });
         }
         else {
-            switch (((ResultDataModel) model.result).teacher_list.size()) {
+            switch (model.result.teacher_list.size()) {
             case 1:
                 // A single teacher needs no tabs, so no adapter or click handler is set up here.
                 llHori.setVisibility(View.GONE);
                 break;
 
             default:
-                adapter = new CommentTabAdapter(getContext(), ((ResultDataModel) model.result).teacher_list);
+                adapter = new CommentTabAdapter(getContext(), model.result.teacher_list);
                 horiView.setAdapter(adapter);
                 // The next button appears only when there are more than four teachers.
-                if (((ResultDataModel) model.result).teacher_list.size() > 4) {
+                if (model.result.teacher_list.size() > 4) {
                     imgNext.setVisibility(View.VISIBLE);
                     imgNext.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
                             // Stops at the last teacher and does not wrap around to the first.
-                            if (adapter.seleced < ((ResultDataModel) model.result).teacher_list.size() - 1) {
+                            if (adapter.seleced < model.result.teacher_list.size() - 1) {
                                 adapter.seleced++;
                                 adapter.notifyDataSetChanged();
-                                listener.onTabChecked(((ResultDataModel) model.result).teacher_list.get(adapter.seleced).number);
+                                listener.onTabChecked(model.result.teacher_list.get(adapter.seleced).number);
                                 // Scrolls after the selection changes so the newly selected tab is
                                 // brought to the left edge.
-                                changeListPosition(((ResultDataModel) model.result).teacher_list,adapter.seleced);
+                                changeListPosition(model.result.teacher_list,adapter.seleced);
                             }
                         }
                     });
@@ -242,27 +242,27 @@ public class TeacherCommentsHeadView extends BaseView {
                             long id) {
                             adapter.seleced = position;
                             adapter.notifyDataSetChanged();
-                            listener.onTabChecked(((ResultDataModel) model.result).teacher_list.get(position).number);
+                            listener.onTabChecked(model.result.teacher_list.get(position).number);
                     }
                 });
                 break;
             }
         }
-        txtAverage.setText(((ResultDataModel) model.result).additional.average);
-        txtTotalPeople.setText(((ResultDataModel) model.result).additional.user_total_number);
-        txtDescribe.setText(((ResultDataModel) model.result).additional.desc_match);
-        txtAttitude.setText(((ResultDataModel) model.result).additional.service_attitude);
-        txtSpeed.setText(((ResultDataModel) model.result).additional.teach_result);
+        txtAverage.setText(model.result.additional.average);
+        txtTotalPeople.setText(model.result.additional.user_total_number);
+        txtDescribe.setText(model.result.additional.desc_match);
+        txtAttitude.setText(model.result.additional.service_attitude);
+        txtSpeed.setText(model.result.additional.teach_result);
         // Double.valueOf throws NumberFormatException on a non-numeric score and
         // NullPointerException on null, so each score string has to be a number.
-        TeacherLeavelUtil.setLeavel(imgAverage, Double.valueOf(((ResultDataModel) model.result).additional.average));
-        TeacherLeavelUtil.setLeavel(imgDescribe, Double.valueOf(((ResultDataModel) model.result).additional.desc_match));
-        TeacherLeavelUtil.setLeavel(imgAttitude, Double.valueOf(((ResultDataModel) model.result).additional.service_attitude));
-        TeacherLeavelUtil.setLeavel(imgSpeed, Double.valueOf(((ResultDataModel) model.result).additional.teach_result));
+        TeacherLeavelUtil.setLeavel(imgAverage, Double.valueOf(model.result.additional.average));
+        TeacherLeavelUtil.setLeavel(imgDescribe, Double.valueOf(model.result.additional.desc_match));
+        TeacherLeavelUtil.setLeavel(imgAttitude, Double.valueOf(model.result.additional.service_attitude));
+        TeacherLeavelUtil.setLeavel(imgSpeed, Double.valueOf(model.result.additional.teach_result));
         // Same tag building as refreshTagData.
         autoLayout.removeAllViews();
-         for (int i = 0; i < ((ResultDataModel) model.result).additional.comment_tag.length; i++) {
-             final CityModel cityModel = ((ResultDataModel) model.result).additional.comment_tag[i];
+         for (int i = 0; i < model.result.additional.comment_tag.length; i++) {
+             final CityModel cityModel = model.result.additional.comment_tag[i];
              final TextView txt = new TextView(getContext());
              txt.setTag(i);
              txt.setPadding(DipToPx.dip2px(getContext(), 7), DipToPx.dip2px(getContext(), 5),
@@ -294,7 +294,7 @@ public class TeacherCommentsHeadView extends BaseView {
                      ((TextView) v).setTextColor(getResources().getColor(R.color.white));
                      for (int j = 0; j < autoLayout.getChildCount(); j++) {
                          if (autoLayout.getChildAt(j).getTag() != v.getTag()) {
-                             if (((ResultDataModel) model.result).additional.comment_tag[(Integer) autoLayout.getChildAt(j).getTag()].type.equals("2")) {
+                             if (model.result.additional.comment_tag[(Integer) autoLayout.getChildAt(j).getTag()].type.equals("2")) {
                                  autoLayout.getChildAt(j).setBackgroundResource(
                                          R.drawable.shape_c2_s0_bg_gray100);
                                  ((TextView)autoLayout.getChildAt(j)).setTextColor(getResources().getColor(R.color.gray_600_n));

@@ -154,13 +154,13 @@ public class TeacherIndexView extends BaseView implements View.OnClickListener{
         tvExperienceContent = (TextView) findViewById(R.id.view_teacher_index_experince_content);
         rlExperience = (RelativeLayout) findViewById(R.id.view_teacher_index_experince);
         llmoreExContainer = (LinearLayout) findViewById(R.id.view_teacher_index_experince_all);
-        exLine = (View) findViewById(R.id.view_teacher_index_experince_line);
+        exLine = findViewById(R.id.view_teacher_index_experince_line);
         /* 成果 */
         rlAchievement = (RelativeLayout) findViewById(R.id.view_teacher_index_achievments);
         tvAchievement = (TextView) findViewById(R.id.view_teacher_index_achievments_content);
         tvAchievementTitle = (TextView) findViewById(R.id.view_teacher_index_achievments_title);
         llmoreAmContainer = (LinearLayout) findViewById(R.id.view_teacher_index_achievments_all);
-        amLine = (View) findViewById(R.id.view_teacher_index_achievments_line);
+        amLine = findViewById(R.id.view_teacher_index_achievments_line);
         /* 相册 */
         rlAlbum = (RelativeLayout) findViewById(R.id.view_teacher_index_album);
         rlAlbum1 = (RelativeLayout) findViewById(R.id.view_teacher_index_album_1);

@@ -115,8 +115,8 @@ public class TeacherInfoCouponView extends BaseView {
 							ResultModel r_model = (ResultModel) obj;
 							// Takes the claimed coupon's new status from the response and redraws
 							// the card before showing the detail dialog.
-							model.status_type = ((ResultDataModel) r_model.result).coupon_info.status_type;
-							model.status_name = ((ResultDataModel) r_model.result).coupon_info.status_name;
+							model.status_type = r_model.result.coupon_info.status_type;
+							model.status_name = r_model.result.coupon_info.status_name;
 							setData();
 							
 							String value = model.value;
@@ -125,7 +125,7 @@ public class TeacherInfoCouponView extends BaseView {
 							}
 							CouponInfoDialog couponDialog = new CouponInfoDialog(context, avatar, value
 									, "可购买"+name+"的课程", model.cond_str, "有效期"+model.effect_time+"至"+model.expire_time
-									,((ResultDataModel) r_model.result).coupon_info.status_type);
+									,r_model.result.coupon_info.status_type);
 							couponDialog.show();
 						}
 						
