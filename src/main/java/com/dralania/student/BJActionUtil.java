@@ -150,7 +150,7 @@ public class BJActionUtil {
                 //如果不支持该协议，并且是网络协议，则在应用内部打开这个url地址
                 if (bjUrl.getProtocol().equals("http") || bjUrl.getProtocol().equals("https")) {
                     if (VideoUtils.isStartNativeVideoCourseDetail(target)) {
-                        String number = (String) bjUrl.getParameters().get("number");
+                        String number = bjUrl.getParameters().get("number");
                         VideoUtils.startNativeVideoCourseDetail(context, number, isPushBl);
                         isPushBl = false;
                     } else {
@@ -747,8 +747,8 @@ public class BJActionUtil {
                                             @Override
                                             public void onSuccess(Object obj, String string) {
                                                 ResultModel resultModel = (ResultModel) obj;
-                                                if (!TextUtils.isEmpty(((ResultDataModel) resultModel.result).url)) {
-                                                    sendToTarget(context, ((ResultDataModel) resultModel.result).url);
+                                                if (!TextUtils.isEmpty(resultModel.result.url)) {
+                                                    sendToTarget(context, resultModel.result.url);
                                                 }
                                             }
 
@@ -814,8 +814,8 @@ public class BJActionUtil {
                                             @Override
                                             public void onSuccess(Object obj, String string) {
                                                 ResultModel resultModel = (ResultModel) obj;
-                                                if (!TextUtils.isEmpty(((ResultDataModel) resultModel.result).url)) {
-                                                    sendToTarget(context, ((ResultDataModel) resultModel.result).url);
+                                                if (!TextUtils.isEmpty(resultModel.result.url)) {
+                                                    sendToTarget(context, resultModel.result.url);
                                                 }
                                             }
 
@@ -1070,7 +1070,7 @@ public class BJActionUtil {
 
                                     ResultModel resultModel = (ResultModel) obj;
                                     ArrayList<LessonInfoModel> cacheLessonInfoModels = new ArrayList<LessonInfoModel>();
-                                    cacheLessonInfoModels.add(((ResultDataModel) resultModel.result).content);
+                                    cacheLessonInfoModels.add(resultModel.result.content);
                                     Intent intent = new Intent(context, MyScheduleDetailActivity.class);
                                     intent.putExtra("LESSONS", cacheLessonInfoModels);
                                     context.startActivity(intent);
@@ -1509,7 +1509,7 @@ public class BJActionUtil {
 
                 ResultModel resultModel = (ResultModel) obj;
                 AppCacheHolder.getAppCacheHolder(context).saveKeyValueForTime("mineInfo", string, 86400 * 1000);
-                UserModel userModel = ((ResultDataModel) resultModel.result).user;
+                UserModel userModel = resultModel.result.user;
 
                 userModel.number = payload.get("user_number");
 

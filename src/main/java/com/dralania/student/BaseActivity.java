@@ -100,7 +100,7 @@ public class BaseActivity extends Activity {
 			}
 			try {
 				BJUrl url = BJUrl.parse(sUri);
-				String action = (String) url.getParameters().get("a");// 获取action
+				String action = url.getParameters().get("a");// 获取action
 				// 被过滤的action不显示通知
 				for (String filter : pushDisplayFilter) {
 					if (action.equals(filter)) {

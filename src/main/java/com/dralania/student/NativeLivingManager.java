@@ -127,7 +127,7 @@ public class NativeLivingManager {
                         @Override
                         public void onSuccess(Object obj, String result) {
                             ResultModel model = (ResultModel) obj;
-                            listener.hasCommented(((ResultDataModel) model.result).has_comment);
+                            listener.hasCommented(model.result.has_comment);
                         }
 
                         // A failed status check leaves the SDK listener uncalled.
@@ -218,7 +218,7 @@ public class NativeLivingManager {
                         // With a null result, mShareResultModel stays null and the next tap
                         // fetches again. A failed request is ignored the same way.
                         if (model.result != null) {
-                            com.dralania.student.model.ShareInfoModel live_share_info = ((ResultDataModel) model.result).live_share_info;
+                            com.dralania.student.model.ShareInfoModel live_share_info = model.result.live_share_info;
                             mShareResultModel = live_share_info;
                         }
                     }
@@ -251,9 +251,9 @@ public class NativeLivingManager {
                     public void onSuccess(Object obj, String result) {
 
                         final ResultModel model = (ResultModel) obj;
-                        long left_minutes = ((ResultDataModel) model.result).trial_info.left_minutes;
+                        long left_minutes = model.result.trial_info.left_minutes;
 
-                        payUrl = ((ResultDataModel) model.result).pay_url;
+                        payUrl = model.result.pay_url;
 
                         // If trial time remains, the trial view is filled and shown on the UI
                         // thread. If none remains, the trial course screen opens and the player
@@ -262,7 +262,7 @@ public class NativeLivingManager {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    view.setData((ResultDataModel) model.result, String.valueOf(roomId));
+                                    view.setData(model.result, String.valueOf(roomId));
                                     listener.showTrialView(view);
                                 }
                             });
@@ -404,7 +404,7 @@ public class NativeLivingManager {
             public void onSuccess(Object obj, String result) {
 
                 ResultModel model = (ResultModel) obj;
-                ResultDataModel data = (ResultDataModel) model.result;
+                ResultDataModel data = model.result;
 
                 // The server role replaces userType by the same rule as in enterLivingRoom before
                 // it is handed to the SDK.
@@ -464,7 +464,7 @@ public class NativeLivingManager {
 
                         ResultModel model = (ResultModel) obj;
 
-                        PayOrderSdkActivity.start(context, ((ResultDataModel) model.result).reward_purchase_id, money, 0, new OnNativeLivingGiftSendListener() {
+                        PayOrderSdkActivity.start(context, model.result.reward_purchase_id, money, 0, new OnNativeLivingGiftSendListener() {
                             @Override
                             public void onSuccess() {
                                 responseListener.onGiftSendSuccess(teacherNumber, teacherName, teacherAvatar);

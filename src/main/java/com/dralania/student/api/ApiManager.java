@@ -114,7 +114,7 @@ public class ApiManager {
                     ResultModel auth = (ResultModel) result;
                     // Assumes the login response parsed to a ResultModel holding a
                     // ResultDataModel.
-                    String authToken = ((ResultDataModel)auth.result).auth_token;
+                    String authToken = auth.result.auth_token;
                     UserHolderUtil.getUserHolder(task.getContext()).saveAnonymousAuth(authToken);
                     // Resends every queued task, including tasks queued by other callers, without
                     // checking auth again.

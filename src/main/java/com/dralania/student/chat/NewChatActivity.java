@@ -570,9 +570,9 @@ public class NewChatActivity extends ChatActivity {
                     // A null result, org_permit or org falls to the outer else: the warning and
                     // addRecentContact. org_permit "0" with an org user_number sends the user to
                     // that org account instead of this teacher.
-                    if (model.result != null && ((ResultDataModel) model.result).org_permit != null && ((ResultDataModel) model.result).org != null) {
-                        if (((ResultDataModel) model.result).org_permit.equals("0")) {
-                            if (((ResultDataModel) model.result).org.user_number != null) {
+                    if (model.result != null && model.result.org_permit != null && model.result.org != null) {
+                        if (model.result.org_permit.equals("0")) {
+                            if (model.result.org.user_number != null) {
                                 rlHint.setVisibility(View.VISIBLE);
                                 rlHintCall.setVisibility(View.GONE);
 
@@ -585,8 +585,8 @@ public class NewChatActivity extends ChatActivity {
                                     @Override
                                     public void onClick(View v) {
                                         Intent intent = new Intent(NewChatActivity.this, NewChatActivity.class);
-                                        intent.putExtra("USER_ID", Long.parseLong(((ResultDataModel) model.result).org.user_number));
-                                        intent.putExtra("USER_ROLE", Integer.parseInt(((ResultDataModel) model.result).org.user_role));
+                                        intent.putExtra("USER_ID", Long.parseLong(model.result.org.user_number));
+                                        intent.putExtra("USER_ROLE", Integer.parseInt(model.result.org.user_role));
                                         startActivity(intent);
                                     }
                                 });
@@ -598,8 +598,8 @@ public class NewChatActivity extends ChatActivity {
                                     @Override
                                     public void onClick(View v) {
                                         Intent intent = new Intent(NewChatActivity.this, NewChatActivity.class);
-                                        intent.putExtra("USER_ID", Long.parseLong(((ResultDataModel) model.result).org.user_number));
-                                        intent.putExtra("USER_ROLE", Integer.parseInt(((ResultDataModel) model.result).org.user_role));
+                                        intent.putExtra("USER_ID", Long.parseLong(model.result.org.user_number));
+                                        intent.putExtra("USER_ROLE", Integer.parseInt(model.result.org.user_role));
                                         startActivity(intent);
                                     }
                                 });
@@ -789,7 +789,7 @@ public class NewChatActivity extends ChatActivity {
                         ResultModel model = (ResultModel) obj;
                         // The teacher page URL comes from the membership response, not from the
                         // message.
-                        BJActionUtil.sendToTarget(NewChatActivity.this, ((ResultDataModel) model.result).teacher_detail_url);
+                        BJActionUtil.sendToTarget(NewChatActivity.this, model.result.teacher_detail_url);
                     }
 
                     @Override

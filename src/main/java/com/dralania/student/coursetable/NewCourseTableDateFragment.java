@@ -259,7 +259,7 @@ public class NewCourseTableDateFragment extends BaseFragment {
                         int pos = holder.getLayoutPosition();
                         selected = pos;
                         notifyDataSetChanged();
-                        mOnItemClickLitener.onItemClick(((DayViewHolder) holder).itemView, pos);
+                        mOnItemClickLitener.onItemClick(holder.itemView, pos);
                     }
                 });
             }

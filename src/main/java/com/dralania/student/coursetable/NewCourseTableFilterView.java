@@ -238,13 +238,13 @@ public class NewCourseTableFilterView extends BaseView implements
 							ResultModel model = (ResultModel) obj;
 							// A missing top_banner or has_comment "0" hides the comment banner.
 							// Any other has_comment value shows it with the server's text.
-							if (((ResultDataModel) model.result).top_banner != null) {
-								if (((ResultDataModel) model.result).top_banner.has_comment
+							if (model.result.top_banner != null) {
+								if (model.result.top_banner.has_comment
 										.equals("0")) {
 									llConment.setVisibility(View.GONE);
 								} else {
 									txtCommentTips
-											.setText(((ResultDataModel) model.result).top_banner.text);
+											.setText(model.result.top_banner.text);
 									llConment.setVisibility(View.VISIBLE);
 								}
 							} else {
@@ -258,19 +258,19 @@ public class NewCourseTableFilterView extends BaseView implements
 							// and non-empty layouts are switched only for the first page ("1"). An
 							// empty later page leaves the list as it is.
 							if (mCursor.equals("1")
-									&& ((ResultDataModel) model.result).course_list != null
-									&& ((ResultDataModel) model.result).course_list.isEmpty()) {
+									&& model.result.course_list != null
+									&& model.result.course_list.isEmpty()) {
 								listView.setVisibility(View.GONE);
 								rlNoData.setVisibility(View.VISIBLE);
 							} else if (mCursor.equals("1")
-									&& ((ResultDataModel) model.result).course_list != null
-									&& !((ResultDataModel) model.result).course_list.isEmpty()) {
+									&& model.result.course_list != null
+									&& !model.result.course_list.isEmpty()) {
 								listView.setVisibility(View.VISIBLE);
 								rlNoData.setVisibility(View.GONE);
 							}
-							if (((ResultDataModel) model.result).course_list != null
-									&& !((ResultDataModel) model.result).course_list.isEmpty()) {
-								list.addAll(((ResultDataModel) model.result).course_list);
+							if (model.result.course_list != null
+									&& !model.result.course_list.isEmpty()) {
+								list.addAll(model.result.course_list);
 							}
 							// The adapter is created once, on the first successful response, over
 							// the same list field that later pages are appended to. After that
@@ -285,9 +285,9 @@ public class NewCourseTableFilterView extends BaseView implements
 							// The server's next_cursor replaces the local cursor. The next
 							// load-more request sends it back, so pages follow the server's
 							// sequence rather than a counted page number.
-							mCursor = ((ResultDataModel) model.result).next_cursor;
+							mCursor = model.result.next_cursor;
 							// 是否可以加载更多
-							if (((ResultDataModel) model.result).has_more == 1) {
+							if (model.result.has_more == 1) {
 								hasMore = true;
 								listView.onBottomLoadMoreComplete();
 							} else {
@@ -296,7 +296,7 @@ public class NewCourseTableFilterView extends BaseView implements
 							}
 							// The button for finished courses follows has_playback on every
 							// successful response.
-							if (((ResultDataModel) model.result).has_playback) {
+							if (model.result.has_playback) {
 								btnViewFinishedCourse.setVisibility(View.VISIBLE);
 							} else {
 								btnViewFinishedCourse.setVisibility(View.GONE);

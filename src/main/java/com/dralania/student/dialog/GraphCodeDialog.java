@@ -198,7 +198,7 @@ public class GraphCodeDialog extends Dialog implements View.OnClickListener {
                                     );
                                 }
                                 imgLoader.clearDiskCache();
-                                ResultDataModel resultDataModel = (ResultDataModel) model.result;
+                                ResultDataModel resultDataModel = model.result;
                                 // 短信登录需要知道该手机号是否已注册
                                 NewBoundAccountActivity.isRegisted = resultDataModel.registerd;
                                 ShortMessLoginFragment.isMember = resultDataModel.registerd;

@@ -156,7 +156,7 @@ public class VoiceRecordDialog extends Dialog {
                         // ResultDataModel. The listener gets that id and url, then the dialog
                         // closes.
                         ResultModel model = (ResultModel) obj;
-                        onRecordUploadListener.onUpload(((ResultDataModel) model.result).id, ((ResultDataModel) model.result).url);
+                        onRecordUploadListener.onUpload(model.result.id, model.result.url);
                         VoiceRecordDialog.this.dismiss();
                     }
 

@@ -234,7 +234,7 @@ public class CategoryFragment extends BaseFragment implements
                     if (lvRight.getHeaderViewsCount() != 0) {
                         lvRight.removeHeaderView(headView);
                     }
-                    banner = (BannerModel) model.result.banner_list.get(0);
+                    banner = model.result.banner_list.get(0);
                     if(selected == msg.arg2) {
                         if (isAdded()) {
                             // On older platforms addHeaderView throws once an adapter is set, so

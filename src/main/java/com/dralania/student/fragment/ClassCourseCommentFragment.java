@@ -323,10 +323,10 @@ public class ClassCourseCommentFragment extends BaseFragment
                         }
                         ResultModel model = (ResultModel) obj;
                         resultModel = model;
-                        canCourseArray = ((ResultDataModel) model.result).can_comment_list;
+                        canCourseArray = model.result.can_comment_list;
                         // An empty page ends paging with a "no more" footer. It does not clear
                         // rows that are already shown.
-                        if (((ResultDataModel) model.result).comment_list.isEmpty()) {
+                        if (model.result.comment_list.isEmpty()) {
                             loadmoreLv.onBottomLoadMoreFailed("没有更多评价");
                         } else {
                             loadmoreLv.onBottomLoadMoreComplete();
@@ -335,11 +335,11 @@ public class ClassCourseCommentFragment extends BaseFragment
                         // When no teacher was given, the first teacher in the response becomes the
                         // teacher for later pages and for getCanCommentArray().
                         if (teacherId == null) {
-                            teacherId = ((ResultDataModel) model.result).teacher_list.get(0).number;
+                            teacherId = model.result.teacher_list.get(0).number;
                         }
-                        nextCursor = ((ResultDataModel) model.result).next_cursor;
-                        canCommentView.initData(((ResultDataModel) model.result).can_comment_list);
-                        commentList.addAll(((ResultDataModel) model.result).comment_list);
+                        nextCursor = model.result.next_cursor;
+                        canCommentView.initData(model.result.can_comment_list);
+                        commentList.addAll(model.result.comment_list);
                         // The header is built only from the first response. Later pages and
                         // reloads through clearData() keep it unchanged.
                         if (loadmoreLv.getHeaderViewsCount() == 0) {
@@ -463,7 +463,7 @@ public class ClassCourseCommentFragment extends BaseFragment
             @Override
             public void onSuccess(Object obj, String url) {
                 ResultModel model = (ResultModel) obj;
-                canCourseArray = ((ResultDataModel) model.result).can_comment_list;
+                canCourseArray = model.result.can_comment_list;
                 // canCommentView is null until onCreateView has run.
                 if (canCommentView != null) {
                     canCommentView.initData(canCourseArray);

@@ -152,11 +152,11 @@ public class MyCourseTimeTableFragment extends BaseFragment implements View.OnCl
                                 // leaves the overlays as they are. No teacher shows both overlays
                                 // with guide "t". A teacher without lessons shows only the outer
                                 // overlay with guide "o".
-                                if ("1".equals(((ResultDataModel) model.result).has_teacher) && "1".equals(((ResultDataModel) model.result).has_lesson)) {
+                                if ("1".equals(model.result.has_teacher) && "1".equals(model.result.has_lesson)) {
                                     // 有老师
                                     noTeall.setVisibility(View.GONE);
                                     noTeaOrOrderll.setVisibility(View.GONE);
-                                } else if ("0".equals(((ResultDataModel) model.result).has_teacher)) {
+                                } else if ("0".equals(model.result.has_teacher)) {
                                     // 无老师
                                     if(AppCacheHolder.getAppCacheHolder(getActivity()).readCourseGuide()){
                                         noTeaOrOrderll.setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class MyCourseTimeTableFragment extends BaseFragment implements View.OnCl
                                         guideType = "t";
                                     }
                                     
-                                } else if ("1".equals(((ResultDataModel) model.result).has_teacher) && "0".equals(((ResultDataModel) model.result).has_lesson)) {
+                                } else if ("1".equals(model.result.has_teacher) && "0".equals(model.result.has_lesson)) {
                                     // 无课，有老师
                                     if(AppCacheHolder.getAppCacheHolder(getActivity()).readNoCourseGuide()){
                                         noTeaOrOrderll.setVisibility(View.VISIBLE);

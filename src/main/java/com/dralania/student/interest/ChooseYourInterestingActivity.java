@@ -137,15 +137,15 @@ public class ChooseYourInterestingActivity extends BaseActivity implements View.
                     }
 
                     resultModel = (ResultModel) object;
-                    moreModel = ((ResultDataModel) resultModel.result).more;
+                    moreModel = resultModel.result.more;
 
                     // Built only on the first successful load, so reloading through the no-network
                     // retry keeps the same adapter.
                     if (adapter == null) {
-                        adapter = new ChooseInterestingAdapter(ChooseYourInterestingActivity.this, ((ResultDataModel) resultModel.result).common, "2", ChooseYourInterestingActivity.this);
+                        adapter = new ChooseInterestingAdapter(ChooseYourInterestingActivity.this, resultModel.result.common, "2", ChooseYourInterestingActivity.this);
                     }
 
-                    for (CityModel model : ((ResultDataModel) resultModel.result).common) {
+                    for (CityModel model : resultModel.result.common) {
                         for (CityModel cityModel : model.list) {
                             if (cityModel.selected == true) {
                                 allList.add(cityModel);
@@ -156,12 +156,12 @@ public class ChooseYourInterestingActivity extends BaseActivity implements View.
 
                     // Every "more" entry is added to the selection, whether or not its selected
                     // flag is set; common entries are added only when selected.
-                    if (((ResultDataModel) resultModel.result).more != null) {
-                        for (CityModel cityModel : ((ResultDataModel) resultModel.result).more.list) {
+                    if (resultModel.result.more != null) {
+                        for (CityModel cityModel : resultModel.result.more.list) {
                             allList.add(cityModel);
                             originCheckList.add(cityModel);
                         }
-                        listView.addFooterView(initFooterView(((ResultDataModel) resultModel.result).more));
+                        listView.addFooterView(initFooterView(resultModel.result.more));
                     }
 
                     // The header is added only when something is selected and only once per page;
@@ -258,7 +258,7 @@ public class ChooseYourInterestingActivity extends BaseActivity implements View.
 
         // Deletion is matched by id. The selected flag is cleared in both the common and "more"
         // data so the list and grid show it unchecked.
-        for (CityModel model : ((ResultDataModel) resultModel.result).common) {
+        for (CityModel model : resultModel.result.common) {
             for (CityModel cityModel1 : model.list) {
                 if (cityModel.id.equals(cityModel1.id)) {
                     cityModel1.selected = false;
@@ -328,7 +328,7 @@ public class ChooseYourInterestingActivity extends BaseActivity implements View.
             moreBuffer.deleteCharAt(moreBuffer.length() - 1);
         }
 
-        for (CityModel model : ((ResultDataModel) resultModel.result).common) {
+        for (CityModel model : resultModel.result.common) {
             for (CityModel cityModel1 : model.list) {
                 if (cityModel1.selected) {
                     commentBuffer.append(cityModel1.id + ",");
@@ -511,7 +511,7 @@ public class ChooseYourInterestingActivity extends BaseActivity implements View.
     @Override
     public void onCommonCheck(String id, CityModel model, boolean addHead) {
         if (id != null) {
-            for (CityModel cityModel : ((ResultDataModel) resultModel.result).common) {
+            for (CityModel cityModel : resultModel.result.common) {
                 for (CityModel cityModel1 : cityModel.list) {
                     if (id.equals(cityModel1.id)) {
                         cityModel1.selected = true;
@@ -542,7 +542,7 @@ public class ChooseYourInterestingActivity extends BaseActivity implements View.
     @Override
     public void onCommonUnCheck(String id, CityModel model, boolean addHead) {
         if (id != null) {
-            for (CityModel cityModel : ((ResultDataModel) resultModel.result).common) {
+            for (CityModel cityModel : resultModel.result.common) {
                 for (CityModel cityModel1 : cityModel.list) {
                     if (id.equals(cityModel1.id)) {
                         cityModel1.selected = false;

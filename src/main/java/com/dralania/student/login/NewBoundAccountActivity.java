@@ -311,7 +311,7 @@ public class NewBoundAccountActivity extends BaseActivity implements View.OnClic
 				ResultModel model = (ResultModel) obj;
 				// The server's registered flag decides whether the bind button binds (true) or
 				// registers (false).
-				isRegisted = ((ResultDataModel) model.result).registerd;
+				isRegisted = model.result.registerd;
 				// Any non-null voice other than "0" was a voice request, so the user is told to
 				// expect a call instead of seeing the server message.
 				if(voice!=null && !voice.equals("0")){
@@ -343,7 +343,7 @@ public class NewBoundAccountActivity extends BaseActivity implements View.OnClic
 						showToast(model.message);
 						
 						UserAccount event = new UserAccount();
-						UserModel userModel = ((ResultDataModel) model.result).user;
+						UserModel userModel = model.result.user;
 						event.setName(userModel.display_name);
 						event.setUserRole(userModel.usertype);
 						// sex and number are parsed as numbers, so the server must send numeric
@@ -358,7 +358,7 @@ public class NewBoundAccountActivity extends BaseActivity implements View.OnClic
 						
 						// Register and bind both publish the same user event after saving the
 						// login.
-						HubbleStatisticsSDK.setUserId(((ResultDataModel) model.result).user.number);
+						HubbleStatisticsSDK.setUserId(model.result.user.number);
 						UmengAgent.onEvent(NewBoundAccountActivity.this, "smsSuccess");
 						
 						finish();
@@ -390,7 +390,7 @@ public class NewBoundAccountActivity extends BaseActivity implements View.OnClic
 				onLoginSuccess(model);
 				
 				UserAccount event = new UserAccount();
-				UserModel userModel = ((ResultDataModel) model.result).user;
+				UserModel userModel = model.result.user;
 				event.setName(userModel.display_name);
 				event.setUserRole(userModel.usertype);
 				if (userModel.sex != null && userModel.sex.length() > 0) {
@@ -401,7 +401,7 @@ public class NewBoundAccountActivity extends BaseActivity implements View.OnClic
 				event.setAvatarUrl(userModel.avatar_url);
 				EventBus.getDefault().post(event);
 						
-				HubbleStatisticsSDK.setUserId(((ResultDataModel) model.result).user.number);
+				HubbleStatisticsSDK.setUserId(model.result.user.number);
 				
 						
 				dismissProgressDialog();
@@ -419,14 +419,14 @@ public class NewBoundAccountActivity extends BaseActivity implements View.OnClic
 	
 	private void onLoginSuccess(ResultModel model){
 		
-		if(((ResultDataModel) model.result).login_activity!=null){
+		if(model.result.login_activity!=null){
 			Intent intent = new Intent(this, MyWebViewActivity.class);
-			intent.putExtra("URL", ((ResultDataModel) model.result).login_activity.url);
+			intent.putExtra("URL", model.result.login_activity.url);
 			startActivity(intent);
 		}
 		// The user and token must be saved before the cookie line below, which reads the auth
 		// token back from the holder.
-		UserHolderUtil.getUserHolder(NewBoundAccountActivity.this).saveUser(((ResultDataModel) model.result).user, ((ResultDataModel) model.result).auth_token, ((ResultDataModel) model.result).im_token);
+		UserHolderUtil.getUserHolder(NewBoundAccountActivity.this).saveUser(model.result.user, model.result.auth_token, model.result.im_token);
 
 		BJSPushManager.getInstance().sendPushInfos(NewBoundAccountActivity.this);
 		
@@ -440,7 +440,7 @@ public class NewBoundAccountActivity extends BaseActivity implements View.OnClic
 	/****** XXTT SDK 登录 ******/
 	private void XXTTLogin(final ResultModel model) {
 		// Only the auth token is handed on. Nothing waits for this reply before the screen closes.
-		XXTTProvideMethod.login(this,((ResultDataModel) model.result).auth_token,new XXTT_ApiListenerImp<LoginDataModel>() {
+		XXTTProvideMethod.login(this,model.result.auth_token,new XXTT_ApiListenerImp<LoginDataModel>() {
 			@Override
 			public void onSuccess(LoginDataModel model, String result) {
 

@@ -95,33 +95,33 @@ public class NewChooseCountryActivity extends BaseActivity implements OnQuickSid
                 mList = new ArrayList<CityModel>();
                 // Call order sets both the row order and the side bar order, and the sizeList
                 // offsets depend on it, so sections must be appended in display order.
-                handleList("热门", ((ResultDataModel) result.result).hot);
-                handleList("A", ((ResultDataModel) result.result).A);
-                handleList("B", ((ResultDataModel) result.result).B);
-                handleList("C", ((ResultDataModel) result.result).C);
-                handleList("D",((ResultDataModel) result.result).D);
-                handleList("E",((ResultDataModel) result.result).E);
-                handleList("F",((ResultDataModel) result.result).F);
-                handleList("G",((ResultDataModel) result.result).G);
-                handleList("H",((ResultDataModel) result.result).H);
-                handleList("I",((ResultDataModel) result.result).I);
-                handleList("J",((ResultDataModel) result.result).J);
-                handleList("K",((ResultDataModel) result.result).K);
-                handleList("L",((ResultDataModel) result.result).L);
-                handleList("M",((ResultDataModel) result.result).M);
-                handleList("N",((ResultDataModel) result.result).N);
-                handleList("O",((ResultDataModel) result.result).O);
-                handleList("P",((ResultDataModel) result.result).P);
-                handleList("Q",((ResultDataModel) result.result).Q);
-                handleList("R",((ResultDataModel) result.result).R);
-                handleList("S",((ResultDataModel) result.result).S);
-                handleList("T",((ResultDataModel) result.result).T);
-                handleList("U",((ResultDataModel) result.result).U);
-                handleList("V",((ResultDataModel) result.result).V);
-                handleList("W",((ResultDataModel) result.result).W);
-                handleList("X",((ResultDataModel) result.result).X);
-                handleList("Y",((ResultDataModel) result.result).Y);
-                handleList("Z",((ResultDataModel) result.result).Z);
+                handleList("热门", result.result.hot);
+                handleList("A", result.result.A);
+                handleList("B", result.result.B);
+                handleList("C", result.result.C);
+                handleList("D",result.result.D);
+                handleList("E",result.result.E);
+                handleList("F",result.result.F);
+                handleList("G",result.result.G);
+                handleList("H",result.result.H);
+                handleList("I",result.result.I);
+                handleList("J",result.result.J);
+                handleList("K",result.result.K);
+                handleList("L",result.result.L);
+                handleList("M",result.result.M);
+                handleList("N",result.result.N);
+                handleList("O",result.result.O);
+                handleList("P",result.result.P);
+                handleList("Q",result.result.Q);
+                handleList("R",result.result.R);
+                handleList("S",result.result.S);
+                handleList("T",result.result.T);
+                handleList("U",result.result.U);
+                handleList("V",result.result.V);
+                handleList("W",result.result.W);
+                handleList("X",result.result.X);
+                handleList("Y",result.result.Y);
+                handleList("Z",result.result.Z);
                 // The flat list is shown, under a single "#" header, only when every grouped
                 // section was null or empty.
                 if(mList.size()<1&&cityModels!=null&&cityModels.size()>0){

@@ -201,14 +201,14 @@ public class PwLoginFragment extends BaseFragment implements View.OnClickListene
 
     private void hasLoginActivity(ResultModel model) {
         Intent intent = new Intent(getActivity(), MyWebViewActivity.class);
-        intent.putExtra("URL", ((ResultDataModel) model.result).login_activity.url);
+        intent.putExtra("URL", model.result.login_activity.url);
         startActivity(intent);
     }
 
     private void loginSuccess(ResultModel model) {
-        UserHolderUtil.getUserHolder(getActivity()).saveUser(((ResultDataModel) model.result).user, ((ResultDataModel) model.result).auth_token, ((ResultDataModel) model.result).im_token);
+        UserHolderUtil.getUserHolder(getActivity()).saveUser(model.result.user, model.result.auth_token, model.result.im_token);
 
-        if (((ResultDataModel) model.result).login_activity != null) {
+        if (model.result.login_activity != null) {
             hasLoginActivity(model);
         }
 
@@ -253,7 +253,7 @@ public class PwLoginFragment extends BaseFragment implements View.OnClickListene
                 loginSuccess(model);
 
                 UserAccount account = new UserAccount();
-                UserModel resultUser = ((ResultDataModel) model.result).user;
+                UserModel resultUser = model.result.user;
                 account.setName(resultUser.display_name);
                 account.setUserRole(resultUser.usertype);
                 if (resultUser.sex != null && resultUser.sex.length() > 0) {
@@ -263,7 +263,7 @@ public class PwLoginFragment extends BaseFragment implements View.OnClickListene
                 account.setNumber(Long.parseLong(resultUser.number));
                 account.setAvatarUrl(resultUser.avatar_url);
                 EventBus.getDefault().post(account);
-                HubbleStatisticsSDK.setUserId(((ResultDataModel) model.result).user.number);
+                HubbleStatisticsSDK.setUserId(model.result.user.number);
                 BJPay.registerUserId(Long.parseLong(UserHolderUtil.getUserHolder(getActivity()).getUser().number), 2, UserHolderUtil.getUserHolder(getActivity()).getAutoAuth());
                 NewLoginActivity theActivity = (NewLoginActivity) getActivity();
                 theActivity.onNativeLoginSuccess();
@@ -280,7 +280,7 @@ public class PwLoginFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void XXTTLogin(ResultModel model) {
-        XXTTProvideMethod.login(getContext(), ((ResultDataModel) model.result).auth_token, new XXTT_ApiListenerImp<LoginDataModel>() {
+        XXTTProvideMethod.login(getContext(), model.result.auth_token, new XXTT_ApiListenerImp<LoginDataModel>() {
             @Override
             public void onSuccess(LoginDataModel loginModel, String msg) {
 

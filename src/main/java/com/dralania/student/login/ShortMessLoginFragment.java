@@ -330,7 +330,7 @@ public class ShortMessLoginFragment extends BaseFragment implements View.OnClick
 	 * @param model 里面有用户的auth_token
 	 */
 	private void XXTTLogin(ResultModel model) {
-		final String userToken = ((ResultDataModel) model.result).auth_token;
+		final String userToken = model.result.auth_token;
 		XXTTProvideMethod.login(getContext(), userToken,
 				new XXTT_ApiListenerImp<LoginDataModel>() {
 
@@ -384,7 +384,7 @@ public class ShortMessLoginFragment extends BaseFragment implements View.OnClick
 			public void onSuccess(Object obj, String result) {
 				ResultModel model = (ResultModel) obj;
 				// The response's registerd flag decides which call the login button makes.
-				isMember = ((ResultDataModel) model.result).registerd;
+				isMember = model.result.registerd;
 				if(voice!=null&&(!voice.equals("0"))){
 					showToast("电话拨打中,请注意接听哦!");
 				}else{
@@ -467,16 +467,16 @@ public class ShortMessLoginFragment extends BaseFragment implements View.OnClick
 	 */
 	private void loginSuccess(ResultModel model) {
 		UserHolderUtil.getUserHolder(getActivity()).saveUser(
-				((ResultDataModel) model.result).user, ((ResultDataModel) model.result).auth_token, ((ResultDataModel) model.result).im_token);
-		if (((ResultDataModel) model.result).login_activity != null) {
+				model.result.user, model.result.auth_token, model.result.im_token);
+		if (model.result.login_activity != null) {
 			hasLoginActivity(model);
 		}
-		HubbleStatisticsSDK.setUserId(((ResultDataModel) model.result).user.number);
+		HubbleStatisticsSDK.setUserId(model.result.user.number);
 		// 设置cookie信息
 		CookieManagerUtils.setCookie(getActivity(),"AUTH_TOKEN="+ UserHolderUtil.getUserHolder(getActivity()).getAutoAuth());
 		
 		com.valravia.social.model.UserAccount userAccount = new com.valravia.social.model.UserAccount();
-		UserModel userModel = ((ResultDataModel) model.result).user;
+		UserModel userModel = model.result.user;
 		userAccount.setName(userModel.display_name);
 		userAccount.setUserRole(userModel.usertype);
 		// sex and number must be numeric strings, otherwise parsing throws NumberFormatException
@@ -513,7 +513,7 @@ public class ShortMessLoginFragment extends BaseFragment implements View.OnClick
 	 */
 	private void hasLoginActivity(ResultModel result) {
 		Intent i = new Intent(getActivity(), MyWebViewActivity.class);
-		i.putExtra("URL", ((ResultDataModel) result.result).login_activity.url);
+		i.putExtra("URL", result.result.login_activity.url);
 		startActivity(i);
 	}
 	

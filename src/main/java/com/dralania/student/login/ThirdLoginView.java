@@ -75,7 +75,7 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener, Pl
                         loginSuccess(result);
                         showToast(result.message);
                         UserAccount userAccount = new UserAccount();
-                        UserModel userModel = ((ResultDataModel) result.result).user;
+                        UserModel userModel = result.result.user;
                         userAccount.setName(userModel.display_name);
                         userAccount.setUserRole(userModel.usertype);
                         // sex and number must be decimal strings; parseInt and parseLong throw
@@ -87,7 +87,7 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener, Pl
                         userAccount.setNumber(Long.parseLong(userModel.number));
                         userAccount.setAvatarUrl(userModel.avatar_url);
                         EventBus.getDefault().post(userAccount);
-                        HubbleStatisticsSDK.setUserId(((ResultDataModel) result.result).user.number);
+                        HubbleStatisticsSDK.setUserId(result.result.user.number);
                         ((Activity) getContext()).finish();
                     }
 
@@ -113,15 +113,15 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener, Pl
     }
 
     private void loginSuccess(final ResultModel result) {
-        String autoAuth = ((ResultDataModel) result.result).auth_token;
-        UserModel userModel = ((ResultDataModel) result.result).user;
-        UserHolderUtil.getUserHolder(getContext()).saveUser(userModel, autoAuth, ((ResultDataModel) result.result).im_token);
+        String autoAuth = result.result.auth_token;
+        UserModel userModel = result.result.user;
+        UserHolderUtil.getUserHolder(getContext()).saveUser(userModel, autoAuth, result.result.im_token);
         // The web page opens only when the server returns a login_activity; it is launched before
         // the login event and cookie are sent.
-        if (((ResultDataModel) result.result).login_activity != null) {
+        if (result.result.login_activity != null) {
             hasLoginActivity(result);
         }
-        HubbleStatisticsSDK.setUserId(((ResultDataModel) result.result).user.number);
+        HubbleStatisticsSDK.setUserId(result.result.user.number);
         EventBus.getDefault().post(new MyEventBusType(MyEventBusType.LOGIN_SUCCESS));
         // Must follow saveUser, because the cookie value is read back from the user holder rather
         // than from the result.
@@ -133,7 +133,7 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener, Pl
     }
 
     private void XXTTLogin(final ResultModel result) {
-        XXTTProvideMethod.login(getContext(), ((ResultDataModel) result.result).auth_token, new XXTT_ApiListenerImp<LoginDataModel>() {
+        XXTTProvideMethod.login(getContext(), result.result.auth_token, new XXTT_ApiListenerImp<LoginDataModel>() {
             @Override
             public void onSuccess(LoginDataModel loginDataModel, String s) {
             }
@@ -142,7 +142,7 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener, Pl
 
     private void hasLoginActivity(ResultModel model) {
         Intent intent = new Intent(getContext(), MyWebViewActivity.class);
-        intent.putExtra("URL", ((ResultDataModel) model.result).login_activity.url);
+        intent.putExtra("URL", model.result.login_activity.url);
         getContext().startActivity(intent);
     }
 

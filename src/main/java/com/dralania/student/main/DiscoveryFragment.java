@@ -228,7 +228,7 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener 
             public void onSuccess(Object data, String curTime) {
                 model = (ResultModel) data;
 
-                if (((ResultDataModel) model.result).has_checkin) {
+                if (model.result.has_checkin) {
                     // getActivity() is null once the fragment is detached, and null instanceof
                     // Activity is false, so a late callback skips the text update.
                     if (getActivity() instanceof Activity) {
@@ -244,7 +244,7 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener 
                     }
                 }
 
-                if (((ResultDataModel) model.result).has_fourm_msg) {
+                if (model.result.has_fourm_msg) {
                     dotCommunity.setVisibility(View.VISIBLE);
                 } else {
                     dotCommunity.setVisibility(View.GONE);

@@ -432,7 +432,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                         try {
                             // 999 天
                             AppCacheHolder.getAppCacheHolder(MainActivity.this).saveKeyValueForTime("IM_FORCE_UPDATE",
-                                    ((ResultDataModel) resultModel.result).im_update + "", 86313600000L);
+                                    resultModel.result.im_update + "", 86313600000L);
                         } catch(NullPointerException e) {
                             e.printStackTrace();
                         }
@@ -440,29 +440,29 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                             @Override
                             public void run() {
                                 if(resultModel == null || resultModel.result == null
-                                        || ((ResultDataModel) resultModel.result).org == null) {
+                                        || resultModel.result.org == null) {
                                     return;
                                 }
                                 AppCacheHolder.getAppCacheHolder(MainActivity.this).saveKeyValueForTime("SYNC_CONFIG_ORG_URL",
-                                        ((ResultDataModel) resultModel.result).org.base_detail_url, 86400000L);
+                                        resultModel.result.org.base_detail_url, 86400000L);
 
                                 AppCacheHolder.getAppCacheHolder(MainActivity.this).saveKeyValueForTime("SYNC_CONFIG_SHARE",
-                                        MyGson.gson.toJson(((ResultDataModel) resultModel.result).share_dict),
+                                        MyGson.gson.toJson(resultModel.result.share_dict),
                                         8553600000L);
-                                Constants.BASE_ORG_URL = ((ResultDataModel) resultModel.result).org.base_detail_url;
+                                Constants.BASE_ORG_URL = resultModel.result.org.base_detail_url;
 
                                 AppCacheHolder.getAppCacheHolder(MainActivity.this).saveKeyValueForTime("SYNC_HOT_WORD",
-                                        MyGson.gson.toJson(((ResultDataModel) resultModel.result).hot_words)
+                                        MyGson.gson.toJson(resultModel.result.hot_words)
                                         , 86400000L);
 
                                 AppCacheHolder.getAppCacheHolder(MainActivity.this).saveKeyValueForTime("SYNC_NEW_MODULE",
-                                        MyGson.gson.toJson(((ResultDataModel) resultModel.result).new_module)
+                                        MyGson.gson.toJson(resultModel.result.new_module)
                                         , 86400000L);
 
-                                if(((ResultDataModel) resultModel.result).start_page_list != null) {
+                                if(resultModel.result.start_page_list != null) {
                                     AppCacheHolder.getAppCacheHolder(MainActivity.this).saveKeyValueForTime("SYNC_CONFING_START_LIST",
-                                            new Gson().toJson(((ResultDataModel) resultModel.result).start_page_list), 8553600000L);
-                                    for(StartPageModel e : ((ResultDataModel)
+                                            new Gson().toJson(resultModel.result.start_page_list), 8553600000L);
+                                    for(StartPageModel e : (
                                             resultModel.result).start_page_list) {
                                         if(System.currentTimeMillis() > Long.valueOf(e.start_time) * 1000 && System.currentTimeMillis() < Long.valueOf(e.end_time) * 1000) {
                                             Message message = handler.obtainMessage();
@@ -550,11 +550,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 @Override
                 public void onSuccess(Object obj, String result) {
                     ResultModel model = (ResultModel) obj;
-                    if(((ResultDataModel) model.result).interval == 0) {
+                    if(model.result.interval == 0) {
                         PollingUtils.stopPollingService(getApplicationContext(), PollingService.class,
                                 "com.valravia.service.PollingService");
                     } else {
-                        PollingUtils.startPollingService(getApplicationContext(), ((ResultDataModel) model.result).interval
+                        PollingUtils.startPollingService(getApplicationContext(), model.result.interval
                                 , PollingService.class, "com.valravia.service.PollingService");
                     }
                 }

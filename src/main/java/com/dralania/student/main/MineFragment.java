@@ -127,9 +127,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			if (mineInfo != null) {
 				ResultModel model = MyGson.gson.fromJson(AppCacheHolder.getAppCacheHolder(getActivity()).getValueForKey("mineInfo"),
 						ResultModel.class);
-				imgLoader.displayImage(((ResultDataModel) model.result).user.avatar_url, imgAvatar, options);
-				txtName.setText(((ResultDataModel) model.result).user.name);
-				txtUserId.setText("手机:" + ((ResultDataModel) model.result).user.mobile);
+				imgLoader.displayImage(model.result.user.avatar_url, imgAvatar, options);
+				txtName.setText(model.result.user.name);
+				txtUserId.setText("手机:" + model.result.user.mobile);
 			}
 
 			getPersonInfo();
@@ -151,10 +151,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 					return;
 				}
 				ResultModel model = (ResultModel) obj;
-				if (TextUtils.isEmpty(((ResultDataModel) model.result).user.user_role)) {
+				if (TextUtils.isEmpty(model.result.user.user_role)) {
 					txtIdentityDesc.setText(getActivity().getString(R.string.setting_home_page_order_txt));
 				} else {
-					txtIdentityDesc.setText(((ResultDataModel) model.result).user.user_role);
+					txtIdentityDesc.setText(model.result.user.user_role);
 				}
 			}
 
@@ -178,7 +178,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			AppCacheHolder.getAppCacheHolder(getActivity()).saveKeyValueForTime("mineInfo", result, 24 * 60 * 60 * 1000);
 		}
 
-		ResultDataModel data = (ResultDataModel) model.result;
+		ResultDataModel data = model.result;
 		this.userModel = data.user;
 		this.snsList = data.sns_list;
 		// When config is absent, the stored do-not-disturb and track settings keep their earlier
@@ -402,7 +402,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	 * Does nothing when course_info is null, so the course texts keep their previous values.
 	 */
 	private void courseInfoSwitch(ResultModel model) {
-		ResultDataModel data = (ResultDataModel) model.result;
+		ResultDataModel data = model.result;
 		if (null != data.user.course_info) {
 			txtDec.setText(data.user.course_info.tag);// 我的课程
 			if (data.user.course_info.has_point) {
@@ -484,8 +484,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 						// This path sets userModel and snsList but skips the course, order and
 						// badge updates that setViewValue performs.
 						if (txtName != null) {
-							userModel = ((ResultDataModel) model.result).user;
-							snsList = ((ResultDataModel) model.result).sns_list;
+							userModel = model.result.user;
+							snsList = model.result.sns_list;
 							imgLoader.displayImage(userModel.avatar_url, imgAvatar, options);
 							txtName.setText(userModel.name);
 						}

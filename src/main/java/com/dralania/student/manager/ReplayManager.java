@@ -81,7 +81,7 @@ public class ReplayManager {
 					String message = "JSONException:" + e.getMessage();
 					try {
 						ResultModel taa = JSON.parseObject(rawResult, ResultModel.class);
-						message = ((ResultDataModel) taa.result).message;
+						message = taa.result.message;
 						code = taa.code;
 					} catch (RuntimeException e2) {
 						e2.printStackTrace();

@@ -50,9 +50,9 @@ public class MessageBodyRedirectModel {
 		}
 		BJUrl url = BJUrl.parseQuery(query);
 		// Each cast assumes the parameter value is a String.
-		serial_number = (String) url.getParameters().get("serial_number");
-		purchase_id = (String) url.getParameters().get("purchase_id");
-		gid = (String) url.getParameters().get("chat_user");
+		serial_number = url.getParameters().get("serial_number");
+		purchase_id = url.getParameters().get("purchase_id");
+		gid = url.getParameters().get("chat_user");
 	}
 
 }

@@ -96,7 +96,7 @@ public class MyReplayFragment extends BaseView {
 						@Override
 						public void onSuccess(Object obj, String message) {
 							ResultModel resultModel = (ResultModel) obj;
-							ResultDataModel data = (ResultDataModel) resultModel.result;
+							ResultDataModel data = resultModel.result;
 							// An empty first page clears the existing rows and the cursor, and
 							// classPbCount is updated below.
 							if (!(data.playback_list.isEmpty())) {
@@ -174,7 +174,7 @@ public class MyReplayFragment extends BaseView {
 					@Override
 					public void onSuccess(Object obj, String message) {
 						ResultModel resultModel = (ResultModel) obj;
-						ResultDataModel data = (ResultDataModel) resultModel.result;
+						ResultDataModel data = resultModel.result;
 						// Appends to the rows, unlike the first-page load, which clears them
 						// first.
 						if (adapter == null) {

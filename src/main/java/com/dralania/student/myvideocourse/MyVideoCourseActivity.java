@@ -225,8 +225,8 @@ public class MyVideoCourseActivity extends BaseFragmentActivity implements
         txtEdit = (TextView) findViewById(R.id.activity_video_course_txt_edit);
         txtMyVideo = (TextView) findViewById(R.id.activity_video_course_txt_myVideo);
         txtStudyRecord = (TextView) findViewById(R.id.activity_video_course_txt_studyRecord);
-        viewMyVideoline = (View) findViewById(R.id.activity_video_course_line_myVideo);
-        viewMyStudyRecordline = (View) findViewById(R.id.activity_video_course_line_studyRecord);
+        viewMyVideoline = findViewById(R.id.activity_video_course_line_myVideo);
+        viewMyStudyRecordline = findViewById(R.id.activity_video_course_line_studyRecord);
         viewPager = (ViewPager) findViewById(R.id.activity_video_course_viewPager);
         viewPager.setOnPageChangeListener(this);
     }

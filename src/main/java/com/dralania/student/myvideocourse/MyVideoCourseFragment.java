@@ -213,29 +213,29 @@ public class MyVideoCourseFragment extends BaseView implements View.OnClickListe
                                          @Override
                                          public void onSuccess(Object obj,String result) {
                                            ResultModel resultModel = (ResultModel) obj;
-                                           if (((ResultDataModel) resultModel.result).video_course_list.isEmpty()) {
+                                           if (resultModel.result.video_course_list.isEmpty()) {
                                              // 显示无视频
                                              initUI();
                                              adapter = null;
                                              noVideo();
                                            } else {
                                              // 显示视频
-                                             videoList = ((ResultDataModel) resultModel.result).video_course_list;
+                                             videoList = resultModel.result.video_course_list;
                                              hasVideo();
                                              if (adapter == null) {
-                                               adapter = new MyVideoCourseAdapter(mContext, ((ResultDataModel) resultModel.result).video_course_list, MyVideoCourseFragment.this);
+                                               adapter = new MyVideoCourseAdapter(mContext, resultModel.result.video_course_list, MyVideoCourseFragment.this);
                                                listView.setAdapter(adapter);
                                              } else {
                                                // An existing adapter is cleared and refilled rather
                                                // than recreated, so the list keeps the same
                                                // adapter.
                                                adapter.clearList();
-                                               adapter.addVideoList(((ResultDataModel) resultModel.result).video_course_list);
+                                               adapter.addVideoList(resultModel.result.video_course_list);
                                              }
-                                             nextCursor = ((ResultDataModel) resultModel.result).next_cursor;
+                                             nextCursor = resultModel.result.next_cursor;
                                              // has_more of 1 keeps bottom load-more active. Any
                                              // other value shows the end-of-list message.
-                                             if (((ResultDataModel) resultModel.result).has_more == 1) {
+                                             if (resultModel.result.has_more == 1) {
                                                listView.onBottomLoadMoreComplete();
                                              } else {
                                                listView.onBottomLoadMoreFailed("没有更多记录了");
@@ -276,9 +276,9 @@ public class MyVideoCourseFragment extends BaseView implements View.OnClickListe
                                          @Override
                                          public void onSuccess(Object obj,String result) {
                                            ResultModel resultModel = (ResultModel) obj;
-                                           adapter.addVideoList(((ResultDataModel) resultModel.result).video_course_list);
-                                           nextCursor = ((ResultDataModel) resultModel.result).next_cursor;
-                                           if (((ResultDataModel) resultModel.result).has_more == 1) {
+                                           adapter.addVideoList(resultModel.result.video_course_list);
+                                           nextCursor = resultModel.result.next_cursor;
+                                           if (resultModel.result.has_more == 1) {
                                              listView.onBottomLoadMoreComplete();
                                            } else {
                                              listView.onBottomLoadMoreFailed("没有更多了");

@@ -453,7 +453,7 @@ public class SearchConditionFragment extends Fragment implements AdapterView.OnI
                 mExpandableAdapter = new SearchExpandableConditionAdapter(view.getContext(), groupSelector.items, mSelectedMap);
                 mExpandListView.setAdapter(mExpandableAdapter);
             } else {
-                mItemAdapter = new SearchConditionAdapter(view.getContext(), (List<SearchCondition.Selector>) groupSelector.items, mSelectedMap);
+                mItemAdapter = new SearchConditionAdapter(view.getContext(), groupSelector.items, mSelectedMap);
                 mListView.setAdapter(mItemAdapter);
             }
         }

@@ -96,7 +96,7 @@ public abstract class SearchResultAdapter<T> extends BaseAdapter {
      */
     public SearchResultAdapter(Context context, List<T> list, String q) {
         mContext = context;
-        mInflater = (LayoutInflater) LayoutInflater.from(context);
+        mInflater = LayoutInflater.from(context);
         mList = list;
         mCurrentSearch = q;
 

@@ -47,7 +47,7 @@ public class PollingService extends Service {
                         Intent i = new Intent();
                         // The "model" extra carries app_bell; the cast assumes the result is a
                         // ResultDataModel.
-                        i.putExtra("model", (( ResultDataModel ) model.result).app_bell);
+                        i.putExtra("model", model.result.app_bell);
                         i.setAction("com.valravia.activity.modelService");
                         sendBroadcast(i);
                     }

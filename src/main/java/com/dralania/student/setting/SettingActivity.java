@@ -90,7 +90,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // A null result leaves tel_number as it was, which is null on the first load, so
                 // the fallback text is shown.
                 if (resultModel.result != null) {
-                    tel_number = ((ResultDataModel) resultModel.result).tel_number;
+                    tel_number = resultModel.result.tel_number;
                 }
                 if(!TextUtils.isEmpty(tel_number)) {
                     txtNumber.setText(tel_number);

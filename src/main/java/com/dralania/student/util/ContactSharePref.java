@@ -69,10 +69,10 @@ public class ContactSharePref {
     public void saveContactList(ResultModel resultModel) {
     	// The result must be a ResultDataModel, and all four lists must be non-null, or size()
     	// throws. If one save fails, the saves after it are skipped.
-    	saveRecentlyList(((ResultDataModel) resultModel.result).last_contact);
-    	saveMyTeacher(((ResultDataModel) resultModel.result).my_teacher);
-    	saveOrganizationList(((ResultDataModel) resultModel.result).my_org);
-    	saveMyGroupList(((ResultDataModel) resultModel.result).my_group);
+    	saveRecentlyList(resultModel.result.last_contact);
+    	saveMyTeacher(resultModel.result.my_teacher);
+    	saveOrganizationList(resultModel.result.my_org);
+    	saveMyGroupList(resultModel.result.my_group);
     }
     
     /**

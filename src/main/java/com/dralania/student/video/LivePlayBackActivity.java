@@ -330,7 +330,7 @@ public class LivePlayBackActivity extends BaseFragmentActivity implements LPLaun
                     // The cast applies to expireTime before the multiply, so seconds become
                     // milliseconds in long arithmetic without int overflow; 90 seconds becomes
                     // 90000 ms.
-                    long time = (long) off.expireTime*1000;
+                    long time = off.expireTime*1000;
                     playBackInfoModel.expire_time = sdf.format(time);
                     playBackInfoModel.course_name = course.title;
                     playBackInfoModel.course_cover_url = course.photoUrl;

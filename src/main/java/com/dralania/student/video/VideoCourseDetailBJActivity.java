@@ -283,8 +283,8 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
         llTabContainer = (LinearLayout) findViewById(R.id.activity_video_course_detail_tab_container);
         rlTab1Container = (RelativeLayout) findViewById(R.id.activity_video_course_detail_tab1_container);
         rlTab2Container = (RelativeLayout) findViewById(R.id.activity_video_course_detail_tab2_container);
-        tabLine1View = (View) findViewById(R.id.activity_video_course_detail_tab1_line);
-        tabLine2View = (View) findViewById(R.id.activity_video_course_detail_tab2_line);
+        tabLine1View = findViewById(R.id.activity_video_course_detail_tab1_line);
+        tabLine2View = findViewById(R.id.activity_video_course_detail_tab2_line);
         imgTry = (ImageView) findViewById(R.id.activity_video_course_detail_tab2_try_img);
         llContentContainer = (LinearLayout) findViewById(R.id.activity_video_course_detail_content_container);
         detailView = (VideoCourseDetailDetailView) findViewById(R.id.activity_video_course_detail_detail_view);
@@ -310,7 +310,7 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
 
         rlTabComment = (RelativeLayout) findViewById(R.id.activity_video_course_detail_tab3_container);
         txtTabComment = (TextView) findViewById(R.id.activity_video_course_detail_tab3_hint_txt);
-        viewTabCommentLine = (View) findViewById(R.id.activity_video_course_detail_tab3_line);
+        viewTabCommentLine = findViewById(R.id.activity_video_course_detail_tab3_line);
         publishCommentView = (PublishVideoCommentView) findViewById(R.id.activity_video_course_detail_publishComment);
         rlCacheGuide = (RelativeLayout) findViewById(R.id.activity_video_course_detail_rl_cacheGuide);
         llRewardContainer = (LinearLayout) findViewById(R.id.activity_video_course_detail_ll_rewardContainer);

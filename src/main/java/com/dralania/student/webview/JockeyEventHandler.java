@@ -456,12 +456,12 @@ public class JockeyEventHandler {
                         lessonList.add(lessonListModel);
                     }
                 }
-                ((ResultDataModel) model.result).lesson_list = lessonList;
-                for (PlayBackInfoUrlsModel e : ((ResultDataModel) model.result).play_info.urls) {
+                model.result.lesson_list = lessonList;
+                for (PlayBackInfoUrlsModel e : model.result.play_info.urls) {
                     e.url = offlineVideo.savePath+"/" + offlineVideo.sectionId;
                 }
                 deCodeVideoFile(offlineVideo);
-                ((ResultDataModel) model.result).signal_file.prefix = "http://127.0.0.1:8000";
+                model.result.signal_file.prefix = "http://127.0.0.1:8000";
                 model.data = model.result;
                 model.code = 0;
                 model.result = null;
@@ -484,27 +484,27 @@ public class JockeyEventHandler {
                             @Override
                             public void onSuccess(Object obj, String result) {
                                 ResultModel model = (ResultModel) obj;
-                                ((ResultDataModel) model.result).video_courses = ((ResultDataModel) model.result).course_detail;
-                                ((ResultDataModel) model.result).downLoadCourseType = 1;
-                                ((ResultDataModel) model.result).video_courses.name = ((ResultDataModel) model.result).course_detail.name;
-                                ((ResultDataModel) model.result).video_courses.number = ((ResultDataModel) model.result).course_detail.number;
-                                ((ResultDataModel) model.result).video_courses.portrait = ((ResultDataModel) model.result).course_detail.portrait;
+                                model.result.video_courses = model.result.course_detail;
+                                model.result.downLoadCourseType = 1;
+                                model.result.video_courses.name = model.result.course_detail.name;
+                                model.result.video_courses.number = model.result.course_detail.number;
+                                model.result.video_courses.portrait = model.result.course_detail.portrait;
                                 List<VideoCourseDetailItemModel> videoItems = new ArrayList<>();
-                                for (LessonInfoModel e : ((ResultDataModel) model.result).lesson_list) {
+                                for (LessonInfoModel e : model.result.lesson_list) {
                                     if (e.can_download) {
                                         VideoCourseDetailItemModel courseModel = new VideoCourseDetailItemModel();
                                         courseModel.title = e.name;
                                         courseModel.section_id = e.class_id;
                                         courseModel.expireTime = e.expire_time;
-                                        courseModel.number = ((ResultDataModel) model.result).course_detail.number;
+                                        courseModel.number = model.result.course_detail.number;
                                         courseModel.index = e.index;
                                         courseModel.setCourseJson(result);
                                         videoItems.add(courseModel);
                                     }
                                 }
 
-                                ((ResultDataModel) model.result).video_courses.video_items = videoItems;
-                                if (((ResultDataModel) model.result).video_courses.video_items.size() == 0) {
+                                model.result.video_courses.video_items = videoItems;
+                                if (model.result.video_courses.video_items.size() == 0) {
                                     CustemToast.makeBottomToast(viewWeb.getContext(), "暂无可下载课节", Toast.LENGTH_SHORT);
                                 } else {
                                     mCacheSectionListView.setData(model.result);
@@ -522,19 +522,19 @@ public class JockeyEventHandler {
                             @Override
                             public void onSuccess(Object obj, String result) {
                                 ResultModel model = (ResultModel) obj;
-                                ((ResultDataModel) model.result).video_courses = ((ResultDataModel) model.result).course_detail;
-                                ((ResultDataModel) model.result).downLoadCourseType = 2;
-                                ((ResultDataModel) model.result).video_courses.name = ((ResultDataModel) model.result).course_detail.name;
-                                ((ResultDataModel) model.result).video_courses.number = ((ResultDataModel) model.result).course_detail.number;
-                                ((ResultDataModel) model.result).video_courses.portrait = ((ResultDataModel) model.result).course_detail.portrait;
+                                model.result.video_courses = model.result.course_detail;
+                                model.result.downLoadCourseType = 2;
+                                model.result.video_courses.name = model.result.course_detail.name;
+                                model.result.video_courses.number = model.result.course_detail.number;
+                                model.result.video_courses.portrait = model.result.course_detail.portrait;
                                 List<VideoCourseDetailItemModel> videoItems = new ArrayList<>();
-                                for (LessonInfoModel e : ((ResultDataModel) model.result).lesson_list) {
+                                for (LessonInfoModel e : model.result.lesson_list) {
                                     if (e.can_download) {
                                         VideoCourseDetailItemModel courseModel = new VideoCourseDetailItemModel();
                                         courseModel.title = e.name;
                                         courseModel.section_id = e.class_id;
                                         courseModel.expireTime = e.expire_time;
-                                        courseModel.number = ((ResultDataModel) model.result).course_detail.number;
+                                        courseModel.number = model.result.course_detail.number;
                                         courseModel.index = e.index;
                                         courseModel.preface = e.preface;
                                         courseModel.setCourseJson(result);
@@ -542,11 +542,11 @@ public class JockeyEventHandler {
                                     }
                                 }
 
-                                ((ResultDataModel) model.result).video_courses.video_items = videoItems;
-                                if (((ResultDataModel) model.result).video_courses.video_items.size() == 0) {
+                                model.result.video_courses.video_items = videoItems;
+                                if (model.result.video_courses.video_items.size() == 0) {
                                     CustemToast.makeBottomToast(viewWeb.getContext(), "暂无可下载课节", Toast.LENGTH_SHORT);
                                 } else {
-                                    ((ResultDataModel) model.result).expire_time = ((ResultDataModel) model.result).video_courses.video_items.get(0).expireTime;
+                                    model.result.expire_time = model.result.video_courses.video_items.get(0).expireTime;
                                     mCacheSectionListView.setData(model.result);
                                     mCacheSectionListView.setVisibility(View.VISIBLE);
                                 }

@@ -2070,8 +2070,8 @@ public class MyWebViewFragment extends BaseFragment implements View.OnClickListe
 	                    		 processDialog.dismissProcessDialog();
 	                    	 }
 	                        Map<String,String> kv = new HashMap<String,String>();
-	                        kv.put("id", ((ResultDataModel) ret.result).id);
-	                        kv.put("url", ((ResultDataModel) ret.result).url);
+	                        kv.put("id", ret.result.id);
+	                        kv.put("url", ret.result.url);
 	                        mViewWeb.getJockeyHandler().send("uploadImageComplete", mViewWeb, kv);
 	                    }
 

@@ -74,7 +74,7 @@ public class IndexActionBAdapter extends BaseAdapter{
             holder = new ViewHolder();
             convertView = View.inflate(context , R.layout.item_index_action_b , null);
             holder.img = (ImageView)convertView.findViewById(R.id.item_index_action_b_img);
-            holder.line = (View)convertView.findViewById(R.id.item_index_action_b_line);
+            holder.line = convertView.findViewById(R.id.item_index_action_b_line);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder)convertView.getTag();

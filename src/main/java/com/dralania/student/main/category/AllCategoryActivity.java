@@ -106,8 +106,8 @@ public class AllCategoryActivity extends BaseActivity implements View.OnClickLis
 			categoryName = getIntent().getStringExtra("CATEGORY-NAME");
 			categoryId = getIntent().getStringExtra("CATEGORY-ID");
 
-			for (int i = 0; i < ((ResultDataModel) model.result).subject_list.length; i++) {
-				if (categoryId.equals(((ResultDataModel) model.result).subject_list[i].id)) {
+			for (int i = 0; i < model.result.subject_list.length; i++) {
+				if (categoryId.equals(model.result.subject_list[i].id)) {
 					position1 = i;
 				}
 
@@ -118,8 +118,8 @@ public class AllCategoryActivity extends BaseActivity implements View.OnClickLis
 				// A match on the level-one id leaves position2 and position3 at -1. A match among
 				// children sets position1 and position2. A match among grandchildren sets all
 				// three. Each break ends its loop once position1 is set.
-				for (int j = 0; j < ((ResultDataModel) model.result).subject_list[i].child.size(); j++) {
-					if (categoryId.equals(((ResultDataModel) model.result).subject_list[i].child.get(j).id)) {
+				for (int j = 0; j < model.result.subject_list[i].child.size(); j++) {
+					if (categoryId.equals(model.result.subject_list[i].child.get(j).id)) {
 						position1 = i;
 						position2 = j;
 					}
@@ -128,8 +128,8 @@ public class AllCategoryActivity extends BaseActivity implements View.OnClickLis
 						break;
 					}
 
-					for (int h = 0; h < ((ResultDataModel) model.result).subject_list[i].child.get(j).child.size(); h++) {
-						if(categoryId.equals(((ResultDataModel) model.result).subject_list[i].child.get(j).child.get(h).id)){
+					for (int h = 0; h < model.result.subject_list[i].child.get(j).child.size(); h++) {
+						if(categoryId.equals(model.result.subject_list[i].child.get(j).child.get(h).id)){
 							position1 = i;
 							position2 = j;
 							position3 = h;
@@ -210,7 +210,7 @@ public class AllCategoryActivity extends BaseActivity implements View.OnClickLis
 		if (AppCacheHolder.getAppCacheHolder(this).compareTime("categoryString")) {
 			String categoryString = AppCacheHolder.getAppCacheHolder(this).getValueForKey("categoryString");
 			model = MyGson.gson.fromJson(categoryString, ResultModel.class);
-			SubjectListModel[] levelOneModel = ((ResultDataModel) model.result).subject_list;
+			SubjectListModel[] levelOneModel = model.result.subject_list;
 			categoryList = new ArrayList<>();
 			gradeList = new ArrayList<>();
 			subjectList = new ArrayList<>();
@@ -264,7 +264,7 @@ public class AllCategoryActivity extends BaseActivity implements View.OnClickLis
 								result,
 								86400000L);
 
-						SubjectListModel[] levelOneModel = ((ResultDataModel) model.result).subject_list;
+						SubjectListModel[] levelOneModel = model.result.subject_list;
 						categoryList = new ArrayList<>();
 						gradeList = new ArrayList<>();
 						subjectList = new ArrayList<>();

@@ -80,7 +80,7 @@ public class CategoryFragment extends BaseFragment implements OnClickListener {
 				if (lvRight.getHeaderViewsCount() != 0) {
 					lvRight.removeHeaderView(headView);
 				}
-				banner = ((ResultDataModel) model.result).banner_list.get(0);
+				banner = model.result.banner_list.get(0);
 				
 				// The header is added only if the response still matches the current selection and
 				// the fragment is attached. The adapter is cleared first because ListView may
@@ -95,9 +95,9 @@ public class CategoryFragment extends BaseFragment implements OnClickListener {
 				// children of the current selection.
 				if (twoAdapter == null) {
 					twoAdapter = new CategoryLevelTwoAdapter(getActivity(),
-							((ResultDataModel) resultModel.result).subject_list[selected].child);
+							resultModel.result.subject_list[selected].child);
 				} else {
-					twoAdapter.changeData(((ResultDataModel) resultModel.result).subject_list[selected].child,selected);
+					twoAdapter.changeData(resultModel.result.subject_list[selected].child,selected);
 				}
 				lvRight.setAdapter(twoAdapter);
 				break;
@@ -111,12 +111,12 @@ public class CategoryFragment extends BaseFragment implements OnClickListener {
 				}
 				if (twoAdapter == null) {
 					twoAdapter = new CategoryLevelTwoAdapter(getActivity(),
-							((ResultDataModel) resultModel.result).subject_list[selected].child);
+							resultModel.result.subject_list[selected].child);
 					lvRight.setAdapter(twoAdapter);
 				}
 				// Runs even right after creation, so the adapter always receives the selected
 				// index.
-				twoAdapter.changeData(((ResultDataModel) resultModel.result).subject_list[selected].child,selected);
+				twoAdapter.changeData(resultModel.result.subject_list[selected].child,selected);
 				break;
 			default:
 				break;
@@ -175,7 +175,7 @@ public class CategoryFragment extends BaseFragment implements OnClickListener {
 				adapter.notifyDataSetChanged();
 				// Row 0 always asks for the banner with id "0" rather than its own subject id.
 				if (position!=0) {
-					getSubjectBanner(((ResultDataModel) resultModel.result).subject_list[position].id,position);
+					getSubjectBanner(resultModel.result.subject_list[position].id,position);
 				}else {
 					getSubjectBanner(0+"",position);
 				}
@@ -198,7 +198,7 @@ public class CategoryFragment extends BaseFragment implements OnClickListener {
 					public void onSuccess(Object obj, String result) {
 						ResultModel model = (ResultModel) obj;
 						Message mess = handler.obtainMessage();
-						if (!ListUtils.isEmpty(((ResultDataModel) model.result).banner_list)) {
+						if (!ListUtils.isEmpty(model.result.banner_list)) {
 							mess.arg1 = BANNER_SUCCESS;
 							mess.arg2 = position;
 							mess.obj = model;
@@ -237,7 +237,7 @@ public class CategoryFragment extends BaseFragment implements OnClickListener {
 
 	private void setViewValue() {
 		if (resultModel != null) {
-			for (SubjectListModel e : ((ResultDataModel) resultModel.result).subject_list) {
+			for (SubjectListModel e : resultModel.result.subject_list) {
 				if (e!=null&&e.child!=null) {
 					for (SubjectListModel e1 : e.child) {
 						// Appends size % 3 entries with an empty name to each child list whose
@@ -257,7 +257,7 @@ public class CategoryFragment extends BaseFragment implements OnClickListener {
 			// Loads the banner for the first row, which is selected by default.
 			getSubjectBanner("0", 0);
 			adapter = new CategoryLevelOneAdapter(getActivity(),
-					((ResultDataModel) resultModel.result).subject_list);
+					resultModel.result.subject_list);
 			lvLeft.setAdapter(adapter);
 		}
 	}

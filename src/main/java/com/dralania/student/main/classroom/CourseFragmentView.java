@@ -465,7 +465,7 @@ public class CourseFragmentView extends BaseView implements View.OnClickListener
                 dismissProgressDialog();
                 ResultModel resultModel = (ResultModel) obj;
                 // 判断是否是第一页是的话显示为空
-                if (next_cursor_recommend.equals("1") && ListUtils.isEmpty(((ResultDataModel) resultModel.result).recommend_course_list)) {
+                if (next_cursor_recommend.equals("1") && ListUtils.isEmpty(resultModel.result.recommend_course_list)) {
                     // An empty first page shows the plain no-data layout. An empty later page
                     // still goes through the else branch and updates the cursor.
                     rlNoData.setVisibility(View.VISIBLE);
@@ -481,12 +481,12 @@ public class CourseFragmentView extends BaseView implements View.OnClickListener
                         recommendAdapter = new PayResultAdapter(getContext());
                         nodadaListView.setAdapter(recommendAdapter);
                     }
-                    recommendAdapter.setData(((ResultDataModel) resultModel.result).recommend_course_list, location);
-                    next_cursor_recommend = ((ResultDataModel) resultModel.result).next_cursor;
+                    recommendAdapter.setData(resultModel.result.recommend_course_list, location);
+                    next_cursor_recommend = resultModel.result.next_cursor;
 
                     // Only has_more == 1 allows another load-more. Any other value ends paging
                     // with the "no more" footer.
-                    if (((ResultDataModel) resultModel.result).has_more == 1) {
+                    if (resultModel.result.has_more == 1) {
                         hasMore_recommend = true;
                         nodadaListView.onBottomLoadMoreComplete();
                     } else {

@@ -248,12 +248,12 @@ public class IndexBFragment extends BaseFragment implements
 
     private void setClassifyData() {
         if (mActivity != null) {
-            txtCity.setText(((ResultDataModel) classifyModel.result).city.name
-                    + "•" + ((ResultDataModel) classifyModel.result).role_level1);
-            hint = ((ResultDataModel) classifyModel.result).search_bar.placeholder;
+            txtCity.setText(classifyModel.result.city.name
+                    + "•" + classifyModel.result.role_level1);
+            hint = classifyModel.result.search_bar.placeholder;
             editSearch.setText(hint);
-            if (!TextUtils.isEmpty(((ResultDataModel) classifyModel.result).search_bar.placeholder_suggest)) {
-                AppCacheHolder.getAppCacheHolder(getContext()).saveSearchHint(((ResultDataModel) classifyModel.result).search_bar.placeholder_suggest);
+            if (!TextUtils.isEmpty(classifyModel.result.search_bar.placeholder_suggest)) {
+                AppCacheHolder.getAppCacheHolder(getContext()).saveSearchHint(classifyModel.result.search_bar.placeholder_suggest);
             }
             itemAdapter = new IndexClassifyItemAdapter(getContext());
             itemAdapter.setData(classifyModel.result);
@@ -270,8 +270,8 @@ public class IndexBFragment extends BaseFragment implements
                         cursor_recommed++;
                         final ResultModel model = (ResultModel) obj;
                         refreshFrame.refreshComplete();
-                        itemAdapter.setRecommendList(((ResultDataModel) model.result).course_prefer_list);
-                        listViewContainer.loadMoreFinish(false, ((ResultDataModel) model.result).has_more == 1);
+                        itemAdapter.setRecommendList(model.result.course_prefer_list);
+                        listViewContainer.loadMoreFinish(false, model.result.has_more == 1);
 
                     }
 
@@ -353,29 +353,29 @@ public class IndexBFragment extends BaseFragment implements
                         classifyModel = (ResultModel) object;
                         cacheCityId = AppCacheHolder.getAppCacheHolder(mActivity).getValueForKey("CACHE_CITY_ID");
                         String cancleCityId = AppCacheHolder.getAppCacheHolder(mActivity).getValueForKey("CANCLE_CITY_ID");
-                        listViewContainer.loadMoreFinish(false, ((ResultDataModel) classifyModel.result).has_more == 1);
-                        if (((ResultDataModel) classifyModel.result).has_more != 1) {
+                        listViewContainer.loadMoreFinish(false, classifyModel.result.has_more == 1);
+                        if (classifyModel.result.has_more != 1) {
                             listViewContainer.removeFooterView();
                         }
                         if (cacheCityId != null && cursor_index == 1) {
-                            if (((ResultDataModel) classifyModel.result).city != null &&
-                                    cacheCityId.equals(((ResultDataModel) classifyModel.result).city.id)) {
+                            if (classifyModel.result.city != null &&
+                                    cacheCityId.equals(classifyModel.result.city.id)) {
                                 if (cursor_index == 1) {
                                     setClassifyData();
-                                    if (!TextUtils.isEmpty(((ResultDataModel) classifyModel.result).display_role)) {
-                                        user_role = ((ResultDataModel) classifyModel.result).display_role;
+                                    if (!TextUtils.isEmpty(classifyModel.result.display_role)) {
+                                        user_role = classifyModel.result.display_role;
                                         AppCacheHolder.getAppCacheHolder(mActivity).saveUserRole(user_role);
                                     }
                                 } else {
-                                    itemAdapter.setData((ResultDataModel) classifyModel.result);
+                                    itemAdapter.setData(classifyModel.result);
                                 }
                                 cursor_index++;
                                 saveIndexData(classifyModel, result);
-                            } else if (((ResultDataModel) classifyModel.result).city != null) {
+                            } else if (classifyModel.result.city != null) {
                                 if (cancleCityId == null) {
                                     notifyChangeCity(classifyModel, result);
                                 } else {
-                                    if (cancleCityId.equals(((ResultDataModel) classifyModel.result).city.id)) {
+                                    if (cancleCityId.equals(classifyModel.result.city.id)) {
                                         getClassifyData(null, null, cacheCityId);
                                     } else {
                                         notifyChangeCity(classifyModel, result);
@@ -385,12 +385,12 @@ public class IndexBFragment extends BaseFragment implements
                         } else {
                             if (cursor_index == 1) {
                                 setClassifyData();
-                                if (!TextUtils.isEmpty(((ResultDataModel) classifyModel.result).display_role)) {
-                                    user_role = ((ResultDataModel) classifyModel.result).display_role;
-                                    AppCacheHolder.getAppCacheHolder(mActivity).saveUserRole(((ResultDataModel) classifyModel.result).display_role);
+                                if (!TextUtils.isEmpty(classifyModel.result.display_role)) {
+                                    user_role = classifyModel.result.display_role;
+                                    AppCacheHolder.getAppCacheHolder(mActivity).saveUserRole(classifyModel.result.display_role);
                                 }
                             } else {
-                                itemAdapter.setData((ResultDataModel) classifyModel.result);
+                                itemAdapter.setData(classifyModel.result);
                             }
                             cursor_index++;
                         }
@@ -469,7 +469,7 @@ public class IndexBFragment extends BaseFragment implements
             AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
             builder.setIcon(R.mipmap.ic_launcher_student);
             builder.setTitle("切换城市");
-            builder.setMessage("系统定位到您在" + ((ResultDataModel) model.result).city.name + ",需要切换到" + ((ResultDataModel) model.result).city.name + "吗?");
+            builder.setMessage("系统定位到您在" + model.result.city.name + ",需要切换到" + model.result.city.name + "吗?");
             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -479,16 +479,16 @@ public class IndexBFragment extends BaseFragment implements
                         @Override
                         public void run() {
                             saveIndexFragmentCache(result);
-                            AppCacheHolder.getAppCacheHolder(mActivity).saveKeyValueForTime("CACHE_CITY_ID", ((ResultDataModel) model.result).city.id, 2592000000L);
-                            AppCacheHolder.getAppCacheHolder(mActivity).saveKeyValueForTime("CACHE_CITY_NAME", ((ResultDataModel) model.result).city.name, 2592000000L);
+                            AppCacheHolder.getAppCacheHolder(mActivity).saveKeyValueForTime("CACHE_CITY_ID", model.result.city.id, 2592000000L);
+                            AppCacheHolder.getAppCacheHolder(mActivity).saveKeyValueForTime("CACHE_CITY_NAME", model.result.city.name, 2592000000L);
                             AppCacheHolder.getAppCacheHolder(mActivity).saveKeyValueForTime("LONGITUDE", lng, 2592000000L);
                             AppCacheHolder.getAppCacheHolder(mActivity).saveKeyValueForTime("LATITUDE", lat, 2592000000L);
                             AppCacheHolder.getAppCacheHolder(mActivity).saveKeyValueForTime("CANCLE_CITY_ID", null, 2592000000L);
-                            HubbleStatisticsSDK.setCityId(((ResultDataModel) model.result).city.id);
+                            HubbleStatisticsSDK.setCityId(model.result.city.id);
 
                             ISocialCompat.Location location = new ISocialCompat.Location();
-                            location.cityId = ((ResultDataModel) model.result).city.id;
-                            location.cityName = ((ResultDataModel) model.result).city.name;
+                            location.cityId = model.result.city.id;
+                            location.cityName = model.result.city.name;
                             try {
                                 location.latitude = DoubleUtils.parseDouble(lat);
                                 location.longitude = DoubleUtils.parseDouble(lng);
@@ -505,7 +505,7 @@ public class IndexBFragment extends BaseFragment implements
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    AppCacheHolder.getAppCacheHolder(mActivity).saveKeyValueForTime("CANCLE_CITY_ID", ((ResultDataModel) model.result).city.id, 2592000000L);
+                    AppCacheHolder.getAppCacheHolder(mActivity).saveKeyValueForTime("CANCLE_CITY_ID", model.result.city.id, 2592000000L);
                     getClassifyData(null, null, cacheCityId);
                 }
             });
@@ -520,15 +520,15 @@ public class IndexBFragment extends BaseFragment implements
             @Override
             public void run() {
                 saveIndexFragmentCache(result);
-                AppCacheHolder.getAppCacheHolder(mActivity).saveKeyValueForTime("CACHE_CITY_ID", ((ResultDataModel) model.result).city.id, 2592000000L);
-                AppCacheHolder.getAppCacheHolder(mActivity).saveKeyValueForTime("CACHE_CITY_NAME", ((ResultDataModel) model.result).city.name, 2592000000L);
+                AppCacheHolder.getAppCacheHolder(mActivity).saveKeyValueForTime("CACHE_CITY_ID", model.result.city.id, 2592000000L);
+                AppCacheHolder.getAppCacheHolder(mActivity).saveKeyValueForTime("CACHE_CITY_NAME", model.result.city.name, 2592000000L);
                 if (lng != null && lat != null) {
                     AppCacheHolder.getAppCacheHolder(mActivity).saveKeyValueForTime("LONGITUDE", lng, 2592000000L);
                     AppCacheHolder.getAppCacheHolder(mActivity).saveKeyValueForTime("LATITUDE", lat, 2592000000L);
                 }
                 ISocialCompat.Location location = new ISocialCompat.Location();
-                location.cityId = ((ResultDataModel) model.result).city.id;
-                location.cityName = ((ResultDataModel) model.result).city.name;
+                location.cityId = model.result.city.id;
+                location.cityName = model.result.city.name;
                 try {
                     location.latitude = DoubleUtils.parseDouble(lat);
                     location.longitude = DoubleUtils.parseDouble(lng);
@@ -549,14 +549,14 @@ public class IndexBFragment extends BaseFragment implements
     private void setCookie(final ResultModel model) {
         CookieManagerUtils.setCookies(getActivity()
                 , "AUTH_TOKEN=" + UserHolderUtil.getUserHolder(getActivity()).getAutoAuth()
-                , "CITY_ID=" + ((ResultDataModel) model.result).city.id
+                , "CITY_ID=" + model.result.city.id
                 , "lng=" + lng
                 , "lat=" + lat
                 , "device_no=" + Constants.IMEI);
-        if (!StringUtils.isEmpty(((ResultDataModel) model.result).city.name)) {
+        if (!StringUtils.isEmpty(model.result.city.name)) {
             try {
                 CookieManagerUtils.setCookie(getActivity()
-                        , "CITY_NAME=" + URLEncoder.encode(((ResultDataModel) model.result).city.name, "UTF-8"));
+                        , "CITY_NAME=" + URLEncoder.encode(model.result.city.name, "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -242,7 +242,7 @@ public class IndexCourseItemView extends BaseView {
 	 */
 	public void setData(final IndexClassifyModel classifyModel, final int position,final String user_role) {
 
-		final IndexClassifyItemModel model = (IndexClassifyItemModel) classifyModel.getList().get(position);
+		final IndexClassifyItemModel model = classifyModel.getList().get(position);
 		if (model != null) {
 
 			if (!TextUtils.isEmpty(model.course_type) && model.course_type.equals("4")) {

@@ -290,8 +290,8 @@ public class IndexJingxuanCourseView extends BaseView {
 
                 // An empty course list in the response keeps the previous course tabs. Otherwise
                 // list2 is refilled and pushed to adapter2 so titles match the new courseFilter.
-                if (!ListUtils.isEmpty(((ResultDataModel) resultModel.result).index_jingxuan_list.courseFilter)) {
-                    courseFilter = ((ResultDataModel) resultModel.result).index_jingxuan_list.courseFilter;
+                if (!ListUtils.isEmpty(resultModel.result.index_jingxuan_list.courseFilter)) {
+                    courseFilter = resultModel.result.index_jingxuan_list.courseFilter;
                     list2.clear();
                     for (IndexClassifyItemModel itemModel : courseFilter) {
                         list2.add(itemModel.name);
@@ -306,39 +306,39 @@ public class IndexJingxuanCourseView extends BaseView {
                 container3.setVisibility(View.GONE);
                 container4.setVisibility(View.GONE);
 
-                if (!ListUtils.isEmpty(((ResultDataModel) resultModel.result).index_jingxuan_list.list)){
-                    if (((ResultDataModel) resultModel.result).index_jingxuan_list.list.size()>2){
+                if (!ListUtils.isEmpty(resultModel.result.index_jingxuan_list.list)){
+                    if (resultModel.result.index_jingxuan_list.list.size()>2){
                         dataContainer2.setVisibility(View.VISIBLE);
                     } else{
                         dataContainer2.setVisibility(View.GONE);
                     }
-                    for (int i = 0;i<((ResultDataModel) resultModel.result).index_jingxuan_list.list.size();i++){
+                    for (int i = 0;i<resultModel.result.index_jingxuan_list.list.size();i++){
                         if (i == 0){
                             container1.setVisibility(View.VISIBLE);
                             container2.setVisibility(View.INVISIBLE);
-                            container1.setData(((ResultDataModel) resultModel.result).index_jingxuan_list,i, user_role);
+                            container1.setData(resultModel.result.index_jingxuan_list,i, user_role);
                         }else if (i == 1){
                             container2.setVisibility(View.VISIBLE);
-                            container2.setData(((ResultDataModel) resultModel.result).index_jingxuan_list,i, user_role);
+                            container2.setData(resultModel.result.index_jingxuan_list,i, user_role);
                         }else if (i == 2){
                             container3.setVisibility(View.VISIBLE);
                             container4.setVisibility(View.INVISIBLE);
-                            container3.setData(((ResultDataModel) resultModel.result).index_jingxuan_list,i, user_role);
+                            container3.setData(resultModel.result.index_jingxuan_list,i, user_role);
                         }else if (i == 3){
                             container4.setVisibility(View.VISIBLE);
-                            container4.setData(((ResultDataModel) resultModel.result).index_jingxuan_list,i, user_role);
+                            container4.setData(resultModel.result.index_jingxuan_list,i, user_role);
                         }
                     }
                 }
 
-                if (((ResultDataModel) resultModel.result).index_jingxuan_list.more != null){
-                    if (!TextUtils.isEmpty(((ResultDataModel) resultModel.result).index_jingxuan_list.more.tag)){
-                        moreTxt.setText(((ResultDataModel) resultModel.result).index_jingxuan_list.more.tag);
+                if (resultModel.result.index_jingxuan_list.more != null){
+                    if (!TextUtils.isEmpty(resultModel.result.index_jingxuan_list.more.tag)){
+                        moreTxt.setText(resultModel.result.index_jingxuan_list.more.tag);
                     }
 
-                    if (!TextUtils.isEmpty(((ResultDataModel) resultModel.result).index_jingxuan_list.more.url)){
+                    if (!TextUtils.isEmpty(resultModel.result.index_jingxuan_list.more.url)){
                         moreContainer.setVisibility(View.VISIBLE);
-                        final String url = ((ResultDataModel) resultModel.result).index_jingxuan_list.more.url;
+                        final String url = resultModel.result.index_jingxuan_list.more.url;
                         moreContainer.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

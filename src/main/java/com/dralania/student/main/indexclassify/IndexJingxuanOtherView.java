@@ -268,8 +268,8 @@ public class IndexJingxuanOtherView extends BaseView {
                         ResultModel resultModel = (ResultModel) obj;
                         // The course row is refreshed only when the response carries courses;
                         // otherwise the previous courses and their values stay in use.
-                        if (!ListUtils.isEmpty(((ResultDataModel) resultModel.result).index_jingxuan_list.courseFilter)) {
-                            courseFilter = ((ResultDataModel) resultModel.result).index_jingxuan_list.courseFilter;
+                        if (!ListUtils.isEmpty(resultModel.result.index_jingxuan_list.courseFilter)) {
+                            courseFilter = resultModel.result.index_jingxuan_list.courseFilter;
                             list2.clear();
                             for (IndexClassifyItemModel itemModel : courseFilter) {
                                 list2.add(itemModel.name);
@@ -281,18 +281,18 @@ public class IndexJingxuanOtherView extends BaseView {
                         // Same rule as the initial load: "2" builds the list with isNormal false.
                         // nav_id has been set by the tap that started this request.
                         if (nav_id.equals("2")) {
-                            changeData(false, ((ResultDataModel) resultModel.result).index_jingxuan_list, IndexJingxuanOtherView.this.nav_id, user_role, module, statisticModel);
+                            changeData(false, resultModel.result.index_jingxuan_list, IndexJingxuanOtherView.this.nav_id, user_role, module, statisticModel);
                         } else {
-                            changeData(true, ((ResultDataModel) resultModel.result).index_jingxuan_list, IndexJingxuanOtherView.this.nav_id, user_role, module, statisticModel);
+                            changeData(true, resultModel.result.index_jingxuan_list, IndexJingxuanOtherView.this.nav_id, user_role, module, statisticModel);
                         }
 
-                        if (((ResultDataModel) resultModel.result).index_jingxuan_list.more != null) {
-                            if (!TextUtils.isEmpty(((ResultDataModel) resultModel.result).index_jingxuan_list.more.tag)) {
-                                moreTxt.setText(((ResultDataModel) resultModel.result).index_jingxuan_list.more.tag);
+                        if (resultModel.result.index_jingxuan_list.more != null) {
+                            if (!TextUtils.isEmpty(resultModel.result.index_jingxuan_list.more.tag)) {
+                                moreTxt.setText(resultModel.result.index_jingxuan_list.more.tag);
                             }
-                            if (!TextUtils.isEmpty(((ResultDataModel) resultModel.result).index_jingxuan_list.more.url)) {
+                            if (!TextUtils.isEmpty(resultModel.result.index_jingxuan_list.more.url)) {
                                 moreContainer.setVisibility(VISIBLE);
-                                final String url = ((ResultDataModel) resultModel.result).index_jingxuan_list.more.url;
+                                final String url = resultModel.result.index_jingxuan_list.more.url;
                                 // The click listener is replaced on each response so it opens the
                                 // latest url.
                                 moreContainer.setOnClickListener(new OnClickListener() {

@@ -471,11 +471,11 @@ public class IndexV1Fragment extends BaseFragment implements View.OnClickListene
         if (mContext == null) {
             return;
         } else {
-            mGoodRecord = ((ResultDataModel) classifyModel.result).good_classes_record;
-            hint = ((ResultDataModel) classifyModel.result).search_bar.placeholder;
+            mGoodRecord = classifyModel.result.good_classes_record;
+            hint = classifyModel.result.search_bar.placeholder;
             mTvEditSearch.setText(hint);
-            if (!TextUtils.isEmpty(((ResultDataModel) classifyModel.result).search_bar.placeholder_suggest)) {
-                AppCacheHolder.getAppCacheHolder(getContext()).saveSearchHint(((ResultDataModel) classifyModel.result).search_bar.placeholder_suggest);
+            if (!TextUtils.isEmpty(classifyModel.result.search_bar.placeholder_suggest)) {
+                AppCacheHolder.getAppCacheHolder(getContext()).saveSearchHint(classifyModel.result.search_bar.placeholder_suggest);
             }
             indexV1ItemAdapter = new IndexV1ItemAdapter(mContext);
             mListView.setAdapter(indexV1ItemAdapter);
@@ -527,14 +527,14 @@ public class IndexV1Fragment extends BaseFragment implements View.OnClickListene
             @Override
             public void run() {
                 saveIndexFragmentCache(result);
-                AppCacheHolder.getAppCacheHolder(mContext).saveKeyValueForTime("CACHE_CITY_ID", ((ResultDataModel) model.result).city.id, 30L * 24 * 60 * 60 * 1000);
-                AppCacheHolder.getAppCacheHolder(mContext).saveKeyValueForTime("CACHE_CITY_NAME", ((ResultDataModel) model.result).city.name, 30L * 24 * 60 * 60 * 1000);
+                AppCacheHolder.getAppCacheHolder(mContext).saveKeyValueForTime("CACHE_CITY_ID", model.result.city.id, 30L * 24 * 60 * 60 * 1000);
+                AppCacheHolder.getAppCacheHolder(mContext).saveKeyValueForTime("CACHE_CITY_NAME", model.result.city.name, 30L * 24 * 60 * 60 * 1000);
                 AppCacheHolder.getAppCacheHolder(mContext).saveKeyValueForTime("LONGITUDE", lng, 30L * 24 * 60 * 60 * 1000);
                 AppCacheHolder.getAppCacheHolder(mContext).saveKeyValueForTime("LATITUDE", lat, 30L * 24 * 60 * 60 * 1000);
 
                 ISocialCompat.Location mLocation = new ISocialCompat.Location();
-                mLocation.cityId = ((ResultDataModel) model.result).city.id;
-                mLocation.cityName = ((ResultDataModel) model.result).city.name;
+                mLocation.cityId = model.result.city.id;
+                mLocation.cityName = model.result.city.name;
                 try {
                     mLocation.latitude = DoubleUtils.parseDouble(lat);
                     mLocation.longitude = DoubleUtils.parseDouble(lng);
@@ -558,11 +558,11 @@ public class IndexV1Fragment extends BaseFragment implements View.OnClickListene
      */
     @SuppressWarnings("deprecation")
     private void setCookie(ResultModel model) {
-        CookieManagerUtils.setCookies(getActivity(), "AUTH_TOKEN=" + UserHolderUtil.getUserHolder(getActivity()).getAutoAuth(), "CITY_ID=" + ((ResultDataModel) model.result).city.id, "lng=" + lng, "lat=" + lat, "device_no=" + Constants.IMEI);
+        CookieManagerUtils.setCookies(getActivity(), "AUTH_TOKEN=" + UserHolderUtil.getUserHolder(getActivity()).getAutoAuth(), "CITY_ID=" + model.result.city.id, "lng=" + lng, "lat=" + lat, "device_no=" + Constants.IMEI);
 
-        if (!StringUtils.isEmpty(((ResultDataModel) model.result).city.name)) {
+        if (!StringUtils.isEmpty(model.result.city.name)) {
             try {
-                CookieManagerUtils.setCookie(getActivity(), "CITY_NAME=" + URLEncoder.encode(((ResultDataModel) model.result).city.name, "UTF-8"));
+                CookieManagerUtils.setCookie(getActivity(), "CITY_NAME=" + URLEncoder.encode(model.result.city.name, "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -695,10 +695,10 @@ public class IndexV1Fragment extends BaseFragment implements View.OnClickListene
 
         if (classifyModel != null) {
             //banner view
-            if (((ResultDataModel) classifyModel.result).banners != null && ((ResultDataModel) classifyModel.result).banners.size() > 0) {
+            if (classifyModel.result.banners != null && classifyModel.result.banners.size() > 0) {
                 IndexV1Model model = new IndexV1Model();
                 model.setTag("BANNER_VIEW");
-                model.setBannerModels(((ResultDataModel) classifyModel.result).banners);
+                model.setBannerModels(classifyModel.result.banners);
                 indexV1Models.add(model);
 
                 isHaveBanner = true;
@@ -711,40 +711,40 @@ public class IndexV1Fragment extends BaseFragment implements View.OnClickListene
             setHeadBarLocation();
 
             //category view
-            if (((ResultDataModel) classifyModel.result).categories != null) {
+            if (classifyModel.result.categories != null) {
                 IndexV1Model model = new IndexV1Model();
                 model.setTag("CATEGORY_VIEW");
-                model.setCategoryModels(((ResultDataModel) classifyModel.result).categories);
+                model.setCategoryModels(classifyModel.result.categories);
                 indexV1Models.add(model);
             }
 
             //open lesson view
-            if (((ResultDataModel) classifyModel.result).public_classes != null) {
+            if (classifyModel.result.public_classes != null) {
                 IndexV1Model model = new IndexV1Model();
                 model.setTag("OPEN_LESSON_VIEW");
-                model.setOpenLessonModels(((ResultDataModel) classifyModel.result).public_classes);
-                model.setPublic_record(((ResultDataModel) classifyModel.result).public_classes_record);
+                model.setOpenLessonModels(classifyModel.result.public_classes);
+                model.setPublic_record(classifyModel.result.public_classes_record);
                 indexV1Models.add(model);
             }
 
             //ad view
-            if (((ResultDataModel) classifyModel.result).ads != null && ((ResultDataModel) classifyModel.result).ads.size() > 0) {
+            if (classifyModel.result.ads != null && classifyModel.result.ads.size() > 0) {
                 IndexV1Model model = new IndexV1Model();
                 model.setTag("AD_VIEW");
-                model.setAdModels(((ResultDataModel) classifyModel.result).ads);
+                model.setAdModels(classifyModel.result.ads);
                 indexV1Models.add(model);
             }
 
             //good course view
-            if (((ResultDataModel) classifyModel.result).good_classes != null) {
-                int len = ((ResultDataModel) classifyModel.result).good_classes.size();
+            if (classifyModel.result.good_classes != null) {
+                int len = classifyModel.result.good_classes.size();
                 for (int i = 0; i < len; i++) {
                     IndexV1Model model = new IndexV1Model();
                     if (i == 0) {
                         model.setShowTop(true);
                     }
                     model.setTag("GOOD_COURSE_VIEW");
-                    model.setGoodCourseModel(((ResultDataModel) classifyModel.result).good_classes.get(i));
+                    model.setGoodCourseModel(classifyModel.result.good_classes.get(i));
                     indexV1Models.add(model);
                 }
             }
