@@ -174,7 +174,7 @@ public class BJNetworkUtil {
                                 if (null != listener) {
                                     // Parsing happens only when a listener exists, so without a
                                     // listener a malformed body produces no error.
-                                    final T model = (T) mGson.fromJson(responseContent, resultModelClazz);
+                                    final T model = mGson.fromJson(responseContent, resultModelClazz);
                                     mMainHandler.post(new Runnable() {
                                         @Override
                                         public void run() {

@@ -629,7 +629,7 @@ public class ArticleCommentActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void onSuccess(ResultModel data, String info) {
-                    final ResultModel resultModel = (ResultModel) data;
+                    final ResultModel resultModel = data;
                     if (resultModel.getStatus().getCode() == 0) {
                         CustomeToast.showToastNoRepeat(mContext, "评论成功", 1000);
                         page=0;
@@ -655,7 +655,7 @@ public class ArticleCommentActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void onSuccess(ResultModel data, String info) {
-                    final ResultModel resultModel = (ResultModel) data;
+                    final ResultModel resultModel = data;
                     if (resultModel.getStatus().getCode() == 0) {
                         // Other subscribers are told that a comment reached the item; nothing here
                         // waits for that event.

@@ -84,7 +84,7 @@ public class QQLoginActivity extends Activity {
 
     private class BaseUiListener implements IUiListener {
         protected void doComplete(JSONObject values) {
-            JSONObject jo = (JSONObject) values;
+            JSONObject jo = values;
             try {
                 int ret = jo.getInt("ret");
                 if (ret == 0) {

@@ -805,7 +805,7 @@ public class ToutiaoArticleDetailActivity extends BaseActivity {
         private void initView(Context context, boolean isLast) {
             View view = View.inflate(context, R.layout.toutiao_view_artire, this);
             recommendText = (TextView) view.findViewById(R.id.art_reco_text);
-            line = (View) view.findViewById(R.id.line);
+            line = view.findViewById(R.id.line);
             if (isLast) {
                 line.setVisibility(View.GONE);
             }

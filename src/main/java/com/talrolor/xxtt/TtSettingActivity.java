@@ -174,7 +174,7 @@ public class TtSettingActivity extends BaseActivity implements View.OnClickListe
         // fileCache is assigned in initialize before this thread starts.
         // Integer division drops the remainder, so 1536 / 1024 shows as 1 and anything under 1024
         // shows as 0.
-        clearNum=(long)fileCache.getFolderSize()/(long)1024;
+        clearNum=fileCache.getFolderSize()/(long)1024;
         handler.sendEmptyMessage(0);
     }
 

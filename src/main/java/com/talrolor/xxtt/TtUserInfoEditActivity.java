@@ -240,7 +240,7 @@ public class TtUserInfoEditActivity extends BaseActivity
     private void bindView() {
         my_info = (EditText) findView(R.id.my_info);
         item1_ar = findView(R.id.item1_ar);
-        ll_agree_xieyi = (View) findView(R.id.ll_agree_xieyi);
+        ll_agree_xieyi = findView(R.id.ll_agree_xieyi);
         login = (Button) findView(R.id.login);
         xxttproc = (TextView) findView(R.id.xxttproc);
         setOnclick();

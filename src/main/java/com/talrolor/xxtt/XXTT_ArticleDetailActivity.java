@@ -835,7 +835,7 @@ public class XXTT_ArticleDetailActivity extends BaseActivity implements XXTTArti
         private void initView(Context context, boolean isLast) {
             View view = View.inflate(context, R.layout.toutiao_view_artire, this);
             recommendText = (TextView) view.findViewById(R.id.art_reco_text);
-            line = (View) view.findViewById(R.id.line);
+            line = view.findViewById(R.id.line);
             if (isLast) {
                 line.setVisibility(View.GONE);
             }

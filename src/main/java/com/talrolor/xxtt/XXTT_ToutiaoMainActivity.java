@@ -90,7 +90,7 @@ public class XXTT_ToutiaoMainActivity extends BaseActivity {
     protected void initClickListener() {
         // The guide is inflated only while the flag is unset. Tapping it stores true, so it never
         // appears again after the first tap.
-        Boolean aBoolean = (Boolean) AppCacheHolder.getAppCacheHolder().getValueBooleanForKey("img_guide_Customize");
+        Boolean aBoolean = AppCacheHolder.getAppCacheHolder().getValueBooleanForKey("img_guide_Customize");
         if(!aBoolean){
             ViewStub vs_guide_customize = (ViewStub) findViewById(R.id.vs_guide_customize);
             final View img_guide_Customize = vs_guide_customize.inflate();

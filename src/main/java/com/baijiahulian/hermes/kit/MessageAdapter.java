@@ -140,7 +140,7 @@ public class MessageAdapter extends BaseAdapter {
                 convertView = null;
             }
 
-            IMMessage msg = (IMMessage) getItem(position);
+            IMMessage msg = getItem(position);
             final int item_view_type = getTypeByMessage(msg);
             switch (item_view_type) {
                 case MSG_TYPE_RECV_TXT:

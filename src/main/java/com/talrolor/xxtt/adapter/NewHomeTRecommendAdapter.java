@@ -274,7 +274,7 @@ public class NewHomeTRecommendAdapter extends BaseAdapter {
                         alreadyViewHold.refresh_text.setVisibility(View.GONE);
                         BusEvent busEvent = new BusEvent(268435714);
                         // channelId is read when the click happens, not when the row is bound.
-                        busEvent.setData((int) channelId);
+                        busEvent.setData(channelId);
                         ToutiaoApplication.bus.post(busEvent);
                     }
                 });
@@ -438,7 +438,7 @@ public class NewHomeTRecommendAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View arg0) {
                         // This cast requires the adapter to be created with an Activity context.
-                        ActivityJumper.intoXXTT_SUBchannelActivity((Activity) context, response.getTopic().getId(), (int) response.getTopic().getParentId(),
+                        ActivityJumper.intoXXTT_SUBchannelActivity((Activity) context, response.getTopic().getId(), response.getTopic().getParentId(),
                                 response.getTopic().getTitle());
                         saveAlRead(alReadViewHold, response.getItemId());
                     }

@@ -20,9 +20,9 @@ public class PushAction {
         gotoActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         switch ( pushModel.getCustom_content().getPushType()) {
             case "1":
-                switch ((int)pushModel.getCustom_content().getItemType()) {
+                switch (pushModel.getCustom_content().getItemType()) {
                     case 5:
-                        ActivityJumper.intoSexBeautyActivityl(context, pushModel.getCustom_content().getItemId(), (int)pushModel.getCustom_content().getItemType(),false);
+                        ActivityJumper.intoSexBeautyActivityl(context, pushModel.getCustom_content().getItemId(), pushModel.getCustom_content().getItemType(),false);
                         break;
                     case 3:
                     case 1:

@@ -73,7 +73,7 @@ public class AbcListviewGraduate_school_listview_header_item extends
 
 		ll_module = (LinearLayout) findViewById(R.id.ll_module);
 		findViewById(R.id.refresh_text).setVisibility(View.GONE);
-		v_line = (View) findViewById(R.id.v_line);
+		v_line = findViewById(R.id.v_line);
 
 		graduateschooltheme.setOnClickListener(this);
 		institutionslayout.setOnClickListener(this);
@@ -100,8 +100,8 @@ public class AbcListviewGraduate_school_listview_header_item extends
 			// The block's long ids and parentId are narrowed to int for the jump.
 			StickBlockInside block = stickModel.getBlock();
 			ActivityJumper.intoXXTT_SUBchannelActivity(context,
-					(int) block.getChannelId(), (int) parentId,
-					(int) block.getId(), block.getTitle());
+					block.getChannelId(), (int) parentId,
+					block.getId(), block.getTitle());
 		} else if (id == R.id.institutions_layout) {
 			onModuleCLick(2);
 		} else if (id == R.id.encyclopedia_layout) {

@@ -118,10 +118,10 @@ public class FontSizeView extends View {
         canvas.drawText("中", centerX, bottom - transtate, getTranslatePain(centerX));
         canvas.drawText("大", right, bottom - transtate, getTranslatePain(right));
         Bitmap bitmapleft = BitmapFactory.decodeResource(getResources(), R.drawable.ic_font_subtract);
-        int d = (int) (bitmapleft.getHeight() / 2);
+        int d = (bitmapleft.getHeight() / 2);
         canvas.drawBitmap(bitmapleft, left - DensityUtil.dip2px(mContext, 36), bottom - d, null);
         bitmapleft = BitmapFactory.decodeResource(getResources(), R.drawable.ic_font_add);
-        d = (int) (bitmapleft.getHeight() / 2);
+        d = (bitmapleft.getHeight() / 2);
         canvas.drawBitmap(bitmapleft, right + DensityUtil.dip2px(mContext, 23), bottom - d, null);
         drawRound(canvas);
     }

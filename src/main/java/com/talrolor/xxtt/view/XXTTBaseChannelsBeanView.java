@@ -316,7 +316,7 @@ public abstract class XXTTBaseChannelsBeanView<T extends ViewGroup, V extends XX
         new Thread() {
             public void run() {
                 // Each cache read consumes one page. The empty-layout retry resets page to 0.
-                final List<XXTT_ItemArticleModel> cache = (List<XXTT_ItemArticleModel>) CacheArticleUtils.getCache(getAllListData(), context, saveChannelID, page++);
+                final List<XXTT_ItemArticleModel> cache = CacheArticleUtils.getCache(getAllListData(), context, saveChannelID, page++);
                 // Posted back to the UI thread because addListData measures views and notifies the
                 // adapter.
                 post(new Runnable() {

@@ -65,7 +65,7 @@ public class XXTTHomeOtherView extends XXTTBaseChannelsBeanView<AbcListviewClass
 			map.put("parentId",temp.get(i).getParent());
 			list.add(map);
 		}
-		((AbcListviewClassfyTopItem) item).Updata(list);
+		item.Updata(list);
 	}
 
 	@Subscribe

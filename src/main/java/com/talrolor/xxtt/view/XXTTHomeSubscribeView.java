@@ -147,7 +147,7 @@ public class XXTTHomeSubscribeView extends XXTTBaseListView<ViewGroup,CommonList
 		// again.
 		if (noData!=null)
 			noData.setVisibility(INVISIBLE);
-		((CommonListVAdapter)articleAdapter).updateData(list);
+		articleAdapter.updateData(list);
 	}
 	@Override
 	public void showNoDataView() {
@@ -167,7 +167,7 @@ public class XXTTHomeSubscribeView extends XXTTBaseListView<ViewGroup,CommonList
 		noData.setVisibility(VISIBLE);
 		// Clears the rows so stale items do not remain behind the empty view.
 		if (articleAdapter!=null)
-			((CommonListVAdapter)articleAdapter).updateData(null);
+			articleAdapter.updateData(null);
 	}
 
 	@Override

@@ -315,7 +315,7 @@ public class XXTT_NewHomeOtherView extends BaseView {
                     refreshLayout.setRefreshing(true);
                 }
 
-                new XXTT_NEWAPi().GetFeedList_XXTT(refreshStyle, (int) channelId, parenId, 6, isStore, context,
+                new XXTT_NEWAPi().GetFeedList_XXTT(refreshStyle, channelId, parenId, 6, isStore, context,
                         new FeedListModelXXTT_ApiListener(refreshStyle, type));
             }
         }

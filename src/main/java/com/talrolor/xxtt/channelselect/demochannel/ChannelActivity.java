@@ -228,7 +228,7 @@ public class ChannelActivity extends AppCompatActivity {
     View right_layout;
 
     private void initView() {
-        right_layout = (View) findViewById(R.id.right_layout);
+        right_layout = findViewById(R.id.right_layout);
     }
 
     private void initListener() {
