@@ -106,8 +106,7 @@ public class RequestParams {
      * @return
      */
     public static RequestParams CreateRequestParams() {
-        RequestParams params = new RequestParams();
-        return params;
+        return new RequestParams();
     }
 
     /**

@@ -81,8 +81,7 @@ public class BaseView extends LinearLayout{
         this.layout(0, 0, this.getMeasuredWidth(), this.getMeasuredHeight());
         this.buildDrawingCache();
         // The bitmap belongs to the view's drawing cache and may be reused or cleared by the view.
-        Bitmap bitmap = this.getDrawingCache();
-        return bitmap;
+        return this.getDrawingCache();
     }
 
 }

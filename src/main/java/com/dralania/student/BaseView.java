@@ -166,8 +166,7 @@ public class BaseView extends LinearLayout {
         layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
         buildDrawingCache();
         // The bitmap comes from this view's drawing cache.
-        Bitmap bitmap = getDrawingCache();
-        return bitmap;
+        return getDrawingCache();
     }
 
     public void showMiddleToast(String message) {

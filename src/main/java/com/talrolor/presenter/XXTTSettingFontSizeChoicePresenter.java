@@ -156,8 +156,7 @@ public class XXTTSettingFontSizeChoicePresenter implements View.OnClickListener 
         setAdapter(new CommonAdapter<String>(lists) {
             @Override
             public View getCommentView(int position, View convertView, ViewGroup parent) {
-                View defaultView = getDefaultView();
-                return defaultView;
+                return getDefaultView();
             }
 
             @Override

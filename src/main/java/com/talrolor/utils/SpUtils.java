@@ -109,8 +109,7 @@ public class SpUtils {
      * @return String value
      */
     public String getString(String key) {
-        String str = sp.getString(key, null);
-        return str;
+        return sp.getString(key, null);
     }
 
     /**
@@ -137,8 +136,7 @@ public class SpUtils {
      * @return boolean value
      */
     public boolean getBoolean(String key) {
-        boolean b = sp.getBoolean(key, false);
-        return b;
+        return sp.getBoolean(key, false);
     }
 
     /**
@@ -166,8 +164,7 @@ public class SpUtils {
      */
     public long getLong(String key) {
         // A missing key reads as 0, the same as a stored 0. Use contains to tell them apart.
-        Long l = sp.getLong(key, 0);
-        return l;
+        return sp.getLong(key, 0);
     }
 
     /**
@@ -194,8 +191,7 @@ public class SpUtils {
      * @return int value
      */
     public int getInt(String key) {
-        int l = sp.getInt(key, 0);
-        return l;
+        return sp.getInt(key, 0);
     }
     /**
      * 保存byte key-value
@@ -223,8 +219,7 @@ public class SpUtils {
      * @return byte value
      */
     public byte getByte(String key) {
-        byte l = (byte) sp.getInt(key, 0);
-        return l;
+        return (byte) sp.getInt(key, 0);
     }
 
     /**

@@ -134,15 +134,13 @@ public class NewAActivity extends BaseActivity {
     protected void onClickRightLayout() {}
 
     private DisplayImageOptions options() {
-        DisplayImageOptions options = new DisplayImageOptions
+        return new DisplayImageOptions
                 .Builder()
                 .cacheInMemory(true)
                 .cacheOnDisc(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .build();
-
-        return options;
     }
 
     class ActivityAdapter extends BaseAdapter {

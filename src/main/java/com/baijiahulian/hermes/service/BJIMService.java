@@ -707,8 +707,7 @@ public class BJIMService implements BJIMEngine.OnPostMessageListener, BJIMEngine
     }
 
     public GroupMember getGroupMemberOfUser(long group_id, User user) {
-        GroupMember groupMember = mImStorage.queryGroupMember(group_id, user.getUser_id(), user.getRole());
-        return groupMember;
+        return mImStorage.queryGroupMember(group_id, user.getUser_id(), user.getRole());
     }
 
     protected IMStorageHelper getDBStorage() {

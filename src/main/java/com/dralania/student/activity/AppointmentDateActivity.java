@@ -432,8 +432,7 @@ public class AppointmentDateActivity extends BaseFragmentActivity implements Vie
         if (c.get(Calendar.DAY_OF_WEEK) == 7) {
             Week += "六";
         }
-        String szString3 = sdf.format(c.getTime()) + " " + Week + " " + getAmOrPm(s);
-        return szString3;
+        return sdf.format(c.getTime()) + " " + Week + " " + getAmOrPm(s);
     }
 
     private String getAmOrPm(String s) {

@@ -119,8 +119,7 @@ public class CancleCourseActivity extends BaseActivity implements View.OnClickLi
 		final int y = (int) event.getY();
 		final int slop = ViewConfiguration.get(context).getScaledWindowTouchSlop();
 		final View decorView = context.getWindow().getDecorView();
-		boolean result = x < -slop || y < -slop || x > (decorView.getWidth() + slop) || y > (decorView.getHeight() + slop);
-		return result;
+		return x < -slop || y < -slop || x > (decorView.getWidth() + slop) || y > (decorView.getHeight() + slop);
 	}
 
 	private void registerListener() {

@@ -1675,9 +1675,8 @@ public class CommentCourseActivity extends BaseActivity implements View.OnClickL
 	public Bitmap rotaingImageView(int angle, Bitmap bitmap) {
 		Matrix matrix = new Matrix();
 		matrix.postRotate(angle);
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+		return Bitmap.createBitmap(bitmap, 0, 0,
 				bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		return resizedBitmap;
 	}
 
 	/**

@@ -187,8 +187,7 @@ public class EnterRoomActivity extends BaseActivity {
 				LiveSDKWithUI.setLPGiftListener(new LiveSDKWithUI.LPGiftListener() {
 					@Override
 					public BaseDialogFragment createFragment() {
-						RewardDialogFragment rewardDialogFragment = RewardDialogFragment.newInstance(roomInfoModel);
-						return rewardDialogFragment;
+						return RewardDialogFragment.newInstance(roomInfoModel);
 					}
 				});
 			}
@@ -202,8 +201,7 @@ public class EnterRoomActivity extends BaseActivity {
 			LiveSDKWithUI.setLPHelpListener(new LiveSDKWithUI.LPHelpListener() {
 				@Override
 				public BaseDialogFragment createFragment() {
-					HelpDialogFragment fragment = new HelpDialogFragment();
-					return fragment;
+					return new HelpDialogFragment();
 				}
 			});
 

@@ -271,15 +271,13 @@ public class LauncherActivity extends BaseActivity {
     }
 
     private String getWebIntent() {
-        String data = getIntent().getDataString();
-        return data;
+        return getIntent().getDataString();
     }
 
     private String getKfIntent() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            String data = bundle.getString("data");
-            return data;
+            return bundle.getString("data");
         }
         return null;
     }

@@ -856,9 +856,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     private FragmentTransaction obtainFragmentTransaction() {
-        FragmentTransaction ft = getSupportFragmentManager()
+        return getSupportFragmentManager()
                 .beginTransaction();
-        return ft;
     }
 
     public void clickIndexContainer() {

@@ -624,8 +624,7 @@ public class VideoCourseDetailActivity extends BaseActivity implements View.OnCl
 
     private int getScreenWidth() {
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        int width = wm.getDefaultDisplay().getWidth();
-        return width;
+        return wm.getDefaultDisplay().getWidth();
     }
 
     private void registerListener() {
@@ -1365,8 +1364,7 @@ public class VideoCourseDetailActivity extends BaseActivity implements View.OnCl
         llTabContainer.measure(width, height);
         Rect outRect = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect);
-        int h = outRect.height() - playerView.getHeight() - llBottomContainer.getHeight() - llTabContainer.getHeight();
-        return h;
+        return outRect.height() - playerView.getHeight() - llBottomContainer.getHeight() - llTabContainer.getHeight();
     }
 
     @Override

@@ -257,8 +257,7 @@ public class WelcomeActivity extends BaseActivity {
 	}
 	
 	private String getWebIntent() {
-		String data = getIntent().getDataString();
-		return data;
+		return getIntent().getDataString();
 	}
 	
 	private void checkAuth() {

@@ -193,8 +193,7 @@ public class TeacherCourseAdapter extends BaseAdapter {
 			paint = new Paint();
 		}
 		paint.setTextSize(v.getTextSize());
-		double len = ((int) paint.measureText(v.getText() + "") + 0.5f) / (v.getWidth());
-		return len;
+		return ((int) paint.measureText(v.getText() + "") + 0.5f) / (v.getWidth());
 	}
 
 }

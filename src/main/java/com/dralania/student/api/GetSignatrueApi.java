@@ -31,8 +31,7 @@ public class GetSignatrueApi
                     .append("SIGN_SALT_PLACEHOLDER");
         }
 
-        String result = Md5Util.getMD5Str(sb.toString());
-        return result;
+        return Md5Util.getMD5Str(sb.toString());
     }
 
     // Drops the scheme and host, then splits the remaining path into segments

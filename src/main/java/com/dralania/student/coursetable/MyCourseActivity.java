@@ -199,8 +199,7 @@ public class MyCourseActivity extends BaseFragmentActivity{
     }
 
     private FragmentTransaction obtainFragmentTransaction() {
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        return ft;
+        return getSupportFragmentManager().beginTransaction();
     }
 
     @Override

@@ -243,8 +243,7 @@ public class NewCourseTableDateFragment extends BaseFragment {
 
         @Override
         public DayViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            DayViewHolder holder = new DayViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_adapter_course_table_new_date, parent, false));
-            return holder;
+            return new DayViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_adapter_course_table_new_date, parent, false));
         }
 
         @Override

@@ -657,8 +657,7 @@ public class NewCourseTableFragment extends BaseFragment {
         cal.add(Calendar.WEEK_OF_YEAR, Week - cal.get(Calendar.WEEK_OF_YEAR));
         Date date = cal.getTime();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        String startTime = df.format(date);
-        return startTime;
+        return df.format(date);
     }
 
     private String getFirstEndTime(int Week) {
@@ -671,8 +670,7 @@ public class NewCourseTableFragment extends BaseFragment {
         cal.add(Calendar.DATE, -1);
         Date date = cal.getTime();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        String endTime = df.format(date);
-        return endTime;
+        return df.format(date);
     }
 
 

@@ -62,8 +62,7 @@ public class CourseFragment extends Fragment {
      * onResume.
      */
     public boolean checkFilterViewStatus() {
-        boolean flag = filterView == null;
-        return flag;
+        return filterView == null;
     }
 
     /**

@@ -238,9 +238,8 @@ public class NewCourseTableDateFragment extends BaseFragment {
 
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            MyViewHolder holder = new MyViewHolder(LayoutInflater.from(getActivity()).inflate(
+            return new MyViewHolder(LayoutInflater.from(getActivity()).inflate(
                     R.layout.item_adapter_course_table_new_date, viewGroup, false));
-            return holder;
         }
 
         @Override

@@ -637,8 +637,7 @@ public class NewCourseTableFragment extends BaseFragment {
         cal.add(Calendar.WEEK_OF_YEAR, n - cal.get(Calendar.WEEK_OF_YEAR));
         Date date = cal.getTime();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        String startTime = df.format(date);
-        return startTime;
+        return df.format(date);
     }
 
     /**
@@ -654,8 +653,7 @@ public class NewCourseTableFragment extends BaseFragment {
         cal.add(Calendar.DAY_OF_MONTH, -1);
         Date date = cal.getTime();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        String endTime = df.format(date);
-        return endTime;
+        return df.format(date);
     }
 
     /**

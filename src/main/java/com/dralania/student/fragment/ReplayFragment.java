@@ -187,8 +187,7 @@ public class ReplayFragment extends BaseFragment {
     private int getScreenWidth() {
         WindowManager wm = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
         // This is the width in the current orientation, so it changes on rotation.
-        int mScreenWidth = wm.getDefaultDisplay().getWidth();
-        return mScreenWidth;
+        return wm.getDefaultDisplay().getWidth();
     }
 
     /**
@@ -491,8 +490,7 @@ public class ReplayFragment extends BaseFragment {
             }
             // This returns whatever ReplayManager holds when woken. Being woken by onStop or
             // onDestroy rather than event 10022 gives no sign of that here.
-            VideoInfo videoInfo = ReplayManager.getInstance().getVideoInfo();
-            return videoInfo;
+            return ReplayManager.getInstance().getVideoInfo();
         }
 
         @Override

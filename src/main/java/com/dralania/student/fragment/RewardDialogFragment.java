@@ -250,8 +250,7 @@ public class RewardDialogFragment extends BaseDialogFragment implements View.OnC
      */
     public static String nextDouble() {
         double d = new Random().nextDouble() * 10;
-        String result = String.format(Locale.US, "%.2f", d);
-        return result;
+        return String.format(Locale.US, "%.2f", d);
     }
 
     /**

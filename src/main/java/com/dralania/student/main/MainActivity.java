@@ -724,8 +724,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     private FragmentTransaction obtainFragmentTransaction() {
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        return ft;
+        return getSupportFragmentManager().beginTransaction();
     }
 
     public void clickIndexContainer() {

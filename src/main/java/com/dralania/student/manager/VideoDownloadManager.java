@@ -1027,8 +1027,7 @@ public class VideoDownloadManager {
             String channel = Constants.CHANNEL;
             String cid = Constants.CHANNEL_ID;
             String uuid = Constants.IMEI;
-            PlayDataParams playDataParams = new PlayDataParams(null, token, appVersion, channel, cid, uuid, Constants.BASE_HTTP_URL);
-            return playDataParams;
+            return new PlayDataParams(null, token, appVersion, channel, cid, uuid, Constants.BASE_HTTP_URL);
         }
 
         /**

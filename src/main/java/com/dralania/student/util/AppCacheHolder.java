@@ -137,8 +137,7 @@ public class AppCacheHolder {
     }
 
     public int getAppHttps() {
-        int value = share.readInt("APP_CONFIG_HTTPS");
-        return value;
+        return share.readInt("APP_CONFIG_HTTPS");
     }
 
     public void saveUserRole(String value) {

@@ -244,8 +244,7 @@ public class LivePlayBackActivity extends BaseFragmentActivity implements LPLaun
 
     private int getScreenWidth() {
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
-        int width = wm.getDefaultDisplay().getWidth();
-        return width;
+        return wm.getDefaultDisplay().getWidth();
     }
 
     private void tabChange(int index) {

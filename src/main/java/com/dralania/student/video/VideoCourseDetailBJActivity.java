@@ -448,8 +448,7 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
         WindowManager wm = (WindowManager) this
                 .getSystemService(Context.WINDOW_SERVICE);
 
-        int width = wm.getDefaultDisplay().getWidth();
-        return width;
+        return wm.getDefaultDisplay().getWidth();
     }
 
     /**

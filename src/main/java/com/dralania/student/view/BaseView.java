@@ -90,7 +90,6 @@ public class BaseView extends LinearLayout {
 		           MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
 		buildDrawingCache();
-		Bitmap bitmap = getDrawingCache();
-		return bitmap;
+		return getDrawingCache();
 	}
 }

@@ -2031,7 +2031,7 @@ public class JockeyEventHandler {
     }
 
     private ShareInfoModel convertShareModel(Map<Object, Object> src) {
-        ShareInfoModel model = new ShareInfoModel(
+        return new ShareInfoModel(
                 null,
                 null,
                 BJUrl.removeParameters((String) src.get("url"), Arrays.asList(parametersToRemove)),
@@ -2043,7 +2043,6 @@ public class JockeyEventHandler {
                 null,
                 null,null,null,null,null,null
         );
-        return model;
     }
 
     private ShareInfoModel.ShareCourse convertShareCourseModel(Map<Object, Object> src) {
@@ -2051,11 +2050,10 @@ public class JockeyEventHandler {
             return null;
         }
         int courseType = getMapInt(src,"course_type");
-        ShareInfoModel.ShareCourse course = new ShareInfoModel.ShareCourse(
+        return new ShareInfoModel.ShareCourse(
                 (String)src.get("course_number"),
                 courseType
         );
-        return course;
     }
 
     private int getMapInt(Map<Object, Object> map, String key) {
@@ -2070,7 +2068,7 @@ public class JockeyEventHandler {
     }
 
     private ShareInfoModel convertRewardModel(Map<Object, Object> src) {
-        ShareInfoModel model = new ShareInfoModel(
+        return new ShareInfoModel(
                 null,
                 null,
                 null,
@@ -2082,7 +2080,6 @@ public class JockeyEventHandler {
                 null,
                 null,null,null,null,null,null
         );
-        return model;
     }
 
     private void printPayload(String name, Map<Object, Object> parameters) {

@@ -78,9 +78,7 @@ public class AbcListviewClassfyTopItemAdapter extends RecyclerView.Adapter<AbcLi
 	{
 
 		View view = inflater.inflate(R.layout.abc_textview_layout, parent, false);
-		MyViewHolder viewHolder = new MyViewHolder(view);
-
-		return viewHolder;
+		return new MyViewHolder(view);
 	}
 
 	@Override

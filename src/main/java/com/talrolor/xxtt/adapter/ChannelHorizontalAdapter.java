@@ -247,8 +247,7 @@ public class ChannelHorizontalAdapter<T extends ChannelHorizontalAdapter.DataBea
 		mTextPaint.setColor(Color.WHITE); // 设置笔的颜色为白色
 		mTextPaint.setTextSize(DipToPx.sp2px(ToutiaoApplication.getContext(),
 				17));
-		float textwidth = mTextPaint.measureText(text);
-		return textwidth;
+		return mTextPaint.measureText(text);
 	}
 
 	public LinkedHashMap<String, Integer> getLength_recorder() {

@@ -69,8 +69,7 @@ public class AutoTextView2 extends TextView {
 	private float gettextLength(CharSequence text, float textSize) {
 		TextPaint textPaint = new TextPaint(getPaint());
 		textPaint.setTextSize(textSize);
-		float text_length = textPaint.measureText(text, 0, text.length());
-		return text_length;
+		return textPaint.measureText(text, 0, text.length());
 	}
 
 	public static float sp2px(Context context, float spVal) {

@@ -54,8 +54,7 @@ public class BaseView extends LinearLayout {
      */
     public View createHeaderView() {
         LayoutInflater inflater = LayoutInflater.from(ToutiaoApplication.getContext());
-        View view = inflater.inflate(R.layout.listview_footer, null);
-        return view;
+        return inflater.inflate(R.layout.listview_footer, null);
     }
 
     /**

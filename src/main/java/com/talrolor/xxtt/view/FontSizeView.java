@@ -225,8 +225,7 @@ public class FontSizeView extends View {
     private double spacing(float left, float top, float currentX, float endy) {
         float currentY = top - endy;
         currentX = left - currentX;
-        double v = Math.sqrt((currentX * currentX + currentY * currentY));
-        return v;
+        return Math.sqrt((currentX * currentX + currentY * currentY));
     }
 
     private FontSize initializeFontSize;//外部传入的初始化font大小

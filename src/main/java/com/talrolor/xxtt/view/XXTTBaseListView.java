@@ -209,8 +209,7 @@ public abstract class XXTTBaseListView<T extends ViewGroup, D extends BaseAdapte
 	 */
 	public List<XXTT_ItemArticleModel> getAllListData() {
 		// A shallow copy: callers can't alter the list, but the model objects are shared.
-		List<XXTT_ItemArticleModel> clone = (List<XXTT_ItemArticleModel>) articleModelList.clone();
-		return clone;
+		return (List<XXTT_ItemArticleModel>) articleModelList.clone();
 	}
 
 	/*****

@@ -309,8 +309,7 @@ public class ClassRoomFragment extends BaseFragment implements LoadMoreListView.
     }
 
     private FragmentTransaction obtainFragmentTransaction() {
-        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-        return ft;
+        return getActivity().getSupportFragmentManager().beginTransaction();
     }
 
 
