@@ -2388,8 +2388,7 @@ class StudentApi {
                 list.add(v);
             }
         }
-        JsonObject result = page(list, r.getInt("page", 1), "seek_order_list");
-        return result;
+        return page(list, r.getInt("page", 1), "seek_order_list");
     }
 
     /**
