@@ -63,7 +63,7 @@ public class MyGson {
 			result = parsed;
 		} catch (Exception e) {
 			model.setCode(0);
-			if(Constants.APP_CONFIG_STATUS != 1){
+			if(Constants.APP_CONFIG_STATUS != Constants.APP_CONFIG_STATUS_FORMAL){
 				model.setMessage("JSON解析出错啦!");
 			}else{
 				model.setMessage("服务器连接出错，请稍后重试!");

@@ -18,7 +18,7 @@ public class UmengAgent {
      * The context is not used; only APP_CONFIG_STATUS == 1 enables sending.
      */
     private static boolean isFormalStatus(Context context) {
-        return Constants.APP_CONFIG_STATUS == 1;
+        return Constants.APP_CONFIG_STATUS == Constants.APP_CONFIG_STATUS_FORMAL;
     }
 
     /**

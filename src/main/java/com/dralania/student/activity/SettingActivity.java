@@ -132,7 +132,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
             rlPersonnelSecret.setVisibility(View.VISIBLE);
         }
         // 输出版本
-        if (Constants.APP_CONFIG_STATUS != 1) {
+        if (Constants.APP_CONFIG_STATUS != Constants.APP_CONFIG_STATUS_FORMAL) {
             switch (Constants.APP_CONFIG_STATUS) {
             case 2:
                 txtCurrentVersion.setText(getResources().getString(R.string.currentVersion)

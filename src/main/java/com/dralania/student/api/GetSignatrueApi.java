@@ -13,7 +13,7 @@ public class GetSignatrueApi
     public static String getSignatrue(String api, String authTaken, Long time)
     {
 
-        if (Constants.APP_CONFIG_STATUS != 1)
+        if (Constants.APP_CONFIG_STATUS != Constants.APP_CONFIG_STATUS_FORMAL)
         {
             MyDebug.print("HTTP_DEBUG:URL=" + api);
         }

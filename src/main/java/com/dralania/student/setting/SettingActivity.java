@@ -160,7 +160,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // 1 shows the plain version and hides the scan row. 2, 3 and 4 append the environment name
         // and show the scan row. Any other value also shows the scan row but leaves the version
         // text from the layout unchanged.
-        if(Constants.APP_CONFIG_STATUS != 1) {
+        if(Constants.APP_CONFIG_STATUS != Constants.APP_CONFIG_STATUS_FORMAL) {
             switch (Constants.APP_CONFIG_STATUS) {
                 case 2:
                     txtCurrentVersion.setText(getResources().getString(R.string.currentVersion) + AppUtils.getAppVersionName(this) + "BETA环境");

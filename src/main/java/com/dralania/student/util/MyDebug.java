@@ -8,25 +8,25 @@ import com.dralania.student.common.Constants;
  */
 public class MyDebug {
 	public static void print(String info) {
-		if (Constants.APP_CONFIG_STATUS != 1) {
+		if (Constants.APP_CONFIG_STATUS != Constants.APP_CONFIG_STATUS_FORMAL) {
 			System.out.println(info);
 		}
 	}
 
 	public static void print(int info) {
-		if (Constants.APP_CONFIG_STATUS != 1) {
+		if (Constants.APP_CONFIG_STATUS != Constants.APP_CONFIG_STATUS_FORMAL) {
 			System.out.println(info);
 		}
 	}
 
 	public static void print(boolean info) {
-		if (Constants.APP_CONFIG_STATUS != 1) {
+		if (Constants.APP_CONFIG_STATUS != Constants.APP_CONFIG_STATUS_FORMAL) {
 			System.out.println(info);
 		}
 	}
 
 	public static void print(Object info) {
-		if (Constants.APP_CONFIG_STATUS != 1) {
+		if (Constants.APP_CONFIG_STATUS != Constants.APP_CONFIG_STATUS_FORMAL) {
 			System.out.println(info);
 		}
 	}

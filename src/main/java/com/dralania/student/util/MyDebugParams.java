@@ -37,7 +37,7 @@ public class MyDebugParams extends RequestParams {
 	 */
 	public void add(String key,String value){
 		super.put(key, value);
-		if (Constants.APP_CONFIG_STATUS != 1) {
+		if (Constants.APP_CONFIG_STATUS != Constants.APP_CONFIG_STATUS_FORMAL) {
 			System.out.println("HTTP_DEBUG:KEY="+key);
 			System.out.println("HTTP_DEBUG:VALUE="+value);
 		}

@@ -61,7 +61,7 @@ public class MyGson {
 			} catch (Exception ignored) {
 			}
 			baseResultModel.code = 0;
-			if (Constants.APP_CONFIG_STATUS != 1) {
+			if (Constants.APP_CONFIG_STATUS != Constants.APP_CONFIG_STATUS_FORMAL) {
 				e.printStackTrace();
 				baseResultModel.message= "JSON解析出错啦!";
 			}else{

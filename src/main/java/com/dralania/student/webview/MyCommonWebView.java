@@ -172,7 +172,7 @@ public class MyCommonWebView extends WebView implements MyWebViewInterface{
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//api>=21
                 webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
-            if(Constants.APP_CONFIG_STATUS != 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){//api>=19
+            if(Constants.APP_CONFIG_STATUS != Constants.APP_CONFIG_STATUS_FORMAL && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){//api>=19
                 WebView.setWebContentsDebuggingEnabled(true);
             }
         } catch (Exception e) {

@@ -141,7 +141,7 @@ public class MyWebView extends WebView implements MyWebViewInterface {
                 webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
 
-            if (Constants.APP_CONFIG_STATUS != 1) {
+            if (Constants.APP_CONFIG_STATUS != Constants.APP_CONFIG_STATUS_FORMAL) {
                 if (Build.VERSION.SDK_INT >= 19) {
                     WebView.setWebContentsDebuggingEnabled(true);
                 }
