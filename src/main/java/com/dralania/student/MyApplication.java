@@ -34,7 +34,7 @@ public class MyApplication extends MultiDexApplication implements Thread.Uncaugh
     private static MyApplication instance;
     private static final String TAG = "MyApplication";
     private int environmentCode = 1;
-    private int httpcode = 12;
+    private int httpcode = Constants.HTTP_CODE;
     private boolean hasInit = false;
     // sdk初始化 (made with the app: screens reach it also when the process comes back without the launcher)
     private ApplicationInitConfig.SocialHandler mSocialHandler = new ApplicationInitConfig.SocialHandler();
@@ -171,7 +171,7 @@ public class MyApplication extends MultiDexApplication implements Thread.Uncaugh
                 // Only 11 or 12 overrides the manifest value; anything else keeps it.
                 int app_https = AppCacheHolder.getAppCacheHolder(this).getAppHttps();
                 //App https 只有 11或12
-                if (app_https == 12 || app_https == 11) {
+                if (app_https == Constants.HTTP_CODE || app_https == Constants.HTTPS_CODE) {
                     httpcode = app_https;
                 }
                 Constants.initHttps(httpcode);

@@ -148,9 +148,9 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                         if (item<4) {
                             AppCacheHolder.getAppCacheHolder(AboutUsActivity.this).saveKeyValueForTime("APP_SERVICE_CONFIG", "" + (item + 1), 60 * 60 * 24 * 365 * 1000l);
                         }else if(item==4){
-                            AppCacheHolder.getAppCacheHolder(AboutUsActivity.this).saveAppHttps(12);
+                            AppCacheHolder.getAppCacheHolder(AboutUsActivity.this).saveAppHttps(Constants.HTTP_CODE);
                         }else if(item==5){
-                            AppCacheHolder.getAppCacheHolder(AboutUsActivity.this).saveAppHttps(11);
+                            AppCacheHolder.getAppCacheHolder(AboutUsActivity.this).saveAppHttps(Constants.HTTPS_CODE);
                         }
                         //退出登录
                         UserHolderUtil.getUserHolder(AboutUsActivity.this).cancelUser();
