@@ -75,7 +75,7 @@ public class LessonScreensTest extends StandInScreens {
         assertEquals(free / 7, time.getIntExtra("PART", -1));
     }
 
-    /** The calendar's week, laid out in the room a phone's screen gives it (activity_appointment_date's placeholder views, issue 17, leave it none yet). */
+    /** The calendar's week, laid out in the room a phone's screen gives it (activity_appointment_date's placeholder views leave it none yet). */
     private static GridView week(AppointmentDateActivity date) {
         GridView week = (GridView) date.findViewById(R.id.fragment_lesson_calendar_gv_week);
         View calendar = (View) week.getParent();

@@ -36,7 +36,7 @@ public class NewChatActivityTest extends StandInScreens {
         super(false, true);
     }
 
-    /** The login screen's sign-in signs the IM engine in (issue 18); a sign-out and another student's sign-in switch it. */
+    /** The login screen's sign-in signs the IM engine in; a sign-out and another student's sign-in switch it. */
     @Test
     public void theLoginScreensSignInChatsWithTheTeacherAndTheNextStudentSeesOnlyTheirConversations() throws Exception {
         signInOnLoginScreen("13800000001", "lin123456");
