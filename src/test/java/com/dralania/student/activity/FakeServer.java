@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
  * The app's API for screen tests: a local server on a free port that answers each path ("api/x") with the JSON
  * given for it ({"code":1,"result":{}} when none was), and keeps the form parameters of the last call to each path.
  * The app is pointed at it as at the server stand-in (test environment), with an anonymous token already held.
- * A helper, not a test: @Ignore keeps JUnit from running it when runtests.sh is given this file.
+ * Not a test itself: @Ignore keeps JUnit from running it when a test run is given this file.
  */
 @Ignore
 class FakeServer extends NanoHTTPD {

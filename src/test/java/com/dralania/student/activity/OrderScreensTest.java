@@ -112,7 +112,7 @@ public class OrderScreensTest extends StandInScreens {
         assertFalse(comment.isFinishing());
     }
 
-    /** Needs the rebuilt fragment_live_judge_share layout (the cover inside a RelativeLayout). */
+    /** A course comment's card: its cover lies inside a RelativeLayout (fragment_live_judge_share). */
     @Test
     public void commentCardShowsTheComment() throws Exception {
         AuthApiStandInTest.StandIn.Answer saved = new AuthApiStandInTest.StandIn.Answer();

@@ -147,7 +147,7 @@ public class MainActivityTest {
         assertTrue(shown(activity, DiscoveryFragment.class).isHidden());
     }
 
-    /** The discovery tab's scan button (fragment_discovery_scan_img, this copy's) can be seen; signed out, it asks to sign in. */
+    /** The discovery tab's scan button (fragment_discovery_scan_img, main.DiscoveryFragment's) can be seen; signed out, it asks to sign in. */
     @Test
     public void discoveryScanButtonShowsAndAsksToSignInFirst() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
