@@ -245,7 +245,7 @@ public class NewsArticleScreensTest {
         list.setSelection(list.getCount() - 1);
         NewsReaderScreensTest.Reader.await(() -> comments(list).contains("第0条|"));
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.del_more).performClick();
-        ((android.app.Dialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).findViewById(R.id.confirm_button).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         int rows = list.getAdapter().getCount();
         // the list is read again once the server has deleted it
         NewsReaderScreensTest.Reader.await(() -> list.getAdapter().getCount() != rows);
