@@ -27,7 +27,7 @@ public class TeacherCourseAdapterTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private static TextView text(View row, int id) {
+    private static TextView textView(View row, int id) {
         return (TextView) row.findViewById(id);
     }
 
@@ -48,17 +48,17 @@ public class TeacherCourseAdapterTest {
         TeacherCourseAdapter adapter = new TeacherCourseAdapter(context, new ArrayList<>(Arrays.asList(paid, free)));
         FrameLayout parent = new FrameLayout(context);
         View row = adapter.getView(0, null, parent);
-        assertEquals("高考数学", text(row, R.id.item_adapter_teacher_course_title).getText().toString());
-        assertEquals("￥150", text(row, R.id.item_adapter_teacher_course_original_price).getText().toString());
+        assertEquals("高考数学", textView(row, R.id.item_adapter_teacher_course_title).getText().toString());
+        assertEquals("￥150", textView(row, R.id.item_adapter_teacher_course_original_price).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.item_adapter_teacher_course_content_container).getVisibility());
-        assertEquals(context.getResources().getColor(R.color.green_n), text(row, R.id.item_adapter_teacher_course_btn).getCurrentTextColor());
+        assertEquals(context.getResources().getColor(R.color.green_n), textView(row, R.id.item_adapter_teacher_course_btn).getCurrentTextColor());
         assertEquals(2, ((ViewGroup) row.findViewById(R.id.item_adapter_teacher_course_tag_container)).getChildCount());
         View freeRow = adapter.getView(1, null, parent);
-        TextView price = text(freeRow, R.id.item_adapter_teacher_course_price);
+        TextView price = textView(freeRow, R.id.item_adapter_teacher_course_price);
         assertEquals("免费", price.getText().toString());
         assertEquals(context.getResources().getColor(R.color.green_n), price.getCurrentTextColor());
         assertEquals(View.GONE, freeRow.findViewById(R.id.item_adapter_teacher_course_original_price).getVisibility());
         assertEquals(View.GONE, freeRow.findViewById(R.id.item_adapter_teacher_course_btn).getVisibility());
-        assertEquals("每周两次", text(freeRow, R.id.item_adapter_teacher_course_content_single).getText().toString());
+        assertEquals("每周两次", textView(freeRow, R.id.item_adapter_teacher_course_content_single).getText().toString());
     }
 }

@@ -47,7 +47,7 @@ public class DownloadAndReplayScreensTest {
     public final Screens screens = new Screens(true, true);
     private final Application app = (Application) screens.context;
 
-    private static TextView text(View row, int id) {
+    private static TextView textView(View row, int id) {
         return (TextView) row.findViewById(id);
     }
 
@@ -59,8 +59,8 @@ public class DownloadAndReplayScreensTest {
         final ListView list = (ListView) activity.findViewById(R.id.fragment_my_replay_listView);
         await(() -> list.getAdapter() != null);
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("高中数学函数专题", text(row, R.id.item_video_course_txt_title).getText().toString());
-        assertEquals("共1节回放", text(row, R.id.item_video_course_txt_progress).getText().toString());
+        assertEquals("高中数学函数专题", textView(row, R.id.item_video_course_txt_title).getText().toString());
+        assertEquals("共1节回放", textView(row, R.id.item_video_course_txt_progress).getText().toString());
 
         row.findViewById(R.id.item_video_course_rl).performClick();
         Intent next = Shadows.shadowOf(app).getNextStartedActivity();
@@ -117,7 +117,7 @@ public class DownloadAndReplayScreensTest {
     @Test
     public void downloadingAndCourseVideosShowTheirFragments() throws Exception {
         OfflineDownloadActivity downloading = screens.open(OfflineDownloadActivity.class);
-        assertEquals("正在下载", text(downloading.getWindow().getDecorView(), R.id.view_titlebar_new_txt_title).getText().toString());
+        assertEquals("正在下载", textView(downloading.getWindow().getDecorView(), R.id.view_titlebar_new_txt_title).getText().toString());
         OfflineCourse course = new OfflineCourse();
         course.title = "高中数学函数专题";
         course.number = "300001";
@@ -129,7 +129,7 @@ public class DownloadAndReplayScreensTest {
         MyDownloadActivity downloads = screens.open(MyDownloadActivity.class);
         ((ListView) downloads.findViewById(R.id.activity_my_download_list)).performItemClick(null, 0, 0);
         OfflineVideoActivity videos = screens.open(OfflineVideoActivity.class, Shadows.shadowOf(downloads).getNextStartedActivity());
-        assertEquals("高中数学函数专题", text(videos.getWindow().getDecorView(), R.id.view_titlebar_new_txt_title).getText().toString());
+        assertEquals("高中数学函数专题", textView(videos.getWindow().getDecorView(), R.id.view_titlebar_new_txt_title).getText().toString());
         OfflineVideoManager.getInstance().deleteCourse("300001", 2); // the app's database outlasts the test
     }
 
@@ -140,7 +140,7 @@ public class DownloadAndReplayScreensTest {
         MyDownloadActivity activity = screens.open(MyDownloadActivity.class);
         ListView list = (ListView) activity.findViewById(R.id.activity_my_download_list);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        assertEquals("完成", text(activity.getWindow().getDecorView(), R.id.activity_my_download_txt_edit).getText().toString());
+        assertEquals("完成", textView(activity.getWindow().getDecorView(), R.id.activity_my_download_txt_edit).getText().toString());
     }
 
     /** 我的下载: a second long press on the ticked course leaves it ticked once. */
@@ -151,7 +151,7 @@ public class DownloadAndReplayScreensTest {
         ListView list = (ListView) activity.findViewById(R.id.activity_my_download_list);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        assertEquals("已选1个课程", text(activity.getWindow().getDecorView(), R.id.activity_my_download_editContainer_txt_selected).getText().toString());
+        assertEquals("已选1个课程", textView(activity.getWindow().getDecorView(), R.id.activity_my_download_editContainer_txt_selected).getText().toString());
     }
 
     /** A video course saved with a chapter and a later lesson outside any chapter: the chapter's lesson opens in the offline player with both lessons. */
@@ -206,7 +206,7 @@ public class DownloadAndReplayScreensTest {
         MyReplayActivity activity = screens.open(MyReplayActivity.class);
         final ListView list = (ListView) activity.findViewById(R.id.fragment_my_replay_listView);
         await(() -> list.getAdapter() != null);
-        assertEquals("高中数学函数专题", text(list.getAdapter().getView(0, null, list), R.id.item_video_course_txt_title).getText().toString());
+        assertEquals("高中数学函数专题", textView(list.getAdapter().getView(0, null, list), R.id.item_video_course_txt_title).getText().toString());
         activity.findViewById(R.id.activity_my_replay_btn_back).performClick();
         assertEquals(true, activity.isFinishing());
     }
