@@ -238,9 +238,9 @@ public class XXTT_NEWAPiStandInTest {
         await(after.box);
         assertEquals(0, ((com.talrolor.model.reuslt.ResultMsgUReadModel) after.box[0]).getData().getSystem());
         assertEquals(0, ((com.talrolor.model.reuslt.ResultMsgUReadModel) after.box[0]).getData().getUser());
-        Reply delete2 = new Reply();
-        new TouTiaoTopicApi().CommentDelete(commentId, context, delete2);
-        delete2.await(Object.class);
+        Reply ownDelete = new Reply();
+        new TouTiaoTopicApi().CommentDelete(commentId, context, ownDelete);
+        ownDelete.await(Object.class);
         Reply none = new Reply();
         new TouTiaoTopicApi().GetCommentList(8002, 1, 0, 20, context, none);
         assertEquals(0, none.await(FeedCommentBean.class).getCount());

@@ -28,16 +28,16 @@ public class CommentHoriListAdapterTest {
 
     @Test
     public void tapOpensThePhotoViewerAtThatPhoto() {
-        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(activity));
         CommentsPhotoModel first = new CommentsPhotoModel();
         first.url = "http://img/1.jpg";
         CommentsPhotoModel second = new CommentsPhotoModel();
         second.url = "http://img/2.jpg";
-        CommentHoriListAdapter adapter = new CommentHoriListAdapter(app, Arrays.asList(first, second));
+        CommentHoriListAdapter adapter = new CommentHoriListAdapter(activity, Arrays.asList(first, second));
         assertEquals(2, adapter.getCount());
-        adapter.getView(1, null, new FrameLayout(app)).performClick();
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        adapter.getView(1, null, new FrameLayout(activity)).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ViewPhotoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra(ViewPhotoActivity.INTENT_IN_PHOTO_INDEX, -1));
         assertEquals("http://img/2.jpg", ((List<CommentsPhotoModel>) intent.getSerializableExtra("INTENT_IN_PHOTO_COMMENTS")).get(1).url);

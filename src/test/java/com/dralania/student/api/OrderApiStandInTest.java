@@ -112,9 +112,9 @@ public class OrderApiStandInTest extends SignedInStandIn {
         addition.ok();
         AuthApiStandInTest.StandIn.Answer history = new AuthApiStandInTest.StandIn.Answer();
         CommentApi.getMyTeacherCommentList(context, token, "200001", null, history);
-        CommentModel again2 = history.ok().comment_list.get(0);
-        assertEquals("1", again2.thumb_up);
-        assertEquals("补充：作业批改很细", again2.additional.student.info);
+        CommentModel inHistory = history.ok().comment_list.get(0);
+        assertEquals("1", inHistory.thumb_up);
+        assertEquals("补充：作业批改很细", inHistory.additional.student.info);
     }
 
     @Test

@@ -28,9 +28,9 @@ public class CommentDialogTest {
         CommentDialog dialog = new CommentDialog(activity, null, "已学<strong>12</strong>小时", "no tag",
                 "<strong>80%</strong>", "3", "20");
         dialog.show();
-        TextView tv1 = dialog.findViewById(R.id.dialog_comment_tv1);
-        assertEquals("已学12小时", tv1.getText().toString());
-        Spanned text = (Spanned) tv1.getText();
+        TextView hours = dialog.findViewById(R.id.dialog_comment_tv1);
+        assertEquals("已学12小时", hours.getText().toString());
+        Spanned text = (Spanned) hours.getText();
         AbsoluteSizeSpan[] spans = text.getSpans(0, text.length(), AbsoluteSizeSpan.class);
         assertEquals(1, spans.length);
         assertEquals(2, text.getSpanStart(spans[0]));
