@@ -20,7 +20,7 @@ public class MyApplicationTest {
     @Test
     public void startUsesTheManifestEnvironmentAndChannel() {
         assertTrue(MyApplication.getInstance() != null);
-        assertEquals(5, Constants.APP_CONFIG_STATUS);
+        assertEquals(Constants.APP_CONFIG_STATUS_TEST, Constants.APP_CONFIG_STATUS);
         assertTrue(Constants.BASE_URL, Constants.BASE_URL.startsWith("http://127.0.0.1:"));
         assertEquals("local", Constants.CHANNEL);
         assertEquals("1", Constants.CHANNEL_ID);
@@ -38,7 +38,7 @@ public class MyApplicationTest {
         app.onCreate();
         assertEquals("store", Constants.CHANNEL);
         assertEquals("7", Constants.CHANNEL_ID);
-        assertEquals(3, Constants.APP_CONFIG_STATUS);
+        assertEquals(Constants.APP_CONFIG_STATUS_BETA, Constants.APP_CONFIG_STATUS);
         assertEquals("https://beta-api.tutoring.example/", Constants.BASE_URL);
     }
 

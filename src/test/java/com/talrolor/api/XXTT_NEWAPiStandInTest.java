@@ -178,7 +178,7 @@ public class XXTT_NEWAPiStandInTest {
     /** Signs a student in (the student API), then into the news module with that token, as the login screen does. */
     private void signIn(String mobile, String password) throws Exception {
         System.setProperty("http.agent", "Dalvik/2.1.0");
-        com.dralania.student.common.Constants.initConfig(5);
+        com.dralania.student.common.Constants.initConfig(com.dralania.student.common.Constants.APP_CONFIG_STATUS_TEST);
         com.dralania.student.util.UserHolderUtil.getUserHolder(context).saveAnonymousAuth(null);
         Reply student = new Reply();
         com.dralania.student.api.AuthApi.loginAuth(context, null, mobile, password, null, null, "0", student);
@@ -305,7 +305,7 @@ public class XXTT_NEWAPiStandInTest {
     @Test
     public void visitorSubscribesSourcesAndTheirUnreadItemsAreCounted() throws Exception {
         System.setProperty("http.agent", "Dalvik/2.1.0");
-        com.dralania.student.common.Constants.initConfig(5);
+        com.dralania.student.common.Constants.initConfig(com.dralania.student.common.Constants.APP_CONFIG_STATUS_TEST);
         Reply anonymous = new Reply();
         com.dralania.student.api.AuthApi.anonyMouseLoginAuth(context, null, null, null, null, anonymous);
         String token = anonymous.await(com.dralania.student.model.ResultModel.class).result.auth_token;
