@@ -30,9 +30,9 @@ public class MyApplicationTest {
     public void cachedChoicesOverrideTheManifest() {
         MyApplication app = MyApplication.getInstance();
         AppCacheHolder cache = AppCacheHolder.getAppCacheHolder(app);
-        cache.saveKeyValueForTime("CHANNEL", "store", 60000L);
-        cache.saveKeyValueForTime("CHANNEL_ID", "7", 60000L);
-        cache.saveKeyValueForTime("APP_SERVICE_CONFIG", "3", 60000L);
+        cache.saveKeyValueForTime("CHANNEL", "store", AppCacheHolder.MINUTE);
+        cache.saveKeyValueForTime("CHANNEL_ID", "7", AppCacheHolder.MINUTE);
+        cache.saveKeyValueForTime("APP_SERVICE_CONFIG", "3", AppCacheHolder.MINUTE);
         cache.saveAppHttps(Constants.HTTPS_CODE);
         EventBus.getDefault().unregister(app);
         app.onCreate();

@@ -202,7 +202,7 @@ public class MainActivityTest {
         AppCacheHolder.getAppCacheHolder(context).saveKeyValueForTime(IndexV1Fragment.INDEX_V1_FRAGMENT_CACHE_KEY + Constants.VERSION,
                 "{\"code\":1,\"result\":{\"search_bar\":{\"placeholder\":\"搜索老师、课程\"},\"city\":{\"id\":\"1\",\"name\":\"北京\"},"
                         + "\"banners\":[{\"event\":\"index_banner\",\"img_url\":\"http://127.0.0.1/m/banner/winter.jpg\"}]}}",
-                24 * 60 * 60 * 1000L);
+                AppCacheHolder.DAY);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         ViewGroup banner = (ViewGroup) activity.findViewById(R.id.view_index_new_gallery_banner);
