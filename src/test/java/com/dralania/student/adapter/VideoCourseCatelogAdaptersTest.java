@@ -34,7 +34,7 @@ public class VideoCourseCatelogAdaptersTest {
     private final List<String> tapped = new ArrayList<>();
 
     public void onEvent(MyEventBusType event) {
-        if (event.EventID == 100024) {
+        if (event.EventID == MyEventBusType.VIDEO_COURSE_CLICK_POSITION) {
             tapped.add(event.getValueForKey("section_id"));
         }
     }

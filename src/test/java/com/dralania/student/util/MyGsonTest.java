@@ -42,7 +42,7 @@ public class MyGsonTest {
             assertEquals("t", model.result.auth_token);
             assertEquals(1, MyGson.CANCEL_LOGIN);
             assertEquals(1, events.size());
-            assertEquals(1007, events.get(0).EventID);
+            assertEquals(MyEventBusType.POP_DIALOG, events.get(0).EventID);
             assertTrue(events.get(0).getValueForKey("COMMON") != null);
         } finally {
             EventBus.getDefault().unregister(this);
