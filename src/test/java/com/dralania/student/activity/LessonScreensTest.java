@@ -120,7 +120,7 @@ public class LessonScreensTest extends StandInScreens {
     /** The schedule's "修改时间" (ENTRANCE 1): the lesson moves to the evening chosen and waits for the teacher again. */
     @Test
     public void appointmentTimeMovesTheLesson() throws Exception {
-        AppointmentTimeActivity time = open(AppointmentTimeActivity.class, "ENTRANCE", 1, "LESSON_ID", "810002",
+        AppointmentTimeActivity time = open(AppointmentTimeActivity.class, "ENTRANCE", AppointmentDateActivity.ENTRANCE_SCHEDULE, "LESSON_ID", "810002",
                 "MAX_HOUR", 1f, "SELECTED_DATE", "2099-01-09", "PART", 2);
         time.findViewById(R.id.activity_appointment_time_btn_next).performClick();
         await(() -> "2099-01-09 19:00:00".equals(lesson("810002").start_time));

@@ -53,7 +53,7 @@ public class NewLiveHallActivityTest {
         activity.findViewById(R.id.activity_new_livehall_search).performClick();
         Intent search = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(NewSearchHistorySuggestionActivity.class.getName(), search.getComponent().getClassName());
-        assertEquals(1, search.getIntExtra("SEARCH_TYPE", -1));
+        assertEquals(NewSearchHistorySuggestionActivity.SEARCH_COURSE, search.getIntExtra("SEARCH_TYPE", -1));
         assertEquals("3", search.getStringExtra("SEARCH_LESSON_WAY"));
 
         activity.findViewById(R.id.activity_new_livehall_back).performClick();
