@@ -276,7 +276,7 @@ public class MyScheduleDetailFancyAdapter extends FancyCoverFlowAdapter {
                     public void onClick(View v) {
                         Intent intent = new Intent(context, AppointmentDateActivity.class);
                         intent.putExtra("ORDER_ID", lessonList.get(position).purchase_id);
-                        intent.putExtra("ENTRANCE", 1);
+                        intent.putExtra("ENTRANCE", AppointmentDateActivity.ENTRANCE_SCHEDULE);
                         intent.putExtra("LESSON_ID", lessonList.get(position).serial_number);
                         intent.putExtra("MAX_HOUR", lessonList.get(position).max_hours);
                         ((MyScheduleDetailActivity) context).startActivityForResult(intent, 2);
@@ -338,7 +338,7 @@ public class MyScheduleDetailFancyAdapter extends FancyCoverFlowAdapter {
                                 } else {
                                     Intent intent = new Intent(context, AppointmentDateActivity.class);
                                     intent.putExtra("ORDER_ID", lessonList.get(position).purchase_id);
-                                    intent.putExtra("ENTRANCE", 1);
+                                    intent.putExtra("ENTRANCE", AppointmentDateActivity.ENTRANCE_SCHEDULE);
                                     intent.putExtra("LESSON_ID", lessonList.get(position).serial_number);
                                     intent.putExtra("MAX_HOUR", lessonList.get(position).max_hours);
 
@@ -661,7 +661,7 @@ public class MyScheduleDetailFancyAdapter extends FancyCoverFlowAdapter {
                     public void onClick(View v) {
                         Intent intent = new Intent(context, AppointmentDateActivity.class);
                         intent.putExtra("ORDER_ID", lessonList.get(position).purchase_id);
-                        intent.putExtra("ENTRANCE", 1);
+                        intent.putExtra("ENTRANCE", AppointmentDateActivity.ENTRANCE_SCHEDULE);
                         intent.putExtra("LESSON_ID", lessonList.get(position).serial_number);
                         intent.putExtra("MAX_HOUR", lessonList.get(position).max_hours);
 
