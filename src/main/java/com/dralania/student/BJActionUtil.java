@@ -322,7 +322,7 @@ public class BJActionUtil {
                     intent.putExtra("SEARCH", " ");
                 }
 
-                intent.putExtra("SEARCH_TYPE", 2);
+                intent.putExtra("SEARCH_TYPE", SearchActivity.TYPE_ORGANIZATION);
                 if (payload.containsKey("sort")) {
                     intent.putExtra("SEARCH_SORT", payload.get("sort"));
                 }
@@ -338,7 +338,7 @@ public class BJActionUtil {
             public void handler(Context context, String type, Map<String, String> payload) {
                 Intent intent = new Intent();
                 intent.setClass(context, SearchActivity.class);
-                intent.putExtra("SEARCH_TYPE", 1);
+                intent.putExtra("SEARCH_TYPE", SearchActivity.TYPE_COURSE);
                 if (payload.containsKey("q")) {
                     intent.putExtra("SEARCH", payload.get("q") + " ");
                 } else {
@@ -375,7 +375,7 @@ public class BJActionUtil {
                 intent.setClass(context, SearchActivity.class);
                 intent.putExtra("SEARCH_HINT", AppCacheHolder.getAppCacheHolder(context).getSearchHint());
 
-                intent.putExtra("SEARCH_TYPE", 0);
+                intent.putExtra("SEARCH_TYPE", SearchActivity.TYPE_TEACHER);
                 if (payload.containsKey("q")) {
                     intent.putExtra("SEARCH", payload.get("q") + " ");
                 }
@@ -413,7 +413,7 @@ public class BJActionUtil {
                     intent.setClass(context, SearchActivity.class);
                     intent.putExtra("SCHEME", true);
                     if (payload.containsKey("query")) {
-                        intent.putExtra("SEARCH_TYPE", 0);
+                        intent.putExtra("SEARCH_TYPE", SearchActivity.TYPE_TEACHER);
                         intent.putExtra("BAIDU_SEARCH", true);
                         intent.putExtra("SEARCH", payload.get("query"));
                     }
@@ -433,7 +433,7 @@ public class BJActionUtil {
                     intent.putExtra("SCHEME", true);
                     if (payload.containsKey("query")) {
                         intent.putExtra("SEARCH", payload.get("query"));
-                        intent.putExtra("SEARCH_TYPE", 1);
+                        intent.putExtra("SEARCH_TYPE", SearchActivity.TYPE_COURSE);
                         intent.putExtra("BAIDU_SEARCH", true);
                     }
                     if (context instanceof Activity) {

@@ -105,7 +105,7 @@ public class HomeVideoActivity  extends BaseActivity implements View.OnClickList
                 Intent intent = new Intent();
                 intent.setClass(context, NewSearchHistorySuggestionActivity.class);
                 intent.putExtra("STATISTIC", "&source=asearch");
-                intent.putExtra("SEARCH_TYPE", 1);
+                intent.putExtra("SEARCH_TYPE", NewSearchHistorySuggestionActivity.SEARCH_COURSE);
                 intent.putExtra("SEARCH_LESSON_WAY", "4");
                 context.startActivity(intent);
                 break;

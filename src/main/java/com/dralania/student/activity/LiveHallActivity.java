@@ -291,7 +291,7 @@ public class LiveHallActivity extends BaseActivity implements View.OnClickListen
                 Intent intent = new Intent();
                 intent.setClass(LiveHallActivity.this, NewSearchHistorySuggestionActivity.class);
                 intent.putExtra("STATISTIC", "&source=asearch");
-                intent.putExtra("SEARCH_TYPE", 1);
+                intent.putExtra("SEARCH_TYPE", NewSearchHistorySuggestionActivity.SEARCH_COURSE);
                 intent.putExtra("SEARCH_LESSON_WAY", "3");
                 startActivity(intent);
                 break;

@@ -189,7 +189,7 @@ public class NewLiveHallActivity extends BaseActivity {
 
                 intent.setClass(NewLiveHallActivity.this, NewSearchHistorySuggestionActivity.class);
                 intent.putExtra("STATISTIC", "&source=asearch");
-                intent.putExtra("SEARCH_TYPE", 1);
+                intent.putExtra("SEARCH_TYPE", NewSearchHistorySuggestionActivity.SEARCH_COURSE);
                 intent.putExtra("SEARCH_LESSON_WAY", "3");
                 startActivity(intent);
 

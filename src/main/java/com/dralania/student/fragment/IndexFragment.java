@@ -696,7 +696,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 		{
 			intent.putExtra("SEARCH_HINT", hint);
 		}
-		intent.putExtra("SEARCH_TYPE", 0);
+		intent.putExtra("SEARCH_TYPE", NewSearchHistorySuggestionActivity.SEARCH_TEACHER);
 		intent.putExtra("STATISTIC", "&source=asearch");
 		// The search screen is started with REQUEST_SELECTED_CITY, so its RESULT_OK reloads the
 		// page for the cached city in onActivityResult.

@@ -315,7 +315,7 @@ public class VideoFragmentHeadView extends BaseView {
                             Intent intent = new Intent();
                             intent.setClass(context, NewSearchHistorySuggestionActivity.class);
                             intent.putExtra("STATISTIC", "&source=asearch");
-                            intent.putExtra("SEARCH_TYPE", 1);
+                            intent.putExtra("SEARCH_TYPE", NewSearchHistorySuggestionActivity.SEARCH_COURSE);
                             intent.putExtra("SEARCH_LESSON_WAY", "4");
                             context.startActivity(intent);
                         }

@@ -723,7 +723,7 @@ public class IndexBFragment extends BaseFragment implements View.OnClickListener
         if (hint != null) {
             intent.putExtra("SEARCH_HINT", hint);
         }
-        intent.putExtra("SEARCH_TYPE", 0);
+        intent.putExtra("SEARCH_TYPE", NewSearchHistorySuggestionActivity.SEARCH_TEACHER);
         intent.putExtra("STATISTIC", "&source=asearch");
         startActivityForResult(intent, 1009);
     }

@@ -340,7 +340,7 @@ public class CategoryFragment extends BaseFragment implements OnClickListener {
 			intent.setClass(getActivity(),
 					NewSearchHistorySuggestionActivity.class);
 		    intent.putExtra("STATISTIC", "&source=asearch");
-		    intent.putExtra("SEARCH_TYPE", 0);
+		    intent.putExtra("SEARCH_TYPE", NewSearchHistorySuggestionActivity.SEARCH_TEACHER);
 			getActivity().startActivity(intent);
 			break;
 

@@ -621,7 +621,7 @@ public class IndexBFragment extends BaseFragment implements
         Intent intent = new Intent();
         intent.setClass(mActivity, NewSearchHistorySuggestionActivity.class);
         intent.putExtra("SEARCH_HINT", AppCacheHolder.getAppCacheHolder(getContext()).getSearchHint());
-        intent.putExtra("SEARCH_TYPE", 0);
+        intent.putExtra("SEARCH_TYPE", NewSearchHistorySuggestionActivity.SEARCH_TEACHER);
         intent.putExtra("STATISTIC", "&source=asearch");
         startActivityForResult(intent, REQUEST_SELECTED_CITY);
     }

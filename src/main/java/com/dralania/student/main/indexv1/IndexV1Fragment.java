@@ -633,7 +633,7 @@ public class IndexV1Fragment extends BaseFragment implements View.OnClickListene
         Intent intent = new Intent();
         intent.setClass(mContext, NewSearchHistorySuggestionActivity.class);
         intent.putExtra("SEARCH_HINT", AppCacheHolder.getAppCacheHolder(getContext()).getSearchHint());
-        intent.putExtra("SEARCH_TYPE", 0);
+        intent.putExtra("SEARCH_TYPE", NewSearchHistorySuggestionActivity.SEARCH_TEACHER);
         intent.putExtra("STATISTIC", "&source=asearch");
         startActivityForResult(intent, REQUEST_SELECTED_CITY);
     }
