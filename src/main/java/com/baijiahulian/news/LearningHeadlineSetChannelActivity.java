@@ -454,7 +454,7 @@ public class LearningHeadlineSetChannelActivity extends BaseActivity{
 					setResult(0);					
 				}else{
 					getIntent().putExtra("LAST_POSITION", lastPosition);
-					setResult(-1, getIntent());
+					setResult(RESULT_OK, getIntent());
 				}
 				finish();
 			}
@@ -484,7 +484,7 @@ public class LearningHeadlineSetChannelActivity extends BaseActivity{
 			public void onSuccess(Object obj, String result) {
 				pb.dismissProcessDialog();
 				getIntent().putExtra("LAST_POSITION", lastPosition);
-				setResult(-1, getIntent());
+				setResult(RESULT_OK, getIntent());
 				finish();
 				
 			}

@@ -186,7 +186,7 @@ public class XXTT_ArticleDetailActivity extends BaseActivity implements XXTTArti
         }
 
         // 0 is View.VISIBLE.
-        rela1.setVisibility(0);
+        rela1.setVisibility(View.VISIBLE);
 
         list_comment_.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         // Headers go in before setAdapter, which older ListView versions require. They occupy

@@ -175,8 +175,8 @@ public class BalanceRechargeFristStepActivity extends BaseActivity implements On
 		case 101:
 			// -1 is Activity.RESULT_OK. Success in step two is passed back to the caller, and this
 			// step closes too.
-			if (resultCode==-1) {
-				setResult(-1);
+			if (resultCode == RESULT_OK) {
+				setResult(RESULT_OK);
 				finish();
 			}
 			break;

@@ -205,7 +205,7 @@ public class FilterCategoryActivity extends BaseActivity implements View.OnClick
 			intent.putExtra("CATEGORY_NAME", categoryName);
 			intent.putExtra("LAST_ACTIVITY", "MAIN");
 			if(null == lastActivity){
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}else{
 				intent.setClass(FilterCategoryActivity.this, DetailedCategoryActivity.class);

@@ -38,7 +38,7 @@ public class OrderActivity extends BaseActivity{
 		// Only request 1001 with resultCode -1 (RESULT_OK) is passed on to the orders view.
 		// Cancelled results are dropped.
 		case 1001:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				ordersView.onResult(requestCode, resultCode, data);
 			}
 			break;

@@ -434,7 +434,7 @@ public class PersonnalInfoActivity extends BaseActivity implements View.OnClickL
         {
         case 0:
             // -1 is Activity.RESULT_OK. When the editor is cancelled, nothing is changed.
-            if (resultCode == -1)
+            if (resultCode == RESULT_OK)
             {
                 // Compares with the label's value before this edit, so any change sends a request.
                 boolean nicknameChanged = !txtNickname.getText().toString().equals(data.getStringExtra("value"));
@@ -446,14 +446,14 @@ public class PersonnalInfoActivity extends BaseActivity implements View.OnClickL
             }
             break;
         case 1:
-            if (resultCode == -1)
+            if (resultCode == RESULT_OK)
             {
                 // Only the label changes here; no request is sent for the phone number.
                 txtUserPhone.setText(data.getStringExtra("value"));
             }
             break;
         case 2:
-            if (resultCode == -1)
+            if (resultCode == RESULT_OK)
             {
                 boolean realNameChanged = !txtRealName.getText().toString().equals(data.getStringExtra("value"));
                 txtRealName.setText(data.getStringExtra("value"));
@@ -464,7 +464,7 @@ public class PersonnalInfoActivity extends BaseActivity implements View.OnClickL
             }
             break;
         case 3:
-            if (resultCode == -1)
+            if (resultCode == RESULT_OK)
             {
                 txtSex.setText(data.getStringExtra("sex"));
                 if (txtSex.getText().toString().equals("男"))
@@ -480,7 +480,7 @@ public class PersonnalInfoActivity extends BaseActivity implements View.OnClickL
             }
             break;
         case 4:
-            if (resultCode == -1)
+            if (resultCode == RESULT_OK)
             {
                 txtBirth.setText(data.getStringExtra("value"));
                 if (!txtBirth.getText().toString().equals(userModel.birthday))
@@ -489,7 +489,7 @@ public class PersonnalInfoActivity extends BaseActivity implements View.OnClickL
             }
             break;
         case 5:
-            if (resultCode == -1)
+            if (resultCode == RESULT_OK)
             {
                 boolean addressChanged = !txtHouseAddress.getText().toString().equals(data.getStringExtra("value"));
                 txtHouseAddress.setText(data.getStringExtra("value"));
@@ -505,7 +505,7 @@ public class PersonnalInfoActivity extends BaseActivity implements View.OnClickL
             break;
         case 110:
             // 获取相片路径
-            if (resultCode == -1)
+            if (resultCode == RESULT_OK)
             {
                 // TakePhotoActivity returns the photo's file path under "img_path".
                 String path = data.getStringExtra("img_path");

@@ -270,7 +270,7 @@ public class StudyTimeActivity extends BaseActivity implements View.OnClickListe
                 intent.putExtra("TIME", result.toString());
                 intent.putExtra("S-TIME", resultRemind.toString());
                 // -1 is Activity.RESULT_OK.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 break;
             case R.id.activity_study_time_all_container:

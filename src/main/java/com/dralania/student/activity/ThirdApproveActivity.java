@@ -380,7 +380,7 @@ public class ThirdApproveActivity extends BaseActivity implements View.OnClickLi
         Bundle bundle = new Bundle();
         bundle.putSerializable("snsList", snsList);
         intent.putExtras(bundle);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
         super.onBackPressed();
     }

@@ -35,7 +35,7 @@ public class ProcessDialogUtil1 {
 			// The back key cannot close the dialog, so callers must call dismissProcessDialog.
 			progressDialog.setCancelable(false);
 			// -1 is MATCH_PARENT for both width and height.
-			progressDialog.setContentView(dialogLayout,new LinearLayout.LayoutParams(-1,-1));
+			progressDialog.setContentView(dialogLayout,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
 		}
 		animationDrawable.start();
 		progressDialog.show();

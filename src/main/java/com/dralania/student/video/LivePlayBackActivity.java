@@ -172,7 +172,7 @@ public class LivePlayBackActivity extends BaseFragmentActivity implements LPLaun
 
         // The player container is 16:9 by screen width; at 1080 px wide the height is 1080 * 9 /
         // 16 = 607 after integer division.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, getScreenWidth() * 9 / 16);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getScreenWidth() * 9 / 16);
         playerContainer.setLayoutParams(params);
 
         tabContainer = (LinearLayout) findViewById(R.id.activity_live_back_play_tabcontainer);
@@ -957,10 +957,10 @@ public class LivePlayBackActivity extends BaseFragmentActivity implements LPLaun
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // In landscape the container fills the screen and the download button is hidden. In
             // portrait it returns to 16:9, and the button shows only for online playback.
-            params = new RelativeLayout.LayoutParams(-1, -1);
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             offlieImg.setVisibility(View.GONE);
         } else {
-            params = new RelativeLayout.LayoutParams(-1, getScreenWidth() * 9 / 16);
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getScreenWidth() * 9 / 16);
             if(isOffline){
                 offlieImg.setVisibility(View.GONE);
             }else {

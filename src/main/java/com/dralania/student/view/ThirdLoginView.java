@@ -75,7 +75,7 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener, Pl
                 Constants.BAIDU_PUSH_STATUS, new ApiListener() {
                     @Override
                     public void onSuccess(Object model, String info) {
-                        ((Activity) (getContext())).setResult(-1);
+                        ((Activity) (getContext())).setResult(Activity.RESULT_OK);
                         ResultModel resultModel = (ResultModel) model;
                         // Saves the user and auth token before anything below reads them back
                         // through UserHolderUtil.

@@ -236,7 +236,7 @@ public class ChannelActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         });
