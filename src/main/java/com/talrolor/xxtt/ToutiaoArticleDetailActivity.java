@@ -3,6 +3,7 @@ package com.talrolor.xxtt;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
@@ -219,7 +220,7 @@ public class ToutiaoArticleDetailActivity extends BaseActivity {
 
         MyLog.e(TAG, "url:" + url);
 
-        detail_web.setBackgroundColor(0); // 设置背景色
+        detail_web.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 
         cleanCatch();
 

@@ -1,5 +1,6 @@
 package com.talrolor.xxtt;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
@@ -67,7 +68,7 @@ public class ToutiaoWebview extends BaseActivity {
         setTitleText(title);
         entryDeal(bundle.getString("entry"));
 
-        webview.setBackgroundColor(0); // background color
+        webview.setBackgroundColor(Color.TRANSPARENT); // background color
 
         webview.setWebViewClient(new WebViewClient() {
             @Override

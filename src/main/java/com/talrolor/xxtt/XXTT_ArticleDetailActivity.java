@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -355,7 +356,7 @@ public class XXTT_ArticleDetailActivity extends BaseActivity implements XXTTArti
         MyLog.e(TAG, "url:" + url);
 
         // 0 is a fully transparent color.
-        detail_web.setBackgroundColor(0);//设置webview的背景为透明
+        detail_web.setBackgroundColor(Color.TRANSPARENT);//设置webview的背景为透明
         // Runs before loadUrl so the first load is not served from cache.
         cleanCatch();
         /**
