@@ -1,5 +1,5 @@
 /*
- * The fund part of the student API stand-in (issue 13): bank cards (withdrawal and card payment),
+ * The fund part of the student API stand-in: bank cards (withdrawal and card payment),
  * the pay password, withdrawals, learning credits (积分), trial coupons, and the order calls of
  * OrderApi that StudentApi does not answer (search, appeal, cancel details, deleting bought video
  * courses), and the wallet as the pay SDK reads it (wallet/*: BJPay.commonAPI). Banks, bank areas, withdrawal rules, trial coupons and credit tasks are seeded from the
@@ -496,7 +496,7 @@ class FundApi {
 
     private int withdrawalsLeft(String user) {
         String weekAgo = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
-                .format(new java.util.Date(System.currentTimeMillis() - 7L * 24 * 3600 * 1000));
+                .format(new java.util.Date(System.currentTimeMillis() - 7 * VideoApi.DAY));
         int left = rules.has("week_times") ? rules.get("week_times").getAsInt() : 0;
         for (JsonObject w : store.walletRecords) {
             boolean mine = user.equals(Store.str(w, "user_id")) && "3".equals(Store.str(w, "op_type"));

@@ -1,5 +1,5 @@
 /*
- * The student API of the server stand-in (issue 13): the calls of com.dralania.student.api.* under
+ * The student API of the server stand-in: the calls of com.dralania.student.api.* under
  * common.Constants' BASE_URL, answered as model.ResultModel / ApiResultModel parse them:
  * {"code":1,"message":..,"result":{..}}; code 1003 asks for a sign-in, 1004 for a known token.
  */
@@ -1060,7 +1060,7 @@ class StudentApi {
             JsonObject c = store.course(Store.str(o, "course_number"));
             finished += c != null && c.has("lessons") && over(c) && paidOrDone(o) ? 1 : 0;
         }
-        long days = 1 + (System.currentTimeMillis() - java.sql.Timestamp.valueOf(first).getTime()) / 86400000L;
+        long days = 1 + (System.currentTimeMillis() - java.sql.Timestamp.valueOf(first).getTime()) / VideoApi.DAY;
         double hours = studyHours(user);
         int less = 0;
         for (JsonObject u : store.users) {
@@ -1824,7 +1824,7 @@ class StudentApi {
 
         JsonObject oneToOne = oneToOne(number);
         JsonArray courses = oneToOne == null ? new JsonArray() : oneToOne.getAsJsonArray("list").deepCopy();
-        int recent = 0;
+        int total = 0;
         int open = 0;
         for (JsonObject c : store.courses) {
             if (number.equals(Store.str(c, "teacher_number"))) {
@@ -1838,12 +1838,12 @@ class StudentApi {
                 item.addProperty("now_price", Store.str(c, "price"));
                 item.addProperty("courses_detail_url", "http://" + r.host + "/m/course/detail?number=" + Store.str(c, "number"));
                 courses.add(item);
-                recent++;
+                total++;
                 open += over(c) ? 0 : 1;
             }
         }
         JsonObject courseBlock = new JsonObject();
-        courseBlock.addProperty("total_course_count", String.valueOf(recent));
+        courseBlock.addProperty("total_course_count", String.valueOf(total));
         courseBlock.addProperty("can_order_course_count", String.valueOf(open));
         courseBlock.add("courses", courses);
         courseBlock.add("normal_all", oneToOne);
@@ -2388,8 +2388,7 @@ class StudentApi {
                 list.add(v);
             }
         }
-        JsonObject result = page(list, r.getInt("page", 1), "seek_order_list");
-        return result;
+        return page(list, r.getInt("page", 1), "seek_order_list");
     }
 
     /**

@@ -1,5 +1,5 @@
 /*
- * The timetable part of the server stand-in (issue 13): one-to-one lessons a student reserves
+ * The timetable part of the server stand-in: one-to-one lessons a student reserves
  * against a paid order's hours, reschedules, cancels, confirms and appeals (CourseTimeTableApi),
  * "闪电约课" and the teacher reminder, the classroom tab's banner, recommendations and single
  * course, the course centre and its schedule, trial requests (CourseDetailApi), recommended
@@ -321,7 +321,7 @@ class TimetableApi {
         String teacher = Store.str(order, "teacher_number");
         List<JsonObject> made = new ArrayList<JsonObject>();
         for (int i = 0; i < times; i++) {
-            long from = start + i * interval * 86400000L;
+            long from = start + i * interval * VideoApi.DAY;
             String taken = busy(teacher, from, from + length, null);
             if (taken != null) {
                 throw new StudentApi.ApiError(7105, "老师在" + taken.substring(0, 16) + "已有课程");

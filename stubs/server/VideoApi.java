@@ -1,5 +1,5 @@
 /*
- * Video and live of the server stand-in (issue 13): the calls of com.dralania.student.api.VideoApi,
+ * Video and live of the server stand-in: the calls of com.dralania.student.api.VideoApi,
  * NativePlayerApi, LiveRoomApi, LiveHallApi, ReplayApi and PlayHistoryApi. Video courses are the
  * catalogue's courses of course_type 3 plus the seed's video.courses (a free one, and the replay
  * of a class course: playback_of); their lessons are video.items. Live rooms (video.rooms) each
@@ -590,8 +590,8 @@ class VideoApi {
     /** A video course's lessons (number: the course's, as downloads and plays read it): its own items, or for a replay course the ended lessons of its class course. */
     private List<JsonObject> items(JsonObject c) {
         List<JsonObject> items = new ArrayList<JsonObject>();
-        JsonObject items0 = seed.has("items") ? seed.getAsJsonObject("items") : new JsonObject();
-        for (JsonElement e : list(items0, Store.str(c, "number"))) {
+        JsonObject itemsByCourse = seed.has("items") ? seed.getAsJsonObject("items") : new JsonObject();
+        for (JsonElement e : list(itemsByCourse, Store.str(c, "number"))) {
             items.add(e.getAsJsonObject());
         }
         JsonObject live = store.course(Store.str(c, "playback_of"));

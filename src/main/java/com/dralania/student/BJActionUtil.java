@@ -150,7 +150,7 @@ public class BJActionUtil {
                 //如果不支持该协议，并且是网络协议，则在应用内部打开这个url地址
                 if (bjUrl.getProtocol().equals("http") || bjUrl.getProtocol().equals("https")) {
                     if (VideoUtils.isStartNativeVideoCourseDetail(target)) {
-                        String number = (String) bjUrl.getParameters().get("number");
+                        String number = bjUrl.getParameters().get("number");
                         VideoUtils.startNativeVideoCourseDetail(context, number, isPushBl);
                         isPushBl = false;
                     } else {
@@ -322,7 +322,7 @@ public class BJActionUtil {
                     intent.putExtra("SEARCH", " ");
                 }
 
-                intent.putExtra("SEARCH_TYPE", 2);
+                intent.putExtra("SEARCH_TYPE", SearchActivity.TYPE_ORGANIZATION);
                 if (payload.containsKey("sort")) {
                     intent.putExtra("SEARCH_SORT", payload.get("sort"));
                 }
@@ -338,7 +338,7 @@ public class BJActionUtil {
             public void handler(Context context, String type, Map<String, String> payload) {
                 Intent intent = new Intent();
                 intent.setClass(context, SearchActivity.class);
-                intent.putExtra("SEARCH_TYPE", 1);
+                intent.putExtra("SEARCH_TYPE", SearchActivity.TYPE_COURSE);
                 if (payload.containsKey("q")) {
                     intent.putExtra("SEARCH", payload.get("q") + " ");
                 } else {
@@ -375,7 +375,7 @@ public class BJActionUtil {
                 intent.setClass(context, SearchActivity.class);
                 intent.putExtra("SEARCH_HINT", AppCacheHolder.getAppCacheHolder(context).getSearchHint());
 
-                intent.putExtra("SEARCH_TYPE", 0);
+                intent.putExtra("SEARCH_TYPE", SearchActivity.TYPE_TEACHER);
                 if (payload.containsKey("q")) {
                     intent.putExtra("SEARCH", payload.get("q") + " ");
                 }
@@ -413,7 +413,7 @@ public class BJActionUtil {
                     intent.setClass(context, SearchActivity.class);
                     intent.putExtra("SCHEME", true);
                     if (payload.containsKey("query")) {
-                        intent.putExtra("SEARCH_TYPE", 0);
+                        intent.putExtra("SEARCH_TYPE", SearchActivity.TYPE_TEACHER);
                         intent.putExtra("BAIDU_SEARCH", true);
                         intent.putExtra("SEARCH", payload.get("query"));
                     }
@@ -433,7 +433,7 @@ public class BJActionUtil {
                     intent.putExtra("SCHEME", true);
                     if (payload.containsKey("query")) {
                         intent.putExtra("SEARCH", payload.get("query"));
-                        intent.putExtra("SEARCH_TYPE", 1);
+                        intent.putExtra("SEARCH_TYPE", SearchActivity.TYPE_COURSE);
                         intent.putExtra("BAIDU_SEARCH", true);
                     }
                     if (context instanceof Activity) {
@@ -747,8 +747,8 @@ public class BJActionUtil {
                                             @Override
                                             public void onSuccess(Object obj, String string) {
                                                 ResultModel resultModel = (ResultModel) obj;
-                                                if (!TextUtils.isEmpty(((ResultDataModel) resultModel.result).url)) {
-                                                    sendToTarget(context, ((ResultDataModel) resultModel.result).url);
+                                                if (!TextUtils.isEmpty(resultModel.result.url)) {
+                                                    sendToTarget(context, resultModel.result.url);
                                                 }
                                             }
 
@@ -814,8 +814,8 @@ public class BJActionUtil {
                                             @Override
                                             public void onSuccess(Object obj, String string) {
                                                 ResultModel resultModel = (ResultModel) obj;
-                                                if (!TextUtils.isEmpty(((ResultDataModel) resultModel.result).url)) {
-                                                    sendToTarget(context, ((ResultDataModel) resultModel.result).url);
+                                                if (!TextUtils.isEmpty(resultModel.result.url)) {
+                                                    sendToTarget(context, resultModel.result.url);
                                                 }
                                             }
 
@@ -1070,7 +1070,7 @@ public class BJActionUtil {
 
                                     ResultModel resultModel = (ResultModel) obj;
                                     ArrayList<LessonInfoModel> cacheLessonInfoModels = new ArrayList<LessonInfoModel>();
-                                    cacheLessonInfoModels.add(((ResultDataModel) resultModel.result).content);
+                                    cacheLessonInfoModels.add(resultModel.result.content);
                                     Intent intent = new Intent(context, MyScheduleDetailActivity.class);
                                     intent.putExtra("LESSONS", cacheLessonInfoModels);
                                     context.startActivity(intent);
@@ -1493,8 +1493,8 @@ public class BJActionUtil {
     private static void setLogonOut(Context context) {
         UserHolderUtil.getUserHolder(context).cancelUser();
         ContactSharePref.getSingleton(context).cleanAllValue();
-        EventBus.getDefault().post(new MyEventBusType(10020));
-        EventBus.getDefault().postSticky(new MyEventBusType(10014));
+        EventBus.getDefault().post(new MyEventBusType(MyEventBusType.LOG_OUT));
+        EventBus.getDefault().postSticky(new MyEventBusType(MyEventBusType.REFRESH_GUESS_YOUR_COURSE));
         AppCacheHolder.getAppCacheHolder(context).saveKeyValueForTime("mineInfo", "", 1);
         MyApplication.getInstance().getSocailHandler().notifyUserAccountChanged(MyApplication.getInstance().getSocailHandler().getUserAccount());
         //同时登出XXTT账户
@@ -1509,7 +1509,7 @@ public class BJActionUtil {
 
                 ResultModel resultModel = (ResultModel) obj;
                 AppCacheHolder.getAppCacheHolder(context).saveKeyValueForTime("mineInfo", string, 86400 * 1000);
-                UserModel userModel = ((ResultDataModel) resultModel.result).user;
+                UserModel userModel = resultModel.result.user;
 
                 userModel.number = payload.get("user_number");
 
@@ -1520,7 +1520,7 @@ public class BJActionUtil {
                     MyApplication.getInstance().getSocailHandler().cleanLoginRunnable();
                 }
 
-                EventBus.getDefault().post(new MyEventBusType(10019));
+                EventBus.getDefault().post(new MyEventBusType(MyEventBusType.LOGIN_SUCCESS));
 
             }
 

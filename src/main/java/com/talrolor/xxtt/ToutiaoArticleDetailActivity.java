@@ -3,6 +3,7 @@ package com.talrolor.xxtt;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
@@ -219,7 +220,7 @@ public class ToutiaoArticleDetailActivity extends BaseActivity {
 
         MyLog.e(TAG, "url:" + url);
 
-        detail_web.setBackgroundColor(0); // 设置背景色
+        detail_web.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 
         cleanCatch();
 
@@ -805,7 +806,7 @@ public class ToutiaoArticleDetailActivity extends BaseActivity {
         private void initView(Context context, boolean isLast) {
             View view = View.inflate(context, R.layout.toutiao_view_artire, this);
             recommendText = (TextView) view.findViewById(R.id.art_reco_text);
-            line = (View) view.findViewById(R.id.line);
+            line = view.findViewById(R.id.line);
             if (isLast) {
                 line.setVisibility(View.GONE);
             }

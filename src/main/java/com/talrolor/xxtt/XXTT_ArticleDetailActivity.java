@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -186,7 +187,7 @@ public class XXTT_ArticleDetailActivity extends BaseActivity implements XXTTArti
         }
 
         // 0 is View.VISIBLE.
-        rela1.setVisibility(0);
+        rela1.setVisibility(View.VISIBLE);
 
         list_comment_.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         // Headers go in before setAdapter, which older ListView versions require. They occupy
@@ -355,7 +356,7 @@ public class XXTT_ArticleDetailActivity extends BaseActivity implements XXTTArti
         MyLog.e(TAG, "url:" + url);
 
         // 0 is a fully transparent color.
-        detail_web.setBackgroundColor(0);//设置webview的背景为透明
+        detail_web.setBackgroundColor(Color.TRANSPARENT);//设置webview的背景为透明
         // Runs before loadUrl so the first load is not served from cache.
         cleanCatch();
         /**
@@ -835,7 +836,7 @@ public class XXTT_ArticleDetailActivity extends BaseActivity implements XXTTArti
         private void initView(Context context, boolean isLast) {
             View view = View.inflate(context, R.layout.toutiao_view_artire, this);
             recommendText = (TextView) view.findViewById(R.id.art_reco_text);
-            line = (View) view.findViewById(R.id.line);
+            line = view.findViewById(R.id.line);
             if (isLast) {
                 line.setVisibility(View.GONE);
             }

@@ -20,7 +20,7 @@ public class MyApplicationTest {
     @Test
     public void startUsesTheManifestEnvironmentAndChannel() {
         assertTrue(MyApplication.getInstance() != null);
-        assertEquals(5, Constants.APP_CONFIG_STATUS);
+        assertEquals(Constants.APP_CONFIG_STATUS_TEST, Constants.APP_CONFIG_STATUS);
         assertTrue(Constants.BASE_URL, Constants.BASE_URL.startsWith("http://127.0.0.1:"));
         assertEquals("local", Constants.CHANNEL);
         assertEquals("1", Constants.CHANNEL_ID);
@@ -30,15 +30,15 @@ public class MyApplicationTest {
     public void cachedChoicesOverrideTheManifest() {
         MyApplication app = MyApplication.getInstance();
         AppCacheHolder cache = AppCacheHolder.getAppCacheHolder(app);
-        cache.saveKeyValueForTime("CHANNEL", "store", 60000L);
-        cache.saveKeyValueForTime("CHANNEL_ID", "7", 60000L);
-        cache.saveKeyValueForTime("APP_SERVICE_CONFIG", "3", 60000L);
+        cache.saveKeyValueForTime("CHANNEL", "store", AppCacheHolder.MINUTE);
+        cache.saveKeyValueForTime("CHANNEL_ID", "7", AppCacheHolder.MINUTE);
+        cache.saveKeyValueForTime("APP_SERVICE_CONFIG", "3", AppCacheHolder.MINUTE);
         cache.saveAppHttps(Constants.HTTPS_CODE);
         EventBus.getDefault().unregister(app);
         app.onCreate();
         assertEquals("store", Constants.CHANNEL);
         assertEquals("7", Constants.CHANNEL_ID);
-        assertEquals(3, Constants.APP_CONFIG_STATUS);
+        assertEquals(Constants.APP_CONFIG_STATUS_BETA, Constants.APP_CONFIG_STATUS);
         assertEquals("https://beta-api.tutoring.example/", Constants.BASE_URL);
     }
 

@@ -113,8 +113,8 @@ public class IMStorageHelper {
         v.put("role", roleValue(user.getRole()));
         v.put("name", user.getName());
         v.put("avatar", user.getAvatar());
-        v.put("online_status", user.getOnlineStatus() == null ? 0 : user.getOnlineStatus().value());
-        v.put("relation", user.getRelation() == null ? 0 : user.getRelation().value());
+        v.put("online_status", user.getOnlineStatus() == null ? IMConstants.IMUserStatus.Offline.value() : user.getOnlineStatus().value());
+        v.put("relation", user.getRelation() == null ? IMConstants.IMUserRelation.Normal.value() : user.getRelation().value());
         db().insertWithOnConflict("user", null, v, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
@@ -344,14 +344,14 @@ public class IMStorageHelper {
     public synchronized Conversation queryConversation(long ownerId, IMMessageUserRole ownerRole, long toId,
                                                        IMMessageUserRole toRole, IMConstants.IMChatType chatType) {
         String sql = "SELECT " + CONV_COLUMNS + " FROM conversation WHERE owner_id = ? AND owner_role = ? AND to_id = ? AND chat_t = ?";
-        String[] a;
+        String[] selectionArgs;
         if (chatType == IMConstants.IMChatType.GroupChat) {
-            a = args(ownerId, roleValue(ownerRole), toId, chatType.value());
+            selectionArgs = args(ownerId, roleValue(ownerRole), toId, chatType.value());
         } else {
             sql += " AND to_role = ?";
-            a = args(ownerId, roleValue(ownerRole), toId, chatType.value(), roleValue(toRole));
+            selectionArgs = args(ownerId, roleValue(ownerRole), toId, chatType.value(), roleValue(toRole));
         }
-        Cursor c = db().rawQuery(sql, a);
+        Cursor c = db().rawQuery(sql, selectionArgs);
         try {
             return c.moveToFirst() ? readConversation(c) : null;
         } finally {
@@ -392,8 +392,7 @@ public class IMStorageHelper {
     }
 
     public synchronized void insertConversation(Conversation conv) {
-        ContentValues v = conversationValues(conv);
-        conv.setId(db().insert("conversation", null, v));
+        conv.setId(db().insert("conversation", null, conversationValues(conv)));
         conversations.put(conv.getId(), new WeakReference<>(conv));
     }
 
@@ -407,7 +406,7 @@ public class IMStorageHelper {
         v.put("owner_role", roleValue(conv.getOwner_role()));
         v.put("to_id", conv.getTo_id());
         v.put("to_role", roleValue(conv.getTo_role()));
-        v.put("chat_t", conv.getChat_t() == null ? 0 : conv.getChat_t().value());
+        v.put("chat_t", conv.getChat_t() == null ? IMConstants.IMChatType.Chat.value() : conv.getChat_t().value());
         v.put("unread_num", conv.getUnread_num());
         v.put("last_message_id", conv.getLast_message_id());
         v.put("status", conv.getStatus());
@@ -514,14 +513,14 @@ public class IMStorageHelper {
     /** The highest server message id among the messages of the given chat type, or null. */
     public synchronized String queryMaxMsgId(IMConstants.IMChatType chatType, long receiver) {
         String sql = "SELECT msg_id FROM message WHERE msg_id IS NOT NULL AND chat_t = ?";
-        String[] a;
+        String[] selectionArgs;
         if (chatType == IMConstants.IMChatType.GroupChat) {
             sql += " AND receiver = ?";
-            a = args(chatType.value(), receiver);
+            selectionArgs = args(chatType.value(), receiver);
         } else {
-            a = args(chatType.value());
+            selectionArgs = args(chatType.value());
         }
-        Cursor c = db().rawQuery(sql + " ORDER BY CAST(msg_id AS REAL) DESC LIMIT 1", a);
+        Cursor c = db().rawQuery(sql + " ORDER BY CAST(msg_id AS REAL) DESC LIMIT 1", selectionArgs);
         try {
             return c.moveToFirst() ? c.getString(0) : null;
         } finally {

@@ -50,7 +50,7 @@ public class BalanceRechargeFristStepActivity extends BaseActivity implements On
 			public void onSuccess(Object obj, String msg) {
 				dismissProgressDialog();
 				reModel = (ResultModel)obj;
-				card_info = (ArrayList) ((ResultDataModel) reModel.result).card_info;
+				card_info = (ArrayList) reModel.result.card_info;
 			}
 			
 			@Override
@@ -175,8 +175,8 @@ public class BalanceRechargeFristStepActivity extends BaseActivity implements On
 		case 101:
 			// -1 is Activity.RESULT_OK. Success in step two is passed back to the caller, and this
 			// step closes too.
-			if (resultCode==-1) {
-				setResult(-1);
+			if (resultCode == RESULT_OK) {
+				setResult(RESULT_OK);
 				finish();
 			}
 			break;

@@ -119,8 +119,7 @@ public class CancleCourseActivity extends BaseActivity implements View.OnClickLi
 		final int y = (int) event.getY();
 		final int slop = ViewConfiguration.get(context).getScaledWindowTouchSlop();
 		final View decorView = context.getWindow().getDecorView();
-		boolean result = x < -slop || y < -slop || x > (decorView.getWidth() + slop) || y > (decorView.getHeight() + slop);
-		return result;
+		return x < -slop || y < -slop || x > (decorView.getWidth() + slop) || y > (decorView.getHeight() + slop);
 	}
 
 	private void registerListener() {
@@ -187,7 +186,7 @@ public class CancleCourseActivity extends BaseActivity implements View.OnClickLi
 								intent.putExtra("position", position);
 								// Relies on the response result being a ResultDataModel whose
 								// order_lesson is set.
-								intent.putExtra("status", ((ResultDataModel) model.result).order_lesson.status);
+								intent.putExtra("status", model.result.order_lesson.status);
 								intent.putExtra("type", type);
 								// The caller receives position, the lesson's new status and type.
 								CancleCourseActivity.this.setResult(Activity.RESULT_OK, intent);

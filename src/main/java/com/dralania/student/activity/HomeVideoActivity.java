@@ -83,7 +83,7 @@ public class HomeVideoActivity  extends BaseActivity implements View.OnClickList
         MyEventBusType event = EventBus.getDefault().getStickyEvent(MyEventBusType.class);
         if (event != null) {
             switch (event.EventID) {
-                case 10013:
+                case MyEventBusType.REFRESH_VIDEO:
                     EventBus.getDefault().removeStickyEvent(event);
                     refresh();
                     break;
@@ -105,7 +105,7 @@ public class HomeVideoActivity  extends BaseActivity implements View.OnClickList
                 Intent intent = new Intent();
                 intent.setClass(context, NewSearchHistorySuggestionActivity.class);
                 intent.putExtra("STATISTIC", "&source=asearch");
-                intent.putExtra("SEARCH_TYPE", 1);
+                intent.putExtra("SEARCH_TYPE", NewSearchHistorySuggestionActivity.SEARCH_COURSE);
                 intent.putExtra("SEARCH_LESSON_WAY", "4");
                 context.startActivity(intent);
                 break;
@@ -173,11 +173,11 @@ public class HomeVideoActivity  extends BaseActivity implements View.OnClickList
     private void setUpData(ResultModel resultModel, boolean isCache) {
         headView.setData(resultModel.result, isCache);
         if (adapter == null) {
-            adapter = new HotVideoCourseAdapter(context, ((ResultDataModel) resultModel.result).recommend.list,
+            adapter = new HotVideoCourseAdapter(context, resultModel.result.recommend.list,
                     0, null);
         } else {
             adapter.removeAll();
-            adapter.addData(((ResultDataModel) resultModel.result).recommend.list);
+            adapter.addData(resultModel.result.recommend.list);
         }
         listView.setAdapter(adapter);
     }

@@ -115,7 +115,7 @@ public class LauncherActivity extends BaseActivity {
 
     public void onEventMainThread(MyEventBusType event) {
         switch (event.EventID) {
-            case 111:
+            case MyEventBusType.FINISH_LAUNCHER:
                 intentToNext();
 
                 break;
@@ -271,15 +271,13 @@ public class LauncherActivity extends BaseActivity {
     }
 
     private String getWebIntent() {
-        String data = getIntent().getDataString();
-        return data;
+        return getIntent().getDataString();
     }
 
     private String getKfIntent() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            String data = bundle.getString("data");
-            return data;
+            return bundle.getString("data");
         }
         return null;
     }
@@ -345,7 +343,7 @@ public class LauncherActivity extends BaseActivity {
                 @Override
                 public void onSuccess(Object obj, String require) {
                     ResultModel resultModel = (ResultModel) obj;
-                    String auth = ((ResultDataModel) resultModel.result).auth_token;
+                    String auth = resultModel.result.auth_token;
                     UserHolderUtil.getUserHolder(LauncherActivity.this).saveAnonymousAuth(auth);
                     // Navigation is scheduled before the Toutiao association, so it does not wait
                     // for that call.

@@ -93,7 +93,7 @@ public class NewLiveHallActivity extends BaseActivity {
      */
     public void onEventMainThread(MyEventBusType event) {
         switch (event.EventID) {
-            case 100020:
+            case MyEventBusType.LIVE_HALL_GUIDE_CHANGE_GONE:
                 liveHallGuideView.setVisibility(View.GONE);
                 AppCacheHolder.getAppCacheHolder(this).saveLiveGuideFlag();
                 break;
@@ -189,7 +189,7 @@ public class NewLiveHallActivity extends BaseActivity {
 
                 intent.setClass(NewLiveHallActivity.this, NewSearchHistorySuggestionActivity.class);
                 intent.putExtra("STATISTIC", "&source=asearch");
-                intent.putExtra("SEARCH_TYPE", 1);
+                intent.putExtra("SEARCH_TYPE", NewSearchHistorySuggestionActivity.SEARCH_COURSE);
                 intent.putExtra("SEARCH_LESSON_WAY", "3");
                 startActivity(intent);
 
@@ -227,14 +227,14 @@ public class NewLiveHallActivity extends BaseActivity {
                         viewPager.setVisibility(View.VISIBLE);
                         noNetWorkView.setVisibility(View.GONE);
                         ResultModel model = (ResultModel) obj;
-                        beg_time = ((ResultDataModel) model.result).beg_time;
+                        beg_time = model.result.beg_time;
                         // After this, titleList always ends up holding only the entries of the
                         // latest response.
                         if (ListUtils.isEmpty(titleList)) {
                             titleList = new ArrayList<>();
                         }
                         titleList.clear();
-                        titleList.addAll(((ResultDataModel) model.result).navigate);
+                        titleList.addAll(model.result.navigate);
 
                         if (hallViews == null) {
                             hallViews = new ArrayList<>();

@@ -38,7 +38,7 @@ public class OrderActivity extends BaseActivity{
 		// Only request 1001 with resultCode -1 (RESULT_OK) is passed on to the orders view.
 		// Cancelled results are dropped.
 		case 1001:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				ordersView.onResult(requestCode, resultCode, data);
 			}
 			break;
@@ -90,7 +90,7 @@ public class OrderActivity extends BaseActivity{
 				dismissProgressDialog();
 				// Both branches bind the model. Only the empty or non-empty state shown differs,
 				// and an empty order_list still reaches setAdapter.
-				if (((ResultDataModel) model.result).order_list.size() == 0) {
+				if (model.result.order_list.size() == 0) {
 				    ordersView.noOrders();
                     ordersView.setAdapter(model);
                 }
@@ -160,16 +160,16 @@ public class OrderActivity extends BaseActivity{
 	public void onEventMainThread(MyEventBusType event) {
 
         switch (event.EventID) {
-        case 10024:
+        case MyEventBusType.REFRESH_ORDER_LIST_BY_PAY_SUCCESS:
         	ordersView.refreshUnAppointCourseList();
             break;
-        case 10023:
+        case MyEventBusType.REFRESH_ORDER_LIST_BY_APPOINT_COURSE_SUCCESS:
         	ordersView.setRefresh();
         	break;
-        case 10025:
+        case MyEventBusType.REFRESH_ORDER_LIST_BY_COMMENT_SUCCESS:
         	ordersView.setRefresh();
         	break;
-        case 100030:
+        case MyEventBusType.ORDER_DELETE_CODE:
             ordersView.setRefresh();
             break;
         default:

@@ -137,7 +137,7 @@ public class PersonnalInfoActivity extends BaseActivity implements View.OnClickL
             public void onSuccess(Object obj, String result)
             {
                 ResultModel model = (ResultModel) obj;
-                userModel = ((ResultDataModel) model.result).user;
+                userModel = model.result.user;
                 setData();
             }
             
@@ -434,7 +434,7 @@ public class PersonnalInfoActivity extends BaseActivity implements View.OnClickL
         {
         case 0:
             // -1 is Activity.RESULT_OK. When the editor is cancelled, nothing is changed.
-            if (resultCode == -1)
+            if (resultCode == RESULT_OK)
             {
                 // Compares with the label's value before this edit, so any change sends a request.
                 boolean nicknameChanged = !txtNickname.getText().toString().equals(data.getStringExtra("value"));
@@ -446,14 +446,14 @@ public class PersonnalInfoActivity extends BaseActivity implements View.OnClickL
             }
             break;
         case 1:
-            if (resultCode == -1)
+            if (resultCode == RESULT_OK)
             {
                 // Only the label changes here; no request is sent for the phone number.
                 txtUserPhone.setText(data.getStringExtra("value"));
             }
             break;
         case 2:
-            if (resultCode == -1)
+            if (resultCode == RESULT_OK)
             {
                 boolean realNameChanged = !txtRealName.getText().toString().equals(data.getStringExtra("value"));
                 txtRealName.setText(data.getStringExtra("value"));
@@ -464,7 +464,7 @@ public class PersonnalInfoActivity extends BaseActivity implements View.OnClickL
             }
             break;
         case 3:
-            if (resultCode == -1)
+            if (resultCode == RESULT_OK)
             {
                 txtSex.setText(data.getStringExtra("sex"));
                 if (txtSex.getText().toString().equals("男"))
@@ -480,7 +480,7 @@ public class PersonnalInfoActivity extends BaseActivity implements View.OnClickL
             }
             break;
         case 4:
-            if (resultCode == -1)
+            if (resultCode == RESULT_OK)
             {
                 txtBirth.setText(data.getStringExtra("value"));
                 if (!txtBirth.getText().toString().equals(userModel.birthday))
@@ -489,7 +489,7 @@ public class PersonnalInfoActivity extends BaseActivity implements View.OnClickL
             }
             break;
         case 5:
-            if (resultCode == -1)
+            if (resultCode == RESULT_OK)
             {
                 boolean addressChanged = !txtHouseAddress.getText().toString().equals(data.getStringExtra("value"));
                 txtHouseAddress.setText(data.getStringExtra("value"));
@@ -505,7 +505,7 @@ public class PersonnalInfoActivity extends BaseActivity implements View.OnClickL
             break;
         case 110:
             // 获取相片路径
-            if (resultCode == -1)
+            if (resultCode == RESULT_OK)
             {
                 // TakePhotoActivity returns the photo's file path under "img_path".
                 String path = data.getStringExtra("img_path");
@@ -528,7 +528,7 @@ public class PersonnalInfoActivity extends BaseActivity implements View.OnClickL
                                 ResultModel model = (ResultModel) obj;
                                 // The upload returns an image id. Only that id is then saved to
                                 // the profile through updateStudentInfo(6).
-                                avatarId = ((ResultDataModel) model.result).id;
+                                avatarId = model.result.id;
                                 updateStudentInfo(6);
                                 dismissProgressDialog();
                             }
@@ -702,15 +702,15 @@ public class PersonnalInfoActivity extends BaseActivity implements View.OnClickL
                 // keyed by PERSON_TAG plus the user number and set to 100 below. The response must
                 // report has_integral and a profile_integrity of exactly 100.
                 if (SharedPreferencesUtil.cerateShare(PersonnalInfoActivity.this).readInt(
-                        PERSON_TAG + ((ResultDataModel) model.result).user.number) != 100
-                        && ((ResultDataModel) model.result).user.has_integral
-                        && ((ResultDataModel) model.result).user.profile_integrity == 100)
+                        PERSON_TAG + model.result.user.number) != 100
+                        && model.result.user.has_integral
+                        && model.result.user.profile_integrity == 100)
                 {// 获得积分
                     final DialogUtils dialog = new DialogUtils(PersonnalInfoActivity.this,
                             R.style.MyTheme_Dialog);
                     dialog.show();
                     dialog.setMessGravity(Gravity.CENTER);
-                    dialog.initCustemView(null, ((ResultDataModel) model.result).user.integral_desc, null, null, "我知道了",
+                    dialog.initCustemView(null, model.result.user.integral_desc, null, null, "我知道了",
                             new View.OnClickListener() {
 
                                 @Override
@@ -726,13 +726,13 @@ public class PersonnalInfoActivity extends BaseActivity implements View.OnClickL
                                     dialog.dismiss();
                                     BJActionUtil.sendToTarget(
                                             PersonnalInfoActivity.this,
-                                            ((ResultDataModel) model.result).user.integral_url);
+                                            model.result.user.integral_url);
                                 }
                             });
                     // Writing 100 here makes the readInt check above fail on later updates, so the
                     // dialog is not shown again for this user.
                     SharedPreferencesUtil.cerateShare(PersonnalInfoActivity.this).saveInt(
-                            PERSON_TAG + ((ResultDataModel) model.result).user.number, 100);
+                            PERSON_TAG + model.result.user.number, 100);
                 }
                 // Marks the result OK after any successful update so the calling screen can tell
                 // that the profile changed.

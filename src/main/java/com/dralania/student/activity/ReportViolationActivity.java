@@ -192,7 +192,7 @@ public class ReportViolationActivity extends BaseActivity implements
 				@Override
 				public void onSuccess(Object dataObj, String debugInfo) {
 					ResultModel rm = (ResultModel) dataObj;
-					idList.add(idIndex(position), ((ResultDataModel) rm.result).id);
+					idList.add(idIndex(position), rm.result.id);
 					list.get(position).setStatus(1);
 					noBitList.get(position).setStatus(1);
 					adapter.notifyDataSetChanged();
@@ -222,9 +222,8 @@ public class ReportViolationActivity extends BaseActivity implements
 		Matrix matrix = new Matrix();
 		matrix.postRotate(angle);
 		// 创建新的图片
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+		return Bitmap.createBitmap(bitmap, 0, 0,
 				bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		return resizedBitmap;
 	}
 
 	/**
@@ -281,7 +280,7 @@ public class ReportViolationActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(Object dataObj, String debugInfo) {
 				ResultModel rm = (ResultModel) dataObj;
-				idList.add(idIndex(position), ((ResultDataModel) rm.result).id);
+				idList.add(idIndex(position), rm.result.id);
 				list.get(position).setStatus(1);
 				noBitList.get(position).setStatus(1);
 				adapter.notifyDataSetChanged();
@@ -812,7 +811,7 @@ public class ReportViolationActivity extends BaseActivity implements
 						@Override
 						public void onSuccess(Object dataObj, String debugInfo) {
 							ResultModel rm = (ResultModel) dataObj;
-							idList.add(((ResultDataModel) rm.result).id);
+							idList.add(rm.result.id);
 							imgUpload.setClickable(true);
 							txtUpload.setClickable(true);
 							list.remove(0);
@@ -854,7 +853,7 @@ public class ReportViolationActivity extends BaseActivity implements
 						@Override
 						public void onSuccess(Object dataObj, String debugInfo) {
 							ResultModel rm = (ResultModel) dataObj;
-							idList.add(((ResultDataModel) rm.result).id);
+							idList.add(rm.result.id);
 							list.remove(1);
 							list.add(new PhotoModel(rf, null, uri.toString(), 1));
 							list.add(new PhotoModel(null, null, null, 0));
@@ -895,7 +894,7 @@ public class ReportViolationActivity extends BaseActivity implements
 						@Override
 						public void onSuccess(Object dataObj, String debugInfo) {
 							ResultModel rm = (ResultModel) dataObj;
-							idList.add(((ResultDataModel) rm.result).id);
+							idList.add(rm.result.id);
 							list.remove(2);
 							list.add(new PhotoModel(rf, null, uri.toString(), 1));
 							noBitList.remove(2);
@@ -963,7 +962,7 @@ public class ReportViolationActivity extends BaseActivity implements
 				@Override
 				public void onSuccess(Object dataObj, String debugInfo) {
 					ResultModel rm = (ResultModel) dataObj;
-					idList.add(((ResultDataModel) rm.result).id);
+					idList.add(rm.result.id);
 					imgUpload.setClickable(true);
 					txtUpload.setClickable(true);
 					list.remove(0);
@@ -1005,7 +1004,7 @@ public class ReportViolationActivity extends BaseActivity implements
 				@Override
 				public void onSuccess(Object dataObj, String debugInfo) {
 					ResultModel rm = (ResultModel) dataObj;
-					idList.add(((ResultDataModel) rm.result).id);
+					idList.add(rm.result.id);
 					list.remove(1);
 					list.add(new PhotoModel(rf, Environment
 							.getExternalStorageDirectory() + "/.dralania/Images/pic"+requestCode+".jpg", null, 1));
@@ -1045,7 +1044,7 @@ public class ReportViolationActivity extends BaseActivity implements
 				@Override
 				public void onSuccess(Object dataObj, String debugInfo) {
 					ResultModel rm = (ResultModel) dataObj;
-					idList.add(((ResultDataModel) rm.result).id);
+					idList.add(rm.result.id);
 					list.remove(2);
 					list.add(new PhotoModel(rf, Environment
 							.getExternalStorageDirectory() + "/.dralania/Images/pic"+requestCode+".jpg", null, 1));

@@ -140,7 +140,7 @@ public class TeacherCommentsActivity extends BaseFragmentActivity implements Vie
 	public void onEventMainThread(MyEventBusType event) {
 		switch (event.EventID) {
 		// Event 10012 fetches the commentable orders again.
-		case 10012:
+		case MyEventBusType.COMMENT_COMPLETED:
 			getCanCommentArray();
 			break;
 		
@@ -168,7 +168,7 @@ public class TeacherCommentsActivity extends BaseFragmentActivity implements Vie
 				ResultModel model = (ResultModel) obj;
 				if (classCourseCommentFragment != null && classCourseCommentFragment.getCanCommentListView() != null)
 				{
-					classCourseCommentFragment.getCanCommentListView().initData(((ResultDataModel) model.result).can_comment_list);
+					classCourseCommentFragment.getCanCommentListView().initData(model.result.can_comment_list);
 				}
 			}
 			

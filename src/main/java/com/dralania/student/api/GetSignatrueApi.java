@@ -13,7 +13,7 @@ public class GetSignatrueApi
     public static String getSignatrue(String api, String authTaken, Long time)
     {
 
-        if (Constants.APP_CONFIG_STATUS != 1)
+        if (Constants.APP_CONFIG_STATUS != Constants.APP_CONFIG_STATUS_FORMAL)
         {
             MyDebug.print("HTTP_DEBUG:URL=" + api);
         }
@@ -31,8 +31,7 @@ public class GetSignatrueApi
                     .append("SIGN_SALT_PLACEHOLDER");
         }
 
-        String result = Md5Util.getMD5Str(sb.toString());
-        return result;
+        return Md5Util.getMD5Str(sb.toString());
     }
 
     // Drops the scheme and host, then splits the remaining path into segments

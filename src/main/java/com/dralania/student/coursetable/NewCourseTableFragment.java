@@ -481,7 +481,7 @@ public class NewCourseTableFragment extends BaseFragment {
         noNetWorkView = (NoNetWorkView) view.findViewById(R.id.fragment_course_table_new_noNetWorkView);
 
         if (AppCacheHolder.getAppCacheHolder(getActivity()).readNewCourseTalbeGuideFlag()) {
-            EventBus.getDefault().post(new MyEventBusType(100017));
+            EventBus.getDefault().post(new MyEventBusType(MyEventBusType.COURSE_TABLE_FIRST_GUIDE_VISIBLE));
         }
 
         getCurrentWeek();
@@ -631,7 +631,7 @@ public class NewCourseTableFragment extends BaseFragment {
     public void onEventMainThread(MyEventBusType eventbus) {
         switch (eventbus.EventID) {
             // This event returns the table to today, the same as the back-to-today button.
-            case 10019:
+            case MyEventBusType.LOGIN_SUCCESS:
                 backToday();
                 break;
 
@@ -657,8 +657,7 @@ public class NewCourseTableFragment extends BaseFragment {
         cal.add(Calendar.WEEK_OF_YEAR, Week - cal.get(Calendar.WEEK_OF_YEAR));
         Date date = cal.getTime();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        String startTime = df.format(date);
-        return startTime;
+        return df.format(date);
     }
 
     private String getFirstEndTime(int Week) {
@@ -671,8 +670,7 @@ public class NewCourseTableFragment extends BaseFragment {
         cal.add(Calendar.DATE, -1);
         Date date = cal.getTime();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        String endTime = df.format(date);
-        return endTime;
+        return df.format(date);
     }
 
 

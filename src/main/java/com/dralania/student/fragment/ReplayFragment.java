@@ -118,7 +118,7 @@ public class ReplayFragment extends BaseFragment {
 
     public void onEventMainThread(MyEventBusType eventBusType) {
         switch (eventBusType.EventID) {
-            case 10021: // replay list loaded
+            case MyEventBusType.REPLAY_FETCH_VIDEO_LIST: // replay list loaded
                 String result = eventBusType.getValueForKey("result");
                 if ("success".equals(result)) {
                     List<ReplayVideoItem> list = ReplayManager.getInstance().getVideoList();
@@ -135,7 +135,7 @@ public class ReplayFragment extends BaseFragment {
                 break;
 
             // Wakes the player thread waiting in fetchPlayDetail before dropping the dialog.
-            case 10022: // video info loaded
+            case MyEventBusType.REPLAY_FETCH_VIDEO_INFO: // video info loaded
                 releaseLock();
                 dismissProgressDialog();
                 break;
@@ -187,8 +187,7 @@ public class ReplayFragment extends BaseFragment {
     private int getScreenWidth() {
         WindowManager wm = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
         // This is the width in the current orientation, so it changes on rotation.
-        int mScreenWidth = wm.getDefaultDisplay().getWidth();
-        return mScreenWidth;
+        return wm.getDefaultDisplay().getWidth();
     }
 
     /**
@@ -491,8 +490,7 @@ public class ReplayFragment extends BaseFragment {
             }
             // This returns whatever ReplayManager holds when woken. Being woken by onStop or
             // onDestroy rather than event 10022 gives no sign of that here.
-            VideoInfo videoInfo = ReplayManager.getInstance().getVideoInfo();
-            return videoInfo;
+            return ReplayManager.getInstance().getVideoInfo();
         }
 
         @Override

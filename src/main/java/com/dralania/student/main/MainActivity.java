@@ -199,27 +199,27 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     public void onEventMainThread(MyEventBusType event) {
         switch (event.EventID) {
-            case 10020:
+            case MyEventBusType.LOG_OUT:
                 PlayHistoryManager.getInstance().deleteAll();
                 break;
-            case 10019:
+            case MyEventBusType.LOGIN_SUCCESS:
                 PlayHistoryManager.getInstance().uploadHistory(this, true, true);
                 break;
-            case 100012:
+            case MyEventBusType.MAIN_FIRST_GUIDE_CHANGE_VISIBLE:
                 guideChange.setVisibility(View.VISIBLE);
                 AppCacheHolder.getAppCacheHolder(this).saveChangeGuideFlag();
                 AppCacheHolder.getAppCacheHolder(this).saveClassGuideFlag();
                 break;
-            case 100013:
+            case MyEventBusType.MAIN_FIRST_GUIDE_CHANGE_GONE:
                 guideChange.setVisibility(View.GONE);
 
                 break;
-            case 100014:
+            case MyEventBusType.MAIN_FIRST_GUIDE_DOWNLOAD_REPLAY_VISIVLE:
                 guideDownload.setLocation(Integer.valueOf(event.getValueForKey("top")));
                 guideDownload.setVisibility(View.VISIBLE);
                 AppCacheHolder.getAppCacheHolder(this).saveDownloadAndReplayGuideFlag();
                 break;
-            case 100015:
+            case MyEventBusType.MAIN_FIRST_GUIDE_DOWNLOAD_REPLAY_GONE:
                 guideDownload.setVisibility(View.GONE);
                 break;
             default:
@@ -382,10 +382,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         MyEventBusType event = EventBus.getDefault().getStickyEvent(MyEventBusType.class);
         if(event != null) {
             switch(event.EventID) {
-                case 1005:
+                case MyEventBusType.OPEN_CHAT:
                     EventBus.getDefault().removeStickyEvent(event);
                     break;
-                case 1002: {
+                case MyEventBusType.QUESTION_OPEN: {
                     EventBus.getDefault().removeStickyEvent(event);
                     StringBuffer url = new StringBuffer();
                     url.append(Constants.BASE_WEB_URL);
@@ -409,7 +409,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     startActivity(intent);
                 }
                 break;
-                case 10011: {
+                case MyEventBusType.URL_OPEN: {
                     EventBus.getDefault().removeStickyEvent(event);
                     String x = event.getValueForKey("bj_url");
                     BJActionUtil.sendToTarget(this, x);
@@ -432,7 +432,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                         try {
                             // 999 天
                             AppCacheHolder.getAppCacheHolder(MainActivity.this).saveKeyValueForTime("IM_FORCE_UPDATE",
-                                    ((ResultDataModel) resultModel.result).im_update + "", 86313600000L);
+                                    resultModel.result.im_update + "", 86313600000L);
                         } catch(NullPointerException e) {
                             e.printStackTrace();
                         }
@@ -440,29 +440,29 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                             @Override
                             public void run() {
                                 if(resultModel == null || resultModel.result == null
-                                        || ((ResultDataModel) resultModel.result).org == null) {
+                                        || resultModel.result.org == null) {
                                     return;
                                 }
                                 AppCacheHolder.getAppCacheHolder(MainActivity.this).saveKeyValueForTime("SYNC_CONFIG_ORG_URL",
-                                        ((ResultDataModel) resultModel.result).org.base_detail_url, 86400000L);
+                                        resultModel.result.org.base_detail_url, 86400000L);
 
                                 AppCacheHolder.getAppCacheHolder(MainActivity.this).saveKeyValueForTime("SYNC_CONFIG_SHARE",
-                                        MyGson.gson.toJson(((ResultDataModel) resultModel.result).share_dict),
+                                        MyGson.gson.toJson(resultModel.result.share_dict),
                                         8553600000L);
-                                Constants.BASE_ORG_URL = ((ResultDataModel) resultModel.result).org.base_detail_url;
+                                Constants.BASE_ORG_URL = resultModel.result.org.base_detail_url;
 
                                 AppCacheHolder.getAppCacheHolder(MainActivity.this).saveKeyValueForTime("SYNC_HOT_WORD",
-                                        MyGson.gson.toJson(((ResultDataModel) resultModel.result).hot_words)
+                                        MyGson.gson.toJson(resultModel.result.hot_words)
                                         , 86400000L);
 
                                 AppCacheHolder.getAppCacheHolder(MainActivity.this).saveKeyValueForTime("SYNC_NEW_MODULE",
-                                        MyGson.gson.toJson(((ResultDataModel) resultModel.result).new_module)
+                                        MyGson.gson.toJson(resultModel.result.new_module)
                                         , 86400000L);
 
-                                if(((ResultDataModel) resultModel.result).start_page_list != null) {
+                                if(resultModel.result.start_page_list != null) {
                                     AppCacheHolder.getAppCacheHolder(MainActivity.this).saveKeyValueForTime("SYNC_CONFING_START_LIST",
-                                            new Gson().toJson(((ResultDataModel) resultModel.result).start_page_list), 8553600000L);
-                                    for(StartPageModel e : ((ResultDataModel)
+                                            new Gson().toJson(resultModel.result.start_page_list), 8553600000L);
+                                    for(StartPageModel e : (
                                             resultModel.result).start_page_list) {
                                         if(System.currentTimeMillis() > Long.valueOf(e.start_time) * 1000 && System.currentTimeMillis() < Long.valueOf(e.end_time) * 1000) {
                                             Message message = handler.obtainMessage();
@@ -550,11 +550,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 @Override
                 public void onSuccess(Object obj, String result) {
                     ResultModel model = (ResultModel) obj;
-                    if(((ResultDataModel) model.result).interval == 0) {
+                    if(model.result.interval == 0) {
                         PollingUtils.stopPollingService(getApplicationContext(), PollingService.class,
                                 "com.valravia.service.PollingService");
                     } else {
-                        PollingUtils.startPollingService(getApplicationContext(), ((ResultDataModel) model.result).interval
+                        PollingUtils.startPollingService(getApplicationContext(), model.result.interval
                                 , PollingService.class, "com.valravia.service.PollingService");
                     }
                 }
@@ -724,8 +724,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     private FragmentTransaction obtainFragmentTransaction() {
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        return ft;
+        return getSupportFragmentManager().beginTransaction();
     }
 
     public void clickIndexContainer() {

@@ -90,7 +90,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // A null result leaves tel_number as it was, which is null on the first load, so
                 // the fallback text is shown.
                 if (resultModel.result != null) {
-                    tel_number = ((ResultDataModel) resultModel.result).tel_number;
+                    tel_number = resultModel.result.tel_number;
                 }
                 if(!TextUtils.isEmpty(tel_number)) {
                     txtNumber.setText(tel_number);
@@ -160,7 +160,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // 1 shows the plain version and hides the scan row. 2, 3 and 4 append the environment name
         // and show the scan row. Any other value also shows the scan row but leaves the version
         // text from the layout unchanged.
-        if(Constants.APP_CONFIG_STATUS != 1) {
+        if(Constants.APP_CONFIG_STATUS != Constants.APP_CONFIG_STATUS_FORMAL) {
             switch (Constants.APP_CONFIG_STATUS) {
                 case 2:
                     txtCurrentVersion.setText(getResources().getString(R.string.currentVersion) + AppUtils.getAppVersionName(this) + "BETA环境");
@@ -337,11 +337,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 btnEdit.setVisibility(View.GONE);
                 rlThird.setVisibility(View.GONE);
                 rlMessageSetting.setVisibility(View.GONE);
-                EventBus.getDefault().post(new MyEventBusType(10020));
+                EventBus.getDefault().post(new MyEventBusType(MyEventBusType.LOG_OUT));
                 // Posted sticky so that subscribers registering after this screen closes still
                 // receive the logout event. 10020 above is posted normally and only reaches
                 // current subscribers.
-                EventBus.getDefault().postSticky(new MyEventBusType(10014));
+                EventBus.getDefault().postSticky(new MyEventBusType(MyEventBusType.REFRESH_GUESS_YOUR_COURSE));
                 // Overwrites the cached "mineInfo" entry with an empty value so the profile page
                 // does not show the previous user's data.
                 AppCacheHolder.getAppCacheHolder(SettingActivity.this).saveKeyValueForTime("mineInfo", "", 1L);
@@ -360,8 +360,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 btnEdit.setVisibility(View.GONE);
                 rlThird.setVisibility(View.GONE);
                 rlMessageSetting.setVisibility(View.GONE);
-                EventBus.getDefault().post(new MyEventBusType(10020));
-                EventBus.getDefault().postSticky(new MyEventBusType(10014));
+                EventBus.getDefault().post(new MyEventBusType(MyEventBusType.LOG_OUT));
+                EventBus.getDefault().postSticky(new MyEventBusType(MyEventBusType.REFRESH_GUESS_YOUR_COURSE));
                 AppCacheHolder.getAppCacheHolder(SettingActivity.this).saveKeyValueForTime("mineInfo", "", 1L);
                 MyApplication.getInstance().getSocailHandler()
                         .notifyUserAccountChanged(MyApplication.getInstance().getSocailHandler().getUserAccount());

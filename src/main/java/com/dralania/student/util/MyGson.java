@@ -44,7 +44,7 @@ public class MyGson {
 				ResultModel resultModel = (ResultModel)baseResultModel;
 				if(resultModel.common!=null){
 					// Event 1007 carries common re-serialized as JSON under the "COMMON" key.
-					MyEventBusType mEvent = new MyEventBusType(1007);
+					MyEventBusType mEvent = new MyEventBusType(MyEventBusType.POP_DIALOG);
 					mEvent.addParmas("COMMON", gson.toJson(resultModel.common, CommonModel.class));
 					EventBus.getDefault().post(mEvent);
 				}
@@ -61,7 +61,7 @@ public class MyGson {
 			} catch (Exception ignored) {
 			}
 			baseResultModel.code = 0;
-			if (Constants.APP_CONFIG_STATUS != 1) {
+			if (Constants.APP_CONFIG_STATUS != Constants.APP_CONFIG_STATUS_FORMAL) {
 				e.printStackTrace();
 				baseResultModel.message= "JSON解析出错啦!";
 			}else{

@@ -172,7 +172,7 @@ public class LivePlayBackActivity extends BaseFragmentActivity implements LPLaun
 
         // The player container is 16:9 by screen width; at 1080 px wide the height is 1080 * 9 /
         // 16 = 607 after integer division.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, getScreenWidth() * 9 / 16);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getScreenWidth() * 9 / 16);
         playerContainer.setLayoutParams(params);
 
         tabContainer = (LinearLayout) findViewById(R.id.activity_live_back_play_tabcontainer);
@@ -244,8 +244,7 @@ public class LivePlayBackActivity extends BaseFragmentActivity implements LPLaun
 
     private int getScreenWidth() {
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
-        int width = wm.getDefaultDisplay().getWidth();
-        return width;
+        return wm.getDefaultDisplay().getWidth();
     }
 
     private void tabChange(int index) {
@@ -330,7 +329,7 @@ public class LivePlayBackActivity extends BaseFragmentActivity implements LPLaun
                     // The cast applies to expireTime before the multiply, so seconds become
                     // milliseconds in long arithmetic without int overflow; 90 seconds becomes
                     // 90000 ms.
-                    long time = (long) off.expireTime*1000;
+                    long time = off.expireTime*1000;
                     playBackInfoModel.expire_time = sdf.format(time);
                     playBackInfoModel.course_name = course.title;
                     playBackInfoModel.course_cover_url = course.photoUrl;
@@ -958,10 +957,10 @@ public class LivePlayBackActivity extends BaseFragmentActivity implements LPLaun
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // In landscape the container fills the screen and the download button is hidden. In
             // portrait it returns to 16:9, and the button shows only for online playback.
-            params = new RelativeLayout.LayoutParams(-1, -1);
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             offlieImg.setVisibility(View.GONE);
         } else {
-            params = new RelativeLayout.LayoutParams(-1, getScreenWidth() * 9 / 16);
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getScreenWidth() * 9 / 16);
             if(isOffline){
                 offlieImg.setVisibility(View.GONE);
             }else {
@@ -1053,7 +1052,7 @@ public class LivePlayBackActivity extends BaseFragmentActivity implements LPLaun
         switch (event.EventID) {
             // This event carries a section_id. The room switches only when that section differs
             // from the current one, and the current position is saved first.
-            case 100024:
+            case MyEventBusType.VIDEO_COURSE_CLICK_POSITION:
                 String section_id = event.getValueForKey("section_id");
                 if(ListUtils.isEmpty(courses)){
                     return;

@@ -283,8 +283,8 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
         llTabContainer = (LinearLayout) findViewById(R.id.activity_video_course_detail_tab_container);
         rlTab1Container = (RelativeLayout) findViewById(R.id.activity_video_course_detail_tab1_container);
         rlTab2Container = (RelativeLayout) findViewById(R.id.activity_video_course_detail_tab2_container);
-        tabLine1View = (View) findViewById(R.id.activity_video_course_detail_tab1_line);
-        tabLine2View = (View) findViewById(R.id.activity_video_course_detail_tab2_line);
+        tabLine1View = findViewById(R.id.activity_video_course_detail_tab1_line);
+        tabLine2View = findViewById(R.id.activity_video_course_detail_tab2_line);
         imgTry = (ImageView) findViewById(R.id.activity_video_course_detail_tab2_try_img);
         llContentContainer = (LinearLayout) findViewById(R.id.activity_video_course_detail_content_container);
         detailView = (VideoCourseDetailDetailView) findViewById(R.id.activity_video_course_detail_detail_view);
@@ -310,7 +310,7 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
 
         rlTabComment = (RelativeLayout) findViewById(R.id.activity_video_course_detail_tab3_container);
         txtTabComment = (TextView) findViewById(R.id.activity_video_course_detail_tab3_hint_txt);
-        viewTabCommentLine = (View) findViewById(R.id.activity_video_course_detail_tab3_line);
+        viewTabCommentLine = findViewById(R.id.activity_video_course_detail_tab3_line);
         publishCommentView = (PublishVideoCommentView) findViewById(R.id.activity_video_course_detail_publishComment);
         rlCacheGuide = (RelativeLayout) findViewById(R.id.activity_video_course_detail_rl_cacheGuide);
         llRewardContainer = (LinearLayout) findViewById(R.id.activity_video_course_detail_ll_rewardContainer);
@@ -448,8 +448,7 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
         WindowManager wm = (WindowManager) this
                 .getSystemService(Context.WINDOW_SERVICE);
 
-        int width = wm.getDefaultDisplay().getWidth();
-        return width;
+        return wm.getDefaultDisplay().getWidth();
     }
 
     /**
@@ -2265,16 +2264,16 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
      * reloads the comments.
      */
     public void onEventMainThread(MyEventBusType event) {
-        if (event.EventID == 1003) {
+        if (event.EventID == MyEventBusType.PAY_REFRESH) {
             getData();
         }
-        if (event.EventID == 10017&&event.getValueForKey("refresh_comment")!=null) {
+        if (event.EventID == MyEventBusType.RERRESH_VIDEO_COURSE_DETAIL&&event.getValueForKey("refresh_comment")!=null) {
             isAddCoucse = true;
             if(commentView!=null)
                 commentView.initData(course_number, null);
         }
         // Toggles the stage view between shown and gone.
-        if (event.EventID == 100019) {
+        if (event.EventID == MyEventBusType.VIDEO_COURSE_STAGE_VIEW_SHOW) {
             HashMap<String, String> param = new HashMap<String, String>();
             param.put("number", course_number);
             HubbleStatisticsSDK.onEvent(VideoCourseDetailBJActivity.this, Constants.Hubble_EVENT_TYPE_CLICK, "APP_video", "instalments", param);
@@ -2286,7 +2285,7 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
                 }
             }
         }
-        if (event.EventID == 100024) {
+        if (event.EventID == MyEventBusType.VIDEO_COURSE_CLICK_POSITION) {
             // Event 100024 plays the lesson whose section_id it carries. It needs a usable network
             // and is dropped if it comes within 1000 ms of the previous one. The current position
             // is saved before switching.
@@ -2310,10 +2309,10 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
                 }
             }
         }
-        if (event.EventID == 100025) {
+        if (event.EventID == MyEventBusType.VIDEO_COURSE_CLICK_COMMENT_MORE) {
             tabChange(2);
         }
-        if (event.EventID == 100026) {
+        if (event.EventID == MyEventBusType.VIDEO_COURSE_COUPON_VIEW_SHOW) {
             HashMap<String, String> param = new HashMap<String, String>();
             param.put("number", course_number);
             HubbleStatisticsSDK.onEvent(VideoCourseDetailBJActivity.this, Constants.Hubble_EVENT_TYPE_CLICK, "APP_video", "coupon", param);
@@ -2322,7 +2321,7 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
                 couponView.setData(resultModel.coupon_url);
             }
         }
-        if(event.EventID == 100027){
+        if(event.EventID == MyEventBusType.VIDEO_COURSE_SPEED){
             if(bjPlayerFragment != null && bjPlayerFragment.getBjPlayerView() != null){
                 // The speed value must parse as a float. Only "1.8", "1.5", "1.2" and "1" reach
                 // the player, as 18, 15, 12 and 0; any other value changes speedRate alone.
@@ -2343,21 +2342,21 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
                 }
             }
         }
-        if (event.EventID == 100028) {
+        if (event.EventID == MyEventBusType.VIDEO_COURSE_DEFINITION) {
             // Only read when a lesson is loaded through setVideoId.
             VIDEO_DEFINITION = Integer.parseInt(event.getValueForKey("definition"));
         }
     }
 
     /**
-     * Reacts only to MSG_RESIZE. An arg1 of 1 equals BIGGER, meaning the root did not get shorter;
+     * Reacts only to MSG_RESIZE. An arg1 of BIGGER means the root did not get shorter;
      * then the comment input bar and its dim background are hidden.
      */
     class InputHandler extends Handler {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_RESIZE:
-                    if (msg.arg1 == 1) { //increase
+                    if (msg.arg1 == BIGGER) { //increase
                         bg.setVisibility(View.GONE);
                         llPublishContainer.setVisibility(View.GONE);
                     }

@@ -144,14 +144,14 @@ public class PublishVideoCommentView extends BaseView implements View.OnClickLis
 
                             // Event 10017 with refresh_comment = "1" is posted so that subscribers
                             // can reload their comment lists.
-                            MyEventBusType mEvent = new MyEventBusType(10017);
+                            MyEventBusType mEvent = new MyEventBusType(MyEventBusType.RERRESH_VIDEO_COURSE_DETAIL);
                             mEvent.addParmas("refresh_comment", "1");
                             EventBus.getDefault().post(mEvent);
 
                             // Hubble
                             if (modle != null && modle.result != null
-                                    && ((ResultDataModel) modle.result).add_comment.id != null) {
-                                String id = ((ResultDataModel) modle.result).add_comment.id;
+                                    && modle.result.add_comment.id != null) {
+                                String id = modle.result.add_comment.id;
 
                                 HashMap<String, String> map = HubbleStatisticsUtils.commentOnClick(getContext(),
                                         UserHolderUtil.getUserHolder(getContext()).getUser().number, id, "7");

@@ -75,7 +75,7 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener, Pl
                 Constants.BAIDU_PUSH_STATUS, new ApiListener() {
                     @Override
                     public void onSuccess(Object model, String info) {
-                        ((Activity) (getContext())).setResult(-1);
+                        ((Activity) (getContext())).setResult(Activity.RESULT_OK);
                         ResultModel resultModel = (ResultModel) model;
                         // Saves the user and auth token before anything below reads them back
                         // through UserHolderUtil.
@@ -169,7 +169,7 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener, Pl
             hasLoginActivity(resultModel);
         }
         HubbleStatisticsSDK.setUserId(resultModel.getResult().getUser().getNumber());
-        EventBus.getDefault().post(new MyEventBusType(10019));
+        EventBus.getDefault().post(new MyEventBusType(MyEventBusType.LOGIN_SUCCESS));
 
         // Must come after saveUser, because the cookie value is read back from the saved auth
         // token.

@@ -228,7 +228,7 @@ public class ChannelActivity extends AppCompatActivity {
     View right_layout;
 
     private void initView() {
-        right_layout = (View) findViewById(R.id.right_layout);
+        right_layout = findViewById(R.id.right_layout);
     }
 
     private void initListener() {
@@ -236,7 +236,7 @@ public class ChannelActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         });
