@@ -90,7 +90,7 @@ public class AppointmentTimeActivity extends BaseActivity implements View.OnClic
         BigDecimal subHours = null;
     	// When entrance is 1 the usable time comes from MAX_HOUR. On every other path ORDER_DETAIL
     	// must be present, or reading available_hours fails.
-    	if (entrance == 1){
+    	if (entrance == AppointmentDateActivity.ENTRANCE_SCHEDULE){
     		subHours = new BigDecimal(maxHour);
     	} else {
     		subHours = new BigDecimal(detail.available_hours);
@@ -123,7 +123,7 @@ public class AppointmentTimeActivity extends BaseActivity implements View.OnClic
         btnNext = (Button) findViewById(R.id.activity_appointment_time_btn_next);
         // Coming in with entrance 1 means an existing lesson is being rescheduled, so the button
         // gets the confirm-modify label.
-        if (entrance == 1) {
+        if (entrance == AppointmentDateActivity.ENTRANCE_SCHEDULE) {
         	btnNext.setText(R.string.confirmModify);
         	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 btnNext.setBackgroundDrawable(getResources().getDrawable(R.drawable.style_btn_login));
@@ -160,7 +160,7 @@ public class AppointmentTimeActivity extends BaseActivity implements View.OnClic
                 	showToast(getResources().getString(R.string.date_error_remind));
                 	return;
                 }
-                if (entrance == 1){
+                if (entrance == AppointmentDateActivity.ENTRANCE_SCHEDULE){
                 	// The button stays unclickable while the request is in flight so it cannot be
                 	// sent twice. Every callback makes it clickable again.
                 	showProgressDialog();
