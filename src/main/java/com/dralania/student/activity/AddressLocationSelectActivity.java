@@ -60,11 +60,11 @@ public class AddressLocationSelectActivity extends BaseActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_address_location_select);
         // Level 1 lists provinces. Parent id "0" with level "1" asks for the top of the area tree.
-        currentLevel = 1;
+        currentLevel = ADDRESS_LEVEL_PROVINCE;
         //创建城市列表
         setupViews();
         registListener();
-        setupData("0", "全国", String.valueOf(1));
+        setupData("0", "全国", String.valueOf(ADDRESS_LEVEL_PROVINCE));
     }
 
     private void registListener() {
@@ -94,11 +94,11 @@ public class AddressLocationSelectActivity extends BaseActivity implements View.
                     if (currentLevel == ADDRESS_LEVEL_PROVINCE) {
                         currentProvinceId = mListData.get(position).id;
                         currentPrivinceName = mListData.get(position).name;
-                        currentLevel = 2;
+                        currentLevel = ADDRESS_LEVEL_CITY;
                     } else if (currentLevel == ADDRESS_LEVEL_CITY) {
                         currentCityId = mListData.get(position).id;
                         currentCityName = mListData.get(position).name;
-                        currentLevel = 3;
+                        currentLevel = ADDRESS_LEVEL_DISTRICT;
                     }
                     // currentLevel has already been advanced here. Tapping a province therefore
                     // requests level "2" children of that province's id.
@@ -138,14 +138,14 @@ public class AddressLocationSelectActivity extends BaseActivity implements View.
                         // Breadcrumbs follow the requested level: 1 hides both, 2 shows the
                         // province, 3 shows province and city. The names are read only when the
                         // response arrives, so they must be stored before setupData is called.
-                        if (level.equals(String.valueOf(1))) {
+                        if (level.equals(String.valueOf(ADDRESS_LEVEL_PROVINCE))) {
                             textViewLevel1.setVisibility(View.GONE);
                             textViewLevel2.setVisibility(View.GONE);
-                        } else if (level.equals(String.valueOf(2))) {
+                        } else if (level.equals(String.valueOf(ADDRESS_LEVEL_CITY))) {
                             textViewLevel1.setVisibility(View.VISIBLE);
                             textViewLevel1.setText(currentPrivinceName);
                             textViewLevel2.setVisibility(View.GONE);
-                        } else if (level.equals(String.valueOf(3))) {
+                        } else if (level.equals(String.valueOf(ADDRESS_LEVEL_DISTRICT))) {
                             textViewLevel2.setVisibility(View.VISIBLE);
                             textViewLevel2.setText(currentCityName);
                             textViewLevel1.setVisibility(View.VISIBLE);
