@@ -74,13 +74,12 @@ public class FollowsActivity extends BaseActivity {
 			listView.setVisibility(View.VISIBLE);
 			noContentView.setVisibility(View.GONE);
 		} else {
-			// Cases 0 and 1 are TYPE_MY_FOLLOWS and TYPE_MY_FANS. Other types keep whatever text
-			// the view already had.
+			// Other types keep whatever text the view already had.
 			switch (pageType) {
-				case 0:
+				case TYPE_MY_FOLLOWS:
 					noContentView.setText("空空如也，去关注一些人吧");
 					break;
-				case 1:
+				case TYPE_MY_FANS:
 					noContentView.setText("空空如也，多找几个人关注你吧");
 					break;
 				case TYPE_BLACK_LIST:
@@ -104,17 +103,17 @@ public class FollowsActivity extends BaseActivity {
 		pageType = getIntent().getIntExtra(INTENT_PAGE_TYPE, -1);
 
 		switch (pageType) {
-			case 0:
+			case TYPE_MY_FOLLOWS:
 				title.setText("我的关注");
 				break;
-			case 1:
+			case TYPE_MY_FANS:
 				title.setText("我的粉丝");
 				break;
-			case 2:
+			case TYPE_BLACK_LIST:
 				title.setText("黑名单");
 				adapter.setList(BJIMManager.getInstance().getBlackList(), TYPE_BLACK_LIST);
 				break;
-			case 3:
+			case TYPE_NEW_FANS:
 				title.setText("新粉丝");
 				break;
 			default:
