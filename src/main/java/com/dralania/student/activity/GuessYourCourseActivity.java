@@ -298,7 +298,7 @@ public class GuessYourCourseActivity extends BaseActivity implements View.OnClic
 
         Intent idenityIntent = new Intent(GuessYourCourseActivity.this, InterestSelectionAnimActivity.class);
         // MODE 1 is passed to the identity selection screen.
-        idenityIntent.putExtra("MODE", 1);
+        idenityIntent.putExtra("MODE", InterestSelectionAnimActivity.MODE_IDENTITY);
         startActivity(idenityIntent);
     }
 

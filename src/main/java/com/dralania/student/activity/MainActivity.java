@@ -325,7 +325,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private void firstTimeSetInterest(){
         if( NetworkStatusUtil.isNetworkConnected(this) && AppCacheHolder.getAppCacheHolder(this).getValueForKey("IS_INTEREST_CHOOSE") == null) {
             Intent mIntent = new Intent(MainActivity.this, InterestSelectionAnimActivity.class);
-            mIntent.putExtra("MODE", 2);
+            mIntent.putExtra("MODE", InterestSelectionAnimActivity.MODE_INTERESTS);
             startActivity(mIntent);
         }
     }
