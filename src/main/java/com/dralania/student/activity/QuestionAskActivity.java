@@ -451,9 +451,9 @@ public class QuestionAskActivity extends BaseActivity implements View.OnClickLis
                     });
                 }
                 break;
-            case 111:
+            case ViewQuestionPicActivity.REFRESH_IMG:
                 switch (resultCode) {
-                    case 112:
+                    case ViewQuestionPicActivity.TYPE_ROTATED:
                         isImgLoaded = true;
                         MyDebug.print(data.getStringExtra("rotate_img_path"));
                         img_path = data.getStringExtra("rotate_img_path");
@@ -477,7 +477,7 @@ public class QuestionAskActivity extends BaseActivity implements View.OnClickLis
                             }
                         });
                         break;
-                    case 113:
+                    case ViewQuestionPicActivity.TYPE_DELETED:
                         // Removing the picture resets the placeholder, and the next tap on it
                         // opens the camera again.
                         imgQuestion.setImageDrawable(getResources().getDrawable(R.drawable.style_img_take_photo_question));
@@ -604,7 +604,7 @@ public class QuestionAskActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     Intent intent = new Intent(QuestionAskActivity.this, ViewQuestionPicActivity.class);
                     intent.putExtra("img_path", img_path);
-                    startActivityForResult(intent, 111);
+                    startActivityForResult(intent, ViewQuestionPicActivity.REFRESH_IMG);
                 }
                 break;
         }
