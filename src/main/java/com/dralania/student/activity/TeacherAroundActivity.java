@@ -127,8 +127,7 @@ public class TeacherAroundActivity extends BaseActivity implements View.OnClickL
                 addressIntent.putExtra("address_select_lat", lat);
                 addressIntent.putExtra("address_select_lng", lng);
                 addressIntent.putExtra("radius", radius);
-                // 1214 must match the request code checked in onActivityResult.
-                startActivityForResult(addressIntent, 1214);
+                startActivityForResult(addressIntent, AddressSelectActivity.REQUEST_ADDRESS_SELECT);
                 break;
         }
     }
@@ -138,7 +137,7 @@ public class TeacherAroundActivity extends BaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled picker keeps the previous lat, lng, address and radius.
-        if (requestCode == 1214 && resultCode == RESULT_OK) {
+        if (requestCode == AddressSelectActivity.REQUEST_ADDRESS_SELECT && resultCode == RESULT_OK) {
 
             lat = data.getStringExtra("address_lat_web");
             lng = data.getStringExtra("address_lng_web");
