@@ -67,7 +67,7 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
 		Intent intent=new Intent(context, RegisterTwoActivity.class);
 		intent.putExtra("inter", internStr);
 		intent.putExtra("phone", phone);
-		((Activity)context).startActivityForResult(intent, 100);
+		((Activity)context).startActivityForResult(intent, NewRegisterActivity.REQUEST_REGISTER_TWO);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
