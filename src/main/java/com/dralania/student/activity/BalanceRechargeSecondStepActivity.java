@@ -339,7 +339,7 @@ public class BalanceRechargeSecondStepActivity extends BaseActivity implements V
                         quickCardPay = (BankCardModel) data.getSerializableExtra("bankInfo");
                         initQuickBankCard();
                     }
-                }else if(resultCode == 999){
+                }else if(resultCode == PayOrderActivity.QUICK_PAY_SUCCESS){
                     setResult(RESULT_OK);
                     finish();
 

@@ -168,7 +168,7 @@ public class ChooseBankCardForBalanceActivity extends BaseActivity implements Vi
 			if (resultCode == Activity.RESULT_OK) {
 				// After a card is added, the screen returns 999 with no data instead of RESULT_OK.
 				// This keeps it distinct from picking a card, which carries bankInfo.
-				setResult(999);
+				setResult(PayOrderActivity.QUICK_PAY_SUCCESS);
 				finish();
 			}
 
