@@ -695,7 +695,7 @@ public class NewCommentCourseActivity extends BaseActivity implements View.OnCli
                         } else {
                             if(mResult.result.add_comment.course_type != 12 &&
                             mResult.result.add_comment.course_type != 11) {
-                                PicShareActivity.start(NewCommentCourseActivity.this, 2,
+                                PicShareActivity.start(NewCommentCourseActivity.this, PicShareActivity.SHARE_TYPE_COURSE_COMMENT,
                                         mResult.result.add_comment.course_type,
                                         mResult.result.add_comment.id);
                             }
