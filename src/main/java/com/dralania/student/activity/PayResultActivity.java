@@ -21,6 +21,7 @@ import com.dralania.student.myevent.MyEventBusType;
 import com.dralania.student.util.UserHolderUtil;
 import com.dralania.student.view.VideoCourseDetailDetailView;
 import com.dralania.student.webview.MyWebViewActivity;
+import com.dralania.student.webview.MyWebViewFragment;
 
 import de.greenrobot.event.EventBus;
 
@@ -323,9 +324,9 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
                 // Video courses ("3") open the order page with TITLE_TYPE 0. All other types use
                 // 2.
                 if ("3".equals(coursetype)) {
-                    orderDetailIntent.putExtra("TITLE_TYPE", 0);
+                    orderDetailIntent.putExtra("TITLE_TYPE", MyWebViewFragment.TITLE_TYPE_NONE);
                 } else {
-                    orderDetailIntent.putExtra("TITLE_TYPE", 2);
+                    orderDetailIntent.putExtra("TITLE_TYPE", MyWebViewFragment.TITLE_TYPE_BUYAGAIN);
                 }
                 startActivity(orderDetailIntent);
                 break;
@@ -349,7 +350,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
                     cancelIntent.putExtra("URL", orderModel.order_detail_url);
                     cancelIntent.putExtra("TEACHER_ID",
                             orderModel.user.number);
-                    cancelIntent.putExtra("TITLE_TYPE", 2);
+                    cancelIntent.putExtra("TITLE_TYPE", MyWebViewFragment.TITLE_TYPE_BUYAGAIN);
                     startActivity(cancelIntent);
                 } else {
                     WalletActivity.launch(this);
@@ -392,10 +393,10 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
                         // 0.
                         if ("1".equals(coursetype) && isagain) {
                             watchorderDetailIntent.putExtra("TITLE_TYPE",
-                                    2);
+                                    MyWebViewFragment.TITLE_TYPE_BUYAGAIN);
                         } else {
                             watchorderDetailIntent.putExtra("TITLE_TYPE",
-                                    0);
+                                    MyWebViewFragment.TITLE_TYPE_NONE);
                         }
                         startActivity(watchorderDetailIntent);
                         // 1003 is posted after the order page is started but before this screen
@@ -441,7 +442,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
                     DetailIntent.putExtra("URL", orderModel.order_detail_url);
                     DetailIntent.putExtra("TEACHER_ID",
                             orderModel.user.number);
-                    DetailIntent.putExtra("TITLE_TYPE", 2);
+                    DetailIntent.putExtra("TITLE_TYPE", MyWebViewFragment.TITLE_TYPE_BUYAGAIN);
                     startActivity(DetailIntent);
                 }
                 EventBus.getDefault().post(payBusType);
@@ -466,7 +467,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
                     watchorderDetailIntent.putExtra("URL", orderModel.order_detail_url);
                     watchorderDetailIntent.putExtra("TEACHER_ID",
                             orderModel.user.number);
-                    watchorderDetailIntent.putExtra("TITLE_TYPE", 2);
+                    watchorderDetailIntent.putExtra("TITLE_TYPE", MyWebViewFragment.TITLE_TYPE_BUYAGAIN);
                     startActivity(watchorderDetailIntent);
                 }
                 EventBus.getDefault().post(payBusType);

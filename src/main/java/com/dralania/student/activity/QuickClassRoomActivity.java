@@ -18,6 +18,7 @@ import com.dralania.student.model.ResultDataModel;
 import com.dralania.student.model.ResultModel;
 import com.dralania.student.util.UserHolderUtil;
 import com.dralania.student.webview.MyWebViewActivity;
+import com.dralania.student.webview.MyWebViewFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,11 +92,11 @@ public class QuickClassRoomActivity extends BaseActivity {
                 // course_type must not be null. Types "2" and "3" both map to TITLE_TYPE 0 and "1"
                 // maps to 2. Any other value adds no TITLE_TYPE extra.
                 if(list.get(position).course_type.equals("2")){
-                    detailIntent.putExtra("TITLE_TYPE", 0);
+                    detailIntent.putExtra("TITLE_TYPE", MyWebViewFragment.TITLE_TYPE_NONE);
                 }else if(list.get(position).course_type.equals("3")){
-                    detailIntent.putExtra("TITLE_TYPE", 0);
+                    detailIntent.putExtra("TITLE_TYPE", MyWebViewFragment.TITLE_TYPE_NONE);
                 }else if(list.get(position).course_type.equals("1")){
-                detailIntent.putExtra("TITLE_TYPE", 2);
+                detailIntent.putExtra("TITLE_TYPE", MyWebViewFragment.TITLE_TYPE_BUYAGAIN);
                      }
                 startActivity(detailIntent);
             }
