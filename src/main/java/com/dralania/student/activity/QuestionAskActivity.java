@@ -45,6 +45,7 @@ import com.dralania.student.util.MyLog;
 import com.dralania.student.util.StringUtils;
 import com.dralania.student.util.UserHolderUtil;
 import com.dralania.student.view.QuestionChooseSubjectView;
+import com.dralania.student.view.image.RectangleImageActivity;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -599,7 +600,7 @@ public class QuestionAskActivity extends BaseActivity implements View.OnClickLis
                 // picture for rotate/remove, depending on whether one is loaded.
                 if (!isImgLoaded) {
                     Intent intent = new Intent(QuestionAskActivity.this, TakePhotoActivity.class);
-                    intent.putExtra("crop_type", 1);
+                    intent.putExtra("crop_type", RectangleImageActivity.CROP_TYPE_DYNAMIC);
                     startActivityForResult(intent, 110);
                 } else {
                     Intent intent = new Intent(QuestionAskActivity.this, ViewQuestionPicActivity.class);

@@ -377,11 +377,11 @@ public class QuestionChatWebviewActivity extends BaseActivity implements OnClick
 
                 break;
             case R.id.activity_chat_picture:
-                RectangleImageActivity.launchFromAlbumOrCamera(this, 9000, 1);
+                RectangleImageActivity.launchFromAlbumOrCamera(this, RectangleImageActivity.RECTANGLE_IMAGE_FROM_ALBUM, RectangleImageActivity.CROP_TYPE_DYNAMIC);
 
                 break;
             case R.id.activity_chat_camera:
-                RectangleImageActivity.launchFromAlbumOrCamera(this, 9001, 1);
+                RectangleImageActivity.launchFromAlbumOrCamera(this, RectangleImageActivity.RECTANGLE_IMAGE_FROM_CAMERA, RectangleImageActivity.CROP_TYPE_DYNAMIC);
                 break;
             case R.id.titlebar_with_back_btn_share:
                 // A ShareInfoModel wins over the separate fields. The field form needs title, text

@@ -33,7 +33,7 @@ public class TakePhotoActivity extends BaseActivity implements View.OnClickListe
 		// Window width is the screen width minus 100 px. For example, 1080 gives 980.
 		params.width = getResources().getDisplayMetrics().widthPixels - 100;
 		window.setAttributes(params);
-		crop_type = getIntent().getIntExtra("crop_type", 0);
+		crop_type = getIntent().getIntExtra("crop_type", RectangleImageActivity.CROP_TYPE_RECT);
 		initView();
 		registerListener();
 	}
@@ -73,9 +73,9 @@ public class TakePhotoActivity extends BaseActivity implements View.OnClickListe
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only request code 110 is handled here. On RESULT_OK its img_path extra is forwarded to
-		// this activity's caller.
-		if(requestCode == 110) {
+		// Only RectangleImageActivity's CHOOSE_IMAGE request is handled here. On RESULT_OK its
+		// img_path extra is forwarded to this activity's caller.
+		if(requestCode == RectangleImageActivity.CHOOSE_IMAGE) {
 			if(resultCode == RESULT_OK) {
 				String imgPath = data.getStringExtra("img_path");
 				Intent i = new Intent();
@@ -91,12 +91,11 @@ public class TakePhotoActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.activity_take_photo_camera:
-			// Camera uses 9001 and album uses 9000.
-			RectangleImageActivity.launchFromAlbumOrCamera(TakePhotoActivity.this, 9001, crop_type);
+			RectangleImageActivity.launchFromAlbumOrCamera(TakePhotoActivity.this, RectangleImageActivity.RECTANGLE_IMAGE_FROM_CAMERA, crop_type);
 			break;
 
 		case R.id.activity_take_photo_album:
-			RectangleImageActivity.launchFromAlbumOrCamera(TakePhotoActivity.this, 9000, crop_type);
+			RectangleImageActivity.launchFromAlbumOrCamera(TakePhotoActivity.this, RectangleImageActivity.RECTANGLE_IMAGE_FROM_ALBUM, crop_type);
 			break;
 			
 		}
