@@ -730,10 +730,10 @@ public class QuestionChatWebviewActivity extends BaseActivity implements OnClick
             String netStatus = null;
             // Any other status value leaves out the net parameter.
             switch (NetworkStatusUtil.getNetworkStatus(this)) {
-                case 64:// 移动网络
+                case NetworkStatusUtil.NET_WORK_3G_CONNECTED:// 移动网络
                     netStatus = "3G";
                     break;
-                case 128:// wifi
+                case NetworkStatusUtil.NET_WORK_WIFI_CONNECTED:// wifi
                     netStatus = "wifi";
                     break;
             }
