@@ -1043,11 +1043,11 @@ public class AddressSelectActivity extends BaseActivity
 			// closes in both cases.
 			mLocClient.stop();
 			switch (location.getLocType()) {
-				case 61:
-				case 65:
-				case 66:
-				case 68:
-				case 161:
+				case BDLocation.TypeGpsLocation:
+				case BDLocation.TypeCacheLocation:
+				case BDLocation.TypeOffLineLocation:
+				case BDLocation.TypeOffLineLocationNetworkFail:
+				case BDLocation.TypeNetWorkLocation:
 					HubbleStatisticsSDK.setLongitude(location.getLongitude() + "");
 					HubbleStatisticsSDK.setLatitude(location.getLatitude() + "");
 					// 移动地图

@@ -1284,7 +1284,7 @@ public class HelpFindTeacherActivity extends BaseActivity {
             case BDLocation.TypeCacheLocation:             //缓存
             case BDLocation.TypeOffLineLocation:           //离线
             case BDLocation.TypeGpsLocation:               //GPS
-            case 68:                                       //离线定位（网络失败）
+            case BDLocation.TypeOffLineLocationNetworkFail: //离线定位（网络失败）
                 longitude = location.getLongitude() + "";
                 latitude = location.getLatitude() + "";
                 HubbleStatisticsSDK.setLongitude(longitude);

@@ -395,7 +395,7 @@ public class LauncherActivity extends BaseActivity {
                 case BDLocation.TypeNetWorkLocation:
                 case BDLocation.TypeOffLineLocation:
                 case BDLocation.TypeCacheLocation:
-                case 68:
+                case BDLocation.TypeOffLineLocationNetworkFail:
                     longitude = "" + location.getLongitude();
                     latitude = "" + location.getLatitude();
                     HubbleStatisticsSDK.setLongitude(longitude);

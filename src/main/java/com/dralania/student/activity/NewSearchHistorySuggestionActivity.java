@@ -767,11 +767,11 @@ public class NewSearchHistorySuggestionActivity extends BaseActivity implements 
             mLocClient.stop();
 
             switch (location.getLocType()) {
-                case 61:
-                case 65:
-                case 66:
-                case 68:
-                case 161:
+                case BDLocation.TypeGpsLocation:
+                case BDLocation.TypeCacheLocation:
+                case BDLocation.TypeOffLineLocation:
+                case BDLocation.TypeOffLineLocationNetworkFail:
+                case BDLocation.TypeNetWorkLocation:
                     // Coordinates are stored as strings, with the same lifetime value for
                     // longitude and latitude.
                     AppCacheHolder.getAppCacheHolder(NewSearchHistorySuggestionActivity.this).saveKeyValueForTime("SEARCH_LONGITUDE", location.getLongitude() + "", 8553600000L);

@@ -262,11 +262,11 @@ public class TeacherAroundActivity extends BaseActivity implements View.OnClickL
 
             // location types that carry a usable position
             switch (location.getLocType()) {
-                case 61:
-                case 65:
-                case 66:
-                case 68:
-                case 161:
+                case BDLocation.TypeGpsLocation:
+                case BDLocation.TypeCacheLocation:
+                case BDLocation.TypeOffLineLocation:
+                case BDLocation.TypeOffLineLocationNetworkFail:
+                case BDLocation.TypeNetWorkLocation:
                     // The coordinates are bd09ll, as set in initLocation. For example, 116.4
                     // becomes "116.4".
                     lng = location.getLongitude() + "";
