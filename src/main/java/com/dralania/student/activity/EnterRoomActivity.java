@@ -139,14 +139,14 @@ public class EnterRoomActivity extends BaseActivity {
 
 		//初始化SDK 正式环境修改为 Product
 		switch (Constants.APP_CONFIG_STATUS) {
-			// Config status 2 selects Beta, 3 and 4 select Test, and any other value selects
+			// DEV selects Beta, BETA and TEST_OLD select Test, and any other value selects
 			// Product.
-			case 2:
+			case Constants.APP_CONFIG_STATUS_DEV:
 
 				LiveSDK.init(LPConstants.LPDeployType.Beta);
 				break;
-			case 3:
-			case 4:
+			case Constants.APP_CONFIG_STATUS_BETA:
+			case Constants.APP_CONFIG_STATUS_TEST_OLD:
 				LiveSDK.init(LPConstants.LPDeployType.Test);
 				break;
 			default:

@@ -134,23 +134,23 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
         // 输出版本
         if (Constants.APP_CONFIG_STATUS != Constants.APP_CONFIG_STATUS_FORMAL) {
             switch (Constants.APP_CONFIG_STATUS) {
-            case 2:
+            case Constants.APP_CONFIG_STATUS_DEV:
                 txtCurrentVersion.setText(getResources().getString(R.string.currentVersion)
                     + AppUtils.getAppVersionName(this) + "DEV环境");
                 break;
-            case 3:
+            case Constants.APP_CONFIG_STATUS_BETA:
                 txtCurrentVersion.setText(getResources().getString(R.string.currentVersion)
                     + AppUtils.getAppVersionName(this) + "BETA环境");
                 break;
-            case 4:
+            case Constants.APP_CONFIG_STATUS_TEST_OLD:
                 txtCurrentVersion.setText(getResources().getString(R.string.currentVersion)
                     + AppUtils.getAppVersionName(this) + "老TEST环境");
                 break;
-            case 5:
+            case Constants.APP_CONFIG_STATUS_TEST:
                 txtCurrentVersion.setText(getResources().getString(R.string.currentVersion)
                     + AppUtils.getAppVersionName(this) + "TEST环境");
                 break;
-            case 6:
+            case Constants.APP_CONFIG_STATUS_PAY:
                 txtCurrentVersion.setText(getResources().getString(R.string.currentVersion)
                     + AppUtils.getAppVersionName(this) + "海岛支付TEST环境");
                 break;
