@@ -686,7 +686,7 @@ public class HelpFindTeacherActivity extends BaseActivity {
                         // status shows the publishSuccess message and opens the history screen.
                         // The extras are built by string concatenation, so a null field arrives as
                         // the text "null".
-                        if(status == 0){
+                        if(status == FoundTeacherActivity.TEACHER_LIST_STATUS_WAITING_SNATCH){
                             Intent intent = new Intent(HelpFindTeacherActivity.this, FoundTeacherActivity.class);
                             intent.putExtra("found_order_status", model.result.status);
                             intent.putExtra("found_order_number", ""+model.result.order_number);
