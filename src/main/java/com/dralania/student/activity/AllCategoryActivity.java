@@ -173,17 +173,17 @@ public class AllCategoryActivity extends BaseActivity implements View.OnClickLis
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isBack = false;
+		boolean handled = false;
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back returns result code 1101, the same as the title-bar back button. The caller can
 			// tell this apart from "All", which returns RESULT_CANCELED.
 			setResult(1101);
 			finish();
-			isBack = true;
+			handled = true;
 		} else {
-			isBack = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return isBack;
+		return handled;
 	}
 	
 	/**

@@ -87,7 +87,7 @@ public class FilterCategoryActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean repeat = false;
+		boolean handled = false;
 		switch (keyCode) {
 		// 如果是返回键,关闭页面
 		case KeyEvent.KEYCODE_BACK:
@@ -95,13 +95,13 @@ public class FilterCategoryActivity extends BaseActivity implements View.OnClick
 			// the caller can tell it apart from a pick (-1) or an empty pick (0).
 			setResult(1101);
 			finish();
-			repeat = true;
+			handled = true;
 			break;
 
 		default:
-			repeat = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return repeat;
+		return handled;
 	}
 
 	@Override

@@ -197,14 +197,14 @@ public class HelpFindTeacherCategoryActivity extends BaseActivity implements Vie
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back always sets result code 1101 and consumes the key, matching the back button.
-        boolean isTop = true;
+        boolean handled = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             setResult(1101);
             finish();
         } else {
-            isTop = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return isTop;
+        return handled;
     }
 
     private void initView() {
