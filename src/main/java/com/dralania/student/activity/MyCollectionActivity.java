@@ -59,7 +59,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 
     private final String FIRST_PAGE = "1";
 
-    private String next_cursor = "1";
+    private String next_cursor = FIRST_PAGE;
 
     private int requestSeq = 0;
 
@@ -464,9 +464,9 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                             typeItemList.get(j).getCheckedView().setVisibility(View.GONE);
                         }
                     }
-                    // This equals FIRST_PAGE, so the response to the newly selected filter
-                    // replaces the list instead of appending to it.
-                    next_cursor = "1";
+                    // Back to FIRST_PAGE, so the response to the newly selected filter replaces
+                    // the list instead of appending to it.
+                    next_cursor = FIRST_PAGE;
                     showProgressDialog();
                     getList();
                 }
