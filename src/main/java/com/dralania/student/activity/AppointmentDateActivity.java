@@ -291,7 +291,7 @@ public class AppointmentDateActivity extends BaseFragmentActivity implements Vie
     private void initData() {
         // 固定几个参数
         mCurWeek = THIS_WEEK;
-        mPreWeek = 0;
+        mPreWeek = THIS_WEEK;
         mNextWeek = 1;
         // 初始化日历控件信息
         mWeekData.setText("");
