@@ -77,11 +77,11 @@ public class ChooseBankLocationActivity extends BaseActivity implements View.OnC
 
 							groupList.add(locationList.get(i).name);
 
-							List<String> list1 = new ArrayList<String>();
+							List<String> childNames = new ArrayList<String>();
 							for (int k = 0; k < locationList.get(i).childs.size(); k++) {
-								list1.add(locationList.get(i).childs.get(k).name);
+								childNames.add(locationList.get(i).childs.get(k).name);
 							}
-							childList.add(list1);
+							childList.add(childNames);
 						}
 
 						adapter = new ChooseBankLocationExpandAdapter(ChooseBankLocationActivity.this, groupList, childList);

@@ -669,15 +669,15 @@ public class ChooseYourInterestingActivity extends BaseActivity implements View.
      * Later duplicates are left untouched.
      */
     private boolean isHandleMoreModle(CityModel target, CityModel des) {
-        boolean flag = false;
+        boolean found = false;
         for (CityModel city : des.getList()) {
             if (target.getId().equals(city.getId())) {
                 city.selected = false;
-                flag = true;
+                found = true;
                 break;
             }
         }
-        return flag;
+        return found;
     }
 
     /**

@@ -444,14 +444,14 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         for (int i = 0; i < typeItemList.size(); i++) {
             // Copies the row index into a final local so each click listener remembers which row
             // it belongs to.
-            final int temp = i;
+            final int row = i;
             typeItemList.get(i).getRootView().setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     llFilterContainer.setVisibility(View.GONE);
                     for (int j = 0; j < typeItemList.size(); j++) {
-                        if (temp == j) {
+                        if (row == j) {
                             typeItemList.get(j).getTypeView()
                                     .setTextColor(getResources().getColor(R.color.blueMyCollection));
                             typeItemList.get(j).getCheckedView().setVisibility(View.VISIBLE);
