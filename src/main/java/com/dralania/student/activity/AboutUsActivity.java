@@ -92,7 +92,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
 		rlChangeServer = (RelativeLayout) findViewById(R.id.activity_aboutus_change_server);
 
-		if (appStatus == 1)
+		if (appStatus == Constants.APP_CONFIG_STATUS_FORMAL)
 		{
 			rlChangeServer.setVisibility(View.GONE);
 		}
@@ -117,7 +117,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.activity_aboutus_change_server:
 		{
-			if (appStatus == 1)
+			if (appStatus == Constants.APP_CONFIG_STATUS_FORMAL)
 			{
 				return;
 			}
