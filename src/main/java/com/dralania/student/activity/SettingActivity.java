@@ -236,7 +236,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
             break;
         // 检查更新
         case R.id.view_mine_checkUpdateContanier:
-            if (imgCheck.getVisibility() == 0) {
+            if (imgCheck.getVisibility() == View.VISIBLE) {
                 final VersionUpdateDialog dialog = new VersionUpdateDialog(this, R.style.MyTheme_Dialog);
                 dialog.show();
                 dialog.initData(updateResponse.version, updateResponse.updateLog, new OnClickListener() {
