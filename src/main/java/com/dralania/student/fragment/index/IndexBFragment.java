@@ -725,7 +725,7 @@ public class IndexBFragment extends BaseFragment implements View.OnClickListener
         }
         intent.putExtra("SEARCH_TYPE", NewSearchHistorySuggestionActivity.SEARCH_TEACHER);
         intent.putExtra("STATISTIC", "&source=asearch");
-        startActivityForResult(intent, 1009);
+        startActivityForResult(intent, REQUEST_SELECTED_CITY);
     }
 
     // 把Result作为缓存在本地
