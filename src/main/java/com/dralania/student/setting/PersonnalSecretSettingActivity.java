@@ -94,7 +94,7 @@ public class PersonnalSecretSettingActivity extends BaseActivity implements OnCl
 			break;
 		case R.id.activity_personnal_secret_setting_txt_contact_container:
 			Intent intent = new Intent(PersonnalSecretSettingActivity.this,FollowsActivity.class);
-			intent.putExtra("PAGE_TYPE", 2);
+			intent.putExtra("PAGE_TYPE", FollowsActivity.TYPE_BLACK_LIST);
 			startActivity(intent);
 			break;
 		default:
