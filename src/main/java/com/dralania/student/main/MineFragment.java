@@ -499,9 +499,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Refreshes only while MainActivity.nowPosition is 4. Resuming at any other position
-		// leaves the screen as it was.
-		if (MainActivity.nowPosition == 4) {
+		// Refreshes only while MainActivity.nowPosition is FRAGMENT_MINE. Resuming at any other
+		// position leaves the screen as it was.
+		if (MainActivity.nowPosition == MainActivity.FRAGMENT_MINE) {
 			// Login state is re-read on every qualifying resume, because islogin from onCreateView
 			// can be stale after logging in or out elsewhere.
 			islogin = UserHolderUtil.getUserHolder(getActivity()).checkLogin();
@@ -608,7 +608,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			// Login is checked afresh here instead of using islogin. The host activity must be a
 			// MainActivity, because it is cast directly.
 			if (UserHolderUtil.getUserHolder(getActivity()).checkLogin()) {
-				((MainActivity) getActivity()).changeFragment(0);
+				((MainActivity) getActivity()).changeFragment(MainActivity.FRAGMENT_MYCOURSE_TIME);
 				((MainActivity) getActivity()).clickCourseTimeTableContainer();
 			} else {
 				NewLoginActivity.start(getActivity());
