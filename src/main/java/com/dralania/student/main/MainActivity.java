@@ -156,7 +156,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        OneToOneFragment oneToOneFragment = (OneToOneFragment) fragmentHash.get("9");
+        OneToOneFragment oneToOneFragment = (OneToOneFragment) fragmentHash.get("" + FRAGMENT_1v1);
         if (oneToOneFragment!=null) {
             oneToOneFragment.onActivityResult(requestCode,resultCode,data);
         }
@@ -168,7 +168,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             case 1012:
             case 2015:
                 if (resultCode == RESULT_OK) {
-                    IndexV1Fragment cacheBFrag = (IndexV1Fragment) fragmentHash.get("2");
+                    IndexV1Fragment cacheBFrag = (IndexV1Fragment) fragmentHash.get("" + FRAGMENT_INDEX);
 
                     if (cacheBFrag != null) {
                         cacheBFrag.onActivityResult(requestCode,resultCode,data);
@@ -177,13 +177,13 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 break;
             case 4:
                 if (resultCode==RESULT_OK){
-                    MineFragment mineFragment= (MineFragment) fragmentHash.get("4");
+                    MineFragment mineFragment= (MineFragment) fragmentHash.get("" + FRAGMENT_MINE);
                     if (mineFragment!=null){
                         mineFragment.onActivityResult(requestCode,resultCode,data);
                     }
                 }else if (resultCode==RESULT_CANCELED){
-                    if (fragmentHash.get("0")!=null){
-                        fragmentHash.remove("0");
+                    if (fragmentHash.get("" + FRAGMENT_MYCOURSE_TIME)!=null){
+                        fragmentHash.remove("" + FRAGMENT_MYCOURSE_TIME);
                     }
                 }
                 break;
@@ -582,7 +582,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     private boolean isIndexFragmentInited() {
-        return fragmentHash.get("2") != null;
+        return fragmentHash.get("" + FRAGMENT_INDEX) != null;
     }
 
     private void initBFragment() {
@@ -871,56 +871,56 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                      * 分别更新4个fragment对应的图标是否显示数字提示。
 					 */
 
-                    IndexV1Fragment index = (IndexV1Fragment) fragmentHash.get("2");
+                    IndexV1Fragment index = (IndexV1Fragment) fragmentHash.get("" + FRAGMENT_INDEX);
                     if(index != null) {
                         index.setUnreadMessageNum(num);
                     }
-                    ClassRoomFragment classRoomFragment = (ClassRoomFragment) fragmentHash.get("0");
+                    ClassRoomFragment classRoomFragment = (ClassRoomFragment) fragmentHash.get("" + FRAGMENT_MYCOURSE_TIME);
                     if(classRoomFragment != null) {
                         classRoomFragment.setUnreadMessageNum(num);
                     }
-                    DiscoveryFragment discoveryFragment = (DiscoveryFragment) fragmentHash.get("7");
+                    DiscoveryFragment discoveryFragment = (DiscoveryFragment) fragmentHash.get("" + FRAGMENT_DISCOVER);
                     if(discoveryFragment != null) {
                         discoveryFragment.setUnreadMessageNum(num);
                     }
 
-                    MineFragment mineFragment = (MineFragment) fragmentHash.get("4");
+                    MineFragment mineFragment = (MineFragment) fragmentHash.get("" + FRAGMENT_MINE);
                     if(mineFragment != null) {
                         mineFragment.setUnreadMessageNum(num);
                     }
 
 
                 } else if(data[1] > 0) {
-                    IndexV1Fragment index = (IndexV1Fragment) fragmentHash.get("2");
+                    IndexV1Fragment index = (IndexV1Fragment) fragmentHash.get("" + FRAGMENT_INDEX);
                     if(index != null) {
                         index.setUnreadMessageDot();
                     }
-                    ClassRoomFragment classRoomFragment = (ClassRoomFragment) fragmentHash.get("0");
+                    ClassRoomFragment classRoomFragment = (ClassRoomFragment) fragmentHash.get("" + FRAGMENT_MYCOURSE_TIME);
                     if(classRoomFragment != null) {
                         classRoomFragment.setUnreadMessageDot();
                     }
-                    DiscoveryFragment discoveryFragment = (DiscoveryFragment) fragmentHash.get("7");
+                    DiscoveryFragment discoveryFragment = (DiscoveryFragment) fragmentHash.get("" + FRAGMENT_DISCOVER);
                     if(discoveryFragment != null) {
                         discoveryFragment.setUnreadMessageDot();
                     }
-                    MineFragment mineFragment = (MineFragment) fragmentHash.get("4");
+                    MineFragment mineFragment = (MineFragment) fragmentHash.get("" + FRAGMENT_MINE);
                     if(mineFragment != null) {
                         mineFragment.setUnreadMessageDot();
                     }
                 } else {
-                    IndexV1Fragment index = (IndexV1Fragment) fragmentHash.get("2");
+                    IndexV1Fragment index = (IndexV1Fragment) fragmentHash.get("" + FRAGMENT_INDEX);
                     if(index != null) {
                         index.clearUnreadMessage();
                     }
-                    ClassRoomFragment classRoomFragment = (ClassRoomFragment) fragmentHash.get("0");
+                    ClassRoomFragment classRoomFragment = (ClassRoomFragment) fragmentHash.get("" + FRAGMENT_MYCOURSE_TIME);
                     if(classRoomFragment != null) {
                         classRoomFragment.clearUnreadMessage();
                     }
-                    DiscoveryFragment discoveryFragment = (DiscoveryFragment) fragmentHash.get("7");
+                    DiscoveryFragment discoveryFragment = (DiscoveryFragment) fragmentHash.get("" + FRAGMENT_DISCOVER);
                     if(discoveryFragment != null) {
                         discoveryFragment.clearUnreadMessage();
                     }
-                    MineFragment mineFragment = (MineFragment) fragmentHash.get("4");
+                    MineFragment mineFragment = (MineFragment) fragmentHash.get("" + FRAGMENT_MINE);
                     if(mineFragment != null) {
                         mineFragment.clearUnreadMessage();
                     }
