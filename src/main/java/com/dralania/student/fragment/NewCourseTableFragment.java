@@ -170,7 +170,7 @@ public class NewCourseTableFragment extends BaseFragment {
             // DAY_OF_WEEK counts Sunday as 1, Monday as 2 and Saturday as 7, so Monday is matched
             // by 2. A placeholder is marked as today only when the shown week is the current week.
             // The same pattern repeats for each day below.
-            if (currentWeekDay == 2 && currentWeek == weekTwo) {
+            if (currentWeekDay == Calendar.MONDAY && currentWeek == weekTwo) {
                 dataList.add(new NewStudentScheduleModel.NewStudentScheduleDetailModel(model.student_schedule_list.get(0).date + " 周一", true, true));
             } else {
                 dataList.add(new NewStudentScheduleModel.NewStudentScheduleDetailModel(model.student_schedule_list.get(0).date + " 周一", true, false));
@@ -190,7 +190,7 @@ public class NewCourseTableFragment extends BaseFragment {
             emptyFlagList.add(true);
             listSize++;
 
-            if (currentWeekDay == 3 && currentWeek == weekTwo) {
+            if (currentWeekDay == Calendar.TUESDAY && currentWeek == weekTwo) {
                 dataList.add(new NewStudentScheduleModel.NewStudentScheduleDetailModel(model.student_schedule_list.get(1).date + " 周二", true, true));
             } else {
                 dataList.add(new NewStudentScheduleModel.NewStudentScheduleDetailModel(model.student_schedule_list.get(1).date + " 周二", true, false));
@@ -207,7 +207,7 @@ public class NewCourseTableFragment extends BaseFragment {
             emptyFlagList.add(true);
             listSize++;
 
-            if (currentWeekDay == 4 && currentWeek == weekTwo) {
+            if (currentWeekDay == Calendar.WEDNESDAY && currentWeek == weekTwo) {
                 dataList.add(new NewStudentScheduleModel.NewStudentScheduleDetailModel(model.student_schedule_list.get(2).date + " 周三", true, true));
             } else {
                 dataList.add(new NewStudentScheduleModel.NewStudentScheduleDetailModel(model.student_schedule_list.get(2).date + " 周三", true, false));
@@ -224,7 +224,7 @@ public class NewCourseTableFragment extends BaseFragment {
             emptyFlagList.add(true);
             listSize++;
 
-            if (currentWeekDay == 5 && currentWeek == weekTwo) {
+            if (currentWeekDay == Calendar.THURSDAY && currentWeek == weekTwo) {
                 dataList.add(new NewStudentScheduleModel.NewStudentScheduleDetailModel(model.student_schedule_list.get(3).date + " 周四", true, true));
             } else {
                 dataList.add(new NewStudentScheduleModel.NewStudentScheduleDetailModel(model.student_schedule_list.get(3).date + " 周四", true, false));
@@ -241,7 +241,7 @@ public class NewCourseTableFragment extends BaseFragment {
             emptyFlagList.add(true);
             listSize++;
 
-            if (currentWeekDay == 6 && currentWeek == weekTwo) {
+            if (currentWeekDay == Calendar.FRIDAY && currentWeek == weekTwo) {
                 dataList.add(new NewStudentScheduleModel.NewStudentScheduleDetailModel(model.student_schedule_list.get(4).date + " 周五", true, true));
             } else {
                 dataList.add(new NewStudentScheduleModel.NewStudentScheduleDetailModel(model.student_schedule_list.get(4).date + " 周五", true, false));
@@ -258,7 +258,7 @@ public class NewCourseTableFragment extends BaseFragment {
             emptyFlagList.add(true);
             listSize++;
 
-            if (currentWeekDay == 7 && currentWeek == weekTwo) {
+            if (currentWeekDay == Calendar.SATURDAY && currentWeek == weekTwo) {
                 dataList.add(new NewStudentScheduleModel.NewStudentScheduleDetailModel(model.student_schedule_list.get(5).date + " 周六", true, true));
             } else {
                 dataList.add(new NewStudentScheduleModel.NewStudentScheduleDetailModel(model.student_schedule_list.get(5).date + " 周六", true, false));
@@ -278,7 +278,7 @@ public class NewCourseTableFragment extends BaseFragment {
         if (model.student_schedule_list.get(6).schdules.size() == 0) {
             emptyFlagList.add(true);
 
-            if (currentWeekDay == 1 && currentWeek == weekTwo) {
+            if (currentWeekDay == Calendar.SUNDAY && currentWeek == weekTwo) {
                 sundayCourseCount = -1;
                 dataList.add(new NewStudentScheduleModel.NewStudentScheduleDetailModel(model.student_schedule_list.get(6).date + " 周日", true, true));
             } else {
@@ -386,33 +386,33 @@ public class NewCourseTableFragment extends BaseFragment {
             // This converts DAY_OF_WEEK into a section index: Sunday (1) maps to 6, and every
             // other day n maps to n - 2.
             switch (currentWeekDay) {
-                case 1:
+                case Calendar.SUNDAY:
                     if (sectionNumList != null) {
                         recyclerViewCourse.setSelection(sectionNumList.get(6));
                     }
                     break;
-                case 2:
+                case Calendar.MONDAY:
                     if (sectionNumList != null) {
                         recyclerViewCourse.setSelection(sectionNumList.get(0));
                     }
                     break;
-                case 3:
+                case Calendar.TUESDAY:
                     if (sectionNumList != null)
                         recyclerViewCourse.setSelection(sectionNumList.get(1));
                     break;
-                case 4:
+                case Calendar.WEDNESDAY:
                     if (sectionNumList != null)
                         recyclerViewCourse.setSelection(sectionNumList.get(2));
                     break;
-                case 5:
+                case Calendar.THURSDAY:
                     if (sectionNumList != null)
                         recyclerViewCourse.setSelection(sectionNumList.get(3));
                     break;
-                case 6:
+                case Calendar.FRIDAY:
                     if (sectionNumList != null)
                         recyclerViewCourse.setSelection(sectionNumList.get(4));
                     break;
-                case 7:
+                case Calendar.SATURDAY:
                     if (sectionNumList != null)
                         recyclerViewCourse.setSelection(sectionNumList.get(5));
                     break;
@@ -575,7 +575,7 @@ public class NewCourseTableFragment extends BaseFragment {
                 // shift by one, the middle week is reloaded, and the pager jumps back to page 1
                 // without animation. This gives endless paging across weeks.
                 switch (i) {
-                    case 0:
+                    case ViewPager.SCROLL_STATE_IDLE:
                         if (dateViewPager.getCurrentItem() != 1) {
 
                             if (dateViewPager.getCurrentItem() == 0) {
