@@ -132,26 +132,26 @@ public class NewCourseTableDateFragment extends BaseFragment {
     private int getDayOfMonth(int m) {
         int day = 0;
         switch (m) {
-            case 0:
-            case 2:
-            case 4:
-            case 6:
-            case 7:
-            case 9:
-            case 11:
+            case Calendar.JANUARY:
+            case Calendar.MARCH:
+            case Calendar.MAY:
+            case Calendar.JULY:
+            case Calendar.AUGUST:
+            case Calendar.OCTOBER:
+            case Calendar.DECEMBER:
                 day = 31;
                 break;
-            case 1:
+            case Calendar.FEBRUARY:
                 if ((mineYear % 400 == 0) || ((mineYear % 4 == 0) && (mineYear % 100 != 0))) {
                     day = 29;
                 } else {
                     day = 28;
                 }
                 break;
-            case 3:
-            case 5:
-            case 8:
-            case 10:
+            case Calendar.APRIL:
+            case Calendar.JUNE:
+            case Calendar.SEPTEMBER:
+            case Calendar.NOVEMBER:
                 day = 30;
                 break;
         }
@@ -184,25 +184,25 @@ public class NewCourseTableDateFragment extends BaseFragment {
         // index 0.
         if ((mineYear == currentYear || (mineMonth == Calendar.DECEMBER && mineDayOfMonth + 6 > getDayOfMonth(mineMonth) && mineYear + 1 == currentYear)) && mineWeekOfYear == currentWeek) {
             switch (currentWeekDay) {
-                case 1:
+                case Calendar.SUNDAY:
                     dateData.get(6).week = "今天";
                     break;
-                case 2:
+                case Calendar.MONDAY:
                     dateData.get(0).week = "今天";
                     break;
-                case 3:
+                case Calendar.TUESDAY:
                     dateData.get(1).week = "今天";
                     break;
-                case 4:
+                case Calendar.WEDNESDAY:
                     dateData.get(2).week = "今天";
                     break;
-                case 5:
+                case Calendar.THURSDAY:
                     dateData.get(3).week = "今天";
                     break;
-                case 6:
+                case Calendar.FRIDAY:
                     dateData.get(4).week = "今天";
                     break;
-                case 7:
+                case Calendar.SATURDAY:
                     dateData.get(5).week = "今天";
                     break;
             }
