@@ -262,30 +262,28 @@ public class NewChooseInterestView extends View {
 				/ 2, txtPaint);
 	}
 
-	private int STATE_NONE = -1;
+	private final int STATE_NONE = -1;
 
-	private int STATE_INITING = 0;
+	private final int STATE_INITING = 0;
 
-	private int STATE_INITED = 1;
+	private final int STATE_INITED = 1;
 
-	private int STATE_EXPANDING = 2;
+	private final int STATE_EXPANDING = 2;
 
-	private int STATE_COLLAPSEING = 4;
+	private final int STATE_COLLAPSEING = 4;
 
-	private int STATE_CHILD_INITING = 5;
+	private final int STATE_CHILD_INITING = 5;
 
 	private int CURRENT_STATE = STATE_NONE;
 
-	private int STATE_CHILD_COLLAPSEING = 7;
+	private final int STATE_CHILD_COLLAPSEING = 7;
 
-	private int STATE_CHILD_INITED = 8;
+	private final int STATE_CHILD_INITED = 8;
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		// The cases are the literal values of the STATE_ fields, so changing a field's value means
-		// changing its case here too.
 		switch (CURRENT_STATE) {
-		case 4:
+		case STATE_COLLAPSEING:
 			if (currentModel != null) {
 				drawChoosenItem(canvas, currentModel);
 			}
@@ -294,30 +292,30 @@ public class NewChooseInterestView extends View {
 			// parents fade back.
 			currentModel = null;
 			break;
-		case 7:
+		case STATE_CHILD_COLLAPSEING:
 			doDrawSmallThings(canvas);
 			if (currentModel != null) {
 				drawChoosenItem(canvas, currentModel);
 			}
 			break;
-		case 0:
+		case STATE_INITING:
 			doDrawBigThings(canvas);
 			break;
-		case 1:
+		case STATE_INITED:
 			doDrawBigThings(canvas);
 			break;
-		case 2:
+		case STATE_EXPANDING:
 			doDrawBigThings(canvas);
 			break;
-		case 5:
+		case STATE_CHILD_INITING:
 			doDrawSmallThings(canvas);
 			if (currentModel != null) {
 				drawChoosenItem(canvas, currentModel);
 			}
 			break;
-		case 8:
+		case STATE_CHILD_INITED:
 			// Drawing order decides overlap: here children cover the center circle, while in
-			// states 5 and 7 they sit under it.
+			// STATE_CHILD_INITING and STATE_CHILD_COLLAPSEING they sit under it.
 			if (currentModel != null) {
 				drawChoosenItem(canvas, currentModel);
 			}
