@@ -801,11 +801,11 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 			mLocationClient.stop();
 			switch (location.getLocType())
 			{
-				case 61:// GPS定位结果
-				case 65:// 缓存定位结果
-				case 66:// 离线定位结果
-				case 68:
-				case 161:// 网络定位结果
+				case BDLocation.TypeGpsLocation:// GPS定位结果
+				case BDLocation.TypeCacheLocation:// 缓存定位结果
+				case BDLocation.TypeOffLineLocation:// 离线定位结果
+				case BDLocation.TypeOffLineLocationNetworkFail:
+				case BDLocation.TypeNetWorkLocation:// 网络定位结果
 					lng = location.getLongitude() + "";
 					lat = location.getLatitude() + "";
 					HubbleStatisticsSDK.setLongitude(lng);

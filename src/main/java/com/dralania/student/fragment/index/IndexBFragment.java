@@ -806,11 +806,11 @@ public class IndexBFragment extends BaseFragment implements View.OnClickListener
             // The listed location types are treated as a successful fix. Any other type falls back
             // to the last cached coordinates, then to Constants.DEFAULT_LNG and DEFAULT_LAT.
             switch (location.getLocType()) {
-                case 61:
-                case 65:
-                case 66:
-                case 68:
-                case 161:
+                case BDLocation.TypeGpsLocation:
+                case BDLocation.TypeCacheLocation:
+                case BDLocation.TypeOffLineLocation:
+                case BDLocation.TypeOffLineLocationNetworkFail:
+                case BDLocation.TypeNetWorkLocation:
                     // 定位成功
                     lng = location.getLongitude() + "";
                     lat = location.getLatitude() + "";

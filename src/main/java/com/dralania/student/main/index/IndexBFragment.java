@@ -434,11 +434,11 @@ public class IndexBFragment extends BaseFragment implements
             mLocationClient.stop();
             // 定位成功的结果类型码
             switch (location.getLocType()) {
-                case 61:
-                case 65:
-                case 66:
-                case 68:
-                case 161:
+                case BDLocation.TypeGpsLocation:
+                case BDLocation.TypeCacheLocation:
+                case BDLocation.TypeOffLineLocation:
+                case BDLocation.TypeOffLineLocationNetworkFail:
+                case BDLocation.TypeNetWorkLocation:
                     lng = location.getLongitude() + "";
                     lat = location.getLatitude() + "";
                     HubbleStatisticsSDK.setLongitude(lng);

@@ -670,11 +670,11 @@ public class IndexV1Fragment extends BaseFragment implements View.OnClickListene
             mLocationClient.stop();
             switch (location.getLocType()) {
                 // 这些返回码使用定位结果的经纬度
-                case 61:
-                case 65:
-                case 66:
-                case 68:
-                case 161: {
+                case BDLocation.TypeGpsLocation:
+                case BDLocation.TypeCacheLocation:
+                case BDLocation.TypeOffLineLocation:
+                case BDLocation.TypeOffLineLocationNetworkFail:
+                case BDLocation.TypeNetWorkLocation: {
                     lng = location.getLongitude() + "";
                     lat = location.getLatitude() + "";
                     break;
