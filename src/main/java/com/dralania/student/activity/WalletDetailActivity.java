@@ -61,14 +61,14 @@ public class WalletDetailActivity extends BaseFragmentActivity implements View.O
 			case R.id.activity_wallet_detail_traderecord:
 				// Both tab branches restyle both buttons: selected shape with white text, the
 				// other normal shape with gray text.
-				fragment.changePage(1);
+				fragment.changePage(WalletDetailFragment.PAGE_TYPE_TRADE);
 				btnTrade.setBackgroundResource(R.drawable.shape_fragment_vp_left_bg_selected);
 				btnBalance.setBackgroundResource(R.drawable.shape_fragment_vp_right_bg_normal);
 				btnTrade.setTextColor(getResources().getColor(R.color.white));
 				btnBalance.setTextColor(getResources().getColor(R.color.gray_500_n));
 				break;
 			case R.id.activity_wallet_detail_balancerecord:
-				fragment.changePage(2);
+				fragment.changePage(WalletDetailFragment.PAGE_TYPE_BALANCE);
 				btnTrade.setBackgroundResource(R.drawable.shape_fragment_vp_left_bg_normal);
 				btnBalance.setBackgroundResource(R.drawable.shape_fragment_vp_right_bg_selected);
 				btnTrade.setTextColor(getResources().getColor(R.color.gray_500_n));
