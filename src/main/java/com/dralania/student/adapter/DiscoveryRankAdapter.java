@@ -44,7 +44,7 @@ public class DiscoveryRankAdapter extends BaseAdapter {
      * Selects the layout and bindings for the whole list, not per row. It starts as COURSE_TYPE
      * and is set only through changeData.
      */
-    private int RANK_TYPE = 0;
+    private int RANK_TYPE = COURSE_TYPE;
 
     public static final int COURSE_TYPE = 0;
     public static final int TEACHER_TYPE = 1;

@@ -543,8 +543,7 @@ public class OfflineCacheSectionListView extends FrameLayout implements View.OnC
             if (isChapter) {
                 for (int i = 0; i < lists.size(); i++) {
                     for (int j = 0; j < lists.get(i).size(); j++) {
-                        // A state of 0 here and in the other checks means STATE_NOT_DOWNLOAD.
-                        if (lists.get(i).get(j).state == 0) {
+                        if (lists.get(i).get(j).state == STATE_NOT_DOWNLOAD) {
                             lists.get(i).get(j).isSelected = true;
                             mSelectedMap.put(lists.get(i).get(j).section_id, lists.get(i).get(j));
                         }
@@ -553,7 +552,7 @@ public class OfflineCacheSectionListView extends FrameLayout implements View.OnC
                 expanAdapter.notifyDataSetChanged();
             } else {
                 for (VideoCourseDetailItemModel video : mVideoList) {
-                    if (video.state == 0) {
+                    if (video.state == STATE_NOT_DOWNLOAD) {
                         video.isSelected = true;
                         mSelectedMap.put(video.section_id, video);
                     }
@@ -591,7 +590,7 @@ public class OfflineCacheSectionListView extends FrameLayout implements View.OnC
             // own click listener set in getChildView.
             VideoCourseDetailItemModel item = mAdapter.getItem(position);
 
-            if (item.state == 0) {
+            if (item.state == STATE_NOT_DOWNLOAD) {
                 item.isSelected = !item.isSelected;
                 // The tapped row's checkbox is updated in place instead of redrawing the whole
                 // list.
@@ -745,14 +744,14 @@ public class OfflineCacheSectionListView extends FrameLayout implements View.OnC
         if (isChapter && !ListUtils.isEmpty(lists)) {
             for (int i = 0; i < lists.size(); i++) {
                 for (int j = 0; j < lists.get(i).size(); j++) {
-                    if (lists.get(i).get(j).state == 0) {
+                    if (lists.get(i).get(j).state == STATE_NOT_DOWNLOAD) {
                         unSelectNum++;
                     }
                 }
             }
         } else {
             for (VideoCourseDetailItemModel video : mVideoList) {
-                if (video.state == 0) {
+                if (video.state == STATE_NOT_DOWNLOAD) {
                     unSelectNum++;
                 }
             }
@@ -1005,7 +1004,7 @@ public class OfflineCacheSectionListView extends FrameLayout implements View.OnC
                     VideoCourseDetailItemModel item = getChild(groupPosition, childPosition);
 
                     // Rows already queued or downloaded ignore taps.
-                    if (item.state == 0) {
+                    if (item.state == STATE_NOT_DOWNLOAD) {
                         item.isSelected = !item.isSelected;
                         if (item.isSelected) {
                             mSelectedMap.put(item.section_id, item);
