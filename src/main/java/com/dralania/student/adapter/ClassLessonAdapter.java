@@ -95,8 +95,8 @@ public class ClassLessonAdapter extends BaseAdapter {
 
             // With WRAP_CONTENT widths, weights 1 and 2 give the right button twice the left
             // button's share of the spare row width.
-            LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
-            vh.btnLeft.setLayoutParams(rightParams);
+            LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
+            vh.btnLeft.setLayoutParams(leftParams);
             vh.btnLeft.setText("查看详情");
             vh.btnLeft.setOnClickListener(new View.OnClickListener() {
                 @Override

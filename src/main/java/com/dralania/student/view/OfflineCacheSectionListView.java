@@ -736,28 +736,28 @@ public class OfflineCacheSectionListView extends FrameLayout implements View.OnC
     }
 
     /**
-     * Despite its name, unSelectNum counts the rows still selectable (STATE_NOT_DOWNLOAD), whether
+     * selectableNum counts the rows still selectable (STATE_NOT_DOWNLOAD), whether
      * or not they are selected.
      */
     private void refreshSelectedCount() {
-        int unSelectNum = 0;
+        int selectableNum = 0;
         if (isChapter && !ListUtils.isEmpty(lists)) {
             for (int i = 0; i < lists.size(); i++) {
                 for (int j = 0; j < lists.get(i).size(); j++) {
                     if (lists.get(i).get(j).state == STATE_NOT_DOWNLOAD) {
-                        unSelectNum++;
+                        selectableNum++;
                     }
                 }
             }
         } else {
             for (VideoCourseDetailItemModel video : mVideoList) {
                 if (video.state == STATE_NOT_DOWNLOAD) {
-                    unSelectNum++;
+                    selectableNum++;
                 }
             }
 
         }
-        if (unSelectNum == 0) {
+        if (selectableNum == 0) {
             txtCheckAll.setTextColor(getResources().getColor(R.color.gray_400_n));
         } else {
             txtCheckAll.setTextColor(getResources().getColor(R.color.gray_600_n));
@@ -767,7 +767,7 @@ public class OfflineCacheSectionListView extends FrameLayout implements View.OnC
         // Check-all shows as on only when every selectable row is selected and at least one
         // exists. For example, 5 selectable and 5 selected turns it on, while 0 selectable turns
         // it off. hasCheckAll is kept in step, so the next tap toggles the right way.
-        if (unSelectNum == mSelectedMap.size() && unSelectNum != 0) {
+        if (selectableNum == mSelectedMap.size() && selectableNum != 0) {
             hasCheckAll = true;
             imgCheckAll.setImageResource(R.drawable.ic_checkbox_press_n);
         } else {
