@@ -15,6 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dralania.student.R;
 import com.dralania.student.api.ApiListener;
@@ -152,7 +153,7 @@ public class CommentHistoryAdapter extends BaseAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					CustemToast.makeBottomToast(context, "你已点过赞", 0);
+					CustemToast.makeBottomToast(context, "你已点过赞", Toast.LENGTH_SHORT);
 				}
 			});
 			vHolder.imgPraise.setImageResource(R.drawable.ic_praise_sel_n);

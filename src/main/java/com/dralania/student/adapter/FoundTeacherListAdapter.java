@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baijiahulian.hermes.IMConstants;
 import com.dralania.student.BJActionUtil;
@@ -332,7 +333,7 @@ public class FoundTeacherListAdapter extends BaseAdapter{
 
                             @Override
                             public void onFailed(int errorCode, String message) {
-                                CustemToast.makeBottomToast(context, message, 0);
+                                CustemToast.makeBottomToast(context, message, Toast.LENGTH_SHORT);
                             }
 
                         });
@@ -367,7 +368,7 @@ public class FoundTeacherListAdapter extends BaseAdapter{
 
                             @Override
                             public void onFailed(int errorCode, String message) {
-                                CustemToast.makeBottomToast(context, message, 0);
+                                CustemToast.makeBottomToast(context, message, Toast.LENGTH_SHORT);
                             }
 
                         });

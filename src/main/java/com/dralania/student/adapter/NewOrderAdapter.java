@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dralania.student.BJActionUtil;
 import com.dralania.student.R;
@@ -453,12 +454,12 @@ public class NewOrderAdapter extends BaseAdapter {
 												});
 									} else {
 										CustemToast.makeBottomToast(context,
-												resultInfo.message, 0);
+												resultInfo.message, Toast.LENGTH_SHORT);
 									}
 									break;
 								default:
 									CustemToast.makeBottomToast(context,
-											resultInfo.message, 0);
+											resultInfo.message, Toast.LENGTH_SHORT);
 									break;
 								}
 							}
@@ -468,7 +469,7 @@ public class NewOrderAdapter extends BaseAdapter {
 								if (processDialog != null) {
 									processDialog.dismiss();
 								}
-								CustemToast.makeBottomToast(context, info, 0);
+								CustemToast.makeBottomToast(context, info, Toast.LENGTH_SHORT);
 							}
 						});
 					}
@@ -578,7 +579,7 @@ public class NewOrderAdapter extends BaseAdapter {
 														.makeMiddleToast(
 																context,
 																"删除成功",
-																0);
+																Toast.LENGTH_SHORT);
 											
 												// The adapter's own list is not changed here. The
 												// row goes away only if a subscriber to event 100030
@@ -590,7 +591,7 @@ public class NewOrderAdapter extends BaseAdapter {
 											public void onFailed(int objcet,
 													String info) {
 												CustemToast.makeMiddleToast(
-														context, info, 0);
+														context, info, Toast.LENGTH_SHORT);
 												dialog.dismiss();
 											}
 										});

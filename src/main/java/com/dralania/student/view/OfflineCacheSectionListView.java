@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.valravia.hubble.sdk.HubbleStatisticsSDK;
@@ -172,7 +173,7 @@ public class OfflineCacheSectionListView extends FrameLayout implements View.OnC
         }
 
         // The toast is shown before queuing and does not depend on whether anything was selected.
-        CustemToast.makeBottomToast(getContext(), "成功加入下载列表", 0);
+        CustemToast.makeBottomToast(getContext(), "成功加入下载列表", Toast.LENGTH_SHORT);
         // getDownloadList is called again here and builds a fresh list from mSelectedMap. It must
         // run before mSelectedMap.clear(), or nothing is queued and null is passed on. Each call
         // also re-stamps the selected items.
@@ -277,7 +278,7 @@ public class OfflineCacheSectionListView extends FrameLayout implements View.OnC
 
                     }
                 } else {
-                    CustemToast.makeBottomToast(getContext(), "请检查网络设置", 0);
+                    CustemToast.makeBottomToast(getContext(), "请检查网络设置", Toast.LENGTH_SHORT);
                 }
                 break;
             }

@@ -16,6 +16,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dralania.student.R;
 import com.dralania.student.activity.ShowCommentPhotoActivity;
@@ -584,7 +585,7 @@ public class GridAdapter extends BaseAdapter {
                                 ((Activity) context).startActivityForResult(intent, camera);
                         }else
                         {
-                        	CustemToast.makeBottomToast(context, "请确认已插入SD卡", 0);
+                        	CustemToast.makeBottomToast(context, "请确认已插入SD卡", Toast.LENGTH_SHORT);
                         }
                         // The dialog closes in both branches, including when the storage check
                         // fails.
