@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dralania.student.R;
+import com.dralania.student.activity.TeacherClassActivity;
 import com.dralania.student.login.NewLoginActivity;
 import com.dralania.student.model.ClassLessonModel;
 import com.dralania.student.util.UserHolderUtil;
@@ -105,7 +106,7 @@ public class ClassLessonAdapter extends BaseAdapter {
                     intent.putExtra("URL", list.get(position).detail_url);
                     intent.putExtra("NAME", "班课详情");
                     intent.putExtra("TITLE_FROM_H5", true);
-                    ((Activity) context).startActivityForResult(intent, 1001);
+                    ((Activity) context).startActivityForResult(intent, TeacherClassActivity.ACTIVITY_TEACHER_CLASS_LESSON_DETAIL);
                 }
             });
 
@@ -157,7 +158,7 @@ public class ClassLessonAdapter extends BaseAdapter {
                     intent.putExtra("URL", list.get(position).detail_url);
                     intent.putExtra("NAME", "班课详情");
                     intent.putExtra("TITLE_FROM_H5", true);
-                    ((Activity) context).startActivityForResult(intent, 1001);
+                    ((Activity) context).startActivityForResult(intent, TeacherClassActivity.ACTIVITY_TEACHER_CLASS_LESSON_DETAIL);
                 }
             });
         }

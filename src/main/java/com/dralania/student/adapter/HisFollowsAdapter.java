@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.baijiahulian.hermes.IMConstants;
 import com.dralania.student.R;
+import com.dralania.student.activity.HisFollowsActivity;
 import com.dralania.student.activity.TeacherInfoActivityV2;
 import com.dralania.student.api.ApiListener;
 import com.dralania.student.api.FollowsApi;
@@ -184,7 +185,7 @@ public class HisFollowsAdapter extends BaseAdapter {
             // mContext to be an Activity.
             if (!UserHolderUtil.getUserHolder(mContext).checkLogin()) {
                 Intent intent = new Intent(mContext, NewLoginActivity.class);
-                ((Activity) mContext).startActivityForResult(intent, 100);
+                ((Activity) mContext).startActivityForResult(intent, HisFollowsActivity.INTENT_LOGIN);
             } else{
                 // "2" and "0" send addFocus at once. Any other value, such as "1" or "3", asks for
                 // confirmation and then calls removeFocus. focus_type must be non-null here.

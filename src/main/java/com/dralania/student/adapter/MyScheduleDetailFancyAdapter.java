@@ -279,7 +279,7 @@ public class MyScheduleDetailFancyAdapter extends FancyCoverFlowAdapter {
                         intent.putExtra("ENTRANCE", AppointmentDateActivity.ENTRANCE_SCHEDULE);
                         intent.putExtra("LESSON_ID", lessonList.get(position).serial_number);
                         intent.putExtra("MAX_HOUR", lessonList.get(position).max_hours);
-                        ((MyScheduleDetailActivity) context).startActivityForResult(intent, 2);
+                        ((MyScheduleDetailActivity) context).startActivityForResult(intent, MyScheduleDetailActivity.CHANGE_COURSE_TIME);
                     }
                 });
                 break;
@@ -342,7 +342,7 @@ public class MyScheduleDetailFancyAdapter extends FancyCoverFlowAdapter {
                                     intent.putExtra("LESSON_ID", lessonList.get(position).serial_number);
                                     intent.putExtra("MAX_HOUR", lessonList.get(position).max_hours);
 
-                                    ((MyScheduleDetailActivity) context).startActivityForResult(intent, 2);
+                                    ((MyScheduleDetailActivity) context).startActivityForResult(intent, MyScheduleDetailActivity.CHANGE_COURSE_TIME);
                                 }
                             }
                         });
@@ -665,7 +665,7 @@ public class MyScheduleDetailFancyAdapter extends FancyCoverFlowAdapter {
                         intent.putExtra("LESSON_ID", lessonList.get(position).serial_number);
                         intent.putExtra("MAX_HOUR", lessonList.get(position).max_hours);
 
-                        ((MyScheduleDetailActivity) context).startActivityForResult(intent, 2);
+                        ((MyScheduleDetailActivity) context).startActivityForResult(intent, MyScheduleDetailActivity.CHANGE_COURSE_TIME);
                     }
                 });
                 break;

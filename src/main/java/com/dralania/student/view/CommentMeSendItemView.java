@@ -360,7 +360,7 @@ public class CommentMeSendItemView extends BaseView implements
 	                  // The edit result returns to that activity under request code 111001.
 	                  intent.putExtra("model", model);
 			((CommentsAboutMeActivity) getContext()).startActivityForResult(
-					intent, 111001);
+					intent, CommentsAboutMeActivity.CHANGECOMMENT);
 			break;
 		case R.id.view_comment_me_send_item_add_comment:
                       changeContainer.setVisibility(View.GONE);

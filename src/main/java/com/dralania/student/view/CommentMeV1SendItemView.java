@@ -290,7 +290,7 @@ public class CommentMeV1SendItemView extends BaseView implements View.OnClickLis
                 changeContainer.setVisibility(View.GONE);
                 Intent intent = new Intent(getContext(), NewCommentCourseActivity.class);
                 intent.putExtra("model", model);
-                ((CommentsAboutMeV1Activity)getContext()).startActivityForResult(intent, 111001);
+                ((CommentsAboutMeV1Activity)getContext()).startActivityForResult(intent, CommentsAboutMeV1Activity.CHANGECOMMENT);
 
                 break;
             case R.id.view_comment_me_send_item_add_comment:

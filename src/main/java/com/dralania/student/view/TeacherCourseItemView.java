@@ -14,6 +14,7 @@ import com.dralania.student.BJActionUtil;
 import com.dralania.student.BaseView;
 import com.dralania.student.R;
 import com.dralania.student.activity.BuyCourseActivity;
+import com.dralania.student.activity.TeacherInfoActivityV2;
 import com.dralania.student.activity.TeacherUsableTimeActivity;
 import com.dralania.student.adapter.TeacherCourseAdapter;
 import com.dralania.student.dialog.DialogUtils;
@@ -94,7 +95,7 @@ public class TeacherCourseItemView extends BaseView implements View.OnClickListe
 				if("trial".equals(courseModel.course_type) && !UserHolderUtil.getUserHolder(context).checkLogin()){
 					Intent intent = new Intent();
 					intent.setClass(getContext(), NewLoginActivity.class);
-					((Activity)context).startActivityForResult(intent, 102);
+					((Activity)context).startActivityForResult(intent, TeacherInfoActivityV2.TEACHERINFO_LOGIN);
 				}else{
 					// position indexes the full list in both states, which works because the
 					// collapsed rows are its first three. Precedence is: dialog, then detail URL,

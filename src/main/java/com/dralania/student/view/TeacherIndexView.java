@@ -667,7 +667,7 @@ public class TeacherIndexView extends BaseView implements View.OnClickListener{
                     if("trial".equals(courses.get(position).course_type) && !UserHolderUtil.getUserHolder(getContext()).checkLogin()){
                         Intent login = new Intent();
                         login.setClass(TeacherIndexView.this.getContext(),NewLoginActivity.class);
-                        ((Activity)TeacherIndexView.this.getContext()).startActivityForResult(login, 102);
+                        ((Activity)TeacherIndexView.this.getContext()).startActivityForResult(login, TeacherInfoActivityV2.TEACHERINFO_LOGIN);
                     }else if(courses.get(position).dialog!=null){
                         //弹出Dialog
                         final DialogUtils dialog = new DialogUtils(TeacherIndexView.this.getContext(), R.style.MyTheme_Dialog);
