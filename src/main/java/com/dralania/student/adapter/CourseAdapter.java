@@ -36,6 +36,7 @@ import com.dralania.student.util.ImageUtil;
 import com.dralania.student.util.UmengAgent;
 import com.dralania.student.util.UserHolderUtil;
 import com.dralania.student.webview.MyWebViewActivity;
+import com.dralania.student.webview.MyWebViewFragment;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -167,9 +168,9 @@ public class CourseAdapter extends BaseAdapter{
                     detailIntent.putExtra("URL", mList.get(position).order_url);
                     detailIntent.putExtra("TEACHER_ID", mList.get(position).teacher_user_number);
                     if(mList.get(position).course_type.equals("2")){
-                        detailIntent.putExtra("TITLE_TYPE", 0);
+                        detailIntent.putExtra("TITLE_TYPE", MyWebViewFragment.TITLE_TYPE_NONE);
                     }else if(mList.get(position).course_type.equals("1")){
-                        detailIntent.putExtra("TITLE_TYPE",2);
+                        detailIntent.putExtra("TITLE_TYPE",MyWebViewFragment.TITLE_TYPE_BUYAGAIN);
                         detailIntent.putExtra("BUYAGAIN_TEAURL", mList.get(position).teacher_detail_url);
                     }
                     mContext.startActivity(detailIntent);

@@ -37,6 +37,7 @@ import com.dralania.student.util.UmengAgent;
 import com.dralania.student.util.UserHolderUtil;
 import com.dralania.student.view.CustemToast;
 import com.dralania.student.webview.MyWebViewActivity;
+import com.dralania.student.webview.MyWebViewFragment;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -328,7 +329,7 @@ public class NewOrderAdapter extends BaseAdapter {
 					buyIntent.putExtra("TEACHER_ID",
 							list.get(position).user.number);
 					buyIntent.putExtra("LAST_ACTIVITY", 2);
-					buyIntent.putExtra("TITLE_TYPE", 0);
+					buyIntent.putExtra("TITLE_TYPE", MyWebViewFragment.TITLE_TYPE_NONE);
 
 					// The host activity gets the result under request code 1001, so it can refresh
 					// after the web page closes.
@@ -497,11 +498,11 @@ public class NewOrderAdapter extends BaseAdapter {
 				// Types "2" and "3" use title type 0. Type "1" uses title type 2 and also passes
 				// the teacher page for buying again. Other types set no TITLE_TYPE extra.
 				if (list.get(position).course_type.equals("2")) {
-					detailIntent.putExtra("TITLE_TYPE", 0);
+					detailIntent.putExtra("TITLE_TYPE", MyWebViewFragment.TITLE_TYPE_NONE);
 				} else if (list.get(position).course_type.equals("3")) {
-					detailIntent.putExtra("TITLE_TYPE", 0);
+					detailIntent.putExtra("TITLE_TYPE", MyWebViewFragment.TITLE_TYPE_NONE);
 				} else if (list.get(position).course_type.equals("1")) {
-					detailIntent.putExtra("TITLE_TYPE", 2);
+					detailIntent.putExtra("TITLE_TYPE", MyWebViewFragment.TITLE_TYPE_BUYAGAIN);
 					detailIntent.putExtra("BUYAGAIN_TEAURL",
 							list.get(position).user.detail_url);
 				}

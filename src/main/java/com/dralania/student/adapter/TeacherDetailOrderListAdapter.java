@@ -17,6 +17,7 @@ import com.dralania.student.activity.NewCommentCourseActivity;
 import com.dralania.student.activity.PayOrderSdkActivity;
 import com.dralania.student.model.PurchaseModel;
 import com.dralania.student.webview.MyWebViewActivity;
+import com.dralania.student.webview.MyWebViewFragment;
 
 import java.util.List;
 
@@ -163,9 +164,9 @@ public class TeacherDetailOrderListAdapter extends BaseAdapter {
 							// TITLE_TYPE is 0 for class orders and 2 otherwise; both detail
 							// buttons must pass the same values.
 							if (list.get(position).is_class.equals("1")) {
-								orderDetailIntent.putExtra("TITLE_TYPE", 0);
+								orderDetailIntent.putExtra("TITLE_TYPE", MyWebViewFragment.TITLE_TYPE_NONE);
 							} else {
-								orderDetailIntent.putExtra("TITLE_TYPE", 2);
+								orderDetailIntent.putExtra("TITLE_TYPE", MyWebViewFragment.TITLE_TYPE_BUYAGAIN);
 							}
 							context.startActivity(orderDetailIntent);
 						}
@@ -191,9 +192,9 @@ public class TeacherDetailOrderListAdapter extends BaseAdapter {
 							list.get(position).order_detail_url);
 					orderDetailIntent.putExtra("TEACHER_ID", teacher_number);
 					if (list.get(position).is_class.equals("1")) {
-						orderDetailIntent.putExtra("TITLE_TYPE", 0);
+						orderDetailIntent.putExtra("TITLE_TYPE", MyWebViewFragment.TITLE_TYPE_NONE);
 					} else {
-						orderDetailIntent.putExtra("TITLE_TYPE", 2);
+						orderDetailIntent.putExtra("TITLE_TYPE", MyWebViewFragment.TITLE_TYPE_BUYAGAIN);
 					}
 
 					context.startActivity(orderDetailIntent);

@@ -28,6 +28,7 @@ import com.dralania.student.model.NewCourseListModel;
 import com.dralania.student.model.ResultModel;
 import com.dralania.student.util.UserHolderUtil;
 import com.dralania.student.webview.MyWebViewActivity;
+import com.dralania.student.webview.MyWebViewFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -215,7 +216,7 @@ public class NewCourseTableFilterView extends BaseView implements View.OnClickLi
                         intent.putExtra("URL", list.get(position).getOrder_url());
                         intent.putExtra("TEACHER_ID", list.get(position).getTeacher_user_number());
                         if (list.get(position).getCourse_type().equals("1")) {
-                            intent.putExtra("TITLE_TYPE", 2);
+                            intent.putExtra("TITLE_TYPE", MyWebViewFragment.TITLE_TYPE_BUYAGAIN);
                             intent.putExtra("BUYAGAIN_TEAURL", list.get(position).teacher_detail_url);
                         }
                         getContext().startActivity(intent);
