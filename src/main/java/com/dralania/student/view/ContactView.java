@@ -214,7 +214,7 @@ public class ContactView extends BaseView implements SwipeRefreshLayout.OnRefres
                 Intent intent = new Intent(getContext(), HisFollowsActivity.class);
                 // PAGE_TYPE is sent as an int and USER_ROLE as a String. The receiver must read
                 // each one with the matching getter.
-                intent.putExtra("PAGE_TYPE", 2);
+                intent.putExtra("PAGE_TYPE", HisFollowsActivity.TYPE_MY_FOCUS);
                 intent.putExtra("USER_NUMBER", UserHolderUtil.getUserHolder(getContext()).getUser().number);
                 intent.putExtra("USER_ROLE", "2");
                 getContext().startActivity(intent);
@@ -241,7 +241,7 @@ public class ContactView extends BaseView implements SwipeRefreshLayout.OnRefres
             @Override
             public void onClick(View v) {
                 Intent phoneIntent = new Intent(getContext(), ContactListActivity.class);
-                phoneIntent.putExtra("INTENT_TYPE", 0);
+                phoneIntent.putExtra("INTENT_TYPE", ContactListActivity.TYPE_GROUP);
                 getContext().startActivity(phoneIntent);
             }
         });
