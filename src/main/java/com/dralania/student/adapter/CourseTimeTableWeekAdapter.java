@@ -1,6 +1,7 @@
 package com.dralania.student.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -236,7 +237,7 @@ public class CourseTimeTableWeekAdapter extends BaseAdapter {
                 holder.tvCalendar.setTextColor(context.getResources().getColor(R.color.calendarweekleft));
                 holder.right.setVisibility(View.VISIBLE);
                 holder.tvCalendar.setSelected(false);
-                holder.rlcalendar.setBackgroundColor(0x00000000);
+                holder.rlcalendar.setBackgroundColor(Color.TRANSPARENT);
 
             }
             // These edge overrides run after the today branch so they win over its visibilities.

@@ -137,7 +137,7 @@ public class IndexBItemAdapter extends BaseAdapter {
                 if (blockList.get(position).tag.equals("topic")) {
                     return ACTIVITY_B_VIEW;
                 }
-                return -1;
+                return AdapterView.ITEM_VIEW_TYPE_IGNORE;
             } else if (theme.equals("rich_xy_card")) {
                 return VIDEOITEM_VIEW;
             } else if (theme.equals("rich_x_card")) {
@@ -149,7 +149,7 @@ public class IndexBItemAdapter extends BaseAdapter {
             } else {
                 // -1 is AdapterView.ITEM_VIEW_TYPE_IGNORE, so ListView does not recycle these
                 // rows. getView renders them with the default layout.
-                return -1;
+                return AdapterView.ITEM_VIEW_TYPE_IGNORE;
             }
         }
         // Recommendation rows get a type only while at least one block exists; with no blocks
@@ -161,7 +161,7 @@ public class IndexBItemAdapter extends BaseAdapter {
                 return ITEM_VIEW;
             }
         }
-        return -1;
+        return AdapterView.ITEM_VIEW_TYPE_IGNORE;
     }
 
     @Override
@@ -694,7 +694,7 @@ public class IndexBItemAdapter extends BaseAdapter {
                 // A new grid adapter on every bind points the recycled grid at this block's list.
                 actionBViewHolder.myGridView.setAdapter(new IndexActionBAdapter(context, blockList.get(position).list));
                 break;
-            case -1:
+            case AdapterView.ITEM_VIEW_TYPE_IGNORE:
                 DefaultViewHolder defaultViewHolder;
                 if (convertView == null) {
                     convertView = LayoutInflater.from(context).inflate(

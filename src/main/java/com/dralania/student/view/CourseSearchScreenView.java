@@ -542,7 +542,7 @@ public class CourseSearchScreenView extends BaseView  implements View.OnClickLis
 				
 				break; 
 			}
-		}else if(resultCode == 0)
+		}else if(resultCode == Activity.RESULT_CANCELED)
 		{
 			switch (requestCode)
 			{

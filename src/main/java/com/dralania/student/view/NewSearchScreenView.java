@@ -640,7 +640,7 @@ public class NewSearchScreenView extends BaseView implements View.OnClickListene
 					approach = null;
 					break;
 			}
-		} else if (resultCode == 0) {
+		} else if (resultCode == Activity.RESULT_CANCELED) {
 			switch (requestCode) {
 				case REQUEST_CODE_CATEGORY:
 					txtCourseType.setText("全部");
