@@ -449,9 +449,9 @@ public class LearningHeadlineSetChannelActivity extends BaseActivity{
 			// upload.
 			if(i==topAdapter.getItems().size()){
 				if(lastPosition == originLastPosition){
-					// 0 is RESULT_CANCELED, so the caller keeps its page. -1 below is RESULT_OK
-					// and carries LAST_POSITION.
-					setResult(0);					
+					// RESULT_CANCELED keeps the caller on its page. RESULT_OK below carries
+					// LAST_POSITION.
+					setResult(RESULT_CANCELED);					
 				}else{
 					getIntent().putExtra("LAST_POSITION", lastPosition);
 					setResult(RESULT_OK, getIntent());
