@@ -120,9 +120,9 @@ public class ChatActivity extends Activity implements View.OnTouchListener, XhsE
 				viewRecord.isRemove(false);
 				recordContianer.setVisibility(View.INVISIBLE);
 				viewRecord.stopRecordingTime();// 动画的停止
-				// A recording that hits the maximum time is sent with the length fixed at 60.
-				sendAudio(mAudioRecoder.getFile(), 60);
-				System.out.print("@@@@ send audio length: " + 60);
+				// A recording that hits the maximum time is sent with the length MAX_SECONDS.
+				sendAudio(mAudioRecoder.getFile(), AudioRecorder.MAX_SECONDS);
+				System.out.print("@@@@ send audio length: " + AudioRecorder.MAX_SECONDS);
 				System.out.println("@@@@ handle ");
 				break;
 			default:
