@@ -455,7 +455,7 @@ public class ChatActivity extends Activity implements View.OnTouchListener, XhsE
 	@Override
 	public void OnKeyBoardStateChange(int state, int height) {
 		// 键盘由显示(103)变为隐藏(102)时收起表情面板
-		if (prev_state == 103 && prev_height > 0 && state == 102) {
+		if (prev_state == XhsEmoticonsKeyBoardBar.KEYBOARD_STATE_SHOW && prev_height > 0 && state == XhsEmoticonsKeyBoardBar.KEYBOARD_STATE_HIDE) {
 			mKv_bar.hideAutoView();
 			mKv_bar.setFaceNormal();
 		}
