@@ -857,15 +857,14 @@ public class MessageAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns -1 for the empty-list placeholder and for unmapped types. ListView treats -1
-     * (AdapterView.ITEM_VIEW_TYPE_IGNORE) as a view that is never recycled. Keep this mapping
-     * identical to getTypeByMessage.
+     * Returns IGNORE_ITEM_VIEW_TYPE (-1) for the empty-list placeholder and for unmapped types.
+     * ListView never recycles such a view. Keep this mapping identical to getTypeByMessage.
      */
     @Override
     public int getItemViewType(int position) {
         IMMessage msg = getItem(position);
         if (msg == null)
-            return -1;
+            return IGNORE_ITEM_VIEW_TYPE;
 
         IMConstants.IMMessageType type = msg.getMsg_t();
         int direct = getMsgDirect(msg);
@@ -885,7 +884,7 @@ public class MessageAdapter extends BaseAdapter {
             case EMOJI:
                 return direct == RECV ? MSG_TYPE_RECV_EMOJI : MSG_TYPE_SEND_EMOJI;
             default:
-                return -1;
+                return IGNORE_ITEM_VIEW_TYPE;
         }
     }
 
