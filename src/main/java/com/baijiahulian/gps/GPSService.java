@@ -110,10 +110,10 @@ public class GPSService {
             
             // Only these location types count as success. Every other type sets CODE_GPS_UNKNOW.
             switch (location.getLocType()) {
-            case 61:
-            case 65:
-            case 66:
-            case 161: {
+            case BDLocation.TypeGpsLocation:
+            case BDLocation.TypeCacheLocation:
+            case BDLocation.TypeOffLineLocation:
+            case BDLocation.TypeNetWorkLocation: {
                     locData.setError_code(CODE_GPS_SUCCESSFULL);
             }
                     break;
