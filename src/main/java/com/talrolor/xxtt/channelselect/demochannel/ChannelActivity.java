@@ -184,13 +184,13 @@ public class ChannelActivity extends AppCompatActivity {
         final ChannelAdapter adapter = new ChannelAdapter(this, helper, items, otherItems);
         this.adapter = adapter;
         adapter.setCurrentMyChannelSelectMyPosition(currentMyChannelPosition);
-        // 4 columns. View types 1 and 3 take one cell; every other type fills the row.
+        // 4 columns. Channel rows (TYPE_MY, TYPE_OTHER) take one cell; the headers fill the row.
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 int viewType = adapter.getItemViewType(position);
                 // 频道项占一格，其余占满一行
-                return (viewType == 1 || viewType == 3) ? 1 : 4;
+                return (viewType == ChannelAdapter.TYPE_MY || viewType == ChannelAdapter.TYPE_OTHER) ? 1 : 4;
             }
         });
         mRecy.setAdapter(adapter);
