@@ -91,7 +91,7 @@ public class ChannelActivity extends AppCompatActivity {
         }
 
         XXTT_ChannelModel.ChannelsBean channelsBean = new XXTT_ChannelModel.ChannelsBean();
-        channelsBean.setId(-33);
+        channelsBean.setId(ChannelAdapter.MORE_CHANNELS_ID);
         channelsBean.setName("更多频道");
         CHANNEL_MY_REC_BEAN.getChannels().add(channelsBean);
 
@@ -340,7 +340,7 @@ public class ChannelActivity extends AppCompatActivity {
             for (int i = CHANNEL_MY_ALL_BEAN.getChannels().size() - 1; i >= 0; i--) {
 
                 int key = CHANNEL_MY_ALL_BEAN.getChannels().get(i).getId();
-                if (key == 0 || key == -33
+                if (key == 0 || key == ChannelAdapter.MORE_CHANNELS_ID
                         || key == -22
                     ) {
 
