@@ -178,7 +178,7 @@ public class XXTT_MyCollectionActivity extends BaseActivity {
                 // Styles 0 and 2 rebuild from the local collection, while style 1 appends to the
                 // current list.
                 switch (refreshStyle) {
-                    case 0:
+                    case FIRST:
 
                         articles.clear();
                         articles.addAll(articles_collection);
