@@ -74,10 +74,10 @@ public class LivePlayer {
 	        3=audio+video
 	     */
         if(audio_only==0) {
-            mode = 3;
+            mode = RTCPlayer.kRTCMediaTypeAudio | RTCPlayer.kRTCMediaTypeVideo;
             streamHasVideo = userId;
         } else {
-            mode = 1;
+            mode = RTCPlayer.kRTCMediaTypeAudio;
         }
 
         // A stream already open for this user is stopped first. Only a positive id counts as
@@ -90,7 +90,7 @@ public class LivePlayer {
         if(playStreamId>0) {
             // mode is a bit mask in which bit 2 means video, so only mode 3 attaches the view
             // given to setVideoView.
-            if((mode&2)!=0) {
+            if((mode&RTCPlayer.kRTCMediaTypeVideo)!=0) {
                 rtcPlayer.playSetVideoDisplay(playStreamId, videoView);
             }
             streamMap.put(userId, new PlayStreamInfo(streamName, playStreamId, mode));
