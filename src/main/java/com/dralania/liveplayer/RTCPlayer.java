@@ -23,7 +23,7 @@ public class RTCPlayer {
 	private long nativeContext;
 	public native void destroy();                 // RTCPlayer销毁
 
-	public native int playMediaStart(String url, int streamID);
+	public native int playMediaStart(String url, int mediaType);
 	public native void playMediaStop(int streamID);
 	public native void playAudioPause(int streamID);
 	public native void playAudioResume(int streamID);
