@@ -120,7 +120,7 @@ public class ShareUtile {
             wechat.setImageData(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_512x512));
             wechat.setUrl(Constants.REDENV_WECHAT_SHARE + ToutiaoApplication.userId);
         }
-        wechat.setShareType(4);
+        wechat.setShareType(Platform.SHARE_WEBPAGE);
 
         // The install check is only logged. The share proceeds either way, and the listener
         // reports the outcome.
@@ -157,7 +157,7 @@ public class ShareUtile {
             wechat.setImageData(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_512x512));
             wechat.setUrl(Constants.REDENV_WECHAT_SHARE + ToutiaoApplication.userId);
         }
-        wechat.setShareType(4);
+        wechat.setShareType(Platform.SHARE_WEBPAGE);
 
         Platform weixin = ShareSDK.getPlatform(mContext, WechatMoments.NAME);
 
@@ -186,7 +186,7 @@ public class ShareUtile {
         }
         wechat.setUrl(url);
         wechat.setTitleUrl(url);
-        wechat.setShareType(4);
+        wechat.setShareType(Platform.SHARE_WEBPAGE);
 
         Platform qq = ShareSDK.getPlatform(mContext, QQ.NAME);
 
@@ -222,7 +222,7 @@ public class ShareUtile {
         }
         wechat.setTitleUrl(url);
 
-        wechat.setShareType(4);
+        wechat.setShareType(Platform.SHARE_WEBPAGE);
 
         Platform qq = ShareSDK.getPlatform(mContext, QZone.NAME);
 
@@ -257,7 +257,7 @@ public class ShareUtile {
             wechat.setUrl(Constants.REDENV_WECHAT_SHARE + ToutiaoApplication.userId);
 
         }
-        wechat.setShareType(4);
+        wechat.setShareType(Platform.SHARE_WEBPAGE);
 
         Platform qq = ShareSDK.getPlatform(mContext, SinaWeibo.NAME);
         if (qq.isClientValid()) {
@@ -382,7 +382,7 @@ public class ShareUtile {
 
         }
 
-        wechat.setShareType(4);
+        wechat.setShareType(Platform.SHARE_WEBPAGE);
 
         Platform qq = ShareSDK.getPlatform(mContext, QZone.NAME);
 
@@ -422,7 +422,7 @@ public class ShareUtile {
         wechat.setImageData(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_512x512));
         wechat.setUrl(Constants.REDENV_WECHAT_SHARE + ToutiaoApplication.userId);
 
-        wechat.setShareType(4);
+        wechat.setShareType(Platform.SHARE_WEBPAGE);
 
         Platform weixin = ShareSDK.getPlatform(mContext, WechatMoments.NAME);
 
