@@ -36,10 +36,7 @@ public class SpUtils {
         }
     }
 
-    /**
-     * 0 is the value of Context.MODE_PRIVATE.
-     */
-    private static final int MODE = 0;
+    private static final int MODE = Context.MODE_PRIVATE;
     // 按类型缓存实例-防止多个内存对象被申请
 
     private static final LruCache<SPType,SpUtils> lruSputils=new LruCache<>(5);
