@@ -89,7 +89,7 @@ public class ToutiaoWebview extends BaseActivity {
         webview.getSettings().setUseWideViewPort(true);
         webview.getSettings().setLoadsImagesAutomatically(true);//支持自动加载图片
         webview.getSettings().setJavaScriptEnabled(true);//让WebView支持可以和JavaScript交互
-        webview.setScrollBarStyle(0);
+        webview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webview.getSettings().setLoadWithOverviewMode(true);
         webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         webview.getSettings().setUserAgentString(webview.getSettings().getUserAgentString() + " " + "Xuexitoutiao/" + AppUtils.getAppVersionName(mContext));

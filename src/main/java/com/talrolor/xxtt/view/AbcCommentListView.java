@@ -177,7 +177,7 @@ public class AbcCommentListView extends BaseView implements View.OnClickListener
         rela1.setVisibility(View.VISIBLE);
         rela3.setVisibility(View.GONE);
         // 0 is SCROLLBARS_INSIDE_OVERLAY.
-        list_comment_.setScrollBarStyle(0);
+        list_comment_.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         addTextCHange();
         // Drag scrolling stays off until setMlistenr() supplies a listener.
         parent_dragscrolldetailslayout.setScroll(false);
