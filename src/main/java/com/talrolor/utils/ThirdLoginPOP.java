@@ -3,6 +3,7 @@ package com.talrolor.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -194,7 +195,7 @@ public class ThirdLoginPOP extends PopupWindow {
         // 设置弹出窗体动画效果
         this.setAnimationStyle(R.style.AnimationFadeTop_Bottom);
         // 实例化一个ColorDrawable颜色为透明
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // 设置弹出窗体的背景
         this.setBackgroundDrawable(dw);
 
