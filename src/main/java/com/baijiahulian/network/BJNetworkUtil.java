@@ -137,7 +137,7 @@ public class BJNetworkUtil {
                             @Override
                             public void run() {
                                 if (listener != null) {
-                                    listener.onFailure(new NetResponseError(404, "网络连接失败"), params);
+                                    listener.onFailure(new NetResponseError(NetResponseError.ERROR_UNKNOWN, "网络连接失败"), params);
                                 }
                             }
                         });
@@ -192,7 +192,7 @@ public class BJNetworkUtil {
                                 @Override
                                 public void run() {
                                     if (listener != null) {
-                                        listener.onFailure(new NetResponseError(501, "数据解析错误", responseContent), params);
+                                        listener.onFailure(new NetResponseError(NetResponseError.ERROR_SERVER_ERROR, "数据解析错误", responseContent), params);
                                     }
                                 }
                             });
@@ -228,7 +228,7 @@ public class BJNetworkUtil {
                     @Override
                     public void run() {
                         if (listener != null) {
-                            listener.onFailure(new NetResponseError(404, "网络连接失败"), params);
+                            listener.onFailure(new NetResponseError(NetResponseError.ERROR_UNKNOWN, "网络连接失败"), params);
                         }
                     }
                 });

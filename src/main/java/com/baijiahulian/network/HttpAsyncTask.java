@@ -88,9 +88,9 @@ class HttpAsyncTask extends AsyncTask<OkHttpClient, Void, Boolean> {
                         total += numberRead;
                         publishProgress(mListener, total, target);
                         // Cancellation is checked after each chunk. Breaking here leaves total
-                        // below target, so result stays false. Code 0 matches ERROR_CANCELLED.
+                        // below target, so result stays false.
                         if (isCancelled()) {
-                            mError = new NetResponseError(0, "数据读写失败");
+                            mError = new NetResponseError(NetResponseError.ERROR_CANCELLED, "数据读写失败");
                             break;
                         }
                     }
@@ -102,7 +102,7 @@ class HttpAsyncTask extends AsyncTask<OkHttpClient, Void, Boolean> {
                 } catch (Exception e) {
                     e.printStackTrace();
                     result = false;
-                    mError = new NetResponseError(404, "数据读写失败");
+                    mError = new NetResponseError(NetResponseError.ERROR_UNKNOWN, "数据读写失败");
                 } finally {
                     IOUtils.closeSilently(os);
                     IOUtils.closeSilently(is);
@@ -116,7 +116,7 @@ class HttpAsyncTask extends AsyncTask<OkHttpClient, Void, Boolean> {
         } catch (IOException e) {
             e.printStackTrace();
             result = false;
-            mError = new NetResponseError(404, "发起请求失败");
+            mError = new NetResponseError(NetResponseError.ERROR_UNKNOWN, "发起请求失败");
         }
 
         return result;

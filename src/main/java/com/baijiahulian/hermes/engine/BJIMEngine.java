@@ -778,7 +778,7 @@ public class BJIMEngine implements Handler.Callback {
             boolean retrySucc = false;
             // Only a 501 with a body is parsed as a server error model. Every other status goes
             // straight to the wrapped listener.
-            if (netResponseError != null && netResponseError.getHttpCode() == 501 &&
+            if (netResponseError != null && netResponseError.getHttpCode() == NetResponseError.ERROR_SERVER_ERROR &&
                     !TextUtils.isEmpty(netResponseError.getResponseContent())) {
                 try {
                     BaseResultModel model = gson.fromJson(netResponseError.getResponseContent(), BaseResultModel.class);
