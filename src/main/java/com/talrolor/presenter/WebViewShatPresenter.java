@@ -96,7 +96,7 @@ public class WebViewShatPresenter implements View.OnClickListener{
         WindowManager windowManager = activity.getWindowManager();
         Display d = windowManager.getDefaultDisplay();
         DisplayMetrics realDisplayMetrics = new DisplayMetrics();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             d.getRealMetrics(realDisplayMetrics);
         }
         int realHeight = realDisplayMetrics.heightPixels;

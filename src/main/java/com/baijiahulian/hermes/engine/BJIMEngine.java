@@ -558,7 +558,7 @@ public class BJIMEngine implements Handler.Callback {
 
             if (heatBeatIndex == im_polling_delta[mPollingIndex]) {
                 // application is in the background.
-                if (Build.VERSION.SDK_INT < 14 && !CommonUtils.isApplicationForeground(IMEnvironment.getInstance().getContext())) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH && !CommonUtils.isApplicationForeground(IMEnvironment.getInstance().getContext())) {
 
                     nextPollingAt();
                 } else if (mPollingListener != null) {

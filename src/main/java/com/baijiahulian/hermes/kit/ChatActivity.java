@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -201,7 +202,7 @@ public class ChatActivity extends Activity implements View.OnTouchListener, XhsE
 
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	protected void initData() {
 		// -1 means the extra is absent. A present GROUP_ID makes this a group chat, whatever
 		// USER_ID holds.

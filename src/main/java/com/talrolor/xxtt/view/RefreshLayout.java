@@ -192,7 +192,7 @@ public class RefreshLayout extends PullDownRefreshLayout implements
 			if (mListView != null && mListView.getFooterViewsCount() > 0) {
 				// Only API 19+ removes the footer. Older versions keep it attached but invisible,
 				// and it still takes up space.
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					mListView.removeFooterView(mListViewFooter);
 				} else {
 					mListViewFooter.setVisibility(View.INVISIBLE);
