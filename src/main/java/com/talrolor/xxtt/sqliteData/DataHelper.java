@@ -211,9 +211,8 @@ public class DataHelper {
         // The table is picked by simple class name, and a class not listed here is not stored.
         switch (tableName) {
             case "XXTT_ItemArticleModel":
-                // Conflict algorithm 4 is SQLiteDatabase.CONFLICT_IGNORE: a row whose key already
-                // exists is left as it was, not overwritten.
-                db.insertWithOnConflict("itemarticle_table", "itemId", cv, 4);
+                // A row whose key already exists is left as it was, not overwritten.
+                db.insertWithOnConflict("itemarticle_table", "itemId", cv, SQLiteDatabase.CONFLICT_IGNORE);
                 //同时插入外联信息
                 if (((XXTT_ItemArticleModel) bean).getArticle() != null) {
                     // The item row is written before its linked rows. getContentValues has already
@@ -231,18 +230,18 @@ public class DataHelper {
                 }
                 break;
             case "XXTT_ArticleModel":
-                db.insertWithOnConflict("article_table", "id", cv, 4);
+                db.insertWithOnConflict("article_table", "id", cv, SQLiteDatabase.CONFLICT_IGNORE);
                 break;
             case "XXTT_TopicModel":
-                db.insertWithOnConflict("topic_table", "id", cv, 4);
+                db.insertWithOnConflict("topic_table", "id", cv, SQLiteDatabase.CONFLICT_IGNORE);
                 break;
             case "XXTT_SinglePicModel":
                 // SinglePic and FeedOptimize objects are written to article_table, keyed by id
                 // like articles.
-                db.insertWithOnConflict("article_table", "id", cv, 4);
+                db.insertWithOnConflict("article_table", "id", cv, SQLiteDatabase.CONFLICT_IGNORE);
                 break;
             case "XXTT_FeedOptimize":
-                db.insertWithOnConflict("article_table", "id", cv, 4);
+                db.insertWithOnConflict("article_table", "id", cv, SQLiteDatabase.CONFLICT_IGNORE);
                 break;
         }
         Log.e("insert", tableName);
