@@ -30,8 +30,8 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
     public static final int REQUEST_CODE_CROP_IMAGE = 9999;
     public static final String KEY_CROP_ITEM = "KEY_CROP_ITEM";
 
-    private static final int CODE_PICK_PIC = 10003;
-    private static final int CODE_TAKE_PIC = 10004;
+    private static final int CODE_TAKE_PIC = 10003;
+    private static final int CODE_PICK_PIC = 10004;
     private static final int DEFAULT_ASPECT_RATIO_VALUES = 10;
 
     private CropImageView mImageView;
@@ -151,7 +151,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
             pickIntent.setAction(Intent.ACTION_GET_CONTENT);
             pickIntent.putExtra("return-data", false);
             // A type of "image/jpeg" limits the picker to JPEG files only.
-            startActivityForResult(pickIntent, CODE_TAKE_PIC);//intent和获取图片成功标识
+            startActivityForResult(pickIntent, CODE_PICK_PIC);//intent和获取图片成功标识
         } else {
             // 直接通过相机传感器方式
             try {
@@ -163,7 +163,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
                 // EXTRA_OUTPUT makes the camera write the full image to this file rather than
                 // return it in the result Intent.
                 takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, picUri);
-                startActivityForResult(takePhotoIntent, CODE_PICK_PIC);
+                startActivityForResult(takePhotoIntent, CODE_TAKE_PIC);
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(getApplicationContext(), "加载图片失败", Toast.LENGTH_SHORT).show();
@@ -274,12 +274,12 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
         } else {
             try {
                 switch (requestCode) {
-                    // Camera results arrive under CODE_PICK_PIC and album picks under
-                    // CODE_TAKE_PIC. Both share this branch because each yields either a content
+                    // Camera results arrive under CODE_TAKE_PIC and album picks under
+                    // CODE_PICK_PIC. Both share this branch because each yields either a content
                     // Uri in data or, for the camera, no data and an image already written to
                     // picUri.
-                    case CODE_PICK_PIC://摄像头
-                    case CODE_TAKE_PIC://图库
+                    case CODE_TAKE_PIC://摄像头
+                    case CODE_PICK_PIC://图库
                         if (data != null && data.getData() != null) {
                             Uri _uri = data.getData();
                             String path = ImageUtils.getRealPathFromURI(this, _uri);
