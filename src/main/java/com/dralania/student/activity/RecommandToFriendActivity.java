@@ -159,7 +159,7 @@ public class RecommandToFriendActivity extends BaseActivity implements View.OnCl
 			llPyq.setClickable(false);
 			llWeibo.setClickable(false);
 			llWeixin.setClickable(false);
-			shareParms.setShareType(4);
+			shareParms.setShareType(Platform.SHARE_WEBPAGE);
 			shareParms.setTitle(title);
 			shareParms.setText(content);
 			shareParms.setUrl(url);
@@ -198,7 +198,7 @@ public class RecommandToFriendActivity extends BaseActivity implements View.OnCl
 			llPyq.setClickable(false);
 			llWeibo.setClickable(false);
 			llWeixin.setClickable(false);
-			shareParms.setShareType(4);
+			shareParms.setShareType(Platform.SHARE_WEBPAGE);
 			shareParms.setTitle(title);
 			shareParms.setText(content);
 			shareParms.setUrl(url);
@@ -235,7 +235,7 @@ public class RecommandToFriendActivity extends BaseActivity implements View.OnCl
 			llPyq.setClickable(false);
 			llWeibo.setClickable(false);
 			llWeixin.setClickable(false);
-			shareParms.setShareType(4);
+			shareParms.setShareType(Platform.SHARE_WEBPAGE);
 			// Weibo gets the link appended to the text and uses its own image. Title and url keep
 			// whatever an earlier WeChat share set.
 			shareParms.setText(content + url);
