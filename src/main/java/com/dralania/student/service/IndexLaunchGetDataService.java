@@ -88,11 +88,11 @@ public class IndexLaunchGetDataService extends Service {
             switch(bdLocation.getLocType()){
                 // Only the listed codes count as a usable fix. Any other code falls through to
                 // cached or default coordinates.
-                case 61:// GPS定位结果
-                case 65:// 缓存定位结果
-                case 66:// 离线定位结果
-                case 68:// 网络连接失败时的离线定位结果
-                case 161:// 网络定位结果
+                case BDLocation.TypeGpsLocation:// GPS定位结果
+                case BDLocation.TypeCacheLocation:// 缓存定位结果
+                case BDLocation.TypeOffLineLocation:// 离线定位结果
+                case BDLocation.TypeOffLineLocationNetworkFail:// 网络连接失败时的离线定位结果
+                case BDLocation.TypeNetWorkLocation:// 网络定位结果
                     longitude = bdLocation.getLongitude() + "";
                     latitude = bdLocation.getLatitude() + "";
 
