@@ -55,10 +55,10 @@ public class NativeLivingManager {
         final long roomId = Long.parseLong(room_id);
         // Status 1 selects Product, 2 selects Beta, and any other value selects Test.
         switch (Constants.APP_CONFIG_STATUS) {
-            case 1:
+            case Constants.APP_CONFIG_STATUS_FORMAL:
                 enType = LPConstants.LPDeployType.Product;
                 break;
-            case 2:
+            case Constants.APP_CONFIG_STATUS_DEV:
                 enType = LPConstants.LPDeployType.Beta;
                 break;
             default:

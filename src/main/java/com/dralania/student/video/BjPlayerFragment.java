@@ -260,12 +260,12 @@ public class BjPlayerFragment extends BaseFragment{
         // The partner is chosen by APP_CONFIG_STATUS, and cases 3 and 4 share one setting.
         // partnerId is kept for the error-log upload below.
         switch (Constants.APP_CONFIG_STATUS){
-            case 2:
+            case Constants.APP_CONFIG_STATUS_DEV:
                 partnerId = "PARTNER_ID_PLACEHOLDER_1";
                 bjPlayerView.initPartner(32891152, 1);
                 break;
-            case 3:
-            case 4:
+            case Constants.APP_CONFIG_STATUS_BETA:
+            case Constants.APP_CONFIG_STATUS_TEST_OLD:
                 partnerId = "PARTNER_ID_PLACEHOLDER_1";
                 bjPlayerView.initPartner(32891152, 0);
                 break;

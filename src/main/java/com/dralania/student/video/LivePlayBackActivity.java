@@ -394,14 +394,14 @@ public class LivePlayBackActivity extends BaseFragmentActivity implements LPLaun
             deCodeVideoFile(offlineVideo, true);
             File videoFile = new File(offlineVideo.savePath+ "/" + offlineVideo.sectionId);
             switch (Constants.APP_CONFIG_STATUS) {
-                case 2:
+                case Constants.APP_CONFIG_STATUS_DEV:
                     // Long.valueOf throws NumberFormatException when room_no is not numeric. The
                     // APP_CONFIG_STATUS value selects the deploy type: 2 gives Beta, 3 or 4 give
                     // Test, anything else gives Product.
                     mRoom = LivePlaybackSDK.newPlayBackRoom(this, Long.valueOf(room_no), LPConstants.LPDeployType.Beta,videoFile,offlineVideo.savePath);
                     break;
-                case 3:
-                case 4:
+                case Constants.APP_CONFIG_STATUS_BETA:
+                case Constants.APP_CONFIG_STATUS_TEST_OLD:
                     mRoom = LivePlaybackSDK.newPlayBackRoom(this, Long.valueOf(room_no), LPConstants.LPDeployType.Test,videoFile,offlineVideo.savePath);
                     break;
                 default:
@@ -409,11 +409,11 @@ public class LivePlayBackActivity extends BaseFragmentActivity implements LPLaun
             }
         }else{
             switch (Constants.APP_CONFIG_STATUS) {
-                case 2:
+                case Constants.APP_CONFIG_STATUS_DEV:
                     mRoom = LivePlaybackSDK.newPlayBackRoom(this, Long.valueOf(room_no), token, LPConstants.LPDeployType.Beta);
                     break;
-                case 3:
-                case 4:
+                case Constants.APP_CONFIG_STATUS_BETA:
+                case Constants.APP_CONFIG_STATUS_TEST_OLD:
                     mRoom = LivePlaybackSDK.newPlayBackRoom(this, Long.valueOf(room_no), token, LPConstants.LPDeployType.Test);
                     break;
                 default:

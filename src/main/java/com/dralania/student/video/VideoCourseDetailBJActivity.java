@@ -1528,11 +1528,11 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
         // Constants.APP_CONFIG_STATUS picks the deploy type: 2 is Beta, 3 and 4 are Test, anything
         // else is Product. room_no must parse as a long, or Long.valueOf throws.
         switch (Constants.APP_CONFIG_STATUS) {
-            case 2:
+            case Constants.APP_CONFIG_STATUS_DEV:
                 mRoom = LivePlaybackSDK.newPlayBackRoom(VideoCourseDetailBJActivity.this, Long.valueOf(room_no), token, LPConstants.LPDeployType.Beta);
                 break;
-            case 3:
-            case 4:
+            case Constants.APP_CONFIG_STATUS_BETA:
+            case Constants.APP_CONFIG_STATUS_TEST_OLD:
                 mRoom = LivePlaybackSDK.newPlayBackRoom(VideoCourseDetailBJActivity.this, Long.valueOf(room_no), token, LPConstants.LPDeployType.Test);
                 break;
             default:
