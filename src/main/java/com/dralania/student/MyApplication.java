@@ -178,7 +178,7 @@ public class MyApplication extends MultiDexApplication implements Thread.Uncaugh
 
                 // A cached environment applies only when the manifest value is not 1; a
                 // non-numeric value throws, and only NameNotFoundException is caught here.
-                if (environmentCode != 1) {
+                if (environmentCode != Constants.APP_CONFIG_STATUS_FORMAL) {
                     String app_status = AppCacheHolder.getAppCacheHolder(this).getValueForKey("APP_SERVICE_CONFIG");
                     if (app_status != null) {
                         environmentCode = Integer.parseInt(app_status);

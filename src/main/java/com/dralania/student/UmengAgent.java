@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import com.dralania.student.common.Constants;
 import com.dralania.student.util.MyLog;
 import com.umeng.analytics.MobclickAgent;
 
@@ -148,7 +149,7 @@ public class UmengAgent
 
 	public static void onEvent(Context context, String eventID)
 	{
-		if (appStatusManifest == 1)
+		if (appStatusManifest == Constants.APP_CONFIG_STATUS_FORMAL)
 		{
 			MobclickAgent.onEvent(context, eventID);
 		}
@@ -158,7 +159,7 @@ public class UmengAgent
 	{
 		MyLog.e("umeng", label);
 
-		if (appStatusManifest == 1)
+		if (appStatusManifest == Constants.APP_CONFIG_STATUS_FORMAL)
 		{
 			MobclickAgent.onEvent(context, eventID, label);
 		}
@@ -167,7 +168,7 @@ public class UmengAgent
 	public static void onEvent(Context context, String eventID,
 			Map<String, String> attributes)
 	{
-		if (appStatusManifest == 1)
+		if (appStatusManifest == Constants.APP_CONFIG_STATUS_FORMAL)
 		{
 			MobclickAgent.onEvent(context, eventID, attributes);
 		}

@@ -23,7 +23,7 @@ public class HubbleUtils {
         mHubbleAppInfo.devicePlatform= DevicePlatform.AndroidPhone;
         mHubbleAppInfo.type="student";
         // 服务环境为1时SDK使用0，否则使用1
-        mHubbleAppInfo.environment= serviceType== 1 ? 0:1;
+        mHubbleAppInfo.environment= serviceType== Constants.APP_CONFIG_STATUS_FORMAL ? 0:1;
         mHubbleAppInfo.deviceId=Constants.IMEI;
         // Logged-out users are reported with a null userId.
         if(UserHolderUtil.getUserHolder(context).checkLogin())

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import com.dralania.student.common.Constants;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Map;
@@ -431,6 +432,6 @@ public class UmengAgent {
         }
         // Only the exact value 1 enables reporting. For example, 1 sends events, while 0, 2 or a
         // missing key all suppress them.
-        return appStatusManifest == 1;
+        return appStatusManifest == Constants.APP_CONFIG_STATUS_FORMAL;
     }
 }

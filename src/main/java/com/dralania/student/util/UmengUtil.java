@@ -5,6 +5,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import com.dralania.student.common.Constants;
+
 public class UmengUtil {
 
     public static final String HTTP_RESPONSE = "HTTPResponse";
@@ -25,7 +27,7 @@ public class UmengUtil {
             appStatusManifest = info.metaData.getInt("APP_SERVICE_CONFIG");
         }
         // Only APP_SERVICE_CONFIG equal to 1 counts as formal. A missing key reads as 0.
-        return (appStatusManifest == 1);
+        return (appStatusManifest == Constants.APP_CONFIG_STATUS_FORMAL);
     }
 
     public static void onEvent(Context context, String eventId, String eventValue) {
