@@ -161,28 +161,28 @@ public class NativeLivingManager {
                 // Maps the SDK share ids to share plugin channels: 1→1, 2→0, 3→5, 4→3, 5→4, 6→2,
                 // 7→6, 8→7. Any other id leaves shareData null, so nothing is shown.
                 int channnel = -1;
-                if (type == 1) {
+                if (type == LiveShareInfo.WeChat) {
                     shareData = mShareResultModel.share_weixin;
                     channnel = 1;
-                } else if (type == 2) {
+                } else if (type == LiveShareInfo.Moments) {
                     shareData = mShareResultModel.share_pyq;
                     channnel = 0;
-                } else if (type == 3) {
+                } else if (type == LiveShareInfo.SMS) {
                     shareData = mShareResultModel.share_sms;
                     channnel = 5;
-                } else if (type == 4) {
+                } else if (type == LiveShareInfo.QQ) {
                     shareData = mShareResultModel.share_qq;
                     channnel = 3;
-                } else if (type == 5) {
+                } else if (type == LiveShareInfo.QZone) {
                     shareData = mShareResultModel.share_qzone;
                     channnel = 4;
-                } else if (type == 6) {
+                } else if (type == LiveShareInfo.WeiBo) {
                     shareData = mShareResultModel.share_weibo;
                     channnel = 2;
-                } else if (type == 7) {
+                } else if (type == LiveShareInfo.EMail) {
                     shareData = mShareResultModel.share_sms;//邮箱
                     channnel = 6;
-                } else if (type == 8) {
+                } else if (type == LiveShareInfo.Link) {
                     channnel = 7;
                     shareData = mShareResultModel.share_pyq;//复制链接
                 }
@@ -197,14 +197,14 @@ public class NativeLivingManager {
                 // The third argument of each entry is the id that onShareClicked receives as type,
                 // so these ids and the branches there must stay in step.
                 ArrayList<LiveShareInfo> shareInfos = new ArrayList<LiveShareInfo>();
-                shareInfos.add(new LiveShareInfo("微信", R.drawable.ic_share_weixin_n, 1));
-                shareInfos.add(new LiveShareInfo("朋友圈", R.drawable.ic_share_pengyouquan_n, 2));
-                shareInfos.add(new LiveShareInfo("短信", R.drawable.ic_share_duanxin_n, 3));
-                shareInfos.add(new LiveShareInfo("QQ好友", R.drawable.ic_share_qq_n, 4));
-                shareInfos.add(new LiveShareInfo("QQ空间", R.drawable.ic_share_kongjian_n, 5));
-                shareInfos.add(new LiveShareInfo("微博", R.drawable.ic_share_xinliang_n, 6));
-                shareInfos.add(new LiveShareInfo("邮箱", R.drawable.ic_share_youjian_n, 7));
-                shareInfos.add(new LiveShareInfo("复制链接", R.drawable.ic_share_lianjie_n, 8));
+                shareInfos.add(new LiveShareInfo("微信", R.drawable.ic_share_weixin_n, LiveShareInfo.WeChat));
+                shareInfos.add(new LiveShareInfo("朋友圈", R.drawable.ic_share_pengyouquan_n, LiveShareInfo.Moments));
+                shareInfos.add(new LiveShareInfo("短信", R.drawable.ic_share_duanxin_n, LiveShareInfo.SMS));
+                shareInfos.add(new LiveShareInfo("QQ好友", R.drawable.ic_share_qq_n, LiveShareInfo.QQ));
+                shareInfos.add(new LiveShareInfo("QQ空间", R.drawable.ic_share_kongjian_n, LiveShareInfo.QZone));
+                shareInfos.add(new LiveShareInfo("微博", R.drawable.ic_share_xinliang_n, LiveShareInfo.WeiBo));
+                shareInfos.add(new LiveShareInfo("邮箱", R.drawable.ic_share_youjian_n, LiveShareInfo.EMail));
+                shareInfos.add(new LiveShareInfo("复制链接", R.drawable.ic_share_lianjie_n, LiveShareInfo.Link));
                 return shareInfos;
             }
 
