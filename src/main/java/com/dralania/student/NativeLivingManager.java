@@ -163,27 +163,27 @@ public class NativeLivingManager {
                 int channnel = -1;
                 if (type == LiveShareInfo.WeChat) {
                     shareData = mShareResultModel.share_weixin;
-                    channnel = 1;
+                    channnel = ShareEventHandler.CHANNEL_WX;
                 } else if (type == LiveShareInfo.Moments) {
                     shareData = mShareResultModel.share_pyq;
-                    channnel = 0;
+                    channnel = ShareEventHandler.CHANNEL_PYQ;
                 } else if (type == LiveShareInfo.SMS) {
                     shareData = mShareResultModel.share_sms;
-                    channnel = 5;
+                    channnel = ShareEventHandler.CHANNEL_SMS;
                 } else if (type == LiveShareInfo.QQ) {
                     shareData = mShareResultModel.share_qq;
-                    channnel = 3;
+                    channnel = ShareEventHandler.CHANNEL_QQ;
                 } else if (type == LiveShareInfo.QZone) {
                     shareData = mShareResultModel.share_qzone;
-                    channnel = 4;
+                    channnel = ShareEventHandler.CHANNEL_QZONE;
                 } else if (type == LiveShareInfo.WeiBo) {
                     shareData = mShareResultModel.share_weibo;
-                    channnel = 2;
+                    channnel = ShareEventHandler.CHANNEL_WEIBO;
                 } else if (type == LiveShareInfo.EMail) {
                     shareData = mShareResultModel.share_sms;//邮箱
-                    channnel = 6;
+                    channnel = ShareEventHandler.CHANNEL_EMAIL;
                 } else if (type == LiveShareInfo.Link) {
-                    channnel = 7;
+                    channnel = ShareEventHandler.CHANNEL_COPY;
                     shareData = mShareResultModel.share_pyq;//复制链接
                 }
                 if (shareData != null) {
