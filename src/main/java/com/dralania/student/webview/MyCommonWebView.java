@@ -435,10 +435,10 @@ public class MyCommonWebView extends WebView implements MyWebViewInterface{
                 // Status 64 maps to 3G and 128 to wifi. Any other value leaves net out, and an
                 // exception reports 2G.
                 switch (NetworkStatusUtil.getNetworkStatus(context)) {
-                    case 64:
+                    case NetworkStatusUtil.NET_WORK_3G_CONNECTED:
                         net = "3G";
                         break;
-                    case 128:
+                    case NetworkStatusUtil.NET_WORK_WIFI_CONNECTED:
                         net = "wifi";
                         break;
                     default:

@@ -354,10 +354,10 @@ public class MyWebView extends WebView implements MyWebViewInterface {
             try {
                 int _net = NetworkStatusUtil.getNetworkStatus(context);
                 switch (_net) {
-                    case 64:
+                    case NetworkStatusUtil.NET_WORK_3G_CONNECTED:
                         net = "3G";
                         break;
-                    case 128:
+                    case NetworkStatusUtil.NET_WORK_WIFI_CONNECTED:
                         net = "wifi";
                         break;
                 }
