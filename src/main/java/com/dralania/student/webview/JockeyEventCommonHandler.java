@@ -1715,10 +1715,10 @@ public class JockeyEventCommonHandler {
                 Intent intent = new Intent();
                 if (UserHolderUtil.getUserHolder(viewWeb.getContext()).checkLogin() && UserHolderUtil.getUserHolder(viewWeb.getContext()).getUser().number.equals(user_number)) {
                     intent.setClass(viewWeb.getContext(), HisFollowsActivity.class);
-                    intent.putExtra("PAGE_TYPE", 3);
+                    intent.putExtra("PAGE_TYPE", HisFollowsActivity.TYPE_MY_FANS);
                 } else {
                     intent.setClass(viewWeb.getContext(), HisFollowsActivity.class);
-                    intent.putExtra("PAGE_TYPE", 1);
+                    intent.putExtra("PAGE_TYPE", HisFollowsActivity.TYPE_FANS);
                 }
                 intent.putExtra("USER_NUMBER", user_number);
                 intent.putExtra("USER_ROLE", (String) payload.get("user_role"));
@@ -1733,10 +1733,10 @@ public class JockeyEventCommonHandler {
                 Intent intent = new Intent();
                 if (UserHolderUtil.getUserHolder(viewWeb.getContext()).checkLogin() && UserHolderUtil.getUserHolder(viewWeb.getContext()).getUser().number.equals(user_number)) {
                     intent.setClass(viewWeb.getContext(), HisFollowsActivity.class);
-                    intent.putExtra("PAGE_TYPE", 2);
+                    intent.putExtra("PAGE_TYPE", HisFollowsActivity.TYPE_MY_FOCUS);
                 } else {
                     intent.setClass(viewWeb.getContext(), HisFollowsActivity.class);
-                    intent.putExtra("PAGE_TYPE", 0);
+                    intent.putExtra("PAGE_TYPE", HisFollowsActivity.TYPE_FOCUS);
                 }
                 intent.putExtra("USER_NUMBER", user_number);
                 intent.putExtra("USER_ROLE", (String) payload.get("user_role"));
