@@ -83,6 +83,7 @@ import com.dralania.student.util.UserHolderUtil;
 import com.dralania.student.video.VideoCourseDetailBJActivity;
 import com.dralania.student.view.CustemToast;
 import com.dralania.student.view.OfflineCacheSectionListView;
+import com.dralania.student.view.image.RectangleImageActivity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -1600,7 +1601,7 @@ public class JockeyEventHandler {
             protected void doPerform(Map<Object, Object> payload) {
                 if (checkTimeRequire("uploadImage")) {
                     Intent intent = new Intent(viewWeb.getContext(), TakePhotoActivity.class);
-                    intent.putExtra("crop_type", 1);
+                    intent.putExtra("crop_type", RectangleImageActivity.CROP_TYPE_DYNAMIC);
                     ((Activity) viewWeb.getContext()).startActivityForResult(intent, 110);
                 }
             }
