@@ -400,7 +400,7 @@ public class JockeyEventCommonHandler {
                     } else {//没登录的话，先去登录
                         Intent loginIntent = new Intent();
                         loginIntent.setClass(viewWeb.getContext(), NewLoginActivity.class);
-                        viewWeb.startPageForResult(loginIntent, 102);
+                        viewWeb.startPageForResult(loginIntent, MyWebViewFragment.INTENT_LOGIN_LIVEVIDEO_REFRESH);
                     }
                 }
             }
@@ -1802,7 +1802,7 @@ public class JockeyEventCommonHandler {
                     } else {//没登录的话，先去登录
                         Intent loginIntent = new Intent();
                         loginIntent.setClass(viewWeb.getContext(), NewLoginActivity.class);
-                        viewWeb.startPageForResult(loginIntent, 101);
+                        viewWeb.startPageForResult(loginIntent, MyWebViewFragment.INTENT_LOGIN_NO_REFRESH);
                     }
                 }
             }
