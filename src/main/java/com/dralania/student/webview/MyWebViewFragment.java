@@ -2125,7 +2125,7 @@ public class MyWebViewFragment extends BaseFragment implements View.OnClickListe
 				mViewWeb.reload();
 			}
 			break;
-		case 1025:
+		case JockeyEventCommonHandler.MODIFY_PAY_PASSWORD:
 			if (resultCode == Activity.RESULT_OK) {
 				mViewWeb.getJockeyHandler().send("setRefresh", mViewWeb);
 			}
@@ -2184,7 +2184,7 @@ public class MyWebViewFragment extends BaseFragment implements View.OnClickListe
 				}
 			}
 			break;
-		case 1024:
+		case JockeyEventCommonHandler.H5_NEW_WINDOW_REQUEST_CODE:
 			if (resultCode == Activity.RESULT_OK && data != null) {// 返回订单
 				mViewWeb.onPageResult(requestCode, resultCode, data);
 			}
