@@ -1181,7 +1181,7 @@ public class JockeyEventCommonHandler {
                     addressIntent.putExtra("address_select_lat", lat);
                     addressIntent.putExtra("address_select_lng", lng);
                     addressIntent.putExtra("address_select_locate", locate);
-                    viewWeb.startPageForResult(addressIntent, 1214);
+                    viewWeb.startPageForResult(addressIntent, AddressSelectActivity.REQUEST_ADDRESS_SELECT);
                 }
             }
         });

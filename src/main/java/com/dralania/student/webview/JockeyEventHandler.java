@@ -1204,7 +1204,7 @@ public class JockeyEventHandler {
                     addressIntent.putExtra("address_select_lat", lat);
                     addressIntent.putExtra("address_select_lng", lng);
                     addressIntent.putExtra("address_select_locate", locate);
-                    viewWeb.startPageForResult(addressIntent, 1214);
+                    viewWeb.startPageForResult(addressIntent, AddressSelectActivity.REQUEST_ADDRESS_SELECT);
                 }
             }
         });

@@ -53,6 +53,7 @@ import com.dralania.liveplayer.WebSocketListener;
 import com.dralania.student.BJActionUtil;
 import com.dralania.student.BaseFragment;
 import com.dralania.student.R;
+import com.dralania.student.activity.AddressSelectActivity;
 import com.dralania.student.activity.BaiduTipsActivity;
 import com.dralania.student.api.ApiListener;
 import com.dralania.student.api.AuthApi;
@@ -2189,7 +2190,7 @@ public class MyWebViewFragment extends BaseFragment implements View.OnClickListe
 				mViewWeb.onPageResult(requestCode, resultCode, data);
 			}
 			break;
-		case 1214:
+		case AddressSelectActivity.REQUEST_ADDRESS_SELECT:
 			if (resultCode == Activity.RESULT_OK && data != null) {// 地址返回
 				Map<String, String> kv = new HashMap<String, String>();
 				kv.put("address",data.getStringExtra("address_web"));
