@@ -76,6 +76,7 @@ import com.dralania.student.util.ListUtils;
 import com.dralania.student.util.MyGson;
 import com.dralania.student.util.MyLog;
 import com.dralania.student.util.PollingUtils;
+import com.dralania.student.util.RequestCodeConstants;
 import com.dralania.student.util.ShareUtil;
 import com.dralania.student.util.UmengAgent;
 import com.dralania.student.util.UserHolderUtil;
@@ -2232,19 +2233,19 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
 
 
     /**
-     * The result comes back to onActivityResult with request code 7.
+     * The result comes back to onActivityResult with request code VIDEO_DETAIL_REQUEST_CODE.
      */
     private void startLoginActivity() {
         Intent loginIntent = new Intent(this, NewLoginActivity.class);
-        startActivityForResult(loginIntent, 7);
+        startActivityForResult(loginIntent, RequestCodeConstants.VIDEO_DETAIL_REQUEST_CODE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 7 is the request code from startLoginActivity. updateViewsAndData reads loginResult when
-        // the reloaded course arrives and clears it there.
-        if (requestCode == 7 && resultCode == RESULT_OK) {
+        // VIDEO_DETAIL_REQUEST_CODE is the request code from startLoginActivity. updateViewsAndData
+        // reads loginResult when the reloaded course arrives and clears it there.
+        if (requestCode == RequestCodeConstants.VIDEO_DETAIL_REQUEST_CODE && resultCode == RESULT_OK) {
             getData();
             loginResult = true;
         }
