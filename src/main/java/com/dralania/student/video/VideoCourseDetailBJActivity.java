@@ -1440,10 +1440,10 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
 
             @Override
             public void doNext() {
-                // -1 is NETWORK_TYPE_INVALID, so with no usable network the next-lesson action
-                // does nothing.
+                // With no usable network (NETWORK_TYPE_INVALID) the next-lesson action does
+                // nothing.
                 Log.e("s_tag", "doNext-> 播放下一集");
-                if (getNetworkType(VideoCourseDetailBJActivity.this) == -1)
+                if (getNetworkType(VideoCourseDetailBJActivity.this) == NETWORK_TYPE_INVALID)
                     return;
                 if (items.size() > mCurrentPosition + 1) {
                     clickCategoryItem(mCurrentPosition + 1);
@@ -1597,7 +1597,7 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
                 @Override
                 public void doNext() {
                     Log.e("s_tag", "doNext-> 播放下一集");
-                    if (getNetworkType(VideoCourseDetailBJActivity.this) == -1)
+                    if (getNetworkType(VideoCourseDetailBJActivity.this) == NETWORK_TYPE_INVALID)
                         return;
                     if (items.size() > mCurrentPosition + 1) {
                         clickCategoryItem(mCurrentPosition + 1);
@@ -2290,7 +2290,7 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
             // Event 100024 plays the lesson whose section_id it carries. It needs a usable network
             // and is dropped if it comes within 1000 ms of the previous one. The current position
             // is saved before switching.
-            if (getNetworkType(VideoCourseDetailBJActivity.this) == -1) {
+            if (getNetworkType(VideoCourseDetailBJActivity.this) == NETWORK_TYPE_INVALID) {
                 return;
             }
             if (System.currentTimeMillis() - mExitTime < 1000) {
@@ -2431,11 +2431,12 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
     }
 
     /**
-     * Returns NETWORK_TYPE_WIFI, NETWORK_TYPE_MOBILE or -1. The type name is compared ignoring
-     * case, and every other connected type falls through to -1 like a disconnected one.
+     * Returns NETWORK_TYPE_WIFI, NETWORK_TYPE_MOBILE or NETWORK_TYPE_INVALID. The type name is
+     * compared ignoring case, and every other connected type falls through to NETWORK_TYPE_INVALID
+     * like a disconnected one.
      */
     private int getNetworkType(Context context) {
-        int netWorkType = -1;
+        int netWorkType = NETWORK_TYPE_INVALID;
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = manager.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected()) {
@@ -2446,7 +2447,7 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
                 netWorkType = NETWORK_TYPE_MOBILE;
             }
         } else {
-            netWorkType = -1;
+            netWorkType = NETWORK_TYPE_INVALID;
         }
         return netWorkType;
     }
