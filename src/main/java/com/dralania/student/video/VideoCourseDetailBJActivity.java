@@ -1008,7 +1008,7 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
      */
     private boolean isScreenPortrait() {
         Configuration mConfiguration = this.getResources().getConfiguration(); //获取设置的配置信息
-        return mConfiguration.orientation == 1 ? true : false; //获取屏幕方向
+        return mConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT ? true : false; //获取屏幕方向
     }
 
     /**
