@@ -1125,7 +1125,7 @@ public class BJActionUtil {
             public void handler(Context context, String type, Map<String, String> payload) {
                 if (context instanceof Activity) {//在Activity里面点击的添加兴趣，直接跳转
                     Intent intent = new Intent(context, ChooseYourInterestingActivity.class);
-                    startActivityForResult(context, intent, 2015);
+                    startActivityForResult(context, intent, ChooseYourInterestingActivity.REQUER_SELECT_INTEREST);
                 } else {
                     //从外部跳转进来的，则跳转到我的兴趣activity
                     Intent intent = new Intent(context, ChooseYourInterestingActivity.class);
