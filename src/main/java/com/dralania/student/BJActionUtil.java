@@ -197,13 +197,13 @@ public class BJActionUtil {
         }
     }
 
-    private static void startActivityForResult(Context context, Intent intent, int requestFlags) {
+    private static void startActivityForResult(Context context, Intent intent, int requestCode) {
         if (isPushBl) {
             isPushBl = false;
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-            ((Activity) context).startActivityForResult(intent, requestFlags);
+            ((Activity) context).startActivityForResult(intent, requestCode);
         } else {
-            ((Activity) context).startActivityForResult(intent, requestFlags);
+            ((Activity) context).startActivityForResult(intent, requestCode);
         }
     }
 
