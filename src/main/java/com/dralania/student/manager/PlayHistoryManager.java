@@ -18,6 +18,7 @@ import com.dralania.student.model.PlayHistory;
 import com.dralania.student.model.PlayHistoryModel;
 import com.dralania.student.model.ReplayHistory;
 import com.dralania.student.myevent.MyEventBusType;
+import com.dralania.student.util.Const;
 import com.dralania.student.util.MyLog;
 import com.dralania.student.util.UserHolderUtil;
 
@@ -121,7 +122,7 @@ public class PlayHistoryManager {
 					if(model.getDataMap().containsKey("courseType") && model.getDataMap().get("courseType") != null){
 						playHistory.courseType = model.getInt("courseType");
 					} else {
-						playHistory.courseType = 3;
+						playHistory.courseType = Const.CourseType.COURSE_TYPE_VIDEO;
 					}
 					
 					if(model.getDataMap().containsKey("isPlayBack") && model.getDataMap().get("isPlayBack") != null){

@@ -56,6 +56,7 @@ import com.dralania.student.model.ResultDataModel;
 import com.dralania.student.model.ResultModel;
 import com.dralania.student.model.VideoCourseDetailItemModel;
 import com.dralania.student.myevent.MyEventBusType;
+import com.dralania.student.util.Const;
 import com.dralania.student.util.ListUtils;
 import com.dralania.student.util.MyLog;
 import com.dralania.student.util.UserHolderUtil;
@@ -83,7 +84,7 @@ public class LivePlayBackActivity extends BaseFragmentActivity implements LPLaun
     //是否是从我的下载中启动页面
     private boolean isOffline;
     public static String EXTRA_VIDEO_COURSE_TYPE = "video_course_type";
-    private int mCourseType = 2;
+    private int mCourseType = Const.CourseType.COURSE_TYPE_LIVE_BACK;
 
 
     private RelativeLayout playerContainer;
@@ -121,7 +122,7 @@ public class LivePlayBackActivity extends BaseFragmentActivity implements LPLaun
         Intent it = new Intent(context, LivePlayBackActivity.class);
         it.putExtra(EXTRA_VIDEO_COURSE_NUMBER, course_number);
         it.putExtra(IS_OFFLINE, isOffline);
-        // A courseType of -1 leaves the extra out, so onCreate falls back to 2.
+        // A courseType of -1 leaves the extra out, so onCreate falls back to COURSE_TYPE_LIVE_BACK.
         if (courseType > -1) {
             it.putExtra(EXTRA_VIDEO_COURSE_TYPE, courseType);
         }
@@ -134,7 +135,7 @@ public class LivePlayBackActivity extends BaseFragmentActivity implements LPLaun
         this.setContentView(R.layout.activity_live_back_play);
 
         course_number = getIntent().getStringExtra(EXTRA_VIDEO_COURSE_NUMBER);
-        mCourseType = getIntent().getIntExtra(EXTRA_VIDEO_COURSE_TYPE, 2);
+        mCourseType = getIntent().getIntExtra(EXTRA_VIDEO_COURSE_TYPE, Const.CourseType.COURSE_TYPE_LIVE_BACK);
         isOffline = getIntent().getBooleanExtra(IS_OFFLINE, false);
         EventBus.getDefault().register(this);
         initView();
@@ -802,7 +803,7 @@ public class LivePlayBackActivity extends BaseFragmentActivity implements LPLaun
                     playHistory.cover = item.course_cover_url;
                     playHistory.courseName = item.course_name;
                     playHistory.courseNumber = course_number;
-                    playHistory.courseType = 2;
+                    playHistory.courseType = Const.CourseType.COURSE_TYPE_LIVE_BACK;
                     playHistory.isPlayBack = 1;
                     playHistory.syncCloud = 1;
                     PlayHistoryManager.getInstance().save(playHistory, false);

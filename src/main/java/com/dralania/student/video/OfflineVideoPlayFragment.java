@@ -26,6 +26,7 @@ import com.dralania.student.model.OfflineVideo;
 import com.dralania.student.model.PlayHistory;
 import com.dralania.student.model.VideoCourseDetailItemModel;
 import com.dralania.student.myevent.MyEventBusType;
+import com.dralania.student.util.Const;
 import com.dralania.student.util.ListUtils;
 
 import de.greenrobot.event.EventBus;
@@ -487,7 +488,7 @@ public class OfflineVideoPlayFragment extends BaseFragment {
                         playHistory.courseNumber = offlineCourse.number;
                     }
                     // The same fixed values are stored for every record written here.
-                    playHistory.courseType = 3;
+                    playHistory.courseType = Const.CourseType.COURSE_TYPE_VIDEO;
                     playHistory.isPlayBack = 0;
                     playHistory.syncCloud = 0;
                     PlayHistoryManager.getInstance().save(playHistory);

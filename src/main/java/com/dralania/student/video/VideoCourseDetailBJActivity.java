@@ -71,6 +71,7 @@ import com.dralania.student.model.VideoCourseDetailModel;
 import com.dralania.student.myevent.MyEventBusType;
 import com.dralania.student.service.TimeLimitService;
 import com.dralania.student.util.AppCacheHolder;
+import com.dralania.student.util.Const;
 import com.dralania.student.util.ImageUtil;
 import com.dralania.student.util.ListUtils;
 import com.dralania.student.util.MyGson;
@@ -2647,7 +2648,7 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
                 playHistory.cover = videoCourseModel.portrait;
                 playHistory.courseName = videoCourseModel.name;
                 playHistory.courseNumber = videoCourseModel.number;
-                playHistory.courseType = 3;
+                playHistory.courseType = Const.CourseType.COURSE_TYPE_VIDEO;
                 playHistory.isPlayBack = isLiveBack?1:0;
                 PlayHistoryManager.getInstance().save(playHistory);
             }
