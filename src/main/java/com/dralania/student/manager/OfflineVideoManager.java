@@ -415,11 +415,11 @@ public class OfflineVideoManager {
     }
 
     /**
-     * Course type 3 files sit under a folder per video number and are named by title; other types
-     * are named by section id.
+     * Material files (DOWNLOAD_TYPE_MATERIAL) sit under a folder per video number and are named
+     * by title; other types are named by section id.
      */
     public String getFileName(OfflineVideo video, int courseType){
-        if(courseType == 3){
+        if(courseType == VideoDownloadManager.DOWNLOAD_TYPE_MATERIAL){
             return "/" + video.number + "/" + video.title;
         }else{
             return "/" + video.sectionId;
