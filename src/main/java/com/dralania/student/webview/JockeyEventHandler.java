@@ -936,7 +936,7 @@ public class JockeyEventHandler {
                         viewWeb.startPage(webIntent);
                     } else {
                         Intent intent = new Intent(viewWeb.getContext(), NewLoginActivity.class);
-                        viewWeb.startPageForResult(intent, Activity.RESULT_CANCELED);
+                        viewWeb.startPageForResult(intent, 0);
                     }
                 }
             }
@@ -1722,7 +1722,7 @@ public class JockeyEventHandler {
                     } else {
                         Intent loginIntent = new Intent();
                         loginIntent.setClass(viewWeb.getContext(), NewLoginActivity.class);
-                        viewWeb.startPageForResult(loginIntent, Activity.RESULT_CANCELED);
+                        viewWeb.startPageForResult(loginIntent, 0);
                     }
                 }
             }
@@ -1741,7 +1741,7 @@ public class JockeyEventHandler {
                     } else {
                         Intent loginIntent = new Intent();
                         loginIntent.setClass(viewWeb.getContext(), NewLoginActivity.class);
-                        viewWeb.startPageForResult(loginIntent, Activity.RESULT_CANCELED);
+                        viewWeb.startPageForResult(loginIntent, 0);
                     }
                 }
             }
