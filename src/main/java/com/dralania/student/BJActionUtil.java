@@ -1508,7 +1508,7 @@ public class BJActionUtil {
             public void onSuccess(Object obj, String string) {
 
                 ResultModel resultModel = (ResultModel) obj;
-                AppCacheHolder.getAppCacheHolder(context).saveKeyValueForTime("mineInfo", string, 86400 * 1000);
+                AppCacheHolder.getAppCacheHolder(context).saveKeyValueForTime("mineInfo", string, AppCacheHolder.DAY);
                 UserModel userModel = resultModel.result.user;
 
                 userModel.number = payload.get("user_number");

@@ -66,10 +66,9 @@ public class DownloadFlashingPageService extends Service {
                     AppCacheHolder.getAppCacheHolder(DownloadFlashingPageService.this)
                             .saveKeyValueForTime("START_PAGE_SPECIAL_LIST", MyGson.gson.toJson(avai_spm_list), 31536000000L);
                 } else {
-                    // When nothing matches, the url key is stored as empty for 60000 ms, which is
-                    // one minute.
+                    // When nothing matches, the url key is stored as empty for one minute.
                     AppCacheHolder.getAppCacheHolder(DownloadFlashingPageService.this)
-                            .saveKeyValueForTime("START_PAGE_SPECIAL_URL", "", 60000L);
+                            .saveKeyValueForTime("START_PAGE_SPECIAL_URL", "", AppCacheHolder.MINUTE);
                     stopSelf();
                 }
             }
