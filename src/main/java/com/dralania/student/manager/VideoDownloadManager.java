@@ -1273,7 +1273,7 @@ public class VideoDownloadManager {
                     } catch (DbException e) {
                         e.printStackTrace();
                     }
-                    eventType = 100002;
+                    eventType = MyEventBusType.OFFLINE_DOWNLOAD_COMPLETE;
                 } else {
                     // A stopped or failed item keeps its progress in the database so a later start
                     // can resume from downloadSize.
@@ -1281,7 +1281,7 @@ public class VideoDownloadManager {
                     // isNotify is false when the thread was stopped through stopWork(false). No
                     // stop event is posted then.
                     if (workThread != null && workThread.isNotify) {
-                        eventType = 100003;
+                        eventType = MyEventBusType.OFFLINE_DOWNLOAD_STOP;
                     }
                 }
                 int downloadIndex = item.downloadIndex;
