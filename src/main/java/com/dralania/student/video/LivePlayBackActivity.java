@@ -47,6 +47,7 @@ import com.dralania.student.common.Constants;
 import com.dralania.student.dialog.DialogUtils;
 import com.dralania.student.manager.OfflineVideoManager;
 import com.dralania.student.manager.PlayHistoryManager;
+import com.dralania.student.manager.VideoDownloadManager;
 import com.dralania.student.model.LessonInfoModel;
 import com.dralania.student.model.OfflineCourse;
 import com.dralania.student.model.OfflineVideo;
@@ -987,7 +988,7 @@ public class LivePlayBackActivity extends BaseFragmentActivity implements LPLaun
                         dismissProgressDialog();
                         ResultModel model = (ResultModel) obj;
                         model.result.video_courses = model.result.course_detail;
-                        model.result.downLoadCourseType = 1;
+                        model.result.downLoadCourseType = VideoDownloadManager.DOWNLOAD_TYPE_REPLAY;
                         model.result.video_courses.name =  model.result.course_detail.name;
                         model.result.video_courses.number =  course_number;
                         model.result.video_courses.portrait = model.result.course_detail.portrait;

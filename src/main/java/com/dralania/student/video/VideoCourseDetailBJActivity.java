@@ -59,6 +59,7 @@ import com.dralania.student.dialog.DialogUtils;
 import com.dralania.student.login.NewLoginActivity;
 import com.dralania.student.manager.OfflineVideoManager;
 import com.dralania.student.manager.PlayHistoryManager;
+import com.dralania.student.manager.VideoDownloadManager;
 import com.dralania.student.model.LessonInfoModel;
 import com.dralania.student.model.LimitTimeDiscountModel;
 import com.dralania.student.model.PlayHistory;
@@ -730,7 +731,7 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
      */
     private void parseVideoList() {
         if (isLiveBack) {
-            resultModel.downLoadCourseType = 2;
+            resultModel.downLoadCourseType = VideoDownloadManager.DOWNLOAD_TYPE_LIVE_VIDEO;
         }
         mOfflineCacheLayout.setData(resultModel);
 
@@ -2584,7 +2585,7 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
                 dismissProgressDialog();
                 ResultModel model = (ResultModel) obj;
                 model.result.video_courses = model.result.course_detail;
-                model.result.downLoadCourseType = 2;
+                model.result.downLoadCourseType = VideoDownloadManager.DOWNLOAD_TYPE_LIVE_VIDEO;
                 model.result.video_courses.name = model.result.course_detail.name;
                 model.result.video_courses.number = model.result.course_detail.number;
                 model.result.video_courses.portrait = model.result.course_detail.portrait;

@@ -60,6 +60,7 @@ import com.dralania.student.duiba.MyCreditActivity;
 import com.dralania.student.login.NewLoginActivity;
 import com.dralania.student.main.MainActivity;
 import com.dralania.student.manager.OfflineVideoManager;
+import com.dralania.student.manager.VideoDownloadManager;
 import com.dralania.student.model.LessonInfoModel;
 import com.dralania.student.model.OfflineCourse;
 import com.dralania.student.model.OfflineVideo;
@@ -468,7 +469,7 @@ public class JockeyEventCommonHandler {
                                     public void onSuccess(Object obj, String result) {
                                         ResultModel model = (ResultModel) obj;
                                         model.result.video_courses = model.result.course_detail;
-                                        model.result.downLoadCourseType = 1;
+                                        model.result.downLoadCourseType = VideoDownloadManager.DOWNLOAD_TYPE_REPLAY;
                                         model.result.video_courses.name = model.result.course_detail.name;
                                         model.result.video_courses.number = model.result.course_detail.number;
                                         model.result.video_courses.portrait = model.result.course_detail.portrait;
@@ -506,7 +507,7 @@ public class JockeyEventCommonHandler {
                                     public void onSuccess(Object obj, String result) {
                                         ResultModel model = (ResultModel) obj;
                                         model.result.video_courses = model.result.course_detail;
-                                        model.result.downLoadCourseType = 2;
+                                        model.result.downLoadCourseType = VideoDownloadManager.DOWNLOAD_TYPE_LIVE_VIDEO;
                                         model.result.video_courses.name = model.result.course_detail.name;
                                         model.result.video_courses.number = model.result.course_detail.number;
                                         model.result.video_courses.portrait = model.result.course_detail.portrait;
