@@ -75,7 +75,7 @@ public class ActivityController {
             MyDebug.print("-------activity--" + getCount());
             if (activity != null) {
                 if (activity instanceof MainActivity) {
-                    ((MainActivity) activity).changeFragment(2);
+                    ((MainActivity) activity).changeFragment(MainActivity.FRAGMENT_INDEX);
                     ((MainActivity) activity).clickIndexContainer();
                 } else {
                     activity.finish();
