@@ -5,6 +5,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.baijiahulian.common.mp3rec.RecMicToMp3;
 import com.dralania.student.api.ApiListener;
@@ -57,7 +58,7 @@ public class VoiceRecorder {
             mStartTime = System.currentTimeMillis();
         } catch (IllegalStateException e) {
             e.printStackTrace();
-            CustemToast.makeBottomToast(activity, "录音失败", 0);
+            CustemToast.makeBottomToast(activity, "录音失败", Toast.LENGTH_SHORT);
             handler.removeMessages(DELAY_CODE);
         } catch (Exception e) {
             e.printStackTrace();
@@ -115,18 +116,18 @@ public class VoiceRecorder {
             final File dir = new File(activity.getFilesDir() + "questionVoice");
             dir.mkdir();
             final File localFile = new File(dir, "voice.mp3");
-            CustemToast.makeBottomToast(activity, "正在下载语音...", 0);
+            CustemToast.makeBottomToast(activity, "正在下载语音...", Toast.LENGTH_SHORT);
             DownloadApi.download(activity, url, localFile, new ApiListener() {
                 @Override
                 public void onSuccess(Object obj, String response) {
-                    CustemToast.makeBottomToast(activity, "下载完毕", 0);
+                    CustemToast.makeBottomToast(activity, "下载完毕", Toast.LENGTH_SHORT);
                     cur_url = url;
                     playVoice(activity.getFilesDir() + "questionVoice" + "/voice.mp3");
                 }
 
                 @Override
                 public void onFailed(int errCode, String errMsg) {
-                    CustemToast.makeBottomToast(activity, "下载失败", 0);
+                    CustemToast.makeBottomToast(activity, "下载失败", Toast.LENGTH_SHORT);
                 }
             });
         } else {
@@ -142,18 +143,18 @@ public class VoiceRecorder {
             final File dir = new File(activity.getFilesDir() + "questionVoice");
             dir.mkdir();
             final File localFile = new File(dir, "voice.mp3");
-            CustemToast.makeBottomToast(activity, "正在下载语音...", 0);
+            CustemToast.makeBottomToast(activity, "正在下载语音...", Toast.LENGTH_SHORT);
             DownloadApi.download(activity, url, localFile, new ApiListener() {
                 @Override
                 public void onSuccess(Object obj, String response) {
-                    CustemToast.makeBottomToast(activity, "下载完毕", 0);
+                    CustemToast.makeBottomToast(activity, "下载完毕", Toast.LENGTH_SHORT);
                     cur_url = url;
                     playVoice(activity.getFilesDir() + "questionVoice" + "/voice.mp3", listener);
                 }
 
                 @Override
                 public void onFailed(int errCode, String errMsg) {
-                    CustemToast.makeBottomToast(activity, "下载失败", 0);
+                    CustemToast.makeBottomToast(activity, "下载失败", Toast.LENGTH_SHORT);
                 }
             });
         } else {

@@ -31,6 +31,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixtavan.player.playback.LivePlaybackSDK;
 import com.ixtavan.player.playback.PBRoom;
@@ -2605,7 +2606,7 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
                 }
                 model.result.video_courses.video_items = videoItems;
                 if (model.result.video_courses.video_items.size() == 0) {
-                    CustemToast.makeBottomToast(VideoCourseDetailBJActivity.this, "暂无可下载课节", 0);
+                    CustemToast.makeBottomToast(VideoCourseDetailBJActivity.this, "暂无可下载课节", Toast.LENGTH_SHORT);
                 } else {
                     mOfflineCacheLayout.setDefinitionLevelEnable(false);
                     mOfflineCacheLayout.setData(model.result);
