@@ -818,7 +818,7 @@ public class JockeyEventCommonHandler {
                     }
 
                     if (viewWeb.getContext() instanceof Activity) {
-                        webViewFragment.setPageTitleType(1);
+                        webViewFragment.setPageTitleType(MyWebViewFragment.TITLE_TYPE_SHARE);
                         if (share_weibo != null && share_sms != null && share_weixin != null && share_pyq != null && share_qq != null && share_qzone != null) {
                             ShareInfoModel model = new ShareInfoModel();
                             model.share_weixin = convertShareModel(share_weixin);
@@ -1192,7 +1192,7 @@ public class JockeyEventCommonHandler {
                 if (checkTimeRequire("setFavouriteInfo")) {
                     String favStatus = (String) payload.get("fav_status");
                     if (viewWeb.getContext() instanceof Activity && favStatus != null) {
-                        webViewFragment.setPageTitleType(3);
+                        webViewFragment.setPageTitleType(MyWebViewFragment.TITLE_TYPE_FAVOURITE);
                         if (favStatus.equals("1")) {
                             webViewFragment.showBtnFavourite(true);
                         } else {
@@ -1216,7 +1216,7 @@ public class JockeyEventCommonHandler {
             protected void doPerform(Map<Object, Object> payload) {
                 if (checkTimeRequire("setSearchInfo")) {
                     if (viewWeb.getContext() instanceof Activity) {
-                        webViewFragment.setPageTitleType(4);
+                        webViewFragment.setPageTitleType(MyWebViewFragment.TITLE_TYPE_SEARCH);
                     }
                 }
             }
