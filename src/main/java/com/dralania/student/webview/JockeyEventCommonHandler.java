@@ -619,7 +619,7 @@ public class JockeyEventCommonHandler {
                     String title = (String) payload.get("title");
                     String pic_url = (String) payload.get("img");
                     ShareEventHandler shareEventHandler = new ShareEventHandler(viewWeb.getContext());
-                    shareEventHandler.showShare(1, title, content, url, pic_url);
+                    shareEventHandler.showShare(ShareEventHandler.CHANNEL_WX, title, content, url, pic_url);
                 }
             }
         });
@@ -645,7 +645,7 @@ public class JockeyEventCommonHandler {
                     String title = (String) payload.get("title");
                     String pic_url = (String) payload.get("img");
                     ShareEventHandler shareEventHandler = new ShareEventHandler(viewWeb.getContext());
-                    shareEventHandler.showShare(0, title, content, url, pic_url);
+                    shareEventHandler.showShare(ShareEventHandler.CHANNEL_PYQ, title, content, url, pic_url);
                 }
             }
         });
@@ -678,7 +678,7 @@ public class JockeyEventCommonHandler {
 
                     ShareEventHandler shareEventHandler = new ShareEventHandler(viewWeb.getContext());
                     if (share_sms != null) {
-                        shareEventHandler.showShare(5,
+                        shareEventHandler.showShare(ShareEventHandler.CHANNEL_SMS,
                                 (String) share_sms.get("title"),
                                 (String) share_sms.get("content"),
                                 BJUrl.removeParameters((String) share_sms.get("url"), Arrays.asList(parametersToRemove)),
@@ -687,31 +687,31 @@ public class JockeyEventCommonHandler {
                         String weibo_url = (String) share_weibo.get("url");
                         String weibo_img = ((String) share_weibo.get("img")).replace("https", "http");
 
-                        shareEventHandler.showShare(2,
+                        shareEventHandler.showShare(ShareEventHandler.CHANNEL_WEIBO,
                                 (String) share_weibo.get("title"),
                                 (String) share_weibo.get("content"),
                                 BJUrl.removeParameters(weibo_url, Arrays.asList(parametersToRemove)),
                                 weibo_img);
                     } else if (share_weixin != null) {
-                        shareEventHandler.showShare(1,
+                        shareEventHandler.showShare(ShareEventHandler.CHANNEL_WX,
                                 (String) share_weixin.get("title"),
                                 (String) share_weixin.get("content"),
                                 BJUrl.removeParameters((String) share_weixin.get("url"), Arrays.asList(parametersToRemove)),
                                 (String) share_weixin.get("img"));
                     } else if (share_pyq != null) {
-                        shareEventHandler.showShare(0,
+                        shareEventHandler.showShare(ShareEventHandler.CHANNEL_PYQ,
                                 (String) share_pyq.get("title"),
                                 (String) share_pyq.get("content"),
                                 BJUrl.removeParameters((String) share_pyq.get("url"), Arrays.asList(parametersToRemove)),
                                 (String) share_pyq.get("img"));
                     } else if (share_qq != null) {
-                        shareEventHandler.showShare(3,
+                        shareEventHandler.showShare(ShareEventHandler.CHANNEL_QQ,
                                 (String) share_qq.get("title"),
                                 (String) share_qq.get("content"),
                                 BJUrl.removeParameters((String) share_qq.get("url"), Arrays.asList(parametersToRemove)),
                                 (String) share_qq.get("img"));
                     } else if (share_qzone != null) {
-                        shareEventHandler.showShare(4,
+                        shareEventHandler.showShare(ShareEventHandler.CHANNEL_QZONE,
                                 (String) share_qzone.get("title"),
                                 (String) share_qzone.get("content"),
                                 BJUrl.removeParameters((String) share_qzone.get("url"), Arrays.asList(parametersToRemove)),

@@ -650,7 +650,7 @@ public class JockeyEventHandler {
                     final String title = (String)payload.get("title");
                     final String pic_url = (String)payload.get("img");
                     ShareEventHandler shareEventHandler = new ShareEventHandler(viewWeb.getContext());
-                    shareEventHandler.showShare(1, title, content, webUrl, pic_url);
+                    shareEventHandler.showShare(ShareEventHandler.CHANNEL_WX, title, content, webUrl, pic_url);
 
                 }
             }
@@ -681,7 +681,7 @@ public class JockeyEventHandler {
                     final String title = (String)payload.get("title");
                     final String pic_url = (String)payload.get("img");
                     ShareEventHandler shareEventHandler = new ShareEventHandler(viewWeb.getContext());
-                    shareEventHandler.showShare(0, title, content, webUrl, pic_url);
+                    shareEventHandler.showShare(ShareEventHandler.CHANNEL_PYQ, title, content, webUrl, pic_url);
                 }
             }
         });
@@ -714,36 +714,36 @@ public class JockeyEventHandler {
                     ShareEventHandler shareEventHandler = new ShareEventHandler(viewWeb.getContext());
 
                     if (share_sms != null) {
-                        shareEventHandler.showShare(5, (String) share_sms.get("title"), (String) share_sms.get("content"), BJUrl.removeParameters((String) share_sms.get("url"), Arrays.asList(parametersToRemove)), (String) share_sms.get("img"));
+                        shareEventHandler.showShare(ShareEventHandler.CHANNEL_SMS, (String) share_sms.get("title"), (String) share_sms.get("content"), BJUrl.removeParameters((String) share_sms.get("url"), Arrays.asList(parametersToRemove)), (String) share_sms.get("img"));
                         return;
                     }
 
                     if (share_weibo != null) {
                         String url = (String) share_weibo.get("url");
                         String shareImg = ((String) share_weibo.get("img")).replace("https", "http");
-                        shareEventHandler.showShare(2, (String) share_weibo.get("title"), (String) share_weibo.get("content"), BJUrl.removeParameters(url, Arrays.asList(parametersToRemove)), shareImg);
+                        shareEventHandler.showShare(ShareEventHandler.CHANNEL_WEIBO, (String) share_weibo.get("title"), (String) share_weibo.get("content"), BJUrl.removeParameters(url, Arrays.asList(parametersToRemove)), shareImg);
                         return;
                     }
 
 
                     if (share_weixin != null) {
-                        shareEventHandler.showShare(1, (String) share_weixin.get("title"), (String) share_weixin.get("content"), BJUrl.removeParameters((String) share_weixin.get("url"), Arrays.asList(parametersToRemove)), (String) share_weixin.get("img"));
+                        shareEventHandler.showShare(ShareEventHandler.CHANNEL_WX, (String) share_weixin.get("title"), (String) share_weixin.get("content"), BJUrl.removeParameters((String) share_weixin.get("url"), Arrays.asList(parametersToRemove)), (String) share_weixin.get("img"));
                         return;
                     }
 
                     if (share_pyq != null) {
-                        shareEventHandler.showShare(0, (String) share_pyq.get("title"), (String) share_pyq.get("content"), BJUrl.removeParameters((String) share_pyq.get("url"), Arrays.asList(parametersToRemove)), (String) share_pyq.get("img"));
+                        shareEventHandler.showShare(ShareEventHandler.CHANNEL_PYQ, (String) share_pyq.get("title"), (String) share_pyq.get("content"), BJUrl.removeParameters((String) share_pyq.get("url"), Arrays.asList(parametersToRemove)), (String) share_pyq.get("img"));
                         return;
                     }
 
 
                     if (share_qq != null) {
-                        shareEventHandler.showShare(3, (String) share_qq.get("title"), (String) share_qq.get("content"), BJUrl.removeParameters((String) share_qq.get("url"), Arrays.asList(parametersToRemove)), (String) share_qq.get("img"));
+                        shareEventHandler.showShare(ShareEventHandler.CHANNEL_QQ, (String) share_qq.get("title"), (String) share_qq.get("content"), BJUrl.removeParameters((String) share_qq.get("url"), Arrays.asList(parametersToRemove)), (String) share_qq.get("img"));
                         return;
                     }
 
                     if (share_qzone != null) {
-                        shareEventHandler.showShare(4, (String) share_qzone.get("title"), (String) share_qzone.get("content"), BJUrl.removeParameters((String) share_qzone.get("url"), Arrays.asList(parametersToRemove)), (String) share_qzone.get("img"));
+                        shareEventHandler.showShare(ShareEventHandler.CHANNEL_QZONE, (String) share_qzone.get("title"), (String) share_qzone.get("content"), BJUrl.removeParameters((String) share_qzone.get("url"), Arrays.asList(parametersToRemove)), (String) share_qzone.get("img"));
                     }
                 }
             }
