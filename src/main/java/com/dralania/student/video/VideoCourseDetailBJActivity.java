@@ -829,7 +829,7 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
             return;
         } else {
             for (int i = 0; i < list.size(); i++) {
-                if (list.get(i).getPay_status().equals(String.valueOf(3))) {
+                if (list.get(i).getPay_status().equals(String.valueOf(LESSON_PAY_STATUS_TRY_SEE))) {
                     imgTry.setVisibility(View.VISIBLE);// 有试看课程时imgTry显示"免费试看"
                     return;
                 }
