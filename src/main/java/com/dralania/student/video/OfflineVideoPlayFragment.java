@@ -21,6 +21,7 @@ import com.dralania.student.BaseFragment;
 import com.dralania.student.R;
 import com.dralania.student.manager.OfflineVideoManager;
 import com.dralania.student.manager.PlayHistoryManager;
+import com.dralania.student.manager.VideoDownloadManager;
 import com.dralania.student.model.OfflineCourse;
 import com.dralania.student.model.OfflineVideo;
 import com.dralania.student.model.PlayHistory;
@@ -78,7 +79,7 @@ public class OfflineVideoPlayFragment extends BaseFragment {
 
         // Runs only when courseKey is present, because an empty key finishes the activity and
         // returns first.
-        offlineCourse = OfflineVideoManager.getInstance().findCourseByNumberAndType(number,0);
+        offlineCourse = OfflineVideoManager.getInstance().findCourseByNumberAndType(number,VideoDownloadManager.DOWNLOAD_TYPE_VIDEO);
     }
 
     @Nullable
