@@ -380,7 +380,7 @@ public class LivePlayBackActivity extends BaseFragmentActivity implements LPLaun
                     bjPlayerFragment = null;
                     // Below API 24 the pending removals are executed at once, so they finish
                     // before the new fragments are added to the same containers.
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         getSupportFragmentManager().executePendingTransactions();
                     }
                 }
@@ -429,7 +429,7 @@ public class LivePlayBackActivity extends BaseFragmentActivity implements LPLaun
             mPPTFragment = new LPPPTFragment();
             mPPTFragment.setLiveRoom(mRoom);
             getSupportFragmentManager().beginTransaction().add(R.id.activity_live_back_play_ppt_container, mPPTFragment).commitAllowingStateLoss();
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 getSupportFragmentManager().executePendingTransactions();
             }
         } else {
@@ -562,7 +562,7 @@ public class LivePlayBackActivity extends BaseFragmentActivity implements LPLaun
                 }
             });
             getSupportFragmentManager().beginTransaction().add(R.id.activity_live_back_play_play_container, bjPlayerFragment).commitAllowingStateLoss();
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 getSupportFragmentManager().executePendingTransactions();
             }
         }

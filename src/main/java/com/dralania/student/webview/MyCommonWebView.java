@@ -139,7 +139,7 @@ public class MyCommonWebView extends WebView implements MyWebViewInterface{
 
             webSettings.setJavaScriptEnabled(true);
             webSettings.setDomStorageEnabled(true);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 webSettings.setAllowUniversalAccessFromFileURLs(false);
             }
             // Exposes this object's @JavascriptInterface methods to page scripts under the name
