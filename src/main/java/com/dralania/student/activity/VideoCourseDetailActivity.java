@@ -72,6 +72,7 @@ import com.dralania.student.util.ImageUtil;
 import com.dralania.student.util.ListUtils;
 import com.dralania.student.util.MyGson;
 import com.dralania.student.util.PollingUtils;
+import com.dralania.student.util.RequestCodeConstants;
 import com.dralania.student.util.UmengAgent;
 import com.dralania.student.util.UserHolderUtil;
 import com.dralania.student.view.NoNetWorkView;
@@ -1791,13 +1792,13 @@ public class VideoCourseDetailActivity extends BaseActivity implements View.OnCl
     private void startLoginActivity() {
         Intent intent = new Intent(this, NewLoginActivity.class);
         // Request code 7 is the one onActivityResult checks.
-        startActivityForResult(intent, 7);
+        startActivityForResult(intent, RequestCodeConstants.VIDEO_DETAIL_REQUEST_CODE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 7 && resultCode == RESULT_OK) {
+        if (requestCode == RequestCodeConstants.VIDEO_DETAIL_REQUEST_CODE && resultCode == RESULT_OK) {
             getData();
             // getData only starts an asynchronous request, so its callback runs later on the main
             // thread and already sees loginResult set here. updateViewsAndData then finishes a
