@@ -197,13 +197,13 @@ public class BJActionUtil {
         }
     }
 
-    private static void startActivityForResult(Context context, Intent intent, int requestFlags) {
+    private static void startActivityForResult(Context context, Intent intent, int requestCode) {
         if (isPushBl) {
             isPushBl = false;
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-            ((Activity) context).startActivityForResult(intent, requestFlags);
+            ((Activity) context).startActivityForResult(intent, requestCode);
         } else {
-            ((Activity) context).startActivityForResult(intent, requestFlags);
+            ((Activity) context).startActivityForResult(intent, requestCode);
         }
     }
 
@@ -1125,7 +1125,7 @@ public class BJActionUtil {
             public void handler(Context context, String type, Map<String, String> payload) {
                 if (context instanceof Activity) {//在Activity里面点击的添加兴趣，直接跳转
                     Intent intent = new Intent(context, ChooseYourInterestingActivity.class);
-                    startActivityForResult(context, intent, 2015);
+                    startActivityForResult(context, intent, ChooseYourInterestingActivity.REQUER_SELECT_INTEREST);
                 } else {
                     //从外部跳转进来的，则跳转到我的兴趣activity
                     Intent intent = new Intent(context, ChooseYourInterestingActivity.class);
@@ -1508,7 +1508,7 @@ public class BJActionUtil {
             public void onSuccess(Object obj, String string) {
 
                 ResultModel resultModel = (ResultModel) obj;
-                AppCacheHolder.getAppCacheHolder(context).saveKeyValueForTime("mineInfo", string, 86400 * 1000);
+                AppCacheHolder.getAppCacheHolder(context).saveKeyValueForTime("mineInfo", string, AppCacheHolder.DAY);
                 UserModel userModel = resultModel.result.user;
 
                 userModel.number = payload.get("user_number");

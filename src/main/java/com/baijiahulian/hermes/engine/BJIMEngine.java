@@ -558,7 +558,7 @@ public class BJIMEngine implements Handler.Callback {
 
             if (heatBeatIndex == im_polling_delta[mPollingIndex]) {
                 // application is in the background.
-                if (Build.VERSION.SDK_INT < 14 && !CommonUtils.isApplicationForeground(IMEnvironment.getInstance().getContext())) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH && !CommonUtils.isApplicationForeground(IMEnvironment.getInstance().getContext())) {
 
                     nextPollingAt();
                 } else if (mPollingListener != null) {
@@ -778,7 +778,7 @@ public class BJIMEngine implements Handler.Callback {
             boolean retrySucc = false;
             // Only a 501 with a body is parsed as a server error model. Every other status goes
             // straight to the wrapped listener.
-            if (netResponseError != null && netResponseError.getHttpCode() == 501 &&
+            if (netResponseError != null && netResponseError.getHttpCode() == NetResponseError.ERROR_SERVER_ERROR &&
                     !TextUtils.isEmpty(netResponseError.getResponseContent())) {
                 try {
                     BaseResultModel model = gson.fromJson(netResponseError.getResponseContent(), BaseResultModel.class);

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -120,9 +121,9 @@ public class ChatActivity extends Activity implements View.OnTouchListener, XhsE
 				viewRecord.isRemove(false);
 				recordContianer.setVisibility(View.INVISIBLE);
 				viewRecord.stopRecordingTime();// 动画的停止
-				// A recording that hits the maximum time is sent with the length fixed at 60.
-				sendAudio(mAudioRecoder.getFile(), 60);
-				System.out.print("@@@@ send audio length: " + 60);
+				// A recording that hits the maximum time is sent with the length MAX_SECONDS.
+				sendAudio(mAudioRecoder.getFile(), AudioRecorder.MAX_SECONDS);
+				System.out.print("@@@@ send audio length: " + AudioRecorder.MAX_SECONDS);
 				System.out.println("@@@@ handle ");
 				break;
 			default:
@@ -201,7 +202,7 @@ public class ChatActivity extends Activity implements View.OnTouchListener, XhsE
 
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	protected void initData() {
 		// -1 means the extra is absent. A present GROUP_ID makes this a group chat, whatever
 		// USER_ID holds.
@@ -455,7 +456,7 @@ public class ChatActivity extends Activity implements View.OnTouchListener, XhsE
 	@Override
 	public void OnKeyBoardStateChange(int state, int height) {
 		// 键盘由显示(103)变为隐藏(102)时收起表情面板
-		if (prev_state == 103 && prev_height > 0 && state == 102) {
+		if (prev_state == XhsEmoticonsKeyBoardBar.KEYBOARD_STATE_SHOW && prev_height > 0 && state == XhsEmoticonsKeyBoardBar.KEYBOARD_STATE_HIDE) {
 			mKv_bar.hideAutoView();
 			mKv_bar.setFaceNormal();
 		}

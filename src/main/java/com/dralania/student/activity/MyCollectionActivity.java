@@ -59,7 +59,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 
     private final String FIRST_PAGE = "1";
 
-    private String next_cursor = "1";
+    private String next_cursor = FIRST_PAGE;
 
     private int requestSeq = 0;
 
@@ -444,14 +444,14 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         for (int i = 0; i < typeItemList.size(); i++) {
             // Copies the row index into a final local so each click listener remembers which row
             // it belongs to.
-            final int temp = i;
+            final int row = i;
             typeItemList.get(i).getRootView().setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     llFilterContainer.setVisibility(View.GONE);
                     for (int j = 0; j < typeItemList.size(); j++) {
-                        if (temp == j) {
+                        if (row == j) {
                             typeItemList.get(j).getTypeView()
                                     .setTextColor(getResources().getColor(R.color.blueMyCollection));
                             typeItemList.get(j).getCheckedView().setVisibility(View.VISIBLE);
@@ -464,9 +464,9 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                             typeItemList.get(j).getCheckedView().setVisibility(View.GONE);
                         }
                     }
-                    // This equals FIRST_PAGE, so the response to the newly selected filter
-                    // replaces the list instead of appending to it.
-                    next_cursor = "1";
+                    // Back to FIRST_PAGE, so the response to the newly selected filter replaces
+                    // the list instead of appending to it.
+                    next_cursor = FIRST_PAGE;
                     showProgressDialog();
                     getList();
                 }

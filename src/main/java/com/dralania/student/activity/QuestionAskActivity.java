@@ -45,6 +45,7 @@ import com.dralania.student.util.MyLog;
 import com.dralania.student.util.StringUtils;
 import com.dralania.student.util.UserHolderUtil;
 import com.dralania.student.view.QuestionChooseSubjectView;
+import com.dralania.student.view.image.RectangleImageActivity;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -451,9 +452,9 @@ public class QuestionAskActivity extends BaseActivity implements View.OnClickLis
                     });
                 }
                 break;
-            case 111:
+            case ViewQuestionPicActivity.REFRESH_IMG:
                 switch (resultCode) {
-                    case 112:
+                    case ViewQuestionPicActivity.TYPE_ROTATED:
                         isImgLoaded = true;
                         MyDebug.print(data.getStringExtra("rotate_img_path"));
                         img_path = data.getStringExtra("rotate_img_path");
@@ -477,7 +478,7 @@ public class QuestionAskActivity extends BaseActivity implements View.OnClickLis
                             }
                         });
                         break;
-                    case 113:
+                    case ViewQuestionPicActivity.TYPE_DELETED:
                         // Removing the picture resets the placeholder, and the next tap on it
                         // opens the camera again.
                         imgQuestion.setImageDrawable(getResources().getDrawable(R.drawable.style_img_take_photo_question));
@@ -599,12 +600,12 @@ public class QuestionAskActivity extends BaseActivity implements View.OnClickLis
                 // picture for rotate/remove, depending on whether one is loaded.
                 if (!isImgLoaded) {
                     Intent intent = new Intent(QuestionAskActivity.this, TakePhotoActivity.class);
-                    intent.putExtra("crop_type", 1);
+                    intent.putExtra("crop_type", RectangleImageActivity.CROP_TYPE_DYNAMIC);
                     startActivityForResult(intent, 110);
                 } else {
                     Intent intent = new Intent(QuestionAskActivity.this, ViewQuestionPicActivity.class);
                     intent.putExtra("img_path", img_path);
-                    startActivityForResult(intent, 111);
+                    startActivityForResult(intent, ViewQuestionPicActivity.REFRESH_IMG);
                 }
                 break;
         }

@@ -377,11 +377,11 @@ public class QuestionChatWebviewActivity extends BaseActivity implements OnClick
 
                 break;
             case R.id.activity_chat_picture:
-                RectangleImageActivity.launchFromAlbumOrCamera(this, 9000, 1);
+                RectangleImageActivity.launchFromAlbumOrCamera(this, RectangleImageActivity.RECTANGLE_IMAGE_FROM_ALBUM, RectangleImageActivity.CROP_TYPE_DYNAMIC);
 
                 break;
             case R.id.activity_chat_camera:
-                RectangleImageActivity.launchFromAlbumOrCamera(this, 9001, 1);
+                RectangleImageActivity.launchFromAlbumOrCamera(this, RectangleImageActivity.RECTANGLE_IMAGE_FROM_CAMERA, RectangleImageActivity.CROP_TYPE_DYNAMIC);
                 break;
             case R.id.titlebar_with_back_btn_share:
                 // A ShareInfoModel wins over the separate fields. The field form needs title, text
@@ -730,10 +730,10 @@ public class QuestionChatWebviewActivity extends BaseActivity implements OnClick
             String netStatus = null;
             // Any other status value leaves out the net parameter.
             switch (NetworkStatusUtil.getNetworkStatus(this)) {
-                case 64:// 移动网络
+                case NetworkStatusUtil.NET_WORK_3G_CONNECTED:// 移动网络
                     netStatus = "3G";
                     break;
-                case 128:// wifi
+                case NetworkStatusUtil.NET_WORK_WIFI_CONNECTED:// wifi
                     netStatus = "wifi";
                     break;
             }

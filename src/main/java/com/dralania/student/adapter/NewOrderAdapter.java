@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dralania.student.BJActionUtil;
 import com.dralania.student.R;
@@ -36,6 +37,7 @@ import com.dralania.student.util.UmengAgent;
 import com.dralania.student.util.UserHolderUtil;
 import com.dralania.student.view.CustemToast;
 import com.dralania.student.webview.MyWebViewActivity;
+import com.dralania.student.webview.MyWebViewFragment;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -327,7 +329,7 @@ public class NewOrderAdapter extends BaseAdapter {
 					buyIntent.putExtra("TEACHER_ID",
 							list.get(position).user.number);
 					buyIntent.putExtra("LAST_ACTIVITY", 2);
-					buyIntent.putExtra("TITLE_TYPE", 0);
+					buyIntent.putExtra("TITLE_TYPE", MyWebViewFragment.TITLE_TYPE_NONE);
 
 					// The host activity gets the result under request code 1001, so it can refresh
 					// after the web page closes.
@@ -453,12 +455,12 @@ public class NewOrderAdapter extends BaseAdapter {
 												});
 									} else {
 										CustemToast.makeBottomToast(context,
-												resultInfo.message, 0);
+												resultInfo.message, Toast.LENGTH_SHORT);
 									}
 									break;
 								default:
 									CustemToast.makeBottomToast(context,
-											resultInfo.message, 0);
+											resultInfo.message, Toast.LENGTH_SHORT);
 									break;
 								}
 							}
@@ -468,7 +470,7 @@ public class NewOrderAdapter extends BaseAdapter {
 								if (processDialog != null) {
 									processDialog.dismiss();
 								}
-								CustemToast.makeBottomToast(context, info, 0);
+								CustemToast.makeBottomToast(context, info, Toast.LENGTH_SHORT);
 							}
 						});
 					}
@@ -496,11 +498,11 @@ public class NewOrderAdapter extends BaseAdapter {
 				// Types "2" and "3" use title type 0. Type "1" uses title type 2 and also passes
 				// the teacher page for buying again. Other types set no TITLE_TYPE extra.
 				if (list.get(position).course_type.equals("2")) {
-					detailIntent.putExtra("TITLE_TYPE", 0);
+					detailIntent.putExtra("TITLE_TYPE", MyWebViewFragment.TITLE_TYPE_NONE);
 				} else if (list.get(position).course_type.equals("3")) {
-					detailIntent.putExtra("TITLE_TYPE", 0);
+					detailIntent.putExtra("TITLE_TYPE", MyWebViewFragment.TITLE_TYPE_NONE);
 				} else if (list.get(position).course_type.equals("1")) {
-					detailIntent.putExtra("TITLE_TYPE", 2);
+					detailIntent.putExtra("TITLE_TYPE", MyWebViewFragment.TITLE_TYPE_BUYAGAIN);
 					detailIntent.putExtra("BUYAGAIN_TEAURL",
 							list.get(position).user.detail_url);
 				}
@@ -578,7 +580,7 @@ public class NewOrderAdapter extends BaseAdapter {
 														.makeMiddleToast(
 																context,
 																"删除成功",
-																0);
+																Toast.LENGTH_SHORT);
 											
 												// The adapter's own list is not changed here. The
 												// row goes away only if a subscriber to event 100030
@@ -590,7 +592,7 @@ public class NewOrderAdapter extends BaseAdapter {
 											public void onFailed(int objcet,
 													String info) {
 												CustemToast.makeMiddleToast(
-														context, info, 0);
+														context, info, Toast.LENGTH_SHORT);
 												dialog.dismiss();
 											}
 										});

@@ -47,6 +47,7 @@ import com.dralania.student.common.Constants;
 import com.dralania.student.dialog.DialogUtils;
 import com.dralania.student.manager.OfflineVideoManager;
 import com.dralania.student.manager.PlayHistoryManager;
+import com.dralania.student.manager.VideoDownloadManager;
 import com.dralania.student.model.LessonInfoModel;
 import com.dralania.student.model.OfflineCourse;
 import com.dralania.student.model.OfflineVideo;
@@ -56,6 +57,7 @@ import com.dralania.student.model.ResultDataModel;
 import com.dralania.student.model.ResultModel;
 import com.dralania.student.model.VideoCourseDetailItemModel;
 import com.dralania.student.myevent.MyEventBusType;
+import com.dralania.student.util.Const;
 import com.dralania.student.util.ListUtils;
 import com.dralania.student.util.MyLog;
 import com.dralania.student.util.UserHolderUtil;
@@ -83,7 +85,7 @@ public class LivePlayBackActivity extends BaseFragmentActivity implements LPLaun
     //是否是从我的下载中启动页面
     private boolean isOffline;
     public static String EXTRA_VIDEO_COURSE_TYPE = "video_course_type";
-    private int mCourseType = 2;
+    private int mCourseType = Const.CourseType.COURSE_TYPE_LIVE_BACK;
 
 
     private RelativeLayout playerContainer;
@@ -121,7 +123,7 @@ public class LivePlayBackActivity extends BaseFragmentActivity implements LPLaun
         Intent it = new Intent(context, LivePlayBackActivity.class);
         it.putExtra(EXTRA_VIDEO_COURSE_NUMBER, course_number);
         it.putExtra(IS_OFFLINE, isOffline);
-        // A courseType of -1 leaves the extra out, so onCreate falls back to 2.
+        // A courseType of -1 leaves the extra out, so onCreate falls back to COURSE_TYPE_LIVE_BACK.
         if (courseType > -1) {
             it.putExtra(EXTRA_VIDEO_COURSE_TYPE, courseType);
         }
@@ -134,7 +136,7 @@ public class LivePlayBackActivity extends BaseFragmentActivity implements LPLaun
         this.setContentView(R.layout.activity_live_back_play);
 
         course_number = getIntent().getStringExtra(EXTRA_VIDEO_COURSE_NUMBER);
-        mCourseType = getIntent().getIntExtra(EXTRA_VIDEO_COURSE_TYPE, 2);
+        mCourseType = getIntent().getIntExtra(EXTRA_VIDEO_COURSE_TYPE, Const.CourseType.COURSE_TYPE_LIVE_BACK);
         isOffline = getIntent().getBooleanExtra(IS_OFFLINE, false);
         EventBus.getDefault().register(this);
         initView();
@@ -378,7 +380,7 @@ public class LivePlayBackActivity extends BaseFragmentActivity implements LPLaun
                     bjPlayerFragment = null;
                     // Below API 24 the pending removals are executed at once, so they finish
                     // before the new fragments are added to the same containers.
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         getSupportFragmentManager().executePendingTransactions();
                     }
                 }
@@ -394,14 +396,14 @@ public class LivePlayBackActivity extends BaseFragmentActivity implements LPLaun
             deCodeVideoFile(offlineVideo, true);
             File videoFile = new File(offlineVideo.savePath+ "/" + offlineVideo.sectionId);
             switch (Constants.APP_CONFIG_STATUS) {
-                case 2:
+                case Constants.APP_CONFIG_STATUS_DEV:
                     // Long.valueOf throws NumberFormatException when room_no is not numeric. The
                     // APP_CONFIG_STATUS value selects the deploy type: 2 gives Beta, 3 or 4 give
                     // Test, anything else gives Product.
                     mRoom = LivePlaybackSDK.newPlayBackRoom(this, Long.valueOf(room_no), LPConstants.LPDeployType.Beta,videoFile,offlineVideo.savePath);
                     break;
-                case 3:
-                case 4:
+                case Constants.APP_CONFIG_STATUS_BETA:
+                case Constants.APP_CONFIG_STATUS_TEST_OLD:
                     mRoom = LivePlaybackSDK.newPlayBackRoom(this, Long.valueOf(room_no), LPConstants.LPDeployType.Test,videoFile,offlineVideo.savePath);
                     break;
                 default:
@@ -409,11 +411,11 @@ public class LivePlayBackActivity extends BaseFragmentActivity implements LPLaun
             }
         }else{
             switch (Constants.APP_CONFIG_STATUS) {
-                case 2:
+                case Constants.APP_CONFIG_STATUS_DEV:
                     mRoom = LivePlaybackSDK.newPlayBackRoom(this, Long.valueOf(room_no), token, LPConstants.LPDeployType.Beta);
                     break;
-                case 3:
-                case 4:
+                case Constants.APP_CONFIG_STATUS_BETA:
+                case Constants.APP_CONFIG_STATUS_TEST_OLD:
                     mRoom = LivePlaybackSDK.newPlayBackRoom(this, Long.valueOf(room_no), token, LPConstants.LPDeployType.Test);
                     break;
                 default:
@@ -427,7 +429,7 @@ public class LivePlayBackActivity extends BaseFragmentActivity implements LPLaun
             mPPTFragment = new LPPPTFragment();
             mPPTFragment.setLiveRoom(mRoom);
             getSupportFragmentManager().beginTransaction().add(R.id.activity_live_back_play_ppt_container, mPPTFragment).commitAllowingStateLoss();
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 getSupportFragmentManager().executePendingTransactions();
             }
         } else {
@@ -560,7 +562,7 @@ public class LivePlayBackActivity extends BaseFragmentActivity implements LPLaun
                 }
             });
             getSupportFragmentManager().beginTransaction().add(R.id.activity_live_back_play_play_container, bjPlayerFragment).commitAllowingStateLoss();
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 getSupportFragmentManager().executePendingTransactions();
             }
         }
@@ -802,7 +804,7 @@ public class LivePlayBackActivity extends BaseFragmentActivity implements LPLaun
                     playHistory.cover = item.course_cover_url;
                     playHistory.courseName = item.course_name;
                     playHistory.courseNumber = course_number;
-                    playHistory.courseType = 2;
+                    playHistory.courseType = Const.CourseType.COURSE_TYPE_LIVE_BACK;
                     playHistory.isPlayBack = 1;
                     playHistory.syncCloud = 1;
                     PlayHistoryManager.getInstance().save(playHistory, false);
@@ -986,7 +988,7 @@ public class LivePlayBackActivity extends BaseFragmentActivity implements LPLaun
                         dismissProgressDialog();
                         ResultModel model = (ResultModel) obj;
                         model.result.video_courses = model.result.course_detail;
-                        model.result.downLoadCourseType = 1;
+                        model.result.downLoadCourseType = VideoDownloadManager.DOWNLOAD_TYPE_REPLAY;
                         model.result.video_courses.name =  model.result.course_detail.name;
                         model.result.video_courses.number =  course_number;
                         model.result.video_courses.portrait = model.result.course_detail.portrait;

@@ -21,11 +21,13 @@ import com.dralania.student.BaseFragment;
 import com.dralania.student.R;
 import com.dralania.student.manager.OfflineVideoManager;
 import com.dralania.student.manager.PlayHistoryManager;
+import com.dralania.student.manager.VideoDownloadManager;
 import com.dralania.student.model.OfflineCourse;
 import com.dralania.student.model.OfflineVideo;
 import com.dralania.student.model.PlayHistory;
 import com.dralania.student.model.VideoCourseDetailItemModel;
 import com.dralania.student.myevent.MyEventBusType;
+import com.dralania.student.util.Const;
 import com.dralania.student.util.ListUtils;
 
 import de.greenrobot.event.EventBus;
@@ -77,7 +79,7 @@ public class OfflineVideoPlayFragment extends BaseFragment {
 
         // Runs only when courseKey is present, because an empty key finishes the activity and
         // returns first.
-        offlineCourse = OfflineVideoManager.getInstance().findCourseByNumberAndType(number,0);
+        offlineCourse = OfflineVideoManager.getInstance().findCourseByNumberAndType(number,VideoDownloadManager.DOWNLOAD_TYPE_VIDEO);
     }
 
     @Nullable
@@ -487,7 +489,7 @@ public class OfflineVideoPlayFragment extends BaseFragment {
                         playHistory.courseNumber = offlineCourse.number;
                     }
                     // The same fixed values are stored for every record written here.
-                    playHistory.courseType = 3;
+                    playHistory.courseType = Const.CourseType.COURSE_TYPE_VIDEO;
                     playHistory.isPlayBack = 0;
                     playHistory.syncCloud = 0;
                     PlayHistoryManager.getInstance().save(playHistory);

@@ -31,6 +31,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixtavan.player.playback.LivePlaybackSDK;
 import com.ixtavan.player.playback.PBRoom;
@@ -59,6 +60,7 @@ import com.dralania.student.dialog.DialogUtils;
 import com.dralania.student.login.NewLoginActivity;
 import com.dralania.student.manager.OfflineVideoManager;
 import com.dralania.student.manager.PlayHistoryManager;
+import com.dralania.student.manager.VideoDownloadManager;
 import com.dralania.student.model.LessonInfoModel;
 import com.dralania.student.model.LimitTimeDiscountModel;
 import com.dralania.student.model.PlayHistory;
@@ -71,11 +73,13 @@ import com.dralania.student.model.VideoCourseDetailModel;
 import com.dralania.student.myevent.MyEventBusType;
 import com.dralania.student.service.TimeLimitService;
 import com.dralania.student.util.AppCacheHolder;
+import com.dralania.student.util.Const;
 import com.dralania.student.util.ImageUtil;
 import com.dralania.student.util.ListUtils;
 import com.dralania.student.util.MyGson;
 import com.dralania.student.util.MyLog;
 import com.dralania.student.util.PollingUtils;
+import com.dralania.student.util.RequestCodeConstants;
 import com.dralania.student.util.ShareUtil;
 import com.dralania.student.util.UmengAgent;
 import com.dralania.student.util.UserHolderUtil;
@@ -728,7 +732,7 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
      */
     private void parseVideoList() {
         if (isLiveBack) {
-            resultModel.downLoadCourseType = 2;
+            resultModel.downLoadCourseType = VideoDownloadManager.DOWNLOAD_TYPE_LIVE_VIDEO;
         }
         mOfflineCacheLayout.setData(resultModel);
 
@@ -825,7 +829,7 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
             return;
         } else {
             for (int i = 0; i < list.size(); i++) {
-                if (list.get(i).getPay_status().equals(String.valueOf(3))) {
+                if (list.get(i).getPay_status().equals(String.valueOf(LESSON_PAY_STATUS_TRY_SEE))) {
                     imgTry.setVisibility(View.VISIBLE);// 有试看课程时imgTry显示"免费试看"
                     return;
                 }
@@ -1007,7 +1011,7 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
      */
     private boolean isScreenPortrait() {
         Configuration mConfiguration = this.getResources().getConfiguration(); //获取设置的配置信息
-        return mConfiguration.orientation == 1 ? true : false; //获取屏幕方向
+        return mConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT ? true : false; //获取屏幕方向
     }
 
     /**
@@ -1439,10 +1443,10 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
 
             @Override
             public void doNext() {
-                // -1 is NETWORK_TYPE_INVALID, so with no usable network the next-lesson action
-                // does nothing.
+                // With no usable network (NETWORK_TYPE_INVALID) the next-lesson action does
+                // nothing.
                 Log.e("s_tag", "doNext-> 播放下一集");
-                if (getNetworkType(VideoCourseDetailBJActivity.this) == -1)
+                if (getNetworkType(VideoCourseDetailBJActivity.this) == NETWORK_TYPE_INVALID)
                     return;
                 if (items.size() > mCurrentPosition + 1) {
                     clickCategoryItem(mCurrentPosition + 1);
@@ -1528,11 +1532,11 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
         // Constants.APP_CONFIG_STATUS picks the deploy type: 2 is Beta, 3 and 4 are Test, anything
         // else is Product. room_no must parse as a long, or Long.valueOf throws.
         switch (Constants.APP_CONFIG_STATUS) {
-            case 2:
+            case Constants.APP_CONFIG_STATUS_DEV:
                 mRoom = LivePlaybackSDK.newPlayBackRoom(VideoCourseDetailBJActivity.this, Long.valueOf(room_no), token, LPConstants.LPDeployType.Beta);
                 break;
-            case 3:
-            case 4:
+            case Constants.APP_CONFIG_STATUS_BETA:
+            case Constants.APP_CONFIG_STATUS_TEST_OLD:
                 mRoom = LivePlaybackSDK.newPlayBackRoom(VideoCourseDetailBJActivity.this, Long.valueOf(room_no), token, LPConstants.LPDeployType.Test);
                 break;
             default:
@@ -1596,7 +1600,7 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
                 @Override
                 public void doNext() {
                     Log.e("s_tag", "doNext-> 播放下一集");
-                    if (getNetworkType(VideoCourseDetailBJActivity.this) == -1)
+                    if (getNetworkType(VideoCourseDetailBJActivity.this) == NETWORK_TYPE_INVALID)
                         return;
                     if (items.size() > mCurrentPosition + 1) {
                         clickCategoryItem(mCurrentPosition + 1);
@@ -2232,19 +2236,19 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
 
 
     /**
-     * The result comes back to onActivityResult with request code 7.
+     * The result comes back to onActivityResult with request code VIDEO_DETAIL_REQUEST_CODE.
      */
     private void startLoginActivity() {
         Intent loginIntent = new Intent(this, NewLoginActivity.class);
-        startActivityForResult(loginIntent, 7);
+        startActivityForResult(loginIntent, RequestCodeConstants.VIDEO_DETAIL_REQUEST_CODE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 7 is the request code from startLoginActivity. updateViewsAndData reads loginResult when
-        // the reloaded course arrives and clears it there.
-        if (requestCode == 7 && resultCode == RESULT_OK) {
+        // VIDEO_DETAIL_REQUEST_CODE is the request code from startLoginActivity. updateViewsAndData
+        // reads loginResult when the reloaded course arrives and clears it there.
+        if (requestCode == RequestCodeConstants.VIDEO_DETAIL_REQUEST_CODE && resultCode == RESULT_OK) {
             getData();
             loginResult = true;
         }
@@ -2289,7 +2293,7 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
             // Event 100024 plays the lesson whose section_id it carries. It needs a usable network
             // and is dropped if it comes within 1000 ms of the previous one. The current position
             // is saved before switching.
-            if (getNetworkType(VideoCourseDetailBJActivity.this) == -1) {
+            if (getNetworkType(VideoCourseDetailBJActivity.this) == NETWORK_TYPE_INVALID) {
                 return;
             }
             if (System.currentTimeMillis() - mExitTime < 1000) {
@@ -2430,11 +2434,12 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
     }
 
     /**
-     * Returns NETWORK_TYPE_WIFI, NETWORK_TYPE_MOBILE or -1. The type name is compared ignoring
-     * case, and every other connected type falls through to -1 like a disconnected one.
+     * Returns NETWORK_TYPE_WIFI, NETWORK_TYPE_MOBILE or NETWORK_TYPE_INVALID. The type name is
+     * compared ignoring case, and every other connected type falls through to NETWORK_TYPE_INVALID
+     * like a disconnected one.
      */
     private int getNetworkType(Context context) {
-        int netWorkType = -1;
+        int netWorkType = NETWORK_TYPE_INVALID;
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = manager.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected()) {
@@ -2445,7 +2450,7 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
                 netWorkType = NETWORK_TYPE_MOBILE;
             }
         } else {
-            netWorkType = -1;
+            netWorkType = NETWORK_TYPE_INVALID;
         }
         return netWorkType;
     }
@@ -2581,7 +2586,7 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
                 dismissProgressDialog();
                 ResultModel model = (ResultModel) obj;
                 model.result.video_courses = model.result.course_detail;
-                model.result.downLoadCourseType = 2;
+                model.result.downLoadCourseType = VideoDownloadManager.DOWNLOAD_TYPE_LIVE_VIDEO;
                 model.result.video_courses.name = model.result.course_detail.name;
                 model.result.video_courses.number = model.result.course_detail.number;
                 model.result.video_courses.portrait = model.result.course_detail.portrait;
@@ -2601,7 +2606,7 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
                 }
                 model.result.video_courses.video_items = videoItems;
                 if (model.result.video_courses.video_items.size() == 0) {
-                    CustemToast.makeBottomToast(VideoCourseDetailBJActivity.this, "暂无可下载课节", 0);
+                    CustemToast.makeBottomToast(VideoCourseDetailBJActivity.this, "暂无可下载课节", Toast.LENGTH_SHORT);
                 } else {
                     mOfflineCacheLayout.setDefinitionLevelEnable(false);
                     mOfflineCacheLayout.setData(model.result);
@@ -2645,7 +2650,7 @@ public class VideoCourseDetailBJActivity extends BaseFragmentActivity implements
                 playHistory.cover = videoCourseModel.portrait;
                 playHistory.courseName = videoCourseModel.name;
                 playHistory.courseNumber = videoCourseModel.number;
-                playHistory.courseType = 3;
+                playHistory.courseType = Const.CourseType.COURSE_TYPE_VIDEO;
                 playHistory.isPlayBack = isLiveBack?1:0;
                 PlayHistoryManager.getInstance().save(playHistory);
             }

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.valravia.hubble.sdk.HubbleStatisticsSDK;
@@ -172,7 +173,7 @@ public class OfflineCacheSectionListView extends FrameLayout implements View.OnC
         }
 
         // The toast is shown before queuing and does not depend on whether anything was selected.
-        CustemToast.makeBottomToast(getContext(), "成功加入下载列表", 0);
+        CustemToast.makeBottomToast(getContext(), "成功加入下载列表", Toast.LENGTH_SHORT);
         // getDownloadList is called again here and builds a fresh list from mSelectedMap. It must
         // run before mSelectedMap.clear(), or nothing is queued and null is passed on. Each call
         // also re-stamps the selected items.
@@ -277,7 +278,7 @@ public class OfflineCacheSectionListView extends FrameLayout implements View.OnC
 
                     }
                 } else {
-                    CustemToast.makeBottomToast(getContext(), "请检查网络设置", 0);
+                    CustemToast.makeBottomToast(getContext(), "请检查网络设置", Toast.LENGTH_SHORT);
                 }
                 break;
             }
@@ -543,8 +544,7 @@ public class OfflineCacheSectionListView extends FrameLayout implements View.OnC
             if (isChapter) {
                 for (int i = 0; i < lists.size(); i++) {
                     for (int j = 0; j < lists.get(i).size(); j++) {
-                        // A state of 0 here and in the other checks means STATE_NOT_DOWNLOAD.
-                        if (lists.get(i).get(j).state == 0) {
+                        if (lists.get(i).get(j).state == STATE_NOT_DOWNLOAD) {
                             lists.get(i).get(j).isSelected = true;
                             mSelectedMap.put(lists.get(i).get(j).section_id, lists.get(i).get(j));
                         }
@@ -553,7 +553,7 @@ public class OfflineCacheSectionListView extends FrameLayout implements View.OnC
                 expanAdapter.notifyDataSetChanged();
             } else {
                 for (VideoCourseDetailItemModel video : mVideoList) {
-                    if (video.state == 0) {
+                    if (video.state == STATE_NOT_DOWNLOAD) {
                         video.isSelected = true;
                         mSelectedMap.put(video.section_id, video);
                     }
@@ -591,7 +591,7 @@ public class OfflineCacheSectionListView extends FrameLayout implements View.OnC
             // own click listener set in getChildView.
             VideoCourseDetailItemModel item = mAdapter.getItem(position);
 
-            if (item.state == 0) {
+            if (item.state == STATE_NOT_DOWNLOAD) {
                 item.isSelected = !item.isSelected;
                 // The tapped row's checkbox is updated in place instead of redrawing the whole
                 // list.
@@ -737,28 +737,28 @@ public class OfflineCacheSectionListView extends FrameLayout implements View.OnC
     }
 
     /**
-     * Despite its name, unSelectNum counts the rows still selectable (STATE_NOT_DOWNLOAD), whether
+     * selectableNum counts the rows still selectable (STATE_NOT_DOWNLOAD), whether
      * or not they are selected.
      */
     private void refreshSelectedCount() {
-        int unSelectNum = 0;
+        int selectableNum = 0;
         if (isChapter && !ListUtils.isEmpty(lists)) {
             for (int i = 0; i < lists.size(); i++) {
                 for (int j = 0; j < lists.get(i).size(); j++) {
-                    if (lists.get(i).get(j).state == 0) {
-                        unSelectNum++;
+                    if (lists.get(i).get(j).state == STATE_NOT_DOWNLOAD) {
+                        selectableNum++;
                     }
                 }
             }
         } else {
             for (VideoCourseDetailItemModel video : mVideoList) {
-                if (video.state == 0) {
-                    unSelectNum++;
+                if (video.state == STATE_NOT_DOWNLOAD) {
+                    selectableNum++;
                 }
             }
 
         }
-        if (unSelectNum == 0) {
+        if (selectableNum == 0) {
             txtCheckAll.setTextColor(getResources().getColor(R.color.gray_400_n));
         } else {
             txtCheckAll.setTextColor(getResources().getColor(R.color.gray_600_n));
@@ -768,7 +768,7 @@ public class OfflineCacheSectionListView extends FrameLayout implements View.OnC
         // Check-all shows as on only when every selectable row is selected and at least one
         // exists. For example, 5 selectable and 5 selected turns it on, while 0 selectable turns
         // it off. hasCheckAll is kept in step, so the next tap toggles the right way.
-        if (unSelectNum == mSelectedMap.size() && unSelectNum != 0) {
+        if (selectableNum == mSelectedMap.size() && selectableNum != 0) {
             hasCheckAll = true;
             imgCheckAll.setImageResource(R.drawable.ic_checkbox_press_n);
         } else {
@@ -1005,7 +1005,7 @@ public class OfflineCacheSectionListView extends FrameLayout implements View.OnC
                     VideoCourseDetailItemModel item = getChild(groupPosition, childPosition);
 
                     // Rows already queued or downloaded ignore taps.
-                    if (item.state == 0) {
+                    if (item.state == STATE_NOT_DOWNLOAD) {
                         item.isSelected = !item.isSelected;
                         if (item.isSelected) {
                             mSelectedMap.put(item.section_id, item);

@@ -60,6 +60,7 @@ import com.dralania.student.duiba.MyCreditActivity;
 import com.dralania.student.login.NewLoginActivity;
 import com.dralania.student.main.MainActivity;
 import com.dralania.student.manager.OfflineVideoManager;
+import com.dralania.student.manager.VideoDownloadManager;
 import com.dralania.student.model.LessonInfoModel;
 import com.dralania.student.model.OfflineCourse;
 import com.dralania.student.model.OfflineVideo;
@@ -83,6 +84,7 @@ import com.dralania.student.util.UserHolderUtil;
 import com.dralania.student.video.VideoCourseDetailBJActivity;
 import com.dralania.student.view.CustemToast;
 import com.dralania.student.view.OfflineCacheSectionListView;
+import com.dralania.student.view.image.RectangleImageActivity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -399,7 +401,7 @@ public class JockeyEventCommonHandler {
                     } else {//没登录的话，先去登录
                         Intent loginIntent = new Intent();
                         loginIntent.setClass(viewWeb.getContext(), NewLoginActivity.class);
-                        viewWeb.startPageForResult(loginIntent, 102);
+                        viewWeb.startPageForResult(loginIntent, MyWebViewFragment.INTENT_LOGIN_LIVEVIDEO_REFRESH);
                     }
                 }
             }
@@ -467,7 +469,7 @@ public class JockeyEventCommonHandler {
                                     public void onSuccess(Object obj, String result) {
                                         ResultModel model = (ResultModel) obj;
                                         model.result.video_courses = model.result.course_detail;
-                                        model.result.downLoadCourseType = 1;
+                                        model.result.downLoadCourseType = VideoDownloadManager.DOWNLOAD_TYPE_REPLAY;
                                         model.result.video_courses.name = model.result.course_detail.name;
                                         model.result.video_courses.number = model.result.course_detail.number;
                                         model.result.video_courses.portrait = model.result.course_detail.portrait;
@@ -505,7 +507,7 @@ public class JockeyEventCommonHandler {
                                     public void onSuccess(Object obj, String result) {
                                         ResultModel model = (ResultModel) obj;
                                         model.result.video_courses = model.result.course_detail;
-                                        model.result.downLoadCourseType = 2;
+                                        model.result.downLoadCourseType = VideoDownloadManager.DOWNLOAD_TYPE_LIVE_VIDEO;
                                         model.result.video_courses.name = model.result.course_detail.name;
                                         model.result.video_courses.number = model.result.course_detail.number;
                                         model.result.video_courses.portrait = model.result.course_detail.portrait;
@@ -617,7 +619,7 @@ public class JockeyEventCommonHandler {
                     String title = (String) payload.get("title");
                     String pic_url = (String) payload.get("img");
                     ShareEventHandler shareEventHandler = new ShareEventHandler(viewWeb.getContext());
-                    shareEventHandler.showShare(1, title, content, url, pic_url);
+                    shareEventHandler.showShare(ShareEventHandler.CHANNEL_WX, title, content, url, pic_url);
                 }
             }
         });
@@ -643,7 +645,7 @@ public class JockeyEventCommonHandler {
                     String title = (String) payload.get("title");
                     String pic_url = (String) payload.get("img");
                     ShareEventHandler shareEventHandler = new ShareEventHandler(viewWeb.getContext());
-                    shareEventHandler.showShare(0, title, content, url, pic_url);
+                    shareEventHandler.showShare(ShareEventHandler.CHANNEL_PYQ, title, content, url, pic_url);
                 }
             }
         });
@@ -676,7 +678,7 @@ public class JockeyEventCommonHandler {
 
                     ShareEventHandler shareEventHandler = new ShareEventHandler(viewWeb.getContext());
                     if (share_sms != null) {
-                        shareEventHandler.showShare(5,
+                        shareEventHandler.showShare(ShareEventHandler.CHANNEL_SMS,
                                 (String) share_sms.get("title"),
                                 (String) share_sms.get("content"),
                                 BJUrl.removeParameters((String) share_sms.get("url"), Arrays.asList(parametersToRemove)),
@@ -685,31 +687,31 @@ public class JockeyEventCommonHandler {
                         String weibo_url = (String) share_weibo.get("url");
                         String weibo_img = ((String) share_weibo.get("img")).replace("https", "http");
 
-                        shareEventHandler.showShare(2,
+                        shareEventHandler.showShare(ShareEventHandler.CHANNEL_WEIBO,
                                 (String) share_weibo.get("title"),
                                 (String) share_weibo.get("content"),
                                 BJUrl.removeParameters(weibo_url, Arrays.asList(parametersToRemove)),
                                 weibo_img);
                     } else if (share_weixin != null) {
-                        shareEventHandler.showShare(1,
+                        shareEventHandler.showShare(ShareEventHandler.CHANNEL_WX,
                                 (String) share_weixin.get("title"),
                                 (String) share_weixin.get("content"),
                                 BJUrl.removeParameters((String) share_weixin.get("url"), Arrays.asList(parametersToRemove)),
                                 (String) share_weixin.get("img"));
                     } else if (share_pyq != null) {
-                        shareEventHandler.showShare(0,
+                        shareEventHandler.showShare(ShareEventHandler.CHANNEL_PYQ,
                                 (String) share_pyq.get("title"),
                                 (String) share_pyq.get("content"),
                                 BJUrl.removeParameters((String) share_pyq.get("url"), Arrays.asList(parametersToRemove)),
                                 (String) share_pyq.get("img"));
                     } else if (share_qq != null) {
-                        shareEventHandler.showShare(3,
+                        shareEventHandler.showShare(ShareEventHandler.CHANNEL_QQ,
                                 (String) share_qq.get("title"),
                                 (String) share_qq.get("content"),
                                 BJUrl.removeParameters((String) share_qq.get("url"), Arrays.asList(parametersToRemove)),
                                 (String) share_qq.get("img"));
                     } else if (share_qzone != null) {
-                        shareEventHandler.showShare(4,
+                        shareEventHandler.showShare(ShareEventHandler.CHANNEL_QZONE,
                                 (String) share_qzone.get("title"),
                                 (String) share_qzone.get("content"),
                                 BJUrl.removeParameters((String) share_qzone.get("url"), Arrays.asList(parametersToRemove)),
@@ -816,7 +818,7 @@ public class JockeyEventCommonHandler {
                     }
 
                     if (viewWeb.getContext() instanceof Activity) {
-                        webViewFragment.setPageTitleType(1);
+                        webViewFragment.setPageTitleType(MyWebViewFragment.TITLE_TYPE_SHARE);
                         if (share_weibo != null && share_sms != null && share_weixin != null && share_pyq != null && share_qq != null && share_qzone != null) {
                             ShareInfoModel model = new ShareInfoModel();
                             model.share_weixin = convertShareModel(share_weixin);
@@ -1180,7 +1182,7 @@ public class JockeyEventCommonHandler {
                     addressIntent.putExtra("address_select_lat", lat);
                     addressIntent.putExtra("address_select_lng", lng);
                     addressIntent.putExtra("address_select_locate", locate);
-                    viewWeb.startPageForResult(addressIntent, 1214);
+                    viewWeb.startPageForResult(addressIntent, AddressSelectActivity.REQUEST_ADDRESS_SELECT);
                 }
             }
         });
@@ -1190,7 +1192,7 @@ public class JockeyEventCommonHandler {
                 if (checkTimeRequire("setFavouriteInfo")) {
                     String favStatus = (String) payload.get("fav_status");
                     if (viewWeb.getContext() instanceof Activity && favStatus != null) {
-                        webViewFragment.setPageTitleType(3);
+                        webViewFragment.setPageTitleType(MyWebViewFragment.TITLE_TYPE_FAVOURITE);
                         if (favStatus.equals("1")) {
                             webViewFragment.showBtnFavourite(true);
                         } else {
@@ -1214,7 +1216,7 @@ public class JockeyEventCommonHandler {
             protected void doPerform(Map<Object, Object> payload) {
                 if (checkTimeRequire("setSearchInfo")) {
                     if (viewWeb.getContext() instanceof Activity) {
-                        webViewFragment.setPageTitleType(4);
+                        webViewFragment.setPageTitleType(MyWebViewFragment.TITLE_TYPE_SEARCH);
                     }
                 }
             }
@@ -1639,7 +1641,7 @@ public class JockeyEventCommonHandler {
             protected void doPerform(Map<Object, Object> payload) {
                 if (checkTimeRequire("uploadImage")) {
                     Intent intent = new Intent(viewWeb.getContext(), TakePhotoActivity.class);
-                    intent.putExtra("crop_type", 1);
+                    intent.putExtra("crop_type", RectangleImageActivity.CROP_TYPE_DYNAMIC);
                     ((Activity) viewWeb.getContext()).startActivityForResult(intent, 110);
                 }
             }
@@ -1715,10 +1717,10 @@ public class JockeyEventCommonHandler {
                 Intent intent = new Intent();
                 if (UserHolderUtil.getUserHolder(viewWeb.getContext()).checkLogin() && UserHolderUtil.getUserHolder(viewWeb.getContext()).getUser().number.equals(user_number)) {
                     intent.setClass(viewWeb.getContext(), HisFollowsActivity.class);
-                    intent.putExtra("PAGE_TYPE", 3);
+                    intent.putExtra("PAGE_TYPE", HisFollowsActivity.TYPE_MY_FANS);
                 } else {
                     intent.setClass(viewWeb.getContext(), HisFollowsActivity.class);
-                    intent.putExtra("PAGE_TYPE", 1);
+                    intent.putExtra("PAGE_TYPE", HisFollowsActivity.TYPE_FANS);
                 }
                 intent.putExtra("USER_NUMBER", user_number);
                 intent.putExtra("USER_ROLE", (String) payload.get("user_role"));
@@ -1733,10 +1735,10 @@ public class JockeyEventCommonHandler {
                 Intent intent = new Intent();
                 if (UserHolderUtil.getUserHolder(viewWeb.getContext()).checkLogin() && UserHolderUtil.getUserHolder(viewWeb.getContext()).getUser().number.equals(user_number)) {
                     intent.setClass(viewWeb.getContext(), HisFollowsActivity.class);
-                    intent.putExtra("PAGE_TYPE", 2);
+                    intent.putExtra("PAGE_TYPE", HisFollowsActivity.TYPE_MY_FOCUS);
                 } else {
                     intent.setClass(viewWeb.getContext(), HisFollowsActivity.class);
-                    intent.putExtra("PAGE_TYPE", 0);
+                    intent.putExtra("PAGE_TYPE", HisFollowsActivity.TYPE_FOCUS);
                 }
                 intent.putExtra("USER_NUMBER", user_number);
                 intent.putExtra("USER_ROLE", (String) payload.get("user_role"));
@@ -1801,7 +1803,7 @@ public class JockeyEventCommonHandler {
                     } else {//没登录的话，先去登录
                         Intent loginIntent = new Intent();
                         loginIntent.setClass(viewWeb.getContext(), NewLoginActivity.class);
-                        viewWeb.startPageForResult(loginIntent, 101);
+                        viewWeb.startPageForResult(loginIntent, MyWebViewFragment.INTENT_LOGIN_NO_REFRESH);
                     }
                 }
             }

@@ -60,6 +60,7 @@ import com.dralania.student.duiba.MyCreditActivity;
 import com.dralania.student.login.NewLoginActivity;
 import com.dralania.student.main.MainActivity;
 import com.dralania.student.manager.OfflineVideoManager;
+import com.dralania.student.manager.VideoDownloadManager;
 import com.dralania.student.model.LessonInfoModel;
 import com.dralania.student.model.OfflineCourse;
 import com.dralania.student.model.OfflineVideo;
@@ -83,6 +84,7 @@ import com.dralania.student.util.UserHolderUtil;
 import com.dralania.student.video.VideoCourseDetailBJActivity;
 import com.dralania.student.view.CustemToast;
 import com.dralania.student.view.OfflineCacheSectionListView;
+import com.dralania.student.view.image.RectangleImageActivity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -485,7 +487,7 @@ public class JockeyEventHandler {
                             public void onSuccess(Object obj, String result) {
                                 ResultModel model = (ResultModel) obj;
                                 model.result.video_courses = model.result.course_detail;
-                                model.result.downLoadCourseType = 1;
+                                model.result.downLoadCourseType = VideoDownloadManager.DOWNLOAD_TYPE_REPLAY;
                                 model.result.video_courses.name = model.result.course_detail.name;
                                 model.result.video_courses.number = model.result.course_detail.number;
                                 model.result.video_courses.portrait = model.result.course_detail.portrait;
@@ -523,7 +525,7 @@ public class JockeyEventHandler {
                             public void onSuccess(Object obj, String result) {
                                 ResultModel model = (ResultModel) obj;
                                 model.result.video_courses = model.result.course_detail;
-                                model.result.downLoadCourseType = 2;
+                                model.result.downLoadCourseType = VideoDownloadManager.DOWNLOAD_TYPE_LIVE_VIDEO;
                                 model.result.video_courses.name = model.result.course_detail.name;
                                 model.result.video_courses.number = model.result.course_detail.number;
                                 model.result.video_courses.portrait = model.result.course_detail.portrait;
@@ -648,7 +650,7 @@ public class JockeyEventHandler {
                     final String title = (String)payload.get("title");
                     final String pic_url = (String)payload.get("img");
                     ShareEventHandler shareEventHandler = new ShareEventHandler(viewWeb.getContext());
-                    shareEventHandler.showShare(1, title, content, webUrl, pic_url);
+                    shareEventHandler.showShare(ShareEventHandler.CHANNEL_WX, title, content, webUrl, pic_url);
 
                 }
             }
@@ -679,7 +681,7 @@ public class JockeyEventHandler {
                     final String title = (String)payload.get("title");
                     final String pic_url = (String)payload.get("img");
                     ShareEventHandler shareEventHandler = new ShareEventHandler(viewWeb.getContext());
-                    shareEventHandler.showShare(0, title, content, webUrl, pic_url);
+                    shareEventHandler.showShare(ShareEventHandler.CHANNEL_PYQ, title, content, webUrl, pic_url);
                 }
             }
         });
@@ -712,36 +714,36 @@ public class JockeyEventHandler {
                     ShareEventHandler shareEventHandler = new ShareEventHandler(viewWeb.getContext());
 
                     if (share_sms != null) {
-                        shareEventHandler.showShare(5, (String) share_sms.get("title"), (String) share_sms.get("content"), BJUrl.removeParameters((String) share_sms.get("url"), Arrays.asList(parametersToRemove)), (String) share_sms.get("img"));
+                        shareEventHandler.showShare(ShareEventHandler.CHANNEL_SMS, (String) share_sms.get("title"), (String) share_sms.get("content"), BJUrl.removeParameters((String) share_sms.get("url"), Arrays.asList(parametersToRemove)), (String) share_sms.get("img"));
                         return;
                     }
 
                     if (share_weibo != null) {
                         String url = (String) share_weibo.get("url");
                         String shareImg = ((String) share_weibo.get("img")).replace("https", "http");
-                        shareEventHandler.showShare(2, (String) share_weibo.get("title"), (String) share_weibo.get("content"), BJUrl.removeParameters(url, Arrays.asList(parametersToRemove)), shareImg);
+                        shareEventHandler.showShare(ShareEventHandler.CHANNEL_WEIBO, (String) share_weibo.get("title"), (String) share_weibo.get("content"), BJUrl.removeParameters(url, Arrays.asList(parametersToRemove)), shareImg);
                         return;
                     }
 
 
                     if (share_weixin != null) {
-                        shareEventHandler.showShare(1, (String) share_weixin.get("title"), (String) share_weixin.get("content"), BJUrl.removeParameters((String) share_weixin.get("url"), Arrays.asList(parametersToRemove)), (String) share_weixin.get("img"));
+                        shareEventHandler.showShare(ShareEventHandler.CHANNEL_WX, (String) share_weixin.get("title"), (String) share_weixin.get("content"), BJUrl.removeParameters((String) share_weixin.get("url"), Arrays.asList(parametersToRemove)), (String) share_weixin.get("img"));
                         return;
                     }
 
                     if (share_pyq != null) {
-                        shareEventHandler.showShare(0, (String) share_pyq.get("title"), (String) share_pyq.get("content"), BJUrl.removeParameters((String) share_pyq.get("url"), Arrays.asList(parametersToRemove)), (String) share_pyq.get("img"));
+                        shareEventHandler.showShare(ShareEventHandler.CHANNEL_PYQ, (String) share_pyq.get("title"), (String) share_pyq.get("content"), BJUrl.removeParameters((String) share_pyq.get("url"), Arrays.asList(parametersToRemove)), (String) share_pyq.get("img"));
                         return;
                     }
 
 
                     if (share_qq != null) {
-                        shareEventHandler.showShare(3, (String) share_qq.get("title"), (String) share_qq.get("content"), BJUrl.removeParameters((String) share_qq.get("url"), Arrays.asList(parametersToRemove)), (String) share_qq.get("img"));
+                        shareEventHandler.showShare(ShareEventHandler.CHANNEL_QQ, (String) share_qq.get("title"), (String) share_qq.get("content"), BJUrl.removeParameters((String) share_qq.get("url"), Arrays.asList(parametersToRemove)), (String) share_qq.get("img"));
                         return;
                     }
 
                     if (share_qzone != null) {
-                        shareEventHandler.showShare(4, (String) share_qzone.get("title"), (String) share_qzone.get("content"), BJUrl.removeParameters((String) share_qzone.get("url"), Arrays.asList(parametersToRemove)), (String) share_qzone.get("img"));
+                        shareEventHandler.showShare(ShareEventHandler.CHANNEL_QZONE, (String) share_qzone.get("title"), (String) share_qzone.get("content"), BJUrl.removeParameters((String) share_qzone.get("url"), Arrays.asList(parametersToRemove)), (String) share_qzone.get("img"));
                     }
                 }
             }
@@ -935,7 +937,7 @@ public class JockeyEventHandler {
                         viewWeb.startPage(webIntent);
                     } else {
                         Intent intent = new Intent(viewWeb.getContext(), NewLoginActivity.class);
-                        viewWeb.startPageForResult(intent, Activity.RESULT_CANCELED);
+                        viewWeb.startPageForResult(intent, 0);
                     }
                 }
             }
@@ -1203,7 +1205,7 @@ public class JockeyEventHandler {
                     addressIntent.putExtra("address_select_lat", lat);
                     addressIntent.putExtra("address_select_lng", lng);
                     addressIntent.putExtra("address_select_locate", locate);
-                    viewWeb.startPageForResult(addressIntent, 1214);
+                    viewWeb.startPageForResult(addressIntent, AddressSelectActivity.REQUEST_ADDRESS_SELECT);
                 }
             }
         });
@@ -1600,7 +1602,7 @@ public class JockeyEventHandler {
             protected void doPerform(Map<Object, Object> payload) {
                 if (checkTimeRequire("uploadImage")) {
                     Intent intent = new Intent(viewWeb.getContext(), TakePhotoActivity.class);
-                    intent.putExtra("crop_type", 1);
+                    intent.putExtra("crop_type", RectangleImageActivity.CROP_TYPE_DYNAMIC);
                     ((Activity) viewWeb.getContext()).startActivityForResult(intent, 110);
                 }
             }
@@ -1673,10 +1675,10 @@ public class JockeyEventHandler {
                 Intent intent = new Intent();
                 if (UserHolderUtil.getUserHolder(viewWeb.getContext()).checkLogin() && UserHolderUtil.getUserHolder(viewWeb.getContext()).getUser().number.equals(user_number)) {
                     intent.setClass(viewWeb.getContext(), HisFollowsActivity.class);
-                    intent.putExtra("PAGE_TYPE", 3);
+                    intent.putExtra("PAGE_TYPE", HisFollowsActivity.TYPE_MY_FANS);
                 } else {
                     intent.setClass(viewWeb.getContext(), HisFollowsActivity.class);
-                    intent.putExtra("PAGE_TYPE", 1);
+                    intent.putExtra("PAGE_TYPE", HisFollowsActivity.TYPE_FANS);
                 }
                 intent.putExtra("USER_NUMBER", user_number);
                 intent.putExtra("USER_ROLE", (String) payload.get("user_role"));
@@ -1691,10 +1693,10 @@ public class JockeyEventHandler {
                 Intent intent = new Intent();
                 if (UserHolderUtil.getUserHolder(viewWeb.getContext()).checkLogin() && UserHolderUtil.getUserHolder(viewWeb.getContext()).getUser().number.equals(user_number)) {
                     intent.setClass(viewWeb.getContext(), HisFollowsActivity.class);
-                    intent.putExtra("PAGE_TYPE", 2);
+                    intent.putExtra("PAGE_TYPE", HisFollowsActivity.TYPE_MY_FOCUS);
                 } else {
                     intent.setClass(viewWeb.getContext(), HisFollowsActivity.class);
-                    intent.putExtra("PAGE_TYPE", 0);
+                    intent.putExtra("PAGE_TYPE", HisFollowsActivity.TYPE_FOCUS);
                 }
                 intent.putExtra("USER_NUMBER", user_number);
                 intent.putExtra("USER_ROLE", (String) payload.get("user_role"));
@@ -1721,7 +1723,7 @@ public class JockeyEventHandler {
                     } else {
                         Intent loginIntent = new Intent();
                         loginIntent.setClass(viewWeb.getContext(), NewLoginActivity.class);
-                        viewWeb.startPageForResult(loginIntent, Activity.RESULT_CANCELED);
+                        viewWeb.startPageForResult(loginIntent, 0);
                     }
                 }
             }
@@ -1740,7 +1742,7 @@ public class JockeyEventHandler {
                     } else {
                         Intent loginIntent = new Intent();
                         loginIntent.setClass(viewWeb.getContext(), NewLoginActivity.class);
-                        viewWeb.startPageForResult(loginIntent, Activity.RESULT_CANCELED);
+                        viewWeb.startPageForResult(loginIntent, 0);
                     }
                 }
             }

@@ -139,7 +139,7 @@ public class MyCommonWebView extends WebView implements MyWebViewInterface{
 
             webSettings.setJavaScriptEnabled(true);
             webSettings.setDomStorageEnabled(true);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 webSettings.setAllowUniversalAccessFromFileURLs(false);
             }
             // Exposes this object's @JavascriptInterface methods to page scripts under the name
@@ -435,10 +435,10 @@ public class MyCommonWebView extends WebView implements MyWebViewInterface{
                 // Status 64 maps to 3G and 128 to wifi. Any other value leaves net out, and an
                 // exception reports 2G.
                 switch (NetworkStatusUtil.getNetworkStatus(context)) {
-                    case 64:
+                    case NetworkStatusUtil.NET_WORK_3G_CONNECTED:
                         net = "3G";
                         break;
-                    case 128:
+                    case NetworkStatusUtil.NET_WORK_WIFI_CONNECTED:
                         net = "wifi";
                         break;
                     default:

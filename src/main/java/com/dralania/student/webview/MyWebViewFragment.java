@@ -53,6 +53,7 @@ import com.dralania.liveplayer.WebSocketListener;
 import com.dralania.student.BJActionUtil;
 import com.dralania.student.BaseFragment;
 import com.dralania.student.R;
+import com.dralania.student.activity.AddressSelectActivity;
 import com.dralania.student.activity.BaiduTipsActivity;
 import com.dralania.student.api.ApiListener;
 import com.dralania.student.api.AuthApi;
@@ -2125,7 +2126,7 @@ public class MyWebViewFragment extends BaseFragment implements View.OnClickListe
 				mViewWeb.reload();
 			}
 			break;
-		case 1025:
+		case JockeyEventCommonHandler.MODIFY_PAY_PASSWORD:
 			if (resultCode == Activity.RESULT_OK) {
 				mViewWeb.getJockeyHandler().send("setRefresh", mViewWeb);
 			}
@@ -2184,12 +2185,12 @@ public class MyWebViewFragment extends BaseFragment implements View.OnClickListe
 				}
 			}
 			break;
-		case 1024:
+		case JockeyEventCommonHandler.H5_NEW_WINDOW_REQUEST_CODE:
 			if (resultCode == Activity.RESULT_OK && data != null) {// 返回订单
 				mViewWeb.onPageResult(requestCode, resultCode, data);
 			}
 			break;
-		case 1214:
+		case AddressSelectActivity.REQUEST_ADDRESS_SELECT:
 			if (resultCode == Activity.RESULT_OK && data != null) {// 地址返回
 				Map<String, String> kv = new HashMap<String, String>();
 				kv.put("address",data.getStringExtra("address_web"));
