@@ -246,9 +246,9 @@ public class NewsArticleScreensTest {
         NewsReaderScreensTest.Reader.await(() -> comments(list).contains("第0条|"));
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.del_more).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
-        int rows = list.getAdapter().getCount();
-        // the list is read again once the server has deleted it
-        NewsReaderScreensTest.Reader.await(() -> list.getAdapter().getCount() != rows);
+        TextView count = (TextView) screen.findViewById(R.id.comment_numbers);
+        // the list is read again once the server has deleted it, with the server's new count
+        NewsReaderScreensTest.Reader.await(() -> count.getText().toString().equals("21"));
         String shown = comments(list);
         for (int i = 0; i < 21; i++) {
             assertEquals(shown, shown.indexOf("第" + i + "条|"), shown.lastIndexOf("第" + i + "条|"));
