@@ -1,7 +1,9 @@
 package com.dralania.student;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -1467,23 +1469,30 @@ public class BJActionUtil {
         bjAction.on("kfLogin", new ActionHandler() {
             @Override
             public void handler(final Context context, String type, final Map<String, String> payload) {
-                if(UserHolderUtil.getUserHolder(context).checkLogin()){
-                    AuthApi.loginOut(context, UserHolderUtil.getUserHolder(context).getAutoAuth(), new ApiListener() {
-                        @Override
-                        public void onSuccess(Object obj, String string) {
-                            setLogonOut(context);
-                            setKfLogin(payload, context);
-                        }
+                // 链接可来自任何网页或应用，换账号前须用户确认
+                new AlertDialog.Builder(context).setMessage("切换到客服账号？")
+                        .setNegativeButton("取消", null).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if(UserHolderUtil.getUserHolder(context).checkLogin()){
+                            AuthApi.loginOut(context, UserHolderUtil.getUserHolder(context).getAutoAuth(), new ApiListener() {
+                                @Override
+                                public void onSuccess(Object obj, String string) {
+                                    setLogonOut(context);
+                                    setKfLogin(payload, context);
+                                }
 
-                        @Override
-                        public void onFailed(int statusCode, String responseString) {
-                            setLogonOut(context);
+                                @Override
+                                public void onFailed(int statusCode, String responseString) {
+                                    setLogonOut(context);
+                                    setKfLogin(payload, context);
+                                }
+                            });
+                        }else {
                             setKfLogin(payload, context);
                         }
-                    });
-                }else {
-                    setKfLogin(payload, context);
-                }
+                    }
+                }).show();
             }
         });
 

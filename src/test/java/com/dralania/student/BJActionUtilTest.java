@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.dralania.student.activity.HomeVideoActivity;
 import com.dralania.student.activity.TeacherCommentsActivity;
 import com.dralania.student.login.NewLoginActivity;
+import com.dralania.student.model.UserModel;
 import com.dralania.student.util.UserHolderUtil;
 
 import org.junit.Before;
@@ -18,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The router opens the screen an app address names, after sign-in when the address asks for it. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +67,17 @@ public class BJActionUtilTest {
         Activity comments = Robolectric.buildActivity(TeacherCommentsActivity.class, intent).setup().get();
         comments.onBackPressed();
         assertTrue(comments.isFinishing());
+    }
+
+    @Test
+    public void serviceSignInLinkAsksFirstAndCancelKeepsTheStudent() {
+        UserModel student = new UserModel();
+        student.number = "100001";
+        UserHolderUtil.getUserHolder(screen).saveUser(student, "token-100001", "im-100001");
+        BJActionUtil.sendToTarget(screen, "bjhlstudent://o.c?a=kfLogin&app_token=other&user_number=100002");
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("token-100001", UserHolderUtil.getUserHolder(screen).getAutoAuth());
     }
 }
