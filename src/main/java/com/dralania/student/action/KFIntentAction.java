@@ -1,6 +1,8 @@
 package com.dralania.student.action;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.widget.Toast;
 
 import com.dralania.student.api.StudentAppApi;
@@ -50,25 +52,32 @@ public class KFIntentAction implements BJActionHandler{
     }
     @Override
     public void doPerform(final Context context, final String action, final Map<String, String> params) {
-        if (UserHolderUtil.getUserHolder().checkLogin()) {
-            BizBaseApi.loginOut(context, new ApiListener<Map>() {
-                @Override
-                public void onFailed(final int i, final String s) {
-                    UserHolderUtil.getUserHolder().cancelUser();
-                    UserHolderUtil.CANCEL_LOGIN = 1;
+        // 链接可来自任何网页或应用，换账号前须用户确认
+        new AlertDialog.Builder(context).setMessage("切换到客服账号？")
+                .setNegativeButton("取消", null).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (UserHolderUtil.getUserHolder().checkLogin()) {
+                    BizBaseApi.loginOut(context, new ApiListener<Map>() {
+                        @Override
+                        public void onFailed(final int i, final String s) {
+                            UserHolderUtil.getUserHolder().cancelUser();
+                            UserHolderUtil.CANCEL_LOGIN = 1;
+                            setKfLogin(params, context);
+                        }
+
+                        @Override
+                        public void onSuccess(final Map map, final String s, final String s1) {
+                            UserHolderUtil.getUserHolder().cancelUser();
+                            UserHolderUtil.CANCEL_LOGIN = 1;
+                            setKfLogin(params, context);
+                        }
+                    });
+
+                } else {
                     setKfLogin(params, context);
                 }
-
-                @Override
-                public void onSuccess(final Map map, final String s, final String s1) {
-                    UserHolderUtil.getUserHolder().cancelUser();
-                    UserHolderUtil.CANCEL_LOGIN = 1;
-                    setKfLogin(params, context);
-                }
-            });
-
-        } else {
-            setKfLogin(params, context);
-        }
+            }
+        }).show();
     }
 }
