@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -125,7 +126,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            IndexFloatModel floatModel = (IndexFloatModel) intent.getExtras().get(
+            IndexFloatModel floatModel = (IndexFloatModel) intent.getSerializableExtra(
                     "model");
 
             upFloatData(floatModel);
@@ -650,7 +651,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 IntentFilter modelfilter = new IntentFilter();
                 modelfilter
                         .addAction("com.valravia.activity.modelService");
-                registerReceiver(modelReceiver, modelfilter);
+                // From Android 13 on, only the app's own broadcasts (PollingService) reach it
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    registerReceiver(modelReceiver, modelfilter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    registerReceiver(modelReceiver, modelfilter);
+                }
             }
             StudentAppApi.getFutureAndProcessingCourses(
                     this,

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -542,7 +543,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 modelReceiver = new MyModelReceiver();
                 IntentFilter modelfilter = new IntentFilter();
                 modelfilter.addAction("com.valravia.activity.modelService");
-                this.registerReceiver(modelReceiver, modelfilter);
+                // From Android 13 on, only the app's own broadcasts (PollingService) reach it
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    this.registerReceiver(modelReceiver, modelfilter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    this.registerReceiver(modelReceiver, modelfilter);
+                }
 
             }
             StudentAppApi.getFutureAndProcessingCourses(this, UserHolderUtil.getUserHolder(this).getAutoAuth(), new ApiListener() {
@@ -962,7 +968,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            IndexFloatModel floatModel = (IndexFloatModel) intent.getExtras().get("model");
+            IndexFloatModel floatModel = (IndexFloatModel) intent.getSerializableExtra("model");
             upFloatData(floatModel);
         }
 

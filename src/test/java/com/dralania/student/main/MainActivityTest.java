@@ -26,8 +26,10 @@ import com.dralania.student.common.StudentUrlConstant;
 import com.dralania.student.login.NewLoginActivity;
 import com.dralania.student.main.classroom.ClassRoomFragment;
 import com.dralania.student.main.indexv1.IndexV1Fragment;
+import com.dralania.student.model.UserModel;
 import com.dralania.student.util.AppCacheHolder;
 import com.dralania.student.util.MyDebugParams;
+import com.dralania.student.util.UserHolderUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -209,5 +211,21 @@ public class MainActivityTest {
         ViewPager pages = (ViewPager) banner.getChildAt(0);
         assertEquals(1, pages.getAdapter().getCount());
         assertTrue(pages.getChildAt(0).findViewById(R.id.view_index_v1_banner).isShown());
+    }
+
+    /** Signed in, the screen hears the polling's model broadcast: one with no model hides the quick entry. */
+    @Test
+    public void modelBroadcastWithoutAModelHidesTheQuickEntry() {
+        UserModel student = new UserModel();
+        student.number = "100001";
+        UserHolderUtil.getUserHolder(RuntimeEnvironment.getApplication()).saveUser(student, "token-100001", "im-100001");
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            activity.sendBroadcast(new Intent("com.valravia.activity.modelService"));
+            ShadowLooper.idleMainLooper();
+            assertEquals(View.GONE, activity.findViewById(R.id.activity_main_quickentry_view).getVisibility());
+        } finally {
+            UserHolderUtil.getUserHolder(RuntimeEnvironment.getApplication()).cancelUser();
+        }
     }
 }
