@@ -1,9 +1,11 @@
 package com.talrolor.xxtt;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
@@ -291,7 +293,19 @@ public class ToutiaoArticleDetailActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // Same-host http/https pages load in place; any other link opens outside, away
+                // from the JS bridge.
+                Uri uri = Uri.parse(url);
+                if (Uri.parse(Constants.H5_URL).getHost().equalsIgnoreCase(uri.getHost())
+                        && ("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    } catch (ActivityNotFoundException e) {
+                        // no app takes the link: it is not followed
+                    }
+                }
                 return true;
             }
         });

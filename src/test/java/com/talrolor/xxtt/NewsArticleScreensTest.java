@@ -68,6 +68,22 @@ public class NewsArticleScreensTest {
     }
 
     @Test
+    public void outsideLinkInAnArticleOpensOutsideItsPage() throws Exception {
+        ToutiaoArticleDetailActivity screen = reader.open(ToutiaoArticleDetailActivity.class,
+                new Intent().putExtra("itemId", 7002L).putExtra("itemType", 1));
+        WebView page = (WebView) screen.findViewById(R.id.detail_web_view);
+        String article = Shadows.shadowOf(page).getLastLoadedUrl();
+        Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://example.com/a");
+        assertEquals(article, Shadows.shadowOf(page).getLastLoadedUrl());
+        Intent link = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " https://example.com/a", link.getAction() + " " + link.getData());
+        // a page of the article's own site still opens in place
+        String other = article.replace("itemId=7002", "itemId=7001");
+        Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, other);
+        assertEquals(other, Shadows.shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
     public void reportListsTheReasonsAndSendsTheChosenOne() throws Exception {
         ReportActivity screen = reader.open(ReportActivity.class, new Intent().putExtra("topicId", 8004L).putExtra("topicType", 1));
         ListView reasons = (ListView) screen.findViewById(R.id.lv_report);
