@@ -160,7 +160,7 @@ public class TouTiaoTopicApi extends BaseApi {
 	 */
 	public void UploadImg(String fileName,File data,Context context,ApiListener listener){
 		MyRequestParam params = new MyRequestParam();
-		params.put("userId",String.valueOf(110005));
+		params.put("userId", ToutiaoApplication.userId);
 		params.put("fileName", fileName);
 		// The File object itself is put, not a path string like the other fields.
 		params.put("data", data);

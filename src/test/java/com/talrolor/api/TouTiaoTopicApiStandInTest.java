@@ -31,9 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.Collections;
 
 import server.StandInServer;
+
+import com.sun.net.httpserver.HttpServer;
 
 /** The news module's older calls (videos, courses, topics, phone accounts, pushes ...) served by the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -310,5 +313,27 @@ public class TouTiaoTopicApiStandInTest {
         api.UploadImg(picture.getPath(), picture, context, upload);
         UpLoadImgBean.ImgsBean img = upload.await(UpLoadImgBean.class).getImgs();
         assertTrue((img.getRoot() + img.getUrl()).endsWith("/" + picture.getName()));
+    }
+
+    @Test
+    public void pictureUploadNamesTheSignedInReader() throws Exception {
+        signIn("13800000001");
+        // the stand-in knows the reader by the session: a server of the test's own reads the form
+        final Object[] form = new Object[1];
+        HttpServer capture = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        capture.createContext("/", exchange -> {
+            form[0] = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        capture.start();
+        Constants.BASE_URL = "http://127.0.0.1:" + capture.getAddress().getPort() + "/";
+        try {
+            api.UploadImg("head.jpg", File.createTempFile("head", ".jpg"), context, new Reply());
+            XXTT_NEWAPiStandInTest.await(form);
+        } finally {
+            capture.stop(0);
+        }
+        assertTrue((String) form[0], ((String) form[0]).contains("name=\"userId\"\r\n\r\n100001\r\n"));
     }
 }
