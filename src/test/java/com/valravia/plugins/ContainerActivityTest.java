@@ -10,12 +10,14 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dralania.student.R;
+import com.valravia.plugins.share.common.IntentManager;
 import com.valravia.plugins.share.fragment.ShareFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +50,13 @@ public class ContainerActivityTest {
         TextView text = (TextView) (toast.findViewById(R.id.share_view_bottom_toast_txt) != null
                 ? toast.findViewById(R.id.share_view_bottom_toast_txt) : toast.findViewById(R.id.share_view_toast_txt));
         assertEquals("分享失败", text.getText().toString());
+    }
+
+    @Test
+    public void sharePanelWithARewardShowsItsTips() {
+        Intent intent = IntentManager.getShareIntent(RuntimeEnvironment.getApplication(), "t", "c", "https://example.com/a", "", "5", "分享得奖励");
+        ContainerActivity activity = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fragment_share_ll_rewardTips).getVisibility());
     }
 
     @Test

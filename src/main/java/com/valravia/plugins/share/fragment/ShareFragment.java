@@ -55,6 +55,8 @@ public class ShareFragment extends PluginsFragment implements View.OnClickListen
 		url = getArguments().getString("url");
 		imageUrl = getArguments().getString("imgUrl");
 		imagePath = getArguments().getString("imagePath");
+		rewardPirce = getArguments().getString("reward_price");
+		rewardTips = getArguments().getString("reward_tips");
 
 		// 判断分享内容是否存在
 		if (shareInfoModel == null && title == null && text == null
