@@ -66,6 +66,9 @@ public class GroupHomeFragment extends HubbleThreadListFragment {
         GroupHomeFragment fragment = new GroupHomeFragment();
         Bundle bundle = new Bundle();
         bundle.putLong("id", groupId);
+        GroupModel model = new GroupModel();
+        model.setGroupId(groupId);
+        bundle.putSerializable("item", model);
         fragment.setArguments(bundle);
         return fragment;
     }
