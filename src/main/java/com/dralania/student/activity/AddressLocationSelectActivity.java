@@ -94,16 +94,15 @@ public class AddressLocationSelectActivity extends BaseActivity implements View.
                     if (currentLevel == ADDRESS_LEVEL_PROVINCE) {
                         currentProvinceId = mListData.get(position).id;
                         currentPrivinceName = mListData.get(position).name;
-                        currentLevel = ADDRESS_LEVEL_CITY;
                     } else if (currentLevel == ADDRESS_LEVEL_CITY) {
                         currentCityId = mListData.get(position).id;
                         currentCityName = mListData.get(position).name;
-                        currentLevel = ADDRESS_LEVEL_DISTRICT;
                     }
-                    // currentLevel has already been advanced here. Tapping a province therefore
-                    // requests level "2" children of that province's id.
+                    // currentLevel is advanced when the list arrives, so it stays with the list
+                    // shown while the request fails or is pending. Tapping a province requests
+                    // level "2" children of that province's id.
                     setupData(mListData.get(position).id, mListData.get(position).name,
-                            String.valueOf(currentLevel));
+                            String.valueOf(currentLevel + 1));
                 } else if (currentLevel == ADDRESS_LEVEL_DISTRICT) {
                     currentDistrictName = mListData.get(position).name;
                     // The result carries the province, city and district names. location_area_id
@@ -138,6 +137,7 @@ public class AddressLocationSelectActivity extends BaseActivity implements View.
                         // Breadcrumbs follow the requested level: 1 hides both, 2 shows the
                         // province, 3 shows province and city. The names are read only when the
                         // response arrives, so they must be stored before setupData is called.
+                        currentLevel = Integer.parseInt(level);
                         if (level.equals(String.valueOf(ADDRESS_LEVEL_PROVINCE))) {
                             textViewLevel1.setVisibility(View.GONE);
                             textViewLevel2.setVisibility(View.GONE);
@@ -176,8 +176,8 @@ public class AddressLocationSelectActivity extends BaseActivity implements View.
 
                     @Override
                     public void onFailed(int reason, String errorInfo) {
-                        // On failure only a toast is shown. currentLevel and the stored ids and
-                        // names keep whatever the click set.
+                        // On failure only a toast is shown. currentLevel stays at the level of the
+                        // list shown.
                         showToast(errorInfo);
                     }
                 });

@@ -1,6 +1,7 @@
 package com.dralania.student.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.ListView;
 import com.dralania.student.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Picking a place on the stand-in's areas: AddressSelectActivity, whose "所在地区" opens AddressLocationSelectActivity. */
 public class AddressScreensTest extends StandInScreens {
@@ -37,6 +39,21 @@ public class AddressScreensTest extends StandInScreens {
         assertEquals("北京市", picked.getStringExtra("location_province"));
         assertEquals("朝阳区", picked.getStringExtra("location_district"));
         assertEquals(text(screen, R.id.activity_address_location_select_tv_level2), picked.getStringExtra("location_city"));
+    }
+
+    /** Provinces tapped while their cities can't be had (no server): the picker stays at the provinces and picks none. */
+    @Test
+    public void addressLocationSelectStaysAtTheProvincesWhenTheirCitiesFail() throws Exception {
+        AddressLocationSelectActivity screen = open(AddressLocationSelectActivity.class);
+        rows((ListView) screen.findViewById(R.id.activity_address_location_select_listview));
+        server.stop();
+        for (int row = 0; row < 2; row++) {
+            final int toasts = ShadowToast.shownToastCount();
+            tapRow(screen, row, 0);
+            await(() -> ShadowToast.shownToastCount() > toasts);
+        }
+        tapRow(screen, 2, 0);
+        assertFalse(screen.isFinishing());
     }
 
     /** The web page's "getAddress" with the address it holds: the screen places it and names its area; the area opens the picker. */
