@@ -156,10 +156,11 @@ public class AddressLocationSelectActivity extends BaseActivity implements View.
                         if (mListData != null && mListData.size() > 0) {
                             mListData.clear();
                         }
-                        // mListData now points at the response's list, which may be empty or null.
-                        // The adapter is refreshed with the new list either way, so the previous
-                        // level's items are not left on screen.
-                        mListData = result.result.area_list;
+                        // mListData now points at the response's list, which may be empty (a
+                        // missing list is taken as empty). The adapter is refreshed with the new list
+                        // either way, so the previous level's items are not left on screen.
+                        mListData = result.result.area_list != null ? result.result.area_list
+                                : new ArrayList<BankLocationModel>();
                         if (mListData != null && mListData.size() > 0) {
                             if (mAdapter == null) {
                                 mAdapter = new AddressLocationSelectAdapter(
