@@ -29,7 +29,7 @@ public class PayOrderSdkActivity extends BaseActivity {
     private float money; // 支付金额
     /**
      * Static so start() can pass the listener to the instance it launches. A later start()
-     * replaces it, and onDestroy clears it.
+     * replaces it, and onDestroy clears it once the screen finishes (not when it is made again).
      */
     private static NativeLivingManager.OnNativeLivingGiftSendListener giftSendListener;
 
@@ -46,6 +46,9 @@ public class PayOrderSdkActivity extends BaseActivity {
         // as a long.
         BJPay.registerUserId(Long.parseLong(UserHolderUtil.getUserHolder(this).getUser().number), 2, UserHolderUtil.getUserHolder(this).getAutoAuth());
         money = getIntent().getFloatExtra("money", 0);
+        // A screen made again (rotation, memory) still waits for the payment its first instance started.
+        if (savedInstanceState != null)
+            return;
         // order_type 2, 3 and 4 select a fixed pay type and pass money. Any other value, including
         // the default 0, uses the call without a pay type or amount.
         if (order_type == 2) {
@@ -160,7 +163,8 @@ public class PayOrderSdkActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        giftSendListener = null;
+        if (isFinishing())
+            giftSendListener = null;
     }
 
     protected void payResult() {

@@ -2,12 +2,14 @@ package com.dralania.student.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
 import android.content.Intent;
 
 import com.baijiahulian.pay.sdk.BJPay;
 import com.baijiahulian.pay.sdk.BJPayStandInActivity;
+import com.dralania.student.NativeLivingManager;
 import com.dralania.student.R;
 
 import org.junit.Test;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -57,6 +60,27 @@ public class PayScreensTest extends StandInScreens {
         assertEquals("支付失败!", awaitText(result, R.id.activity_payresult_txt, "支付失败!"));
         assertFalse(result.findViewById(R.id.activity_payresult_btn_pai).isShown());
         assertFalse(result.findViewById(R.id.activity_payresult_btn_yue).isShown());
+    }
+
+    /** The pay screen made again (a turn of the phone) while the pay SDK's screen is up: no second payment, and its caller still hears the answer. */
+    @Test
+    public void payScreenMadeAgainStartsNoSecondPaymentAndAnswersItsCaller() throws Exception {
+        final String[] heard = new String[1];
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PayOrderSdkActivity.start(from, "400001", 599f, 3, new NativeLivingManager.OnNativeLivingGiftSendListener() {
+            public void onSuccess() { heard[0] = "paid"; }
+            public void onFail(String info) { heard[0] = info; }
+            public void onCancle(String info) { heard[0] = info; }
+        });
+        ActivityController<PayOrderSdkActivity> pay = Robolectric.buildActivity(PayOrderSdkActivity.class, started(from)).setup();
+        ShadowActivity.IntentForResult sdk = Shadows.shadowOf(pay.get()).getNextStartedActivityForResult();
+        pay.recreate();
+        for (ShadowActivity.IntentForResult next; (next = Shadows.shadowOf(pay.get()).getNextStartedActivityForResult()) != null; ) {
+            assertNotEquals(BJPayStandInActivity.class.getName(), screenOf(next.intent));
+        }
+        ShadowActivity answered = Shadows.shadowOf(Robolectric.buildActivity(BJPayStandInActivity.class, sdk.intent).setup().get());
+        Shadows.shadowOf(pay.get()).receiveResult(sdk.intent, answered.getResultCode(), answered.getResultIntent());
+        assertEquals("支付失败", heard[0]);
     }
 
     /** PayOrderSdkActivity.start, the pay screen's answer handed back, then the result page (it asks after 3 s). */
