@@ -55,16 +55,16 @@ public class ModifyPayPasswordActivity extends BaseActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // 1011 matches the request code used for the second step. The result is OK when from
-            // is null or "drawcash". Any other from value finishes without setting a result. The
-            // second step's resultCode is never checked.
+            // 1011 matches the request code used for the second step. Its result is passed on
+            // when from is null or "drawcash" (OK only when the password was set). Any other from
+            // value finishes without setting a result.
             case 1011:
                 if (null != from) {
                     if (from.equals("drawcash")) {
-                        setResult(RESULT_OK);
+                        setResult(resultCode);
                     }
                 } else {
-                    setResult(RESULT_OK);
+                    setResult(resultCode);
                 }
                 this.finish();
                 break;

@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The wallet, the coupons and setting the pay password, on the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,13 +51,7 @@ public class FundScreensTest extends StandInScreens {
         Intent first = intent(ModifyPayPasswordActivity.class).putExtra("from", "safetySetting");
         ModifyPayPasswordActivity step1 = open(ModifyPayPasswordActivity.class, first);
         assertEquals("13800000001", text(step1, R.id.activity_modify_pay_password_txt_phone));
-        step1.findViewById(R.id.activity_modify_pay_password_btn_getCode).performClick();
-        await(() -> server.smsCode("13800000001") != null);
-        ((EditText) step1.findViewById(R.id.activity_modify_pay_password_edit_virifyCode)).setText(server.smsCode("13800000001"));
-        step1.findViewById(R.id.activity_modify_pay_password_btn_confirm).performClick();
-        await(() -> nextStarted(step1) != null);
-
-        ModifyPayPasswordSecStepActivity step2 = openNext(step1, ModifyPayPasswordSecStepActivity.class);
+        ModifyPayPasswordSecStepActivity step2 = secondStep(step1);
         ((EditText) step2.findViewById(R.id.activity_modify_pay_password_edit)).setText("135790");
         step2.findViewById(R.id.activity_modify_pay_password_btn_confirm_sec).performClick();
         await(step2::isFinishing);
@@ -64,6 +60,29 @@ public class FundScreensTest extends StandInScreens {
         AuthApiStandInTest.StandIn.Answer account = new AuthApiStandInTest.StandIn.Answer();
         StudentFundCenterApi.getAccountInfo(context, token, account);
         assertTrue(account.ok().account.has_password);
+    }
+
+    /** The card screen's way in (no "from"): the second step left without a password, the first step answers no password set. */
+    @Test
+    public void payPasswordLeftAtTheSecondStepIsNotReportedSet() throws Exception {
+        ModifyPayPasswordActivity step1 = open(ModifyPayPasswordActivity.class, intent(ModifyPayPasswordActivity.class));
+        ModifyPayPasswordSecStepActivity step2 = secondStep(step1);
+        step2.findViewById(R.id.titlebar_with_back_btn_back).performClick();
+        assertTrue(ScreensRule.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定离开"));
+        ShadowActivity left = Shadows.shadowOf(step2);
+        Shadows.shadowOf(step1).receiveResult(step2.getIntent(), left.getResultCode(), left.getResultIntent());
+        assertTrue(step1.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(step1).getResultCode());
+    }
+
+    /** The first step with the SMS code the server sent: the second step it opens. */
+    private ModifyPayPasswordSecStepActivity secondStep(final ModifyPayPasswordActivity step1) throws Exception {
+        step1.findViewById(R.id.activity_modify_pay_password_btn_getCode).performClick();
+        await(() -> server.smsCode("13800000001") != null);
+        ((EditText) step1.findViewById(R.id.activity_modify_pay_password_edit_virifyCode)).setText(server.smsCode("13800000001"));
+        step1.findViewById(R.id.activity_modify_pay_password_btn_confirm).performClick();
+        await(() -> nextStarted(step1) != null);
+        return openNext(step1, ModifyPayPasswordSecStepActivity.class);
     }
 
     private static String rowText(Activity screen, int id) {
