@@ -258,6 +258,10 @@ public class ChooseYourInterestingActivity extends BaseActivity implements View.
 
     private void saveInteresting() {
 
+        // Nothing is saved while the interests have not loaded (the request failed or is pending).
+        if (resultModel == null) {
+            return;
+        }
         showProgressDialog();
 
         // start from empty buffers so a retried save does not repeat ids
@@ -507,7 +511,7 @@ public class ChooseYourInterestingActivity extends BaseActivity implements View.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 4:
-                if (resultCode == RESULT_OK) {
+                if (resultCode == RESULT_OK && resultModel != null) {
                     String name = data.getStringExtra("CATEGORY-NAME");
                     String id = data.getStringExtra("CATEGORY-ID");
                     UmengAgent.onEvent(this, "addOtherInterestClick", name);

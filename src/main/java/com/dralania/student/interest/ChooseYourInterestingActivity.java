@@ -311,6 +311,10 @@ public class ChooseYourInterestingActivity extends BaseActivity implements View.
      * 提交学习兴趣
      */
     private void saveInteresting() {
+        // Nothing is saved while the interests have not loaded (the request failed or is pending).
+        if (resultModel == null) {
+            return;
+        }
         showProgressDialog();
         moreBuffer.delete(0, moreBuffer.length());
         commentBuffer.delete(0, commentBuffer.length());
@@ -573,7 +577,7 @@ public class ChooseYourInterestingActivity extends BaseActivity implements View.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 4:
-                if (resultCode == RESULT_OK) {
+                if (resultCode == RESULT_OK && resultModel != null) {
                     String categoryName = data.getStringExtra("CATEGORY-NAME");
                     String astId = data.getStringExtra("CATEGORY-ID");
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -31,6 +32,9 @@ import com.google.gson.JsonParser;
 import org.apache.http.Header;
 
 import org.junit.Test;
+
+import java.io.IOException;
+import java.util.Arrays;
 
 /** The role and interest choices (first start, city change, the mine page's "guess your course"). */
 public class InterestScreensTest extends StandInScreens {
@@ -134,6 +138,35 @@ public class InterestScreensTest extends StandInScreens {
         StudentAppApi.getPrefer(context, token, answer);
         assertEquals("高考", answer.ok().common.get(0).list.get(0).name);
         assertFalse(answer.ok().common.get(0).list.get(0).selected);
+    }
+
+    /** No network when the page opens (both copies): a category added from the picker is not taken, and 保存 keeps the page. */
+    @Test
+    public void addAndSaveWhenTheInterestsDidNotLoadKeepThePage() throws Exception {
+        final ApiManager client = ClientHolder.client;
+        ClientHolder.client = new ApiManager() {
+            @Override
+            public RequestCall post(Context context, String url, MyDebugParams params, AsyncHttpResponseHandler handler) {
+                if (!Constants.GET_PREFER().equals(url)) {
+                    return client.post(context, url, params, handler);
+                }
+                handler.onFailure(0, null, null, new IOException("no network"));
+                return null;
+            }
+        };
+        try {
+            for (Class<? extends Activity> screen : Arrays.asList(ChooseYourInterestingActivity.class,
+                    com.dralania.student.activity.ChooseYourInterestingActivity.class)) {
+                Activity activity = open(screen, intent(screen));
+                pick(activity, R.id.activity_choose_your_interesting_btn,
+                        new Intent().putExtra("CATEGORY-ID", "31").putExtra("CATEGORY-NAME", "钢琴"));
+                activity.findViewById(R.id.view_titlebar_new_txt_right).performClick();
+                assertEquals(0, ((ListView) activity.findViewById(R.id.activity_choose_your_interesting_listView)).getHeaderViewsCount());
+                assertFalse(activity.isFinishing());
+            }
+        } finally {
+            ClientHolder.client = client;
+        }
     }
 
     /** Guess your course (mine page, router): the role and interests on top, then the courses of those interests. */
