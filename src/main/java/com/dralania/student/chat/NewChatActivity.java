@@ -240,7 +240,7 @@ public class NewChatActivity extends ChatActivity {
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (IMEnvironment.getInstance().getOwner().getRole() == IMConstants.IMMessageUserRole.ANONYMOUS) {
+                if (IMEnvironment.getInstance().getOwner() != null && IMEnvironment.getInstance().getOwner().getRole() == IMConstants.IMMessageUserRole.ANONYMOUS) {
                     anonymousExit();
                 } else {
                     finish();
@@ -311,7 +311,7 @@ public class NewChatActivity extends ChatActivity {
     @Override
     public void onBackPressed() {
         // Anonymous users go through the same exit confirmation as the title-bar back button.
-        if (IMEnvironment.getInstance().getOwner().getRole() == IMConstants.IMMessageUserRole.ANONYMOUS) {
+        if (IMEnvironment.getInstance().getOwner() != null && IMEnvironment.getInstance().getOwner().getRole() == IMConstants.IMMessageUserRole.ANONYMOUS) {
             anonymousExit();
         } else {
             super.onBackPressed();

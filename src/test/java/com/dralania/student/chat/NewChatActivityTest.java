@@ -57,6 +57,19 @@ public class NewChatActivityTest extends StandInScreens {
         assertTrue(linsMessagesToTheTeacher().isEmpty()); // the IM session is 周明's
     }
 
+    /** A sign-out while the chat is open ends the IM session; the chat's title-bar back then closes it. */
+    @Test
+    public void theChatLeftOpenAtASignOutClosesOnItsBackButton() throws Exception {
+        signInOnLoginScreen("13800000001", "lin123456");
+        NewChatActivity chat = openTeachersChat();
+        SettingActivity settings = open(SettingActivity.class);
+        settings.findViewById(R.id.activity_setting_quitbtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_resend_btn_confirm).performClick();
+        await(settings::isFinishing);
+        chat.findViewById(R.id.activity_chat_btn_back).performClick();
+        assertTrue(chat.isFinishing());
+    }
+
     private void signInOnLoginScreen(String mobile, String password) throws Exception {
         NewLoginActivity login = open(NewLoginActivity.class);
         type(login, R.id.fragment_login_pw_edit_phone, mobile);
