@@ -48,6 +48,7 @@ public class ContactView extends BaseView implements SwipeRefreshLayout.OnRefres
     private ContactDisplayAdapter adapter;
 
     private SwipeRefreshLayout refreshView;
+    private BJIMManager.BJIMEventListener imEventListener;
 
     public ContactView(Context context) {
         super(context);
@@ -198,7 +199,7 @@ public class ContactView extends BaseView implements SwipeRefreshLayout.OnRefres
     }
 
     private void registerListener() {
-        BJIMManager.getInstance().registerEventListener(new BJIMManager.BJIMEventListener() {
+        BJIMManager.getInstance().registerEventListener(imEventListener = new BJIMManager.BJIMEventListener() {
             @Override
             public void onEvent(BJIMEvent bjimEvent) {
                 // Only contact and user changes trigger a reload. Other IM events are ignored.
@@ -257,5 +258,11 @@ public class ContactView extends BaseView implements SwipeRefreshLayout.OnRefres
     @Override
     public void onRefresh() {
         refreshData();
+    }
+
+    @Override
+    public void onDestory() {
+        super.onDestory();
+        BJIMManager.getInstance().unregisterEventListener(imEventListener);
     }
 }

@@ -10,6 +10,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.baijiahulian.hermes.BJIMManager;
 import com.dralania.student.R;
 import com.dralania.student.model.UserModel;
 import com.dralania.student.util.UserHolderUtil;
@@ -22,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 /** The message centre (router, teacher page): its messages view, once, however often it resumes. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +69,21 @@ public class MessageActivityTest {
         }
         ((SwipeRefreshLayout.OnRefreshListener) contacts).onRefresh();
         assertFalse(refresh.isRefreshing());
+    }
+
+    /** The message centre closed, its contact view no longer hears the IM events. */
+    @Test
+    public void aClosedMessageCentresContactsNoLongerHearTheImEvents() throws Exception {
+        UserModel user = new UserModel();
+        user.number = "300001";
+        UserHolderUtil.getUserHolder(RuntimeEnvironment.getApplication()).saveUser(user, "token", null);
+        Field field = BJIMManager.class.getDeclaredField("mEventListeners");
+        field.setAccessible(true);
+        List<?> listeners = (List<?>) field.get(BJIMManager.getInstance());
+        int before = listeners.size();
+        ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).setup();
+        assertTrue(controller.get().findViewById(R.id.view_contact_refreshView) != null);
+        controller.pause().stop().destroy();
+        assertEquals(before, listeners.size());
     }
 }
