@@ -260,7 +260,7 @@ public class LivePlayBackMessageFragment extends BaseFragment {
         float ratio = (float) w / (float) h;
         if (ratio == 0.0f || Float.isNaN(ratio))
             ratio = 1.0f;
-        int maxW = Utils.dip2px(getContext(), 60);
+        int maxW = Utils.dip2px(getContext(), 160);
         int maxH = Utils.dip2px(getContext(), 160);
         int minW = Utils.dip2px(getContext(), 80);
         int minH = Utils.dip2px(getContext(), 80);

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -14,6 +16,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.baijiahulian.livecore.context.LPConstants;
+import com.baijiahulian.livecore.models.imodels.IMessageModel;
+import com.baijiahulian.livecore.models.imodels.IUserModel;
 import com.dralania.student.R;
 import com.dralania.student.activity.HomeVideoActivity;
 import com.dralania.student.activity.TeacherInfoActivityV2;
@@ -22,6 +27,7 @@ import com.dralania.student.api.VideoApi;
 import com.dralania.student.login.LoginScreensTest.Screens;
 import com.dralania.student.myvideocourse.MyVideoCourseActivity;
 import com.dralania.student.util.UserHolderUtil;
+import com.ixtavan.player.playback.PBRoom;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,7 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
+
 import de.greenrobot.event.EventBus;
+import rx.Observable;
 
 /** A video course's page and a class lesson's replay, for the signed-in student 林小雨. */
 @RunWith(RobolectricTestRunner.class)
@@ -171,6 +182,39 @@ public class VideoScreensTest {
         assertEquals(1, lessons.getAdapter().getCount());
         View row = lessons.getAdapter().getView(0, null, lessons);
         assertEquals("高中数学函数专题 2026-12-02", ((TextView) row.findViewById(R.id.item_liveplay_back_catelog_title)).getText().toString());
+    }
+
+    /** A replay's picture message wider than tall (300 x 200) is shown wider than tall. */
+    @Test
+    public void aReplaysLandscapePictureShowsWiderThanTall() throws Exception {
+        LivePlayBackActivity activity = screens.open(LivePlayBackActivity.class, LivePlayBackActivity.EXTRA_VIDEO_COURSE_NUMBER, "300001");
+        await(() -> activity.findViewById(R.id.fragment_live_play_back_message_recycleview) != null);
+        Map<String, Object> picture = new HashMap<>(), chat = new HashMap<>(), room = new HashMap<>();
+        picture.put("getFrom", sdk(IUserModel.class, new HashMap<>()));
+        picture.put("getMessageType", LPConstants.MessageType.Image);
+        picture.put("getImageWidth", 300);
+        picture.put("getImageHeight", 200);
+        chat.put("getObservableOfNotifyDataChange", Observable.just((Void) null));
+        chat.put("getMessageCount", 1);
+        chat.put("getMessage", sdk(IMessageModel.class, picture));
+        room.put("getChatVM", sdk(PBRoom.ChatVM.class, chat));
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page instanceof LivePlayBackMessageFragment) {
+                ((LivePlayBackMessageFragment) page).setRoom(sdk(PBRoom.class, room));
+            }
+        }
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.fragment_live_play_back_message_recycleview);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, 0);
+        ViewGroup.LayoutParams size = row.itemView.findViewById(R.id.item_live_back_message_img_container).getLayoutParams();
+        assertTrue(size.width + " x " + size.height, size.width > size.height);
+    }
+
+    /** The video SDK's interface answering each call by its method's name from answers. */
+    @SuppressWarnings("unchecked")
+    private static <T> T sdk(Class<T> type, Map<String, Object> answers) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> answers.get(method.getName()));
     }
 
     /** The course 300101 joined and its 开始学习 tapped. */
