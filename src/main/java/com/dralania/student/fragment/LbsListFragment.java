@@ -16,6 +16,7 @@ import com.dralania.student.model.SearchCourseModel;
 import com.dralania.student.model.SearchOrganizationModel;
 import com.dralania.student.model.SearchTeacherModel;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -38,27 +39,36 @@ public class LbsListFragment extends Fragment {
     private SearchResultAdapter.OrgResultAdapter orgResultAdapter;
 
     /**
+     * Type and list go into the arguments, which the system keeps when it recreates the fragment.
      * Only the list matching type is stored; the other two stay null. The raw List is assigned
      * without a type check, so its elements must match type. Any other type stores nothing, and
      * the view is left without an adapter or a count.
      */
     public static LbsListFragment newInstance(Context context, int type, List model) {
         LbsListFragment instance = new LbsListFragment();
-        instance.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putSerializable("model", (Serializable) model);
+        instance.setArguments(args);
         instance.context = context;
-        if (type == 0) {
-            instance.teacherModelList = model;
-        } else if (type == 1) {
-            instance.courseModelList = model;
-        } else if (type == 2) {
-            instance.organizationModelList = model;
-        }
         return instance;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        type = getArguments().getInt("type");
+        List model = (List) getArguments().getSerializable("model");
+        if (context == null) {
+            context = getActivity();
+        }
+        if (type == 0) {
+            teacherModelList = model;
+        } else if (type == 1) {
+            courseModelList = model;
+        } else if (type == 2) {
+            organizationModelList = model;
+        }
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.dralania.student.model.SearchCourseModel;
 import com.dralania.student.model.SearchOrganizationModel;
 import com.dralania.student.model.SearchTeacherModel;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -39,21 +40,17 @@ public class LbsListFragment extends Fragment {
 	private int type;
 	
 	/**
+	 * Type and list go into the arguments, which the system keeps when it recreates the fragment.
 	 * Only the list that matches type is stored, so the other two stay null. The raw List must
 	 * hold the model class for that type. Any other type leaves the list view without an adapter.
 	 */
 	public static LbsListFragment newInstance(Context context, int type, List model) {
 		LbsListFragment fragment = new LbsListFragment();
-		fragment.type = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		args.putSerializable("model", (Serializable) model);
+		fragment.setArguments(args);
 		fragment.context = context;
-		
-		if (type == 0) {
-			fragment.teacherModelList = model;
-		} else if (type == 1) {
-			fragment.courseModelList = model;
-		} else if (type == 2) {
-			fragment.organizationModelList = model;
-		}
 		
 		return fragment;
 	}
@@ -61,6 +58,19 @@ public class LbsListFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		type = getArguments().getInt("type");
+		List model = (List) getArguments().getSerializable("model");
+		if (context == null) {
+			context = getActivity();
+		}
+		
+		if (type == 0) {
+			teacherModelList = model;
+		} else if (type == 1) {
+			courseModelList = model;
+		} else if (type == 2) {
+			organizationModelList = model;
+		}
 	}
 
 	@Override
