@@ -228,4 +228,29 @@ public class MainActivityTest {
             UserHolderUtil.getUserHolder(RuntimeEnvironment.getApplication()).cancelUser();
         }
     }
+
+    /** Home page B (main.index.IndexBFragment) on the stand-in: the list scrolled down past its head shows the back-to-top button. */
+    @Test
+    public void indexBListScrolledDownShowsBackToTop() throws Exception {
+        ClientHolder.client = realClient;
+        ScreensRule standIn = new ScreensRule();
+        standIn.start();
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(standIn.context).build());
+        }
+        try {
+            MainActivity activity = standIn.open(MainActivity.class, new Intent(standIn.context, MainActivity.class));
+            Fragment page = new com.dralania.student.main.index.IndexBFragment();
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+            final ListView list = (ListView) page.getView().findViewById(R.id.fragment_index_b_listView);
+            ScreensRule.await(() -> list.getCount() > 2);
+            assertFalse(page.getView().findViewById(R.id.fragment_index_b_backToTop).isShown());
+            list.setSelection(1);
+            ShadowLooper.idleMainLooper();
+            assertTrue(page.getView().findViewById(R.id.fragment_index_b_backToTop).isShown());
+        } finally {
+            standIn.destroyScreens();
+            standIn.server.stop();
+        }
+    }
 }

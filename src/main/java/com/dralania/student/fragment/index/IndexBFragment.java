@@ -354,6 +354,7 @@ public class IndexBFragment extends BaseFragment implements View.OnClickListener
         editSearch.setOnClickListener(this); // 搜索
         imgBarcode.setOnClickListener(this); // 扫一扫
         rlMessageContainer.setOnClickListener(this); // 消息
+        listViewContainer.setOnScrollListener(this); // 列表滚动
 
     }
 

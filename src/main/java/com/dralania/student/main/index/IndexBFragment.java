@@ -289,6 +289,7 @@ public class IndexBFragment extends BaseFragment implements
         img_msg.setOnClickListener(this);
         img_sign.setOnClickListener(this);
         topNoNet.setOnClickListener(this);
+        listViewContainer.setOnScrollListener(this);
     }
 
 
