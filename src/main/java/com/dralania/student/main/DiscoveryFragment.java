@@ -130,8 +130,11 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onSuccess(Object data, String curTime) {
                 // Tab styles are repainted only when the request succeeds; onFailed leaves the
-                // highlight as it was.
-                changeStyle();
+                // highlight as it was. Once the fragment is detached getActivity() is null and
+                // there are no resources to paint with, so a late answer skips the repaint.
+                if (getActivity() instanceof Activity) {
+                    changeStyle();
+                }
                 IndexClassifyModel model = (IndexClassifyModel) data;
                 if (model != null){
                     if (!TextUtils.isEmpty(model.name)){

@@ -140,6 +140,33 @@ public class MainActivityTest {
     }
 
     @Test
+    public void discoveryLeftBeforeItsRankAnswerComesDoesNotCrash() {
+        final List<AsyncHttpResponseHandler> rank = new ArrayList<AsyncHttpResponseHandler>();
+        ClientHolder.client = new ApiManager() {
+            @Override
+            public RequestCall post(Context context, String url, MyDebugParams params, AsyncHttpResponseHandler handler) {
+                if (Constants.DISCOVER_RANK().equals(url)) {
+                    rank.add(handler);
+                }
+                return null;
+            }
+
+            @Override
+            public RequestCall get(Context context, String url, MyDebugParams params, AsyncHttpResponseHandler handler) {
+                return null;
+            }
+        };
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        tap(screen.get(), R.id.activity_main_discover_container);
+        assertFalse(rank.isEmpty());
+        screen.pause().stop().destroy();
+        for (AsyncHttpResponseHandler answer : rank) {
+            answer.onSuccess(0, null, "{\"code\":1,\"message\":\"\",\"result\":{\"explore_rank_info\":{\"name\":\"畅销榜\",\"list\":[{\"title\":\"高考数学冲刺\"}]}}}".getBytes());
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
     public void discoverAndOneToOneTabsShow() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(activity, R.id.activity_main_discover_container);
