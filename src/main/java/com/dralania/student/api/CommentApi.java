@@ -842,7 +842,7 @@ public class CommentApi {
     /**
      * 视频课程评价列表
      */
-    public static void getVideoCommentList(final Context mContext, String key, String value, String next_cursor, final ApiListener listener) {
+    public static void getVideoCommentList(final Context mContext, String key, String value, String next_cursor, String comment_tag, final ApiListener listener) {
         // display_role "2" here against "0" in getV1CommentList; key and value come from the
         // caller.
         String authToken = UserHolderUtil.getUserHolder(mContext).getAutoAuth();
@@ -854,6 +854,7 @@ public class CommentApi {
         params.add("value" , value);
         params.add("order_by" , "CREATE_TIME");
         params.add("display_role" , "2");
+        params.add("comment_tag" , comment_tag);
         params.configSignatrue(Constants.MY_V1_COMMENT_LIST_VIDEO(), authToken);
         ClientHolder.client.post(mContext, Constants.MY_V1_COMMENT_LIST_VIDEO(), params, new AsyncHttpResponseHandler() {
             @Override

@@ -124,7 +124,7 @@ public class VideoCourseCommentView extends BaseView implements View.OnClickList
      */
     private void loadMore()
     {
-        CommentApi.getVideoCommentList(getContext(), "VIDEO_COURSE", course_number, next_cursor, new ApiListener()
+        CommentApi.getVideoCommentList(getContext(), "VIDEO_COURSE", course_number, next_cursor, comment_tag, new ApiListener()
         {
 
             @Override

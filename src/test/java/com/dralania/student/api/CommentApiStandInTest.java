@@ -79,7 +79,7 @@ public class CommentApiStandInTest extends SignedInStandIn {
         assertEquals(4006, again.failure());
 
         AuthApiStandInTest.StandIn.Answer video = answer();
-        CommentApi.getVideoCommentList(context, "VIDEO_COURSE", "300003", "1", video);
+        CommentApi.getVideoCommentList(context, "VIDEO_COURSE", "300003", "1", null, video);
         CommentV1Model course = (CommentV1Model) video.await().result;
         assertEquals("1", course.items.get(0).thumb_count);
         assertTrue(course.items.get(0).has_thumb_up);
