@@ -36,7 +36,7 @@ public class IntentCommonBuilder {
 
     public static Intent getGroupHomeIntent(GroupModel group) {
         Bundle b = new Bundle();
-        b.putSerializable("group", group);
+        b.putSerializable("item", group);
         b.putLong("group_id", group.getGroupId());
         return fragment("group.NewGroupHomeFragment", b);
     }

@@ -108,6 +108,9 @@ public class NewGroupHomeFragment extends HubbleThreadListFragment implements Cu
         GroupHomeFragment fragment = new GroupHomeFragment();
         Bundle args = new Bundle();
         args.putLong("id", id);
+        GroupModel model = new GroupModel();
+        model.setGroupId(id);
+        args.putSerializable("item", model);
         fragment.setArguments(args);
         return fragment;
     }
