@@ -374,19 +374,19 @@ public class AppointmentTimeActivity extends BaseActivity implements View.OnClic
     private void fixTimeBug() {
         switch (part) {
             case 0:
-                if (nowHour >= 12 && nowMinute > 30) {
+                if (nowHour > 12 || (nowHour == 12 && nowMinute > 30)) {
                     nowHour = 12;
                     nowMinute = 30;
                 }
                 break;
             case 1:
-                if (nowHour >= 18 && nowMinute > 30) {
+                if (nowHour > 18 || (nowHour == 18 && nowMinute > 30)) {
                     nowHour = 18;
                     nowMinute = 30;
                 }
                 break;
             case 2:
-                if (nowHour >= 23 && nowMinute > 30) {
+                if (nowHour > 23 || (nowHour == 23 && nowMinute > 30)) {
                     nowHour = 23;
                     nowMinute = 30;
                 }
