@@ -114,54 +114,39 @@ public class MainActivityTest {
 
     @Test
     public void mineTabLeftBeforeItsSignedOutAnswerComesDoesNotCrash() {
-        final List<AsyncHttpResponseHandler> info = new ArrayList<AsyncHttpResponseHandler>();
-        ClientHolder.client = new ApiManager() {
-            @Override
-            public RequestCall post(Context context, String url, MyDebugParams params, AsyncHttpResponseHandler handler) {
-                if (StudentUrlConstant.STUDENT_CENTER_INFO().equals(url)) {
-                    info.add(handler);
-                }
-                return null;
-            }
-
-            @Override
-            public RequestCall get(Context context, String url, MyDebugParams params, AsyncHttpResponseHandler handler) {
-                return null;
-            }
-        };
-        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
-        tap(screen.get(), R.id.activity_main_mine_container);
-        assertFalse(info.isEmpty());
-        screen.pause().stop().destroy();
-        for (AsyncHttpResponseHandler answer : info) {
-            answer.onSuccess(0, null, "{\"code\":1,\"message\":\"ok\",\"result\":{\"user\":{\"user_role\":\"\"}}}".getBytes());
-        }
-        ShadowLooper.idleMainLooper();
+        tabLeftBeforeItsAnswerComes(StudentUrlConstant.STUDENT_CENTER_INFO(), R.id.activity_main_mine_container,
+                "{\"code\":1,\"message\":\"ok\",\"result\":{\"user\":{\"user_role\":\"\"}}}");
     }
 
     @Test
     public void discoveryLeftBeforeItsRankAnswerComesDoesNotCrash() {
-        final List<AsyncHttpResponseHandler> rank = new ArrayList<AsyncHttpResponseHandler>();
+        tabLeftBeforeItsAnswerComes(Constants.DISCOVER_RANK(), R.id.activity_main_discover_container,
+                "{\"code\":1,\"message\":\"\",\"result\":{\"explore_rank_info\":{\"name\":\"畅销榜\",\"list\":[{\"title\":\"高考数学冲刺\"}]}}}");
+    }
+
+    /** Opens the tab, closes the screen before the tab's request to url is answered, then answers it. */
+    private void tabLeftBeforeItsAnswerComes(final String url, int tab, String reply) {
+        final List<AsyncHttpResponseHandler> answers = new ArrayList<AsyncHttpResponseHandler>();
         ClientHolder.client = new ApiManager() {
             @Override
-            public RequestCall post(Context context, String url, MyDebugParams params, AsyncHttpResponseHandler handler) {
-                if (Constants.DISCOVER_RANK().equals(url)) {
-                    rank.add(handler);
+            public RequestCall post(Context context, String requested, MyDebugParams params, AsyncHttpResponseHandler handler) {
+                if (url.equals(requested)) {
+                    answers.add(handler);
                 }
                 return null;
             }
 
             @Override
-            public RequestCall get(Context context, String url, MyDebugParams params, AsyncHttpResponseHandler handler) {
+            public RequestCall get(Context context, String requested, MyDebugParams params, AsyncHttpResponseHandler handler) {
                 return null;
             }
         };
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
-        tap(screen.get(), R.id.activity_main_discover_container);
-        assertFalse(rank.isEmpty());
+        tap(screen.get(), tab);
+        assertFalse(answers.isEmpty());
         screen.pause().stop().destroy();
-        for (AsyncHttpResponseHandler answer : rank) {
-            answer.onSuccess(0, null, "{\"code\":1,\"message\":\"\",\"result\":{\"explore_rank_info\":{\"name\":\"畅销榜\",\"list\":[{\"title\":\"高考数学冲刺\"}]}}}".getBytes());
+        for (AsyncHttpResponseHandler answer : answers) {
+            answer.onSuccess(0, null, reply.getBytes());
         }
         ShadowLooper.idleMainLooper();
     }
