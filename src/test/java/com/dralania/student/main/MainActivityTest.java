@@ -26,8 +26,10 @@ import com.dralania.student.common.StudentUrlConstant;
 import com.dralania.student.login.NewLoginActivity;
 import com.dralania.student.main.classroom.ClassRoomFragment;
 import com.dralania.student.main.indexv1.IndexV1Fragment;
+import com.dralania.student.model.UserModel;
 import com.dralania.student.util.AppCacheHolder;
 import com.dralania.student.util.MyDebugParams;
+import com.dralania.student.util.UserHolderUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -112,27 +114,39 @@ public class MainActivityTest {
 
     @Test
     public void mineTabLeftBeforeItsSignedOutAnswerComesDoesNotCrash() {
-        final List<AsyncHttpResponseHandler> info = new ArrayList<AsyncHttpResponseHandler>();
+        tabLeftBeforeItsAnswerComes(StudentUrlConstant.STUDENT_CENTER_INFO(), R.id.activity_main_mine_container,
+                "{\"code\":1,\"message\":\"ok\",\"result\":{\"user\":{\"user_role\":\"\"}}}");
+    }
+
+    @Test
+    public void discoveryLeftBeforeItsRankAnswerComesDoesNotCrash() {
+        tabLeftBeforeItsAnswerComes(Constants.DISCOVER_RANK(), R.id.activity_main_discover_container,
+                "{\"code\":1,\"message\":\"\",\"result\":{\"explore_rank_info\":{\"name\":\"畅销榜\",\"list\":[{\"title\":\"高考数学冲刺\"}]}}}");
+    }
+
+    /** Opens the tab, closes the screen before the tab's request to url is answered, then answers it. */
+    private void tabLeftBeforeItsAnswerComes(final String url, int tab, String reply) {
+        final List<AsyncHttpResponseHandler> answers = new ArrayList<AsyncHttpResponseHandler>();
         ClientHolder.client = new ApiManager() {
             @Override
-            public RequestCall post(Context context, String url, MyDebugParams params, AsyncHttpResponseHandler handler) {
-                if (StudentUrlConstant.STUDENT_CENTER_INFO().equals(url)) {
-                    info.add(handler);
+            public RequestCall post(Context context, String requested, MyDebugParams params, AsyncHttpResponseHandler handler) {
+                if (url.equals(requested)) {
+                    answers.add(handler);
                 }
                 return null;
             }
 
             @Override
-            public RequestCall get(Context context, String url, MyDebugParams params, AsyncHttpResponseHandler handler) {
+            public RequestCall get(Context context, String requested, MyDebugParams params, AsyncHttpResponseHandler handler) {
                 return null;
             }
         };
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
-        tap(screen.get(), R.id.activity_main_mine_container);
-        assertFalse(info.isEmpty());
+        tap(screen.get(), tab);
+        assertFalse(answers.isEmpty());
         screen.pause().stop().destroy();
-        for (AsyncHttpResponseHandler answer : info) {
-            answer.onSuccess(0, null, "{\"code\":1,\"message\":\"ok\",\"result\":{\"user\":{\"user_role\":\"\"}}}".getBytes());
+        for (AsyncHttpResponseHandler answer : answers) {
+            answer.onSuccess(0, null, reply.getBytes());
         }
         ShadowLooper.idleMainLooper();
     }
@@ -209,5 +223,46 @@ public class MainActivityTest {
         ViewPager pages = (ViewPager) banner.getChildAt(0);
         assertEquals(1, pages.getAdapter().getCount());
         assertTrue(pages.getChildAt(0).findViewById(R.id.view_index_v1_banner).isShown());
+    }
+
+    /** Signed in, the screen hears the polling's model broadcast: one with no model hides the quick entry. */
+    @Test
+    public void modelBroadcastWithoutAModelHidesTheQuickEntry() {
+        UserModel student = new UserModel();
+        student.number = "100001";
+        UserHolderUtil.getUserHolder(RuntimeEnvironment.getApplication()).saveUser(student, "token-100001", "im-100001");
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            activity.sendBroadcast(new Intent("com.valravia.activity.modelService"));
+            ShadowLooper.idleMainLooper();
+            assertEquals(View.GONE, activity.findViewById(R.id.activity_main_quickentry_view).getVisibility());
+        } finally {
+            UserHolderUtil.getUserHolder(RuntimeEnvironment.getApplication()).cancelUser();
+        }
+    }
+
+    /** Home page B (main.index.IndexBFragment) on the stand-in: the list scrolled down past its head shows the back-to-top button. */
+    @Test
+    public void indexBListScrolledDownShowsBackToTop() throws Exception {
+        ClientHolder.client = realClient;
+        ScreensRule standIn = new ScreensRule();
+        standIn.start();
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(standIn.context).build());
+        }
+        try {
+            MainActivity activity = standIn.open(MainActivity.class, new Intent(standIn.context, MainActivity.class));
+            Fragment page = new com.dralania.student.main.index.IndexBFragment();
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+            final ListView list = (ListView) page.getView().findViewById(R.id.fragment_index_b_listView);
+            ScreensRule.await(() -> list.getCount() > 2);
+            assertFalse(page.getView().findViewById(R.id.fragment_index_b_backToTop).isShown());
+            list.setSelection(1);
+            ShadowLooper.idleMainLooper();
+            assertTrue(page.getView().findViewById(R.id.fragment_index_b_backToTop).isShown());
+        } finally {
+            standIn.destroyScreens();
+            standIn.server.stop();
+        }
     }
 }
