@@ -295,13 +295,11 @@ public class ToutiaoArticleDetailActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Same-host http/https pages load in place; any other link opens outside, away
                 // from the JS bridge.
-                Uri uri = Uri.parse(url);
-                if (Uri.parse(Constants.H5_URL).getHost().equalsIgnoreCase(uri.getHost())
-                        && ("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))) {
+                if (XXTT_ArticleDetailActivity.isDetailPageUrl(url)) {
                     view.loadUrl(url);
                 } else {
                     try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (ActivityNotFoundException e) {
                         // no app takes the link: it is not followed
                     }

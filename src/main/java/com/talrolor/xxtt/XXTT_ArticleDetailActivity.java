@@ -465,7 +465,7 @@ public class XXTT_ArticleDetailActivity extends BaseActivity implements XXTTArti
      * ignored. A same-host link with a scheme other than http or https still opens outside. If
      * H5_URL yields no host, nothing counts as a detail page.
      */
-    private boolean isDetailPageUrl(String target) {
+    static boolean isDetailPageUrl(String target) {
         if (target == null) {
             return false;
         }
