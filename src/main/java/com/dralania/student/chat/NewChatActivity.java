@@ -501,7 +501,7 @@ public class NewChatActivity extends ChatActivity {
                 if (BJIMManager.getInstance().isMyGroup(mGroupId)) {
                     Intent groupIntent = new Intent(NewChatActivity.this, ImGroupDetailActivity.class);
                     groupIntent.putExtra("im_group_id", mGroupId);
-                    startActivity(groupIntent);
+                    startActivityForResult(groupIntent, REQUEST_GROUP_DETAIL);
                 } else {
                     CustemToast.makeBottomToast(NewChatActivity.this, "该群已解散", Toast.LENGTH_SHORT);
                 }

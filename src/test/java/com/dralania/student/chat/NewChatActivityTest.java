@@ -2,9 +2,11 @@ package com.dralania.student.chat;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.baijiahulian.hermes.BJIMManager;
 import com.baijiahulian.hermes.IMConstants;
 import com.baijiahulian.hermes.engine.NetworkUtil;
 import com.baijiahulian.hermes.engine.models.PollingResultModel;
@@ -13,6 +15,7 @@ import com.baijiahulian.network.INetRequestListener;
 import com.baijiahulian.network.NetResponseError;
 import com.baijiahulian.network.RequestParams;
 import com.dralania.student.R;
+import com.dralania.student.activity.ImGroupDetailActivity;
 import com.dralania.student.activity.MessageActivity;
 import com.dralania.student.activity.StandInScreens;
 import com.dralania.student.login.NewLoginActivity;
@@ -20,6 +23,7 @@ import com.dralania.student.setting.SettingActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -67,6 +71,22 @@ public class NewChatActivityTest extends StandInScreens {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_resend_btn_confirm).performClick();
         await(settings::isFinishing);
         chat.findViewById(R.id.activity_chat_btn_back).performClick();
+        assertTrue(chat.isFinishing());
+    }
+
+    /** Leaving the group on its page, opened from the group's chat, closes the chat too. */
+    @Test
+    public void leavingTheGroupOnItsPageClosesTheGroupsChat() throws Exception {
+        signInOnLoginScreen("13800000001", "lin123456");
+        await(() -> BJIMManager.getInstance().isMyGroup(500100));
+        NewChatActivity chat = open(NewChatActivity.class, intent(NewChatActivity.class).putExtra("GROUP_ID", 500100L));
+        chat.findViewById(R.id.activity_chat_btn_group).performClick();
+        Intent page = started(chat);
+        ImGroupDetailActivity group = open(ImGroupDetailActivity.class, page);
+        tapWord(group.getWindow().getDecorView(), "删除并退出");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_resend_btn_confirm).performClick();
+        await(group::isFinishing);
+        Shadows.shadowOf(chat).receiveResult(page, Shadows.shadowOf(group).getResultCode(), null);
         assertTrue(chat.isFinishing());
     }
 
