@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dralania.student.R;
+import com.dralania.student.activity.VirifyCodeLoginActivity;
 import com.dralania.student.api.ApiListener;
 import com.dralania.student.api.AuthApi;
 import com.dralania.student.common.Constants;
@@ -202,6 +203,7 @@ public class GraphCodeDialog extends Dialog implements View.OnClickListener {
                                 // 短信登录需要知道该手机号是否已注册
                                 NewBoundAccountActivity.isRegisted = resultDataModel.registerd;
                                 ShortMessLoginFragment.isMember = resultDataModel.registerd;
+                                VirifyCodeLoginActivity.isMember = resultDataModel.registerd;
 
                                 imgLoader.displayImage(Constants.CAPTCHA()
                                         + "&auth_token="

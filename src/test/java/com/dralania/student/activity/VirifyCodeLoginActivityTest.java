@@ -6,15 +6,21 @@ import static org.junit.Assert.assertNotEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dralania.student.R;
+import com.dralania.student.dialog.GraphCodeDialog;
 import com.dralania.student.login.NewRegisterActivity;
 import com.dralania.student.util.UserHolderUtil;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /** Sign-in by SMS code : a new mobile is registered with the code the stand-in keeps. */
 public class VirifyCodeLoginActivityTest extends StandInScreens {
@@ -66,6 +72,44 @@ public class VirifyCodeLoginActivityTest extends StandInScreens {
         ((EditText) activity.findViewById(R.id.activity_virifycode_login_new_edit_pw)).setText(server.smsCode("+44" + mobile));
         activity.findViewById(R.id.activity_virifycode_login_new_btn_login).performClick();
         await(activity::isFinishing);
+    }
+
+    /**
+     * A member's mobile asked again within the minute (after a code for a new mobile) is sent its code once the
+     * picture code is typed in; that code then signs the member in.
+     */
+    @Test
+    public void memberSignsInWithTheCodeSentAfterThePictureCode() throws Exception {
+        // the launcher gets the anonymous token that the picture and the code requests carry
+        LauncherActivity launcher = open(LauncherActivity.class, intent(LauncherActivity.class));
+        await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return launcher.isFinishing();
+        });
+        String auth = UserHolderUtil.getUserHolder(context).getAutoAuth();
+        VirifyCodeLoginActivity activity = open(VirifyCodeLoginActivity.class, intent(VirifyCodeLoginActivity.class));
+        askVoiceCode(activity, "13800000001");
+        askVoiceCode(activity, "13900000008");
+        askVoiceCode(activity, "13800000001");
+        GraphCodeDialog picture = (GraphCodeDialog) ShadowDialog.getLatestDialog();
+        ImageView image = (ImageView) picture.findViewById(R.id.dialog_graph_code_img_code);
+        await(() -> image.getDrawable() != null && server.captcha(auth) != null);
+        ((EditText) picture.findViewById(R.id.dialog_graph_code_edit)).setText(server.captcha(auth));
+        tapWord(picture.getWindow().getDecorView(), "确定");
+        await(() -> !picture.isShowing());
+        ((EditText) activity.findViewById(R.id.activity_virifycode_login_new_edit_pw)).setText(server.smsCode("13800000001"));
+        activity.findViewById(R.id.activity_virifycode_login_new_btn_login).performClick();
+        await(activity::isFinishing);
+        assertEquals("100001", UserHolderUtil.getUserHolder(context).getUser().number);
+    }
+
+    /** Types the mobile, asks a voice code and confirms it; waits for the answer or the picture code dialog. */
+    private static void askVoiceCode(VirifyCodeLoginActivity activity, String mobile) throws Exception {
+        ((EditText) activity.findViewById(R.id.activity_virifycode_login_new_edit_phone)).setText(mobile);
+        activity.findViewById(R.id.activity_virifycode_login_new_txt_getVoiceCode).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        tapWord(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        await(() -> ShadowToast.shownToastCount() > toasts || ShadowDialog.getLatestDialog() instanceof GraphCodeDialog);
     }
 
     /** The title bar's 注册 opens the registration screen the program declares (login.NewRegisterActivity). */
