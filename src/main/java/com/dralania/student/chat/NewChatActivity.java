@@ -123,6 +123,7 @@ public class NewChatActivity extends ChatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        BJIMManager.getInstance().registerEventListener(this);
         if (isGroup) {
             initGroupChatTitleBar();
         } else {
@@ -134,7 +135,7 @@ public class NewChatActivity extends ChatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // The event listener is removed on every pause, not only when the activity is destroyed.
+        // The event listener is removed on every pause, and added again in onResume.
         BJIMManager.getInstance().unregisterEventListener(this);
     }
 

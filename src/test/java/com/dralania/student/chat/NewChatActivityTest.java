@@ -23,9 +23,14 @@ import com.dralania.student.setting.SettingActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -88,6 +93,32 @@ public class NewChatActivityTest extends StandInScreens {
         await(group::isFinishing);
         Shadows.shadowOf(chat).receiveResult(page, Shadows.shadowOf(group).getResultCode(), null);
         assertTrue(chat.isFinishing());
+    }
+
+    /** Back in the chat from another screen (the teacher's page, the album), a message the teacher then sends shows in it. */
+    @Test
+    public void aMessageSentAfterTheStudentCameBackToTheChatShowsInIt() throws Exception {
+        signInOnLoginScreen("13800000001", "lin123456");
+        ActivityController<NewChatActivity> chat = Robolectric.buildActivity(NewChatActivity.class, intent(NewChatActivity.class)
+                .putExtra("USER_ID", 200001L).putExtra("USER_ROLE", IMConstants.IMMessageUserRole.TEACHER.value())).setup();
+        chat.pause().resume();
+        teacherSends("周六见");
+        // the IM engine polls every 2 to 10 seconds
+        boolean shown = false;
+        for (int i = 0; i < 3 && !shown; i++) {
+            shown = shows(chat.get().getWindow().getDecorView(), "周六见");
+        }
+        chat.pause().stop().destroy();
+        assertTrue(shown);
+    }
+
+    /** 王建国 sends the text to 林小雨 from his own IM session on the stand-in. */
+    private void teacherSends(String text) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/hermes/sendMsg").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("auth_token=im-200001&sender=200001&sender_r=0&receiver=100001&receiver_r=2&chat_t=0&msg_t=0&body="
+                + URLEncoder.encode(new JSONObject().put("content", text).toString(), "UTF-8")).getBytes("UTF-8"));
+        assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("\"code\":0"));
     }
 
     private void signInOnLoginScreen(String mobile, String password) throws Exception {
