@@ -243,6 +243,11 @@ public class SearchConditionFragment extends Fragment implements AdapterView.OnI
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mHandler = new Handler();
+        // A panel that the system rebuilds with a recreated screen has lost the caller's map and
+        // conditions, so it takes itself out before any view is made. The caller opens a new one.
+        if (mSelectedMap == null) {
+            getFragmentManager().beginTransaction().remove(this).commit();
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.dralania.student.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The search filter list: a choice replaces the value under its key, a check box toggles. */
@@ -109,6 +111,21 @@ public class SearchConditionFragmentTest {
 
         fragment.getView().findViewById(R.id.fragment_search_condition_ll_filter_reset).performClick();
         assertEquals("[reset]", told.toString());
+    }
+
+    /** A panel (both copies) that the system rebuilds with the recreated screen closes instead of crashing. */
+    @Test
+    public void aPanelRebuiltWithTheScreenClosesItself() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, com.dralania.student.fragment.SearchConditionFragment.newInstance(screen.get(),
+                        new SearchConditionMap(), new ArrayList<SearchCondition>(), SearchConditionFragment.TYPE_FILTER), "fragment")
+                .add(android.R.id.content, SearchConditionFragment.newInstance(screen.get(), new SearchConditionMap(),
+                        new ArrayList<SearchCondition>(), SearchConditionFragment.TYPE_FILTER), "search")
+                .commitNow();
+        screen.recreate();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("fragment"));
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("search"));
     }
 
     @Test
