@@ -36,7 +36,8 @@ public class OrdersSearchView extends BaseView implements SwipeRefreshLayout.OnR
 	 */
 	public String search = null;
 	/**
-	 * False while a load-more request is pending. onDestory releases views only when this is true.
+	 * False while a load-more, refresh or reload request is pending. onDestory releases views only
+	 * when this is true.
 	 */
 	private boolean isFinished = false;
 	/**
@@ -232,6 +233,7 @@ public class OrdersSearchView extends BaseView implements SwipeRefreshLayout.OnR
 	@Override
 	public void onRefresh() {
 		nextCursor = "1";
+		isFinished = false;
 
 		OrderApi.getOrderSearchList(getContext(), search, nextCursor, new ApiListener() {
 
@@ -260,6 +262,7 @@ public class OrdersSearchView extends BaseView implements SwipeRefreshLayout.OnR
 
 				// The refresh spinner is stopped on both the success and the failure path.
 				refreshView.setRefreshing(false);
+				isFinished = true;
 			}
 
 			@Override
@@ -272,7 +275,7 @@ public class OrdersSearchView extends BaseView implements SwipeRefreshLayout.OnR
 					noNetWork();
 					break;
 				}
-
+				isFinished = true;
 			}
 		});
 	}
@@ -280,6 +283,7 @@ public class OrdersSearchView extends BaseView implements SwipeRefreshLayout.OnR
 	// 无网络后点击重新
 	private void reloadEvent() {
 		nextCursor = "1";
+		isFinished = false;
 
 		// The progress dialog is dismissed in both callbacks.
 		showProgressDialog();
@@ -307,6 +311,7 @@ public class OrdersSearchView extends BaseView implements SwipeRefreshLayout.OnR
 				} else {
 					noOrders();
 				}
+				isFinished = true;
 			}
 
 			@Override
@@ -319,6 +324,7 @@ public class OrdersSearchView extends BaseView implements SwipeRefreshLayout.OnR
 					noNetWork();
 					break;
 				}
+				isFinished = true;
 			}
 		});
 	}
@@ -345,7 +351,7 @@ public class OrdersSearchView extends BaseView implements SwipeRefreshLayout.OnR
 	@Override
 	public void onDestory() {
 		super.onDestory();
-		// isFinished starts false, so a view destroyed before any load-more returns keeps its
+		// isFinished starts false, so a view destroyed before any request returns keeps its
 		// references.
 		if (isFinished) {
 			if (noNetView != null) {
