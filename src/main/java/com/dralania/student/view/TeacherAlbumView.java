@@ -82,12 +82,11 @@ public class TeacherAlbumView extends BaseView {
                     @Override
                     public void onSuccess(Object obj, String info) {
                         ResultModel result = (ResultModel) obj;
-                        // An empty media list leaves the spinner running and the grid without an
-                        // adapter.
+                        loadingView.stop();
+                        loadContainer.removeAllViews();
+                        loadContainer.setVisibility(View.GONE);
+                        // An empty media list leaves the grid without an adapter.
                         if (result.result.media.size() > 0) {
-                            loadingView.stop();
-                            loadContainer.removeAllViews();
-                            loadContainer.setVisibility(View.GONE);
                             TeacherAlbumAdapter adapter = new TeacherAlbumAdapter(mContext,
                                     result.result.media, griditemWidth);
                             gvPhotos.setAdapter(adapter);

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.dralania.student.R;
 import com.dralania.student.dialog.QrcodeDialog;
 import com.dralania.student.util.AppCacheHolder;
+import com.dralania.student.view.TeacherAlbumView;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -200,4 +201,13 @@ public class TeacherPagesScreensTest extends StandInScreens {
         album.getChildAt(0).findViewById(R.id.item_teacher_album_cover).performClick();
         assertEquals(TeacherAlbumViewActivity.class.getName(), screenOf(started(page)));
     }
+
+    /** The album of 陈思远, who has no pictures or videos: its loading stops. */
+    @Test
+    public void albumWithoutMediaStopsLoading() throws Exception {
+        TeacherInfoActivityV2 page = open(TeacherInfoActivityV2.class, TeacherInfoActivityV2.INTENT_IN_USER_ID, "200003");
+        TeacherAlbumView album = new TeacherAlbumView(page, "200003");
+        await(() -> album.findViewById(R.id.view_teacher_album_newloadContainer).getVisibility() == View.GONE);
+    }
+
 }
