@@ -51,8 +51,9 @@ public class TeacherAlbumView extends BaseView {
     }
 
     /**
-     * Shows the loading spinner, sizes the grid, then requests the media list. The grid gets an
-     * adapter only when the request succeeds with at least one photo.
+     * Shows the loading spinner, sizes the grid, then shows the given album or requests the media
+     * list. The grid gets an adapter only when the album has a list or the request succeeds with at
+     * least one photo.
      */
     private void initViews() {
 
@@ -75,6 +76,16 @@ public class TeacherAlbumView extends BaseView {
         // Runs before the request so griditemWidth is already set when the callback builds the
         // adapter.
         setGridParams(mContext);
+        // An album given to the constructor is shown as it is; there is no user id to ask with.
+        if (album != null) {
+            loadingView.stop();
+            loadContainer.removeAllViews();
+            loadContainer.setVisibility(View.GONE);
+            if (album.media_list != null) {
+                gvPhotos.setAdapter(new TeacherAlbumAdapter(mContext, album.media_list, griditemWidth));
+            }
+            return;
+        }
 
         TeacherApi.getMediaList(mContext, UserHolderUtil.getUserHolder(mContext).getAutoAuth(), userid,
                 new ApiListener() {

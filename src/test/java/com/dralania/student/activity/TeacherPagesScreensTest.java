@@ -14,6 +14,8 @@ import android.widget.ListView;
 
 import com.dralania.student.R;
 import com.dralania.student.dialog.QrcodeDialog;
+import com.dralania.student.model.MediaModel;
+import com.dralania.student.model.NewTeacherInfoAlbumModel;
 import com.dralania.student.util.AppCacheHolder;
 import com.dralania.student.view.TeacherAlbumView;
 
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 /** A teacher's sub-pages (history courses, photos, free time, video courses) and the search's teacher filters. */
@@ -210,4 +213,21 @@ public class TeacherPagesScreensTest extends StandInScreens {
         await(() -> album.findViewById(R.id.view_teacher_album_newloadContainer).getVisibility() == View.GONE);
     }
 
+    /** An album given to the view, as the teacher page's answer carries it: its two pictures show. */
+    @Test
+    public void givenAlbumShowsItsPictures() throws Exception {
+        TeacherInfoActivityV2 page = open(TeacherInfoActivityV2.class, TeacherInfoActivityV2.INTENT_IN_USER_ID, "200001");
+        NewTeacherInfoAlbumModel given = new NewTeacherInfoAlbumModel();
+        given.photo_count = "2";
+        given.video_count = "0";
+        given.media_list = new ArrayList<MediaModel>();
+        for (String name : new String[]{"class", "award"}) {
+            MediaModel picture = new MediaModel();
+            picture.type = "image";
+            picture.image = "http://127.0.0.1/media/200001/" + name + ".jpg";
+            given.media_list.add(picture);
+        }
+        GridView grid = (GridView) new TeacherAlbumView(page, given).findViewById(R.id.view_teacher_album_gridview);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+    }
 }
