@@ -38,6 +38,7 @@ public class NewConnectionListView extends BaseView {
     private List<ContactModel> listConnGroup; //分组3
 
     private NewConnectionListViewAdapter adapter;
+    private BJIMManager.BJIMEventListener imEventListener;
 
     /**
      * childList.get(i) holds the children of groupList.get(i). Both are rebuilt by setupList in a
@@ -209,7 +210,7 @@ public class NewConnectionListView extends BaseView {
         listView.setGroupIndicator(null);
 
         //联系人或用户变化时刷新
-        BJIMManager.getInstance().registerEventListener(new BJIMManager.BJIMEventListener() {
+        BJIMManager.getInstance().registerEventListener(imEventListener = new BJIMManager.BJIMEventListener() {
             @Override
             public void onEvent(BJIMEvent event) {
                 if (event.event == BJIMEvent.Event.EventContactChanged || event.event == BJIMEvent.Event.EventUserChanged) {
@@ -217,6 +218,12 @@ public class NewConnectionListView extends BaseView {
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestory() {
+        super.onDestory();
+        BJIMManager.getInstance().unregisterEventListener(imEventListener);
     }
 
     @Override
