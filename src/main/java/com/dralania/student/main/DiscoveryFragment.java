@@ -230,6 +230,10 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onSuccess(Object data, String curTime) {
                 model = (ResultModel) data;
+                // The headline click saves this md5 as read.
+                if (model.result.article_tips != null) {
+                    article_md5 = model.result.article_tips.md5;
+                }
 
                 if (model.result.has_checkin) {
                     // getActivity() is null once the fragment is detached, and null instanceof

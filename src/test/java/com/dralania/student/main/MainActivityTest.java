@@ -151,6 +151,34 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The discover answer names the headline's article: after a tap on 头条, the next discover request sends it as read. */
+    @Test
+    public void headlineTapSendsItsArticleAsReadWithTheNextDiscover() {
+        final List<String> sent = new ArrayList<String>();
+        ClientHolder.client = new ApiManager() {
+            @Override
+            public RequestCall post(Context context, String url, MyDebugParams params, AsyncHttpResponseHandler handler) {
+                if (Constants.DISCOVER().equals(url)) {
+                    sent.add(params.getParamString());
+                    handler.onSuccess(0, null, "{\"code\":1,\"message\":\"\",\"result\":{\"article_tips\":{\"md5\":\"a1b2c3\",\"summary\":\"新文章\"}}}".getBytes());
+                } else if (Constants.DISCOVER_RANK().equals(url)) {
+                    handler.onSuccess(0, null, "{\"code\":1,\"message\":\"\",\"result\":{\"explore_rank_info\":{\"name\":\"畅销榜\",\"list\":[{\"title\":\"高考数学冲刺\"}]}}}".getBytes());
+                }
+                return null;
+            }
+
+            @Override
+            public RequestCall get(Context context, String url, MyDebugParams params, AsyncHttpResponseHandler handler) {
+                return null;
+            }
+        };
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        tap(screen.get(), R.id.activity_main_discover_container);
+        tap(screen.get(), R.id.fragment_discovery_headline_container);
+        screen.pause().resume();
+        assertTrue(sent.get(sent.size() - 1).contains("md5=a1b2c3"));
+    }
+
     @Test
     public void discoverAndOneToOneTabsShow() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
