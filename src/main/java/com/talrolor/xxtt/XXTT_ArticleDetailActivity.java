@@ -171,11 +171,11 @@ public class XXTT_ArticleDetailActivity extends BaseActivity implements XXTTArti
 
         // Created first because the list adapter and cache come from the presenter.
         presenter = new XXTTArticleDetailPresenter(this, this, itemId, itemType);
-        // Only types 3 and 1 build a URL here.
+        // Type 3 opens the topic page; every other type opens the article page with its itemType.
         if (itemType == 3) {
             // 主题详情
             url = THEME_DETAIL + "itemId=" + itemId + "&itemType=" + itemType;
-        } else if (itemType == 1) {
+        } else {
             // 文章详情
             url = ARTICLE_DETAIL + "itemId=" + itemId + "&itemType=" + itemType;
         }

@@ -244,6 +244,16 @@ public class NewsArticleScreensTest {
     }
 
     @Test
+    public void pictureOpenedInTheDetailScreenLoadsItsPage() throws Exception {
+        // as a related row or another caller of ActivityJumper.intoArticleDetail opens a type 7 item
+        XXTT_ArticleDetailActivity screen = reader.open(XXTT_ArticleDetailActivity.class,
+                new Intent().putExtra("itemId", 7009L).putExtra("itemType", 7));
+        WebView page = (WebView) screen.findViewById(R.id.detail_web_view);
+        String url = Shadows.shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url != null && url.endsWith("/h5/app/detail.html?appCode=" + com.talrolor.api.common.Constants.MJ.ordinal() + "&itemId=7009&itemType=7"));
+    }
+
+    @Test
     public void commentDeletedAfterTheNextPageLeavesNoCommentTwice() throws Exception {
         for (int i = 0; i < 22; i++) {
             String text = "第" + i + "条";
