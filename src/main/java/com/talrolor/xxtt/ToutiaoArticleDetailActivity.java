@@ -443,7 +443,7 @@ public class ToutiaoArticleDetailActivity extends BaseActivity {
         }
 
         ShareUtile.ShareInfoBean shareInfo = new ShareUtile.ShareInfoBean();
-        shareInfo.setTitle(titleString).setURL(Constants.ARTICLE_SHARE + itemId).setShareText(summary).setImageUrl(coverUrl);
+        shareInfo.setTitle(titleString).setURL((itemType == 3 ? Constants.TOPIC_SHARE : Constants.ARTICLE_SHARE) + itemId + "&appCode=" + Constants.MJ.ordinal()).setShareText(summary).setImageUrl(coverUrl);
         new ShareUtile().setShareInfo(shareInfo).wcFriends();
     }
 
@@ -457,7 +457,7 @@ public class ToutiaoArticleDetailActivity extends BaseActivity {
         }
         ShareUtile.ShareInfoBean shareInfo = new ShareUtile.ShareInfoBean();
 
-        shareInfo.setTitle(titleString).setURL(Constants.ARTICLE_SHARE + itemId).setShareText(summary).setImageUrl(coverUrl);
+        shareInfo.setTitle(titleString).setURL((itemType == 3 ? Constants.TOPIC_SHARE : Constants.ARTICLE_SHARE) + itemId + "&appCode=" + Constants.MJ.ordinal()).setShareText(summary).setImageUrl(coverUrl);
         new ShareUtile().setShareInfo(shareInfo).weChat();
     }
 
