@@ -8,7 +8,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -84,5 +88,56 @@ public class WebSocketClientTest {
         });
         client.connect("g2", "ws://localhost:" + port + "/");
         assertEquals("error g2", events.poll(5, TimeUnit.SECONDS));
+    }
+
+    /** A peer that answers the handshake of the next connection to server and hands back its socket. */
+    private static Socket upgraded(ServerSocket server) throws Exception {
+        Socket s = server.accept();
+        s.setSoTimeout(5000);
+        InputStream in = s.getInputStream();
+        StringBuilder head = new StringBuilder();
+        while (!head.toString().endsWith("\r\n\r\n")) head.append((char) in.read());
+        s.getOutputStream().write("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n\r\n".getBytes());
+        return s;
+    }
+
+    private void listen(WebSocketClient client) {
+        client.setWebSocketListener(new WebSocketListener() {
+            public void onOpen(Object guid) { events.add("open " + guid); }
+            public void onMessage(Object guid, String data) { events.add("message " + guid + " " + data); }
+            public void onClose(Object guid) { events.add("close " + guid); }
+            public void onError(Object guid, String error) { events.add("error " + guid); }
+        });
+    }
+
+    @Test
+    public void connectionClosedWhileConnectingNeverOpens() throws Exception {
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), server.getLocalPort());
+        // a busy server: its queue of connections waiting to be taken is full, so the next one waits
+        List<Socket> waiting = new ArrayList<>();
+        try {
+            while (true) {
+                Socket s = new Socket();
+                s.connect(address, 300);
+                waiting.add(s);
+            }
+        } catch (SocketTimeoutException full) {
+            // the queue is full
+        }
+        WebSocketClient client = new WebSocketClient();
+        listen(client);
+        client.connect("g4", "ws://" + address.getHostString() + ":" + address.getPort() + "/");
+        Thread.sleep(200);
+        client.close("g4");
+        for (Socket s : waiting) {
+            server.accept().close();
+            s.close();
+        }
+        try (Socket s = upgraded(server)) {
+            assertEquals("close g4", events.poll(5, TimeUnit.SECONDS));
+            assertEquals(-1, s.getInputStream().read());
+        }
+        server.close();
     }
 }
