@@ -111,6 +111,34 @@ public class WebSocketClientTest {
     }
 
     @Test
+    public void messagesSentInARowArriveInTheirOrder() throws Exception {
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        WebSocketClient client = new WebSocketClient();
+        listen(client);
+        client.connect("g3", "ws://localhost:" + server.getLocalPort() + "/");
+        try (Socket s = upgraded(server)) {
+            assertEquals("open g3", events.poll(5, TimeUnit.SECONDS));
+            StringBuilder sent = new StringBuilder(), received = new StringBuilder();
+            for (int i = 0; i < 50; i++) {
+                client.send("g3", "m" + i);
+                sent.append("m").append(i).append('|');
+            }
+            InputStream in = s.getInputStream();
+            for (int i = 0; i < 50; i++) {
+                in.read();
+                int n = in.read() & 0x7f;
+                byte[] mask = new byte[4], data = new byte[n];
+                for (int j = 0; j < 4; j++) mask[j] = (byte) in.read();
+                for (int j = 0; j < n; j++) data[j] = (byte) (in.read() ^ mask[j % 4]);
+                received.append(new String(data)).append('|');
+            }
+            assertEquals(sent.toString(), received.toString());
+        }
+        client.release();
+        server.close();
+    }
+
+    @Test
     public void connectionClosedWhileConnectingNeverOpens() throws Exception {
         ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), server.getLocalPort());
