@@ -217,7 +217,8 @@ public class AppUtils {
      */
     public static String getDeviceInfo(Context context) {
         // Builds {"mac":..., "device_id":...}. device_id falls back from IMEI to MAC to
-        // ANDROID_ID, each used only when the previous one is empty.
+        // ANDROID_ID, each used only when the previous one is empty. The placeholder MAC that
+        // Android 6 and later give every app names no device, so it counts as empty.
         try {
             org.json.JSONObject json = new org.json.JSONObject();
             android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) context
@@ -232,7 +233,7 @@ public class AppUtils {
                     .getSystemService(Context.WIFI_SERVICE);
             String mac = wifi.getConnectionInfo().getMacAddress();
             json.put("mac", mac);
-            if (StringUtils.isEmpty(device_id)) {
+            if (StringUtils.isEmpty(device_id) && !"02:00:00:00:00:00".equals(mac)) {
                 device_id = mac;
             }
             if (StringUtils.isEmpty(device_id)) {

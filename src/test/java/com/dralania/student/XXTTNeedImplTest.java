@@ -3,6 +3,8 @@ package com.dralania.student;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.provider.Settings;
+
 import com.talrolor.utils.ShareUtile;
 import com.talrolor.xxtt.ToutiaoApplication;
 
@@ -26,5 +28,12 @@ public class XXTTNeedImplTest {
         assertEquals(Boolean.FALSE, shared[0]);
         // The news module refuses to open without a device id.
         assertFalse(new XXTTNeedImpl().getDeviceId().isEmpty());
+    }
+
+    /** A recent phone without an IMEI reports the placeholder MAC that every such phone shares: the news module knows it by its ANDROID_ID. */
+    @Test
+    public void phoneWithoutImeiIsKnownByItsAndroidId() {
+        assertEquals(Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID),
+                new XXTTNeedImpl().getDeviceId());
     }
 }

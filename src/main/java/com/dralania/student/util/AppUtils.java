@@ -182,8 +182,9 @@ public class AppUtils {
 			String mac = wifi.getConnectionInfo().getMacAddress();
 			json.put("mac", mac);
 			// The fallback order is device ID, then MAC, then ANDROID_ID. Each step runs only
-			// while the previous value is null or empty.
-			if(StringUtils.isEmpty(device_id)){
+			// while the previous value is null or empty; the placeholder MAC that Android 6 and
+			// later give every app names no device, so it counts as empty.
+			if(StringUtils.isEmpty(device_id) && !"02:00:00:00:00:00".equals(mac)){
 				device_id = mac;
 			}
 			if(StringUtils.isEmpty(device_id)){
