@@ -144,7 +144,7 @@ public class ModifyLoginPasswordActivity extends BaseActivity implements OnClick
 							public void onSuccess(Object obj, String result) {
 								ResultModel r = (ResultModel) obj;
 								showToast(r.message);
-								//记住修改后的密码
+								//修改后的密码不保存在手机上，之前记住的密码作废
 								UserHolderUtil.getUserHolder(ModifyLoginPasswordActivity.this).rememberLastUserInfoPassword(editPassword.getText().toString());
 								dismissProgressDialog();
 								finish();

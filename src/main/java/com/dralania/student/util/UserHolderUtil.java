@@ -117,9 +117,10 @@ public class UserHolderUtil {
         return u == null ? null : u.id;
     }
 
+    /** The password is not kept on the phone: only the number is remembered, and a password kept before goes. */
     public void rememberLastUserInfo(String phone, String password) {
         share.save(KEY_LAST_PHONE, phone);
-        share.save(KEY_LAST_PASS, password);
+        share.clean(KEY_LAST_PASS);
     }
 
     public void rememberLastUserInfo(String phone, String password, String countryCode, String countryValue) {
@@ -128,8 +129,9 @@ public class UserHolderUtil {
         share.save(KEY_LAST_COUNTRY_VALUE, countryValue);
     }
 
+    /** A changed password is not kept either; one kept before goes. */
     public void rememberLastUserInfoPassword(String password) {
-        share.save(KEY_LAST_PASS, password);
+        share.clean(KEY_LAST_PASS);
     }
 
     public String readLastPhone() {

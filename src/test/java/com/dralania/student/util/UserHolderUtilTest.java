@@ -41,4 +41,13 @@ public class UserHolderUtilTest {
         assertEquals(null, holder.getImToken());
         assertEquals(null, com.baijiahulian.api.common.Constants.USER_NUMBER);
     }
+
+    /** Signing in remembers the mobile for the login screen, but keeps no password in the app's storage. */
+    @Test
+    public void signInRemembersTheMobileButKeepsNoPassword() {
+        UserHolderUtil holder = UserHolderUtil.getUserHolder(RuntimeEnvironment.getApplication());
+        holder.rememberLastUserInfo("13800000001", "lin777777", "+86", "");
+        assertEquals("13800000001", holder.readLastPhone());
+        assertFalse(SharedPreferencesUtil.cerateShare(RuntimeEnvironment.getApplication()).getSharePerences().getAll().containsValue("lin777777"));
+    }
 }
