@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -1242,7 +1243,18 @@ public class VideoDownloadManager {
         stopHandler(getDownloadItem(sectionId), isComplete);
     }
 
-    private void stopHandler(VideoCourseDetailItemModel item, boolean isComplete) {
+    private void stopHandler(final VideoCourseDetailItemModel item, final boolean isComplete) {
+        // Work threads end their items here too: the list and the work map change only on the
+        // main thread, where the screens read them.
+        if (Looper.myLooper() != mHandler.getLooper()) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    stopHandler(item, isComplete);
+                }
+            });
+            return;
+        }
         if (item != null) {
             String sectionId = item.section_id;
             WorkThread workThread = mWorkMap.get(sectionId);

@@ -18,6 +18,7 @@ import com.dralania.student.R;
 import com.dralania.student.api.AuthApiStandInTest;
 import com.dralania.student.login.LoginScreensTest;
 import com.dralania.student.manager.VideoDownloadManager;
+import com.dralania.student.model.VideoCourseDetailItemModel;
 import com.dralania.student.mydownloadandreplay.MyDownloadActivity;
 import com.dralania.student.myvideocourse.MyVideoCourseActivity;
 import com.dralania.student.view.StorageSpaceBar;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Iterator;
+import java.util.List;
 
 /** A video course's page (router, my video courses, the timetable): a free course is added, then started; a bought one's videos downloaded and played from their files, or held off Wi-Fi. */
 public class VideoCourseDetailActivityTest extends StandInScreens {
@@ -107,6 +110,23 @@ public class VideoCourseDetailActivityTest extends StandInScreens {
         assertEquals("考级曲目解析", text(head, R.id.headview_offline_cache_txt_info));
         assertEquals(0, shown(head, Button.class) + shown(head, StorageSpaceBar.class)); // a CheckBox is a Button
         VideoDownloadManager.getInstance().deleteAll(); // the app's database outlasts the test
+    }
+
+    /** 周明's bought course downloads while the main thread walks the download list (as the download pages do): a video done on its worker is taken off the list by the main thread, not under the walk. */
+    @Test
+    public void aVideoDoneOnItsWorkerLeavesTheListToTheMainThread() throws Exception {
+        cacheAllOfZhousBoughtCourse();
+        List<VideoCourseDetailItemModel> list = VideoDownloadManager.getInstance().getDownloadList();
+        VideoCourseDetailItemModel first = list.get(0);
+        Iterator<VideoCourseDetailItemModel> walk = list.iterator();
+        walk.next();
+        // the main thread is busy until the first video's worker has the whole file, and a moment more
+        for (int i = 0; i < 500 && (first.fileSize == 0 || first.downloadSize < first.fileSize); i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(500);
+        walk.next();
+        await(() -> VideoDownloadManager.getInstance().getDownloadCount() == 0);
     }
 
     /** 周明 signed in on his bought course 300004: 缓存, all checked, 确定. */
