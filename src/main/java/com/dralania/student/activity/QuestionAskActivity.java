@@ -429,6 +429,13 @@ public class QuestionAskActivity extends BaseActivity implements View.OnClickLis
                     MyDebug.print(data.getStringExtra("img_path"));
                     img_path = data.getStringExtra("img_path");
                     Bitmap bitmap = getLoacalBitmap(img_path);
+                    // A file that cannot be decoded is not shown or sent; the next tap takes a
+                    // picture again.
+                    if (bitmap == null) {
+                        isImgLoaded = false;
+                        showToast("请重新选择照片");
+                        break;
+                    }
                     // The downscaled bitmap is re-encoded into one shared cache file before
                     // upload, so each new picture overwrites the last.
                     avatarFile = saveBitmap(bitmap);

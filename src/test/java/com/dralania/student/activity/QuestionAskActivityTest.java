@@ -12,6 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
+
 /** Asking a question (from "my questions"): the answered count, the subject, the credit the question earns. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionAskActivityTest extends StandInScreens {
@@ -32,5 +35,18 @@ public class QuestionAskActivityTest extends StandInScreens {
         Intent mine = started(ask);
         assertEquals(QuestionMyActivity.class.getName(), mine.getComponent().getClassName());
         assertEquals("提问成功，获得2学分", mine.getStringExtra("info"));
+    }
+
+    /** A picture from the camera that cannot be read: the screen asks for another and the next tap takes one again. */
+    @Test
+    public void pictureThatCannotBeReadIsAskedForAgain() throws Exception {
+        QuestionAskActivity ask = open(QuestionAskActivity.class, intent(QuestionAskActivity.class));
+        File picture = File.createTempFile("question", ".jpg");
+        Files.write(picture.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+        pick(ask, R.id.activity_question_answering_question_img, new Intent().putExtra("img_path", picture.getPath()));
+        assertEquals("请重新选择照片", toast());
+        ask.findViewById(R.id.activity_question_answering_question_img).performClick();
+        assertEquals(TakePhotoActivity.class.getName(), screenOf(started(ask)));
+        picture.delete();
     }
 }
