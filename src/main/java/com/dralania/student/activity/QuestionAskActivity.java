@@ -555,12 +555,12 @@ public class QuestionAskActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.activity_question_answering_submit_btn:
-                // A subject is required, plus either text or a picture. A picture alone is enough
-                // even with empty text.
+                // A subject is required, plus either text or an uploaded picture. A picture alone
+                // is enough even with empty text, once its upload has given it an id.
                 if (subject_id == -1) {
                     showToast("请选择科目");
                 } else {
-                    if (!isImgLoaded && edtQuestion.getText().toString().equals("")) {
+                    if (avatarId == null && edtQuestion.getText().toString().equals("")) {
                         showToast("请填写问题内容");
                     } else {
                         showProgressDialog();

@@ -3,6 +3,7 @@ package com.dralania.student.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 
 import com.dralania.student.R;
@@ -11,8 +12,11 @@ import com.dralania.student.util.AppCacheHolder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 /** Asking a question (from "my questions"): the answered count, the subject, the credit the question earns. */
@@ -21,9 +25,7 @@ public class QuestionAskActivityTest extends StandInScreens {
 
     @Test
     public void questionInTheRememberedSubjectIsAskedAndEarnsCredits() throws Exception {
-        // the subject of the student's last question is remembered (QuestionAskActivity keeps it for a year)
-        AppCacheHolder.getAppCacheHolder(context).saveKeyValueForTime("SAVED_QUESTION_SUBJECT",
-                "{\"id\":201,\"name\":\"数学\",\"dname\":\"高中数学\",\"pid\":2}", AppCacheHolder.DAY);
+        rememberTheSubject();
         QuestionAskActivity ask = open(QuestionAskActivity.class, intent(QuestionAskActivity.class));
         await(() -> text(ask, R.id.activity_question_answering_number).contains("分钟"));
         assertEquals(true, text(ask, R.id.activity_question_answering_number).endsWith("平均解答时间为10分钟"));
@@ -48,5 +50,30 @@ public class QuestionAskActivityTest extends StandInScreens {
         ask.findViewById(R.id.activity_question_answering_question_img).performClick();
         assertEquals(TakePhotoActivity.class.getName(), screenOf(started(ask)));
         picture.delete();
+    }
+
+    /** The picture's upload found no connection: with no text the question is not sent, as with no picture. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void questionWhosePictureWasNotUploadedNeedsText() throws Exception {
+        rememberTheSubject();
+        QuestionAskActivity ask = open(QuestionAskActivity.class, intent(QuestionAskActivity.class));
+        await(() -> text(ask, R.id.activity_question_answering_number).contains("分钟"));
+        File picture = new File(context.getCacheDir(), "question.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        server.stop();
+        pick(ask, R.id.activity_question_answering_question_img, new Intent().putExtra("img_path", picture.getPath()));
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("连接失败，请检查网络", toast());
+        ask.findViewById(R.id.activity_question_answering_submit_btn).performClick();
+        assertEquals("请填写问题内容", toast());
+    }
+
+    /** The subject of the student's last question is remembered (QuestionAskActivity keeps it for a year). */
+    private void rememberTheSubject() {
+        AppCacheHolder.getAppCacheHolder(context).saveKeyValueForTime("SAVED_QUESTION_SUBJECT",
+                "{\"id\":201,\"name\":\"数学\",\"dname\":\"高中数学\",\"pid\":2}", AppCacheHolder.DAY);
     }
 }
