@@ -248,21 +248,20 @@ public class QuestionAskActivity extends BaseActivity implements View.OnClickLis
             txtChooseSubject.setText(savedQuestionSubjectModel.dname);
             subject_id = savedQuestionSubjectModel.id;
 
-            // The picker overlay is attached only when the subject list is already loaded, which
-            // is the cache path above. On the network path the list is still null when this runs,
-            // because the request has only been started.
-            if (chooseSubjectView == null) {
+            // The picker overlay is made and attached here only when the subject list is already
+            // loaded, which is the cache path above. On the network path the list is still null
+            // when this runs, because the request has only been started, and the first tap on the
+            // subject makes the picker instead.
+            if (chooseSubjectView == null && mListQuestionSubject != null) {
                 chooseSubjectView = new QuestionChooseSubjectView(QuestionAskActivity.this);
                 chooseSubjectView.setVisibility(View.INVISIBLE);
                 chooseSubjectView.setSubjectTile(savedQuestionSubjectModel.dname);
-                if(mListQuestionSubject != null) {
-                    chooseSubjectView.setQuestionSubjectList(mListQuestionSubject, savedQuestionSubjectModel);
-                    llContainer = (LinearLayout) chooseSubjectView
-                            .findViewById(R.id.view_choose_subject_container_ll);
-                    addContentView(chooseSubjectView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                            ViewGroup.LayoutParams.MATCH_PARENT));
-                    llContainer.setOnClickListener(QuestionAskActivity.this);
-                }
+                chooseSubjectView.setQuestionSubjectList(mListQuestionSubject, savedQuestionSubjectModel);
+                llContainer = (LinearLayout) chooseSubjectView
+                        .findViewById(R.id.view_choose_subject_container_ll);
+                addContentView(chooseSubjectView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT));
+                llContainer.setOnClickListener(QuestionAskActivity.this);
             }
         }
     }

@@ -1,9 +1,11 @@
 package com.dralania.student.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dralania.student.R;
@@ -69,6 +71,17 @@ public class QuestionAskActivityTest extends StandInScreens {
         assertEquals("连接失败，请检查网络", toast());
         ask.findViewById(R.id.activity_question_answering_submit_btn).performClick();
         assertEquals("请填写问题内容", toast());
+    }
+
+    /** With a remembered subject and the subject list fetched anew (none kept from a day before), a tap on the subject opens the picker. */
+    @Test
+    public void subjectPickerOpensWithTheRememberedSubject() throws Exception {
+        rememberTheSubject();
+        QuestionAskActivity ask = open(QuestionAskActivity.class, intent(QuestionAskActivity.class));
+        await(() -> text(ask, R.id.activity_question_answering_number).contains("分钟"));
+        ask.findViewById(R.id.activity_question_answering_chooseSubject_container).performClick();
+        View picker = ask.findViewById(R.id.view_choose_subject_container_ll);
+        assertTrue(picker != null && picker.isShown());
     }
 
     /** The subject of the student's last question is remembered (QuestionAskActivity keeps it for a year). */
