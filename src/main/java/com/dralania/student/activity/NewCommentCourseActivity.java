@@ -161,7 +161,8 @@ public class NewCommentCourseActivity extends BaseActivity implements View.OnCli
 
     private int position = -1;//position用于评价后刷新某一条记录
 
-    private String skip_verify = "1";
+    // "1" once the user goes on past the rating warning (7000), so that the server skips that check.
+    private String skip_verify = "0";
     //修改评价时原有的星级
     private double star_start;
 
@@ -652,7 +653,7 @@ public class NewCommentCourseActivity extends BaseActivity implements View.OnCli
                 edt_comment.getText().toString(),
                 star + "",
                 photo_list.toString(),
-                isAnony, new ApiListener() {
+                isAnony, skip_verify, new ApiListener() {
 
                     @Override
                     public void onSuccess(Object object, String resultString) {
@@ -709,7 +710,7 @@ public class NewCommentCourseActivity extends BaseActivity implements View.OnCli
                         switch (errorCode) {
                             // 7000 is a warning about malicious ratings. "继续评价" calls
                             // commitComment again with the same photo list and the current text,
-                            // rating and anonymous flag.
+                            // rating and anonymous flag, and asks the server to skip the check.
                             case 7000://存在违规
                                 final DialogUtils dialog1 = new DialogUtils(NewCommentCourseActivity.this, R.style.MyTheme_Dialog);
                                 dialog1.show();
@@ -723,7 +724,7 @@ public class NewCommentCourseActivity extends BaseActivity implements View.OnCli
                                     public void onClick(View v) {
                                         dialog1.dismiss();
                                         //继续评论
-                                        skip_verify = "0";
+                                        skip_verify = "1";
                                         commitComment(photo_list);
                                     }
                                 });

@@ -803,11 +803,12 @@ public class CommentApi {
      * @param score
      * @param photo
      * @param anonymous
+     * @param skipVerify "1" after the user chose to go on past the rating warning (7000); null sends no flag
      * @param listener
      */
-    public static void commentSave(final Context mContext, String purchaseId, String info, String score, String photo, String anonymous, final ApiListener listener) {
-        // Same key set as commentModify, but identifies the target by purchase_id instead of
-        // comment_id.
+    public static void commentSave(final Context mContext, String purchaseId, String info, String score, String photo, String anonymous, String skipVerify, final ApiListener listener) {
+        // Same key set as commentModify, plus skip_verify, but identifies the target by
+        // purchase_id instead of comment_id.
         String authToken = UserHolderUtil.getUserHolder(mContext).getAutoAuth();
         MyDebugParams params = new MyDebugParams();
         params.add("auth_token" , authToken);
@@ -816,6 +817,7 @@ public class CommentApi {
         params.add("total_score" , score);
         params.add("storage_ids" , photo);
         params.add("anonymous" , anonymous);
+        params.add("skip_verify" , skipVerify);
         params.configSignatrue(Constants.MY_V1_COMMENT_SAVE(), authToken);
         ClientHolder.client.post(mContext, Constants.MY_V1_COMMENT_SAVE(), params, new AsyncHttpResponseHandler() {
             @Override

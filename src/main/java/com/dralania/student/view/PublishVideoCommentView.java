@@ -129,7 +129,7 @@ public class PublishVideoCommentView extends BaseView implements View.OnClickLis
             // The score is sent as text, so 4 becomes "4". The anonymous flag is sent as "0" or
             // "1".
             CommentApi.commentSave(getContext(), purchase_id, txtComment.getText()
-                    .toString().trim(), score + "", "", String.valueOf(isAnony),
+                    .toString().trim(), score + "", "", String.valueOf(isAnony), null,
                     new ApiListener() {
 
                         @Override

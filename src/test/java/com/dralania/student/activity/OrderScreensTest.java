@@ -17,6 +17,7 @@ import com.dralania.student.ShareBaseFragment;
 import com.dralania.student.api.AuthApiStandInTest;
 import com.dralania.student.api.CommentApi;
 import com.dralania.student.api.OrderApi;
+import com.dralania.student.dialog.DialogUtils;
 import com.dralania.student.main.MainActivity;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -95,7 +96,7 @@ public class OrderScreensTest extends StandInScreens {
         // ended lessons of the paid courses: 1.5 h of 高中数学函数专题 and 1 h of 初中数学免费试听课
         assertEquals("累计学习2.5小时", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_comment_tv2));
         AuthApiStandInTest.StandIn.Answer again = new AuthApiStandInTest.StandIn.Answer();
-        CommentApi.commentSave(context, "400002", WORDS, "5", "", "0", again);
+        CommentApi.commentSave(context, "400002", WORDS, "5", "", "0", "0", again);
         assertEquals(4002, again.failure());
     }
 
@@ -112,11 +113,39 @@ public class OrderScreensTest extends StandInScreens {
         assertFalse(comment.isFinishing());
     }
 
+    /** The server warns (7000) of a bad rating between rival teachers; 继续评价 sends the comment again, now skipping that check. */
+    @Test
+    public void continuingAfterTheRatingWarningSkipsTheCheck() throws Exception {
+        FakeServer fake = new FakeServer();
+        try {
+            fake.replies.put("api/my_v1_comment_save", "{\"code\":7000,\"message\":\"存在违规\"}");
+            NewCommentCourseActivity comment = commentOn(fake);
+            comment.findViewById(R.id.activity_new_comment_course_star1).performClick();
+            ((EditText) comment.findViewById(R.id.activity_new_comment_course_edit_comment)).setText(WORDS);
+            comment.findViewById(R.id.activity_new_comment_course_btn_publish).performClick();
+            await(() -> ShadowDialog.getLatestDialog() instanceof DialogUtils);
+            assertEquals("0", fake.call("api/my_v1_comment_save").get("skip_verify"));
+            ScreensRule.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续评价");
+            await(() -> "1".equals(fake.call("api/my_v1_comment_save").get("skip_verify")));
+        } finally {
+            fake.shutdown();
+        }
+    }
+
+    /** The comment screen of order 400002, on a server that answers as the test sets. */
+    private NewCommentCourseActivity commentOn(FakeServer fake) throws Exception {
+        fake.replies.put("api/comment_get_purchase_info", "{\"code\":1,\"result\":{\"purchase_info\":{\"course_name\":\"高中数学函数专题\",\"teacher_title\":\"王建国\"}}}");
+        NewCommentCourseActivity comment = open(NewCommentCourseActivity.class,
+                intent(NewCommentCourseActivity.class).putExtra("purchase_id", "400002").putExtra("source", 1));
+        awaitText(comment, R.id.activity_new_comment_course_class_name_text, "高中数学函数专题");
+        return comment;
+    }
+
     /** A course comment's card: its cover lies inside a RelativeLayout (fragment_live_judge_share). */
     @Test
     public void commentCardShowsTheComment() throws Exception {
         AuthApiStandInTest.StandIn.Answer saved = new AuthApiStandInTest.StandIn.Answer();
-        CommentApi.commentSave(context, "400002", WORDS, "5", "", "0", saved);
+        CommentApi.commentSave(context, "400002", WORDS, "5", "", "0", "0", saved);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         PicShareActivity.start(from, PicShareActivity.SHARE_TYPE_COURSE_COMMENT, 2, saved.ok().add_comment.id);
         PicShareActivity share = openNext(from, PicShareActivity.class);
@@ -185,7 +214,7 @@ public class OrderScreensTest extends StandInScreens {
     @Test
     public void oneToOneCommentCardShowsTheComment() throws Exception {
         AuthApiStandInTest.StandIn.Answer saved = new AuthApiStandInTest.StandIn.Answer();
-        CommentApi.commentSave(context, "400002", WORDS, "5", "", "0", saved);
+        CommentApi.commentSave(context, "400002", WORDS, "5", "", "0", "0", saved);
         PicShareActivity share = open(PicShareActivity.class, "shareType", PicShareActivity.SHARE_TYPE_COURSE_COMMENT, "courseType", 1, "courseNum", saved.ok().add_comment.id);
         assertEquals(WORDS, awaitText(share, R.id.tv_one_to_one_judge_share_student_evaluate, WORDS));
     }
