@@ -136,7 +136,8 @@ public class NewCommentCourseActivity extends BaseActivity implements View.OnCli
     private DisplayImageOptions options;
     private ImageLoader imgLoader;
     /**
-     * Server ids of uploaded or existing photos, joined into photo_list when publishing.
+     * Server ids of uploaded or existing photos, in grid order, joined into photo_list when
+     * publishing. Photos whose upload failed or is running have none (see idIndex).
      */
     private List<String> idList = new ArrayList<>();
     /**
@@ -851,8 +852,8 @@ public class NewCommentCourseActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void onSuccess(final Object object, final String resultString) {
                     ResultModel mResult = (ResultModel) object;
-                    // Ids are appended as uploads finish, so idList follows completion order.
-                    idList.add(mResult.result.id);
+                    // The id goes in among those of the uploaded photos before this one.
+                    idList.add(idIndex(position), mResult.result.id);
                     list.get(position).setStatus(1);
                     noBitList.get(position).setStatus(1);
                     adapter.notifyDataSetChanged();
@@ -891,7 +892,7 @@ public class NewCommentCourseActivity extends BaseActivity implements View.OnCli
             @Override
             public void onSuccess(final Object object, final String resultString) {
                 ResultModel mResult = (ResultModel) object;
-                idList.add(mResult.result.id);
+                idList.add(idIndex(position), mResult.result.id);
                 list.get(position).setStatus(1);
                 noBitList.get(position).setStatus(1);
                 adapter.notifyDataSetChanged();
@@ -1581,6 +1582,9 @@ public class NewCommentCourseActivity extends BaseActivity implements View.OnCli
             // to 0.
             case DELETE:
                 if (resultCode == RESULT_OK) {
+                    if (list.get(data.getIntExtra("position", 0)).getStatus() == PhotoModel.STATUS_SUCCESS) {
+                        idList.remove(idIndex(data.getIntExtra("position", 0)));
+                    }
                     if (list.size() == 5) {
                         if (list.get(4).getImg_path() == null && list.get(4).getUri() == null) {
                             noBitList.remove(data.getIntExtra("position", 0));
@@ -1597,8 +1601,6 @@ public class NewCommentCourseActivity extends BaseActivity implements View.OnCli
                         list.remove(data.getIntExtra("position", 0));
                         noBitList.remove(data.getIntExtra("position", 0));
                     }
-                    // The same position is used for idList as for the grid lists.
-                    idList.remove(data.getIntExtra("position", 0));
                     if (list.size() == 1 && list.get(0).getImg_path() == null && list.get(0).getUri() == null) {
                         list.remove(0);
                         noBitList.remove(0);
@@ -1619,10 +1621,12 @@ public class NewCommentCourseActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Same list handling as onCancle, but also removes the id at the same index. This relies on
-     * idList lining up with grid positions.
+     * Same list handling as onCancle, but also removes the photo's id when it was uploaded.
      */
     private void deletePhoto(final int position) {
+        if (list.get(position).getStatus() == PhotoModel.STATUS_SUCCESS) {
+            idList.remove(idIndex(position));
+        }
         if (list.size() == 5) {
             if (list.get(4).getImg_path() == null && list.get(4).getUri() == null) {
                 noBitList.remove(position);
@@ -1639,7 +1643,6 @@ public class NewCommentCourseActivity extends BaseActivity implements View.OnCli
             list.remove(position);
             noBitList.remove(position);
         }
-        idList.remove(position);
         if (list.size() == 1 && list.get(0).getImg_path() == null && list.get(0).getUri() == null) {
             list.remove(0);
             noBitList.remove(0);
@@ -1655,6 +1658,20 @@ public class NewCommentCourseActivity extends BaseActivity implements View.OnCli
     }
 
 
+
+    /**
+     * The index in idList of the photo at the grid position: only uploaded photos (status 1) have
+     * an id there, so the failed or uploading ones before it are not counted.
+     */
+    private int idIndex(final int position) {
+        int index = 0;
+        for (int i = 0; i < position; i++) {
+            if (list.get(i).getStatus() == PhotoModel.STATUS_SUCCESS) {
+                index++;
+            }
+        }
+        return index;
+    }
 
     /**
      * Confirms leaving. "离开" finishes the activity, and "继续评价" only closes the dialog.

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,11 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 /** The student's orders, and what she does with a paid one: appeal it, comment on it (and see what she learnt) and share the comment's card. */
@@ -132,6 +137,29 @@ public class OrderScreensTest extends StandInScreens {
         }
     }
 
+    /** The first photo's upload failed; deleting the second photo leaves the third one's id to go with the comment. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void deletedPhotoTakesItsOwnIdAway() throws Exception {
+        FakeServer fake = new FakeServer();
+        try {
+            fake.replies.put("api/my_v1_comment_save", "{\"code\":1,\"message\":\"评价成功\",\"result\":{\"add_comment\":{\"id\":\"9\",\"course_type\":11}}}");
+            NewCommentCourseActivity comment = commentOn(fake);
+            addPhoto(comment, fake, "{\"code\":9003,\"message\":\"没有上传图片\"}");
+            addPhoto(comment, fake, "{\"code\":1,\"result\":{\"id\":\"s2\"}}");
+            addPhoto(comment, fake, "{\"code\":1,\"result\":{\"id\":\"s3\"}}");
+            GridView grid = (GridView) comment.findViewById(R.id.activity_new_comment_course_grid);
+            grid.getAdapter().getView(1, null, grid).findViewById(R.id.item_adapter_grid_photoview_delete).performClick();
+            comment.findViewById(R.id.activity_new_comment_course_star5).performClick();
+            ((EditText) comment.findViewById(R.id.activity_new_comment_course_edit_comment)).setText(WORDS);
+            comment.findViewById(R.id.activity_new_comment_course_btn_publish).performClick();
+            await(() -> fake.call("api/my_v1_comment_save") != null);
+            assertEquals("s3", fake.call("api/my_v1_comment_save").get("storage_ids"));
+        } finally {
+            fake.shutdown();
+        }
+    }
+
     /** The comment screen of order 400002, on a server that answers as the test sets. */
     private NewCommentCourseActivity commentOn(FakeServer fake) throws Exception {
         fake.replies.put("api/comment_get_purchase_info", "{\"code\":1,\"result\":{\"purchase_info\":{\"course_name\":\"高中数学函数专题\",\"teacher_title\":\"王建国\"}}}");
@@ -139,6 +167,22 @@ public class OrderScreensTest extends StandInScreens {
                 intent(NewCommentCourseActivity.class).putExtra("purchase_id", "400002").putExtra("source", 1));
         awaitText(comment, R.id.activity_new_comment_course_class_name_text, "高中数学函数专题");
         return comment;
+    }
+
+    /** 添加照片 → 相册: the album answers with a picture, whose upload the server answers as given. */
+    private void addPhoto(NewCommentCourseActivity comment, FakeServer fake, String uploadAnswer) throws Exception {
+        fake.replies.put("api/upload_image", uploadAnswer);
+        File picture = new File(context.getCacheDir(), "album.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        final GridView grid = (GridView) comment.findViewById(R.id.activity_new_comment_course_grid);
+        // photos and the trailing "add" cell; the first photo also brings that cell
+        final int cells = grid.getAdapter().getCount() + (grid.getAdapter().getCount() == 0 ? 2 : 1);
+        comment.findViewById(R.id.activity_new_comment_course_add_photo_container).performClick();
+        ScreensRule.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册");
+        Shadows.shadowOf(comment).receiveResult(started(comment), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        await(() -> grid.getAdapter().getCount() == cells);
     }
 
     /** A course comment's card: its cover lies inside a RelativeLayout (fragment_live_judge_share). */
