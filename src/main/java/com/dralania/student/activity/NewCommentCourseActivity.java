@@ -1124,6 +1124,11 @@ public class NewCommentCourseActivity extends BaseActivity implements View.OnCli
         // Reads the file the camera wrote for this slot, so the path must match the one built in
         // makeBuilder. The EXIF rotation is applied before scaling.
         Bitmap original = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/.dralania/Images/pic" + status + ".jpg");
+        // A file that cannot be decoded leaves the grid as it was, as in updateGalleryPic.
+        if (original == null) {
+            showToast("请重新选择照片");
+            return;
+        }
         // Width 400 with the aspect kept: 3000×4000 gives a scale of about 0.133 and a height of
         // 533.
         final float mScale = 400.0F / original.getWidth();

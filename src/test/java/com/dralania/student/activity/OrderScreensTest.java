@@ -160,6 +160,18 @@ public class OrderScreensTest extends StandInScreens {
         }
     }
 
+    /** The camera answers without having written a picture the screen can read: it asks for another one. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cameraPictureThatCannotBeReadIsAskedForAgain() throws Exception {
+        NewCommentCourseActivity comment = open(NewCommentCourseActivity.class,
+                intent(NewCommentCourseActivity.class).putExtra("purchase_id", "400002").putExtra("source", 1));
+        comment.findViewById(R.id.activity_new_comment_course_add_photo_container).performClick();
+        ScreensRule.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相机");
+        Shadows.shadowOf(comment).receiveResult(started(comment), Activity.RESULT_OK, null);
+        assertEquals("请重新选择照片", toast());
+    }
+
     /** The comment screen of order 400002, on a server that answers as the test sets. */
     private NewCommentCourseActivity commentOn(FakeServer fake) throws Exception {
         fake.replies.put("api/comment_get_purchase_info", "{\"code\":1,\"result\":{\"purchase_info\":{\"course_name\":\"高中数学函数专题\",\"teacher_title\":\"王建国\"}}}");
