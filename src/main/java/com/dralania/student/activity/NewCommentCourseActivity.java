@@ -136,7 +136,8 @@ public class NewCommentCourseActivity extends BaseActivity implements View.OnCli
     private DisplayImageOptions options;
     private ImageLoader imgLoader;
     /**
-     * Server ids of uploaded or existing photos, joined into photo_list when publishing.
+     * Server ids of uploaded or existing photos, in grid order, joined into photo_list when
+     * publishing. Photos whose upload failed or is running have none (see idIndex).
      */
     private List<String> idList = new ArrayList<>();
     /**
@@ -161,7 +162,8 @@ public class NewCommentCourseActivity extends BaseActivity implements View.OnCli
 
     private int position = -1;//position用于评价后刷新某一条记录
 
-    private String skip_verify = "1";
+    // "1" once the user goes on past the rating warning (7000), so that the server skips that check.
+    private String skip_verify = "0";
     //修改评价时原有的星级
     private double star_start;
 
@@ -652,7 +654,7 @@ public class NewCommentCourseActivity extends BaseActivity implements View.OnCli
                 edt_comment.getText().toString(),
                 star + "",
                 photo_list.toString(),
-                isAnony, new ApiListener() {
+                isAnony, skip_verify, new ApiListener() {
 
                     @Override
                     public void onSuccess(Object object, String resultString) {
@@ -709,7 +711,7 @@ public class NewCommentCourseActivity extends BaseActivity implements View.OnCli
                         switch (errorCode) {
                             // 7000 is a warning about malicious ratings. "继续评价" calls
                             // commitComment again with the same photo list and the current text,
-                            // rating and anonymous flag.
+                            // rating and anonymous flag, and asks the server to skip the check.
                             case 7000://存在违规
                                 final DialogUtils dialog1 = new DialogUtils(NewCommentCourseActivity.this, R.style.MyTheme_Dialog);
                                 dialog1.show();
@@ -723,7 +725,7 @@ public class NewCommentCourseActivity extends BaseActivity implements View.OnCli
                                     public void onClick(View v) {
                                         dialog1.dismiss();
                                         //继续评论
-                                        skip_verify = "0";
+                                        skip_verify = "1";
                                         commitComment(photo_list);
                                     }
                                 });
@@ -850,8 +852,8 @@ public class NewCommentCourseActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void onSuccess(final Object object, final String resultString) {
                     ResultModel mResult = (ResultModel) object;
-                    // Ids are appended as uploads finish, so idList follows completion order.
-                    idList.add(mResult.result.id);
+                    // The id goes in among those of the uploaded photos before this one.
+                    idList.add(idIndex(position), mResult.result.id);
                     list.get(position).setStatus(1);
                     noBitList.get(position).setStatus(1);
                     adapter.notifyDataSetChanged();
@@ -890,7 +892,7 @@ public class NewCommentCourseActivity extends BaseActivity implements View.OnCli
             @Override
             public void onSuccess(final Object object, final String resultString) {
                 ResultModel mResult = (ResultModel) object;
-                idList.add(mResult.result.id);
+                idList.add(idIndex(position), mResult.result.id);
                 list.get(position).setStatus(1);
                 noBitList.get(position).setStatus(1);
                 adapter.notifyDataSetChanged();
@@ -1122,6 +1124,11 @@ public class NewCommentCourseActivity extends BaseActivity implements View.OnCli
         // Reads the file the camera wrote for this slot, so the path must match the one built in
         // makeBuilder. The EXIF rotation is applied before scaling.
         Bitmap original = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/.dralania/Images/pic" + status + ".jpg");
+        // A file that cannot be decoded leaves the grid as it was, as in updateGalleryPic.
+        if (original == null) {
+            showToast("请重新选择照片");
+            return;
+        }
         // Width 400 with the aspect kept: 3000×4000 gives a scale of about 0.133 and a height of
         // 533.
         final float mScale = 400.0F / original.getWidth();
@@ -1580,6 +1587,9 @@ public class NewCommentCourseActivity extends BaseActivity implements View.OnCli
             // to 0.
             case DELETE:
                 if (resultCode == RESULT_OK) {
+                    if (list.get(data.getIntExtra("position", 0)).getStatus() == PhotoModel.STATUS_SUCCESS) {
+                        idList.remove(idIndex(data.getIntExtra("position", 0)));
+                    }
                     if (list.size() == 5) {
                         if (list.get(4).getImg_path() == null && list.get(4).getUri() == null) {
                             noBitList.remove(data.getIntExtra("position", 0));
@@ -1596,8 +1606,6 @@ public class NewCommentCourseActivity extends BaseActivity implements View.OnCli
                         list.remove(data.getIntExtra("position", 0));
                         noBitList.remove(data.getIntExtra("position", 0));
                     }
-                    // The same position is used for idList as for the grid lists.
-                    idList.remove(data.getIntExtra("position", 0));
                     if (list.size() == 1 && list.get(0).getImg_path() == null && list.get(0).getUri() == null) {
                         list.remove(0);
                         noBitList.remove(0);
@@ -1618,10 +1626,12 @@ public class NewCommentCourseActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Same list handling as onCancle, but also removes the id at the same index. This relies on
-     * idList lining up with grid positions.
+     * Same list handling as onCancle, but also removes the photo's id when it was uploaded.
      */
     private void deletePhoto(final int position) {
+        if (list.get(position).getStatus() == PhotoModel.STATUS_SUCCESS) {
+            idList.remove(idIndex(position));
+        }
         if (list.size() == 5) {
             if (list.get(4).getImg_path() == null && list.get(4).getUri() == null) {
                 noBitList.remove(position);
@@ -1638,7 +1648,6 @@ public class NewCommentCourseActivity extends BaseActivity implements View.OnCli
             list.remove(position);
             noBitList.remove(position);
         }
-        idList.remove(position);
         if (list.size() == 1 && list.get(0).getImg_path() == null && list.get(0).getUri() == null) {
             list.remove(0);
             noBitList.remove(0);
@@ -1654,6 +1663,20 @@ public class NewCommentCourseActivity extends BaseActivity implements View.OnCli
     }
 
 
+
+    /**
+     * The index in idList of the photo at the grid position: only uploaded photos (status 1) have
+     * an id there, so the failed or uploading ones before it are not counted.
+     */
+    private int idIndex(final int position) {
+        int index = 0;
+        for (int i = 0; i < position; i++) {
+            if (list.get(i).getStatus() == PhotoModel.STATUS_SUCCESS) {
+                index++;
+            }
+        }
+        return index;
+    }
 
     /**
      * Confirms leaving. "离开" finishes the activity, and "继续评价" only closes the dialog.

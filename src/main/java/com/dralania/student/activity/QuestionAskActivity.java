@@ -248,21 +248,20 @@ public class QuestionAskActivity extends BaseActivity implements View.OnClickLis
             txtChooseSubject.setText(savedQuestionSubjectModel.dname);
             subject_id = savedQuestionSubjectModel.id;
 
-            // The picker overlay is attached only when the subject list is already loaded, which
-            // is the cache path above. On the network path the list is still null when this runs,
-            // because the request has only been started.
-            if (chooseSubjectView == null) {
+            // The picker overlay is made and attached here only when the subject list is already
+            // loaded, which is the cache path above. On the network path the list is still null
+            // when this runs, because the request has only been started, and the first tap on the
+            // subject makes the picker instead.
+            if (chooseSubjectView == null && mListQuestionSubject != null) {
                 chooseSubjectView = new QuestionChooseSubjectView(QuestionAskActivity.this);
                 chooseSubjectView.setVisibility(View.INVISIBLE);
                 chooseSubjectView.setSubjectTile(savedQuestionSubjectModel.dname);
-                if(mListQuestionSubject != null) {
-                    chooseSubjectView.setQuestionSubjectList(mListQuestionSubject, savedQuestionSubjectModel);
-                    llContainer = (LinearLayout) chooseSubjectView
-                            .findViewById(R.id.view_choose_subject_container_ll);
-                    addContentView(chooseSubjectView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                            ViewGroup.LayoutParams.MATCH_PARENT));
-                    llContainer.setOnClickListener(QuestionAskActivity.this);
-                }
+                chooseSubjectView.setQuestionSubjectList(mListQuestionSubject, savedQuestionSubjectModel);
+                llContainer = (LinearLayout) chooseSubjectView
+                        .findViewById(R.id.view_choose_subject_container_ll);
+                addContentView(chooseSubjectView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT));
+                llContainer.setOnClickListener(QuestionAskActivity.this);
             }
         }
     }
@@ -429,6 +428,13 @@ public class QuestionAskActivity extends BaseActivity implements View.OnClickLis
                     MyDebug.print(data.getStringExtra("img_path"));
                     img_path = data.getStringExtra("img_path");
                     Bitmap bitmap = getLoacalBitmap(img_path);
+                    // A file that cannot be decoded is not shown or sent; the next tap takes a
+                    // picture again.
+                    if (bitmap == null) {
+                        isImgLoaded = false;
+                        showToast("请重新选择照片");
+                        break;
+                    }
                     // The downscaled bitmap is re-encoded into one shared cache file before
                     // upload, so each new picture overwrites the last.
                     avatarFile = saveBitmap(bitmap);
@@ -548,12 +554,12 @@ public class QuestionAskActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.activity_question_answering_submit_btn:
-                // A subject is required, plus either text or a picture. A picture alone is enough
-                // even with empty text.
+                // A subject is required, plus either text or an uploaded picture. A picture alone
+                // is enough even with empty text, once its upload has given it an id.
                 if (subject_id == -1) {
                     showToast("请选择科目");
                 } else {
-                    if (!isImgLoaded && edtQuestion.getText().toString().equals("")) {
+                    if (avatarId == null && edtQuestion.getText().toString().equals("")) {
                         showToast("请填写问题内容");
                     } else {
                         showProgressDialog();

@@ -123,6 +123,7 @@ public class NewChatActivity extends ChatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        BJIMManager.getInstance().registerEventListener(this);
         if (isGroup) {
             initGroupChatTitleBar();
         } else {
@@ -134,7 +135,7 @@ public class NewChatActivity extends ChatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // The event listener is removed on every pause, not only when the activity is destroyed.
+        // The event listener is removed on every pause, and added again in onResume.
         BJIMManager.getInstance().unregisterEventListener(this);
     }
 
@@ -501,7 +502,7 @@ public class NewChatActivity extends ChatActivity {
                 if (BJIMManager.getInstance().isMyGroup(mGroupId)) {
                     Intent groupIntent = new Intent(NewChatActivity.this, ImGroupDetailActivity.class);
                     groupIntent.putExtra("im_group_id", mGroupId);
-                    startActivity(groupIntent);
+                    startActivityForResult(groupIntent, REQUEST_GROUP_DETAIL);
                 } else {
                     CustemToast.makeBottomToast(NewChatActivity.this, "该群已解散", Toast.LENGTH_SHORT);
                 }

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +20,7 @@ import com.dralania.student.ShareBaseFragment;
 import com.dralania.student.api.AuthApiStandInTest;
 import com.dralania.student.api.CommentApi;
 import com.dralania.student.api.OrderApi;
+import com.dralania.student.dialog.DialogUtils;
 import com.dralania.student.main.MainActivity;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -26,11 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 /** The student's orders, and what she does with a paid one: appeal it, comment on it (and see what she learnt) and share the comment's card. */
@@ -95,7 +101,7 @@ public class OrderScreensTest extends StandInScreens {
         // ended lessons of the paid courses: 1.5 h of 高中数学函数专题 and 1 h of 初中数学免费试听课
         assertEquals("累计学习2.5小时", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_comment_tv2));
         AuthApiStandInTest.StandIn.Answer again = new AuthApiStandInTest.StandIn.Answer();
-        CommentApi.commentSave(context, "400002", WORDS, "5", "", "0", again);
+        CommentApi.commentSave(context, "400002", WORDS, "5", "", "0", "0", again);
         assertEquals(4002, again.failure());
     }
 
@@ -112,11 +118,90 @@ public class OrderScreensTest extends StandInScreens {
         assertFalse(comment.isFinishing());
     }
 
+    /** The server warns (7000) of a bad rating between rival teachers; 继续评价 sends the comment again, now skipping that check. */
+    @Test
+    public void continuingAfterTheRatingWarningSkipsTheCheck() throws Exception {
+        FakeServer fake = new FakeServer();
+        try {
+            fake.replies.put("api/my_v1_comment_save", "{\"code\":7000,\"message\":\"存在违规\"}");
+            NewCommentCourseActivity comment = commentOn(fake);
+            comment.findViewById(R.id.activity_new_comment_course_star1).performClick();
+            ((EditText) comment.findViewById(R.id.activity_new_comment_course_edit_comment)).setText(WORDS);
+            comment.findViewById(R.id.activity_new_comment_course_btn_publish).performClick();
+            await(() -> ShadowDialog.getLatestDialog() instanceof DialogUtils);
+            assertEquals("0", fake.call("api/my_v1_comment_save").get("skip_verify"));
+            ScreensRule.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续评价");
+            await(() -> "1".equals(fake.call("api/my_v1_comment_save").get("skip_verify")));
+        } finally {
+            fake.shutdown();
+        }
+    }
+
+    /** The first photo's upload failed; deleting the second photo leaves the third one's id to go with the comment. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void deletedPhotoTakesItsOwnIdAway() throws Exception {
+        FakeServer fake = new FakeServer();
+        try {
+            fake.replies.put("api/my_v1_comment_save", "{\"code\":1,\"message\":\"评价成功\",\"result\":{\"add_comment\":{\"id\":\"9\",\"course_type\":11}}}");
+            NewCommentCourseActivity comment = commentOn(fake);
+            addPhoto(comment, fake, "{\"code\":9003,\"message\":\"没有上传图片\"}");
+            addPhoto(comment, fake, "{\"code\":1,\"result\":{\"id\":\"s2\"}}");
+            addPhoto(comment, fake, "{\"code\":1,\"result\":{\"id\":\"s3\"}}");
+            GridView grid = (GridView) comment.findViewById(R.id.activity_new_comment_course_grid);
+            grid.getAdapter().getView(1, null, grid).findViewById(R.id.item_adapter_grid_photoview_delete).performClick();
+            comment.findViewById(R.id.activity_new_comment_course_star5).performClick();
+            ((EditText) comment.findViewById(R.id.activity_new_comment_course_edit_comment)).setText(WORDS);
+            comment.findViewById(R.id.activity_new_comment_course_btn_publish).performClick();
+            await(() -> fake.call("api/my_v1_comment_save") != null);
+            assertEquals("s3", fake.call("api/my_v1_comment_save").get("storage_ids"));
+        } finally {
+            fake.shutdown();
+        }
+    }
+
+    /** The camera answers without having written a picture the screen can read: it asks for another one. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cameraPictureThatCannotBeReadIsAskedForAgain() throws Exception {
+        NewCommentCourseActivity comment = open(NewCommentCourseActivity.class,
+                intent(NewCommentCourseActivity.class).putExtra("purchase_id", "400002").putExtra("source", 1));
+        comment.findViewById(R.id.activity_new_comment_course_add_photo_container).performClick();
+        ScreensRule.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相机");
+        Shadows.shadowOf(comment).receiveResult(started(comment), Activity.RESULT_OK, null);
+        assertEquals("请重新选择照片", toast());
+    }
+
+    /** The comment screen of order 400002, on a server that answers as the test sets. */
+    private NewCommentCourseActivity commentOn(FakeServer fake) throws Exception {
+        fake.replies.put("api/comment_get_purchase_info", "{\"code\":1,\"result\":{\"purchase_info\":{\"course_name\":\"高中数学函数专题\",\"teacher_title\":\"王建国\"}}}");
+        NewCommentCourseActivity comment = open(NewCommentCourseActivity.class,
+                intent(NewCommentCourseActivity.class).putExtra("purchase_id", "400002").putExtra("source", 1));
+        awaitText(comment, R.id.activity_new_comment_course_class_name_text, "高中数学函数专题");
+        return comment;
+    }
+
+    /** 添加照片 → 相册: the album answers with a picture, whose upload the server answers as given. */
+    private void addPhoto(NewCommentCourseActivity comment, FakeServer fake, String uploadAnswer) throws Exception {
+        fake.replies.put("api/upload_image", uploadAnswer);
+        File picture = new File(context.getCacheDir(), "album.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        final GridView grid = (GridView) comment.findViewById(R.id.activity_new_comment_course_grid);
+        // photos and the trailing "add" cell; the first photo also brings that cell
+        final int cells = grid.getAdapter().getCount() + (grid.getAdapter().getCount() == 0 ? 2 : 1);
+        comment.findViewById(R.id.activity_new_comment_course_add_photo_container).performClick();
+        ScreensRule.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册");
+        Shadows.shadowOf(comment).receiveResult(started(comment), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        await(() -> grid.getAdapter().getCount() == cells);
+    }
+
     /** A course comment's card: its cover lies inside a RelativeLayout (fragment_live_judge_share). */
     @Test
     public void commentCardShowsTheComment() throws Exception {
         AuthApiStandInTest.StandIn.Answer saved = new AuthApiStandInTest.StandIn.Answer();
-        CommentApi.commentSave(context, "400002", WORDS, "5", "", "0", saved);
+        CommentApi.commentSave(context, "400002", WORDS, "5", "", "0", "0", saved);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         PicShareActivity.start(from, PicShareActivity.SHARE_TYPE_COURSE_COMMENT, 2, saved.ok().add_comment.id);
         PicShareActivity share = openNext(from, PicShareActivity.class);
@@ -185,7 +270,7 @@ public class OrderScreensTest extends StandInScreens {
     @Test
     public void oneToOneCommentCardShowsTheComment() throws Exception {
         AuthApiStandInTest.StandIn.Answer saved = new AuthApiStandInTest.StandIn.Answer();
-        CommentApi.commentSave(context, "400002", WORDS, "5", "", "0", saved);
+        CommentApi.commentSave(context, "400002", WORDS, "5", "", "0", "0", saved);
         PicShareActivity share = open(PicShareActivity.class, "shareType", PicShareActivity.SHARE_TYPE_COURSE_COMMENT, "courseType", 1, "courseNum", saved.ok().add_comment.id);
         assertEquals(WORDS, awaitText(share, R.id.tv_one_to_one_judge_share_student_evaluate, WORDS));
     }
