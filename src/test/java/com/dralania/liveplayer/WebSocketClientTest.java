@@ -56,12 +56,7 @@ public class WebSocketClientTest {
         peer.start();
 
         WebSocketClient client = new WebSocketClient();
-        client.setWebSocketListener(new WebSocketListener() {
-            public void onOpen(Object guid) { events.add("open " + guid); }
-            public void onMessage(Object guid, String data) { events.add("message " + guid + " " + data); }
-            public void onClose(Object guid) { events.add("close " + guid); }
-            public void onError(Object guid, String error) { events.add("error " + guid); }
-        });
+        listen(client);
         client.connect("g1", "ws://localhost:" + server.getLocalPort() + "/live?room=1");
         assertEquals("open g1", events.poll(5, TimeUnit.SECONDS));
         assertEquals(WebSocketClient.OPEN, client.getReadyState("g1"));
