@@ -203,13 +203,7 @@ public class MainActivityTest {
     /** 发现 on the stand-in, signed out: the head's 签到, 头条, 社区 and 问答 and the title bar's 消息 show; 消息 opens the messages. */
     @Test
     public void discoveryEntriesShowTheirWordsAndMessagesOpen() throws Exception {
-        ClientHolder.client = realClient;
-        ScreensRule standIn = new ScreensRule();
-        standIn.start();
-        // As the launcher's start-up does before the rankings show their pictures.
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(standIn.context).build());
-        }
+        ScreensRule standIn = standInWithPictures();
         try {
             MainActivity activity = standIn.open(MainActivity.class, new Intent(standIn.context, MainActivity.class));
             tap(activity, R.id.activity_main_discover_container);
@@ -272,12 +266,7 @@ public class MainActivityTest {
     /** Home page B (main.index.IndexBFragment) on the stand-in: the list scrolled down past its head shows the back-to-top button. */
     @Test
     public void indexBListScrolledDownShowsBackToTop() throws Exception {
-        ClientHolder.client = realClient;
-        ScreensRule standIn = new ScreensRule();
-        standIn.start();
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(standIn.context).build());
-        }
+        ScreensRule standIn = standInWithPictures();
         try {
             MainActivity activity = standIn.open(MainActivity.class, new Intent(standIn.context, MainActivity.class));
             Fragment page = new com.dralania.student.main.index.IndexBFragment();
@@ -292,5 +281,16 @@ public class MainActivityTest {
             standIn.destroyScreens();
             standIn.server.stop();
         }
+    }
+
+    /** The stand-in started for the real client, with the picture loader that the launcher's start-up makes before the rankings show their pictures. */
+    private ScreensRule standInWithPictures() throws Exception {
+        ClientHolder.client = realClient;
+        ScreensRule standIn = new ScreensRule();
+        standIn.start();
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(standIn.context).build());
+        }
+        return standIn;
     }
 }
