@@ -163,4 +163,30 @@ public class WebSocketClientTest {
         }
         server.close();
     }
+
+    @Test
+    public void reconnectingUnderTheSameGuidKeepsTheOldConnectionsCloseToItself() throws Exception {
+        ServerSocket server = new ServerSocket(0, 2, InetAddress.getLoopbackAddress());
+        WebSocketClient client = new WebSocketClient();
+        listen(client);
+        String url = "ws://localhost:" + server.getLocalPort() + "/";
+        client.connect("g5", url);
+        try (Socket first = upgraded(server)) {
+            assertEquals("open g5", events.poll(5, TimeUnit.SECONDS));
+            client.connect("g5", url);
+            try (Socket second = upgraded(server)) {
+                assertEquals("open g5", events.poll(5, TimeUnit.SECONDS));
+                InputStream in = first.getInputStream();
+                while (in.read() != -1) {
+                    // the close frame, then the end of the replaced connection
+                }
+                Thread.sleep(300);
+                second.getOutputStream().write(new byte[] {(byte) 0x81, 2, 'h', 'i'});
+                assertEquals("message g5 hi", events.poll(5, TimeUnit.SECONDS));
+                assertEquals(WebSocketClient.OPEN, client.getReadyState("g5"));
+            }
+        }
+        client.release();
+        server.close();
+    }
 }
